@@ -1,0 +1,16 @@
+package account
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.session.StatusResponse
+
+class InformationViewModel : ViewModel() {
+    val loading = MutableLiveData<Boolean>()
+    val deleteResult = MutableLiveData<StatusResponse>()
+
+    init {
+        // Observers see not-loading before any delete runs; deleteResult stays unset until one
+        // finishes.
+        loading.value = false
+    }
+}

@@ -1,0 +1,100 @@
+package app.aztec;
+
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+
+import j6.BarcodeFormat;
+import j6.BinaryBitmap;
+import j6.DecodeHintType;
+import j6.Reader;
+import j6.Result;
+import j6.ResultMetadataType;
+import j6.ResultPoint;
+import j6.ResultPointCallback;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+
+import l6.Decoder;
+import m6.Detector;
+import n6.DecoderResult;
+
+/**
+ * Detection runs twice, with false and then true, and stops at the first pass that decodes.
+ */
+public final class AztecReader implements Reader {
+    @Override // j6.Reader
+    public final Result decode(BinaryBitmap image, EnumMap hints) throws NotFoundException, FormatException {
+        Detector detector = new Detector(image.getBlackMatrix());
+        DecoderResult decoderResult = null;
+        ResultPoint[] points = null;
+        FormatException formatException;
+        NotFoundException notFoundException;
+        try {
+            DetectorResult detectorResult = detector.detect(false);
+            // points is assigned before decoding, so a pass that detects but fails to decode still
+            // leaves its points; the second pass overwrites them.
+            points = detectorResult.points;
+            decoderResult = new Decoder().decode(detectorResult);
+            formatException = null;
+            notFoundException = null;
+        } catch (NotFoundException e) {
+            notFoundException = e;
+            formatException = null;
+        } catch (FormatException e) {
+            formatException = e;
+            notFoundException = null;
+        }
+        // Second attempt with the flag set; if it fails too, the first failure is reported
+        if (decoderResult == null) {
+            try {
+                DetectorResult detectorResult = detector.detect(true);
+                points = detectorResult.points;
+                decoderResult = new Decoder().decode(detectorResult);
+            } catch (NotFoundException | FormatException e) {
+                // Priority when both passes fail: a first-pass NotFoundException, then a
+                // first-pass FormatException, and only then the second pass's own exception.
+                if (notFoundException != null) {
+                    throw notFoundException;
+                }
+                if (formatException != null) {
+                    throw formatException;
+                }
+                throw e;
+            }
+        }
+        if (hints != null) {
+            ResultPointCallback callback = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
+            if (callback != null) {
+                // points is non-null here, because decoderResult is only set after a detect call
+                // has assigned points.
+                int length = points.length;
+                // The callback is invoked once per point, and only when hints is non-null and
+                // holds NEED_RESULT_POINT_CALLBACK.
+                for (int i = 0; i < length; i++) {
+                    ResultPoint point = points[i];
+                    callback.a();
+                }
+            }
+        }
+        BarcodeFormat format = BarcodeFormat.AZTEC;
+        System.currentTimeMillis();
+        byte[] rawBytes = decoderResult.rawBytes;
+        String text = decoderResult.text;
+        Result result = new Result(text, rawBytes, points, format, 0);
+        ArrayList byteSegments = decoderResult.byteSegments;
+        // Metadata is attached only when the decoder produced it; missing entries stay unset.
+        if (byteSegments != null) {
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
+        }
+        String ecLevel = decoderResult.ecLevel;
+        if (ecLevel != null) {
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
+        }
+        return result;
+    }
+
+    @Override // j6.Reader
+    public final void reset() {
+    }
+}

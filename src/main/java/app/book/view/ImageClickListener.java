@@ -1,0 +1,49 @@
+package app.book.view;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.content.model.ContentModel;
+import app.ui.helpers.ViewBinders;
+
+import java.util.ArrayList;
+
+/**
+ * imageView only gets a press animation. image is the view handed to LoadImageTask, and the two
+ * may differ.
+ */
+public final class ImageClickListener implements View.OnClickListener {
+
+    public final ImageView imageView;
+
+    public final ArrayList list;
+
+    public final ImageView image;
+
+    public final ContentModel data;
+
+    public final BookViewHolder owner;
+
+    public ImageClickListener(ImageView imageView, BookViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList, ImageView imageView2) {
+        this.imageView = imageView;
+        this.owner = bookViewHolder;
+        this.data = contentModel;
+        this.list = arrayList;
+        this.image = imageView2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BookViewHolder owner = this.owner;
+        T7.j_2.f(owner, "this$0");
+        // A null imageView skips its animation but the item view still animates and loads.
+        if (imageView != null) {
+            ViewBinders.animatePress(imageView, null, 4);
+        }
+        View itemView = owner.itemView;
+        T7.j_2.e(itemView, "itemView");
+        // The load runs as the follow-up action of the item view's press animation.
+        LoadImageTask loadImageTask = new LoadImageTask(owner, data, list, image);
+        ViewBinders.animatePress(itemView, loadImageTask, 3);
+    }
+}

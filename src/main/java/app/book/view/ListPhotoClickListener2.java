@@ -1,0 +1,51 @@
+package app.book.view;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.content.model.ContentModel;
+import app.ui.helpers.ViewBinders;
+
+import java.util.ArrayList;
+
+/**
+ * The press on imageView has no follow-up action. LoadBannerViewTask2 runs through the press
+ * animation on view.
+ */
+public final class ListPhotoClickListener2 implements View.OnClickListener {
+
+    public final ImageView imageView;
+
+    public final View view;
+
+    public final BookViewHolder owner;
+
+    public final ContentModel data;
+
+    public final ArrayList list;
+
+    public ListPhotoClickListener2(ImageView imageView, View view, BookViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList) {
+        this.imageView = imageView;
+        this.view = view;
+        this.owner = bookViewHolder;
+        this.data = contentModel;
+        this.list = arrayList;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BookViewHolder owner = this.owner;
+        T7.j_2.f(owner, "this$0");
+        ArrayList list = this.list;
+        ImageView imageView = this.imageView;
+        View view2 = this.view;
+        if (imageView != null) {
+            ViewBinders.animatePress(imageView, null, 4);
+        }
+        // A null view means no task is started. The same view is both animated and passed to the
+        // task.
+        if (view2 != null) {
+            ViewBinders.animatePress(view2, new LoadBannerViewTask2(owner, data, list, view2), 3);
+        }
+    }
+}

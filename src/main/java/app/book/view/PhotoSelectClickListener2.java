@@ -1,0 +1,40 @@
+package app.book.view;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.content.model.ContentModel;
+import app.filter.SwipeRefreshListFragment.Listener;
+
+/**
+ * Passes the stored imageView and the item's licence id to onTitleClicked. A null listener makes
+ * the click do nothing.
+ */
+public final class PhotoSelectClickListener2 implements View.OnClickListener {
+
+    public final BookViewHolder owner;
+
+    public final ContentModel data;
+
+    public final ImageView imageView;
+
+    public PhotoSelectClickListener2(BookViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
+        this.owner = bookViewHolder;
+        this.data = contentModel;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BookViewHolder owner = this.owner;
+        T7.j_2.f(owner, "this$0");
+        Listener listener = owner.listener;
+        // The listener is read at click time, so one set after binding still receives the click.
+        if (listener != null) {
+            String licenseId = data.getLicenseId();
+            ImageView imageView = this.imageView;
+            T7.j_2.e(imageView, "button");
+            listener.onTitleClicked(imageView, licenseId);
+        }
+    }
+}

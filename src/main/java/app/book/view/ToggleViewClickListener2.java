@@ -1,0 +1,23 @@
+package app.book.view;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+/**
+ * Forwards the click to toggle4; a null toggle4 makes it do nothing.
+ */
+public final class ToggleViewClickListener2 implements View.OnClickListener {
+    public final ToggleButton toggle4;
+
+    public ToggleViewClickListener2(ToggleButton toggle4) {
+        this.toggle4 = toggle4;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        ToggleButton toggle4 = this.toggle4;
+        if (toggle4 != null) {
+            toggle4.performClick();
+        }
+    }
+}

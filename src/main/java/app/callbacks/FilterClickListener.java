@@ -1,0 +1,96 @@
+package app.callbacks;
+
+import android.os.Bundle;
+import android.transition.TransitionManager;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import viewbinding2.MainScreenBinding;
+import app.library.details2.BookDetailFragment;
+import app.filter.FilterViewHolder;
+import kotlin.jvm.internal.Intrinsics;
+import app.sorting.SortingDialogFragment;
+import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity;
+import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity;
+
+/**
+ * Types 0, 1 and 2 expect FilteredSearchResultActivity, FilterViewHolder and BookDetailFragment;
+ * any other value expects PodcastDetailsActivity.
+ */
+public final class FilterClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object owner;
+
+    @Override
+    public final void onClick(View view) {
+        Object owner = this.owner;
+        switch (type) {
+            case 0: {
+                FilteredSearchResultActivity activity = (FilteredSearchResultActivity) owner;
+                SortingDialogFragment dialog = new SortingDialogFragment();
+                dialog.listener = activity;
+                Bundle bundle = new Bundle();
+                // The sort type is always null here, unlike ContentListActivity, which passes its
+                // current sortType.
+                bundle.putString("arg_sort_type", null);
+                dialog.R(bundle);
+                dialog.Z(activity.Z0(), "dialog-filter");
+                break;
+            }
+            case 1: {
+                FilterViewHolder holder = (FilterViewHolder) owner;
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                View contentView = holder.contentView;
+                // Without a content view or matching button, the click does nothing.
+                if (contentView != null) {
+                    View button = (RadioButton) contentView.findViewById(2131362524);
+                    if (button != null) {
+                        button.performClick();
+                    }
+                }
+                break;
+            }
+            case 2: {
+                BookDetailFragment fragment = (BookDetailFragment) owner;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                MainScreenBinding binding = fragment.binding;
+                // Throws NullPointerException if the binding has already been cleared; each later
+                // access checks again.
+                Intrinsics.checkNotNull(binding);
+                TextView description = binding.descriptionText;
+                int maxLines = description.getMaxLines();
+                // Toggle between the collapsed (3 lines) and the expanded description
+                int lines = Integer.MAX_VALUE;
+                // Integer.MAX_VALUE is the only value treated as expanded; any other limit, not
+                // just 3, counts as collapsed and expands on click.
+                if (maxLines == Integer.MAX_VALUE) {
+                    MainScreenBinding current = fragment.binding;
+                    Intrinsics.checkNotNull(current);
+                    String string = description.getResources().getString(2131952115);
+                    current.readMoreText.setText(string);
+                    lines = 3;
+                } else {
+                    MainScreenBinding current = fragment.binding;
+                    Intrinsics.checkNotNull(current);
+                    String string = description.getResources().getString(2131952114);
+                    current.readMoreText.setText(string);
+                }
+                description.setMaxLines(lines);
+                MainScreenBinding current = fragment.binding;
+                Intrinsics.checkNotNull(current);
+                // Runs after setMaxLines, before the next layout pass applies the new height.
+                TransitionManager.beginDelayedTransition(current.root);
+                break;
+            }
+            default:
+                ((PodcastDetailsActivity) owner).onMenuButtonClick();
+                break;
+        }
+    }
+
+    public FilterClickListener(int type, Object owner) {
+        this.type = type;
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,34 @@
+package app.callbacks
+
+import app.extensions.openSubcategory
+import app.image.showToast
+import app.model2.GetContentByCategoryResponseModel
+import th.or.evtetix.tkread.features.main.MainActivity
+
+class MainCategoryCallback(
+    private val activity: MainActivity
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        val response = value as GetContentByCategoryResponseModel?
+        val success = response?.status == true
+
+        if (success) {
+            // Contents are cleared on every success, even when the response is empty and nothing
+            // opens.
+            activity.categoryVm.clearCategoryContents()
+            if (!response.isEmpty()) {
+                // The filtered subcategories replace data.contentsByCategory before data is handed
+                // to the next screen.
+                val subcategories = response.nonEmptySubcategories
+                response.data?.contentsByCategory = subcategories
+                activity.openSubcategory(response.data)
+            }
+        } else {
+            response?.let { res ->
+                res.message?.let { message ->
+                    activity.showToast(message)
+                }
+            }
+        }
+    }
+}

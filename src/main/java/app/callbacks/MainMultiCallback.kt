@@ -1,0 +1,96 @@
+package app.callbacks
+
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
+import app.image.showToast
+import app.model.SectionItem
+import app.preferences.AppPreferences
+import app.recent.RecentReadItem
+import app.session.Resource
+import app.shelf.MemberShelfFragment
+import app.shelf.ReverseFieldPComparator
+import app.shelf.ShelfListRefresher
+import l8.h_2
+import login.MemberData
+import th.or.evtetix.tkread.features.main.MainActivity
+import th.or.evtetix.tkread.features.otp.OtpActivity
+
+/**
+ * One callback type serves several screens: key picks the branch and fixes the types that value
+ * and target must have, so a mismatched pair throws ClassCastException.
+ */
+class MainMultiCallback(
+    private val key: Int,
+    private val target: Any
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        when (key) {
+            1 -> {
+                val resource = value as Resource<*>?
+                val success = resource?.isSuccess == true
+                val activity = target as OtpActivity
+
+                // The token is saved and the screen closes with RESULT_OK only when a success also
+                // carries a non-null userToken; a success without one does nothing.
+                if (success) {
+                    (resource.data as MemberData?)?.userToken?.let { token ->
+                        AppPreferences.putString2(
+                            "pref_access_token",
+                            token
+                        )
+                        activity.showToast("อัปเดตข้อมูลเรียบร้อย")
+                        activity.setResult(Activity.RESULT_OK)
+                        activity.finish()
+                    }
+                } else {
+                    // A null resource counts as failure and, having no message, shows nothing.
+                    resource?.message?.let { message ->
+                        activity.showToast(message)
+                    }
+                }
+            }
+            2 -> {
+                (target as h_2).d()
+            }
+            0 -> {
+                // Key 0 requires a non-null Boolean; null throws here.
+                val showing = value as Boolean
+                val activity = target as MainActivity
+                if (showing) {
+                    activity.showBannerIfNotHome()
+                } else {
+                    activity.hideAlertBanner()
+                }
+            }
+            else -> {
+                (value as List<RecentReadItem>?)?.let { contentList ->
+                    val fragment = target as MemberShelfFragment
+
+                    // An empty list removes the recently-read section instead of inserting one
+                    // with no items.
+                    if (contentList.isNotEmpty()) {
+                        // Sorting happens before mapping, so the entity order follows the
+                        // comparator.
+                        val sortedList = contentList.sortedWith(ReverseFieldPComparator())
+                        val items = sortedList.map { it.toEntity() }
+
+                        val sectionItem = SectionItem(
+                            title = "อ่านล่าสุด",
+                            items = items,
+                            listType = "STYLE_SLIDE_RECENTLY_READ",
+                            viewType = "STYLE_SLIDE_RECENTLY_READ"
+                        )
+
+                        fragment.memberShelfAdapter.insertRecentlyReadItem(
+                            sectionItem,
+                            ShelfListRefresher(fragment)
+                        )
+                        (fragment.binding.listView as RecyclerView).i0(0)
+                    } else {
+                        fragment.memberShelfAdapter.removeRecentlyReadItem()
+                    }
+                }
+            }
+        }
+    }
+}

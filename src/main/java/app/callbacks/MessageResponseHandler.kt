@@ -1,0 +1,53 @@
+package app.callbacks
+
+import androidx.lifecycle.viewModelScope
+import app.extensions.showFragmentMessage
+import app.extensions.showMessage
+import app.history2.HistoryFragment
+import app.search.FilteredSearchViewModel
+import app.session.Resource
+import app.shelf.MemberShelfViewModel
+import app.shelf.ShelfRefreshTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity
+
+/**
+ * ownerType 0 uses f as FilteredSearchViewModel and target as the activity; otherwise f is a
+ * HistoryFragment and target is a MemberShelfViewModel.
+ */
+class MessageResponseHandler(val f: Any?, val ownerType: Int, val target: Any?) : Function1<Any?, Unit> {
+
+    override fun invoke(param: Any?) {
+        when (ownerType) {
+            0 -> {
+                // A message is shown only while there is no search result yet.
+                val message = param as String?
+                if ((f as FilteredSearchViewModel).searchResult.value == null && message != null) {
+                    (target as FilteredSearchResultActivity).showMessage(message)
+                }
+            }
+            else -> {
+                val response = param as Resource<*>?
+                if (response != null) {
+                    val success = response.success() == true
+                    val fragment = f as HistoryFragment
+                    if (!success) {
+                        val code = response.code()
+                        // error codes 905 and 4427 are handled like a success
+                        if (!listOf("905", "4427").contains(code)) {
+                            // Other failures show the message, refresh the shelf on the main
+                            // dispatcher, and return without refreshing history.
+                            response.message()?.let { fragment.showFragmentMessage(it) }
+                            val shelfVm = target as MemberShelfViewModel
+                            shelfVm.viewModelScope.launch(Dispatchers.Main, block = ShelfRefreshTask(shelfVm, null))
+                            return
+                        }
+                    }
+                    fragment.historyVm.refresh()
+                }
+            }
+        }
+    }
+
+}

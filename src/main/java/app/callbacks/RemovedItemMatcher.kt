@@ -1,0 +1,13 @@
+package app.callbacks
+
+import app.filter.BookListAdapter
+
+/**
+ * Used with removeIf, so every entry whose licenseId equals fileId is removed, not only the first.
+ */
+class RemovedItemMatcher(private val fileId: String) : Function1<BookListAdapter.BookDownloadingModel, Boolean> {
+    /* class app.callbacks.RemovedItemMatcher */
+    override fun invoke(it: BookListAdapter.BookDownloadingModel): Boolean {
+        return it.licenseId == fileId
+    }
+}

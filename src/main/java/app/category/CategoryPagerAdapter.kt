@@ -1,0 +1,31 @@
+package app.category
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.content.model.ContentModel
+import app.filter.SwipeRefreshListFragment
+
+class CategoryPagerAdapter(
+    fragment: CategoryFragment,
+    private val categoryTabs: List<Pair<String, String>>,
+    private val categoryLists:ArrayList<List<ContentModel>>
+) : FragmentStateAdapter(fragment.k(), fragment.a0) {
+
+    /**
+     * The count follows the tabs, not the lists, so extra lists are never shown.
+     */
+    override fun getItemCount(): Int = categoryTabs.size
+
+    override fun createFragment(position: Int): Fragment {
+        // Positions with no matching list get an empty list instead of throwing.
+        val items = if (position < 0 || position >= categoryLists.size) mutableListOf<ContentModel>() else categoryLists[position]
+
+        // Any key not listed, including EBOOK, falls back to type 11; every page uses reason 4.
+        return when (categoryTabs[position].first) {
+            "VIDEO" -> SwipeRefreshListFragment.newInstance(12, items, reason = 4)
+            "MAGAZINE" -> SwipeRefreshListFragment.newInstance(14, items, reason = 4)
+            "AUDIO"-> SwipeRefreshListFragment.newInstance(15, items, reason = 4)
+            else -> SwipeRefreshListFragment.newInstance(11, items, reason = 4)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.content;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.content.model.ContentModel;
+import app.ui.helpers.ViewBinders;
+
+/**
+ * Animates both images on tap; only the second one is given a PosterImageTask, the first gets
+ * none.
+ */
+public final class DualImageClickListener implements View.OnClickListener {
+    public final ImageView firstImage;
+    public final ImageView secondImage;
+    public final BookViewHolder owner;
+    public final ContentModel item;
+    public final ArrayList list;
+
+    public DualImageClickListener(ImageView firstImage, ImageView secondImage, BookViewHolder owner, ContentModel item, ArrayList list) {
+        this.firstImage = firstImage;
+        this.secondImage = secondImage;
+        this.owner = owner;
+        this.item = item;
+        this.list = list;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BookViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        ArrayList list = this.list;
+        // Each image is null-checked on its own, so a missing first image does not stop the second
+        // one's task.
+        ImageView imageView1 = this.firstImage;
+        if (imageView1 != null) {
+            ViewBinders.animatePress(imageView1, null, 4);
+        }
+        ImageView imageView2 = this.secondImage;
+        if (imageView2 != null) {
+            PosterImageTask refreshTask = new PosterImageTask(owner, this.item, imageView2, list);
+            ViewBinders.animatePress(imageView2, refreshTask, 3);
+        }
+    }
+}

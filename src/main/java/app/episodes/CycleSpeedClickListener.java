@@ -1,0 +1,59 @@
+package app.episodes;
+
+import android.util.Log;
+import android.view.View;
+
+import androidx.lifecycle.LiveData;
+
+import app.playback.PlaybackPrefs;
+import app.tts.TtsSettingsSheet;
+
+import java.util.List;
+
+public final class CycleSpeedClickListener implements View.OnClickListener {
+
+    public final int mode;
+
+    public CycleSpeedClickListener(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Mode 0 advances the speed; any other mode only logs.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                // Switches to the speed option after the current one, wrapping to the first
+                LiveData selectedSpeed = PlaybackPrefs.selectedSpeedLive;
+                F7.e_2 currentSpeed = (F7.e_2) selectedSpeed.d();
+                List<F7.e_2<Float, String>> speedOptions = PlaybackPrefs.speedOptions;
+                // With no selection yet, the first option counts as current, so the click moves to
+                // index 1.
+                if (currentSpeed == null) {
+                    currentSpeed = speedOptions.get(0);
+                }
+                T7.j_2.c(currentSpeed);
+                float curSpeed = ((Number) currentSpeed.m).floatValue();
+                // Needs at least five options and compares speeds by exact float equality.
+                // Matching index 3 selects index 4; index 4 or an unmatched speed wraps to index
+                // 0.
+                selectedSpeed.i(
+                        curSpeed == ((Number) speedOptions.get(0).m).floatValue()
+                                ? speedOptions.get(1)
+                                : curSpeed == ((Number) speedOptions.get(1).m).floatValue()
+                                ? speedOptions.get(2)
+                                : curSpeed == ((Number) speedOptions.get(2).m).floatValue()
+                                ? speedOptions.get(3)
+                                : curSpeed == ((Number) speedOptions.get(3).m).floatValue()
+                                ? speedOptions.get(4)
+                                : speedOptions.get(0)
+                );
+                return;
+            default:
+                Log.d(TtsSettingsSheet.class.getSimpleName(), "do nothing");
+                return;
+        }
+    }
+}

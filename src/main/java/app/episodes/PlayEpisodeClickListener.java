@@ -1,0 +1,29 @@
+package app.episodes;
+
+import android.view.View;
+
+import app.content.model.ContentItem;
+
+public final class PlayEpisodeClickListener implements View.OnClickListener {
+
+    public final PodcastEpisodeViewHolder viewHolder;
+    public final ContentItem episode;
+
+    public PlayEpisodeClickListener(PodcastEpisodeViewHolder viewHolder, ContentItem episode) {
+        this.viewHolder = viewHolder;
+        this.episode = episode;
+    }
+
+    /**
+     * The episode is captured at bind time. The holder's listener is read per click, so a replaced
+     * listener takes effect without rebinding.
+     */
+    @Override
+    public final void onClick(View v) {
+        PodcastEpisodeViewHolder holder = this.viewHolder;
+        T7.j_2.f(holder, "this$0");
+        ContentItem data = this.episode;
+        T7.j_2.f(data, "$data");
+        holder.listener.onPlayClick(data);
+    }
+}

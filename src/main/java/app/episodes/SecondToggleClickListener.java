@@ -1,0 +1,16 @@
+package app.episodes;
+
+import android.view.View;
+
+import app.playback.PlaybackPrefs;
+
+public final class SecondToggleClickListener implements View.OnClickListener {
+
+    /**
+     * Each click pushes TRUE, and nothing here sets it back to false.
+     */
+    @Override
+    public final void onClick(View v) {
+        PlaybackPrefs.pauseStateLive.i(Boolean.TRUE);
+    }
+}

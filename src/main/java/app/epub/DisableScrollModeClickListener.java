@@ -1,0 +1,76 @@
+package app.epub;
+
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import model.BooleanSetting;
+
+import com.melnetec.ebookreader.epub.EpubActivity;
+
+/**
+ * Switches the reader from scroll mode to paged mode.
+ */
+public final class DisableScrollModeClickListener implements View.OnClickListener {
+    public final EpubActivity activity;
+
+    public DisableScrollModeClickListener(EpubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.helpShown = false;
+        // Both flags are set before any view or setting changes.
+        activity.progressionLocked = true;
+
+        // Captured before the scroll setting changes, then handed to the delayed action at the
+        // end.
+        float progression = activity.progression;
+        int backgroundColor = activity.epubSettings.getBackgroundColor();
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.SRC_ATOP);
+        int textColor = activity.epubSettings.getTextColor();
+        PorterDuffColorFilter textColorFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
+
+        Drawable drawable = activity.getDrawable(2131231147);
+        // The next button takes the background tint and the previous button the text tint, the
+        // reverse of entering scroll mode. A null button or drawable is skipped.
+        ImageView imageView = activity.nextChapterButton;
+        if (imageView != null) {
+            imageView.setImageDrawable(drawable);
+            if (drawable != null) {
+                drawable.setColorFilter(colorFilter);
+            }
+        }
+
+        Drawable drawable2 = activity.getDrawable(2131231184);
+        ImageView imageView2 = activity.prevChapterButton;
+        if (imageView2 != null) {
+            imageView2.setImageDrawable(drawable2);
+            if (drawable2 != null) {
+                drawable2.setColorFilter(textColorFilter);
+            }
+        }
+
+        // The counter resets before the page text update, the reverse of the order used when
+        // entering scroll mode.
+        activity.pageCounter = 0;
+        activity.updatePageText();
+
+        EpubSettings settings = activity.epubSettings;
+        BooleanSetting scrollSetting = (BooleanSetting) settings.properties.get("scroll");
+        scrollSetting.value = false;
+        // Written straight to preferences, then saveProperties and applyPropertyToViews run, in
+        // that order.
+        settings.preferences.edit().putBoolean(scrollSetting.key, scrollSetting.value).apply();
+        settings.saveProperties();
+        settings.applyPropertyToViews("scroll");
+
+        // Starts only after the views have been given the new scroll value, using the progression
+        // read earlier.
+        c8.e_2.b(androidx.lifecycle.o_2.a(activity), null, new DelayedPagedProgressAction(activity, progression, null), 3);
+    }
+
+}

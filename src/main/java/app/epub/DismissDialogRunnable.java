@@ -1,0 +1,29 @@
+package app.epub;
+
+import com.melnetec.ebookreader.epub.EpubActivity;
+
+/**
+ * Dismisses the dialog if it is still showing and leaves the reader.
+ */
+public final class DismissDialogRunnable implements Runnable {
+    public final androidx.appcompat.app.b_2 dialog;
+    public final EpubActivity activity;
+
+    public DismissDialogRunnable(androidx.appcompat.app.b_2 dialog, EpubActivity activity) {
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // A dialog that is already closed makes this do nothing. Otherwise it closes, the activity
+        // goes back, tasks are cancelled and the countdown is turned off.
+        if (this.dialog.isShowing()) {
+            this.dialog.dismiss();
+            this.activity.onBackPressed();
+            this.activity.cancelPendingTasks();
+            this.activity.showCountdown = false;
+        }
+
+    }
+}

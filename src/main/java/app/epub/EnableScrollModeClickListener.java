@@ -1,0 +1,76 @@
+package app.epub;
+
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import model.BooleanSetting;
+
+import com.melnetec.ebookreader.epub.EpubActivity;
+
+/**
+ * Switches the reader to scroll mode.
+ */
+public final class EnableScrollModeClickListener implements View.OnClickListener {
+    public final EpubActivity activity;
+
+    public EnableScrollModeClickListener(EpubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.helpShown = true;
+        // Both flags are set before any view or setting changes.
+        activity.progressionLocked = true;
+
+        // Captured before the scroll setting changes, then handed to the delayed action at the
+        // end.
+        float progression = activity.progression;
+        int backgroundColor = activity.epubSettings.getBackgroundColor();
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.SRC_ATOP);
+        int textColor = activity.epubSettings.getTextColor();
+        PorterDuffColorFilter textColorFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
+
+        Drawable drawable = activity.getDrawable(2131231185);
+        // The previous button takes the background tint and the next button the text tint. A null
+        // button or drawable is skipped.
+        ImageView imageView = activity.prevChapterButton;
+        if (imageView != null) {
+            imageView.setImageDrawable(drawable);
+            if (drawable != null) {
+                drawable.setColorFilter(colorFilter);
+            }
+        }
+
+        Drawable drawable2 = activity.getDrawable(2131231146);
+        ImageView imageView2 = activity.nextChapterButton;
+        if (imageView2 != null) {
+            imageView2.setImageDrawable(drawable2);
+            if (drawable2 != null) {
+                drawable2.setColorFilter(textColorFilter);
+            }
+        }
+
+        activity.updatePageText();
+
+        // The page counter resets after the page text update, the reverse of the order used when
+        // leaving scroll mode.
+        activity.pageCounter = 0;
+        EpubSettings settings = activity.epubSettings;
+        BooleanSetting scrollSetting = (BooleanSetting) settings.properties.get("scroll");
+        scrollSetting.value = true;
+        // Written straight to preferences, then saveProperties and applyPropertyToViews run, in
+        // that order.
+        settings.preferences.edit().putBoolean(scrollSetting.key, scrollSetting.value).apply();
+        settings.saveProperties();
+        settings.applyPropertyToViews("scroll");
+
+        // Starts only after the views have been given the new scroll value, using the progression
+        // read earlier.
+        c8.e_2.b(androidx.lifecycle.o_2.a(activity), null, new DelayedProgressAction(activity, progression, null), 3);
+    }
+
+}

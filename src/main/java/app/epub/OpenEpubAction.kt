@@ -1,0 +1,389 @@
+package app.epub
+
+import android.app.Activity
+import android.util.Base64
+import android.util.Log
+import app.extensions2.decrypt
+import app.extensions2.handleOpenBookError
+import app.extensions2.setBooleanPref
+import app.license.LicenseDocument
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.util.UUID
+import javax.xml.parsers.DocumentBuilderFactory
+import javax.xml.xpath.XPathConstants
+import javax.xml.xpath.XPathFactory
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.readium.r2.streamer.container.ArchiveContainer
+import org.readium.r2.streamer.container.Container
+import org.readium.r2.streamer.container.ContainerError
+import org.readium.r2.streamer.container.DirectoryContainer
+import org.readium.r2.streamer.parser.PubBox
+import org.readium.r2.streamer.parser.PublicationParserKt
+import org.readium.r2.streamer.parser.epub.EPUBConstant
+import org.readium.r2.streamer.parser.epub.EpubParser
+import org.readium.r2.streamer.parser.epub.NameSpaceResolver
+import org.w3c.dom.NodeList
+
+class OpenEpubAction(
+    private val reader: BookLoadRequest
+) {
+
+    operator fun invoke() {
+        // A missing URI or a URI without a path ends the call silently. Only a failed parse
+        // reaches handleOpenBookError.
+        val uri = reader.uri ?: return
+        if (uri.path == null) return
+        val context = reader.context
+
+        // This resets the left-hand preference to false on every open, before anything is read.
+        setBooleanPref(context, "elibrary-epub-preference", "pref_left_hand_user", false)
+
+        // A FileNotFoundException is logged and ends the call. A null stream from openInputStream
+        // ends it the same way.
+        val inputStream = try {
+            context.contentResolver.openInputStream(uri)
+        } catch (e: FileNotFoundException) {
+            e.printStackTrace()
+            null
+        } ?: return
+
+        // The book is copied into app-private storage because the parser opens it by path. The
+        // file is named after reader.author, or a random UUID when that is null, so a repeated
+        // author value overwrites the earlier copy. Both streams are closed before parsing starts.
+        val fileName = reader.author ?: UUID.randomUUID().toString()
+        val filePath = context.filesDir.path + "/" + fileName
+        inputStream.use {
+            FileOutputStream(File(filePath)).use {
+                inputStream.copyTo(it)
+            }
+        }
+        val file = File(filePath)
+        val path = file.absolutePath
+        val name = file.name
+        val parser = EpubParser()
+        // Read failures inside this block yield null, which leads to the error branch at the end
+        // instead of throwing.
+        val pubBox = path.let { path ->
+            val container: Container = try {
+                // Both an existing directory and a single file are opened with the EPUB mime type.
+                // Any exception here, including a missing path, gives null.
+                if (File(path).exists() == false) throw ContainerError.missingFile(path)
+                if (File(path).isDirectory) {
+                    DirectoryContainer().apply {
+                        this.a = V8.z_2(path, "application/epub+zip")
+                    }
+                } else {
+                    ArchiveContainer(path, "application/epub+zip")
+                }
+            } catch (e: Exception) {
+                return@let null
+            }
+
+            val addEntryBytes = try {
+                container.b("META-INF/container.xml")
+            } catch (e: Exception) {
+                return@let null
+            }
+            container.d().apply {
+                c = "application/epub+zip"
+            }
+            val opfPath: String =
+                container.d().apply {
+                    val data = ByteArrayInputStream(addEntryBytes)
+                    val opfXmlDocument = X8.b_2().apply {
+                        b(data, false)
+                    }
+
+                    // When container.xml names no full-path, "content.opf" is used.
+                    this.b = (opfXmlDocument.a("container")
+                        ?.b("rootfiles")?.b(
+                            "rootfile"
+                        )?.c?.get("full-path") as? String
+                        ?: "content.opf")
+                }.b
+            val opfData = try {
+                container.b(opfPath)
+            } catch (e: Exception) {
+                return@let null
+            }
+            val opfXmlDocument = X8.b_2().apply {
+                val data = ByteArrayInputStream(opfData)
+                b(data, false)
+            }
+            // The version attribute is required. A missing value throws NullPointerException and a
+            // non-numeric one throws NumberFormatException, and neither is caught in this block.
+            val version = opfXmlDocument.c().c["version"]!!
+            val doubleVersion = version.toDouble()
+            val pub =
+                parser.a.parseOpf(opfXmlDocument, opfPath, doubleVersion) ?: return@let null
+
+            // LCP
+            val lcplData =
+                runCatching { container.b("META-INF/license.lcpl") }.getOrNull()
+            // This is non-null only when META-INF/license.lcpl could be read.
+            val lcp = lcplData?.let {
+                W8.a_2()
+            }
+
+            // Encryption
+            try {
+                // encryption.xml is optional. Without it, no resource gets encryption data.
+                container.b("META-INF/encryption.xml")
+            } catch (e: Exception) {
+                null
+            }?.let {
+                X8.b_2().apply {
+                    val data = ByteArrayInputStream(it)
+                    b(data, true)
+                }
+            }?.let {
+                it.a("encryption")?.let {
+                    it.a("EncryptedData")?.let {
+                        for (node in it) {
+                            val e = V8.c_2()
+                            node.b("KeyInfo")?.b("RetrievalMethod")?.c?.get(
+                                "URI"
+                            )?.let {
+                                // Only entries whose key points at the license content key get the
+                                // lcp value, and only when a license was found.
+                                if (it == "license.lcpl#/encryption/content_key")
+                                    if (lcp != null) e.o =
+                                        W8.a_2.b_2.lcp
+                            }
+                            node.b("EncryptionMethod")?.let {
+                                e.m = it.c?.get(
+                                    "Algorithm"
+                                )
+                            }
+
+                            parser.d.let {
+                                node.b("EncryptionProperties")?.let {
+                                    it.a("EncryptionProperty")?.let {
+                                        for (property in it) {
+                                            property.b("Compression")?.let {
+                                                it.c?.let {
+                                                    val len = it["OriginalLength"]
+
+                                                    if (len != null) len.toInt()
+                                                    val method = it["Method"]
+                                                    // Method "8" is deflate, as in ZIP. Any other value,
+                                                    // even when present, is recorded as "none".
+                                                    if (method != null) e.n =
+                                                        if (method == "8") "deflate" else "none"
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // An EncryptedData entry without a CipherReference URI is skipped.
+                            val href =
+                                node.b("CipherData")?.b("CipherReference")
+                                    ?.c?.get(
+                                        "URI"
+                                    ) ?: continue
+                            // The href is resolved against the root "/", so a relative URI such as
+                            // "OEBPS/ch1.xhtml" becomes "/OEBPS/ch1.xhtml".
+                            pub.b(PublicationParserKt.a("/", href))
+                                ?.apply { q.p = e }
+                        }
+                    }
+                }
+            }
+
+            // Navigation document
+            val navLink = pub.a(D9.s1_2(1, "contents"))
+            val pageList: MutableList<V8.i_2> = pub.y
+            val tocLinks: MutableList<V8.i_2> = pub.s
+
+            if (navLink != null) {
+                val navDocument = try {
+                    val data = EpubParser.a(navLink, container)
+                    val href = navLink.m ?: throw ContainerError.missingLink(navLink.p)
+                    // A leading slash is dropped because container entries are read by
+                    // root-relative path.
+                    val path = if (href.first() == '/') href.drop(1) else href
+                    val publicationData = container.b(path)
+                    data to publicationData
+                } catch (e: Exception) {
+                    null
+                }
+
+                navDocument?.let { (data, publicationData) ->
+                    navLink.m?.let {
+                        parser.b.apply {
+                            this.a = it
+                            val links = ArrayList<V8.i_2>()
+                            val document = DocumentBuilderFactory.newInstance().apply {
+                                isNamespaceAware = true
+                            }.newDocumentBuilder().parse(ByteArrayInputStream(publicationData))
+                            val xPath = XPathFactory.newInstance().newXPath().apply {
+                                namespaceContext = NameSpaceResolver()
+                            }
+                            // Both anchors and spans under the toc nav are selected. Only nodes
+                            // with an href become links, so spans without a target are dropped.
+                            val nodes = xPath.evaluate(
+                                "/xhtml:html/xhtml:body/xhtml:nav[@epub:type='toc']//xhtml:a|/xhtml:html/xhtml:body/xhtml:nav[@epub:type='toc']//xhtml:span",
+                                document, XPathConstants.NODESET
+                            ) as NodeList
+                            for (i in 0 until nodes.length) {
+                                val namedItem = nodes.item(i).attributes.getNamedItem("href")
+                                if (namedItem != null) {
+                                    val link = V8.i_2()
+                                    link.m = PublicationParserKt.a(this.a, namedItem.nodeValue)
+                                    link.p = nodes.item(i).textContent
+                                    links.add(link)
+                                }
+                            }
+                            // The navigation document fills the lists first. The NCX below only
+                            // fills lists that are still empty.
+                            tocLinks.addAll(links)
+                            pub.t.addAll(a(data, "landmarks"))
+                            pub.u.addAll(a(data, "loa"))
+                            pub.v.addAll(a(data, "loi"))
+                            pub.w.addAll(a(data, "lot"))
+                            pub.x.addAll(a(data, "lov"))
+                            pageList.addAll(a(data, "page-list"))
+                        }
+                    }
+                }
+            }
+
+            // NCX, used when the navigation document gave no table of contents or page list
+            pub.r.firstOrNull {
+                it.n == "application/x-dtbncx+xml"
+            }?.let {
+                val data = try {
+                    EpubParser.a(it, container)
+                } catch (e: Exception) {
+                    null
+                }
+                if (data != null) it.m?.let { href ->
+                    parser.c.apply {
+                        this.a = href
+
+                        // The NCX table of contents is used only when the navigation document gave
+                        // none. The same rule applies to the page list below.
+                        if (tocLinks.isEmpty())
+                            tocLinks.addAll(
+                                b(
+                                    data.c().b("navMap"),
+                                    "navPoint"
+                                )
+                            )
+                        if (pageList.isEmpty())
+                            pageList.addAll(
+                                b(
+                                    data.c().b("pageList"),
+                                    "pageTarget"
+                                )
+                            )
+                    }
+                }
+            }
+
+            // Reading direction
+            var language = V8.h_2.other
+            // The first listed language that matches one of these codes decides. Codes that don't
+            // match are skipped, and if none match the value stays other.
+            for (lang in pub.o.n) {
+
+                language = when (lang) {
+                    "ar", "fa", "he" -> V8.h_2.afh
+                    "zh", "ja", "ko" -> V8.h_2.cjk
+                    else             -> continue
+                }
+                break
+            }
+            val userRTLOverride = pub.o.A
+            // This branches on the ordinal, so reordering those enum constants changes the
+            // mapping. An "rtl" override applies on branch 0 and on the default branch, while
+            // branch 1 is always rtl.
+            val readingDirection = when (language.ordinal) {
+                0    -> if (userRTLOverride == "rtl") V8.a_2.cjkv else V8.a_2.cjkh
+                1    -> V8.a_2.rtl
+                else -> if (userRTLOverride == "rtl") V8.a_2.rtl else V8.a_2.ltr
+            }
+            // The direction is stored by name and read back with valueOf just below, so the two
+            // must round-trip.
+            pub.D = readingDirection.name
+
+            val r = EPUBConstant.c.get(
+                V8.a_2.valueOf(
+                    pub.D as String
+                )
+            )
+            r?.let {
+                if (pub.m == V8.r_2.b_2.WEBPUB) pub.C =
+                    EPUBConstant.b else pub.C = r
+            }
+            container.e(lcp)
+
+            PubBox().apply {
+                this.a = pub
+                this.b = container
+            }
+        }
+
+        pubBox?.let { box ->
+            CoroutineScope(Dispatchers.Main).launch {
+                LaunchEpubAction(reader, box.a, path, name)()
+            }
+            // The user key is the SHA-256 of reader.path's bytes. If there is no path, decryption
+            // does not happen.
+            val digester = reader.path?.let {
+                try {
+                    MessageDigest.getInstance("SHA-256")
+                        .digest(it.toByteArray())
+                } catch (e: NoSuchAlgorithmException) {
+                    e.printStackTrace()
+                    null
+                }
+            }
+            // The Ref is shared with ContentKeyHolder. Its element stays null when there is no
+            // license or no key text.
+            val secret = Ref.ObjectRef<ByteArray>()
+            if (box.b.c() != null) {
+                val str = String(box.b.b("META-INF/license.lcpl"))
+                val fromJson = b6.f_2().e(LicenseDocument::class.java, str) as LicenseDocument
+                val rights = fromJson.links?.key?.text
+                if (rights != null) {
+                    // The first 16 bytes are the IV, the rest is the encrypted content key
+                    val keyData = if (rights.isEmpty()) ByteArray(0) else try {
+                        Base64.decode(rights.toByteArray(), Base64.NO_WRAP)
+                    } catch (e: IllegalArgumentException) {
+                        e.printStackTrace()
+                        ByteArray(0)
+                    }
+                    val encryptedKey = keyData.copyOfRange(16, keyData.size)
+                    // Returning here also skips PrepareToServeAction, even though the activity
+                    // launch above was already posted.
+                    if (digester == null) return
+                    secret.element = decrypt(
+                        encryptedKey,
+                        digester, keyData.copyOfRange(0, 16)
+                    )
+                }
+            }
+            // The holder is attached even when the secret was never set.
+            box.b.c()?.let { it.n = ContentKeyHolder(secret) }
+            // Serving is prepared on the IO dispatcher, separately from the main-thread launch.
+            CoroutineScope(Dispatchers.IO).launch {
+                PrepareToServeAction(box.a, reader, box.b, name)()
+            }
+        } ?: run {
+            Log.d("H", "-> cannot parse EPUB publication")
+            (context as? Activity)?.let {
+                handleOpenBookError(it, null)
+            }
+        }
+    }
+}

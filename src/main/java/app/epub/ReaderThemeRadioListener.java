@@ -1,0 +1,33 @@
+package app.epub;
+
+import android.widget.RadioGroup;
+
+import com.melnetec.ebookreader.epub.EpubActivity;
+
+/**
+ * Listener for radio buttons that apply a reader theme.
+ */
+public final class ReaderThemeRadioListener implements RadioGroup.OnCheckedChangeListener {
+    public final EpubActivity target;
+
+    public ReaderThemeRadioListener(EpubActivity target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Compares resource ids of the radio buttons. Any other id, including -1 when the group is
+        // cleared, falls back to the light theme.
+        if (checkedId == 2131362522) {
+            this.target.applySepiaTheme();
+        } else if (checkedId == 2131362516) {
+            this.target.applyBlueTheme();
+        } else if (checkedId == 2131362519) {
+            this.target.applyDarkTheme();
+        } else {
+            this.target.applyLightTheme();
+        }
+
+    }
+
+}

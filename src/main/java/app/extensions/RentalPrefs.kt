@@ -1,0 +1,35 @@
+package app.extensions
+
+import app.content.model.ContentModel
+import app.preferences.AppPreferences
+import b6.f_2
+
+object RentalPrefs {
+    fun saveAudiobookDetails(content: ContentModel) {
+
+        try {
+            // Content without an id is not cached. A later save for the same id replaces the
+            // entry. Mode 0 is MODE_PRIVATE.
+            if (content.contentId != null) {
+                val contentObject = f_2().j(content)
+                AppPreferences.context.getSharedPreferences(AppPreferences.context.getPackageName() + ".cache-audiobook-details", 0)
+                    .edit().putString(content.contentId!!, contentObject)
+                    .apply()
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    fun getStoreSorting(): String? {
+        return AppPreferences.context.getSharedPreferences(AppPreferences.context.getPackageName() + ".store-sorting", 0).getString("KEY_STORE_SORTING_VALUE", null)
+    }
+
+    /**
+     * Resets both stores, so getStoreSorting returns null afterwards.
+     */
+    fun clearStoreSorting() {
+        AppPreferences.prefs.edit().putInt("pref_store_sorting_key", 0).apply()
+        AppPreferences.context.getSharedPreferences(AppPreferences.context.getPackageName() + ".store-sorting", 0).edit().remove("KEY_STORE_SORTING_VALUE").apply()
+    }
+}

@@ -1,0 +1,57 @@
+package app.files
+
+import app.filter.SwipeRefreshListFragment
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileOutputStream
+import p8.E_2
+
+suspend fun writeStream(
+    extension: String,
+    body: E_2,
+    callback: ((Boolean, String?) -> Unit)?,
+    file: File,
+    listener: SwipeRefreshListFragment.Listener?,
+    contentId: String,
+) = try {
+    // Buffer is 4096 bytes for "pdf" and 1024 otherwise, and the same size buffers the input
+    // stream.
+    val size = 1024 * if (extension == "pdf") 4 else 1
+
+    val byte_array = ByteArray(size)
+
+    val length = body.g()
+
+    BufferedInputStream(body.n().d(), size).use { source ->
+        FileOutputStream(file).use { writer ->
+            var count = source.read(byte_array)
+
+            var total = 0
+
+            while (count != -1) {
+                total += count
+
+                // Progress is a fraction of length, e.g. 2048 of 8192 bytes gives 0.25.
+                val progress = total * 1F / length
+
+                listener?.onDownloadProgress(
+                   key = contentId,
+                   progress = progress,
+                )
+
+                writer.write(byte_array, 0, count)
+
+                count = source.read(byte_array)
+            }
+        }
+
+        body.close()
+        // Runs after the output file is closed, so success follows the last write.
+        callback?.invoke(true, null)
+    }
+} catch (er: Throwable) {
+    er.printStackTrace()
+
+    // Any throw lands here, including from listener or callback; message may be null.
+    callback?.invoke(false, er.message)
+}

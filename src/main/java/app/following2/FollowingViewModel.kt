@@ -1,0 +1,190 @@
+package app.following2
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.createProgressApi
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.model2.FollowableModel
+import app.model2.FollowedModel
+import app.request.FollowRequestBody
+import app.session.Resource
+import app.session.StatusResponse
+import util.parseFromReader
+
+/**
+ * Each request runs on the IO dispatcher and publishes its outcome to these LiveData fields on the
+ * main thread.
+ */
+class FollowingViewModel: ViewModel() {
+    val loading                 = MutableLiveData<Boolean>().apply { value = false }
+    val followContent           = MutableLiveData<Resource<FollowableModel>>()
+    val followByKeyResult       = MutableLiveData<Resource<FollowedModel>>()
+    val followStatus            = MutableLiveData<StatusResponse>()
+    val unfollowResult          = MutableLiveData<StatusResponse>()
+
+    fun follow(
+        bookId: String? = null,
+        userId: String? = null,
+        followKey: String? = null,
+        token: String? = null,
+        onComplete: (() -> Unit)? = null
+    ){
+        viewModelScope.launch(Dispatchers.IO) {
+            // Starts as an empty response so the finally block always has something to publish,
+            // even after an exception.
+            var followResponse = StatusResponse()
+            try {
+                val followBody = FollowRequestBody(
+                    followKey = followKey,
+                    bookId = bookId,
+                    userId = userId,
+                    fcmToken = token
+                )
+                val followService = createProgressApi()
+                val followCall    = followService.follow(followBody)
+                if (followCall.isSuccessful)
+                    followResponse = followCall.body()!!
+                else {
+                    // A failed call's error body is read as a StatusResponse, so the server's
+                    // status and message still reach observers.
+                    followCall.errorBody()?.let {
+                        followResponse = Gson().fromJson(it.string(), StatusResponse::class.java)
+                    }
+                }
+            }catch (e: Throwable){
+                e.printStackTrace()
+            } finally {
+                // LiveData.value must be set on the main thread. Because this runs in finally, it
+                // runs on success, on error and on exception.
+                withContext(Dispatchers.Main){
+                    followStatus.value  = followResponse
+                    loading.value       = false
+
+                    // The callback fires only when status is exactly true. A null or false status
+                    // skips it.
+                    if(followResponse.status == true)
+                        onComplete?.invoke()
+                }
+            }
+        }
+    }
+
+    fun unfollow(
+        unfollowKey: String? = null,
+        unfollowTarget: String? = null,
+        unfollowUser: String? = null,
+        unfollowToken: String? = null,
+        onDone: (() -> Unit)? = null
+    ){
+        viewModelScope.launch(Dispatchers.IO) {
+            // Loading is switched on from the main thread before the request starts.
+            withContext(Dispatchers.Main) {
+                loading.value   = true
+            }
+
+            var unfollowRespond = StatusResponse()
+            try {
+                val unfollowBody = FollowRequestBody(
+                    followKey = unfollowKey,
+                    bookId = unfollowTarget,
+                    userId = unfollowUser,
+                    fcmToken = unfollowToken
+                )
+
+                val unfollowService     = createProgressApi()
+                val unfollowServiceCall = unfollowService.unfollow(unfollowBody)
+
+                if (unfollowServiceCall.isSuccessful)
+                    unfollowRespond     = unfollowServiceCall.body()!!
+                else {
+                    unfollowServiceCall.errorBody()?.let {
+                        unfollowRespond = Gson().fromJson(it.string(), StatusResponse::class.java)
+                    }
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                // The exception message is kept on the response so observers can show it.
+                unfollowRespond.setMessage(e.message)
+            } finally {
+                withContext(Dispatchers.Main) {
+                    unfollowResult.value    = unfollowRespond
+                    loading.value           = false
+                    if (unfollowRespond.status == true) {
+                        onDone?.invoke()
+                    }
+                }
+            }
+        }
+    }
+
+
+    fun getFollowByKey(followedKey: String){
+        viewModelScope.launch (Dispatchers.IO){
+            var result = Resource<FollowedModel>()
+            try {
+                val followByKeyService      = createProgressApi()
+                val followByKeyServiceCall  = followByKeyService.getFollowByKey(followedKey)
+                if (followByKeyServiceCall.isSuccessful)
+                    // On a non-success response, result stays the default Resource.
+                    result = followByKeyServiceCall.body()!!
+                else {
+                    // the parsed error body is not used
+                    followByKeyServiceCall.errorBody()?.let {
+                        parseFromReader(it.string())
+                    }
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                result.setError(e.message)
+            } finally {
+                withContext(Dispatchers.Main){
+                    // Every entry returned by this lookup is marked as followed before it is
+                    // published. Null entries are skipped.
+                    result.data?.follow?.forEach {
+                        it?.apply {
+                            followStatus = true
+                        }
+                    }
+                    followByKeyResult.value     = result
+                    loading.value               = false
+                }
+            }
+        }
+    }
+
+    fun getFollowContent(bookId: String?, contentId: String?){
+        viewModelScope.launch (Dispatchers.IO){
+            withContext(Dispatchers.Main) {
+                loading.value = true
+            }
+            var followingContentResult = Resource<FollowableModel>()
+            try {
+                val followingContentService = createProgressApi()
+                val followingContentCall    = followingContentService.getFollowContent(bookId, contentId)
+                if (followingContentCall.isSuccessful)
+                    followingContentResult = followingContentCall.body()!!
+                else {
+                    // the parsed error body is not used
+                    followingContentCall.errorBody()?.let {
+                        parseFromReader(it.string())
+                    }
+                }
+            }catch (e: Throwable){
+                e.printStackTrace()
+                followingContentResult.setError(e.message)
+            } finally {
+                withContext(Dispatchers.Main){
+                    // Overwrites the body's contentId with the requested one, so the published
+                    // data always carries the id it was asked for.
+                    followingContentResult.data?.contentId  = contentId
+                    followContent.value     = followingContentResult
+                    loading.value           = false
+                }
+            }
+        }
+    }
+}

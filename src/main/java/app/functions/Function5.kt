@@ -1,0 +1,6 @@
+package app.functions
+
+/**
+ * Five-parameter arity type; implementers get no invoke operator from it.
+ */
+interface Function5<in P1, in P2, in P3, in P4, in P5, out R> : Function<R>

@@ -1,0 +1,32 @@
+package app.history
+
+import android.content.Context
+import app.player.listener.ItemListener
+import app.player.storage.ItemRegistry
+import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase
+
+/**
+ * Stores played items in the media player database.
+ */
+class PlayHistoryRecorder(context: Context) {
+
+    private val dao : ItemRegistry = MediaPlayerRoomDatabase
+            .getInstance(context.applicationContext)
+            .mediaDao
+
+    /** Inserts the record only if no existing record has a timestamp in the same second */
+    fun recordPlay(item: ItemListener){
+        try {
+            // Values are whole seconds, so 5999 ms and 5001 ms both give 5 and count as the same
+            // second.
+            val itemTimestampMinutes = dao.listAll().map { it.timestamp / 1000 }
+            if (!itemTimestampMinutes.contains(item.timestamp / 1000)) {
+                dao.addListener(item)
+            }
+        } catch (e: Throwable) {
+            // Any failure, including a database error, is only printed, and the play is then not
+            // recorded.
+            e.printStackTrace()
+        }
+    }
+}

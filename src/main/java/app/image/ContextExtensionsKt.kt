@@ -1,0 +1,84 @@
+package app.image
+
+import android.Manifest
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.ContentResolver
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.Uri
+import androidx.annotation.AnyRes
+import androidx.core.app.ActivityCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import y1.k_2
+
+/**
+ * True if either fine or coarse location is granted, so coarse alone is enough.
+ */
+public fun Context.hasLocationPermission(): Boolean {
+    return ActivityCompat.checkSelfPermission(
+        this,
+        Manifest.permission.ACCESS_FINE_LOCATION
+    ) == PackageManager.PERMISSION_GRANTED ||
+            ActivityCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+}
+
+public fun Context.getResourceUri(@AnyRes id: Int): String? {
+    return try {
+        Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
+            resources.getResourcePackageName(id) + '/' +
+            resources.getResourceTypeName(id) + '/' +
+            resources.getResourceEntryName(id)
+        ).toString()
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        null
+    }
+}
+
+public fun Context.isDarkMode(): Boolean {
+    // Masks uiMode down to its night bits so other mode flags can't change the result.
+    return resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+}
+
+public fun Context.isNetworkConnected(): Boolean {
+    // False when the service is missing or there is no active network.
+    return (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected == true
+}
+
+public fun Context.createNotificationChannel(id: String, channelName: String, importanceLevel: Int) {
+    // Any error is logged and the channel is simply not created.
+    try {
+        val channel = NotificationChannel(id, channelName, importanceLevel)
+        val notificationManager = ContextWrapper(this).getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+        notificationManager?.createNotificationChannel(channel)
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}
+
+/**
+ * Loads at exactly width x height with the k_2 transform and delivers through DrawableTarget;
+ * errors are only logged.
+ */
+public fun Context.loadDrawable(imageUrl: String, width: Int, height: Int, callback: DrawableCallback) {
+    try {
+        Glide.with(this)
+            .load(imageUrl)
+            .apply(
+                RequestOptions()
+                    .override(width, height)
+            )
+            .transform(k_2())
+            .into(DrawableTarget(callback))
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,205 @@
+package app.image
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.bumptech.glide.request.transition.Transition
+import y1.k_2
+import y1.y_2
+
+@Suppress("unused")
+public fun ImageView.loadImage(
+    imageUrl: String,
+    cornerRadius: Int = 0,
+    cropEnabled: Boolean = true,
+    callback: ((Pair<Int, Int>) -> Unit)? = null
+) {
+    // Glide.with throws for a destroyed host, and such failures are only logged here.
+    try {
+        val requestOptions = RequestOptions()
+            .placeholder(R.drawable.ic_sync_600_24dp)
+            .error(R.drawable.ic_sync_600_24dp)
+        // cornerRadius is ignored when there is no callback and cropEnabled is true, because
+        // loadInto takes no radius.
+        if (callback == null) {
+            if (cropEnabled) {
+                loadInto(imageUrl, requestOptions)
+            } else {
+                loadWithFadeIn(imageUrl, cornerRadius)
+            }
+        } else {
+            // With a callback, the bitmap path handles both cropping and rounding.
+            loadBitmapWithCallback(imageUrl, requestOptions, callback, cornerRadius, cropEnabled)
+        }
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}
+
+public fun ImageView.loadBitmapWithCallback(
+    imageUrl: String,
+    requestOptions: RequestOptions,
+    callback: (Pair<Int, Int>) -> Unit,
+    cornerRadius: Int,
+    cropEnabled: Boolean
+) {
+    try {
+        Glide
+            .with(this)
+            .asBitmap()
+            .load(imageUrl)
+            .apply(requestOptions)
+            .let {
+                if (cropEnabled) it.transform(k_2()) else it
+            }
+            .let {
+                // A radius of 0 or less leaves corners square.
+                if (cornerRadius > 0) it.transform(y_2(cornerRadius)) else it
+            }
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onLoadCleared(placeholder: Drawable?) {
+
+                }
+
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    setImageBitmap(resource)
+                    // The callback gets the palette pair only after the bitmap is already on
+                    // screen.
+                    val color = resource.extractPaletteColors()
+                    callback(color)
+                }
+            })
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}
+
+public fun ImageView.loadWithFadeIn(imageUrl: String, cornerRadius: Int) {
+    try {
+        // A view that is not fully opaque takes the 300 ms cross-fade path instead.
+        if (alpha < 1f)
+            return loadWithFade(imageUrl, cornerRadius)
+        val requestOptions = RequestOptions()
+            .placeholder(R.drawable.ic_sync_600_24dp)
+            .error(R.drawable.ic_sync_600_24dp)
+        // 100 ms fade with cross-fade off: the image fades in over the placeholder rather than
+        // blending with it.
+        val drawableTransitionOptions = DrawableTransitionOptions.with(
+            DrawableCrossFadeFactory.Builder(100).setCrossFadeEnabled(false).build()
+        )
+        var requestBuilder = Glide.with(this)
+            .load(imageUrl)
+            .apply(requestOptions)
+            .transition(drawableTransitionOptions)
+        if (cornerRadius > 0) {
+            requestBuilder = requestBuilder.transform(y_2(cornerRadius))
+        }
+        requestBuilder.into(this)
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}
+
+public fun ImageView.loadWithFade(imageUrl: String, cornerRadius: Int) {
+    try {
+        val requestOptions = RequestOptions()
+            .placeholder(R.drawable.ic_sync_600_24dp)
+            .error(R.drawable.ic_sync_600_24dp)
+        // Cross-fade on: the placeholder fades out while the image fades in over 300 ms.
+        val drawableTransitionOptions = DrawableTransitionOptions.with(
+            DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()
+        )
+        var requestBuilder = Glide.with(this)
+            .load(imageUrl)
+            .apply(requestOptions)
+            .transition(drawableTransitionOptions)
+            .diskCacheStrategy(r1.l_2.a)
+        if (cornerRadius > 0) {
+            requestBuilder = requestBuilder.transform(y_2(cornerRadius))
+        }
+        requestBuilder.into(this)
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}
+
+public fun ImageView.loadThumbnail(imageUrl: String) {
+    try {
+        val requestOptions = RequestOptions()
+            .placeholder(2131231212)
+            .error(2131231212)
+            .override(400, 400)
+        val drawableTransitionOptions = DrawableTransitionOptions.with(
+            DrawableCrossFadeFactory.Builder(100).setCrossFadeEnabled(false).build()
+        )
+        val requestBuilder = Glide.with(this)
+            .load(imageUrl)
+            .apply(requestOptions)
+            .transition(drawableTransitionOptions)
+            .transform(y_2(14))
+        requestBuilder.into(this)
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}
+
+@Suppress("UNUSED")
+public fun ImageView.loadBitmap(url: String) {
+    try {
+        Glide.with(this)
+            .asBitmap()
+            .load(url)
+            .override(Int.MIN_VALUE, Int.MIN_VALUE)
+            .diskCacheStrategy(r1.l_2.d)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onLoadCleared(placeholder: Drawable?) {
+
+                }
+
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    setImageBitmap(resource)
+                }
+            })
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}
+
+/**
+ * Colors are applied by PaletteImageTarget, which also reaches into the parent view.
+ */
+public fun ImageView.loadWithPalette(imageUrl: String) {
+    try {
+        Glide.with(this)
+            .asBitmap()
+            .load(imageUrl)
+            .apply(RequestOptions()
+                .placeholder(R.drawable.ic_sync_600_24dp)
+                .error(R.drawable.ic_sync_600_24dp)
+            )
+            .into(PaletteImageTarget(this))
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}
+
+/**
+ * Always adds the k_2 transform on top of the given options.
+ */
+public fun ImageView.loadInto(imageUrl: String, requestOptions: RequestOptions) {
+    try {
+        Glide
+            .with(this)
+            .load(imageUrl)
+            .apply(requestOptions)
+            .transform(k_2())
+            .into(this)
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,33 @@
+package app.listeners
+
+import app.image.showToast
+import app.session.Resource
+import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
+import th.or.evtetix.tkread.features.tracking.TrackingActivity
+
+/**
+ * On success, syncs licences and requests the details again by content2's getWaitingAmount, so the
+ * screen gets fresh counts. The reload is skipped when content2 is null.
+ */
+class MemberShelfHandler(private val target: VideoDetailsActivity) : Function1<Resource<Any>?, Unit> {
+    override fun invoke(resource: Resource<Any>?) {
+        val result = resource ?: return
+        if (result.isSuccess == true) {
+            val target = target
+            target.showToast(null, 2131952172)
+            target.memberShelfVm.syncLicenses()
+            target.content2?.getWaitingAmount()?.let {
+                target.detailsVm.getVideoDetails(it)
+            }
+            return
+        }
+        val msg = result.message
+        msg?.let { target.showToast(it) }
+    }
+}
+
+class MemberShelfHandler2(private val target: TrackingActivity) : Function1<Boolean, Unit> {
+    override fun invoke(value: Boolean) {
+        if (value) target.showProgress() else target.hideProgress()
+    }
+}

@@ -1,0 +1,67 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import events.ListenerEvents;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity;
+import th.or.evtetix.tkread.features.onboarding.OnboardingActivity;
+
+/**
+ * kind 0 expects a VideoDetailsActivity target. Any other kind expects an OnboardingActivity.
+ */
+public final class ResultListener implements ActivityResultCallback, ListenerEvents.Event {
+    public final int kind;
+    public final Object target;
+
+    public ResultListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void invoke(Object listener) {
+        ((com.google.android.exoplayer2.t_2.c_2) listener).P(((com.google.android.exoplayer2.i_2.b_2) target).this$0.N);
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        Object target = this.target;
+        int kind = this.kind;
+        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+        switch (kind) {
+            case 0: {
+                int stability = VideoDetailsActivity.STABILITY;
+                VideoDetailsActivity activity = (VideoDetailsActivity) target;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                // -1 equals Activity.RESULT_OK. Any other value, a null intent or a missing
+                // "result-data-details" extra is ignored without feedback.
+                if (result.m == -1) {
+                    Intent intent = result.n;
+                    if (intent != null) {
+                        String stringExtra = intent.getStringExtra("result-data-details");
+                        if (stringExtra != null) {
+                            activity.onContentIdReceived(stringExtra);
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                int stability = OnboardingActivity.STABILITY;
+                OnboardingActivity activity = (OnboardingActivity) target;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                // Only -1 (Activity.RESULT_OK) counts as a completed login. Any other result
+                // leaves the onboarding screen as it is.
+                if (result.m == -1) {
+                    activity.onLoggedIn();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.onboarding
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.files.BitmapPngTarget
+import app.files.FileUtils
+import app.preferences.AppPreferences
+import b6.f_2
+import com.bumptech.glide.Glide
+import kotlin.math.roundToInt
+import login.OnboardingData
+import th.or.evtetix.tkread.R
+
+object OnboardingCache {
+
+    fun saveOnboardingData(data: OnboardingData) {
+        try {
+            // The index from this pass names the cached file, and loading relies on the same
+            // order.
+            data.onboardingList?.let { G7.s_2.k(it) }?.forEachIndexed { i, item ->
+                when (item.type) {
+                    "Image" -> cacheImage(i, item.url)
+                }
+            }
+            val value =
+                f_2().i(
+                    OnboardingData::class.java,
+                    data
+                )
+            // Preferences are null if opening them failed, and then nothing is saved.
+            getPreferences(AppPreferences.context)?.edit()?.putString(
+                "onboarding-data",
+                value
+            )?.apply()
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+    fun cacheImage(i: Int, url: String?) {
+        // Entries without a URL are skipped and leave no cached file.
+        if (url == null) return
+
+        val transition = AppPreferences.context.resources
+            .getDimension(R.dimen.onboarding_image_height)
+
+        val fileName = "img-onboarding-$i.png"
+
+        try {
+            // Scaled to a square the size of the onboarding image height in pixels, so 180.4
+            // becomes 180 by 180.
+            Glide.with(FileUtils.getContext())
+                .asBitmap()
+                .load(url)
+                .override(transition.roundToInt(), transition.roundToInt())
+                .into(BitmapPngTarget(fileName))
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+    fun loadOnboardingData(): List<OnboardingData.Onboarding> {
+        try {
+            val value = getPreferences(AppPreferences.context)
+                ?.getString("onboarding-data", "")
+            // Missing or unreadable data falls through to an empty list.
+            return value?.let {
+                f_2()
+                    .e(OnboardingData::class.java, it)
+            }?.onboardingList?.let { onboardingList ->
+
+                    val temp = G7.s_2.k(onboardingList)
+
+                    temp.forEachIndexed { i, it ->
+                        when (it.type) {
+                            "Image" -> {
+                                val uri = FileUtils.getCacheFileUri("img-onboarding-$i.png")
+                                // If no cached file exists, the item keeps its remote URL.
+                                if (uri != null) {
+                                    it.url = uri.path
+                                }
+                            }
+                        }
+                    }
+
+                    temp
+                }.orEmpty()
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+        return emptyList()
+    }
+
+    private fun getPreferences(context: Context): SharedPreferences? {
+        // Returns null instead of throwing, so callers can skip quietly.
+        return try {
+            context.getSharedPreferences(
+                context.packageName + ".onboarding-cache-preference",
+                Context.MODE_PRIVATE
+            )
+        } catch (t: Throwable) {
+            t.printStackTrace()
+            null
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.onboarding.ui
+
+import app.onboarding.OnboardingCache
+import app.preferences.AppPreferences
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import login.OnboardingData
+import app.session.Resource
+import store.api.onboardingApi
+
+/**
+ * Fetch the onboarding list from the API.
+ */
+suspend fun fetchOnboardingList(viewModel: OnboardingViewModel) {
+    // Stays null on failure or an empty body, which skips both the view model update and the cache
+    // write.
+    var onboardingData: OnboardingData? = null
+    try {
+        // Execute the call to the API.
+        val response = onboardingApi().getOnboarding()
+        if (response.raw().isSuccessful) {
+            @Suppress("UNCHECKED_CAST")
+            val onboardingResource = response.body() as Resource<OnboardingData>?
+
+            onboardingData = onboardingResource?.data
+            if (onboardingData != null) {
+                viewModel.apply {
+                    memberId = onboardingData?.privacy
+                    memberNickname = onboardingData?.term
+                    memberLevel = onboardingData?.ssoRegister
+                }
+            }
+        }
+    } catch (error: Throwable) {
+        error.printStackTrace()
+    } finally {
+        // Runs even after an exception; storage happens on the IO dispatcher, and only when data
+        // arrived.
+        withContext(Dispatchers.IO) {
+            onboardingData?.apply {
+                // Store the guest token as the access token.
+                AppPreferences.putString(
+                    "pref_access_token",
+                    guestToken ?: ""
+                )
+                OnboardingCache.saveOnboardingData(this)
+            }
+        }
+    }
+}

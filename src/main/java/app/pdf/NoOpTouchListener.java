@@ -1,0 +1,16 @@
+package app.pdf;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melnetec.ebookreader.pdf.PdfActivity;
+
+public final class NoOpTouchListener implements View.OnTouchListener {
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int i = PdfActivity.$r8$clinit;
+        // Returning false leaves the event unconsumed, so the view's normal touch handling still
+        // runs.
+        return false;
+    }
+}

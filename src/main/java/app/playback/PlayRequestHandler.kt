@@ -1,0 +1,81 @@
+package app.playback
+
+import android.content.Intent
+import com.google.android.exoplayer2.n_2
+import com.google.common.collect.f_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.withContext
+
+/**
+ * Called with the stored last position once it is loaded. A requestedPosition other than -1
+ * overrides it.
+ */
+class PlayRequestHandler(
+    private val service: BasePlaybackService,
+    private val requestedPosition: Long,
+    private val intent: Intent
+) : (Long) -> Unit {
+
+    override operator fun invoke(position: Long) {
+
+        service.position = position
+        if (requestedPosition > -1L) {
+            service.position = requestedPosition
+        }
+
+        try {
+            val sourceUri = intent.extras?.getString("playback-source-uri")
+            // Without a source URI nothing is played, but service.position is still updated above.
+            if (sourceUri != null) {
+
+                // start service in foreground
+                service.playbackNotificationManager.c(null)
+                service.startForegroundNotification()
+
+                // change source
+                val sourceParam = n_2.a(sourceUri)
+                val player = service.player
+                val mediaItems = f_2.w(sourceParam)
+                player.C0()
+                val mediaSources = (0 until mediaItems.p).map { index ->
+                    player.q.a(mediaItems.get(index))
+                }
+                player.s0(mediaSources)
+                service.player.u0(service.position <= 0L)
+                service.player.h()
+                service.playbackNotificationManager.c(service.player)
+
+                // config media session
+                service.configureMediaSession(service.playbackNotificationManager)
+                PlaybackPrefs.setPlaying(service, true)
+
+                // track the playback position while the source is playing
+                flow {
+                    while (true) {
+                        emit(Unit)
+                        delay(1000L)
+                    }
+                }
+                    .map {
+                        // The player is read on the main thread, while the flow itself runs on IO.
+                        withContext(Dispatchers.Main) {
+                            CurrentPositionLoader.load(service)
+                        }
+                    }
+                    .distinctUntilChanged(MinuteComparator)
+                    .onEach { newPosition -> service.position = newPosition }
+                    .launchIn(service.scope)
+            }
+
+        } catch (exception: Throwable) {
+            // Failures are only logged, and the service keeps running.
+            exception.printStackTrace()
+        }
+    }
+}

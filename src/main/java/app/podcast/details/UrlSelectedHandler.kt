@@ -1,0 +1,16 @@
+package app.podcast.details
+
+import app.content.model.ContentItem
+import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
+
+class UrlSelectedHandler(
+    private val urlHolder: ContentItem,
+    private val activity: PodcastDetailsActivity
+) : Function1<String, Unit> {
+
+    override fun invoke(url: String) {
+        // Set before playback so that startPlayback receives the item with the chosen URL.
+        urlHolder.url = url
+        activity.startPlayback(urlHolder)
+    }
+}

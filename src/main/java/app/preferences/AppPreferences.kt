@@ -1,0 +1,96 @@
+package app.preferences
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.SharedPreferences
+import app.image.parseClientConfig
+
+@SuppressLint("StaticFieldLeak")
+object AppPreferences {
+    /**
+     * Created on first use of this object, so AppContextHolder.appContext must be set before then
+     * or getContext throws.
+     */
+    private val prefs: SharedPreferences = run {
+        val context = getContext()
+        context.getSharedPreferences("${context.packageName}.app-preference", Context.MODE_PRIVATE)
+    }
+
+    /**
+     * Empty when no token is stored; otherwise the token gets a prefix, e.g. "abc" becomes "Bearer
+     * abc".
+     */
+    val authorizationHeader: String
+        get() = run {
+            var bearerToken = getString("pref_access_token")
+            if (bearerToken.isNotEmpty()) {
+                bearerToken = "Bearer $bearerToken"
+            }
+            bearerToken
+
+        }
+
+    /**
+     * True if the role is "anonymous" in any case or the isAnonymous flag is set; parse failures
+     * are printed and give false.
+     */
+    fun isAnonymousUser(): Boolean {
+
+        var result = false
+        try {
+            val profileResponse = parseClientConfig(authorizationHeader)
+            val isAnonymous =
+                profileResponse?.role.equals("anonymous", ignoreCase = true)
+            val isAnonymous1 = parseClientConfig(authorizationHeader)?.isAnonymous ?: false
+
+            if (isAnonymous || isAnonymous1) {
+                result = true
+            }
+        } catch (throwable: Throwable) {
+            throwable.printStackTrace()
+        }
+        return result
+
+    }
+
+    var layoutDisplayMode: Int
+        get() = prefs.getInt("pref_layout_display_key", 0)
+        set(value) {
+            prefs.edit().putInt("pref_layout_display_key", value).apply()
+        }
+
+    /**
+     * A missing key reads as an empty string, never null.
+     */
+    fun getString(key: String) = prefs.getString(key, "")!!
+
+    fun putString(key: String, v: String) = prefs.edit().putString(key, v).apply()
+
+    fun putLong(value: Long, key: String) = prefs.edit().putLong(key, value).apply()
+
+    fun getContext(): Context {
+        return checkNotNull(AppContextHolder.appContext)
+    }
+
+    /**
+     * True only for the role "guest" in any case; a missing profile or a parse failure gives
+     * false.
+     */
+    fun isGuestUser(): Boolean {
+        var result = false
+        try {
+            val profileResponse = parseClientConfig(authorizationHeader)
+            if (profileResponse?.role?.equals("guest", ignoreCase = true) == true) {
+                result = true
+            }
+        } catch (throwable: Throwable) {
+            throwable.printStackTrace()
+        }
+        return result
+    }
+
+    fun setShowAlertPopup(shouldShow: Boolean) {
+        prefs.edit().putBoolean("pref_show_alert_popup", shouldShow).apply()
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.reader
+
+// No-op callback passed by setPaginated.
+internal object UnitLambda0 : Function0<Unit> {
+    /**
+     * As an object, one shared instance serves every call.
+     */
+    override fun invoke() = Unit
+}

@@ -1,0 +1,9 @@
+package app.reader
+
+// No-op callback passed by setScrollMode.
+internal object UnitLambda1 : Function0<Unit> {
+    /**
+     * As an object, one shared instance serves every call.
+     */
+    override fun invoke() = Unit
+}

@@ -1,0 +1,17 @@
+package app.retrofit
+
+import app.retrofit.Call
+
+/**
+ * Cancels [call] when invoked.
+ */
+internal class CallCancelHandler(
+    private val call: Call<*>,
+) : (Throwable?) -> Unit {
+    /**
+     * Ignores [cause]; every invocation cancels the call, whatever the reason.
+     */
+    override fun invoke(cause: Throwable?) {
+        call.cancel()
+    }
+}

@@ -1,0 +1,10 @@
+package app.search
+
+import app.content.model.SearchResultModel
+
+class ClearSearchResultTask (private val viewModel: SearchViewModel) {
+    fun run() {
+        // Replaces earlier results with a fresh SearchResultModel(0) before new searches fill it.
+        viewModel.searchResults.value = SearchResultModel(0)
+    }
+}

@@ -1,0 +1,13 @@
+package app.search
+
+import app.content.model.SearchResultContents
+import app.session.Resource
+
+internal suspend fun SearchViewModel.searchTitleResult(
+    result: Resource<SearchResultContents>
+) {
+    searchResult.value?.setTitles(result.data)
+    // Slot 1 flags title results; the writer search uses slot 2.
+    tabLoaded.value?.set(1, true)
+    titleResult.postValue(result)
+}

@@ -1,0 +1,28 @@
+package app.search2;
+
+import android.os.Bundle;
+import android.view.View;
+
+public final class FilterDialogClickListener implements View.OnClickListener {
+    public final SearchFragment owner;
+
+    public FilterDialogClickListener(SearchFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SearchFragment fragment = this.owner;
+        T7.j_2.f(fragment, "this$0");
+        int selectedIndex = fragment.selectedIndex;
+        SearchFilterSheet sheet = new SearchFilterSheet();
+
+        Bundle arguments = new Bundle();
+        // The current selection reaches the sheet under this key, set before the sheet is shown.
+        arguments.putInt("key-active-search-filter", selectedIndex);
+        sheet.R(arguments);
+        // Each click builds and stores a new sheet, replacing any earlier reference.
+        fragment.categoryFragment = sheet;
+        sheet.Z(fragment.k(), "dialog-filter");
+    }
+}

@@ -1,0 +1,6 @@
+package app.shelf
+
+fun deleteExpiredLicenses(viewModel: MemberShelfViewModel) {
+    // The DAO call runs on whichever thread calls this function.
+    viewModel.repository.licenseDao.deleteExpired()
+}

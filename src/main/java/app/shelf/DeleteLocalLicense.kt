@@ -1,0 +1,10 @@
+package app.shelf
+
+fun deleteLocalLicense(viewModel: MemberShelfViewModel, licenseId: String) {
+    try {
+        // Errors are printed and swallowed, so callers cannot tell deletion failed.
+        viewModel.repository.deleteLocalLicense(licenseId)
+    } catch (error: Throwable) {
+        error.printStackTrace()
+    }
+}

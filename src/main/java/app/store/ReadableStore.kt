@@ -1,0 +1,6 @@
+package app.store
+
+/**
+ * Adds no members of its own to Store.
+ */
+interface ReadableStore<V> : Store<V>

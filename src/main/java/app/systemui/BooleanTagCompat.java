@@ -1,0 +1,30 @@
+package app.systemui;
+
+import android.view.View;
+
+import Q.K_2;
+
+public final class BooleanTagCompat extends K_2.b_2 {
+    @Override
+    public final Object a(View view) {
+        return K_2.h_2.c(view);
+    }
+
+    @Override
+    public final void b(View view, Object obj) {
+        K_2.h_2.f(view, (Boolean) obj);
+    }
+
+    public BooleanTagCompat(int i, Class cls, int i2, int i3) {
+        super(i, cls, i2, i3);
+    }
+
+    @Override
+    public final boolean d(Object obj, Object obj2) {
+        Boolean bool = (Boolean) obj;
+        Boolean bool2 = (Boolean) obj2;
+        // Null counts as false, so null and FALSE compare equal and only a real true/false flip
+        // reports a change.
+        return (bool != null && bool.booleanValue()) != (bool2 != null && bool2.booleanValue());
+    }
+}

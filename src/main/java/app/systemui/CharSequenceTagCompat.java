@@ -1,0 +1,29 @@
+package app.systemui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import Q.K_2;
+
+public final class CharSequenceTagCompat extends K_2.b_2 {
+    @Override
+    public final Object a(View view) {
+        return K_2.h_2.a(view);
+    }
+
+    @Override
+    public final void b(View view, Object obj) {
+        K_2.h_2.e(view, (CharSequence) obj);
+    }
+
+    public CharSequenceTagCompat(int i, Class cls, int i2, int i3) {
+        super(i, cls, i2, i3);
+    }
+
+    @Override
+    public final boolean d(Object obj, Object obj2) {
+        // TextUtils.equals compares content and treats two nulls as equal, so only an actual text
+        // change returns true.
+        return !TextUtils.equals((CharSequence) obj, (CharSequence) obj2);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.popup;
+
+import app.collect2.Intrinsics;
+
+import android.view.View;
+
+public final class SearchDismissClickListener implements View.OnClickListener {
+    public final TextConfirmDialog fragment;
+
+    public SearchDismissClickListener(TextConfirmDialog textConfirmDialog) {
+        fragment = textConfirmDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        TextConfirmDialog it = fragment;
+        Intrinsics.checkNotNullParameter(it, "this$0");
+        // Closes the dialog with the same W(false, false) call used after a confirm, but without
+        // calling the listener.
+        it.W(false, false);
+    }
+}

@@ -1,0 +1,28 @@
+package contact.ui
+
+import G7.s_2
+import app.image.showToast
+import app.model2.ContactResponse
+import th.or.evtetix.tkread.features.contact.ContactActivity
+
+internal class ContactListObserver(
+        val activity: ContactActivity
+) : (ContactResponse?) -> Unit {
+
+    /**
+     * Contacts are passed on only when status is true; otherwise any message is toasted, and a
+     * null response does nothing.
+     */
+    override fun invoke(it: ContactResponse?) {
+        if (it?.status == true) {
+            it.data?.let {
+
+                it.contact?.let {
+                    s_2.x(s_2.k(it))
+                }
+
+            }
+        } else
+            it?.message?.let { activity.showToast(message = it) }
+    }
+}

@@ -1,0 +1,12 @@
+package executor2
+
+import java.util.concurrent.Executor
+
+/**
+ * Runs each command at once on the calling thread, so its exceptions reach the caller.
+ */
+object DirectExecutor : Executor {
+    override fun execute(command: Runnable) {
+        command.run()
+    }
+}

@@ -1,0 +1,900 @@
+package th.or.evtetix.tkread.features.library.details.video
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.ToggleButton
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.base.BaseActivity
+import app.category.CategoryViewModel
+import app.category.CategoryViewModelFactory
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.melnetec.mediaplayer.stream.StreamPlayer
+import com.melnetec.mediaplayer.stream.StreamView
+import com.nex3z.flowlayout.FlowLayout
+import app.contributor.ContentContributor
+import databinding.VideoDetailsBinding
+import app.library.details.ContentDetailsViewModel
+import app.library.details.ContentDetailsViewModelFactory
+import app.library.details.ContentIdCallback
+import app.listeners.CategoryLoadHandler
+import detailsactions.CategoryUpdateHandler
+import app.listeners.DescriptionBottomSheet
+import app.listeners.DetailsRentAction
+import app.listeners.DetailsResponseHandler
+import detailsactions.DetailsResultCallback
+import app.listeners.DetailsResultHandler
+import app.listeners.EmptyClickListener
+import detailsactions.ExtraActionClickListener
+import app.listeners.FollowPopupHandler
+import app.listeners.FollowingClickListener
+import detailsactions.InsetsScrollListener
+import app.listeners.InsetsTopListener
+import app.listeners.LibraryAddAction
+import detailsactions.LibraryStateHandler
+import app.listeners.LibraryUpdateAction
+import app.listeners.LinkClickListener
+import app.listeners.ListResultHandler
+import app.listeners.MemberShelfAction
+import app.listeners.MemberShelfHandler
+import app.listeners.PlaybackCallbackHandler
+import app.listeners.PlayerClickListener
+import app.listeners.ReadMoreClickListener
+import detailsactions.RentResultCallback
+import app.listeners.RentalResponseHandler
+import app.listeners.SubcategoryLoadHandler
+import app.listeners.SwitchClickListener
+import app.ui.helpers.AppDialogs
+import app.ui.helpers.RentalButtonStyler
+import model.ContributorRole
+import app.image.BundleExtensionsKt
+import app.image.ImageViewExtensionsKt
+import app.util.format.MessageFormatter
+import ext.StringParsersKt
+import ext.TextViewExtensionsKt
+import app.image.UiUtilsKt
+import app.following2.FollowingViewModel
+import app.following2.FollowingViewModelFactory
+import app.library.viewmodel.LibraryViewModel
+import app.library.viewmodel.ViewModelFactory
+import app.ui.menu.MenuAdapter
+import app.content.model.ContentItem
+import app.content.model.ContentModel
+import app.extensions.ActivityExtensionKt
+import app.preferences.AppPreferences
+import reviews.ReviewSummary
+import app.model.SectionItem
+import session.SessionPrefs
+import app.shelf.MemberShelfViewModel
+import app.shelf.MemberShelfViewModelFactory
+import tags.TagViewsKt
+import th.or.evtetix.tkread.features.main.ContentListActivity
+import kotlin.math.max
+import kotlin.math.roundToInt
+
+class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnItemClickListener, VideoListAdapter.ItemActionListener {
+
+    lateinit var memberShelfVm: MemberShelfViewModel
+    lateinit var followingVm: FollowingViewModel
+    lateinit var reviewVm: CategoryViewModel
+    lateinit var detailsVm: ContentDetailsViewModel
+    lateinit var playbackVm: LibraryViewModel
+    lateinit var videoDetailsAdapterChapter: VideoListAdapter
+    lateinit var binding: VideoDetailsBinding
+    var resumePosition: Long = 0L
+    var resumeWindow: Int = 0
+    var resumePlayWhenReady: Boolean = false
+    var player: StreamPlayer? = null
+    var content: ContentModel? = null
+    var coverHeight: Int = 0
+    var analytics: FirebaseAnalytics? = null
+    var shouldRefresh: Boolean = false
+    /**
+     * Registered when the field is initialised, during construction. AndroidX requires
+     * registration before the activity is started.
+     */
+    val launcher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        DetailsResultCallback(0, this)
+    )
+
+    /**
+     * The click is logged before the rental-disabled check, so blocked attempts are still counted.
+     */
+    override fun onItemActionSelected(content: ContentModel?, action: RentalButtonStyler.RentedRefreshAction?) {
+        val bundle = Bundle()
+        bundle.putString("content_type", content?.contentType())
+        analytics?.logEvent("rent_click", bundle)
+        if (AppPreferences.isRentalDisabled()) {
+            UiUtilsKt.showMessage(this, null, 2131952263, 1)
+            return
+        }
+        if (content != null) {
+            val id = content.id()
+            if (id != null) {
+                // A missing content type falls back to "video".
+                val contentType = content.contentType() ?: "video"
+                detailsVm.rent(contentType, id, RentResultCallback(content, this, contentType, content))
+            }
+        }
+    }
+
+    override fun onItemFavoriteToggled(content: ContentModel?) {
+        if (content != null) {
+            val bundle = Bundle()
+            bundle.putString("content_type", content.contentType())
+            analytics?.logEvent("return_click", bundle)
+            AppDialogs.confirmReturn(this, content.title() ?: "", getString(2131952198), MemberShelfAction(content, this))
+        }
+    }
+
+    override fun onItemDetailsRequested(content: ContentModel?, action: RentalButtonStyler.LicenseBookingAction?) {
+        if (AppPreferences.isRentalDisabled()) {
+            UiUtilsKt.showMessage(this, null, 2131952263, 1)
+            return
+        }
+        if (content != null && content.id() != null) {
+            val title = content.title() ?: "-"
+            val contentType = content.contentType() ?: "video"
+            val bundle = Bundle().apply {
+                putString("content_type", contentType)
+            }
+            analytics?.logEvent("book_click", bundle)
+            AppDialogs.confirmBooking(this, title, LibraryAddAction(this, contentType, content, action))
+        }
+    }
+
+    override fun onContributorClicked(contributor: ContentContributor) {
+        val type = contributor.type
+        // Writer roles search by writer name and language has no search field. Every other
+        // contributor type, including the channel, searches by publisher name.
+        val searchField: String? = if (ContentListActivity.writerRoles.contains(type)) {
+            "WriterName"
+        } else if (type == "language") {
+            null
+        } else {
+            "PublisherName"
+        }
+        val name = contributor.name ?: ""
+        val relatedContentType = content?.contentType()
+        ActivityExtensionKt.openContentList(this, name, searchField, null, null, contributor.id, null, relatedContentType, null, contributor.id, false, null, null, 7852)
+    }
+
+    override fun onRemoveRequested(item: ContentItem) {
+        val description = item.description()
+        // The description sheet opens only for a non-empty description.
+        if (description != null && description.length != 0) {
+            val sheet = DescriptionBottomSheet()
+            val arguments = Bundle()
+            arguments.putParcelable("video-description", item)
+            sheet.R(arguments)
+            sheet.Z(supportFragmentManager, "description")
+        }
+    }
+
+    override fun onItemSelected(item: ContentItem) {
+        player?.setPlayWhenReady(false)
+        setChapterActive(null, false)
+        val adapter = videoDetailsAdapterChapter
+        for (index in adapter.items.indices) {
+            val holder = binding.chapterList.I(index)
+            (holder as? VideoViewHolder)?.setActive(false)
+        }
+        val playChapter = {
+            player?.setPlayWhenReady(true)
+            val startTime = item.startTime()
+            val seconds = startTime?.toLong() ?: 0L
+            player?.seekTo(seconds * 1000L)
+            if (detailsVm.playWhenReady.value == true) {
+                detailsVm.setPlayWhenReady(false)
+            } else {
+                detailsVm.setPlayWhenReady(true)
+            }
+            binding.scrollView.f(33)
+            setChapterActive(item.chapterId(), true)
+        }
+        val status = content?.rentStatus()
+        // Only a rented item plays a chapter. The other known statuses just log and return. Any
+        // other or null status does nothing, and in every case the player has already been paused
+        // and all chapter highlights cleared above.
+        if (status == "WaitingListed") {
+            Log.i("VideoDetailsActivity", "-> cancel booking")
+            return
+        }
+        if (status == "WaitingList") {
+            Log.i("VideoDetailsActivity", "-> booking video")
+            return
+        }
+        if (status == "Rent") {
+            Log.i("VideoDetailsActivity", "-> add video license")
+            return
+        }
+        if (status == "Rented") {
+            playChapter()
+        }
+    }
+
+    override fun finishWithResult(value: String?) {
+        val intent = Intent()
+        // Every "#" is removed, not just a leading one, so "#a#b" is returned as "ab".
+        intent.putExtra("result-data-details", value?.replace("#", ""))
+        setResult(RESULT_OK, intent)
+        finish()
+    }
+
+    fun showStreamView() {
+        val cover = binding.coverImage
+        cover.visibility = View.GONE
+        binding.playIcon.visibility = View.GONE
+        val streamView = binding.streamView
+        streamView.visibility = View.VISIBLE
+        // The shared-element transition name moves from the hidden cover to the visible stream
+        // view, so the transition targets the view on screen. Afterwards the cover has no
+        // transition name.
+        streamView.transitionName = cover.transitionName
+        cover.transitionName = null
+    }
+
+    fun hideLoading() {
+        binding.loadingBar.visibility = View.GONE
+    }
+
+    override fun onItemStatusChanged(content: ContentModel?, action: RentalButtonStyler.WaitingListJoinAction?) {
+        if (content != null && content.id() != null) {
+            val title = content.title() ?: "-"
+            val contentType = content.contentType() ?: "video"
+            val bundle = Bundle().apply {
+                putString("content_type", contentType)
+            }
+            analytics?.logEvent("booked_cancel_click", bundle)
+            AppDialogs.confirmCancelBooking(this, title, LibraryUpdateAction(this, contentType, content, action))
+        }
+    }
+
+    fun markActiveAndOpen() {
+        // The open timestamp is saved even when content or its id is null.
+        SessionPrefs.preferences.edit().putLong("content-active-timestamp", System.currentTimeMillis()).apply()
+        val id = content?.id()
+        if (id != null) {
+            detailsVm.markOpened(id)
+        }
+        val historyKey = content?.historyKey()
+        if (historyKey != null) {
+            ActivityExtensionKt.saveHistory(this, historyKey)
+        }
+    }
+
+    fun prepareStream(uri: String, quality: String, speed: String) {
+        // Does nothing while player is null. The player is created in onResume and cleared when
+        // the activity is finishing.
+        val player = this.player
+        if (player != null) {
+            val parsedUri: Uri? = try {
+                Uri.parse(uri)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                null
+            }
+            val path = parsedUri?.path
+            // Only the URI path is checked, so a query string does not hide the extension:
+            // ".../a.m3u8?t=1" still uses HLS. A URI that fails to parse, or a path with any other
+            // ending, gets the progressive source.
+            val source: MediaSource = if (path != null && path.endsWith(".m3u8")) {
+                val dataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent("streamclient")
+                HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
+            } else {
+                val dataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent("streamclient")
+                ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(uri))
+            }
+            // Playback is stopped before the new source replaces the current one. Quality, speed
+            // and hasSource are set on the player before prepare runs.
+            if (player.exoPlayer.isPlaying) {
+                player.stop()
+            }
+            player.quality = quality
+            player.speed = speed
+            player.hasSource = true
+            player.exoPlayer.setMediaSource(source)
+            player.prepare()
+        }
+    }
+
+    fun bindContent() {
+        var speed = "Normal"
+        var quality = "Auto"
+        val content = this.content
+        if (content != null) {
+            TagViewsKt.setTags(binding.tagLayout, content.tags(), this)
+            val imageUrl = content.imageUrl() ?: ""
+            val options = RequestOptions().placeholder(2131231207).error(2131231207)
+            val expiryState = content.expiryState()
+            val expiryText = binding.expiryText
+            val expiryVisibility: Int
+            // Only "expired" and "nearExpire" show the expiry row. Every other state, including
+            // null, hides it.
+            if (expiryState == "expired") {
+                expiryText.text = "สื่อหมดอายุ"
+                expiryVisibility = View.VISIBLE
+            } else if (expiryState != "nearExpire") {
+                expiryVisibility = View.GONE
+            } else {
+                expiryText.text = "สื่อกำลังหมดอายุ"
+                expiryVisibility = View.VISIBLE
+            }
+            binding.expiryLayout.visibility = expiryVisibility
+            binding.favoriteToggle.isChecked = content.isFavorite() ?: false
+            ImageViewExtensionsKt.loadImage(binding.backgroundImage, imageUrl, options)
+            try {
+                binding.rentButton.visibility = if (content.rentStatus() == "Rented") View.GONE else View.VISIBLE
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+            try {
+                val iconId = if (content.rentStatus() == "Rented") 2131231153 else 2131231108
+                val drawable = resources.getDrawable(iconId, null)
+                binding.playIcon.setImageDrawable(drawable)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+            // Content that is not rented plays its preview instead.
+            try {
+                // Content that is not rented gets the preview only when its trimmed preview URL is
+                // non-empty. The saved quality and speed are read with the defaults "Auto" and
+                // "Normal", and those defaults are also used when a read fails.
+                if (content.rentStatus() != "Rented") {
+                    val previewUrl = (content.previewUrl() ?: "").trim()
+                    if (previewUrl.isNotEmpty()) {
+                        val previewQuality = try {
+                            getSharedPreferences("stream-view-settings-preference", MODE_PRIVATE)
+                                .getString("pref_stream_view-quality", "Auto") ?: "Auto"
+                        } catch (e: Throwable) {
+                            e.printStackTrace()
+                            "Auto"
+                        }
+                        val previewSpeed = try {
+                            getSharedPreferences("stream-view-settings-preference", MODE_PRIVATE)
+                                .getString("pref_stream_view-speed", "Normal") ?: "Normal"
+                        } catch (e: Throwable) {
+                            e.printStackTrace()
+                            "Normal"
+                        }
+                        prepareStream(previewUrl, previewQuality, previewSpeed)
+                        showStreamView()
+                        binding.playIcon.setOnClickListener(PlayerClickListener(this, 0))
+                    }
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+            // Rented content with a non-empty stream URL resumes from its stored watch position.
+            // The position in seconds is also kept in resumePosition.
+            if (content.rentStatus() == "Rented") {
+                val streamUrl = content.streamUrl()
+                if (streamUrl != null && streamUrl.length != 0) {
+                    try {
+                        val savedQuality = getSharedPreferences("stream-view-settings-preference", MODE_PRIVATE)
+                            .getString("pref_stream_view-quality", "Auto")
+                        if (savedQuality != null) {
+                            quality = savedQuality
+                        }
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                    }
+                    try {
+                        val savedSpeed = getSharedPreferences("stream-view-settings-preference", MODE_PRIVATE)
+                            .getString("pref_stream_view-speed", "Normal")
+                        if (savedSpeed != null) {
+                            speed = savedSpeed
+                        }
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                    }
+                    prepareStream(streamUrl, quality, speed)
+                    val position = content.watchProgress()?.position()
+                    val seconds = position?.toLong() ?: 0L
+                    resumePosition = seconds
+                    // The watch progress position is in seconds and seekTo takes milliseconds, so
+                    // a saved 125 becomes 125000.
+                    player?.seekTo(seconds * 1000L)
+                    showStreamView()
+                }
+            }
+            val coverUrl = content.coverUrl()
+            if (coverUrl != null) {
+                ImageViewExtensionsKt.loadCover(binding.coverImage, coverUrl)
+            }
+            val publishedAt = content.publishedAt()
+            // A missing publish date shows empty text.
+            binding.dateText.text = (if (publishedAt == null) null else MessageFormatter.formatDate(publishedAt, "d MMM yyyy เวลา H:mm น.")) ?: ""
+            val viewCount = "การดู ${content.viewCount()} ครั้ง"
+            binding.viewCountText.text = viewCount
+            binding.titleText.text = content.title() ?: ""
+            binding.channelText.text = content.channelName() ?: ""
+            binding.followButton.setOnClickListener(FollowingClickListener(content, this))
+            RentalButtonStyler.style(binding.rentButton, content, this, false, null, 28)
+            val descriptionText = binding.descriptionText
+            binding.readMoreButton.visibility =
+                if ((descriptionText.maxLines > 3) or TextViewExtensionsKt.isEllipsized(descriptionText)) View.VISIBLE else View.GONE
+            val quotaText = binding.quotaText
+            if (content.accessType() == "Free") {
+                quotaText.text = "ไม่จำกัด"
+                // Free content shows no quota row, although the text is still set.
+                binding.quotaLayout.visibility = View.GONE
+            } else {
+                val total = content.quotaTotal() ?: 0
+                val used = content.quotaUsed()
+                // Remaining quota never goes below zero, and a missing used count counts as zero.
+                // Total 5 with used 7 shows "0/5", total 5 with no used value shows "5/5", and
+                // total 0 shows "0/0".
+                quotaText.text = "${if (total == 0) 0 else max(total - (used ?: 0), 0)}/$total"
+            }
+            binding.favoriteCountText.text = (content.favoriteCount() ?: 0).toString()
+            binding.reviewCountText.text = (content.reviewCount() ?: 0).toString()
+            val ratingText = binding.ratingText
+            ratingText.text = content.rating() ?: ""
+            // A blank or whitespace-only rating hides the rating text instead of showing an empty
+            // view.
+            ratingText.visibility = if (ratingText.text.trim().length == 0) View.GONE else View.VISIBLE
+            ActivityExtensionKt.logContentView(this, content)
+            val contributors = ArrayList<ContentContributor>()
+            val people = content.contributors()
+            if (people != null) {
+                var previousRole = ""
+                var index = 0
+                for (person in people.filterNotNull()) {
+                    val roleKey = person.role()
+                    // A missing role, or a key not found in byKey, falls back to AUTHOR for the
+                    // label and the stored key.
+                    val role = (if (roleKey == null) null else ContributorRole.byKey[roleKey]) ?: ContributorRole.AUTHOR
+                    val label = AppDialogs.roleLabel(this, role)
+                    val id = person.id() ?: ""
+                    val name = person.name() ?: ""
+                    // A header is shown for the first contributor of each role.
+                    val isFirstOfRole = index == 0 || person.role() != previousRole
+                    contributors.add(ContentContributor(name, id, isFirstOfRole, label, role.key, 4))
+                    previousRole = person.role() ?: ""
+                    index++
+                }
+            }
+            val languageLabel = AppDialogs.roleLabel(this, ContributorRole.LANGUAGE)
+            val language = content.language() ?: ""
+            // Language is inserted at index 0, so it always heads the list, and the channel is
+            // appended last. Its type "language" is the value onContributorClicked maps to no
+            // search field.
+            contributors.add(0, ContentContributor(language, null, false, true, languageLabel, "language"))
+            val channelLabel = AppDialogs.roleLabel(this, ContributorRole.CHANNEL)
+            val channelId = content.channelId() ?: ""
+            val channelName = content.channelName() ?: ""
+            contributors.add(ContentContributor(channelName, channelId, true, true, channelLabel, "Channel"))
+            val contributorAdapter = MenuAdapter(contributors, this)
+            val contributorList = binding.contributorList
+            contributorList.adapter = contributorAdapter
+            contributorList.layoutManager = LinearLayoutManager(1)
+            val description = content.description()
+            val descriptionTitle = binding.descriptionTitle
+            if (description != null && description.length != 0) {
+                descriptionTitle.visibility = View.VISIBLE
+                val html = content.description()
+                descriptionText.text = if (html != null) StringParsersKt.parseHtml(html) else ""
+                descriptionText.visibility = View.VISIBLE
+            } else {
+                descriptionTitle.visibility = View.GONE
+                descriptionText.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun onItemProgressChanged(content: ContentModel?, action: RentalButtonStyler.WaitingListBindAction?) {
+        if (content != null && content.id() != null) {
+            val title = content.title() ?: "-"
+            // This path falls back to "ebook", unlike the other handlers, which use "video".
+            val contentType = content.contentType() ?: "ebook"
+            AppDialogs.confirmWaitingList(this, title, DetailsRentAction(this, content, contentType))
+        }
+    }
+
+    fun setChapterActive(chapterId: String?, active: Boolean) {
+        val id = chapterId ?: ""
+        val items = videoDetailsAdapterChapter.items
+        val found = items.indexOfFirst { it.chapterId() == id }
+        var position = -1
+        // position stays -1 when no chapter has a matching id.
+        if (found >= 0 && found < items.size) {
+            position = found
+        }
+        val holder = binding.chapterList.I(position)
+        (holder as? VideoViewHolder)?.setActive(active)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Checks the activity's current resources instead of newConfig. In landscape the player
+        // takes the full display height and the scroll view starts below it, off screen.
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            UiUtilsKt.hideSystemBars(this)
+            val container = binding.playerContainer
+            val params = container.layoutParams as FrameLayout.LayoutParams
+            params.width = -1
+            params.height = container.resources.displayMetrics.heightPixels
+            params.setMargins(0, 0, 0, 0)
+            container.layoutParams = params
+            val scrollParams = FrameLayout.LayoutParams(-1, -1)
+            scrollParams.setMargins(0, params.height, 0, 0)
+            binding.scrollView.layoutParams = scrollParams
+            return
+        }
+        // System bars are restored only while the activity is alive. Any failure while restoring
+        // them is only logged.
+        if (!isDestroyed) {
+            try {
+                val childAt = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
+                WindowCompat.setDecorFitsSystemWindows(window, true)
+                WindowInsetsControllerCompat(window, childAt).show(WindowInsetsCompat.Type.systemBars())
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+        val container = binding.playerContainer
+        val params = container.layoutParams as FrameLayout.LayoutParams
+        params.width = -1
+        // Portrait goes back to the height computed in onCreate. It is 0 if that computation
+        // failed.
+        params.height = coverHeight
+        params.setMargins(0, 0, 0, 0)
+        container.layoutParams = params
+        val scrollParams = FrameLayout.LayoutParams(-1, -1)
+        scrollParams.setMargins(0, params.height, 0, 0)
+        binding.scrollView.layoutParams = scrollParams
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        val view = layoutInflater.inflate(2131558451, null, false)
+
+        // Mirrors generated view binding: a missing view fails fast with its resource name instead
+        // of a later null crash.
+        fun <T : View> requireChild(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+
+        val actionsLayout = requireChild<LinearLayout>(2131361874)
+        val contributorsTitle = requireChild<TextView>(2131361918)
+        val linkButton = requireChild<TextView>(2131361939)
+        val favoriteToggle = requireChild<ToggleButton>(2131361956)
+        val followButton = requireChild<Button>(2131361958)
+        val rentButton = requireChild<Button>(2131361975)
+        val extraActionText = requireChild<TextView>(2131361993)
+        val readMoreButton = requireChild<Button>(2131361997)
+        val channelText = requireChild<TextView>(2131362032)
+        val playerContainer = requireChild<FrameLayout>(2131362071)
+        // These views are not kept, but the layout must still contain them or inflation setup
+        // throws.
+        requireChild<FlowLayout>(2131362216)
+        val tagLayout = requireChild<FlowLayout>(2131362219)
+        requireChild<LinearLayout>(2131362243)
+        requireChild<LinearLayout>(2131362244)
+        requireChild<LinearLayout>(2131362247)
+        val backButton = requireChild<ImageButton>(2131362268)
+        requireChild<ImageView>(2131362283)
+        val playIcon = requireChild<ImageView>(2131362301)
+        val coverImage = requireChild<ImageView>(2131362320)
+        val detailsLabel = requireChild<TextView>(2131362329)
+        val expiryLayout = requireChild<LinearLayout>(2131362340)
+        val expiryText = requireChild<TextView>(2131362341)
+        val quotaLayout = requireChild<LinearLayout>(2131362344)
+        requireChild<LinearLayout>(2131362345)
+        val statsLayout = requireChild<LinearLayout>(2131362368)
+        val loadingBar = requireChild<ProgressBar>(2131362506)
+        val backgroundImage = requireChild<ImageView>(2131362511)
+        val chaptersTitle = requireChild<TextView>(2131362512)
+        val contributorList = requireChild<RecyclerView>(2131362537)
+        val chapterList = requireChild<RecyclerView>(2131362555)
+        val relatedList = requireChild<RecyclerView>(2131362556)
+        val relatedTitle = requireChild<TextView>(2131362560)
+        val scrollView = requireChild<NestedScrollView>(2131362591)
+        val tagsTitle = requireChild<TextView>(2131362625)
+        val streamView = requireChild<StreamView>(2131362686)
+        val quotaTitle = requireChild<TextView>(2131362750)
+        val quotaText = requireChild<TextView>(2131362794)
+        val descriptionText = requireChild<TextView>(2131362804)
+        val descriptionTitle = requireChild<TextView>(2131362805)
+        val ratingText = requireChild<TextView>(2131362816)
+        val favoriteCountText = requireChild<TextView>(2131362819)
+        val reviewCountText = requireChild<TextView>(2131362854)
+        val dateText = requireChild<TextView>(2131362895)
+        val titleText = requireChild<TextView>(2131362899)
+        val viewCountText = requireChild<TextView>(2131362900)
+        val root = view as FrameLayout
+        binding = VideoDetailsBinding(
+            root, actionsLayout, contributorsTitle, linkButton,
+            favoriteToggle, followButton, rentButton, extraActionText,
+            readMoreButton, channelText, playerContainer, tagLayout,
+            backButton, playIcon, coverImage, detailsLabel, expiryLayout,
+            expiryText, quotaLayout, statsLayout, loadingBar, backgroundImage,
+            chaptersTitle, contributorList, chapterList, relatedList, relatedTitle,
+            scrollView, tagsTitle, streamView, quotaTitle, quotaText,
+            descriptionText, descriptionTitle, ratingText, favoriteCountText, reviewCountText,
+            dateText, titleText, viewCountText
+        )
+        setContentView(root)
+
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362071), InsetsTopListener(0))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362591), InsetsScrollListener(0))
+        analytics = FirebaseAnalytics.getInstance(this)
+        val startIntent: Intent? = intent
+        if (startIntent != null) {
+            val extras = startIntent.extras
+            if (extras != null) {
+                // Without this extra, content stays null, so bindContent and the chapter load
+                // below do nothing.
+                val details = BundleExtensionsKt.getParcelableCompat(extras, "key-content-details", ContentModel::class.java)
+                if (details != null) {
+                    content = details
+                }
+                // Takes the caller's transition name so the shared-element animation lands on the
+                // cover.
+                val transitionName = extras.getString("cover-transition-name")
+                if (transitionName != null) {
+                    binding.coverImage.transitionName = transitionName
+                }
+            }
+        }
+        try {
+            // The player area is 60% of the full display width. Resources.getSystem() measures the
+            // whole display, not the window. For example, a width of 1080 gives 648. This height
+            // is reused when returning to portrait.
+            coverHeight = (Resources.getSystem().displayMetrics.widthPixels * 0.6f).roundToInt()
+            val params = FrameLayout.LayoutParams(-1, coverHeight)
+            binding.playerContainer.layoutParams = params
+            val scrollParams = FrameLayout.LayoutParams(-1, -1)
+            // The scroll view is pushed down by the player height so the player is not covered.
+            scrollParams.setMargins(0, coverHeight, 0, 0)
+            binding.scrollView.layoutParams = scrollParams
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+        supportActionBar?.f()
+
+        UiUtilsKt.setStatusBarColor(this, -16777216)
+
+        val details = ViewModelProvider(this, ContentDetailsViewModelFactory()).get(ContentDetailsViewModel::class.java)
+        details.detailsState.observe(this, DetailsResultHandler(0, this))
+        details.chapters.observe(this, DetailsResponseHandler(this, 0))
+        details.playback.observe(this, PlaybackCallbackHandler(this, 0))
+        details.rentalResponse.observe(this, RentalResponseHandler(this, 0))
+        detailsVm = details
+
+        // Chapters are fetched only when the passed content has none and has an id.
+        val chapters = content?.chapters() as Collection<*>?
+        if (chapters == null || chapters.isEmpty()) {
+            val id = content?.id()
+            if (id != null) {
+                detailsVm.loadChapters(id)
+            }
+        }
+
+        val library = ViewModelProvider(this, ViewModelFactory()).get(LibraryViewModel::class.java)
+        library.items.observe(this, ListResultHandler(this, 0))
+        library.state.observe(this, LibraryStateHandler(0, this))
+        playbackVm = library
+
+        val category = ViewModelProvider(this, CategoryViewModelFactory()).get(CategoryViewModel::class.java)
+        category.categories.observe(this, CategoryLoadHandler(this, 0))
+        category.subcategories.observe(this, SubcategoryLoadHandler(this, category))
+        category.updates.observe(this, CategoryUpdateHandler(this, category))
+        reviewVm = category
+
+        val shelf = ViewModelProvider(this, MemberShelfViewModelFactory(application)).get(MemberShelfViewModel::class.java)
+        shelf.shelfState.observe(this, MemberShelfHandler(this))
+        memberShelfVm = shelf
+
+        val following = ViewModelProvider(this, FollowingViewModelFactory()).get(FollowingViewModel::class.java)
+        following.followState.observe(this, FollowPopupHandler(this, 0))
+        followingVm = following
+
+        // Runs after content is read from the extras and the view models are assigned.
+        bindContent()
+        binding.rentButton.setOnClickListener(EmptyClickListener())
+        binding.readMoreButton.setOnClickListener(ReadMoreClickListener(this))
+        binding.favoriteToggle.setOnClickListener(SwitchClickListener(this, 0))
+        binding.linkButton.setOnClickListener(LinkClickListener(this, 0))
+        binding.extraActionText.setOnClickListener(ExtraActionClickListener(this, 0))
+
+        // A missing or unparseable theme color leaves the layout's own color in place.
+        val secondaryColor = StringParsersKt.parseColor(AppPreferences.getValue("pref_color_secondary"))
+        val followButtonView = binding.followButton
+        if (secondaryColor != null) {
+            followButtonView.background.setColorFilter(PorterDuffColorFilter(secondaryColor, PorterDuff.Mode.SRC_ATOP))
+        }
+        val backgroundColor = StringParsersKt.parseColor(AppPreferences.getValue("pref_color_background"))
+        if (backgroundColor != null) {
+            binding.scrollView.setBackgroundColor(backgroundColor)
+            followButtonView.setTextColor(backgroundColor)
+        }
+        val greyColor = StringParsersKt.parseColor(AppPreferences.getValue("pref_color_grey_3"))
+        if (greyColor != null) {
+            with(binding) {
+                this.titleText.setTextColor(greyColor)
+                this.dateText.setTextColor(greyColor)
+                this.viewCountText.setTextColor(greyColor)
+                this.channelText.setTextColor(greyColor)
+                this.relatedTitle.setTextColor(greyColor)
+                this.chaptersTitle.setTextColor(greyColor)
+                this.contributorsTitle.setTextColor(greyColor)
+                this.descriptionTitle.setTextColor(greyColor)
+                this.descriptionText.setTextColor(greyColor)
+                this.readMoreButton.setTextColor(greyColor)
+                this.detailsLabel.setTextColor(greyColor)
+                this.quotaTitle.setTextColor(greyColor)
+                this.tagsTitle.setTextColor(greyColor)
+                this.ratingText.setTextColor(greyColor)
+                this.backButton.drawable.setColorFilter(PorterDuffColorFilter(greyColor, PorterDuff.Mode.SRC_ATOP))
+            }
+        }
+        UiUtilsKt.showSystemBars(this)
+        ActivityExtensionKt.applyNavigation(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Integer division drops the sub-second part, so 125999 ms is saved as 125 seconds. With
+        // no player this is 0.
+        val positionSeconds = (player?.exoPlayer?.currentPosition ?: 0L) / 1000L
+        content?.watchProgress()?.setPosition(positionSeconds.toFloat())
+        // Only a finishing activity releases the underlying ExoPlayer and drops the reference.
+        // Otherwise the player is just paused and reused by onResume.
+        if (isFinishing) {
+            player?.stop()
+            val finishingPlayer = player
+            if (finishingPlayer != null) {
+                val exoPlayer = finishingPlayer.exoPlayer
+                resumePosition = exoPlayer.currentPosition
+                resumeWindow = exoPlayer.currentMediaItemIndex
+                resumePlayWhenReady = exoPlayer.playWhenReady
+                finishingPlayer.exoPlayer.release()
+            }
+            player = null
+            resumePosition = 0L
+        } else {
+            player?.pause()
+        }
+        val id = content?.id()
+        if (id != null) {
+            // Progress is posted on every pause, including 0 when there is no player.
+            memberShelfVm.postWatchingData(positionSeconds, id)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        UiUtilsKt.showSystemBars(this)
+        val streamView = binding.streamView
+        // The player is created lazily here, so it exists only after the first resume. Seek back
+        // and forward move 15 seconds.
+        if (player == null) {
+            val context = streamView.context
+            val trackSelector = DefaultTrackSelector(context)
+            trackSelector.setParameters(DefaultTrackSelector.Parameters.Builder(context).build())
+            val exoPlayer = ExoPlayer.Builder(context, DefaultRenderersFactory(context))
+                .setTrackSelector(trackSelector)
+                .setSeekBackIncrementMs(15000L)
+                .setSeekForwardIncrementMs(15000L)
+                .build()
+            val created = StreamPlayer(context, exoPlayer)
+            player = created
+            streamView.setPlayer(created)
+            streamView.setToggleMenuListener(created)
+            player?.setPlayWhenReady(resumePlayWhenReady)
+            player?.restorePosition(resumePosition, resumeWindow)
+            player?.listener = this
+        }
+        val currentView = binding.streamView
+        val currentPlayer = currentView.player
+        // Keeps the play and pause buttons in step with the actual playback state after returning.
+        if (currentPlayer != null && currentPlayer.isPlaying) {
+            currentView.playButton?.visibility = View.GONE
+            currentView.pauseButton?.visibility = View.VISIBLE
+        } else {
+            currentView.playButton?.visibility = View.VISIBLE
+            currentView.pauseButton?.visibility = View.GONE
+        }
+        // When chapters have already arrived, for example on a later resume, the loading bar is
+        // hidden here.
+        if (detailsVm.chapters.value != null) {
+            hideLoading()
+        }
+    }
+
+    override fun <T> onSectionMoreClicked(section: SectionItem<T>) {
+        // Only the related-video section opens a full list. Other section styles are ignored.
+        if (section.style == "STYLE_SLIDE_RELATED_VIDEO") {
+            val content = this.content
+            if (content != null) {
+                ActivityExtensionKt.openContentList(this, "วิดีโอที่เกี่ยวข้อง", "ContentRelated", null, null, null, content.id(), content.contentType(), null, null, false, null, null, 8092)
+            }
+        }
+    }
+
+    override fun onItemLongClicked(content: ContentModel?, list: List<*>?, view: View?) {
+        // Long press opens details only for video items, and the result returns through launcher.
+        if (content?.contentType() == "video") {
+            ActivityExtensionKt.openDetails(this, content, list, view, launcher)
+        }
+    }
+
+    override fun setItemChecked(content: ContentModel?, checked: Boolean, callback: (Boolean) -> Unit) {
+        // The wishlist event is logged even when content is null. The favorite is updated only for
+        // non-null content.
+        if (checked) {
+            analytics?.logEvent("wishlist_click", Bundle().apply {
+                putString("favorite", "add")
+            })
+        } else {
+            analytics?.logEvent("wishlist_click", Bundle().apply {
+                putString("favorite", "delete")
+            })
+        }
+        if (content != null) {
+            ActivityExtensionKt.updateFavorite(this, content, checked)
+        }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX: Int = 0
+
+        @JvmStatic
+        fun showLoading(activity: VideoDetailsActivity) {
+            activity.binding.loadingBar.visibility = View.VISIBLE
+        }
+
+        @JvmStatic
+        fun updateReview(activity: VideoDetailsActivity, review: ReviewSummary?) {
+            val content = activity.content
+            // A summary is applied only when its contentId matches the shown content, so a
+            // response for other content is dropped. A null count is ignored.
+            if (content != null && content.id() != null && review != null && review.count() != null) {
+                if (activity.content?.id() == review.contentId) {
+                    val binding = activity.binding
+                    binding.reviewCountText.text = review.count().toString()
+                    val ratingText = binding.ratingText
+                    ratingText.text = review.average() ?: ""
+                    ratingText.visibility = if (ratingText.text.trim().length == 0) View.GONE else View.VISIBLE
+                }
+            }
+        }
+    }
+}

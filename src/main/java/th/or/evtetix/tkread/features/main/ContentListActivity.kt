@@ -1,0 +1,707 @@
+package th.or.evtetix.tkread.features.main
+
+import D9.BackPressClickListener
+import D9.BannerResultObserver
+import D9.BookedCancelAction
+import D9.BookingTask
+import D9.BottomInsetListener
+import D9.ContentListBackCallback
+import D9.ContentListDownload
+import D9.ContentListFragmentHandler
+import D9.ContentListResultHandler
+import D9.ContentResponse
+import D9.DetailsLoadingObserver
+import D9.DownloadResultObserver
+import D9.EbooksObserver
+import D9.FavouriteLoadingObserver
+import D9.FavouriteResultObserver
+import D9.FeaturedObserver
+import D9.FilterClickListener
+import D9.LayoutToggleClickListener
+import D9.LibraryEntriesObserver
+import D9.LibraryLoadingObserver
+import D9.LicenseObserver
+import D9.LicenseResultObserver
+import D9.MagazinesObserver
+import D9.RecommendationsObserver
+import D9.RentCallback
+import D9.ReturnTask
+import D9.SampleLicenseObserver
+import D9.ShelfCallback
+import D9.ShelfDownload
+import D9.ShelfDownloadTask
+import H6.BaseActivity
+import L6.ContentActions
+import L6.DialogsHelper
+import N6.ItemListAdapter
+import N6.ListActionCallback
+import N6.SwipeRefreshListFragment
+import R6.ContentFilters
+import R6.ContentModel
+import T6.CategoryItem
+import W6.NetworkUtils
+import W6.getParcelableArrayListSafe
+import W6.parseColorOrNull
+import W6.setLightStatusBar
+import W6.showToast
+import Y6.AppPreferences
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.audiobook2.License
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.snackbar.SnackbarContentLayout
+import com.google.firebase.analytics.FirebaseAnalytics
+import activity.contracts.IntentPassthroughContract
+import ea.ItemHost
+import app.files.FavouriteCache
+import viewbinding2.ToolbarFragmentBinding
+import app.extensions.RentalPrefs
+import app.extensions.addFavourite
+import app.extensions.openContentList
+import app.extensions.openDownloadedContent
+import app.extensions.openShelfContent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.sorting.FilterDialog
+import app.favourite.FavouriteViewModel
+import app.favourite.FavouriteViewModelFactory
+import app.shelf.MemberShelfViewModel
+import app.shelf.MemberShelfViewModelFactory
+import th.or.evtetix.tkread.R
+import app.library.viewmodel.LibraryViewModel
+import app.library.viewmodel.LibraryViewModelFactory
+import app.library.viewmodel.RecommendLoadTask
+import app.library.details.ContentDetailsViewModel
+import app.library.details.ContentDetailsViewModelFactory
+
+/**
+ * ContentListActivity: Generic List Activity for Store Navigation & Search Results.
+ */
+class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelectedListener {
+
+    /**
+     * Resolved lazily because string resources are not available before onCreate. Callers mark the
+     * shelf segment by passing this same localized string as segmentType, so the comparisons below
+     * only match text in the current locale.
+     */
+    val permissionName by lazy { getString(R.string.shelf) }
+    lateinit var binding: ToolbarFragmentBinding
+    lateinit var fragment: SwipeRefreshListFragment<ContentModel>
+    lateinit var contentDetailsVm: ContentDetailsViewModel
+    lateinit var memberShelfVm: MemberShelfViewModel
+    lateinit var favouriteVm: FavouriteViewModel
+    lateinit var libraryVm: LibraryViewModel
+    lateinit var fragmentViewModel: SwipeRefreshListFragment.FragmentViewModel
+    var contentList: ArrayList<ContentModel>? = null
+    var segmentType: String? = null
+    var homeSetId: String? = null
+
+    var publisherId: String? = null
+    var contentRelated: String? = null
+    var contentType: String? = null
+    var writerId: String? = null
+    var eventSectionBannerClick: Boolean = false
+    var isWishlist: Boolean = false
+    var sortType: String? = null
+    var subcategoryFilter: String? = null
+    var categoryFilter: String? = null
+
+    var currentView: View? = null
+    /**
+     * -1 together with null currentContent and currentView means no item has been recorded yet.
+     * onProgressUpdate reopens whatever these hold when a download finishes.
+     */
+    var currentPosition: Int = -1
+    var currentContent: ContentModel? = null
+    var snackbarCompleted = false
+    var pendingTitle: String? = null
+    /**
+     * Makes onStart load the list only once, so coming back from another screen keeps the current
+     * list.
+     */
+    var firstStart = true
+    var loadingInProgress = false
+    var analytics: FirebaseAnalytics? = null
+    var progressSnackbar: Snackbar? = null
+
+    /**
+     * Registered as a property initializer so it exists before the activity is started, which
+     * registerForActivityResult requires.
+     */
+    val loginLauncher = registerForActivityResult(IntentPassthroughContract(), ContentListResultHandler(this))
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ToolbarFragmentBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_content), ContentListFragmentHandler())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.fragment_container), BottomInsetListener())
+        analytics = FirebaseAnalytics.getInstance(this)
+        // Store sorting is cleared on both create and destroy, so a sort chosen on one list screen
+        // does not carry over to the next.
+        RentalPrefs.clearStoreSorting()
+        updateFilterIcon()
+
+        // With no extras, every field stays null or false. The list type then falls back to
+        // "ebook" below.
+        intent?.extras?.let { args ->
+            contentList = args.getParcelableArrayListSafe("content-list-page-key-data", ContentModel::class.java)
+            segmentType = args.getString("content-list-page-key-segment-type")
+            homeSetId = args.getString("content-list-page-key-home-set-id")
+            args.getString("content-list-page-key-title")?.let { binding.headerText.text = it.trim().toString() }
+            publisherId = args.getString("publisher-id")
+            contentRelated = args.getString("content-related")
+            contentType = args.getString("content-type")
+            args.getString("publisher-name")
+            writerId = args.getString("writer-id")
+            eventSectionBannerClick = args.getBoolean("event-section-banner-click")
+            isWishlist = args.getBoolean("is-wishlist")
+            sortType = args.getString("sort-type")
+        }
+
+        setLightStatusBar()
+        // A colour is applied only when its preference parses. An unset or malformed value leaves
+        // the layout's default colour.
+        parseColorOrNull(AppPreferences.getString("pref_color_title"))?.let { color ->
+            val filter = PorterDuffColorFilter(color.toInt(), PorterDuff.Mode.SRC_ATOP)
+            binding.buttonTwo.drawable.colorFilter = filter
+            binding.headerText.setTextColor(color.toInt())
+        }
+        parseColorOrNull(AppPreferences.getString("pref_color_navigation"))?.let { binding.listLayout.setBackgroundColor(it.toInt()) }
+        parseColorOrNull(AppPreferences.getString("pref_color_body"))?.let { binding.fragmentContainer.setBackgroundColor(it.toInt()) }
+
+        val libraryVmFactory = LibraryViewModelFactory()
+        libraryVm = ViewModelProvider(this, libraryVmFactory).get(LibraryViewModel::class.java)
+        libraryVm.entries.observe(this, Observer(LibraryEntriesObserver(this, 0)))
+        libraryVm.bannersLoading.observe(this, Observer(LibraryLoadingObserver(this, 0)))
+        libraryVm.bannerResult.observe(this, Observer(BannerResultObserver(this)))
+        libraryVm.featured.observe(this, Observer(FeaturedObserver(this)))
+        libraryVm.recommendations.observe(this, Observer(RecommendationsObserver(this)))
+
+        fragmentViewModel = ViewModelProvider(this, SwipeRefreshListFragment.FragmentViewModelFactory())
+            .get(SwipeRefreshListFragment.FragmentViewModel::class.java)
+
+        val favFactory = FavouriteViewModelFactory()
+        favouriteVm = ViewModelProvider(this, favFactory).get(FavouriteViewModel::class.java)
+        favouriteVm.loading.observe(this, Observer(FavouriteLoadingObserver(this, 0)))
+        favouriteVm.favouriteResult.observe(this, Observer(FavouriteResultObserver(favouriteVm, this)))
+
+        val contentDetailFactory = ContentDetailsViewModelFactory()
+        contentDetailsVm = ViewModelProvider(this, contentDetailFactory).get(ContentDetailsViewModel::class.java)
+        contentDetailsVm.loading.observe(this, Observer(DetailsLoadingObserver(this, 0)))
+        contentDetailsVm.license.observe(this, Observer(LicenseObserver(this, 0)))
+        contentDetailsVm.sampleLicense.observe(this, Observer(SampleLicenseObserver(this, 0)))
+
+        val memberVmFactory = MemberShelfViewModelFactory(application)
+        memberShelfVm = ViewModelProvider(this, memberVmFactory).get(MemberShelfViewModel::class.java)
+        memberShelfVm.ebooks.observe(this, Observer(EbooksObserver(this)))
+        memberShelfVm.magazines.observe(this, Observer(MagazinesObserver(this)))
+        memberShelfVm.downloadResult.observe(this, Observer(DownloadResultObserver(this)))
+        memberShelfVm.licenseResult.observe(this, Observer(LicenseResultObserver(this)))
+
+        binding.buttonTwo.setOnClickListener(BackPressClickListener(this))
+        binding.buttonThree.setOnClickListener(FilterClickListener(this, 0))
+
+        binding.buttonOne.setOnClickListener(LayoutToggleClickListener(this))
+        onBackPressedDispatcher.addCallback(this, ContentListBackCallback(this))
+
+        // The first passed item's type wins over the "content-type" extra, with "ebook" as the
+        // last resort. For example, an empty list plus content-type "video" gives "video".
+        val type = contentList?.firstOrNull()?.getContentType() ?: contentType ?: "ebook"
+        // Branch order matters: the shelf segment is checked before the search and set styles. Any
+        // unlisted segment is decided only by type, giving 40 for video and 22 for everything
+        // else.
+        val libraryType = when {
+            segmentType == permissionName -> 5
+            segmentType == "STYLE_SEARCH_RESULT_AUDIO_BOOK" -> 44
+            segmentType == "STYLE_SEARCH_RESULT_VIDEO" -> 43
+            segmentType == "STYLE_SEARCH_RESULT_BOOK" -> 42
+            segmentType in listOf("STYLE_CATEGORY_BOOK", "newspaperSet", "magazineSet") -> 11
+            else -> if (type == "video") 40 else 22
+        }
+
+        fragment = SwipeRefreshListFragment.newInstance(libraryType)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.fragment_container, fragment)
+        transaction.addToBackStack(null)
+        transaction.commit()
+
+        // Both filters are reset to empty before the branch below, so a previous screen's filter
+        // in the shared preferences is never reused.
+        AppPreferences.putString("pref_subcategory_filter_key", "")
+        AppPreferences.putString("pref_category_filter_key", "")
+
+        // For these segments the filters come from the first passed item, and an empty list stores
+        // "". The fields stay null, so loadContentList falls back to the first item's ids.
+        if (segmentType in listOf("WriterName", "PublisherName", "ContentRelated", "subcategory", "magazineSetContent")) {
+            val subcategoryId = contentList?.firstOrNull()?.getSubcategoryId() ?: ""
+            AppPreferences.putString("pref_subcategory_filter_key", subcategoryId)
+            val categoryId = contentList?.firstOrNull()?.getCategoryId() ?: ""
+            AppPreferences.putString("pref_category_filter_key", categoryId)
+
+            val frag = fragment
+            frag.firstStart = true
+            val adapter = frag.gridAdapter
+            if (adapter != null) {
+                adapter.compactMode = true
+                adapter.notifyItemChanged(0)
+            }
+        } else {
+            // Other segments start with "0" both in the preferences and in the fields.
+            // onCategorySelected therefore treats a later "0" pick as a change only when the
+            // preference is empty.
+            AppPreferences.putString("pref_subcategory_filter_key", "0")
+            AppPreferences.putString("pref_category_filter_key", "0")
+            subcategoryFilter = "0"
+            categoryFilter = "0"
+        }
+
+        // When a first item exists, its type alone decides. A "video" content-type extra is then
+        // ignored even if the item is not a video.
+        val firstType = contentList?.firstOrNull()?.getContentType()
+        if (firstType != null) {
+            if (firstType.equals("video", ignoreCase = true)) {
+                binding.buttonOne.visibility = View.GONE
+            }
+        } else if (contentType?.equals("video", ignoreCase = true) == true) {
+            binding.buttonOne.visibility = View.GONE
+        }
+
+        // Search results and "newContent" hide only the filter button. Set and shelf segments hide
+        // both the layout toggle and the filter button.
+        if (segmentType in listOf("STYLE_SEARCH_RESULT_AUDIO_BOOK", "STYLE_SEARCH_RESULT_VIDEO", "STYLE_SEARCH_RESULT_BOOK", "newContent")) {
+            binding.buttonThree.visibility = View.GONE
+        } else if (segmentType in listOf("newspaperSet", "magazineSet", "STYLE_CATEGORY_BOOK", permissionName)) {
+            binding.buttonOne.visibility = View.GONE
+            binding.buttonThree.visibility = View.GONE
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RentalPrefs.clearStoreSorting()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (firstStart) {
+            firstStart = false
+            fragment.refreshItems()
+        }
+    }
+
+    /**
+     * Positions 43 and 4 load through the segment-specific loaders. Every other position pages the
+     * fragment directly. Unlike onCreate, the type here ignores the "content-type" extra, so an
+     * empty list always gives "ebook".
+     */
+    override fun loadItems(tabPosition: Int, l: (List<Parcelable>) -> Unit) {
+        val contentType = contentList?.firstOrNull()?.getContentType() ?: "ebook"
+        when (tabPosition) {
+            43, 4 -> loadContentList(contentType, l)
+            else -> {
+                fragment.loadPage()
+            }
+        }
+    }
+
+    /**
+     * Each segment maps to one view-model loader. "contentList" with a null homeSetId, and any
+     * unmatched segment, leave the callback uncalled.
+     */
+    fun loadContentList(contentType: String, callback: (List<Parcelable>) -> Unit) {
+        when (segmentType) {
+            "newContent" -> libraryVm.loadPagedContent(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
+            "allContent" -> libraryVm.loadPagedItems(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
+
+            "recommend" -> libraryVm.viewModelScope.launch(
+                Dispatchers.IO,
+                block = RecommendLoadTask(sortType, contentType, categoryFilter, subcategoryFilter, libraryVm, callback, null)
+            )
+            "subcategory" -> {
+                // These locals shadow the fields. The first item's ids are used only while a field
+                // is still null.
+                val categoryFilter = categoryFilter ?: contentList?.firstOrNull()?.getCategoryId()
+                val subcategoryFilter = subcategoryFilter ?: contentList?.firstOrNull()?.getSubcategoryId()
+                libraryVm.loadPagedItems(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
+            }
+            "contentList" -> homeSetId?.let {
+
+                val categoryFilter = categoryFilter ?: contentList?.firstOrNull()?.getCategoryId()
+                val subcategoryFilter = subcategoryFilter ?: contentList?.firstOrNull()?.getSubcategoryId()
+                libraryVm.loadContentList(contentType, it,categoryFilter,subcategoryFilter, true, eventSectionBannerClick,sortType, callback)
+            }
+            "popular" -> libraryVm.loadHistory(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
+            "rentable" -> libraryVm.loadFavorites(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
+            "luckyShelf" -> libraryVm.loadRecommended(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
+            "almostQueue" -> libraryVm.loadFilteredItems(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
+            "subcategory" -> {
+                val first = contentList?.firstOrNull()
+                libraryVm.loadPagedItems(callback, contentType, categoryFilter ?: first?.getCategoryId(), subcategoryFilter ?: first?.getSubcategoryId(), null, true)
+            }
+
+            else -> if (permissionName == segmentType && NetworkUtils.isNetworkConnected(this)) {
+                favouriteVm.getFavoriteContent(true, callback)
+            }
+        }
+    }
+
+    /**
+     * One row of an ItemListAdapter is not counted. The list is refreshed only when more than one
+     * item remains: 3 adapter rows give 2 and refresh, while 2 rows give 1 and do not.
+     */
+    override fun onSortSelected(filterPosition: Int) {
+        var count = 0
+        val view = fragment.view?.findViewById<RecyclerView>(R.id.list_view)
+        if (view != null) {
+            count = if (view.adapter is ItemListAdapter<*>) {
+                view.adapter?.itemCount?.minus(1) ?: 0
+            } else {
+                view.adapter?.itemCount ?: 0
+            }
+        }
+        if (count > 1) {
+            fragment.refreshItems()
+        }
+    }
+
+    /**
+     * Null or empty ids are ignored, and so is re-selecting the stored id. "0" is also ignored
+     * while the stored category is empty, which happens on list-derived segments.
+     */
+    override fun onCategorySelected(category: ContentFilters.Category) {
+        val id = category.getId()
+        if (!id.isNullOrEmpty()) {
+            if (category.getId() == "0" && AppPreferences.getString("pref_category_filter_key").isEmpty()) {
+                return
+            }
+            if (category.getId() != AppPreferences.getString("pref_category_filter_key")) {
+                val newId = category.getId()
+                categoryFilter = newId
+                AppPreferences.putString("pref_category_filter_key", newId ?: "")
+                // A new category resets the subcategory to "0", so a subcategory from the old
+                // category is not kept.
+                subcategoryFilter = "0"
+                AppPreferences.putString("pref_subcategory_filter_key", "0")
+                fragment.refreshItems()
+            }
+        }
+    }
+
+    /**
+     * Same rules as onCategorySelected, but the category filter is left untouched.
+     */
+    override fun onSubcategorySelected(subcategory: ContentFilters.Subcategory) {
+        val id = subcategory.getId()
+        if (!id.isNullOrEmpty()) {
+            if (subcategory.getId() == "0" && AppPreferences.getString("pref_subcategory_filter_key").isEmpty()) {
+                return
+            }
+            if (subcategory.getId() != AppPreferences.getString("pref_subcategory_filter_key")) {
+                val newId = subcategory.getId()
+                subcategoryFilter = newId
+                AppPreferences.putString("pref_subcategory_filter_key", newId ?: "")
+                fragment.refreshItems()
+            }
+        }
+    }
+
+    override fun onRentAbleFilterSelected() {
+        // The store filter persists in preferences. Nothing on this screen clears it.
+        AppPreferences.putString("pref_store_filter_key", "RentAble")
+        fragment.refreshItems()
+    }
+
+    override fun onRentUnableFilterSelected() {
+        AppPreferences.putString("pref_store_filter_key", "RentUnable")
+        fragment.refreshItems()
+    }
+
+    fun updateFilterIcon() {
+        // Display mode 0 shows the right arrow, and any other mode shows the left one.
+        val type = AppPreferences.getLayoutDisplayMode()
+        binding.buttonOne.setImageDrawable(getDrawable(if (type == 0) R.drawable.ic_arrow_right_24 else R.drawable.ic_arrow_left_24))
+    }
+
+    override fun onItemSelected(item: ContentModel?) {
+        item?.let { itemSelected ->
+            openContentList(this, itemSelected.getTitle() ?: "",
+                "magazineSetContent",
+                listOf(itemSelected),
+                itemSelected.getContentId(),
+                launcher = loginLauncher)
+        }
+    }
+
+    override fun onDetailsClick(content: ContentModel?, list: List<Parcelable>?, v: View?) {
+        content?.let { item ->
+            val contentType = item.getContentType() ?: ""
+            val licenseId = item.getLicenseId() ?: ""
+            // An item without a licence id or type is still sent, using "".
+            contentDetailsVm.getDetailsForTask(licenseId, contentType, ContentResponse(this, list, v))
+        }
+    }
+
+    override fun onWishlistClick(item: ContentModel?, callback: ContentActions.OnDownload?) {
+        // Taps are ignored while a load is running and for items without a licence id.
+        if (loadingInProgress) return
+
+        if (item == null || item.getLicenseId() == null) {
+            return
+        }
+
+        val licenseId = item.getLicenseId()!!
+        // Content already on the member shelf is opened instead of offered for download
+        val isDownloaded = runCatching {
+            memberShelfVm.magazines.value?.any { it.contentId == licenseId } == true ||
+                    memberShelfVm.ebooks.value?.any { it.contentId == licenseId } == true
+        }.getOrElse {
+            it.printStackTrace()
+            false
+        }
+
+        if (isDownloaded) {
+            checkMemberShelf(licenseId)
+            return
+        }
+
+        val title = item.getTitle() ?: "-"
+        val contentType = item.getContentType() ?: "ebook"
+
+        DialogsHelper.showDownloadConfirmDialog(this, title, ContentListDownload(this, item, contentType, callback))
+    }
+
+    /**
+     * While a download is running, this only shows the progress snackbar. Ebooks are searched
+     * before magazines, and a matching id in both lists opens both. Errors are printed and
+     * swallowed.
+     */
+    fun checkMemberShelf(licenseId: String) {
+        try {
+            if (memberShelfVm.isDownloading) {
+                showProgressSnackbar()
+                return
+            }
+            memberShelfVm.ebooks.value?.let { ebooks ->
+                ebooks.firstOrNull { it.contentId == licenseId }?.let { license ->
+                    openShelfContent(null, this, license.contentId, license.fileName, memberShelfVm)
+                    dismissProgressSnackbar()
+                }
+            }
+            memberShelfVm.magazines.value?.let { magazines ->
+                magazines.firstOrNull { it.contentId == licenseId }?.let { license ->
+                    openShelfContent(null, this, license.contentId, license.fileName, memberShelfVm)
+                    dismissProgressSnackbar()
+                }
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onWishlistToggle(item: ContentModel?, on: Boolean, done: (Boolean) -> Unit) {
+        // The event name is the same either way. The "favorite" parameter tells add from delete.
+        val eventName = if (on) "wishlist_click" else "wishlist_click"
+        val bundle = if (on) {
+            bundleOf("favorite" to "add")
+        } else {
+            bundleOf("favorite" to "delete")
+        }
+        analytics?.logEvent(eventName, bundle)
+        // Outside the shelf segment every toggle is written. On the shelf segment, only items
+        // whose licence id is already in favoriteTitles are written.
+        if (segmentType != permissionName && item != null) {
+            addFavourite(this, item, on)
+        }
+        favouriteVm.favoriteTitles.value?.let { favourites ->
+            if (favourites.contains(item?.getLicenseId()) && item != null) {
+                addFavourite(this, item, on)
+            }
+        }
+    }
+
+    override fun onRentClick(item: ContentModel?, handler: ContentActions.OnRent?) {
+        val bundle = bundleOf("content_type" to item?.getContentType())
+        // The click is logged before the guest check, so rent taps by guests are still counted.
+        analytics?.logEvent("rent_click", bundle)
+        if (AppPreferences.isGuestUser()) {
+            showToast(messageRes = R.string.guest_cannot_download)
+            return
+        }
+
+        item?.let { licensedContent ->
+            val licenseId = licensedContent.getLicenseId()
+            if (licenseId != null) {
+                val contentType = licensedContent.getContentType() ?: ""
+                contentDetailsVm.getRentalPeriod(contentType, licenseId, RentCallback(licensedContent, this, contentType, licensedContent, handler))
+            }
+        }
+    }
+
+    override fun onMemberShelfClick(position: Int, content: ContentModel?, view: View?) {
+        content?.let { item ->
+            memberShelfVm.findLicenseForContent(item.getLicenseId()!!) { license: License ->
+                item.expireDate = license.expireDate
+                item.setStatus("Rented")
+                openDownloadedContent(this, license.toContent(), view, memberShelfVm, loginLauncher,
+                    RentOpenCallback(this, view, position, item, license))
+            }
+        }
+    }
+
+    override fun onReturnClick(item: ContentModel?) {
+        item?.let { content ->
+            val contentType = if (content.getContentType() == "video") this.getString(R.string.return_action1)
+            else this.getString(R.string.return_action)
+            val bundle = bundleOf("content_type" to content.getContentType())
+
+            analytics?.logEvent("return_click", bundle)
+
+            DialogsHelper.showReturnDialog(this, content.getTitle() ?: "", contentType, ReturnTask(content, 0, this))
+        }
+    }
+
+    /**
+     * Starts at 0% and stays shown until dismissProgressSnackbar. onProgressUpdate rewrites its
+     * text.
+     */
+    override fun showProgressSnackbar() {
+        try {
+            val text = "${getString(R.string.book_download_snackbar)} 0%"
+            progressSnackbar = Snackbar.make(binding.root, text, Snackbar.LENGTH_INDEFINITE)
+            progressSnackbar?.show()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun dismissProgressSnackbar() {
+        progressSnackbar?.dismiss()
+        progressSnackbar = null
+    }
+
+    override fun onBookedCancel(item: ContentModel?, bookedCallback: ContentActions.OnCancelBooking?) {
+        item?.let { booked ->
+            booked.getLicenseId()?.let {
+                val title = booked.getTitle() ?: "-"
+                val bundle = bundleOf("content_type" to booked.getContentType())
+
+                analytics?.logEvent("booked_cancel_click", bundle)
+
+                DialogsHelper.showCancelBookingDialog(this, title, BookedCancelAction(this, booked, bookedCallback))
+            }
+        }
+    }
+
+    override fun onBookClick(item: ContentModel?, cb: ContentActions.OnBook?) {
+        // Guests are turned away before the item is examined. Items without a licence id open no
+        // dialog.
+        if (AppPreferences.isGuestUser()) {
+            showToast(messageRes = R.string.guest_cannot_download)
+            return
+        }
+
+        item?.let { getItem ->
+            getItem.getLicenseId()?.let {
+                val title = getItem.getTitle() ?: "-"
+                val type = getItem.getContentType() ?: "ebook"
+                DialogsHelper.showBookingDialog(this, title, BookingTask(this, type, getItem, cb))
+            }
+        }
+    }
+
+    override fun onShelfAction(mode: Int, q: ListActionCallback) {
+        val type = contentList?.firstOrNull()?.getContentType() ?: contentType ?: "ebook"
+        when (mode) {
+            // Modes 80, 43 and 4 process pending favourites, and modes 93, 92, 91 and 20 run the
+            // shelf download. The download runs in a new IO scope that is not bound to this
+            // activity's lifecycle.
+            80, 43, 4 -> FavouriteCache.processPendingFavourites(this, ShelfCallback(this, type, q))
+            93, 92, 91, 20 -> CoroutineScope(Dispatchers.IO).launch(block = ShelfDownloadTask(this, ShelfDownload(0, this, q), null))
+            else -> fragment.loadPage()
+        }
+    }
+
+    override fun onCategoryItemClick(data: CategoryItem) {
+        val contentType = data.contentType
+        val subcategoryId = data.subcategoryId
+        val categoryId = data.categoryId
+        val subcategoryName = data.subcategoryName
+
+        try {
+            // With no content type, the category detail is loaded. With a type but no subcategory
+            // name, the matching passed item is opened, matched by title and ids, and nothing
+            // happens when none matches. Otherwise a subcategory list is opened.
+            if (contentType.isNullOrEmpty()) {
+                libraryVm.loadDetail(categoryId, subcategoryId, subcategoryName)
+            } else if (subcategoryName.isNullOrEmpty()) {
+                val item = contentList?.firstOrNull { it.getTitle() == data.title && it.getCategoryId() == categoryId && it.getSubcategoryId() == subcategoryId }
+                item?.let { onItemSelected(it) }
+            } else {
+                val item = data.toContent()
+                openContentList(this, subcategoryName, "subcategory", item?.let { listOf(it) }, launcher = loginLauncher)
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onProgressUpdate(licenseId: String, progress: Float) {
+        // Progress is a fraction: 0.456 becomes 45%. The update runs on the main thread because it
+        // touches the snackbar view.
+        contentDetailsVm.viewModelScope.launch(Dispatchers.Main) {
+            val percent = (progress * 100).toInt()
+            val text = getString(R.string.book_download_snackbar) + " $percent%"
+            progressSnackbar?.let {
+                ((it.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.text = text
+            }
+            // 100 is reached only for progress from 1.0 up to just under 1.01. A final 0.999 stays
+            // at 99 and never reopens the item.
+            if (percent == 100) {
+                memberShelfVm.updateDownloadState(licenseId)
+                memberShelfVm.reloadLicense(licenseId)
+                // Records whether the snackbar was still visible when the download finished.
+                snackbarCompleted = progressSnackbar?.isShown == true
+                // Give the shelf time to refresh before reopening the current item
+                memberShelfVm.viewModelScope.launch(Dispatchers.IO) {
+                    // Waits 700 ms so the shelf reload can finish before the recorded item is
+                    // reopened. With no recorded item, onMemberShelfClick does nothing.
+                    delay(700L)
+                    withContext(Dispatchers.Main) {
+                        onMemberShelfClick(currentPosition, currentContent, currentView)
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        val SEGMENT_TYPES = listOf(
+            "motion and animation", "mix engineer", "illustrator", "translator", "coAuthor", "narrator", "created", "author", "editor")
+
+        @JvmStatic
+        fun showRefreshing(act: ContentListActivity) {
+            try {
+                val f = act.fragment
+                val refresh = f.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh)
+                refresh?.isRefreshing = true
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,1491 @@
+package th.or.evtetix.tkread.features.main
+
+import actions.RestartClickListener
+import alerts.NotificationDialogs
+import android.app.ActivityManager
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.viewbinding.ViewBindings
+import app.base.BaseActivity
+import callbacks.DialogDismissListener
+import callbacks.UpdateInfoHandler
+import catalog.CatalogAdapter
+import app.category.CategoryViewModel
+import app.category.CategoryViewModelFactory
+import category.FindCategoryTask
+import category.LoadAudioBookCategoriesTask
+import category.LoadEbookCategoriesTask
+import category.LoadMagazineCategoriesTask
+import category.LoadVideoCategoriesTask
+import com.bumptech.glide.Glide
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.snackbar.SnackbarContentLayout
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.Gson
+import com.telvatix.components.android.model.ContentModel
+import app.content.model.SearchResultModel
+import com.telvatix.components.android.model.SearchSuggestionModel
+import com.telvatix.components.android.nav.BottomNavViewDayNight
+import app.library.details.ContentDetailsViewModel
+import app.library.details.ContentDetailsViewModelFactory
+import databinding.ActivityMainBinding
+import app.following2.FollowingViewModel
+import app.following2.FollowingViewModelFactory
+import homeui.HomeFragment
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import library.FindPublisherTask
+import library.FindWriterTask
+import app.library.viewmodel.LibraryViewModel
+import library.LibraryViewModelFactory
+import library.LoadContentSetTask
+import license.LicenseActions
+import license.LicenseDialogs
+import mainhandlers.AlertPopupObserver
+import mainhandlers.AudioBookResultsObserver
+import app.callbacks.BackPressHandler
+import mainhandlers.BannerContentCallback
+import mainhandlers.BlockPublisherClickListener
+import mainhandlers.BlockWriterClickListener
+import mainhandlers.BlockedWritersObserver
+import mainhandlers.BookConfirmCallback
+import mainhandlers.BottomNavSelectionListener
+import mainhandlers.BufferingObserver
+import mainhandlers.CancelBookingConfirmCallback
+import mainhandlers.CategoriesObserver
+import mainhandlers.CategoryErrorObserver
+import mainhandlers.CategoryLoadingObserver
+import mainhandlers.CloseMiniPlayerClickListener
+import mainhandlers.ContentDetailsErrorObserver
+import mainhandlers.ContentDetailsLoadingObserver
+import mainhandlers.ContentLoadedCallback
+import mainhandlers.ContentResultHandler
+import mainhandlers.ContentSetObserver
+import mainhandlers.DirectDetailsCallback
+import mainhandlers.DownloadErrorObserver
+import mainhandlers.DownloadProgressObserver
+import mainhandlers.EbookResultsObserver
+import mainhandlers.EpisodeObserver
+import mainhandlers.FcmTokenListener
+import mainhandlers.FollowingLoadingObserver
+import mainhandlers.LauncherResultHandler
+import mainhandlers.LibraryErrorObserver
+import mainhandlers.LibraryLoadingObserver
+import mainhandlers.MagazineResultsObserver
+import mainhandlers.MemberErrorObserver
+import mainhandlers.MemberLoadingObserver
+import mainhandlers.MemberProfileObserver
+import mainhandlers.MemberSessionObserver
+import mainhandlers.MiniPlayerClickListener
+import mainhandlers.PermissionResultHandler
+import mainhandlers.PlayPauseClickListener
+import mainhandlers.PlaybackDurationObserver
+import mainhandlers.PlaybackErrorObserver
+import mainhandlers.PlaybackProgressObserver
+import mainhandlers.PlaybackStateObserver
+import mainhandlers.PublisherLookupObserver
+import mainhandlers.PublisherResultsObserver
+import mainhandlers.RentResultCallback
+import mainhandlers.RentStateObserver
+import mainhandlers.ReturnConfirmCallback
+import mainhandlers.ReturnStateObserver
+import mainhandlers.SearchLoadingObserver
+import mainhandlers.ShelfContentsObserver
+import mainhandlers.ShelfErrorObserver
+import mainhandlers.ShelfLoadingObserver
+import mainhandlers.ShelfMessageObserver
+import mainhandlers.SubcategoriesObserver
+import mainhandlers.SuggestionsObserver
+import mainhandlers.UnblockPublisherClickListener
+import mainhandlers.UnblockWriterClickListener
+import mainhandlers.UnfollowPublisherClickListener
+import mainhandlers.UnfollowWriterClickListener
+import mainhandlers.VideoResultsObserver
+import mainhandlers.WindowInsetsHandler
+import mainhandlers.WriterLookupObserver
+import mainhandlers.WriterResultsObserver
+import member.MemberViewModel
+import member.MemberViewModelFactory
+import membershelf.LoadAlertsTask
+import membershelf.LoadFollowingTask
+import membershelf.LoadShelfTask
+import app.shelf.MemberShelfViewModel
+import app.shelf.MemberShelfViewModelFactory
+import membershelf.SyncReadingTask
+import navdata.CategoryNavData
+import navdata.ContentSet
+import navigation.LaunchCheckTask
+import navigation.ReviewFlowListener
+import navigation.StartupTasks
+import navigation.openContentDetails
+import navigation.openContentList
+import navigation.showPendingPrompts
+import navigation.updateFavourite
+import podcast.PodcastPlayer
+import reader.ContentReader
+import reader.SortOption
+import search.ChangeContentTypeTask
+import search.SearchViewModel
+import app.search.SearchViewModelFactory
+import search.SuggestTask
+import searchui.SearchActionListener
+import app.search2.SearchFragment
+import app.preferences.AppPreferences
+import shelf.ShelfActionListener
+import storage.FavouriteStore
+import app.files.ReviewPrefs
+import storage.SessionPrefs
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
+import th.or.evtetix.tkread.features.podcast.PlaybackServiceImpl
+import types.ContentType
+import utils.applyNavigationBarColor
+import utils.hideKeyboard
+import utils.isNetworkAvailable
+import utils.parseColorOrNull
+import utils.showMessage
+
+class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, CatalogAdapter.Listener {
+    lateinit var binding: ActivityMainBinding
+    lateinit var contentDetailsVm: ContentDetailsViewModel
+    lateinit var memberShelfVm: MemberShelfViewModel
+    lateinit var followingVm: FollowingViewModel
+    lateinit var categoryVm: CategoryViewModel
+    lateinit var libraryVm: LibraryViewModel
+    lateinit var searchVm: SearchViewModel
+    lateinit var downloadVm: ContentReader.DownloadViewModel
+    var currentFragment: SearchFragment? = null
+    var followedId: String? = null
+    var snackbar: Snackbar? = null
+    var isLoading: Boolean = false
+    var pendingContentView: Pair<ContentModel, out View>? = null
+    var firebaseAnalytics: FirebaseAnalytics? = null
+    var isBookedContent: Boolean = false
+    var selectedNavItemId: Int = R.id.menu_home
+    var pendingWriterName: String? = ""
+    var pendingPublisherName: String? = ""
+    val notificationPermissionLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LauncherResultHandler(this))
+    val contentDetailsLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultHandler())
+    val filteredSearchLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ContentResultHandler(this))
+
+    companion object {
+        @JvmStatic
+        fun showSearchResult(activity: MainActivity, result: SearchResultModel?) {
+            try {
+                val fragment: Fragment? = activity.currentFragment
+                // Exceptions from the fragment are printed and not passed on.
+                if (fragment != null && fragment.s()) {
+                    activity.currentFragment?.showResult(result)
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The view binding is built by hand; every view must be present.
+        val root = layoutInflater.inflate(R.layout.activity_main, null, false)
+        // Every listed view is required. A missing one throws with its resource name before the
+        // content view is set.
+        fun missingView(id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(id)))
+        val bottomNavigation = ViewBindings.findChildViewById<BottomNavViewDayNight>(root, R.id.bottomNavigation)
+            ?: missingView(R.id.bottomNavigation)
+        // These two are checked for presence only and are not kept in the binding.
+        ViewBindings.findChildViewById<FrameLayout>(root, R.id.bottomNavigationContainer)
+            ?: missingView(R.id.bottomNavigationContainer)
+        ViewBindings.findChildViewById<FrameLayout>(root, R.id.nav_host_fragment)
+            ?: missingView(R.id.nav_host_fragment)
+        val webView = ViewBindings.findChildViewById<WebView>(root, R.id.webView)
+            ?: missingView(R.id.webView)
+        val ivMiniPlayerClose = ViewBindings.findChildViewById<ImageView>(root, R.id.ivMiniPlayerClose)
+            ?: missingView(R.id.ivMiniPlayerClose)
+        val ivMiniPlayerPlay = ViewBindings.findChildViewById<ImageView>(root, R.id.ivMiniPlayerPlay)
+            ?: missingView(R.id.ivMiniPlayerPlay)
+        val ivMiniPlayerCover = ViewBindings.findChildViewById<ImageView>(root, R.id.ivMiniPlayerCover)
+            ?: missingView(R.id.ivMiniPlayerCover)
+        val miniPlayerProgress = ViewBindings.findChildViewById<ProgressBar>(root, R.id.miniPlayerProgress)
+            ?: missingView(R.id.miniPlayerProgress)
+        val miniPlayerLayout = ViewBindings.findChildViewById<LinearLayout>(root, R.id.miniPlayerLayout)
+            ?: missingView(R.id.miniPlayerLayout)
+        val loadingProgress = ViewBindings.findChildViewById<ProgressBar>(root, R.id.loadingProgress)
+            ?: missingView(R.id.loadingProgress)
+        val tvMiniPlayerTitle = ViewBindings.findChildViewById<TextView>(root, R.id.tvMiniPlayerTitle)
+            ?: missingView(R.id.tvMiniPlayerTitle)
+        val divider = ViewBindings.findChildViewById<View>(root, R.id.divider)
+            ?: missingView(R.id.divider)
+        val rootLayout = root as FrameLayout
+        binding = ActivityMainBinding(
+            rootLayout, bottomNavigation, webView, ivMiniPlayerClose, ivMiniPlayerPlay, ivMiniPlayerCover,
+            miniPlayerProgress, miniPlayerLayout, loadingProgress, tvMiniPlayerTitle, divider
+        )
+        setContentView(rootLayout)
+        // findViewById works here only because setContentView has already run.
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.nav_host_fragment), WindowInsetsHandler())
+
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        val sdkInt = Build.VERSION.SDK_INT
+        // From API 33 notifications need the runtime permission. Older versions open the app's
+        // notification settings instead, on every create while notifications are disabled.
+        if (sdkInt >= 33) {
+            if (sdkInt >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                contentDetailsLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            }
+        } else if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+            val i_4 = Intent().apply {
+                action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                putExtra("android.provider.extra.APP_PACKAGE", packageName)
+            }
+            startActivity(i_4)
+        }
+        StartupTasks.run()
+        try {
+            val ct = AppPreferences.appContext()
+            val fb = FavouriteStore.load(ct)
+            if (fb != null) {
+                val liked = fb.items
+                if (liked != null) {
+                    // Null entries are removed before filtering. Any failure here is printed and
+                    // startup goes on.
+                    val counted = liked.filterNotNull().toMutableList()
+                    val pending = ArrayList<FavouriteStore.Favourite>()
+                    for (it in counted) {
+                        // Only entries with syncedAt == 0 are kept. The stored JSON is rewritten
+                        // with just these, so entries that already synced are dropped from
+                        // storage.
+                        if (it.syncedAt == 0L) {
+                            pending.add(it)
+                        }
+                    }
+                    fb.items = pending
+                    val json = Gson().toJson(fb)
+                    FavouriteStore.preferences(ct)?.edit()?.putString("pref_favourite_content", json)?.apply()
+                    // Each unsynced favourite gets its own IO coroutine. They run in parallel with
+                    // no ordering between them.
+                    for (content in pending) {
+                        val contentId = content.contentId
+                        val contentType = content.contentType
+                        val isFavourite = content.isFavourite
+                        CoroutineScope(Dispatchers.IO).launch(
+                            block = FavouriteStore.SyncTask(contentId, contentType, isFavourite, null)
+                        )
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+        // A missing or unparsable color leaves the default navigation bar color.
+        val navigationColor = parseColorOrNull(AppPreferences.getString("pref_color_navigation"))
+        if (navigationColor != null) {
+            applyNavigationBarColor(navigationColor)
+        }
+        // A missing or unparsable color leaves the layout background unchanged.
+        val bodyColor = parseColorOrNull(AppPreferences.getString("pref_color_body"))
+        if (bodyColor != null) {
+            binding.rootLayout.setBackgroundColor(bodyColor)
+        }
+        val detailsVm = ViewModelProvider(this, ContentDetailsViewModelFactory()).get(ContentDetailsViewModel::class.java)
+        detailsVm.loading.observe(this, ContentDetailsLoadingObserver(0, this))
+        detailsVm.errorMessage.observe(this, ContentDetailsErrorObserver(this, 0))
+        contentDetailsVm = detailsVm
+        val shelfVm = ViewModelProvider(this, MemberShelfViewModelFactory(application)).get(MemberShelfViewModel::class.java)
+        shelfVm.loading.observe(this, ShelfLoadingObserver(this))
+        shelfVm.errorMessage.observe(this, ShelfErrorObserver(this))
+        shelfVm.rentState.observe(this, RentStateObserver(this, 0))
+        shelfVm.shelfContents.observe(this, ShelfContentsObserver(this, shelfVm))
+        shelfVm.message.observe(this, ShelfMessageObserver(this))
+        shelfVm.blockedWriters.observe(this, BlockedWritersObserver(this, 0))
+        shelfVm.returnState.observe(this, ReturnStateObserver(this, 0))
+        shelfVm.alertPopup.observe(this, AlertPopupObserver.INSTANCE)
+        shelfVm.viewModelScope.launch(Dispatchers.IO, block = LoadShelfTask(shelfVm, null))
+        memberShelfVm = shelfVm
+        val followVm = ViewModelProvider(this, FollowingViewModelFactory()).get(FollowingViewModel::class.java)
+        followVm.loading.observe(this, FollowingLoadingObserver(0, this))
+        followingVm = followVm
+        val catVm = ViewModelProvider(this, CategoryViewModelFactory()).get(CategoryViewModel::class.java)
+        catVm.loading.observe(this, CategoryLoadingObserver(0, this))
+        catVm.categories.observe(this, CategoriesObserver(0, this))
+        catVm.subcategories.observe(this, SubcategoriesObserver(this))
+        catVm.errorMessage.observe(this, CategoryErrorObserver(this))
+        categoryVm = catVm
+        // The four category loads run as separate IO coroutines with no ordering between them.
+        catVm.viewModelScope.launch(Dispatchers.IO, block = LoadEbookCategoriesTask(catVm, null, null))
+        categoryVm.viewModelScope.launch(Dispatchers.IO, block = LoadAudioBookCategoriesTask(categoryVm, null, null))
+        categoryVm.viewModelScope.launch(Dispatchers.IO, block = LoadVideoCategoriesTask(categoryVm, null, null))
+        categoryVm.viewModelScope.launch(Dispatchers.IO, block = LoadMagazineCategoriesTask(categoryVm, null, null))
+        val memberVm = ViewModelProvider(this, MemberViewModelFactory()).get(MemberViewModel::class.java)
+        memberVm.loading.observe(this, MemberLoadingObserver(this))
+        memberVm.errorMessage.observe(this, MemberErrorObserver(this, 0))
+        memberVm.profile.observe(this, MemberProfileObserver(this, 1))
+        memberVm.session.observe(this, MemberSessionObserver(this, 1))
+        val dlVm = ViewModelProvider(this, ContentReader.DownloadViewModelFactory()).get(ContentReader.DownloadViewModel::class.java)
+        dlVm.errorMessage.observe(this, DownloadErrorObserver(this))
+        dlVm.progress.observe(this, DownloadProgressObserver(this))
+        downloadVm = dlVm
+        val libVm = ViewModelProvider(this, LibraryViewModelFactory()).get(LibraryViewModel::class.java)
+        libVm.loading.observe(this, LibraryLoadingObserver(this, 0))
+        libVm.errorMessage.observe(this, LibraryErrorObserver(this))
+        libVm.writerLookup.observe(this, WriterLookupObserver(this))
+        libVm.publisherLookup.observe(this, PublisherLookupObserver(this))
+        libVm.contentSets.observe(this, ContentSetObserver(this))
+        libVm.loadEbookSections()
+        libVm.loadVideoSections()
+        libVm.loadMagazineSections()
+        libVm.loadAudioBookSections()
+        libVm.loadNewspaperSections()
+        libraryVm = libVm
+        val srchVm = ViewModelProvider(this, SearchViewModelFactory()).get(SearchViewModel::class.java)
+        srchVm.loading.observe(this, SearchLoadingObserver(this))
+        srchVm.suggestions.observe(this, SuggestionsObserver(this))
+        srchVm.ebookResults.observe(this, EbookResultsObserver(srchVm, this))
+        srchVm.audioBookResults.observe(this, AudioBookResultsObserver(srchVm, this))
+        srchVm.videoResults.observe(this, VideoResultsObserver(srchVm, this))
+        srchVm.magazineResults.observe(this, MagazineResultsObserver(srchVm, this))
+        srchVm.writerResults.observe(this, WriterResultsObserver(1, this, srchVm))
+        srchVm.publisherResults.observe(this, PublisherResultsObserver(srchVm, this))
+        searchVm = srchVm
+        srchVm.loadHistory()
+        binding.bottomNavigation.apply {
+            inflateMenu(R.menu.bottom_nav_menu)
+            setBackgroundColor(themeBackgroundColor)
+            setActiveColor(themeActiveColor)
+            // A missing or unparsable color keeps the default inactive color.
+            val inactiveColor = parseColorOrNull(AppPreferences.getString("pref_color_on_disable"))
+            if (inactiveColor != null) {
+                setInactiveColor(inactiveColor)
+            }
+            setOnItemSelectedListener(BottomNavSelectionListener(this@MainActivity))
+        }
+        selectedNavItemId = R.id.menu_home
+        val homeFragment: Fragment = HomeFragment()
+        homeFragment.arguments = Bundle()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.e(R.id.nav_host_fragment, homeFragment)
+        transaction.commit()
+        onBackPressedDispatcher.addCallback(this, BackPressHandler(this))
+        binding.miniPlayerLayout.setOnClickListener(MiniPlayerClickListener(this, 0))
+        binding.ivMiniPlayerPlay.setOnClickListener(PlayPauseClickListener(this, 0))
+        binding.ivMiniPlayerClose.setOnClickListener(CloseMiniPlayerClickListener(0, this))
+        PodcastPlayer.episode.observe(this, EpisodeObserver(0, this))
+        PodcastPlayer.playbackState.observe(this, PlaybackStateObserver(0, this))
+        PodcastPlayer.playbackProgress.observe(this, PlaybackProgressObserver(0, this))
+        PodcastPlayer.playbackDuration.observe(this, PlaybackDurationObserver(this))
+        PodcastPlayer.buffering.observe(this, BufferingObserver(0, this))
+        PodcastPlayer.playbackError.observe(this, PlaybackErrorObserver(0, this))
+        memberShelfVm.viewModelScope.launch(Dispatchers.IO, block = LoadFollowingTask(memberShelfVm, null))
+        val p = intent.getStringExtra("direct-details-content-type")
+        val q = intent.getStringExtra("direct-details-content-id")
+        // Both extras must be present to open content directly. They are overwritten with empty
+        // strings after being read.
+        if (p != null && q != null) {
+            intent.putExtra("direct-details-content-type", "")
+            intent.putExtra("direct-details-content-id", "")
+            contentDetailsVm.fetchContent(q, p, DirectDetailsCallback(this))
+        }
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenListener(this))
+        handleNotificationIntent(intent)
+        val k_5 = ReviewPrefs.preferences
+        val l2 = k_5.getLong("user-review-popup-shown", 0L)
+        // 259200000 ms is 72 hours. Once that long has passed since the stored review time, both
+        // review keys are cleared, so onStart can ask for a review again.
+        if (l2 != 0L && System.currentTimeMillis() > l2 + 259200000L) {
+            k_5.edit().putLong("user-review-popup-shown", 0L).apply()
+            k_5.edit().putLong("content-active-timestamp", 0L).apply()
+        }
+        CoroutineScope(Dispatchers.IO).launch(block = LaunchCheckTask(this, null))
+        // Clears the cached text-to-speech files.
+        memberShelfVm.viewModelScope.launch(Dispatchers.IO) {
+            val context: Context = this@MainActivity
+            try {
+                val file = File(context.filesDir.path + "/tts")
+                if (file.exists() && file.isDirectory) {
+                    file.deleteRecursively()
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+        // Alerts are loaded only when pref_show_alert_popup is false. The default is true, so by
+        // default nothing loads.
+        if (!AppPreferences.prefs.getBoolean("pref_show_alert_popup", true)) {
+            memberShelfVm.viewModelScope.launch(Dispatchers.IO, block = LoadAlertsTask(memberShelfVm, null))
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The flag is cleared before the click, so the booked tab is opened only once per login.
+        if (SessionPrefs.preferences.getBoolean("user-logged-in", false)) {
+            SessionPrefs.setUserLoggedIn(false)
+            binding.bottomNavigation.findViewById<View>(R.id.menu_booked)?.performClick()
+        }
+        // 1 * 60000 ms is one minute. The review is due only when content-active-timestamp is
+        // non-zero and more than a minute old. For example, a stamp of 1,000,000 makes it due
+        // after 1,060,000.
+        val b = 1 * 60000L
+        var reviewPrefs: SharedPreferences? = null
+        var reviewDue = false
+        try {
+            val c_8 = ReviewPrefs.preferences
+            reviewPrefs = c_8
+            val timestamp = c_8.getLong("content-active-timestamp", 0L)
+            reviewDue = timestamp != 0L && b + timestamp < System.currentTimeMillis()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+        if (reviewDue && reviewPrefs != null) {
+            // Asks for an in-app review once the content has been used long enough.
+            if (reviewPrefs.getLong("user-review-popup-shown", 0L) <= 0L && isNetworkAvailable()) {
+                try {
+                    binding.loadingProgress.visibility = View.VISIBLE
+                    val manager = ReviewManagerFactory.create(applicationContext ?: this)
+                    val task = manager.requestReviewFlow()
+                    task.addOnCompleteListener(ReviewFlowListener(this, manager))
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                    // The spinner is shown before requesting the flow, so a failure here must hide
+                    // it again.
+                    hideLoading()
+                }
+            }
+        } else {
+            try {
+                if (isNetworkAvailable()) {
+                    updateRequestCode = 116
+                    val instance = appUpdateManager().appUpdateInfo
+                    instance.addOnSuccessListener(TaskExecutors.MAIN_THREAD, UpdateInfoHandler(this, 1))
+                }
+            } catch (e2: Throwable) {
+                e2.printStackTrace()
+            }
+        }
+        // The stamp is cleared at the end of every start. Each review check therefore measures
+        // only the time since the stamp was last written, not time across several starts.
+        ReviewPrefs.preferences.edit().putLong("content-active-timestamp", 0L).apply()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        val _l_2 = memberShelfVm
+        // Reading progress is synced on its own IO scope, not the view model's scope.
+        CoroutineScope(Dispatchers.IO).launch(block = SyncReadingTask(_l_2, null))
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        handleNotificationIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val e = categoryVm
+        e.refresh()
+        val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
+        val services = activityManager.getRunningServices(Int.MAX_VALUE)
+        var isPlaying = false
+        // The mini player counts as active only while PlaybackServiceImpl is running. The episode
+        // title then comes from stored preferences.
+        for (service in services) {
+            if (service.service.className == PlaybackServiceImpl::class.java.name) {
+                isPlaying = true
+                break
+            }
+        }
+        if (isPlaying) {
+            val title = PodcastPlayer.readPreference(this, "pref-active-episode-title")
+            val cover = PodcastPlayer.readPreference(this, "pref-active-episode-cover")
+            // An empty stored title hides the mini player even while the service runs.
+            if (title.length > 0) {
+                showMiniPlayer(title, cover)
+                updatePlayButton(PodcastPlayer.isPlaying(this))
+            } else {
+                hideMiniPlayer()
+            }
+        } else {
+            hideMiniPlayer()
+        }
+        val id = PodcastDetailsActivity.pendingResumeId
+        if (id != null) {
+            // The id is cleared before starting the activity, so each pending resume opens the
+            // details screen only once.
+            PodcastDetailsActivity.pendingResumeId = null
+            val intent = Intent(this, PodcastDetailsActivity::class.java)
+            intent.putExtra("podcast-resume-id", id)
+            startActivity(intent)
+        }
+        showPendingPrompts()
+    }
+
+    override fun showFollowMenu(button: View, name: String?) {
+        val inflater = layoutInflater
+        val inflated = inflater.inflate(R.layout.follow_popup_layout, null)
+        val btnUnfollow: View = inflated.findViewById<TextView>(R.id.btnUnfollow)
+        val btnBlock: View = inflated.findViewById<TextView>(R.id.btnBlock)
+        val popup = PopupWindow(this)
+        popup.contentView = inflated
+        // PopupWindow width is in pixels, so 166 is not scaled by density.
+        popup.width = 166
+        popup.isFocusable = true
+        popup.setBackgroundDrawable(null)
+        if (name != null) {
+            val writers = memberShelfVm.followedWriters.value
+            if (writers != null) {
+                // Later lists can override the listeners set by earlier ones. If the name is also
+                // in a blocked list, Block becomes Unblock and Unfollow is hidden.
+                val found = writers.firstOrNull { it.id == name }
+                if (found != null) {
+                    // A followedAt of zero or below hides Unfollow, but the Block action stays.
+                    if (found.followedAt <= 0L) {
+                        btnUnfollow.visibility = View.GONE
+                    }
+                    btnUnfollow.setOnClickListener(UnfollowWriterClickListener(popup, this, found, name))
+                    btnBlock.setOnClickListener(BlockWriterClickListener(popup, this, found, name))
+                }
+            }
+            val publishers = memberShelfVm.followedPublishers.value
+            if (publishers != null) {
+                val found2 = publishers.firstOrNull { it.id == name }
+                if (found2 != null) {
+                    if (found2.followedAt <= 0L) {
+                        btnUnfollow.visibility = View.GONE
+                    }
+                    btnUnfollow.setOnClickListener(UnfollowPublisherClickListener(popup, this, found2, name))
+                    btnBlock.setOnClickListener(BlockPublisherClickListener(popup, this, found2, name))
+                }
+            }
+            val blockedWriters = memberShelfVm.blockedWriters.value
+            if (blockedWriters != null) {
+                val found3 = blockedWriters.firstOrNull { it.id == name }
+                if (found3 != null) {
+                    btnUnfollow.visibility = View.GONE
+                    btnBlock.setOnClickListener(UnblockWriterClickListener(popup, this, found3, name))
+                }
+            }
+            val blockedPublishers = memberShelfVm.blockedPublishers.value
+            if (blockedPublishers != null) {
+                val found4 = blockedPublishers.firstOrNull { it.id == name }
+                if (found4 != null) {
+                    btnUnfollow.visibility = View.GONE
+                    btnBlock.setOnClickListener(UnblockPublisherClickListener(popup, this, found4, name))
+                }
+            }
+        }
+        // With both buttons showing, the popup is taller and is lifted 168 px above the button.
+        // With Unfollow hidden it is lifted 88 px. For example, a 40 px button gives a y offset of
+        // -208 or -128.
+        val yOff = if (btnUnfollow.visibility == View.VISIBLE) 168 else 88
+        popup.showAsDropDown(button, -120, -button.height - yOff)
+    }
+
+    override fun onBookedContentClick(contentInfo: ContentModel, followButton: View?) {
+        val endDate = contentInfo.licenseStatus
+        if (endDate == "expired") {
+            val dialog = Dialog(this)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.setContentView(R.layout.dialog_expire_content_layout)
+            val tvHeaderMessage = dialog.findViewById<TextView>(R.id.tvHeaderMessage)
+            val tvContentName = dialog.findViewById<TextView>(R.id.tvContentName)
+            val btnClose: View = dialog.findViewById<TextView>(R.id.btnClose)
+            tvHeaderMessage.text = "สื่อที่คุณจองหมดอายุการใช้งานแล้ว"
+            tvContentName.text = "${contentInfo.contentName} หมดอายุในห้องสมุด Libro แล้ว ห้องสมุดกำลังพิจารณาต่ออายุ คุณสามารถรอรับแจ้งเตือนเมื่อพร้อมให้ยืม หรือ ยกเลิกจอง หากไม่ต้องการรอ"
+            btnClose.setOnClickListener(DialogDismissListener(dialog, 1))
+            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+            dialog.show()
+            return
+        }
+        val type = contentInfo.contentType
+        if (type == "audioBook" || type == "magazine" || type == "video" || type == "ebook") {
+            val ct = contentInfo.contentUid
+            val keywords = listOf(ct ?: "")
+            openContentDetails(contentInfo, keywords, followButton, filteredSearchLauncher, false)
+        }
+    }
+
+    override fun onShelfButtonClick(position: Int, content: ContentModel?, btnPocket: View) {
+        if (content == null) {
+            return
+        }
+        val _l_2 = memberShelfVm
+        val ct = content.contentUid
+        // contentUid must be non-null, or !! throws. The callback sets the button's selected state
+        // from the result.
+        _l_2.togglePocket(ct!!) { inPocket: Boolean ->
+            btnPocket.isSelected = inPocket
+        }
+    }
+
+    override fun onSearchSubmit(keyword: String) {
+        currentFragment?.setKeyword(keyword)
+        searchVm.search(keyword)
+    }
+
+    override fun onDownloadStarted() {
+        // The progress snackbar appears only off the home tab, and isLoading is set only there. It
+        // starts at 0% and stays until onDownloadFinished dismisses it.
+        if (binding.bottomNavigation.selectedItemId != R.id.menu_home) {
+            try {
+                isLoading = true
+                val text = StringBuilder(getString(R.string.download_progress_label)).append(" 0%").toString()
+                val bar = Snackbar.make(binding.rootLayout, text, Snackbar.LENGTH_INDEFINITE)
+                snackbar = bar
+                bar.show()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun onRentClick(contentInfo: ContentModel?, rentListener: LicenseActions.RentListener?) {
+        // Analytics are logged before the guest check, so guest clicks are counted too.
+        if (isBookedContent) {
+            val b0 = Bundle()
+            b0.putString("content_type", contentInfo?.contentType)
+            firebaseAnalytics?.logEvent("booked_rent_click", b0)
+        } else {
+            val b0 = Bundle()
+            b0.putString("content_type", contentInfo?.contentType)
+            firebaseAnalytics?.logEvent("rent_click", b0)
+        }
+        if (AppPreferences.isGuestUser()) {
+            showMessage(messageResId = R.string.login_required)
+            return
+        }
+        if (contentInfo != null) {
+            val uid = contentInfo.contentUid
+            if (uid != null) {
+                // A missing content type is sent as an empty string. Content without a uid does
+                // nothing.
+                val type = contentInfo.contentType ?: ""
+                contentDetailsVm.rent(type, uid, RentResultCallback(contentInfo, this, type, contentInfo, rentListener))
+                return
+            }
+        }
+    }
+
+    override fun onReturnClick(contentInfo: ContentModel?) {
+        if (contentInfo != null) {
+            val s = contentInfo.contentType
+            // Ebooks and any unknown type fall to the book label.
+            val title = when (s) {
+                "video" -> getString(R.string.return_video)
+                "audioBook" -> getString(R.string.return_video_audio_book)
+                "magazine" -> getString(R.string.return_video_magazine)
+                else -> getString(R.string.return_video_book)
+            }
+            val b0 = Bundle()
+            b0.putString("content_type", contentInfo.contentType)
+            firebaseAnalytics?.logEvent("return_click", b0)
+            LicenseDialogs.showReturnConfirm(this, contentInfo.contentName ?: "", title, ReturnConfirmCallback(contentInfo, this))
+        }
+    }
+
+    override fun onSearchContentTypeChanged(contentType: String) {
+        try {
+            val vm = searchVm
+            vm.viewModelScope.launch(Dispatchers.Main, block = ChangeContentTypeTask(null, vm, contentType))
+            val fragment: Fragment? = currentFragment
+            if (fragment != null && fragment.s()) {
+                currentFragment?.setContentType(contentType)
+                return
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onKeywordSearch(keyword: String) {
+        // An empty keyword starts no search.
+        if (keyword.length == 0) {
+            return
+        }
+        searchVm.search(keyword)
+    }
+
+    override fun onBookClick(contentInfo: ContentModel?, bookListener: LicenseActions.BookListener?) {
+        // Guests get the login message, and the click is not logged.
+        if (AppPreferences.isGuestUser()) {
+            showMessage(messageResId = R.string.login_required)
+            return
+        }
+        if (contentInfo != null && contentInfo.contentUid != null) {
+            val contentName = contentInfo.contentName ?: "-"
+            // A missing type defaults to ebook for both the event and the callback.
+            val type = contentInfo.contentType ?: "ebook"
+            val b0 = Bundle()
+            b0.putString("content_type", type)
+            firebaseAnalytics?.logEvent("book_click", b0)
+            LicenseDialogs.showBookConfirm(this, contentName, BookConfirmCallback(this, type, contentInfo, bookListener))
+        }
+    }
+
+    override fun onCancelBookingClick(contentInfo: ContentModel?, licenseState: LicenseActions.CancelBookingListener?) {
+        if (contentInfo != null && contentInfo.contentUid != null) {
+            val contentName = contentInfo.contentName ?: "-"
+            val b0 = Bundle()
+            b0.putString("content_type", contentInfo.contentType)
+            firebaseAnalytics?.logEvent("booked_cancel_click", b0)
+            LicenseDialogs.showCancelBookingConfirm(this, contentName, CancelBookingConfirmCallback(this, contentInfo, licenseState))
+        }
+    }
+
+    override fun onFavoriteClick(contentInfo: ContentModel?, isLiked: Boolean, updateLike: ((Boolean) -> Unit)?) {
+        if (isLiked) {
+            val b0 = Bundle()
+            b0.putString("favorite", "add")
+            firebaseAnalytics?.logEvent("wishlist_click", b0)
+        } else {
+            val b0_1 = Bundle()
+            b0_1.putString("favorite", "delete")
+            firebaseAnalytics?.logEvent("wishlist_click", b0_1)
+        }
+        if (contentInfo != null) {
+            updateFavourite(contentInfo, isLiked)
+        }
+    }
+
+    override fun onFollow(followedKey: String, followId: String, onCallback: (() -> Unit)?) {
+        followedId = followId
+        // Only publisher and writer keys act. Any other key still stores followedId but sends
+        // nothing.
+        if (followedKey == "publisher") {
+            followingVm.follow(publisherId = followedId, onComplete = onCallback)
+            return
+        }
+        if (followedKey == "writer") {
+            followingVm.follow(writerId = followedId, onComplete = onCallback)
+            return
+        }
+    }
+
+    override fun onUnfollow(followedKey: String, unfollowId: String, onCallback: (() -> Unit)?) {
+        followedId = unfollowId
+        if (followedKey == "publisher") {
+            followingVm.unfollow(publisherId = followedId, onComplete = onCallback)
+            return
+        }
+        if (followedKey == "writer") {
+            followingVm.unfollow(writerId = followedId, onComplete = onCallback)
+            return
+        }
+    }
+
+    override fun onDownloadProgress(licenseId: String, progress: Float) {
+        downloadVm.updateProgress(licenseId, progress)
+    }
+
+    override fun onDownloadFinished() {
+        snackbar?.dismiss()
+        snackbar = null
+    }
+
+    override fun onBannerClick(banner: ContentModel) {
+        val linkType = banner.linkType
+        if (linkType == "contentDetail") {
+            // linkValue is copied into contentUid first. It must be non-null here, or the !! below
+            // throws.
+            banner.contentUid = banner.linkValue
+            val type = banner.contentType
+            if (type == "audioBook" || type == "magazine" || type == "video" || type == "ebook") {
+                contentDetailsVm.fetchContent(banner.contentUid!!, banner.contentType!!, BannerContentCallback(this))
+                return
+            }
+        } else if (linkType == "subcategory") {
+            if (banner.linkType == "subcategory" && banner.linkSubValue != null && banner.linkValue != null && banner.contentType != null) {
+                banner.subCategoryId = banner.linkSubValue
+                banner.categoryId = banner.linkValue
+                openContentList(
+                    title = banner.contentName ?: "",
+                    pageKey = "subcategory",
+                    contents = listOf(banner),
+                    launcher = filteredSearchLauncher
+                )
+                return
+            }
+        } else if (linkType == "category") {
+            if (banner.linkType == "category" && banner.linkValue != null && banner.contentType != null) {
+                openCategory(banner.linkValue, banner.contentType)
+                return
+            }
+        } else if (linkType == "url") {
+            if (banner.linkType == "url") {
+                val url = banner.linkValue
+                if (url != null) {
+                    try {
+                        // A URL with no app to handle it is caught and printed.
+                        startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+                        return
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                        return
+                    }
+                }
+            }
+        } else if (linkType == "contentList") {
+            // Magazine and other types in a contentList banner do nothing.
+            val title = banner.contentName ?: ""
+            val contentSet = ContentSet(title = title, items = listOf(banner), key = "contentList", linkValue = banner.linkValue)
+            val type = banner.contentType
+            if (type == "audioBook") {
+                openAudioBookList(contentSet, null)
+                return
+            }
+            if (type == "video") {
+                openVideoList(contentSet, null)
+                return
+            }
+            if (type == "ebook") {
+                openEbookList(contentSet, null)
+            }
+        }
+    }
+
+    override fun onContentClick(followedWriters: ContentModel?, sources: List<*>?, logo: View?) {
+        if (followedWriters == null) {
+            return
+        }
+        // With both coverUrl and description present, the item counts as complete and opens at
+        // once. Otherwise the full record is fetched first, with an empty id if the uid is
+        // missing.
+        if (followedWriters.coverUrl != null && followedWriters.description != null) {
+            openContentDetails(followedWriters, sources, logo, filteredSearchLauncher, false)
+            return
+        }
+        val ct = followedWriters.contentType ?: ""
+        val id = followedWriters.contentUid
+        contentDetailsVm.fetchContent(id ?: "", ct, ContentLoadedCallback(this, sources, logo))
+    }
+
+    override fun <T> onSeeAllClick(contentSet: ContentSet<T>) {
+        val first = contentSet.items.getOrNull(0)
+        // The type comes from the first item and defaults to ebook when the set is empty or the
+        // item is not a ContentModel.
+        val covertType = (first as? ContentModel)?.contentType ?: "ebook"
+        val s = contentSet.key
+        if (s == "allCategories") {
+            if (covertType == "audioBook") {
+                // The tab is chosen before the category menu is clicked. Ebook leaves the current
+                // tab selection.
+                categoryVm.selectTab(2)
+                binding.bottomNavigation.findViewById<View>(R.id.menu_category)?.performClick()
+            } else if (covertType == "magazine") {
+                categoryVm.selectTab(1)
+                binding.bottomNavigation.findViewById<View>(R.id.menu_category)?.performClick()
+            } else if (covertType == "video") {
+                categoryVm.selectTab(3)
+                binding.bottomNavigation.findViewById<View>(R.id.menu_category)?.performClick()
+            } else if (covertType == "ebook") {
+                binding.bottomNavigation.findViewById<View>(R.id.menu_category)?.performClick()
+            }
+            return
+        }
+        val isSearchResult = if (s == "STYLE_SEARCH_RESULT_AUDIO_BOOK" || s == "STYLE_SEARCH_RESULT_VIDEO") {
+            true
+        } else {
+            s == "STYLE_SEARCH_RESULT_BOOK"
+        }
+        val launcher: ActivityResultLauncher<Intent>? = filteredSearchLauncher
+        if (isSearchResult) {
+            val results = ArrayList<ContentModel>()
+            for (it in contentSet.items) {
+                // Every item must be a ContentModel here, or the cast throws.
+                results.add(it as ContentModel)
+            }
+            val filterTitle = contentSet.filterKeyword
+            // A non-empty filter keyword opens the filtered result screen with the segment for its
+            // type. Otherwise a plain content list opens.
+            if (filterTitle != null && filterTitle.length != 0) {
+                val segment = when (s) {
+                    "STYLE_SEARCH_RESULT_AUDIO_BOOK" -> "STYLE_SEARCH_AUDIO_BOOK_WITH_FILTER"
+                    "STYLE_SEARCH_RESULT_VIDEO" -> "STYLE_SEARCH_VIDEO_WITH_FILTER"
+                    else -> "STYLE_SEARCH_BOOK_WITH_FILTER"
+                }
+                val i = Intent(this, FilteredSearchResultActivity::class.java)
+                i.putExtras(Bundle().apply {
+                    putString("page-key-title", filterTitle)
+                    putString("page-key-search-keyword", filterTitle)
+                    putString("page-key-segment-type", segment)
+                    putParcelableArrayList("page-key-data", ArrayList(results))
+                })
+                if (launcher == null) {
+                    startActivity(i)
+                    @Suppress("DEPRECATION") overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
+                    return
+                }
+                launcher.launch(i)
+                return
+            }
+            openContentList(title = contentSet.title, pageKey = contentSet.key, contents = results, launcher = launcher)
+            return
+        }
+        // These keys are fixed section listings. Audio books and videos take their contents from
+        // the loaded sections, and magazines and ebooks go through the section helpers.
+        val isListing = s == "allContent" || s == "newContent" || s == "recommend" || s == "rentable" ||
+            s == "luckyShelf" || s == "almostQueue" || s == "popular"
+        val topic = contentSet.title
+        val bgHex = contentSet.backgroundColor
+        if (isListing) {
+            if (covertType == "audioBook") {
+                var sets: List<ContentModel>? = null
+                val sectionKey = contentSet.key
+                val sections = libraryVm.audioBookSections.value?.data?.sections
+                if (sections != null) {
+                    // first requires a section whose key equals the set key and throws
+                    // NoSuchElementException otherwise. Nothing in this method catches it.
+                    val section = sections.filterNotNull().first { it.key == sectionKey }
+                    val bookList = section.contents
+                    if (bookList != null) {
+                        sets = bookList.filterNotNull()
+                    }
+                }
+                openContentList(title = contentSet.title, pageKey = sectionKey, contents = sets, launcher = launcher, backgroundColor = bgHex)
+                return
+            }
+            if (covertType == "magazine") {
+                openMagazineSection(s, topic, bgHex)
+                return
+            }
+            if (covertType == "video") {
+                var sets: List<ContentModel>? = null
+                val sectionKey = contentSet.key
+                val sections = libraryVm.videoSections.value?.data?.sections
+                if (sections != null) {
+                    val section = sections.filterNotNull().first { it.key == sectionKey }
+                    val bookList = section.contents
+                    if (bookList != null) {
+                        sets = bookList.filterNotNull()
+                    }
+                }
+                openContentList(title = contentSet.title, pageKey = sectionKey, contents = sets, launcher = launcher, backgroundColor = bgHex)
+                return
+            }
+            if (covertType == "ebook") {
+                openEbookSection(s, topic, bgHex)
+                return
+            }
+        } else if (s == "contentList") {
+            if (covertType == "audioBook") {
+                openAudioBookList(contentSet, bgHex)
+                return
+            }
+            if (covertType == "video") {
+                openVideoList(contentSet, bgHex)
+                return
+            }
+            if (covertType == "ebook") {
+                openEbookList(contentSet, bgHex)
+                return
+            }
+        } else if (s == "category") {
+            openCategory(contentSet.categoryId, covertType)
+        } else if (s == "subcategory") {
+            if (covertType == "magazine") {
+                openMagazineSection(s, topic, bgHex)
+                return
+            }
+            if (covertType == "ebook") {
+                openEbookSection(s, topic, bgHex)
+                return
+            }
+        } else if (s == "newspaperSet") {
+            // Newspaper and magazine sets are loaded into the view model, not opened here.
+            val vm = libraryVm
+            vm.viewModelScope.launch(Dispatchers.IO, block = LoadContentSetTask("newspaper", vm, null))
+        } else if (s == "magazineSet") {
+            val vm = libraryVm
+            vm.viewModelScope.launch(Dispatchers.IO, block = LoadContentSetTask("magazine", vm, null))
+        }
+    }
+
+    fun <T> openEbookList(contentSet: ContentSet<T>, bgColor: String?) {
+        val box = libraryVm.ebookSections.value
+        var s: List<ContentModel>? = null
+        var title: String? = null
+        val sections = box?.data?.sections
+        if (sections != null) {
+            // A section matches only when its key is equal and its non-null referenceIds are the
+            // same list in the same order as the set's items.
+            val itemKeys = contentSet.items.mapNotNull { (it as? ContentModel)?.referenceId }
+            val matched = sections.filterNotNull().firstOrNull { item ->
+                item.key == contentSet.key && itemKeys == item.contents?.mapNotNull { it?.referenceId }
+            }
+            if (matched != null) {
+                title = matched.title
+                val bookList = matched.contents
+                if (bookList != null) {
+                    s = bookList.filterNotNull()
+                }
+            }
+        }
+        // The set's own subtitle wins. The matched section's title is used only when the set has
+        // none.
+        val finalTitle = contentSet.subtitle ?: title
+        openContentList(
+            title = contentSet.title,
+            pageKey = contentSet.key,
+            contents = s,
+            subtitle = finalTitle,
+            isFilterable = contentSet.isFilterable,
+            launcher = filteredSearchLauncher,
+            backgroundColor = bgColor
+        )
+    }
+
+    fun openMagazineSection(sectionId: String, title: String, bgColor: String?) {
+        val box = libraryVm.magazineSections.value
+        var s: List<ContentModel>? = null
+        val sections = box?.data?.sections
+        if (sections != null) {
+            // The section key must exist in the magazine sections, or first throws.
+            val matched = sections.filterNotNull().first { it.key == sectionId }
+            val bookList = matched.contents
+            if (bookList != null) {
+                s = bookList.filterNotNull()
+            }
+        }
+        openContentList(title = title, pageKey = sectionId, contents = s, launcher = filteredSearchLauncher, backgroundColor = bgColor)
+    }
+
+    fun openEbookSection(sectionId: String, title: String, bgColor: String?) {
+        val box = libraryVm.ebookSections.value
+        var s: List<ContentModel>? = null
+        val sections = box?.data?.sections
+        if (sections != null) {
+            // The section key must exist in the ebook sections, or first throws.
+            val matched = sections.filterNotNull().first { it.key == sectionId }
+            val bookList = matched.contents
+            if (bookList != null) {
+                s = bookList.filterNotNull()
+            }
+        }
+        openContentList(title = title, pageKey = sectionId, contents = s, launcher = filteredSearchLauncher, backgroundColor = bgColor)
+    }
+
+    fun <T> openVideoList(contentSet: ContentSet<T>, bgColor: String?) {
+        val s = ArrayList<ContentModel>()
+        for (it in contentSet.items) {
+            val content = it as? ContentModel
+            if (content != null) {
+                s.add(content)
+            }
+        }
+        openContentList(
+            title = contentSet.title,
+            pageKey = contentSet.key,
+            contents = s,
+            subtitle = contentSet.subtitle,
+            launcher = filteredSearchLauncher,
+            backgroundColor = bgColor
+        )
+    }
+
+    fun <T> openAudioBookList(contentSet: ContentSet<T>, bgColor: String?) {
+        var bookList: List<ContentModel>? = null
+        val title: String?
+        val sections = libraryVm.audioBookSections.value?.data?.sections
+        if (sections != null) {
+            // Unlike openEbookList, this uses first, so it requires a matching section and throws
+            // if none has the same key and referenceIds.
+            val first = sections.filterNotNull().first { item ->
+                val itemKeys = contentSet.items.mapNotNull { (it as? ContentModel)?.referenceId }
+                item.key == contentSet.key && itemKeys == item.contents?.mapNotNull { it?.referenceId }
+            }
+            title = first.title
+            val contents = first.contents
+            if (contents != null) {
+                bookList = contents.filterNotNull()
+            }
+        } else {
+            title = null
+        }
+        openContentList(
+            title = contentSet.title,
+            pageKey = contentSet.key,
+            contents = bookList,
+            subtitle = title,
+            launcher = filteredSearchLauncher,
+            backgroundColor = bgColor
+        )
+    }
+
+    override fun onCategorySelected(categoryId: String?, categoryName: String?, contentType: String?) {
+        userActionDelegate(CategoryNavData(contentType = contentType, categoryId = categoryId, categoryName = categoryName))
+    }
+
+    override fun onSubcategorySelected(categoryId: String?, subcategoryId: String?, title: String?, contentType: String?) {
+        onSubcategoryClick(
+            CategoryNavData(contentType = contentType, categoryId = categoryId, subcategoryId = subcategoryId, title = title)
+        )
+    }
+
+    override fun onSubcategoryClick(data: CategoryNavData) {
+        val title = data.title
+        val contentType = data.contentType
+        if (contentType != null && contentType.length != 0) {
+            val content = data.toContent()
+            openContentList(
+                title = title!!,
+                pageKey = "subcategory",
+                contents = if (content != null) listOf(content) else null,
+                launcher = filteredSearchLauncher
+            )
+            return
+        }
+        libraryVm.openSubcategory(data.categoryId, data.subcategoryId, title)
+    }
+
+    override fun userActionDelegate(data: CategoryNavData) {
+        val cType = data.categoryId
+        val mainId = data.contentType
+        // A non-empty content type opens the category directly. Otherwise the category is looked
+        // up by id and name, and a null id is ignored.
+        if (mainId != null && mainId.length != 0) {
+            categoryVm.openCategory(mainId, cType)
+            return
+        }
+        val _l_2 = categoryVm
+        val key = data.categoryName
+        if (cType == null) {
+            return
+        }
+        _l_2.viewModelScope.launch(Dispatchers.IO, block = FindCategoryTask(null, _l_2, cType, key))
+    }
+
+    override fun onMagazineSetClick(contentInfo: ContentModel?) {
+        if (contentInfo == null) {
+            return
+        }
+        openContentList(
+            title = contentInfo.contentName ?: "",
+            pageKey = "magazineSetContent",
+            contents = listOf(contentInfo),
+            subtitle = contentInfo.contentSetName,
+            launcher = filteredSearchLauncher
+        )
+    }
+
+    override fun onWriterClick(writerId: String?, writerName: String?, contentType: String?) {
+        // The writer id is kept and the pending publisher is cleared, so only one of the two is
+        // pending at a time.
+        pendingWriterName = writerId
+        pendingPublisherName = ""
+        try {
+            // A non-empty content type opens the list at once. Otherwise the writer is looked up
+            // first.
+            if (contentType != null && contentType.length != 0) {
+                openContentList(title = writerName ?: "", pageKey = "WriterName", contentType = contentType, writerId = writerId)
+                return
+            }
+            if (writerId != null) {
+                val vm = libraryVm
+                vm.viewModelScope.launch(Dispatchers.IO, block = FindWriterTask(writerId, vm, null))
+                return
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onSearchSuggestionClick(box: SearchSuggestionModel) {
+        val suggestions = searchVm.suggestions.value
+        if (suggestions != null) {
+            val section = box.section ?: ""
+            val text = box.text
+            when (section) {
+                "titles" -> {
+                    val titles = suggestions.titles
+                    if (titles != null) {
+                        // Suggestions are matched by display name, so with duplicate names the
+                        // first one wins.
+                        val item = titles.filterNotNull().firstOrNull { it.name == text }
+                        if (item != null) {
+                            hideKeyboard(null)
+                            // Both ids must be non-null, or !! throws.
+                            contentDetailsVm.fetchContent(item.contentId!!, item.contentType!!) { content: ContentModel ->
+                                val uid = content.contentUid!!
+                                ContentReader.Launcher.open(this, content, listOf(uid))
+                            }
+                            return
+                        }
+                    }
+                }
+                "keywords" -> {
+                    // Keywords search straight away and need no match in the stored suggestions.
+                    val keyword = text ?: ""
+                    currentFragment?.setKeyword(keyword)
+                    searchVm.search(keyword)
+                    return
+                }
+                "categories" -> {
+                    val categories = suggestions.categories
+                    if (categories != null) {
+                        val item = categories.filterNotNull().firstOrNull { it.name == text }
+                        if (item != null) {
+                            hideKeyboard(null)
+                            categoryVm.openCategory(item.contentType!!, item.categoryId!!)
+                            return
+                        }
+                    }
+                }
+                "writers" -> {
+                    val writers = suggestions.writers
+                    if (writers != null) {
+                        val item = writers.filterNotNull().firstOrNull { it.name == text }
+                        if (item != null) {
+                            showLoading()
+                            hideKeyboard(null)
+                            val title = text?.trim() ?: ""
+                            openContentList(
+                                title = title,
+                                pageKey = "WriterName",
+                                contentType = item.contentType,
+                                writerId = item.writerId,
+                                launcher = filteredSearchLauncher
+                            )
+                            return
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onSearchTextChanged(searchText: String) {
+        if (searchText.length == 0) {
+            return
+        }
+        val _l_2 = searchVm
+        // Cancelling the children of suggestJob stops earlier suggestion requests, so only the
+        // latest text's results arrive. Empty text returns early and leaves earlier requests
+        // running.
+        _l_2.suggestJob.cancelChildren()
+        val data = SuggestTask(null, _l_2, searchText)
+        _l_2.suggestScope.launch(block = data)
+    }
+
+    override fun onPublisherClick(publisherId: String?, publisherName: String?, contentType: String?) {
+        // The publisher id is kept and the pending writer is cleared, so only one of the two is
+        // pending at a time.
+        pendingPublisherName = publisherId
+        pendingWriterName = ""
+        try {
+            if (contentType != null && contentType.length != 0) {
+                openContentList(
+                    title = publisherName ?: "",
+                    pageKey = "PublisherName",
+                    publisherId = publisherId,
+                    contentType = contentType,
+                    publisherName = publisherName
+                )
+                return
+            }
+            if (publisherId != null) {
+                val vm = libraryVm
+                vm.viewModelScope.launch(Dispatchers.IO, block = FindPublisherTask(publisherId, vm, null))
+                return
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onFilterChanged(type: Int, option: SortOption?) {
+        // 24 reloads audio books, 23 videos, 21 ebooks and 20 magazines, each with the chosen
+        // sort. Other types are ignored.
+        if (type == 24) {
+            val vm = categoryVm
+            vm.viewModelScope.launch(Dispatchers.IO, block = LoadAudioBookCategoriesTask(vm, option, null))
+            return
+        }
+        if (type == 23) {
+            val vm = categoryVm
+            vm.viewModelScope.launch(Dispatchers.IO, block = LoadVideoCategoriesTask(vm, option, null))
+            return
+        }
+        if (type == 21) {
+            val vm = categoryVm
+            vm.viewModelScope.launch(Dispatchers.IO, block = LoadEbookCategoriesTask(vm, option, null))
+            return
+        }
+        if (type == 20) {
+            val vm = categoryVm
+            vm.viewModelScope.launch(Dispatchers.IO, block = LoadMagazineCategoriesTask(vm, option, null))
+            return
+        }
+    }
+
+    fun hideMiniPlayer() {
+        binding.miniPlayerLayout.visibility = View.GONE
+    }
+
+    fun showMiniPlayer(p: String, thumb: String) {
+        binding.tvMiniPlayerTitle.text = p
+        // An empty cover skips the Glide load, so the image view keeps whatever it showed before.
+        if (thumb.length > 0) {
+            Glide.with(this).load(thumb).into(binding.ivMiniPlayerCover)
+        }
+        binding.miniPlayerLayout.visibility = View.VISIBLE
+    }
+
+    fun showLoading() {
+        // No spinner is shown on the home tab.
+        if (selectedNavItemId == R.id.menu_home) {
+            return
+        }
+        binding.loadingProgress.visibility = View.VISIBLE
+    }
+
+    fun hideLoading() {
+        binding.loadingProgress.visibility = View.GONE
+    }
+
+    fun updatePlayButton(lowEnd: Boolean) {
+        // True shows no_play_icon, false shows play_icon. onResume passes PodcastPlayer.isPlaying.
+        val b0 = if (lowEnd) resources.getDrawable(R.drawable.no_play_icon, null) else resources.getDrawable(R.drawable.play_icon, null)
+        val sectionColor = parseColorOrNull(AppPreferences.getString("pref_color_section_title"))
+        val bgColorFilter = if (sectionColor != null) {
+            PorterDuffColorFilter(sectionColor, PorterDuff.Mode.SRC_ATOP)
+        } else {
+            null
+        }
+        binding.ivMiniPlayerPlay.setImageDrawable(b0)
+        // Without a parsable section color the filter is set to null, which clears any earlier
+        // tint.
+        binding.ivMiniPlayerPlay.drawable?.colorFilter = bgColorFilter
+    }
+
+    fun goToSearchTab(keyword: String) {
+        binding.bottomNavigation.findViewById<View>(R.id.menu_search)?.performClick()
+        // The search runs on a later main-thread turn, after the tab click has been handled, not
+        // inside this call.
+        CoroutineScope(Dispatchers.IO).launch {
+            withContext(Dispatchers.Main) {
+                onSearchSubmit(keyword)
+            }
+        }
+    }
+
+    fun openCategory(title: String?, itemId: String?) {
+        // Opens only when itemId is one of the ContentType keys and title is non-empty. The two
+        // are passed to the view model in reverse order.
+        if (title != null && title.length > 0) {
+            val flag = ContentType.values()
+            val ls = ArrayList<String>(flag.size)
+            for (it in flag) {
+                ls.add(it.key)
+            }
+            if (ls.contains(itemId)) {
+                categoryVm.openCategory(itemId!!, title)
+                return
+            }
+        }
+    }
+
+    fun handleNotificationIntent(intent: Intent?) {
+        // A null intent is ignored. Errors while reading the extras are printed.
+        if (intent == null) {
+            return
+        }
+        try {
+            val extras = intent.extras
+            if (extras != null) {
+                // A missing or empty google.message_id is treated as a local notification and
+                // handled with its own keys.
+                val messageId = extras.getString("google.message_id")
+                if (messageId == null || messageId.length == 0) {
+                    handleLocalNotification(extras)
+                    return
+                }
+                val type = extras.getString("type")
+                val contentType = extras.getString("contentType")
+                val id = extras.getString("contentUID")
+                // Only WaitingList messages that carry a non-empty type, contentType and
+                // contentUID open content. Everything else is ignored.
+                if (type != null && type.length != 0 && contentType != null && contentType.length != 0 && id != null && id.length != 0) {
+                    if (type == "WaitingList") {
+                        contentDetailsVm.fetchContent(id, contentType) { content: ContentModel ->
+                            val uid = content.contentUid!!
+                            ContentReader.Launcher.open(this, content, listOf(uid))
+                        }
+                        return
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    fun handleLocalNotification(bundle: Bundle) {
+        try {
+            // A missing license type counts as Rent. Only Rent notifications with all four text
+            // fields non-empty show the dialog.
+            val type = bundle.getString("notification-license-type", "Rent")
+            val contentType = bundle.getString("notification-content-type")
+            val id = bundle.getString("notification-content-id")
+            val title = bundle.getString("notification-title")
+            val body = bundle.getString("notification-body")
+            if (contentType != null && contentType.length != 0 && id != null && id.length != 0 &&
+                title != null && title.length != 0 && body != null && body.length != 0 && type == "Rent"
+            ) {
+                // The content fetch runs from the dialog's callback, not when the dialog is shown.
+                NotificationDialogs.show(this, title, body, true, R.raw.user_interaction_sfx) { _: DialogInterface ->
+                    contentDetailsVm.fetchContent(id, contentType, NotificationContentCallback(this))
+                }
+                return
+            }
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+    override fun onUpdateDownloaded() {
+        super.onUpdateDownloaded()
+        val sb = Snackbar.make(binding.rootLayout, "Download เวอร์ชันใหม่เสร็จแล้ว", Snackbar.LENGTH_INDEFINITE)
+        // pref_color_primary must hold a parsable color, or !! throws here.
+        val primaryColor = parseColorOrNull(AppPreferences.getString("pref_color_primary"))!!
+        ((sb.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(primaryColor)
+        sb.setAction("RESTART", RestartClickListener(1, this))
+        sb.show()
+    }
+}

@@ -1,0 +1,10 @@
+package th.or.evtetix.tkread.features.main
+
+/**
+ * Returns the license for contentId, with null as the second argument.
+ */
+class ShelfRetryAction(private val activity: MainActivity, private val contentId: String): () -> Unit {
+    override fun invoke() {
+        activity.memberShelfVm.returnLicense(contentId, null)
+    }
+}

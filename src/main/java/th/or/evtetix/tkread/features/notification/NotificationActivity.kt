@@ -1,0 +1,196 @@
+package th.or.evtetix.tkread.features.notification
+
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.base.BaseActivity
+import app.content.model.ContentModel
+import activity.contracts.IntentPassthroughContract
+import databinding.NotificationBinding
+import app.library.details.ContentDetailsViewModel
+import app.library.details.ContentDetailsViewModelFactory
+import extensions.openBookDetailsNotWishlisted
+import extensions.openPodcastDetails
+import extensions.openVideoDetails
+import app.model2.NotificationResponse
+import app.notification.DeleteNotificationHandler
+import app.notification.FileContentParser
+import app.notification.LibraryInfoParser
+import app.notification.NotificationAdapter
+import app.notification.NotificationClickHandler
+import app.notification.NotificationViewModel
+import app.notification.NotificationViewModelFactory
+import app.notification.NotificationsLoadedHandler
+import app.notification.RefreshIndicatorListener
+import app.notification.RefreshIndicatorUpdater
+import app.notification.ResultCallback
+import app.notification.ResultHandler
+import app.notification.SwipeRefreshListener
+import app.notification.ViewClickHandler
+import app.preferences.AppPreferences
+import th.or.evtetix.tkread.R
+import util.getParcelableSafe
+import util.parseColorOrNull
+
+/**
+ * Shows the notification passed in the intent extras in a list. Content items open their details
+ * screen on long click.
+ */
+class NotificationActivity: BaseActivity(){
+
+    companion object {
+        const val INITIAL = 0
+    }
+
+    private lateinit var binding: NotificationBinding
+    private var viewModel: NotificationViewModel? = null
+    private var adapter: NotificationAdapter? = null
+    private var notificationData: NotificationResponse.NotificationData? = null
+    private var detailsViewModel: ContentDetailsViewModel? = null
+    /**
+     * Every details screen opened from onItemLongClicked is started through this launcher.
+     */
+    private val resultLauncher =
+        Y0(ResultCallback(this), IntentPassthroughContract()) as androidx.activity.result.d_2
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(2131558437, null, false)
+        // Binds the inflated layout; missingId holds the id of the first required view that is not found
+        var missingId = 2131361933
+        binding = run {
+            val backButton = E0.a_2.c<ImageButton>(view, 2131361933) ?: return@run null
+            missingId = 2131361974
+            val titleText = E0.a_2.c<TextView>(view, 2131361974) ?: return@run null
+            missingId = 2131362530
+            val recyclerView = E0.a_2.c<RecyclerView>(view, 2131362530) ?: return@run null
+            missingId = 2131362542
+            // This view is not kept in the binding, but if it is missing the bind still fails.
+            E0.a_2.c<FrameLayout>(view, 2131362542) ?: return@run null
+            missingId = 2131362695
+            val bodyLayout = E0.a_2.c<SwipeRefreshLayout>(view, 2131362695) ?: return@run null
+            missingId = 2131362756
+            val navigationLayout = E0.a_2.c<LinearLayout>(view, 2131362756) ?: return@run null
+            missingId = 2131362885
+            val footerText = E0.a_2.c<TextView>(view, 2131362885) ?: return@run null
+            // This is reached only when every lookup succeeded. Any null result makes run return
+            // null, and missingId then names the view that was not found.
+            NotificationBinding(
+                view as LinearLayout,
+                backButton,
+                titleText,
+                recyclerView,
+                bodyLayout,
+                navigationLayout,
+                footerText
+            )
+        } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+
+        // The views must be attached before the findViewById calls below, because findViewById
+        // searches only the content view.
+        setContentView(binding.root)
+
+        Q.K_2.d_2.l(findViewById(R.id.navigation_layout), LibraryInfoParser())
+
+        Q.K_2.d_2.l(findViewById(2131362542), FileContentParser())
+
+        // The notification extra is optional. If it is absent or cannot be read, notificationData
+        // stays null and the list starts empty.
+        intent.extras?.also { bundle ->
+            bundle.getParcelableSafe(
+                "key-notification",
+                NotificationResponse.NotificationData::class.java
+            )?.also {
+                notificationData = it
+            }
+        }
+
+        // Each color preference is applied only when it parses to a color; otherwise the layout's
+        // own colors remain.
+        parseColorOrNull(AppPreferences.getString("pref_color_navigation"))?.also { color ->
+            binding.navigationLayout.setBackgroundColor(color)
+        }
+        parseColorOrNull(AppPreferences.getString("pref_color_on_navigation"))?.also { color ->
+            val backBtnFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
+            binding.backButton.drawable.colorFilter = backBtnFilter
+            binding.titleText.setTextColor(color)
+            binding.footerText.setTextColor(color)
+        }
+        parseColorOrNull(AppPreferences.getString("pref_color_body"))?.also { color ->
+            binding.bodyLayout.setBackgroundColor(color)
+        }
+
+        val factory = NotificationViewModelFactory()
+        // The provider returns the same view model across configuration changes. Observers are
+        // tied to this activity's lifecycle and are removed when it is destroyed.
+        val provider = ViewModelProvider(this, factory)
+        provider.get(NotificationViewModel::class.java).apply {
+            isLoading.observe(this@NotificationActivity, RefreshIndicatorUpdater(this@NotificationActivity))
+            deleteAllResult.observe(this@NotificationActivity, ResultHandler(0, this@NotificationActivity))
+            deleteResult.observe(this@NotificationActivity, DeleteNotificationHandler(this@NotificationActivity))
+            notificationDetail.observe(this@NotificationActivity, NotificationsLoadedHandler(this@NotificationActivity))
+        }.also { vm ->
+            viewModel = vm
+        }
+
+        val detailsVmFactory = ContentDetailsViewModelFactory()
+        ViewModelProvider(this, detailsVmFactory).get(ContentDetailsViewModel::class.java)
+            .apply {
+                loading.observe(this@NotificationActivity, RefreshIndicatorListener(this@NotificationActivity))
+            }.also { vm ->
+                detailsViewModel = vm
+            }
+
+        val notification = notificationData?.notification
+
+        adapter = NotificationAdapter(
+            if (notificationData == null || notification == null) {
+                ArrayList()
+            } else {
+                G7.s_2.x(G7.s_2.k(notification))
+            },
+            this
+        )
+        binding.recyclerView.also { rv ->
+            adapter.also { a ->
+                rv.adapter = a
+            }
+            // Orientation 1 is vertical, and false keeps items in top-to-bottom order.
+            rv.layoutManager = LinearLayoutManager(this, 1, false)
+        }
+
+        binding.backButton.setOnClickListener(ViewClickHandler(INITIAL, this))
+        binding.titleText.setOnClickListener(NotificationClickHandler(this))
+        binding.bodyLayout.setOnRefreshListener(SwipeRefreshListener(this))
+    }
+
+    override fun onItemLongClicked(model: ContentModel?, allItems: List<ContentModel>?, sharedElement: View?) {
+        val ebookType = model?.contentType
+
+        // There is no else branch, so a null model or any other content type does nothing on long
+        // click.
+        when (ebookType) {
+            "audioBook" -> {
+                openPodcastDetails(this, model, sharedElement, resultLauncher)
+            }
+
+            "video" -> {
+                openVideoDetails(this, model, allItems, sharedElement, resultLauncher)
+            }
+
+            "magazine", "ebook" -> {
+                openBookDetailsNotWishlisted(this, model, allItems, sharedElement, resultLauncher)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,166 @@
+package th.or.evtetix.tkread.features.notificationsetting
+
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.os.Bundle
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import app.base.BaseActivity
+import app.callbacks.ToggleCallback
+import app.callbacks.ToggleOrErrorCallback
+import com.google.android.material.switchmaterial.SwitchMaterial
+import viewbinding2.ActivityBinding
+import app.extensions.RentalPrefs
+import insets.NavigationInsetsListener
+import app.notification.listener.ActivityBackClickListener
+import app.notification.listener.NewArrivalSwitchListener
+import app.notification.listener.QueueReservationSwitchListener
+import app.notification.listener.ReadingReminderSwitchListener
+import listener.SettingsResultListener
+import app.preferences.AppPreferences
+import settings.NotificationSettingsLoader
+import settings.SettingsViewModel
+import settings.ViewModelFactory
+import th.or.evtetix.tkread.R
+import util.parseColorOrNull
+import util.setLightStatusBar
+import windowinsets.BodyInsetsListener
+
+/**
+ * Screen for the notification settings switches: queue reservation, new arrival and reading
+ * reminder.
+ */
+class NotificationSettingActivity : BaseActivity() {
+    companion object {
+        const val INITIAL = 0
+    }
+
+    private var viewModel: SettingsViewModel? = null
+    private lateinit var binding: ActivityBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(2131558438, null, false)
+        // Binds the inflated layout; missingId holds the id of the first required view that is not found
+        var missingId = 2131361933
+        binding = run {
+            val backButton = E0.a_2.c<ImageButton>(view, 2131361933) ?: return@run null
+            missingId = 2131362225
+            val bodyLayout = E0.a_2.c<LinearLayout>(view, 2131362225) ?: return@run null
+            missingId = 2131362453
+            val newArrivalSwitch = E0.a_2.c<SwitchMaterial>(view, 2131362453) ?: return@run null
+            missingId = 2131362463
+            E0.a_2.c<LinearLayout>(view, 2131362463) ?: return@run null
+            missingId = 2131362464
+            E0.a_2.c<LinearLayout>(view, 2131362464) ?: return@run null
+            missingId = 2131362465
+            E0.a_2.c<LinearLayout>(view, 2131362465) ?: return@run null
+            missingId = 2131362506
+            val progressBar = E0.a_2.c<ProgressBar>(view, 2131362506) ?: return@run null
+            missingId = 2131362513
+            val queueReservationSwitch = E0.a_2.c<SwitchMaterial>(view, 2131362513) ?: return@run null
+            missingId = 2131362527
+            val readingReminderSwitch = E0.a_2.c<SwitchMaterial>(view, 2131362527) ?: return@run null
+            missingId = 2131362725
+            E0.a_2.c<TextView>(view, 2131362725) ?: return@run null
+            missingId = 2131362726
+            E0.a_2.c<TextView>(view, 2131362726) ?: return@run null
+            missingId = 2131362727
+            E0.a_2.c<TextView>(view, 2131362727) ?: return@run null
+            missingId = 2131362728
+            E0.a_2.c<TextView>(view, 2131362728) ?: return@run null
+            missingId = 2131362729
+            E0.a_2.c<TextView>(view, 2131362729) ?: return@run null
+            missingId = 2131362730
+            E0.a_2.c<TextView>(view, 2131362730) ?: return@run null
+            missingId = 2131362756
+            val navigationLayout = E0.a_2.c<LinearLayout>(view, 2131362756) ?: return@run null
+            missingId = 2131362842
+            val titleText = E0.a_2.c<TextView>(view, 2131362842) ?: return@run null
+            // This is reached only when every lookup succeeded. Otherwise run returns null and the
+            // throw reports the view recorded in missingId.
+            ActivityBinding(
+                view as LinearLayout,
+                backButton,
+                bodyLayout,
+                newArrivalSwitch,
+                progressBar,
+                queueReservationSwitch,
+                readingReminderSwitch,
+                navigationLayout,
+                titleText
+            )
+        } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+        // The views must be attached before the findViewById calls below, because findViewById
+        // searches only the content view.
+        setContentView(binding.root)
+
+        Q.K_2.d_2.l(findViewById(R.id.navigation_layout), NavigationInsetsListener())
+        Q.K_2.d_2.l(findViewById(R.id.body_layout), BodyInsetsListener())
+
+        // The title extra is optional. Without it, the title text from the layout stays.
+        intent?.let { intent ->
+            intent.extras?.getString("content-list-page-key-title")?.let { title ->
+                binding.titleText.text = title
+            }
+        }
+
+        setLightStatusBar(this)
+
+        // The title color tints both the back button icon, over its opaque pixels only, and the
+        // title text.
+        parseColorOrNull(AppPreferences.getString("pref_color_title"))?.let { color ->
+            val filter = PorterDuffColorFilter(
+                color,
+                PorterDuff.Mode.SRC_ATOP
+            )
+            binding.backButton.drawable.colorFilter = filter
+            binding.titleText.setTextColor(color)
+        }
+        // Each color preference is applied only when it parses to a color.
+        parseColorOrNull(AppPreferences.getString("pref_color_navigation"))?.let { binding.navigationLayout.setBackgroundColor(it) }
+        parseColorOrNull(AppPreferences.getString("pref_color_body"))?.let { binding.bodyLayout.setBackgroundColor(it) }
+
+        ViewModelProvider(this, ViewModelFactory())
+            .get(SettingsViewModel::class.java)
+            .apply {
+                // The observers are registered before the load below is started.
+                isLoading.observe(this@NotificationSettingActivity, ToggleCallback(1, this@NotificationSettingActivity))
+                settingsResult.observe(this@NotificationSettingActivity, SettingsResultListener(this@NotificationSettingActivity))
+                notificationSetting.observe(this@NotificationSettingActivity, ToggleOrErrorCallback(this@NotificationSettingActivity, 1))
+            }.also { viewModel ->
+                this@NotificationSettingActivity.viewModel = viewModel
+            }.run {
+                // The scope passed is viewModelScope, which is cancelled when the view model is
+                // cleared, not when this activity is recreated.
+                c8.e_2.b(viewModelScope, c8.O_2.b, NotificationSettingsLoader(this, null), 2)
+            }
+
+
+        binding.apply {
+            backButton.setOnClickListener(ActivityBackClickListener(this@NotificationSettingActivity))
+            // Unlike the other two switch listeners, this one also receives the binding.
+            queueReservationSwitch.setOnCheckedChangeListener(
+                QueueReservationSwitchListener(
+                    this@NotificationSettingActivity,
+                    this
+                )
+            )
+            newArrivalSwitch.setOnCheckedChangeListener(NewArrivalSwitchListener(this@NotificationSettingActivity))
+            readingReminderSwitch.setOnCheckedChangeListener(ReadingReminderSwitchListener(this@NotificationSettingActivity))
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // onDestroy also runs when the activity is recreated for a configuration change, so store
+        // sorting is cleared then as well.
+        RentalPrefs.clearStoreSorting()
+    }
+
+}

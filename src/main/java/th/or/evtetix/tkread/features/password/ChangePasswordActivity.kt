@@ -1,0 +1,208 @@
+package th.or.evtetix.tkread.features.password
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
+import app.base.BaseActivity
+import app.callbacks.MainShelfSyncHandler
+import app.image.parseColorOrNull
+import app.image.setStatusBarColor2
+import app.image.showKeyboard
+import app.preferences.AppPreferences
+import app.ui.helpers.RentalButtonStyler
+import viewbinding2.SearchBarBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import password.ChangePasswordClickListener
+import password.ChangePasswordConfirmListener
+import password.ChangePasswordResultCallback
+import password.ChangePasswordViewModel
+import password.ChangePasswordViewModelFactory
+import password.HidePasswordClickListener
+import password.PasswordEditorActionListener
+import password.ShowPasswordClickListener
+import app.ui.popup.DotMaskTransformation
+
+class ChangePasswordActivity : BaseActivity() {
+
+    var keyboardShown = false
+    var fieldsInitialized = false
+    private lateinit var binding: SearchBarBinding
+    private lateinit var changePasswordVm: ChangePasswordViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Inflate the layout and bind the required views
+        val root = layoutInflater.inflate(2131558430, null, false)
+        // missingId tracks the ID being looked up so the exception names the first missing view.
+        var missingId = 2131361945
+        binding = run bind@{
+            val button = ViewBindings.findChildViewById<Button>(root, missingId) ?: return@bind null
+            missingId = 2131362000
+            val firstToggle = ViewBindings.findChildViewById<ImageButton>(root, missingId) ?: return@bind null
+            missingId = 2131362001
+            val secondToggle = ViewBindings.findChildViewById<ImageButton>(root, missingId) ?: return@bind null
+            missingId = 2131362002
+            val thirdToggle = ViewBindings.findChildViewById<ImageButton>(root, missingId) ?: return@bind null
+            missingId = 2131362118
+            val firstField = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
+            missingId = 2131362119
+            val secondField = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
+            missingId = 2131362126
+            val thirdField = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
+            missingId = 2131362196
+            // These three containers and the image view below are only required to exist and are
+            // not stored in the binding.
+            ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@bind null
+            missingId = 2131362197
+            ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@bind null
+            missingId = 2131362198
+            ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@bind null
+            missingId = 2131362224
+            val label = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@bind null
+            missingId = 2131362285
+            ViewBindings.findChildViewById<ImageView>(root, missingId) ?: return@bind null
+            missingId = 2131362506
+            val progressBar = ViewBindings.findChildViewById<ProgressBar>(root, missingId) ?: return@bind null
+            // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
+            SearchBarBinding(
+                root as ConstraintLayout,
+                button,
+                firstToggle,
+                secondToggle,
+                thirdToggle,
+                firstField,
+                secondField,
+                thirdField,
+                label,
+                progressBar
+            )
+        } ?: throw NullPointerException(
+            "Missing required view with ID: ".plus(root.resources.getResourceName(missingId))
+        )
+        setContentView(root)
+
+        // The background color is applied to the status bar and to binding.a. Nothing changes when
+        // the preference does not parse as a color.
+        AppPreferences.getString("pref_color_background")
+            .parseColorOrNull()
+            ?.let { color ->
+                setStatusBarColor2(this@ChangePasswordActivity, color)
+                binding.a.setBackgroundColor(color)
+            }
+
+        // The on-background color is applied to the three password fields and to i.
+        AppPreferences.getString("pref_color_on_background")
+            .parseColorOrNull()
+            ?.let { color ->
+                binding.g.setTextColor(color)
+                binding.h.setTextColor(color)
+                binding.f.setTextColor(color)
+                binding.i.setTextColor(color)
+            }
+
+        AppPreferences.getString("pref_color_primary")
+            .parseColorOrNull()
+            ?.let { color ->
+                RentalButtonStyler.applyPrimaryTint(binding.b, color)
+            }
+
+        changePasswordVm = ViewModelProvider(
+            this@ChangePasswordActivity,
+            ChangePasswordViewModelFactory(),
+        )[ChangePasswordViewModel::class.java]
+
+        changePasswordVm.changeSuccess.observe(
+            this@ChangePasswordActivity,
+            Observer(MainShelfSyncHandler(this))
+        )
+
+        changePasswordVm.changeResult.observe(
+            this@ChangePasswordActivity,
+            Observer(ChangePasswordResultCallback(this))
+        )
+
+        // Any exception while wiring the fields and buttons is printed and swallowed, so the
+        // screen still shows.
+        try {
+
+            val searchBar = binding
+
+            val searchField = searchBar.f
+
+            // All three fields are masked with dots. Only f, the last one, also handles the
+            // keyboard action.
+            searchBar.g.transformationMethod = DotMaskTransformation()
+            searchBar.h.transformationMethod = DotMaskTransformation()
+            searchField.transformationMethod = DotMaskTransformation()
+
+            searchField.setOnEditorActionListener(
+                PasswordEditorActionListener(this, searchBar)
+            )
+
+            searchBar.b.setOnClickListener(
+                ShowPasswordClickListener(this, searchBar)
+            )
+            searchBar.c.setOnClickListener(
+                HidePasswordClickListener(this, searchBar)
+            )
+            searchBar.d.setOnClickListener(
+                ChangePasswordClickListener(this, searchBar)
+            )
+            searchBar.e.setOnClickListener(
+                ChangePasswordConfirmListener(this, searchBar)
+            )
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+
+        // Focus goes to h, the same field onStart checks before showing the keyboard.
+        binding.h.requestFocus()
+    }
+
+    /**
+     * This runs on every start, including a return from the background.
+     */
+    override fun onStart() {
+        super.onStart()
+
+        // Show the keyboard shortly after start while the field is still empty
+        if (binding.h.text?.trim()
+                .isNullOrEmpty()
+        ) {
+            // The keyboard is shown only while h is blank after trimming, so a whitespace-only
+            // entry counts as empty.
+            CoroutineScope(Dispatchers.IO).launch {
+                // The wait runs off the main thread. The switch back to Main is needed because
+                // showKeyboard works on a view.
+                delay(100)
+                withContext(Dispatchers.Main) {
+                    try {
+                        showKeyboard(
+                            this@ChangePasswordActivity,
+                            binding.h
+                        )
+                    } catch (e: Throwable) {
+                        // Failures while showing the keyboard are printed and not propagated.
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+
+    }
+
+}

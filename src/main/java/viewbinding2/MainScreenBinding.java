@@ -1,0 +1,236 @@
+package viewbinding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.nex3z.flowlayout.FlowLayout;
+
+import binding.ViewBinder;
+
+/**
+ * Every field is non-null once built by inflate, because inflate throws on the first missing view.
+ */
+public final class MainScreenBinding {
+  public final FrameLayout root;
+  public final TextView headerText;
+  public final ImageView icon;
+  public final TextView title;
+  public final ToggleButton toggle;
+  public final Button firstButton;
+  public final Button secondButton;
+  public final Button thirdButton;
+  public final TextView counterText;
+  public final Button fourthButton;
+  public final ConstraintLayout cardLayout;
+  public final NestedScrollView scrollView;
+  public final FlowLayout flowLayout;
+  public final FrameLayout frameOne;
+  public final FrameLayout frameTwo;
+  public final ImageView imageOne;
+  public final ImageView imageTwo;
+  public final LinearLayout linearOne;
+  public final TextView subtitle;
+  public final LinearLayout linearTwo;
+  public final ViewPager2 pager;
+  public final ProgressBar progressBar;
+  public final TextView statusText;
+  public final RecyclerView listOne;
+  public final RecyclerView listTwo;
+  public final TextView footerText;
+  public final LinearLayout extraLayout;
+
+  /**
+   * Eight text views are bound in lookup order; one text view looked up between note2 and note3 is
+   * required but not bound.
+   */
+  public final TextView note1;
+  public final TextView note2;
+  public final TextView note3;
+  public final TextView note4;
+  public final TextView note5;
+  public final TextView note6;
+  public final TextView note7;
+  public final TextView note8;
+
+  /**
+   * The constructor checks nothing; inflate makes sure every view is non-null before calling it.
+   */
+  public MainScreenBinding(FrameLayout root, TextView headerText, ImageView icon, TextView title,
+                    ToggleButton toggle, Button firstButton, Button secondButton, Button thirdButton,
+                    TextView counterText, Button fourthButton, ConstraintLayout cardLayout,
+                    NestedScrollView scrollView, FlowLayout flowLayout, FrameLayout frameOne,
+                    FrameLayout frameTwo, ImageView imageOne, ImageView imageTwo, LinearLayout linearOne,
+                    TextView subtitle, LinearLayout linearTwo, ViewPager2 pager, ProgressBar progressBar,
+                    TextView statusText, RecyclerView listOne, RecyclerView listTwo, TextView footerText,
+                    LinearLayout extraLayout, TextView note1, TextView note2, TextView note3, TextView note4,
+                    TextView note5, TextView note6, TextView note7, TextView note8) {
+    this.root = root; this.headerText = headerText; this.icon = icon; this.title = title;
+    this.toggle = toggle; this.firstButton = firstButton; this.secondButton = secondButton;
+    this.thirdButton = thirdButton; this.counterText = counterText; this.fourthButton = fourthButton;
+    this.cardLayout = cardLayout; this.scrollView = scrollView; this.flowLayout = flowLayout;
+    this.frameOne = frameOne; this.frameTwo = frameTwo; this.imageOne = imageOne; this.imageTwo = imageTwo;
+    this.linearOne = linearOne; this.subtitle = subtitle; this.linearTwo = linearTwo; this.pager = pager;
+    this.progressBar = progressBar; this.statusText = statusText; this.listOne = listOne;
+    this.listTwo = listTwo; this.footerText = footerText; this.extraLayout = extraLayout;
+    this.note1 = note1; this.note2 = note2; this.note3 = note3; this.note4 = note4;
+    this.note5 = note5; this.note6 = note6; this.note7 = note7; this.note8 = note8;
+  }
+
+  public static MainScreenBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    // Inflated without attaching to parent; parent only supplies layout parameters, and the caller
+    // must add root itself.
+    View view = inflater.inflate(2131558538, parent, false);
+    // The id of the view being looked up is kept so that a missing one can be reported.
+    int id;
+    // Any break jumps to the throw below. The lookups run in a fixed order, so only the first
+    // missing view is reported even if several are absent.
+    find: {
+      id = 2131361918;
+      // Casting null is allowed, so a missing view reaches the null check; a view of another class
+      // throws ClassCastException here instead of the missing-view error.
+      TextView headerText = (TextView) ViewBinder.findChildViewById(view, id);
+      if (headerText == null) break find;
+      id = 2131361933;
+      ImageView icon = (ImageView) ViewBinder.findChildViewById(view, id);
+      if (icon == null) break find;
+      id = 2131361939;
+      TextView title = (TextView) ViewBinder.findChildViewById(view, id);
+      if (title == null) break find;
+      id = 2131361956;
+      ToggleButton toggle = (ToggleButton) ViewBinder.findChildViewById(view, id);
+      if (toggle == null) break find;
+      id = 2131361958;
+      Button firstButton = (Button) ViewBinder.findChildViewById(view, id);
+      if (firstButton == null) break find;
+      id = 2131361975;
+      Button secondButton = (Button) ViewBinder.findChildViewById(view, id);
+      if (secondButton == null) break find;
+      id = 2131361981;
+      Button thirdButton = (Button) ViewBinder.findChildViewById(view, id);
+      if (thirdButton == null) break find;
+      id = 2131361993;
+      TextView counterText = (TextView) ViewBinder.findChildViewById(view, id);
+      if (counterText == null) break find;
+      id = 2131361997;
+      Button fourthButton = (Button) ViewBinder.findChildViewById(view, id);
+      if (fourthButton == null) break find;
+      id = 2131362054;
+      ConstraintLayout cardLayout = (ConstraintLayout) ViewBinder.findChildViewById(view, id);
+      if (cardLayout == null) break find;
+      id = 2131362111;
+      NestedScrollView scrollView = (NestedScrollView) ViewBinder.findChildViewById(view, id);
+      if (scrollView == null) break find;
+      id = 2131362219;
+      FlowLayout flowLayout = (FlowLayout) ViewBinder.findChildViewById(view, id);
+      if (flowLayout == null) break find;
+      // Root is the inflated view itself, so the layout's top element must be a FrameLayout or
+      // this cast throws ClassCastException.
+      FrameLayout root = (FrameLayout) view;
+      id = 2131362230;
+      FrameLayout frameOne = (FrameLayout) ViewBinder.findChildViewById(view, id);
+      if (frameOne == null) break find;
+      id = 2131362243;
+      // This view must exist even though no field keeps it, and so must the unkept views checked
+      // below; removing one from the layout still makes inflate throw.
+      if ((LinearLayout) ViewBinder.findChildViewById(view, id) == null) break find;
+      id = 2131362245;
+      FrameLayout frameTwo = (FrameLayout) ViewBinder.findChildViewById(view, id);
+      if (frameTwo == null) break find;
+      id = 2131362247;
+      if ((LinearLayout) ViewBinder.findChildViewById(view, id) == null) break find;
+      id = 2131362248;
+      if ((FlowLayout) ViewBinder.findChildViewById(view, id) == null) break find;
+      id = 2131362283;
+      if ((ImageView) ViewBinder.findChildViewById(view, id) == null) break find;
+      id = 2131362288;
+      ImageView imageOne = (ImageView) ViewBinder.findChildViewById(view, id);
+      if (imageOne == null) break find;
+      id = 2131362289;
+      if ((ConstraintLayout) ViewBinder.findChildViewById(view, id) == null) break find;
+      id = 2131362318;
+      ImageView imageTwo = (ImageView) ViewBinder.findChildViewById(view, id);
+      if (imageTwo == null) break find;
+      id = 2131362340;
+      LinearLayout linearOne = (LinearLayout) ViewBinder.findChildViewById(view, id);
+      if (linearOne == null) break find;
+      id = 2131362341;
+      TextView subtitle = (TextView) ViewBinder.findChildViewById(view, id);
+      if (subtitle == null) break find;
+      id = 2131362344;
+      LinearLayout linearTwo = (LinearLayout) ViewBinder.findChildViewById(view, id);
+      if (linearTwo == null) break find;
+      id = 2131362479;
+      ViewPager2 pager = (ViewPager2) ViewBinder.findChildViewById(view, id);
+      if (pager == null) break find;
+      id = 2131362506;
+      ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(view, id);
+      if (progressBar == null) break find;
+      id = 2131362512;
+      TextView statusText = (TextView) ViewBinder.findChildViewById(view, id);
+      if (statusText == null) break find;
+      id = 2131362537;
+      RecyclerView listOne = (RecyclerView) ViewBinder.findChildViewById(view, id);
+      if (listOne == null) break find;
+      id = 2131362546;
+      RecyclerView listTwo = (RecyclerView) ViewBinder.findChildViewById(view, id);
+      if (listTwo == null) break find;
+      id = 2131362560;
+      TextView footerText = (TextView) ViewBinder.findChildViewById(view, id);
+      if (footerText == null) break find;
+      id = 2131362574;
+      LinearLayout extraLayout = (LinearLayout) ViewBinder.findChildViewById(view, id);
+      if (extraLayout == null) break find;
+      id = 2131362782;
+      TextView note1 = (TextView) ViewBinder.findChildViewById(view, id);
+      if (note1 == null) break find;
+      id = 2131362786;
+      TextView note2 = (TextView) ViewBinder.findChildViewById(view, id);
+      if (note2 == null) break find;
+      id = 2131362794;
+      // Required but not bound: it sits between note2 and note3 in lookup order, yet neither field
+      // refers to it.
+      if ((TextView) ViewBinder.findChildViewById(view, id) == null) break find;
+      id = 2131362804;
+      TextView note3 = (TextView) ViewBinder.findChildViewById(view, id);
+      if (note3 == null) break find;
+      id = 2131362805;
+      TextView note4 = (TextView) ViewBinder.findChildViewById(view, id);
+      if (note4 == null) break find;
+      id = 2131362816;
+      TextView note5 = (TextView) ViewBinder.findChildViewById(view, id);
+      if (note5 == null) break find;
+      id = 2131362819;
+      TextView note6 = (TextView) ViewBinder.findChildViewById(view, id);
+      if (note6 == null) break find;
+      id = 2131362823;
+      TextView note7 = (TextView) ViewBinder.findChildViewById(view, id);
+      if (note7 == null) break find;
+      id = 2131362854;
+      TextView note8 = (TextView) ViewBinder.findChildViewById(view, id);
+      if (note8 == null) break find;
+      // Arguments must follow the constructor order exactly. Same-type neighbours such as the
+      // buttons or the notes would swap without a compile error.
+      return new MainScreenBinding(root, headerText, icon, title, toggle, firstButton, secondButton,
+          thirdButton, counterText, fourthButton, cardLayout, scrollView, flowLayout, frameOne, frameTwo,
+          imageOne, imageTwo, linearOne, subtitle, linearTwo, pager, progressBar, statusText, listOne,
+          listTwo, footerText, extraLayout, note1, note2, note3, note4, note5, note6, note7, note8);
+    }
+    // Reached only by a break, with id holding the missing view. getResourceName throws
+    // Resources.NotFoundException if that id has no name.
+    String resourceName = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+}

@@ -1,0 +1,28 @@
+package viewbinding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import binding.ViewBinder;
+
+public final class SimpleRowBinding {
+  public final LinearLayout root;
+  public final View content;
+
+  public SimpleRowBinding(LinearLayout r, View c) { root = r; content = c; }
+
+  public static SimpleRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    // Inflated unattached, so parent only supplies layout parameters and the caller must add the
+    // view.
+    View view = inflater.inflate(2131558520, parent, false);
+    View content = ViewBinder.findChildViewById(view, 2131362061);
+    // A missing child is reported by its resource name rather than kept as null.
+    if (content == null) {
+      String resourceName = view.getResources().getResourceName(2131362061);
+      throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+    return new SimpleRowBinding((LinearLayout) view, content);
+  }
+}

@@ -1,0 +1,10 @@
+package viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Names the [viewModelClass] that an [InitializerViewModelFactory] can create.
+ */
+class ViewModelInitializer<T : ViewModel>(
+    val viewModelClass: Class<T>
+)

@@ -13,4 +13,7 @@ class InformationViewModel : ViewModel() {
         // finishes.
         loading.value = false
     }
+
+    /** Deletes the account with the confirmation text the member typed; see DeleteAccountCoroutine. */
+    suspend fun deleteAccount(text: String) = DeleteAccountCoroutine(text, this).invoke()
 }

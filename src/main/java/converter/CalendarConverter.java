@@ -1,8 +1,15 @@
 package converter;
 
-import D8.s_2;
-import D8.t_2;
-import D8.v_2;
+import org.joda.time.Chronology;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Instant;
+import org.joda.time.chrono.BuddhistChronology;
+import org.joda.time.chrono.GJChronology;
+import org.joda.time.chrono.GregorianChronology;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.chrono.JulianChronology;
+import org.joda.time.convert.AbstractConverter;
+
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -10,7 +17,7 @@ import java.util.GregorianCalendar;
 /**
  * Converter for java.util.Calendar.
  */
-public final class CalendarConverter extends B0.e_2 implements ChronoConverter {
+public final class CalendarConverter extends AbstractConverter implements ChronoConverter {
 
     public static final CalendarConverter INSTANCE = new CalendarConverter(1);
 
@@ -27,22 +34,22 @@ public final class CalendarConverter extends B0.e_2 implements ChronoConverter {
     }
 
     @Override
-    public final B8.a_2 toChronology(final String object) {
+    public final Chronology toChronology(final String object) {
         Calendar cal = (Calendar)(Object)object;
 
-        B8.g_2 zone;
+        DateTimeZone zone;
         try {
             // A time zone that this conversion rejects with IllegalArgumentException falls back to
-            // B8.g_2.e() instead of failing the whole call.
-            zone = B8.g_2.d(cal.getTimeZone());
+            // DateTimeZone.getDefault() instead of failing the whole call.
+            zone = DateTimeZone.forTimeZone(cal.getTimeZone());
         } catch (IllegalArgumentException ignored) {
-            zone = B8.g_2.e();
+            zone = DateTimeZone.getDefault();
         }
 
         // Matched by class-name suffix, and checked before the GregorianCalendar branch, so such
         // calendars never reach it.
         if (cal.getClass().getName().endsWith(".BuddhistCalendar")) {
-            return D8.k_2.Q(zone);
+            return BuddhistChronology.getInstance(zone);
         }
 
         if (cal instanceof GregorianCalendar) {
@@ -50,27 +57,27 @@ public final class CalendarConverter extends B0.e_2 implements ChronoConverter {
             // A cutover of Long.MIN_VALUE means the calendar applies Gregorian rules for all time,
             // and Long.MAX_VALUE means Julian rules for all time.
             if (cutover == Long.MIN_VALUE) {
-                return s_2.q0(zone, 4);
+                return GregorianChronology.getInstance(zone, 4);
             } else if (cutover == Long.MAX_VALUE) {
-                return v_2.q0(zone, 4);
+                return JulianChronology.getInstance(zone, 4);
             } else {
-                B8.j_2 instant;
+                Instant instant;
                 // Only the exact default value maps to a null instant; any other cutover is passed
                 // on as given.
                 if (cutover == -12219292800000L) {
                     // Default Gregorian cutover
                     instant = null;
                 } else {
-                    instant = new B8.j_2(cutover);
+                    instant = new Instant(cutover);
                 }
-                return D8.m_2.R(zone, instant, 4);
+                return GJChronology.getInstance(zone, instant, 4);
             }
         }
 
-        return t_2.R(zone);
+        return ISOChronology.getInstance(zone);
     }
 
     public CalendarConverter(int i) {
-        super(i);
+        super();
     }
 }

@@ -1,5 +1,8 @@
 package converter;
 
+import org.joda.time.Chronology;
+import org.joda.time.chrono.ISOChronology;
+
 /**
  * Converter for an object type to something chronological.
  */
@@ -19,5 +22,8 @@ interface ChronoConverter extends TypedConverter {
      * @param object  the object to convert.
      * @return the chronology.
      */
-    B8.a_2 toChronology(String object);
+    default Chronology toChronology(String object) {
+        // As in Joda's AbstractConverter: the ISO chronology in the default zone.
+        return ISOChronology.getInstance();
+    }
 }

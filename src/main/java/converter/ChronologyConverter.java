@@ -1,35 +1,39 @@
 package converter;
 
-import D8.t_2;
+import org.joda.time.Chronology;
+import org.joda.time.ReadableInstant;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.convert.AbstractConverter;
+
 
 /**
- * Reads both the instant and the chronology from a B8.n_2 object.
+ * Reads both the instant and the chronology from a ReadableInstant object.
  */
-public final class ChronologyConverter extends B0.e_2 implements ChronoConverter {
+public final class ChronologyConverter extends AbstractConverter implements ChronoConverter {
 
     public static final ChronologyConverter INSTANCE = new ChronologyConverter(1);
 
     @Override
     public final long toMillis(final String object) {
-        // The argument must be a B8.n_2 at run time, or the cast throws.
-        return ((B8.n_2)(Object)object).l();
+        // The argument must be a ReadableInstant at run time, or the cast throws.
+        return ((ReadableInstant)(Object)object).l();
     }
 
     @Override
     public final Class<?> getSupportedType() {
-        return B8.n_2.class;
+        return ReadableInstant.class;
     }
 
     @Override
-    public final B8.a_2 toChronology(final String object) {
-        // The cast fails for any object that is not a B8.n_2.
-        B8.a_2 chrono = ((B8.n_2)(Object)object).e();
+    public final Chronology toChronology(final String object) {
+        // The cast fails for any object that is not a ReadableInstant.
+        Chronology chrono = ((ReadableInstant)(Object)object).e();
         // Falls back to the default chronology when the object has none
-        return chrono == null ? t_2.Q() : chrono;
+        return chrono == null ? ISOChronology.getInstance() : chrono;
     }
 
     public ChronologyConverter(int i) {
-        super(i);
+        super();
     }
 
 }

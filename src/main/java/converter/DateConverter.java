@@ -1,11 +1,13 @@
 package converter;
 
+import org.joda.time.convert.AbstractConverter;
+
 import java.util.Date;
 
 /**
  * Converter for java.util.Date.
  */
-public final class DateConverter extends B0.e_2 implements ChronoConverter {
+public final class DateConverter extends AbstractConverter implements ChronoConverter {
 
     public static final DateConverter INSTANCE = new DateConverter(1);
 
@@ -21,7 +23,7 @@ public final class DateConverter extends B0.e_2 implements ChronoConverter {
     }
 
     public DateConverter(int i) {
-        super(i);
+        super();
     }
 
 }

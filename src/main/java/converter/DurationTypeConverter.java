@@ -1,21 +1,23 @@
 package converter;
 
-import B8.o_2;
+import org.joda.time.ReadableDuration;
+import org.joda.time.convert.AbstractConverter;
+
 
 /**
  * Declares only its supported type; all other behaviour is inherited.
  */
-public final class DurationTypeConverter extends B0.e_2 {
+public final class DurationTypeConverter extends AbstractConverter {
 
     public static final DurationTypeConverter INSTANCE = new DurationTypeConverter(1);
 
     @Override
     public final Class<?> getSupportedType() {
-        return o_2.class;
+        return ReadableDuration.class;
     }
 
     public DurationTypeConverter(int i) {
-        super(i);
+        super();
     }
 
 }

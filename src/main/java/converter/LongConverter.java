@@ -1,9 +1,11 @@
 package converter;
 
+import org.joda.time.convert.AbstractConverter;
+
 /**
  * Converter for Long.
  */
-public final class LongConverter extends B0.e_2 implements ChronoConverter {
+public final class LongConverter extends AbstractConverter implements ChronoConverter {
 
     public static final LongConverter INSTANCE = new LongConverter(1);
 
@@ -20,7 +22,7 @@ public final class LongConverter extends B0.e_2 implements ChronoConverter {
     }
 
     public LongConverter(int i) {
-        super(i);
+        super();
     }
 
 }

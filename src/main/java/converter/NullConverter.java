@@ -1,9 +1,11 @@
 package converter;
 
+import org.joda.time.convert.AbstractConverter;
+
 /**
  * Converter for null.
  */
-public final class NullConverter extends B0.e_2 implements ChronoConverter {
+public final class NullConverter extends AbstractConverter implements ChronoConverter {
 
     public static final NullConverter INSTANCE = new NullConverter(1);
 
@@ -14,7 +16,7 @@ public final class NullConverter extends B0.e_2 implements ChronoConverter {
     }
 
     public NullConverter(int i) {
-        super(i);
+        super();
     }
 
 }

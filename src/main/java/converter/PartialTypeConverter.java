@@ -1,21 +1,23 @@
 package converter;
 
-import B8.p_2;
+import org.joda.time.ReadablePartial;
+import org.joda.time.convert.AbstractConverter;
+
 
 /**
  * Declares only its supported type; all other behaviour is inherited.
  */
-public final class PartialTypeConverter extends B0.e_2 {
+public final class PartialTypeConverter extends AbstractConverter {
 
     public static final PartialTypeConverter INSTANCE = new PartialTypeConverter(1);
 
     @Override
     public final Class<?> getSupportedType() {
-        return p_2.class;
+        return ReadablePartial.class;
     }
 
     public PartialTypeConverter(int i) {
-        super(i);
+        super();
     }
 
 }

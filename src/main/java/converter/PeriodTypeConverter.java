@@ -1,21 +1,23 @@
 package converter;
 
-import B8.q_2;
+import org.joda.time.ReadablePeriod;
+import org.joda.time.convert.AbstractConverter;
+
 
 /**
  * Declares only its supported type; all other behaviour is inherited.
  */
-public final class PeriodTypeConverter extends B0.e_2 {
+public final class PeriodTypeConverter extends AbstractConverter {
 
     public static final PeriodTypeConverter INSTANCE = new PeriodTypeConverter(1);
 
     @Override
     public final Class<?> getSupportedType() {
-        return q_2.class;
+        return ReadablePeriod.class;
     }
 
     public PeriodTypeConverter(int i) {
-        super(i);
+        super();
     }
 
 }

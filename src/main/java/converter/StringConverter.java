@@ -1,9 +1,12 @@
 package converter;
 
+import org.joda.time.convert.AbstractConverter;
+import org.joda.time.format.ISODateTimeFormat;
+
 /**
  * Converter for String.
  */
-public final class StringConverter extends B0.e_2 implements ChronoConverter {
+public final class StringConverter extends AbstractConverter implements ChronoConverter {
 
     public static final StringConverter INSTANCE = new StringConverter(1);
 
@@ -11,7 +14,7 @@ public final class StringConverter extends B0.e_2 implements ChronoConverter {
     public final long toMillis(final String object) {
         // The text goes unchanged to the parser obtained with a null argument, and any parse
         // failure propagates to the caller.
-        return G8.h_2.e0.e(null).a((String)(Object)object);
+        return ISODateTimeFormat.dateTimeParser().withChronology(null).parseMillis((String)(Object)object);
     }
 
     @Override
@@ -20,7 +23,7 @@ public final class StringConverter extends B0.e_2 implements ChronoConverter {
     }
 
     public StringConverter(int i) {
-        super(i);
+        super();
     }
 
 }

@@ -15,7 +15,7 @@ class ChangePasswordCoroutine(
         // This default is published if the request throws, so observers always receive a value.
         var resultResponse = ChangePasswordResponse()
         try {
-            val requestBody = ChangePasswordRequestBody(oldPassword, newPassword)
+            val requestBody = ChangePasswordRequestBody(oldPassword = oldPassword, newPassword = newPassword)
             val response = createService().changePassword(requestBody)
             if (response.raw.isSuccessful) {
                 resultResponse = response.body!!

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Loads the active devices and publishes the result to [accountResult] on the main thread.
+ * Loads the active devices and publishes the result to [activeDevicesResult] on the main thread.
  */
 suspend fun SettingsViewModel.getActiveDevice() {
     // Starts as an empty Resource so the finally block always has something to publish, even when
@@ -23,7 +23,7 @@ suspend fun SettingsViewModel.getActiveDevice() {
             data = response.body()!!
         } else {
             response.errorBody()?.let { errorBody ->
-                parseFromReader(errorBody.charStream())?.let { data = it }
+                parseFromReader<ActiveDevices>(errorBody.charStream())?.let { data = it }
             }
         }
     } catch (e: Throwable) {
@@ -32,7 +32,7 @@ suspend fun SettingsViewModel.getActiveDevice() {
     } finally {
         // Runs on success, error and exception alike, so the loading flag is always cleared.
         withContext(Dispatchers.Main) {
-            accountResult.value = data
+            activeDevicesResult.value = data
             isLoading.value = false
         }
     }

@@ -160,13 +160,13 @@ class BadgeMenuAdapter(
             is CardViewHolder -> {
                 val title = item.message
                 val binding = holder.binding
-                binding.overlayView.setImageResource(item.iconId)
+                (binding.overlayView as ImageView).setImageResource(item.iconId)
                 binding.labelView.text = title
                 // Tinting runs only when pref_color_title parses. In light mode pref_color_primary
                 // must parse too, or !! throws out of onBindViewHolder.
                 parseColorOrNull(AppPreferences.getString("pref_color_title"))?.also { color ->
                     val primaryColor = when {
-                        AppPreferences.context.isDarkMode -> {
+                        AppPreferences.context.isDarkMode() -> {
                             color
                         }
 
@@ -175,8 +175,8 @@ class BadgeMenuAdapter(
                         }
                     }
                     val filter1 = PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP)
-                    binding.overlayView.drawable.colorFilter = filter1
-                    binding.contentView.drawable.colorFilter =
+                    (binding.overlayView as ImageView).drawable.colorFilter = filter1
+                    (binding.contentView as ImageView).drawable.colorFilter =
                             PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
                     binding.labelView.setTextColor(color)
                 }
@@ -193,7 +193,7 @@ class BadgeMenuAdapter(
                 binding.caption.text = title
                 parseColorOrNull(AppPreferences.getString("pref_color_title"))?.also { color ->
                     val primaryColor = when {
-                        AppPreferences.context.isDarkMode -> {
+                        AppPreferences.context.isDarkMode() -> {
                             color
                         }
 
@@ -215,7 +215,7 @@ class BadgeMenuAdapter(
             is MenuItemViewHolder -> {
                 val title = item.message
                 val binding = holder.binding
-                binding.divider.setImageResource(item.iconId)
+                (binding.trackNumber as ImageView).setImageResource(item.iconId)
                 binding.subtitle.text = title
                 // For example, 42 shows "42" and 150 shows "150+".
                 var label = count.toString()
@@ -248,7 +248,7 @@ class BadgeMenuAdapter(
                 try {
                     parseColorOrNull(AppPreferences.getString("pref_color_title"))?.also { color ->
                         val primaryColor = when {
-                            AppPreferences.context.isDarkMode -> {
+                            AppPreferences.context.isDarkMode() -> {
                                 color
                             }
 
@@ -257,7 +257,7 @@ class BadgeMenuAdapter(
                             }
                         }
                         val filter1 = PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP)
-                        binding.divider.drawable.colorFilter = filter1
+                        (binding.trackNumber as ImageView).drawable.colorFilter = filter1
                         binding.icon.drawable.colorFilter =
                                 PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
                         binding.subtitle.setTextColor(color)

@@ -23,7 +23,7 @@ suspend fun SettingsViewModel.getMemberSettingsData() {
             // With no error body, or a body that cannot be parsed, the default Resource is
             // published with no message.
             response.errorBody()?.let { errorBody ->
-                parseFromReader(errorBody.charStream())?.let { data = it }
+                parseFromReader<MemberSettings>(errorBody.charStream())?.let { data = it }
             }
         }
     } catch (e: Throwable) {
@@ -32,7 +32,7 @@ suspend fun SettingsViewModel.getMemberSettingsData() {
     } finally {
         withContext(Dispatchers.Main) {
             // Unlike the other loaders, this one leaves the loading flag unchanged.
-            notificationResult.value = data
+            getNotificationResult().value = data
         }
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.callbacks.ActivityEventHandler2
+import app.callbacks.BookDetailsResultHandler
 import app.callbacks.MainTitleHandler
 import app.dialogs.ConfirmDialog
 import app.extensions.openContentList
@@ -36,6 +37,7 @@ import viewbinding2.ItemLoadTask
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.contact.ContactActivity
 import th.or.evtetix.tkread.features.information.InformationActivity
+import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.features.notification.NotificationActivity
 import th.or.evtetix.tkread.features.notificationsetting.NotificationSettingActivity
 import th.or.evtetix.tkread.features.password.ChangePasswordActivity
@@ -52,8 +54,8 @@ class SettingsFragment : Fragment()
    * being called inside that window.
    */
   private var binding: ItemLoadTask? = null
-  private lateinit var settingsAdapter: BadgeMenuAdapter
-  private lateinit var settingsVm: SettingsViewModel
+  lateinit var settingsAdapter: BadgeMenuAdapter
+  lateinit var settingsVm: SettingsViewModel
 
   /**
    * Registered as a property initializer so registration happens before the fragment is created,
@@ -81,7 +83,7 @@ class SettingsFragment : Fragment()
       settingsVm.viewModelScope.launch(Dispatchers.IO) {
         delay(400L)
         withContext(Dispatchers.Main) {
-          settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadMemberSettings() }
+          settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getMemberSettingsData() }
         }
       }
     }
@@ -124,9 +126,13 @@ class SettingsFragment : Fragment()
         }
       }
 
-      settingsVm.accountResult.observe(viewLifecycleOwner, Observer(ActivityEventHandler2(1, this@SettingsFragment)))
+      settingsVm.activeDevicesResult.observe(viewLifecycleOwner, Observer(ActivityEventHandler2(1, this@SettingsFragment)))
 
-      settingsVm.notificationResult.observe(viewLifecycleOwner, Observer(MainTitleHandler(1, this@SettingsFragment)))
+      // The sign-out result: the host MainActivity loads the logout page, clears the session and
+      // returns to onboarding.
+      settingsVm.logoutResult.observe(viewLifecycleOwner, Observer(BookDetailsResultHandler(requireActivity() as MainActivity, 0)))
+
+      settingsVm.getNotificationResult().observe(viewLifecycleOwner, Observer(MainTitleHandler(1, this@SettingsFragment)))
 
       // Handled like userProfile: a success opens the screen once and clears the value, and a
       // failure shows its message.
@@ -186,26 +192,26 @@ class SettingsFragment : Fragment()
   }
 
   /*** Handle action listener of item menu click ***/
-  fun handleMenuItem(resId: Int)
+  fun onMenuItemClick(resId: Int)
   {
     // resId is the drawable id of the tapped menu entry. Unmatched ids do nothing.
     when (resId)
     {
       R.drawable.menu_item_employee -> {
-        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadMemberData() }
+        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getMemberData() }
       }
 
       R.drawable.menu_item_mobile -> {
-        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadSignInUrl() }
+        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getSignInUrl() }
       }
 
       R.drawable.menu_item_contact -> {
-        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadContact() }
+        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.listContact() }
       }
 
       R.drawable.menu_item_company -> {
         getString(R.string.app_menu_company_employee).let { title ->
-          (requireActivity() as? AppCompatActivity)?.let { openContentList(it, title, title, null, null, null, null, null, null, null, false, null, null) }
+          (requireActivity() as? AppCompatActivity)?.let { it.openContentList(title, title, null, null, null, null, null, null, null, false, null, false) }
         }
       }
 
@@ -213,7 +219,7 @@ class SettingsFragment : Fragment()
         // Only request when nothing is loading
         if (settingsVm.isLoading.value != true)
         {
-          settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadNotifications() }
+          settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getNotification() }
           return
         }
       }
@@ -226,7 +232,7 @@ class SettingsFragment : Fragment()
       R.drawable.menu_item_sign_out -> {
         // Set before the launch, so a notification tap during sign-out fails the isLoading check.
         settingsVm.isLoading.value = true
-        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.signOutActiveDevices() }
+        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getActiveDevice() }
       }
 
       R.drawable.menu_item_smart -> {

@@ -34,7 +34,7 @@ class SettingsViewModel : ViewModel() {
 
     fun updateNotificationSetting(notification: Boolean?, type: String?) {
         viewModelScope.launch(Dispatchers.IO) {
-            val data = NotificationSettingRequestBody(notification = notification, type = type)
+            val data = NotificationSettingRequestBody(value = notification, type = type)
             // Starts as an empty model so the finally block always has something to post, even
             // when there is no error body.
             var result = BaseResponseModel()
@@ -105,7 +105,7 @@ class SettingsViewModel : ViewModel() {
         }
     }
 
-    val accountResult = MutableLiveData<Resource<ActiveDevices>>()
+    val activeDevicesResult = MutableLiveData<Resource<ActiveDevices>>()
 
     val userProfile = MutableLiveData<MemberDataResponse>()
 

@@ -1,20 +1,20 @@
 package sqlite
 
 import android.database.sqlite.SQLiteProgram
-import v0.d_2
+import androidx.sqlite.db.SupportSQLiteProgram
 
 /**
  * Each bind is final and forwards unchanged to the wrapped SQLiteProgram.
  */
-open class SqliteProgramWrapper(val delegate: SQLiteProgram) : d_2 {
+open class SqliteProgramWrapper(val delegate: SQLiteProgram) : SupportSQLiteProgram {
     /**
      * Takes the value before the index, the reverse of bindLong's order.
      */
-    final override fun E(value: Long, index: Int) {
+    final override fun bindLong(index: Int, value: Long) {
         delegate.bindLong(index, value)
     }
 
-    final override fun V(index: Int, bytes: ByteArray) {
+    final override fun bindBlob(index: Int, bytes: ByteArray) {
         delegate.bindBlob(index, bytes)
     }
 
@@ -22,15 +22,19 @@ open class SqliteProgramWrapper(val delegate: SQLiteProgram) : d_2 {
         delegate.close()
     }
 
-    final override fun l(index: Int, value: String) {
+    final override fun clearBindings() {
+        delegate.clearBindings()
+    }
+
+    final override fun bindString(index: Int, value: String) {
         delegate.bindString(index, value)
     }
 
-    final override fun v(index: Int) {
+    final override fun bindNull(index: Int) {
         delegate.bindNull(index)
     }
 
-    final override fun x(index: Int, value: Double) {
+    final override fun bindDouble(index: Int, value: Double) {
         delegate.bindDouble(index, value)
     }
 }

@@ -1,17 +1,29 @@
 package sqlite
 
 import android.database.sqlite.SQLiteStatement
-import v0.f_2
+import androidx.sqlite.db.SupportSQLiteStatement
 
-class SqliteStatementWrapper(val statement: SQLiteStatement) : SqliteProgramWrapper(statement), f_2{
+class SqliteStatementWrapper(val statement: SQLiteStatement) : SqliteProgramWrapper(statement), SupportSQLiteStatement{
     /**
      * executeInsert returns the new row ID, or -1 if nothing was inserted.
      */
-    override fun f0(): Long {
+    override fun executeInsert(): Long {
         return statement.executeInsert()
     }
 
-    override fun o(): Int {
+    override fun executeUpdateDelete(): Int {
         return statement.executeUpdateDelete()
+    }
+
+    override fun execute() {
+        statement.execute()
+    }
+
+    override fun simpleQueryForLong(): Long {
+        return statement.simpleQueryForLong()
+    }
+
+    override fun simpleQueryForString(): String? {
+        return statement.simpleQueryForString()
     }
 }

@@ -1,5 +1,7 @@
 package streamsettings
 
+import android.widget.TextView
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +24,7 @@ class StreamQualityAdapter(
 
         val item = items[position]
 
-        holder.binding.listView.text = item
+        (holder.binding.listView as TextView).text = item
         holder.itemView.setOnClickListener(PlayerHolder(holder, item))
 
         // This default matches the sheet's fallback entry, so with no saved choice the "Auto" row

@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.reader.ReaderInsetsListener
+import viewbinding2.LayoutReaderRecyclerListBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.melnetec.mediaplayer.stream.StreamPlayer
 
 class StreamSettingsSheet : BottomSheetDialogFragment() {
 
-    private lateinit var binding: ReaderInsetsListener
+    private lateinit var binding: LayoutReaderRecyclerListBinding
     lateinit var streamSettingsAdapter: StreamQualityAdapter
     var streamPlayer: StreamPlayer? = null
     var qualities: ArrayList<String>? = null
@@ -39,7 +39,7 @@ class StreamSettingsSheet : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ReaderInsetsListener.inflate(inflater, container)
+        binding = LayoutReaderRecyclerListBinding.inflate(inflater, container)
         return binding.root
     }
 
@@ -61,7 +61,7 @@ class StreamSettingsSheet : BottomSheetDialogFragment() {
 
         streamSettingsAdapter = StreamQualityAdapter(qualities!!, this)
 
-        binding.webContainer.apply {
+        binding.list.apply {
             adapter = streamSettingsAdapter
             layoutManager = LinearLayoutManager(requireContext())
         }
@@ -70,8 +70,8 @@ class StreamSettingsSheet : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
-        // If the host activity is not g.e_2, no window flags are changed.
-        val activity = requireActivity() as? g.e_2
+        // If the host activity is not an AppCompatActivity, no window flags are changed.
+        val activity = requireActivity() as? androidx.appcompat.app.AppCompatActivity
         activity ?: return
 
         val orientation = activity.resources.configuration.orientation

@@ -22,12 +22,12 @@ class SpeedSaveAction(val sheet: StreamSettingsSheet, val speed: Float): () -> U
                 else -> sheet.getSpeedOptions()[3]
             }
 
-            sheet.O().getSharedPreferences("stream-view-settings-preference", Context.MODE_PRIVATE).edit().putString("pref_stream_view-speed", item).apply()
+            sheet.requireContext().getSharedPreferences("stream-view-settings-preference", Context.MODE_PRIVATE).edit().putString("pref_stream_view-speed", item).apply()
         }catch(e: Throwable){
             e.printStackTrace()
             // Any failure above stores the index-3 option, the same fallback as an unlisted speed.
             val item = sheet.getSpeedOptions()[3]
-            sheet.O().getSharedPreferences("stream-view-settings-preference", Context.MODE_PRIVATE).edit().putString("pref_stream_view-speed", item).apply()
+            sheet.requireContext().getSharedPreferences("stream-view-settings-preference", Context.MODE_PRIVATE).edit().putString("pref_stream_view-speed", item).apply()
         }
     }
 }

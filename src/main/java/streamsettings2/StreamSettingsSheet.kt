@@ -7,46 +7,47 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.reader.ReaderInsetsListener
+import viewbinding2.LayoutReaderRecyclerListBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.c_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.melnetec.mediaplayer.stream.StreamPlayer
-import g.e_2
+import androidx.appcompat.app.AppCompatActivity
+import th.or.evtetix.tkread.R
 
-class StreamSettingsSheet() : c_2(){
+class StreamSettingsSheet() : BottomSheetDialogFragment(){
     /**
-     * Assigned only in G(); SpeedSaveAction reads it, so a save before G() throws.
+     * Assigned only in onViewCreated(); SpeedSaveAction reads it, so a save before onViewCreated() throws.
      */
     lateinit var streamSettingsAdapter: StreamSettingsAdapter
-    var binding: ReaderInsetsListener? = null
+    var binding: LayoutReaderRecyclerListBinding? = null
     var streamSettings: StreamPlayer? = null
 
     /**
      * Lazy, so the array is read on first use rather than at construction, then reused.
      */
     val speedOptions = lazy{
-        p().getStringArray(R.array.pref_stream_view_speed).toList()
+        resources.getStringArray(R.array.pref_stream_view_speed).toList()
     }
 
-    override fun E() {
-        super.E()
+    override fun onStart() {
+        super.onStart()
 
-        val bottomSheet = P().parent as View
+        val bottomSheet = requireView().parent as View
         // BottomSheetBehavior.from throws unless this view's CoordinatorLayout params carry a
         // BottomSheetBehavior.
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.C(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.B(0)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.peekHeight = 0
     }
 
-    override fun G(view: View){
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?){
         val items = getSpeedOptions()
         streamSettingsAdapter = StreamSettingsAdapter(items, this)
 
-        // binding is assigned only in x(); if x() has not run, !! throws here.
-        val recyclerView = binding!!.webContainer
+        // binding is assigned only in onCreateView(); if it has not run, !! throws here.
+        val recyclerView = binding!!.list
         recyclerView.adapter = streamSettingsAdapter
-        val context = O()
+        val context = requireContext()
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }
 
@@ -55,12 +56,12 @@ class StreamSettingsSheet() : c_2(){
     }
 
     /**
-     * Skipped when the activity is not an e_2.
+     * Skipped when the activity is not an AppCompatActivity.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
-        val activity = N() as? e_2
+        val activity = activity as? AppCompatActivity
         if(activity != null){
             val orientation = activity.resources.configuration.orientation
             // Landscape goes back to immersive full screen
@@ -73,12 +74,12 @@ class StreamSettingsSheet() : c_2(){
         }
     }
 
-    override fun x(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ReaderInsetsListener.inflate(inflater, container)
-        return binding!!.insetsRect
+        binding = LayoutReaderRecyclerListBinding.inflate(inflater, container)
+        return binding!!.root
     }
 }

@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,10 @@ public final class FrameBinding {
         this.root = root;
     }
 
+    public FrameLayout getRoot() {
+        return root;
+    }
+
     /**
      * The TextView lookup only checks that the view exists; only the root is kept. A missing view
      * throws NullPointerException naming its id.
@@ -22,10 +28,18 @@ public final class FrameBinding {
     public static FrameBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_article, parent, false);
         int id = R.id.tabLayout;
-        TextView textView = (TextView) E0.a_2.c(root, R.id.tabLayout);
+        TextView textView = (TextView) ViewBindings.findChildViewById(root, R.id.tabLayout);
         if (textView != null) {
             return new FrameBinding((FrameLayout) root);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+    }
+
+    public static FrameBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        FrameBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.root);
+        }
+        return binding;
     }
 }

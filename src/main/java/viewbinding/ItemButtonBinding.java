@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,10 @@ public final class ItemButtonBinding {
         this.titleView = titleView;
     }
 
+    public LinearLayout getRoot() {
+        return root;
+    }
+
     /**
      * Inflates detached from parent. Each lookup sets id first, so a failure names the missing
      * view. The first view must be a Button and the root a LinearLayout.
@@ -27,14 +33,22 @@ public final class ItemButtonBinding {
     public static ItemButtonBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_collection_checkbox, parent, false);
         int id = R.id.checkBox;
-        Button button = (Button) E0.a_2.c(root, R.id.checkBox);
+        Button button = (Button) ViewBindings.findChildViewById(root, R.id.checkBox);
         if (button != null) {
             id = 2131362831;
-            TextView titleView = (TextView) E0.a_2.c(root, 2131362831);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(root, 2131362831);
             if (titleView != null) {
                 return new ItemButtonBinding((LinearLayout) root, button, titleView);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+    }
+
+    public static ItemButtonBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        ItemButtonBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.root);
+        }
+        return binding;
     }
 }

@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +33,10 @@ public final class ItemSwipeListBinding {
         View root = inflater.inflate(R.layout.item_action_list, parent, false);
         // id tracks the lookup in progress, so the exception names the first view that is missing.
         int id = R.id.iconView;
-        ImageView iconView = (ImageView) E0.a_2.c(root, R.id.iconView);
+        ImageView iconView = (ImageView) ViewBindings.findChildViewById(root, R.id.iconView);
         if (iconView != null) {
             id = R.id.title;
-            TextView title = (TextView) E0.a_2.c(root, R.id.title);
+            TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
             if (title != null) {
                 // The inflated root must be a LinearLayout, or the cast throws ClassCastException.
                 return new ItemSwipeListBinding((LinearLayout) root, iconView, title);

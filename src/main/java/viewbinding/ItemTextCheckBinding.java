@@ -1,6 +1,8 @@
 package viewbinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -8,6 +10,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+
+import th.or.evtetix.tkread.R;
 
 /**
  * actionView and root are typed as plain View so each constructor can store a different widget
@@ -37,5 +43,23 @@ public final class ItemTextCheckBinding {
         this.root = playButton;
         this.titleView = titleView;
         this.actionView = imageView;
+    }
+
+    /** Inflates a check row (layout item_check) through the check box constructor. */
+    public static ItemTextCheckBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_check, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        int id = R.id.check_item;
+        CheckBox checkBox = ViewBindings.findChildViewById(root, id);
+        if (checkBox != null) {
+            id = R.id.text_check_title;
+            TextView titleView = ViewBindings.findChildViewById(root, id);
+            if (titleView != null) {
+                return new ItemTextCheckBinding((RelativeLayout) root, checkBox, titleView);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
     }
 }

@@ -15,4 +15,6 @@ public final class ButtonTextBinding {
   public ButtonTextBinding(LinearLayout l, Button b, TextView t) {
     layout = l; actionButton = b; label = t;
   }
+
+  public LinearLayout getRoot() { return layout; }
 }

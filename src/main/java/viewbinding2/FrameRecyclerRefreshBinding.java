@@ -16,4 +16,6 @@ public final class FrameRecyclerRefreshBinding {
   public FrameRecyclerRefreshBinding(FrameLayout c, RecyclerView l, SwipeRefreshLayout r) {
     container = c; list = l; refreshLayout = r;
   }
+
+  public FrameLayout getRoot() { return container; }
 }

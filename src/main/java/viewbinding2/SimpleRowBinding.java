@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import binding.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class SimpleRowBinding {
   public final LinearLayout root;
@@ -17,7 +17,7 @@ public final class SimpleRowBinding {
     // Inflated unattached, so parent only supplies layout parameters and the caller must add the
     // view.
     View view = inflater.inflate(2131558520, parent, false);
-    View content = ViewBinder.findChildViewById(view, 2131362061);
+    View content = ViewBindings.findChildViewById(view, 2131362061);
     // A missing child is reported by its resource name rather than kept as null.
     if (content == null) {
       String resourceName = view.getResources().getResourceName(2131362061);

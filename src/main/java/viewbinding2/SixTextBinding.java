@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binding.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class SixTextBinding {
   public final TextView label1;
@@ -34,22 +34,22 @@ public final class SixTextBinding {
     // Stops at the first missing label; id then names it for the message below.
     find: {
       id = 2131362747;
-      TextView label1 = (TextView) ViewBinder.findChildViewById(view, id);
+      TextView label1 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label1 == null) break find;
       id = 2131362748;
-      TextView label2 = (TextView) ViewBinder.findChildViewById(view, id);
+      TextView label2 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label2 == null) break find;
       id = 2131362749;
-      TextView label3 = (TextView) ViewBinder.findChildViewById(view, id);
+      TextView label3 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label3 == null) break find;
       id = 2131362783;
-      TextView label4 = (TextView) ViewBinder.findChildViewById(view, id);
+      TextView label4 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label4 == null) break find;
       id = 2131362784;
-      TextView label5 = (TextView) ViewBinder.findChildViewById(view, id);
+      TextView label5 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label5 == null) break find;
       id = 2131362785;
-      TextView label6 = (TextView) ViewBinder.findChildViewById(view, id);
+      TextView label6 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label6 == null) break find;
       // The root must be a LinearLayout or this cast throws ClassCastException, even though the
       // binding keeps no root.

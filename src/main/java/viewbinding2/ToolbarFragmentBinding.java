@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentContainerView;
 
-import binding.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ToolbarFragmentBinding {
   public final LinearLayout root;
@@ -37,25 +37,25 @@ public final class ToolbarFragmentBinding {
     // appears in the message.
     find: {
       id = 2131361933;
-      ImageButton buttonOne = (ImageButton) ViewBinder.findChildViewById(view, id);
+      ImageButton buttonOne = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (buttonOne == null) break find;
       id = 2131361992;
-      ImageButton buttonTwo = (ImageButton) ViewBinder.findChildViewById(view, id);
+      ImageButton buttonTwo = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (buttonTwo == null) break find;
       id = 2131361999;
-      ImageButton buttonThree = (ImageButton) ViewBinder.findChildViewById(view, id);
+      ImageButton buttonThree = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (buttonThree == null) break find;
       id = 2131362225;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBinder.findChildViewById(view, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
       if (fragmentContainer == null) break find;
       id = 2131362506;
-      ProgressBar progress = (ProgressBar) ViewBinder.findChildViewById(view, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, id);
       if (progress == null) break find;
       id = 2131362756;
-      LinearLayout listLayout = (LinearLayout) ViewBinder.findChildViewById(view, id);
+      LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (listLayout == null) break find;
       id = 2131362842;
-      TextView headerText = (TextView) ViewBinder.findChildViewById(view, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(view, id);
       if (headerText == null) break find;
       // The root must be a LinearLayout, or this cast throws ClassCastException after every child
       // was found.

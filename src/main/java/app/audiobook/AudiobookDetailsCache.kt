@@ -1,67 +1,40 @@
 package app.audiobook
 
 import app.content.model.ContentModel
-import app.extensions.saveAudiobookDetails
+import app.extensions.RentalPrefs
 import app.image.isNetworkConnected
 import app.image.parseFromReader
 import app.model2.ContentDetails
 import app.preferences.AppPreferences
 import app.session.Resource
-import r1.u_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource as GlideResource
+import com.bumptech.glide.load.resource.bytes.BytesResource
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.bumptech.glide.util.ByteBufferUtil
+import com.google.gson.Gson
 import store.api.createStoreApi
-import java.nio.Buffer
 
 /**
  * Turns a resource's buffer into a ByteArray, and loads audiobook details from the local cache
  * when offline or from the store API when online.
  */
-class AudiobookDetailsCache : D1.e_2<C1.c_2, ByteArray> {
+class AudiobookDetailsCache : ResourceTranscoder<GifDrawable, ByteArray> {
 
-    override fun a(
-        resource: u_2<C1.c_2>,
-        options: p1.g_2
-    ): u_2<ByteArray> {
+    override fun transcode(
+        resource: GlideResource<GifDrawable>,
+        options: Options
+    ): GlideResource<ByteArray> {
 
         val buffer =
-            resource.get().m.a.a.d.asReadOnlyBuffer()
+            resource.get().buffer
 
-        // The backing array is only reused when it is writable and covers the whole buffer
-        val safeArray =
-            if (!buffer.isReadOnly && buffer.hasArray()) {
-                K1.a_2.b_2(
-                    buffer.array(),
-                    buffer.arrayOffset(),
-                    buffer.limit()
-                )
-            } else {
-                null
-            }
+        // The backing array is reused, not copied, when it is writable and covers the whole
+        // buffer; otherwise the bytes up to the limit are copied from position 0.
+        val bytes: ByteArray = ByteBufferUtil.toBytes(buffer)
 
-        val bytes: ByteArray
-
-        if (safeArray != null && safeArray.a == 0 && safeArray.b == safeArray.c.size) {
-
-            // This shares the buffer's backing array instead of copying it, so later writes to
-            // that array show up in the returned bytes.
-            bytes = buffer.array()
-
-        } else {
-
-            // A fresh view is used so that resetting its position does not move the original
-            // buffer.
-            val readOnlyBuffer =
-                buffer.asReadOnlyBuffer()
-
-            // The size comes from the limit, so a limit of 1024 gives 1024 bytes whatever the
-            // current position is.
-            bytes = ByteArray(readOnlyBuffer.limit())
-
-            (readOnlyBuffer as Buffer).position(0)
-
-            readOnlyBuffer.get(bytes)
-        }
-
-        return z1.b_2(bytes)
+        return BytesResource(bytes)
     }
 
     /**
@@ -78,7 +51,7 @@ class AudiobookDetailsCache : D1.e_2<C1.c_2, ByteArray> {
         // =========================
         // OFFLINE
         // =========================
-        if (!isNetworkConnected(AppPreferences.context)) {
+        if (!AppPreferences.context.isNetworkConnected()) {
 
             var cached: Resource<ContentDetails>? = null
 
@@ -101,9 +74,9 @@ class AudiobookDetailsCache : D1.e_2<C1.c_2, ByteArray> {
                         )
 
                 val contentModel: ContentModel? =
-                    b6.f_2().e(
-                        ContentModel::class.java,
-                        string
+                    Gson().fromJson(
+                        string,
+                        ContentModel::class.java
                     )
 
                 if (contentModel != null) {
@@ -111,8 +84,8 @@ class AudiobookDetailsCache : D1.e_2<C1.c_2, ByteArray> {
                     cached =
                         Resource(
                             data = ContentDetails(
-                                contentModel = contentModel,
-                                contentTransformation = null
+                                contentData = contentModel,
+                                relatedContent = null
                             )
                         )
                 }
@@ -133,17 +106,17 @@ class AudiobookDetailsCache : D1.e_2<C1.c_2, ByteArray> {
             createStoreApi()
                 .getAudioBookDetail(contentId)
 
-        if (response.a.g()) {
+        if (response.isSuccessful) {
 
             val responseBody =
-                response.b
+                response.body()
 
             responseBody
                 ?.data
-                ?.contentModel
+                ?.contentData
                 ?.let { contentModel ->
 
-                    saveAudiobookDetails(contentModel)
+                    RentalPrefs.saveAudiobookDetails(contentModel)
                 }
 
             result = responseBody!!
@@ -151,13 +124,13 @@ class AudiobookDetailsCache : D1.e_2<C1.c_2, ByteArray> {
         } else {
 
             val errorBody =
-                response.c
+                response.errorBody()
 
             if (errorBody != null) {
 
                 // If parsing yields null, result keeps its initial empty Resource.
                 val errorResource: Resource<ContentDetails>? =
-                    parseFromReader(errorBody.a())
+                    parseFromReader(errorBody.charStream())
 
                 if (errorResource != null) {
                     result = errorResource

@@ -4,9 +4,9 @@ package app.audiobook2
  *  A downloaded chapter of an audiobook license.
  */
 class AudiobookChapter(
-  val downloadTimestamp: Long,
-  val chapterId: String,
-  val licenseId: String
+  @JvmField val downloadTimestamp: Long,
+  @JvmField val chapterId: String,
+  @JvmField val licenseId: String
 ) {
 
   /**

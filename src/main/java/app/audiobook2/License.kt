@@ -9,26 +9,26 @@ import app.image.toIso8601
  */
 class License(
 
-  val licenseId: String,
-  val authorName: String,
-  val contentType: String,
-  val contentId: String,
-  val coverImage: String,
-  val videoDuration: String,
-  val mediaLength: Long,
-  val expireDate: Long,
-  val rentTimestamp: Long,
-  val fileType: String,
-  val licenseType: String,
-  val title: String,
-  val algorithm: String,
-  val salt: String,
+  @JvmField val licenseId: String,
+  @JvmField val authorName: String,
+  @JvmField val contentType: String,
+  @JvmField val contentId: String,
+  @JvmField val coverImage: String,
+  @JvmField val videoDuration: String,
+  @JvmField val mediaLength: Long,
+  @JvmField val expireDate: Long,
+  @JvmField val rentTimestamp: Long,
+  @JvmField val fileType: String,
+  @JvmField val licenseType: String,
+  @JvmField val title: String,
+  @JvmField val algorithm: String,
+  @JvmField val salt: String,
 
-  var downloadTimestamp: Long,
+  @JvmField var downloadTimestamp: Long,
 
-  var lastReading: Long,
-  val progression: Float,
-  val contentStatus: String?
+  @JvmField var lastReading: Long,
+  @JvmField val progression: Float,
+  @JvmField val contentStatus: String?
 
 ) {
 
@@ -70,20 +70,20 @@ class License(
     // position takes progression and downloadDate takes downloadTimestamp; lastReading,
     // rentTimestamp, algorithm and salt are not carried over.
     return ContentModel(
-      id = this.contentId,
+      contentId = this.contentId,
       contentType = this.contentType,
       author = this.authorName,
       coverImage = this.coverImage,
-      rentDate = this.expireDate,
+      expireDate = this.expireDate,
       fileType = this.fileType,
       title = this.title,
       licenseId = this.licenseId,
       licenseType = this.licenseType,
       mediaLength = this.mediaLength,
-      videoDuration = this.videoDuration,
-      status = this.contentStatus,
-      position = this.progression,
-      downloadDate = this.downloadTimestamp
+      duration = this.videoDuration,
+      contentStatus = this.contentStatus,
+      progression = this.progression,
+      downloadTimestamp = this.downloadTimestamp
     )
   }
 

@@ -3,38 +3,45 @@ package app.aztec;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import j6.BarcodeFormat;
-import j6.BinaryBitmap;
-import j6.DecodeHintType;
-import j6.Reader;
-import j6.Result;
-import j6.ResultMetadataType;
-import j6.ResultPoint;
-import j6.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.AztecDetectorResult;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
 
-import l6.Decoder;
-import m6.Detector;
-import n6.DecoderResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
 
 /**
  * Detection runs twice, with false and then true, and stops at the first pass that decodes.
  */
 public final class AztecReader implements Reader {
-    @Override // j6.Reader
-    public final Result decode(BinaryBitmap image, EnumMap hints) throws NotFoundException, FormatException {
+    @Override // com.google.zxing.Reader
+    public final Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override // com.google.zxing.Reader
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
         Detector detector = new Detector(image.getBlackMatrix());
         DecoderResult decoderResult = null;
         ResultPoint[] points = null;
         FormatException formatException;
         NotFoundException notFoundException;
         try {
-            DetectorResult detectorResult = detector.detect(false);
+            AztecDetectorResult detectorResult = detector.detect(false);
             // points is assigned before decoding, so a pass that detects but fails to decode still
             // leaves its points; the second pass overwrites them.
-            points = detectorResult.points;
+            points = detectorResult.getPoints();
             decoderResult = new Decoder().decode(detectorResult);
             formatException = null;
             notFoundException = null;
@@ -48,8 +55,8 @@ public final class AztecReader implements Reader {
         // Second attempt with the flag set; if it fails too, the first failure is reported
         if (decoderResult == null) {
             try {
-                DetectorResult detectorResult = detector.detect(true);
-                points = detectorResult.points;
+                AztecDetectorResult detectorResult = detector.detect(true);
+                points = detectorResult.getPoints();
                 decoderResult = new Decoder().decode(detectorResult);
             } catch (NotFoundException | FormatException e) {
                 // Priority when both passes fail: a first-pass NotFoundException, then a
@@ -73,28 +80,28 @@ public final class AztecReader implements Reader {
                 // holds NEED_RESULT_POINT_CALLBACK.
                 for (int i = 0; i < length; i++) {
                     ResultPoint point = points[i];
-                    callback.a();
+                    callback.foundPossibleResultPoint(point);
                 }
             }
         }
         BarcodeFormat format = BarcodeFormat.AZTEC;
         System.currentTimeMillis();
-        byte[] rawBytes = decoderResult.rawBytes;
-        String text = decoderResult.text;
+        byte[] rawBytes = decoderResult.getRawBytes();
+        String text = decoderResult.getText();
         Result result = new Result(text, rawBytes, points, format, 0);
-        ArrayList byteSegments = decoderResult.byteSegments;
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         // Metadata is attached only when the decoder produced it; missing entries stay unset.
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.ecLevel;
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         return result;
     }
 
-    @Override // j6.Reader
+    @Override // com.google.zxing.Reader
     public final void reset() {
     }
 }

@@ -1,7 +1,7 @@
 package app.aztec;
 
-import j6.ResultPoint;
-import n6.BitMatrix;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Outcome of one detection pass; points is the array the reader hands to callbacks and to the

@@ -1,7 +1,9 @@
 package app.base
 
+import th.or.evtetix.tkread.R
 import app.content.model.ContentFilters
 import app.content.model.ContentModel
+import app.filter.FragmentCallback
 import app.filter.ListRequest
 import app.filter.SwipeRefreshListFragment
 import app.followed.ui.InvertedFollowFlagAction
@@ -21,7 +23,12 @@ import app.ui.helpers.RentedRefreshAction
 import app.ui.helpers.WaitingListBindAction
 import app.ui.helpers.WaitingListJoinAction
 
-import U4.i_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
 
 import android.app.Activity
 import android.content.Intent
@@ -34,10 +41,10 @@ import com.google.android.material.snackbar.Snackbar
 
 import datetime.field.UpdateCodeStore
 
-import g.e_2
+import androidx.appcompat.app.AppCompatActivity
 
-abstract class BaseActivity : e_2(),
-    W4.a_2, FilterActionListener,
+abstract class BaseActivity : AppCompatActivity(),
+    InstallStateUpdatedListener, FilterActionListener,
     SwipeRefreshListFragment.Listener {
 
     companion object {
@@ -45,9 +52,9 @@ abstract class BaseActivity : e_2(),
          * Failures starting the update flow are printed and swallowed, so callers never see an
          * exception.
          */
-        fun startUpdateFlow(requestCode: Int, activity: BaseActivity, appUpdateInfo: U4.a_2) {
+        fun startUpdateFlow(requestCode: Int, activity: BaseActivity, appUpdateInfo: AppUpdateInfo) {
             runCatching {
-                activity.appUpdateMgr.e(requestCode, activity, appUpdateInfo)
+                activity.appUpdateMgr.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, requestCode)
             }.onFailure {
                 it.printStackTrace()
             }
@@ -66,7 +73,7 @@ abstract class BaseActivity : e_2(),
     final override val secondaryOptions: BaseActivity
         get() = this
 
-    lateinit var appUpdateMgr: U4.b_2
+    lateinit var appUpdateMgr: AppUpdateManager
 
     /**
      * Placeholder until onCreate replaces it with the preference color or white.
@@ -114,26 +121,22 @@ abstract class BaseActivity : e_2(),
         setStatusBarColor2(navigationColor)
 
         // the update component is created once and shared
-        val component = synchronized(U4.d_2::class.java) {
-            // Checked inside the lock so concurrent onCreate calls build only one instance.
-            if (U4.d_2.a == null) {
-                // applicationContext is preferred so the shared instance is not tied to this
-                // activity.
-                U4.d_2.a = B6.a_2(i_2(applicationContext ?: this))
-            }
-            U4.d_2.a
+        val component = synchronized(AppUpdateManagerFactory::class.java) {
+            // The factory keeps the one instance; applicationContext is preferred so the shared
+            // instance is not tied to this activity.
+            AppUpdateManagerFactory.create(applicationContext ?: this)
         }
-        val appUpdateMgr = (component.a as V4.c_2).b() as U4.b_2
+        val appUpdateMgr = component
         this.appUpdateMgr = appUpdateMgr
 
-        // Paired with appUpdateMgr.a(this) in onDestroy.
-        appUpdateMgr.c(this)
+        // Paired with appUpdateMgr.unregisterListener(this) in onDestroy.
+        appUpdateMgr.registerListener(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Undoes the appUpdateMgr.c(this) call made in onCreate.
-        appUpdateMgr.a(this)
+        // Undoes the appUpdateMgr.registerListener(this) call made in onCreate.
+        appUpdateMgr.unregisterListener(this)
     }
 
     override fun onStart() {
@@ -146,9 +149,9 @@ abstract class BaseActivity : e_2(),
         }
     }
 
-    final override fun h(state: W4.b_2) {
+    final override fun onStateUpdate(state: InstallState) {
         // Every state other than 11 is ignored.
-        when (state.c()) {
+        when (state.installStatus()) {
             // the update has been downloaded and can be installed
             11 -> {
                 showUpdateSnackbar()
@@ -169,7 +172,7 @@ abstract class BaseActivity : e_2(),
         snackbar.setAction(snackbar.context.getText(R.string.label_update)) {
             // A failing action is only logged.
             runCatching {
-                appUpdateMgr.b()
+                appUpdateMgr.completeUpdate()
             }.onFailure {
                 it.printStackTrace()
             }
@@ -208,8 +211,8 @@ abstract class BaseActivity : e_2(),
     /**
      * Default no-op listener callbacks; subclasses override only the ones they need.
      */
-    override fun loadPage(page: Int, callback: ((List<Parcelable>) -> Unit)?) {}
-    override fun loadItems(page: Int, request: ListRequest?) {}
+    override fun loadPage(page: Int, callback: FragmentCallback) {}
+    override fun loadItems(page: Int, request: ListRequest) {}
     override fun onRefreshRequested() {}
 
     override fun onItemSelected(tag: ContentModel?) {}

@@ -2,4 +2,4 @@ package app.base
 
 import java.util.LinkedHashMap
 
-internal abstract class LinkedMapHolder<E, out T : Any>(val backingMap: LinkedHashMap<E, @UnsafeVariance T>)
+abstract class LinkedMapHolder<E, out T : Any>(val backingMap: LinkedHashMap<E, @UnsafeVariance T>)

@@ -3,21 +3,21 @@ package app.bookmark
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "bookmark")
+@Entity(tableName = "epub_bookmarks")
 data class EpubBookmark(
-    @PrimaryKey(autoGenerate = true) val id: Int,
-    val bookId: String,
-    val publicationId: String,
+    @PrimaryKey(autoGenerate = true) @JvmField val bookmarkId: Int,
+    @JvmField val bookId: String,
+    @JvmField val publicationId: String,
 
-    val resourceIndex: Long,
-    val resourceHref: String,
-    val resourceType: String,
-    val resourceTitle: String,
-    val position: Int,
-    val progression: Float,
+    @JvmField val resourceIndex: Long,
+    @JvmField val resourceHref: String,
+    @JvmField val resourceType: String,
+    @JvmField val resourceTitle: String,
+    @JvmField val position: Int,
+    @JvmField val progression: Float,
 
-    val locatorTextAfter: String?,
-    val locatorTextBefore: String?,
-    val locatorTextHighLight: String?,
-    var timestamp: Long
+    @JvmField val locatorTextAfter: String?,
+    @JvmField val locatorTextBefore: String?,
+    @JvmField val locatorTextHighLight: String?,
+    @JvmField var timestamp: Long
 ) // bookmark

@@ -6,12 +6,12 @@ import androidx.room.PrimaryKey
 /**
  * Unlike EpubBookmark, timestamp is read-only; changing it needs a copy.
  */
-@Entity(tableName = "qualanix")
+@Entity(tableName = "pdf_bookmarks")
 data class QualaNix(
-    @PrimaryKey(autoGenerate = true) val id: Int,
-    val bookId: String,
-    val bookTitle: String,
-    val pageBookmark: Int,
-    val progression: Float,
-    val timestamp : Long
+    @PrimaryKey(autoGenerate = true) @JvmField val bookmarkId: Int,
+    @JvmField val bookId: String,
+    @JvmField val bookTitle: String,
+    @JvmField val pageBookmark: Int,
+    @JvmField val progression: Float,
+    @JvmField val timestamp : Long
 )

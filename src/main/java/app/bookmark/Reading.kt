@@ -11,86 +11,86 @@ import java.util.UUID
 data class Reading (
     /** Id of the reading record
      */
-    val readingId: Int = 0,
+    @JvmField val readingId: Int = 0,
 
     /** Last page in last reading session
      */
-    val lastPage: Int = 0,
+    @JvmField val lastPage: Int = 0,
 
     /** Id for published document
      */
-    val contentId: String,
+    @JvmField val contentId: String,
 
     /** Read chapter number in publication
      */
-    val chapterIndex: Int = 0,
+    @JvmField val chapterIndex: Int = 0,
 
     /** Read position in chapter
      */
-    val chapterPosition: Float = 0.0f,
+    @JvmField val chapterPosition: Float = 0.0f,
 
     /** Read position in publication
      */
-    val progression: Float,
+    @JvmField val progression: Float,
 
     /** hyper reference
      */
-    val href: String = "",
+    @JvmField val href: String = "",
 
     /** Page direction.
      */
-    val direction: String,
+    @JvmField val direction: String,
 
     /** Right-to-left display.
      */
-    val displayRtl: Int = 0,
+    @JvmField val displayRtl: Int = 0,
 
     /** Font identifier.
      */
-    val fontName: String = "ArundinaSans",
+    @JvmField val fontName: String = "ArundinaSans",
 
     /** Font size.
      */
-    val fontSize: Int = 80,
+    @JvmField val fontSize: Int = 80,
 
     /** Line height.
      */
-    val lineHeight: Int = 1,
+    @JvmField val lineHeight: Int = 1,
 
     /** Page spacing.
      */
-    val pageSpacing:Int = 1,
+    @JvmField val pageSpacing:Int = 1,
 
     /** Page margin.
      */
-    val pageMargin:Int = 1,
+    @JvmField val pageMargin:Int = 1,
 
     /** Page mode.
      */
-    val pageMode:String = "Single".lowercase(Locale.US),
+    @JvmField val pageMode:String = "Single".lowercase(Locale.US),
 
     /** Start of reading session
      */
-    val startReading: Long = 0,
+    @JvmField val startReading: Long = 0,
     /** End of reading session
      */
-    var stopReading: Long = 0,
+    @JvmField var stopReading: Long = 0,
 
     /** File type
      */
-    val fileType: String,
+    @JvmField val fileType: String,
 
     /** Theme name
      */
-    val theme: String,
+    @JvmField val theme: String,
 
     /** Identifies the upload
      */
-    val uploadId: String = UUID.randomUUID().toString(),
+    @JvmField val uploadId: String = UUID.randomUUID().toString(),
 
     /** Upload time
      */
-    var uploaded: Long = 0,
+    @JvmField var uploaded: Long = 0,
 ) {
     /**
      * Prints each timestamp both as raw millis and as ISO UTC text.

@@ -41,7 +41,7 @@ class BookmarkAdapter(
         binding.title.text = bookmark.resourceTitle
         // Progression is a fraction of the resource, so 0.456 shows as 46%.
         binding.subtitle.text = (bookmark.progression * 100).roundToInt().toString() + '%'
-        (binding.divider as TextView).text = DateFormat.format("dd/MM/yyyy HH:mm", bookmark.timestamp)
+        (binding.trackNumber as TextView).text = DateFormat.format("dd/MM/yyyy HH:mm", bookmark.timestamp)
 
         // New listeners are set on every bind, so a recycled row never keeps the handlers of the
         // bookmark it showed before.

@@ -14,7 +14,7 @@ import ui.binding.ItemRowBinding
 class BookmarkViewHolder(
         val binding: ItemRowBinding,
         val listener: TocAndBookmarksFragment.Listener?
-): RecyclerView.ViewHolder(binding.root)
+): RecyclerView.ViewHolder(binding.rootView)
 {
 
     /**
@@ -25,9 +25,9 @@ class BookmarkViewHolder(
         // Errors are only logged.
         try
         {
-            (binding.root as ConstraintLayout).setBackgroundColor(background)
+            (binding.rootView as ConstraintLayout).setBackgroundColor(background)
             binding.subtitle.setTextColor(foreground)
-            (binding.divider as TextView).setTextColor(foreground)
+            (binding.trackNumber as TextView).setTextColor(foreground)
             binding.title.setTextColor(foreground)
 
             // A null icon drawable throws here. The catch leaves the colors already set in place.

@@ -26,7 +26,7 @@ class BookmarkViewModel(application: Application, bookId: String): AndroidViewMo
 
     init
     {
-        val db = ReaderRoomDatabase.getDatabase(application, viewModelScope)
+        val db = ReaderRoomDatabase.getInstance(application, viewModelScope)
         repository = BookmarkRepository(db.epubBookmarkDao(), bookId)
         bookmarks = repository.bookmarks
     }

@@ -5,29 +5,29 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import app.bookmark.Reading
-import r0.s_2
+import androidx.lifecycle.LiveData
 
 interface BookDao {
 
     @Transaction
-    @Query("SELECT * FROM reading")
-    fun loadAll(): s_2
+    @Query("SELECT * FROM readings ORDER BY stop_reading DESC")
+    fun loadAll(): LiveData<List<Reading>>
 
     /**
-     * Matches the title column exactly, not bookId.
+     * Matches the content_id column exactly, newest session first.
      */
-    @Query("SELECT * FROM reading WHERE title = :name")
-    fun findByName(name: String): ArrayList<*>
+    @Query("SELECT * FROM readings WHERE content_id = :name ORDER BY stop_reading DESC")
+    fun findByName(name: String): List<Reading>
 
     /**
-     * Gives every listed book the same timestamp; ids without a matching row are skipped.
+     * Marks every listed upload id as uploaded at timestamp; ids without a matching row are skipped.
      */
-    @Query("UPDATE reading SET timestamp = :timestamp WHERE bookId IN (:bookIds)")
+    @Query("UPDATE readings SET uploaded = :timestamp WHERE upload_id IN (:bookIds)")
     fun updateTimestamps(bookIds: Array<String>, timestamp: Long)
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insert(reading: Reading)
 
-    @Query("DELETE FROM reading")
+    @Query("DELETE FROM readings")
     fun clear()
 }

@@ -6,12 +6,12 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import app.bookmark.EpubBookmark
-import r0.s_2
+import androidx.lifecycle.LiveData
 
 interface BookmarkDao {
 
-    @Query("SELECT * FROM bookmark WHERE bookId = :bookId")
-    fun loadByBookId(bookId: String): s_2
+    @Query("SELECT * FROM epub_bookmarks WHERE book_id = :bookId ORDER BY timestamp DESC")
+    fun loadByBookId(bookId: String): LiveData<List<EpubBookmark>>
 
     /**
      * With IGNORE, an insert whose id already exists is dropped and the stored row stays
@@ -26,6 +26,6 @@ interface BookmarkDao {
     @Delete
     fun delete(bookmark: EpubBookmark)
 
-    @Query("DELETE FROM bookmark")
+    @Query("DELETE FROM epub_bookmarks")
     fun clear()
 }

@@ -1,16 +1,16 @@
 package app.bookmarks;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteAllReadingsQuery extends u_2 {
+public final class DeleteAllReadingsQuery extends SharedSQLiteStatement {
     @Override
-    public final String b() {
+    public final String createQuery() {
         // With no WHERE clause, every row in readings is removed.
         return "DELETE FROM readings";
     }
 
-    public DeleteAllReadingsQuery(l_2 roomDatabase) {
+    public DeleteAllReadingsQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

@@ -1,16 +1,16 @@
 package app.bookmarks;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteByContentQuery extends u_2 {
+public final class DeleteByContentQuery extends SharedSQLiteStatement {
     @Override
-    public final String b() {
+    public final String createQuery() {
         // The single placeholder takes the content id. Binding NULL deletes nothing.
         return "DELETE FROM readings WHERE content_id = ?";
     }
 
-    public DeleteByContentQuery(l_2 roomDatabase) {
+    public DeleteByContentQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

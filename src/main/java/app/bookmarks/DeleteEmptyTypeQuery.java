@@ -1,16 +1,16 @@
 package app.bookmarks;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteEmptyTypeQuery extends u_2 {
+public final class DeleteEmptyTypeQuery extends SharedSQLiteStatement {
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Rows whose file_type is NULL are not matched by this equality test.
         return "DELETE FROM readings WHERE file_type = ''";
     }
 
-    public DeleteEmptyTypeQuery(l_2 roomDatabase) {
+    public DeleteEmptyTypeQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

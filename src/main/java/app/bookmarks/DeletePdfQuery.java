@@ -1,16 +1,16 @@
 package app.bookmarks;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeletePdfQuery extends u_2 {
+public final class DeletePdfQuery extends SharedSQLiteStatement {
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Only the exact value 'pdf' matches. A NULL file_type never does.
         return "DELETE FROM readings WHERE file_type = 'pdf'";
     }
 
-    public DeletePdfQuery(l_2 roomDatabase) {
+    public DeletePdfQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

@@ -1,16 +1,16 @@
 package app.bookmarks;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteUploadedQuery extends u_2 {
+public final class DeleteUploadedQuery extends SharedSQLiteStatement {
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Rows whose uploaded is 0, negative or NULL are kept.
         return "DELETE FROM readings WHERE uploaded > 0";
     }
 
-    public DeleteUploadedQuery(l_2 roomDatabase) {
+    public DeleteUploadedQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

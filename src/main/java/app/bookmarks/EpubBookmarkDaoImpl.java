@@ -1,5 +1,12 @@
 package app.bookmarks;
 
+import androidx.lifecycle.LiveData;
+import java.util.List;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.bookmark.EpubBookmark;
 import com.melnetec.ebookreader.database.ReaderRoomDatabase_Impl;
 
@@ -24,79 +31,79 @@ public final class EpubBookmarkDaoImpl implements BookmarkDao {
 
     @Override
     public void clear() {
-        r0.l_2 database = this.database;
-        database.b();
+        RoomDatabase database = this.database;
+        database.assertNotSuspendingTransaction();
         // The statement is acquired before the try. It is handed back in finally after j, even
         // when o throws.
-        v0.f_2 stmt = this.deleteAllAdapter.a();
-        database.c();
+        SupportSQLiteStatement stmt = this.deleteAllAdapter.acquire();
+        database.beginTransaction();
 
         try {
-            stmt.o();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
-            this.deleteAllAdapter.c(stmt);
+            database.endTransaction();
+            this.deleteAllAdapter.release(stmt);
         }
     }
 
     // Delete the bookmark from the database
     @Override
     public void delete(EpubBookmark bookmark) {
-        r0.l_2 database = this.database;
+        RoomDatabase database = this.database;
         // Same pattern for delete, insert and update: n only runs if the adapter returns normally,
         // and j always runs.
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            this.deletionAdapter.e(bookmark);
-            database.n();
+            this.deletionAdapter.handle(bookmark);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
-    public r0.s_2 loadByBookId(String bookId) {
+    public LiveData<List<EpubBookmark>> loadByBookId(String bookId) {
         // Newest first. The query is only built and bound here; it executes inside
         // EpubBookmarkQuery.
-        r0.p_2 query = r0.p_2.m(1, "SELECT * FROM epub_bookmarks WHERE book_id = ? ORDER BY timestamp DESC");
-        query.l(1, bookId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM epub_bookmarks WHERE book_id = ? ORDER BY timestamp DESC", 1);
+        query.bindString(1, bookId);
 
-        r0.l_2 database = this.database;
+        RoomDatabase database = this.database;
         String[] tables = new String[]{"epub_bookmarks"};
         EpubBookmarkQuery bookmarkQuery = new EpubBookmarkQuery(this, query);
         // epub_bookmarks is the only table passed with the query.
-        r0.s_2 result = database.e.a(tables, bookmarkQuery);
+        LiveData<List<EpubBookmark>> result = database.getInvalidationTracker().createLiveData(tables, false, bookmarkQuery);
         return result;
     }
 
     // Insert the bookmark into the database
     @Override
     public void insert(EpubBookmark bookmark) {
-        r0.l_2 database = this.database;
-        database.b();
-        database.c();
+        RoomDatabase database = this.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // A row with the same key is replaced, unlike update, which aborts on a conflict.
-            this.insertionAdapter.e(bookmark);
-            database.n();
+            this.insertionAdapter.insert(bookmark);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     // Update the bookmark in the database
     @Override
     public void update(EpubBookmark bookmark) {
-        r0.l_2 database = this.database;
-        database.b();
-        database.c();
+        RoomDatabase database = this.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            this.updateAdapter.e(bookmark);
-            database.n();
+            this.updateAdapter.handle(bookmark);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 }

@@ -1,14 +1,17 @@
 package app.bookmarks;
 
-public final class EpubBookmarkDeleteAllQuery extends r0.u_2 {
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+public final class EpubBookmarkDeleteAllQuery extends SharedSQLiteStatement {
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // There is no WHERE clause, so this removes bookmarks for every book.
         return "DELETE FROM epub_bookmarks";
     }
 
-    public EpubBookmarkDeleteAllQuery(r0.l_2 database) {
+    public EpubBookmarkDeleteAllQuery(RoomDatabase database) {
         super(database);
     }
 }

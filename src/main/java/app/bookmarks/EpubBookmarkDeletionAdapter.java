@@ -1,21 +1,25 @@
 package app.bookmarks;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.bookmark.EpubBookmark;
 
-public final class EpubBookmarkDeletionAdapter extends r0.d_2 {
+public final class EpubBookmarkDeletionAdapter extends EntityDeletionOrUpdateAdapter {
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM `epub_bookmarks` WHERE `id` = ?";
     }
 
     @Override
-    public final void d(v0.f_2 statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, Object item) {
         // Rows are matched by id alone; the other fields of the passed bookmark play no part.
         EpubBookmark entity = (EpubBookmark) item;
-        statement.E(entity.bookmarkId, 1);
+        statement.bindLong(1, entity.bookmarkId);
     }
 
-    public EpubBookmarkDeletionAdapter(r0.l_2 database) {
+    public EpubBookmarkDeletionAdapter(RoomDatabase database) {
         super(database);
     }
 }

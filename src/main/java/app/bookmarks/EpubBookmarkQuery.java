@@ -1,5 +1,10 @@
 package app.bookmarks;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import app.bookmark.EpubBookmark;
@@ -13,40 +18,40 @@ import java.util.concurrent.Callable;
  * loadByBookId.
  */
 public final class EpubBookmarkQuery implements Callable<List<EpubBookmark>> {
-    public EpubBookmarkQuery(EpubBookmarkDaoImpl dao, r0.p_2 query) {
+    public EpubBookmarkQuery(EpubBookmarkDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     public final EpubBookmarkDaoImpl dao;
-    public final r0.p_2 query;
+    public final RoomSQLiteQuery query;
 
     @Override
     public final List<EpubBookmark> call() {
         ArrayList<EpubBookmark> bookmarks;
-        r0.l_2 database = this.dao.database;
+        RoomDatabase database = this.dao.database;
         // n is reached only after every row has been read. j runs on every path, including when
         // reading throws.
-        database.c();
+        database.beginTransaction();
         try {
-            Cursor cursor = Q7.a_2.d(database, this.query);
+            Cursor cursor = DBUtil.query(database, this.query, false, null);
 
             try {
                 // Indexes are resolved once by column name before the loop, so the column order of
                 // SELECT * does not matter.
-                int idIndex = X7.g_2.a(cursor, "id");                        // column name = "id"
-                int bookIdIndex = X7.g_2.a(cursor, "book_id");               // column name = "book_id"
-                int publicationIndex = X7.g_2.a(cursor, "publication_id");   // column name = "publication_id"
-                int resourceIndex = X7.g_2.a(cursor, "resource_index");      // column name = "resource_index"
-                int resourceHrefIndex = X7.g_2.a(cursor, "resource_href");   // column name = "resource_href"
-                int resourceTypeIndex = X7.g_2.a(cursor, "resource_type");   // column name = "resource_type"
-                int resourceTitleIndex = X7.g_2.a(cursor, "resource_title"); // column name = "resource_title"
-                int positionIndex = X7.g_2.a(cursor, "position");            // column name = "position"
-                int progressionIndex = X7.g_2.a(cursor, "progression");     // column name = "progression"
-                int locatorTextAfterIndex = X7.g_2.a(cursor, "locator_text_after"); // locator_text_after
-                int locatorTextBeforeIndex = X7.g_2.a(cursor, "locator_text_before"); // locator_text_before
-                int locatorTextHighlightIndex = X7.g_2.a(cursor, "locator_text_highlight"); // locator_text_highlight
-                int timestampIndex = X7.g_2.a(cursor, "timestamp");          // timestamp
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");                        // column name = "id"
+                int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");               // column name = "book_id"
+                int publicationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publication_id");   // column name = "publication_id"
+                int resourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resource_index");      // column name = "resource_index"
+                int resourceHrefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resource_href");   // column name = "resource_href"
+                int resourceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resource_type");   // column name = "resource_type"
+                int resourceTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resource_title"); // column name = "resource_title"
+                int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");            // column name = "position"
+                int progressionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progression");     // column name = "progression"
+                int locatorTextAfterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "locator_text_after"); // locator_text_after
+                int locatorTextBeforeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "locator_text_before"); // locator_text_before
+                int locatorTextHighlightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "locator_text_highlight"); // locator_text_highlight
+                int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");          // timestamp
 
                 // getCount sizes the list up front. An empty result gives an empty list, never
                 // null.
@@ -82,14 +87,14 @@ public final class EpubBookmarkQuery implements Callable<List<EpubBookmark>> {
                     bookmarks.add(EpubBookmark);
                 }
 
-                database.n();
+                database.setTransactionSuccessful();
             } finally {
                 // The cursor is closed before the outer finally reaches j, whether or not reading
                 // succeeded.
                 cursor.close();
             }
         } finally {
-            database.j();
+            database.endTransaction();
         }
 
         // bookmarks is assigned only if the read completes, so a failure propagates and this line
@@ -101,6 +106,6 @@ public final class EpubBookmarkQuery implements Callable<List<EpubBookmark>> {
     public final void finalize() {
         // This runs only when the collector reclaims this object, not after each call, so repeated
         // calls reuse the same query.
-        this.query.n();
+        this.query.release();
     }
 }

@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import app.bookmark.QualaNix
-import r0.s_2
+import androidx.lifecycle.LiveData
 
 interface QualaNixDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
@@ -14,12 +14,12 @@ interface QualaNixDao {
     @Delete
     fun delete(bookmark: QualaNix)
 
-    @Query("SELECT * FROM qualanix WHERE bookId = :bookId")
-    fun loadByBookId(bookId: String): s_2
+    @Query("SELECT * FROM pdf_bookmarks WHERE book_id = :bookId ORDER BY timestamp DESC")
+    fun loadByBookId(bookId: String): LiveData<List<QualaNix>>
 
     /**
      * Removes the bookmarks of every book, not only one bookId.
      */
-    @Query("DELETE FROM qualanix")
+    @Query("DELETE FROM pdf_bookmarks")
     fun clear()
 }

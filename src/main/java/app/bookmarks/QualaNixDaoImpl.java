@@ -1,5 +1,12 @@
 package app.bookmarks;
 
+import androidx.lifecycle.LiveData;
+import java.util.List;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.bookmark.QualaNix;
 import com.melnetec.ebookreader.database.ReaderRoomDatabase_Impl;
 
@@ -19,65 +26,65 @@ public final class QualaNixDaoImpl implements QualaNixDao {
 
     @Override
     public void clear() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         QualaNixDeleteAllQuery deleteAll = this.deleteAllAdapter;
         // The statement is acquired before the try and returned in finally after j on every path.
-        v0.f_2 statement = deleteAll.a();
-        this.database.c();
+        SupportSQLiteStatement statement = deleteAll.acquire();
+        this.database.beginTransaction();
 
         try {
-            statement.o();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            deleteAll.c(statement);
+            this.database.endTransaction();
+            deleteAll.release(statement);
         }
 
     }
 
     @Override
-    public r0.s_2 loadByBookId(String bookId) {
+    public LiveData<List<QualaNix>> loadByBookId(String bookId) {
         // Newest first. The query is executed later by QualaNixQuery, not in this method.
-        r0.p_2 query = r0.p_2.m(1, "SELECT * FROM pdf_bookmarks WHERE book_id = ? ORDER BY timestamp DESC");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM pdf_bookmarks WHERE book_id = ? ORDER BY timestamp DESC", 1);
         // A null bookId goes to v, and only non-null ids are passed to l.
         if (bookId == null) {
-            query.v(1);
+            query.bindNull(1);
         } else {
-            query.l(1, bookId);
+            query.bindString(1, bookId);
         }
 
-        r0.l_2 database = this.database;
+        RoomDatabase database = this.database;
         String[] querieTables = new String[] { "pdf_bookmarks" };
         QualaNixQuery bookmarkQuery = new QualaNixQuery(this, query);
-        return database.e.a(querieTables, bookmarkQuery);
+        return database.getInvalidationTracker().createLiveData(querieTables, false, bookmarkQuery);
     }
 
     @Override
     public void delete(QualaNix qualaNix) {
         // n only runs if the adapter returns normally; j always runs.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.deletionAdapter.e(qualaNix);
-            this.database.n();
+            this.deletionAdapter.handle(qualaNix);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void insert(QualaNix qualaNix) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
             // OR REPLACE means re-inserting a bookmark with an existing key overwrites that row.
-            this.insertionAdapter.e(qualaNix);
-            this.database.n();
+            this.insertionAdapter.insert(qualaNix);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
 
     }

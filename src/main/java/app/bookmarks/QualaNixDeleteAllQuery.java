@@ -1,14 +1,17 @@
 package app.bookmarks;
 
-public final class QualaNixDeleteAllQuery extends r0.u_2 {
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+public final class QualaNixDeleteAllQuery extends SharedSQLiteStatement {
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // There is no WHERE clause, so bookmarks for every book are removed.
         return "DELETE FROM pdf_bookmarks";
     }
 
-    public QualaNixDeleteAllQuery(r0.l_2 database) {
+    public QualaNixDeleteAllQuery(RoomDatabase database) {
         super(database);
     }
 }

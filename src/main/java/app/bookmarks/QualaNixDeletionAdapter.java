@@ -1,22 +1,26 @@
 package app.bookmarks;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.bookmark.QualaNix;
 
-public final class QualaNixDeletionAdapter extends r0.d_2 {
+public final class QualaNixDeletionAdapter extends EntityDeletionOrUpdateAdapter {
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM `pdf_bookmarks` WHERE `id` = ?";
     }
 
     @Override
-    public final void d(v0.f_2 statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, Object item) {
         QualaNix bookmark = (QualaNix)item;
         // Rows are matched by id alone; the other bookmark fields are ignored.
-        statement.E(bookmark.bookmarkId, 1);
+        statement.bindLong(1, bookmark.bookmarkId);
     }
 
-    public QualaNixDeletionAdapter(r0.l_2 database) {
+    public QualaNixDeletionAdapter(RoomDatabase database) {
         super(database);
     }
 }

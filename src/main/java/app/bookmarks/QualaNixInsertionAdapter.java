@@ -1,39 +1,43 @@
 package app.bookmarks;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.bookmark.QualaNix;
 
-public final class QualaNixInsertionAdapter extends r0.e_2 {
+public final class QualaNixInsertionAdapter extends EntityInsertionAdapter {
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // OR REPLACE overwrites a row with the same key. nullif stores an id of 0 as NULL.
         return
                 "INSERT OR REPLACE INTO `pdf_bookmarks` (`id`,`book_id`,`book_title`,`page_bookmark`,`progression`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
     }
 
     @Override
-    public final void d(v0.f_2 statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, Object item) {
         QualaNix bookmark = (QualaNix)item;
         // Slots follow the column list of b() in order.
-        statement.E(bookmark.bookmarkId, 1);
+        statement.bindLong(1, bookmark.bookmarkId);
         if (bookmark.bookId == null) {
-            statement.v(2);
+            statement.bindNull(2);
         } else {
-            statement.l(2, bookmark.bookId);
+            statement.bindString(2, bookmark.bookId);
         }
 
         if (bookmark.bookTitle == null) {
-            statement.v(3);
+            statement.bindNull(3);
         } else {
-            statement.l(3, bookmark.bookTitle);
+            statement.bindString(3, bookmark.bookTitle);
         }
 
-        statement.E(bookmark.pageBookmark, 4);
-        statement.x(5, bookmark.progression);
-        statement.E(bookmark.timestamp, 6);
+        statement.bindLong(4, bookmark.pageBookmark);
+        statement.bindDouble(5, bookmark.progression);
+        statement.bindLong(6, bookmark.timestamp);
     }
 
-    public QualaNixInsertionAdapter(r0.l_2 database) {
+    public QualaNixInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 }

@@ -1,5 +1,10 @@
 package app.bookmarks;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import app.bookmark.QualaNix;
@@ -11,33 +16,33 @@ import java.util.concurrent.Callable;
 /**
  * Reads every row of the bound query into a list of QualaNix, preserving the query order.
  */
-public final class QualaNixQuery implements Callable {
+public final class QualaNixQuery implements Callable<List<QualaNix>> {
 
-    public QualaNixQuery(QualaNixDaoImpl dao, r0.p_2 query) {
+    public QualaNixQuery(QualaNixDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     public final QualaNixDaoImpl dao;
-    public final r0.p_2 query;
+    public final RoomSQLiteQuery query;
 
     @Override
-    public final List call() {
-        r0.l_2 database = this.dao.database;
-        database.c();
+    public final List<QualaNix> call() {
+        RoomDatabase database = this.dao.database;
+        database.beginTransaction();
 
         List result;
         try {
-            Cursor cursor = Q7.a_2.d(database, this.query);
+            Cursor cursor = DBUtil.query(database, this.query, false, null);
 
             try {
                 // Column indexes are resolved by name once, independent of SELECT * order.
-                int idIndex = X7.g_2.a(cursor, "id");
-                int bookIdIndex = X7.g_2.a(cursor, "book_id");
-                int bookTitleIndex = X7.g_2.a(cursor, "book_title");
-                int pageBookmarkIndex = X7.g_2.a(cursor, "page_bookmark");
-                int progressionIndex = X7.g_2.a(cursor, "progression");
-                int timestampIndex = X7.g_2.a(cursor, "timestamp");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_id");
+                int bookTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "book_title");
+                int pageBookmarkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "page_bookmark");
+                int progressionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progression");
+                int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
                 ArrayList resultList = new ArrayList(cursor.getCount());
 
                 while(cursor.moveToNext()) {
@@ -53,13 +58,13 @@ public final class QualaNixQuery implements Callable {
                 }
 
                 // n is reached only after all rows are read, and j runs even if reading throws.
-                database.n();
+                database.setTransactionSuccessful();
                 result = resultList;
             } finally {
                 cursor.close();
             }
         } finally {
-            database.j();
+            database.endTransaction();
         }
 
         return result;
@@ -69,6 +74,6 @@ public final class QualaNixQuery implements Callable {
     public final void finalize() {
         // This runs only when the collector reclaims this object, so the query serves every call
         // until then.
-        this.query.n();
+        this.query.release();
     }
 }

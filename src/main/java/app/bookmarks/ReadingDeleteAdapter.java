@@ -1,23 +1,23 @@
 package app.bookmarks;
 
 import app.bookmark.Reading;
-import r0.d_2;
-import r0.l_2;
-import v0.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class ReadingDeleteAdapter extends d_2 {
+public final class ReadingDeleteAdapter extends EntityDeletionOrUpdateAdapter {
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Matches on id alone. Every other field of the passed Reading is ignored.
         return "DELETE FROM `readings` WHERE `id` = ?";
     }
 
     @Override
-    public final void d(f_2 sqliteStatement, Object obj) {
-        sqliteStatement.E(((Reading) obj).readingId, 1);
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object obj) {
+        sqliteStatement.bindLong(1, ((Reading) obj).readingId);
     }
 
-    public ReadingDeleteAdapter(l_2 roomDatabase) {
+    public ReadingDeleteAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

@@ -1,17 +1,18 @@
 package app.bookmarks;
 
+import androidx.room.EntityInsertionAdapter;
+
 import app.bookmark.Reading;
-import r0.e_2;
-import r0.l_2;
-import v0.f_2;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes one Reading as a new readings row. The bind order below must follow the column list in
  * b().
  */
-public final class ReadingInsertAdapter extends e_2 {
+public final class ReadingInsertAdapter extends EntityInsertionAdapter {
     @Override
-    public final String b() {
+    public final String createQuery() {
         // nullif turns a readingId of 0 into NULL: readingId 0 writes NULL to id, and readingId 7
         // writes 7. OR IGNORE makes SQLite skip, without raising, a row that breaks a constraint
         // such as a duplicate id.
@@ -19,74 +20,74 @@ public final class ReadingInsertAdapter extends e_2 {
     }
 
     @Override
-    public final void d(f_2 sqliteStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object obj) {
         Reading reading = (Reading) obj;
-        sqliteStatement.E(reading.readingId, 1);
-        sqliteStatement.E(reading.lastPage, 2);
+        sqliteStatement.bindLong(1, reading.readingId);
+        sqliteStatement.bindLong(2, reading.lastPage);
         // Null strings are bound as SQL NULL rather than skipped, so every placeholder from 1 to
         // 21 is always bound.
         String contentId = reading.contentId;
         if (contentId == null) {
-            sqliteStatement.v(3);
+            sqliteStatement.bindNull(3);
         } else {
-            sqliteStatement.l(3, contentId);
+            sqliteStatement.bindString(3, contentId);
         }
-        sqliteStatement.E(reading.chapterIndex, 4);
-        sqliteStatement.x(5, reading.chapterPosition);
-        sqliteStatement.x(6, reading.progression);
+        sqliteStatement.bindLong(4, reading.chapterIndex);
+        sqliteStatement.bindDouble(5, reading.chapterPosition);
+        sqliteStatement.bindDouble(6, reading.progression);
         String href = reading.href;
         if (href == null) {
-            sqliteStatement.v(7);
+            sqliteStatement.bindNull(7);
         } else {
-            sqliteStatement.l(7, href);
+            sqliteStatement.bindString(7, href);
         }
         String direction = reading.direction;
         if (direction == null) {
-            sqliteStatement.v(8);
+            sqliteStatement.bindNull(8);
         } else {
-            sqliteStatement.l(8, direction);
+            sqliteStatement.bindString(8, direction);
         }
-        sqliteStatement.E(reading.displayRtl, 9);
+        sqliteStatement.bindLong(9, reading.displayRtl);
         String fontName = reading.fontName;
         if (fontName == null) {
-            sqliteStatement.v(10);
+            sqliteStatement.bindNull(10);
         } else {
-            sqliteStatement.l(10, fontName);
+            sqliteStatement.bindString(10, fontName);
         }
-        sqliteStatement.E(reading.fontSize, 11);
-        sqliteStatement.E(reading.lineHeight, 12);
-        sqliteStatement.E(reading.pageSpacing, 13);
-        sqliteStatement.E(reading.pageMargin, 14);
+        sqliteStatement.bindLong(11, reading.fontSize);
+        sqliteStatement.bindLong(12, reading.lineHeight);
+        sqliteStatement.bindLong(13, reading.pageSpacing);
+        sqliteStatement.bindLong(14, reading.pageMargin);
         String pageMode = reading.pageMode;
         if (pageMode == null) {
-            sqliteStatement.v(15);
+            sqliteStatement.bindNull(15);
         } else {
-            sqliteStatement.l(15, pageMode);
+            sqliteStatement.bindString(15, pageMode);
         }
-        sqliteStatement.E(reading.startReading, 16);
-        sqliteStatement.E(reading.stopReading, 17);
+        sqliteStatement.bindLong(16, reading.startReading);
+        sqliteStatement.bindLong(17, reading.stopReading);
         String fileType = reading.fileType;
         if (fileType == null) {
-            sqliteStatement.v(18);
+            sqliteStatement.bindNull(18);
         } else {
-            sqliteStatement.l(18, fileType);
+            sqliteStatement.bindString(18, fileType);
         }
         String theme = reading.theme;
         if (theme == null) {
-            sqliteStatement.v(19);
+            sqliteStatement.bindNull(19);
         } else {
-            sqliteStatement.l(19, theme);
+            sqliteStatement.bindString(19, theme);
         }
         String uploadId = reading.uploadId;
         if (uploadId == null) {
-            sqliteStatement.v(20);
+            sqliteStatement.bindNull(20);
         } else {
-            sqliteStatement.l(20, uploadId);
+            sqliteStatement.bindString(20, uploadId);
         }
-        sqliteStatement.E(reading.uploaded, 21);
+        sqliteStatement.bindLong(21, reading.uploaded);
     }
 
-    public ReadingInsertAdapter(l_2 roomDatabase) {
+    public ReadingInsertAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

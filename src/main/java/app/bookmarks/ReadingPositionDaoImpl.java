@@ -7,14 +7,15 @@ import com.melnetec.ebookreader.database.ReadingPositionDatabase_Impl;
 
 import java.util.ArrayList;
 
-import Q7.a_2;
-import T7.j_2;
-import X7.g_2;
-import r0.l_2;
-import r0.p_2;
-import r0.s_2;
-import r0.u_2;
-import v0.f_2;
+import androidx.room.util.DBUtil;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.lifecycle.LiveData;
+import java.util.List;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every method places its database work between c() and j(), and reaches n() only after that work
@@ -41,104 +42,104 @@ public final class ReadingPositionDaoImpl implements BookDao {
     // Removes every reading with a set upload timestamp
     @Override
     public final void clear() {
-        l_2 roomDatabase = this.database;
-        roomDatabase.b();
-        u_2 deleteUploadedQuery = this.deleteUploadedQuery;
-        f_2 statement = deleteUploadedQuery.a();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        SharedSQLiteStatement deleteUploadedQuery = this.deleteUploadedQuery;
+        SupportSQLiteStatement statement = deleteUploadedQuery.acquire();
         // The statement is handed back through c(statement) in finally, after j(), so it is
         // returned even when o() throws.
-        roomDatabase.c();
+        roomDatabase.beginTransaction();
         try {
-            statement.o();
-            roomDatabase.n();
+            statement.executeUpdateDelete();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.j();
-            deleteUploadedQuery.c(statement);
+            roomDatabase.endTransaction();
+            deleteUploadedQuery.release(statement);
         }
     }
 
     @Override
     public final void insert(Reading reading) {
-        l_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        roomDatabase.beginTransaction();
         try {
             // Under OR IGNORE a constraint clash adds no row and throws nothing, so insert()
             // cannot tell that the row was skipped.
-            this.insertAdapter.e(reading);
-            roomDatabase.n();
+            this.insertAdapter.insert(reading);
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.j();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override
-    public final s_2 loadAll() {
+    public final LiveData<List<Reading>> loadAll() {
         // The query is not released here. ReadingsQuery keeps it and calls n() on it only in
         // finalize.
-        p_2 query = p_2.m(0, "SELECT * FROM readings ORDER BY stop_reading DESC");
-        return this.database.e.a(new String[]{"readings"}, new ReadingsQuery(this, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM readings ORDER BY stop_reading DESC", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"readings"}, false, new ReadingsQuery(this, query));
     }
 
     @Override
-    public final ArrayList findByName(String contentId) {
+    public final List<Reading> findByName(String contentId) {
         // Rows come back with the largest stop_reading first.
-        p_2 query = p_2.m(1, "SELECT * FROM readings WHERE content_id = ? ORDER BY stop_reading DESC");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM readings WHERE content_id = ? ORDER BY stop_reading DESC", 1);
         // A null contentId binds NULL, and content_id = NULL matches no row, so the result is then
         // an empty list.
         if (contentId == null) {
-            query.v(1);
+            query.bindNull(1);
         } else {
-            query.l(1, contentId);
+            query.bindString(1, contentId);
         }
-        l_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        roomDatabase.beginTransaction();
         try {
-            Cursor cursor = a_2.d(roomDatabase, query);
+            Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
             try {
-                int idColumn = g_2.a(cursor, "id");
-                int lastPageColumn = g_2.a(cursor, "last_page");
-                int contentIdColumn = g_2.a(cursor, "content_id");
-                int chapterIndexColumn = g_2.a(cursor, "chapter_index");
-                int chapterPositionColumn = g_2.a(cursor, "chapter_position");
-                int progressionColumn = g_2.a(cursor, "progression");
-                int hrefColumn = g_2.a(cursor, "href");
-                int directionColumn = g_2.a(cursor, "direction");
-                int displayRtlColumn = g_2.a(cursor, "display_rtl");
-                int fontNameColumn = g_2.a(cursor, "font_name");
-                int fontSizeColumn = g_2.a(cursor, "font_size");
-                int lineHeightColumn = g_2.a(cursor, "line_height");
-                int textAlignmentColumn = g_2.a(cursor, "text_alignment");
-                int pageMarginColumn = g_2.a(cursor, "page_margin");
-                int pageModeColumn = g_2.a(cursor, "page_mode");
-                int startReadingColumn = g_2.a(cursor, "start_reading");
-                int stopReadingColumn = g_2.a(cursor, "stop_reading");
-                int fileTypeColumn = g_2.a(cursor, "file_type");
-                int themeColumn = g_2.a(cursor, "theme");
-                int uploadIdColumn = g_2.a(cursor, "upload_id");
-                int uploadedColumn = g_2.a(cursor, "uploaded");
-                ArrayList arrayList = new ArrayList(cursor.getCount());
+                int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int lastPageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "last_page");
+                int contentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "content_id");
+                int chapterIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+                int chapterPositionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_position");
+                int progressionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "progression");
+                int hrefColumn = CursorUtil.getColumnIndexOrThrow(cursor, "href");
+                int directionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "direction");
+                int displayRtlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "display_rtl");
+                int fontNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "font_name");
+                int fontSizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "font_size");
+                int lineHeightColumn = CursorUtil.getColumnIndexOrThrow(cursor, "line_height");
+                int textAlignmentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "text_alignment");
+                int pageMarginColumn = CursorUtil.getColumnIndexOrThrow(cursor, "page_margin");
+                int pageModeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "page_mode");
+                int startReadingColumn = CursorUtil.getColumnIndexOrThrow(cursor, "start_reading");
+                int stopReadingColumn = CursorUtil.getColumnIndexOrThrow(cursor, "stop_reading");
+                int fileTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                int themeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "theme");
+                int uploadIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "upload_id");
+                int uploadedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uploaded");
+                ArrayList<Reading> arrayList = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     arrayList.add(new Reading(cursor.getInt(idColumn), cursor.getInt(lastPageColumn), cursor.isNull(contentIdColumn) ? null : cursor.getString(contentIdColumn), cursor.getInt(chapterIndexColumn), cursor.getFloat(chapterPositionColumn), cursor.getFloat(progressionColumn), cursor.isNull(hrefColumn) ? null : cursor.getString(hrefColumn), cursor.isNull(directionColumn) ? null : cursor.getString(directionColumn), cursor.getInt(displayRtlColumn), cursor.isNull(fontNameColumn) ? null : cursor.getString(fontNameColumn), cursor.getInt(fontSizeColumn), cursor.getInt(lineHeightColumn), cursor.getInt(textAlignmentColumn), cursor.getInt(pageMarginColumn), cursor.isNull(pageModeColumn) ? null : cursor.getString(pageModeColumn), cursor.getLong(startReadingColumn), cursor.getLong(stopReadingColumn), cursor.isNull(fileTypeColumn) ? null : cursor.getString(fileTypeColumn), cursor.isNull(themeColumn) ? null : cursor.getString(themeColumn), cursor.isNull(uploadIdColumn) ? null : cursor.getString(uploadIdColumn), cursor.getLong(uploadedColumn)));
                 }
-                roomDatabase.n();
+                roomDatabase.setTransactionSuccessful();
                 return arrayList;
             } finally {
                 cursor.close();
                 // Unlike the query kept by ReadingsQuery, this one gets n() right after the cursor
                 // closes, even on failure.
-                query.n();
+                query.release();
             }
         } finally {
-            roomDatabase.j();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override
     public final void updateTimestamps(String[] uploadIds, long uploaded) {
-        l_2 roomDatabase = this.database;
-        roomDatabase.b();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotSuspendingTransaction();
         // One placeholder is added per id: 3 ids give "... WHERE upload_id IN(?,?,?)". An empty
         // array gives IN(), which in SQLite matches no row.
         StringBuilder builder = new StringBuilder("UPDATE readings SET uploaded = ? WHERE upload_id IN(");
@@ -152,29 +153,29 @@ public final class ReadingPositionDaoImpl implements BookDao {
         }
         builder.append(")");
         String sql = builder.toString();
-        j_2.f(sql, "sql");
-        roomDatabase.a();
-        roomDatabase.b();
-        f_2 statement = roomDatabase.g().e0().q(sql);
-        statement.E(uploaded, 1);
+        Intrinsics.checkNotNullParameter(sql, "sql");
+        roomDatabase.assertNotMainThread();
+        roomDatabase.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = roomDatabase.compileStatement(sql);
+        statement.bindLong(1, uploaded);
         // The upload ids follow the timestamp, starting at index 2
         int index = 2;
         // Ids fill indexes 2 to length+1 in array order, so 3 ids take 2, 3 and 4. A null id binds
         // NULL, which matches no row.
         for (String uploadId : uploadIds) {
             if (uploadId == null) {
-                statement.v(index);
+                statement.bindNull(index);
             } else {
-                statement.l(index, uploadId);
+                statement.bindString(index, uploadId);
             }
             index++;
         }
-        roomDatabase.c();
+        roomDatabase.beginTransaction();
         try {
-            statement.o();
-            roomDatabase.n();
+            statement.executeUpdateDelete();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.j();
+            roomDatabase.endTransaction();
         }
     }
 }

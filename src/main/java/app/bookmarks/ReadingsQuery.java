@@ -3,61 +3,61 @@ package app.bookmarks;
 import android.database.Cursor;
 
 import app.bookmark.Reading;
-import Q7.a_2;
-import X7.g_2;
-import r0.l_2;
-import r0.p_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Builds one Reading per cursor row. call() never calls query.n(), so the same query stays bound
+ * Builds one Reading per cursor row. call() never calls query.release(), so the same query stays bound
  * and can be run again by later calls.
  */
-public final class ReadingsQuery implements Callable {
-    public final p_2 query;
+public final class ReadingsQuery implements Callable<java.util.List<Reading>> {
+    public final RoomSQLiteQuery query;
     public final ReadingPositionDaoImpl dao;
 
-    public ReadingsQuery(ReadingPositionDaoImpl readingPositionDaoImpl, p_2 sqliteQuery) {
+    public ReadingsQuery(ReadingPositionDaoImpl readingPositionDaoImpl, RoomSQLiteQuery sqliteQuery) {
         this.dao = readingPositionDaoImpl;
         this.query = sqliteQuery;
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() throws Exception {
+    public final java.util.List<Reading> call() throws Exception {
         ReadingPositionDaoImpl readingPositionDaoImpl = this.dao;
-        l_2 roomDatabase = readingPositionDaoImpl.database;
+        RoomDatabase roomDatabase = readingPositionDaoImpl.database;
         // The rows are read inside a transaction
-        roomDatabase.c();
+        roomDatabase.beginTransaction();
         try {
             // The cursor is closed in the inner finally, so it is always closed before
-            // roomDatabase.j() runs in the outer one.
-            Cursor cursor = a_2.d(roomDatabase, this.query);
+            // roomDatabase.endTransaction() runs in the outer one.
+            Cursor cursor = DBUtil.query(roomDatabase, this.query, false, null);
             try {
                 // Columns are looked up by name, so their order in the SELECT * result does not
                 // matter. Each index is resolved once, not once per row.
-                int idColumn = g_2.a(cursor, "id");
-                int lastPageColumn = g_2.a(cursor, "last_page");
-                int contentIdColumn = g_2.a(cursor, "content_id");
-                int chapterIndexColumn = g_2.a(cursor, "chapter_index");
-                int chapterPositionColumn = g_2.a(cursor, "chapter_position");
-                int progressionColumn = g_2.a(cursor, "progression");
-                int hrefColumn = g_2.a(cursor, "href");
-                int directionColumn = g_2.a(cursor, "direction");
-                int displayRtlColumn = g_2.a(cursor, "display_rtl");
-                int fontNameColumn = g_2.a(cursor, "font_name");
-                int fontSizeColumn = g_2.a(cursor, "font_size");
-                int lineHeightColumn = g_2.a(cursor, "line_height");
-                int textAlignmentColumn = g_2.a(cursor, "text_alignment");
-                int pageMarginColumn = g_2.a(cursor, "page_margin");
-                int pageModeColumn = g_2.a(cursor, "page_mode");
-                int startReadingColumn = g_2.a(cursor, "start_reading");
-                int stopReadingColumn = g_2.a(cursor, "stop_reading");
-                int fileTypeColumn = g_2.a(cursor, "file_type");
-                int themeColumn = g_2.a(cursor, "theme");
-                int uploadIdColumn = g_2.a(cursor, "upload_id");
-                int uploadedColumn = g_2.a(cursor, "uploaded");
+                int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int lastPageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "last_page");
+                int contentIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "content_id");
+                int chapterIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_index");
+                int chapterPositionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_position");
+                int progressionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "progression");
+                int hrefColumn = CursorUtil.getColumnIndexOrThrow(cursor, "href");
+                int directionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "direction");
+                int displayRtlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "display_rtl");
+                int fontNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "font_name");
+                int fontSizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "font_size");
+                int lineHeightColumn = CursorUtil.getColumnIndexOrThrow(cursor, "line_height");
+                int textAlignmentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "text_alignment");
+                int pageMarginColumn = CursorUtil.getColumnIndexOrThrow(cursor, "page_margin");
+                int pageModeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "page_mode");
+                int startReadingColumn = CursorUtil.getColumnIndexOrThrow(cursor, "start_reading");
+                int stopReadingColumn = CursorUtil.getColumnIndexOrThrow(cursor, "stop_reading");
+                int fileTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                int themeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "theme");
+                int uploadIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "upload_id");
+                int uploadedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uploaded");
                 // getCount() only presizes the list. An empty result gives an empty list, never
                 // null.
                 ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -68,20 +68,20 @@ public final class ReadingsQuery implements Callable {
                 }
                 // n() is reached only after every row is built. An exception while mapping skips
                 // it, and j() still runs.
-                roomDatabase.n();
+                roomDatabase.setTransactionSuccessful();
                 return arrayList;
             } finally {
                 cursor.close();
             }
         } finally {
-            roomDatabase.j();
+            roomDatabase.endTransaction();
         }
     }
 
     // Releases the query once this callable is no longer used
     @Override
     public final void finalize() {
-        p_2 sqliteQuery = this.query;
-        sqliteQuery.n();
+        RoomSQLiteQuery sqliteQuery = this.query;
+        sqliteQuery.release();
     }
 }

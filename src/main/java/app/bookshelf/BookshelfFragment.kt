@@ -1,5 +1,6 @@
 package app.bookshelf
 
+import th.or.evtetix.tkread.R
 import android.app.AlertDialog
 import android.os.Bundle
 import android.os.Handler

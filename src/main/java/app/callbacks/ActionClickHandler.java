@@ -40,7 +40,7 @@ public final class ActionClickHandler implements View.OnClickListener {
 
             intent = new Intent(activity, PlaybackServiceImpl.class);
             activity.stopService(intent);
-            activity.hideTopBanner();
+            activity.hideMiniPlayer();
 
             break;
         }

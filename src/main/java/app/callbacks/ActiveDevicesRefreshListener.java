@@ -8,7 +8,7 @@ import app.collect2.Intrinsics;
 import app.devices.ActiveDeviceFetcher;
 import app.devices.ActiveDevicesViewModel;
 
-import coroutines.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import coroutines.CoroutineLauncher;
 
 import th.or.evtetix.tkread.features.devices.ActiveDevicesActivity;
@@ -43,6 +43,6 @@ public final class ActiveDevicesRefreshListener implements RefreshableLayout.OnR
 
         // The fetch runs on the IO dispatcher in the view model's scope, so it is cancelled when
         // the view model is cleared.
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(vm), AppDispatchers.IO, new ActiveDeviceFetcher(vm, null), 2);
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(vm), Dispatchers.getIO(), new ActiveDeviceFetcher(vm, null), 2);
     }
 }

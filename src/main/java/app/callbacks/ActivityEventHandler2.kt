@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.content.Intent
 import android.os.Bundle
-import app.extensions.showFragmentMessage
+import app.image.showToast
 import app.following2.FollowingFragment
 import app.model2.ActiveDevices
 import app.session.Resource
@@ -24,7 +24,7 @@ class ActivityEventHandler2(val ownerType: Int, val f: Any?) : Function1<Any?, U
         when (ownerType) {
             0 -> {
                 showCurrentEpisode = param as Boolean
-                (f as MainActivity).updateActiveEpisodeIcon(showCurrentEpisode)
+                (f as MainActivity).updatePlayButton(showCurrentEpisode)
             }
             1 -> {
                 val response = param as Resource<*>?
@@ -42,7 +42,7 @@ class ActivityEventHandler2(val ownerType: Int, val f: Any?) : Function1<Any?, U
                         fragment.settingsVm.activeDevicesResult.value = null
                     }
                 } else {
-                    response?.message()?.let { fragment.showFragmentMessage(it) }
+                    response?.message()?.let { fragment.requireContext().showToast(it) }
                 }
             }
             2 -> {
@@ -50,23 +50,23 @@ class ActivityEventHandler2(val ownerType: Int, val f: Any?) : Function1<Any?, U
                 (f as MemberShelfFragment).addBookSection(licenseId)
             }
             else -> {
-                val result = param as StatusResponse<*>?
+                val result = param as StatusResponse?
                 val fragment = f as FollowingFragment
-                if (result?.isSuccess() == true) {
+                if (result?.status == true) {
                     val adp = fragment.followingAdapter
                     val parentId = fragment.extraLabel
                     val childId = fragment.extraText
                     // Only the first item matching both extraText and extraLabel is marked
                     // unfollowed and redrawn; no match leaves the list unchanged.
                     for ((ix, item) in adp.items.withIndex()) {
-                        if (item.text == childId && item.label == parentId) {
-                            adp.items[ix].isFollowing = false
+                        if (item.uid == childId && item.followKey == parentId) {
+                            adp.items[ix].followStatus = false
                             adp.notifyItemChanged(ix)
                             break
                         }
                     }
                 } else {
-                    result?.errorMessage()?.let { fragment.showFragmentMessage(it) }
+                    result?.message?.let { fragment.requireContext().showToast(it) }
                 }
             }
         }

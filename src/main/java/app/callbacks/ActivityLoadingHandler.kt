@@ -10,6 +10,6 @@ internal class ActivityLoadingHandler(
      */
     override fun invoke(isLoading: Boolean?) {
         if (isLoading == true) activity.showBannerIfNotHome()
-        else if (isLoading == false) activity.hideAlertBanner()
+        else if (isLoading == false) activity.hideLoading()
     }
 }

@@ -37,14 +37,14 @@ class ActivityStateHandler(
 
                     (baseActivity as ContentListActivity)
                         .binding
-                        .loadingView
+                        .progress
                         .visibility = View.VISIBLE
 
                 } else {
 
                     (baseActivity as ContentListActivity)
                         .binding
-                        .loadingView
+                        .progress
                         .visibility = View.GONE
                 }
             }
@@ -86,9 +86,8 @@ class ActivityStateHandler(
                                 data.authorizeUrl
                             )
 
-                            activity.loginLauncher.a(
-                                intent,
-                                null
+                            activity.notificationPermissionLauncher.launch(
+                                intent
                             )
                         }
 

@@ -3,7 +3,6 @@ package app.callbacks
 import android.os.Build
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
-import app.image.showToast
 import app.toast.ToastCallback
 import app.toast.ToastState
 import th.or.evtetix.tkread.R
@@ -39,7 +38,7 @@ class BackPressHandler(private val activity: MainActivity) :
         } else {
             // Before API 30 the toast's own view tells whether it is still on screen.
             if (null == ToastState.toast || true != ToastState.toast?.view?.isShown) {
-                ToastState.toast = activity.showToast(message)
+                ToastState.toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT).apply { show() }
             } else {
                 activity.finish()
             }

@@ -2,17 +2,22 @@ package app.callbacks;
 
 import android.view.View;
 
-public final class BottomInsetListener implements Q.p_2, E3.o_2.a_2 {
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.exoplayer2.util.ListenerSet;
+
+public final class BottomInsetListener implements OnApplyWindowInsetsListener, ListenerSet.Event<Object> {
 
 
     @Override
-    public void a(Object obj) {
-        ((F2.b_2) obj).getClass();
+    public void invoke(Object obj) {
+        obj.getClass();
     }
 
     @Override
-    public Q.j0_2 d(View v, Q.j0_2 insets) {
-        int oHeight = insets.a.f(2).d;
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        int oHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
 
         // Only bottom padding changes, and the insets are returned as received.
         v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), oHeight);

@@ -49,13 +49,13 @@ class ContentListLoader(
             "PublisherName" -> {
                 val vm = activity.libraryVm
                 val mc = activity.contentType ?: ""
-                // The publisher branch takes its id from onSubcategoryChanged and passes an empty
-                // string when that is null.
-                val wn = activity.onSubcategoryChanged ?: ""
+                // The publisher branch takes its id from publisherId and passes an empty string when
+                // that is null.
+                val wn = activity.publisherId ?: ""
                 val ct = activity.categoryFilter
                 val sb = activity.subcategoryFilter
                 if (vm.contentLoading.value != true) {
-                    vm.viewModelScope.launch(Dispatchers.IO, block = ContentPublisherJob(wn, mc, vm, ct, sb, callback))
+                    vm.viewModelScope.launch(Dispatchers.IO) { ContentPublisherJob(wn, mc, vm, ct, sb, callback) }
                 }
             }
 
@@ -64,17 +64,17 @@ class ContentListLoader(
                 val mc = activity.contentType ?: ""
                 val wn = activity.contentRelated
                 if (vm.contentLoading.value != true) {
-                    vm.viewModelScope.launch(Dispatchers.IO, block = ContentRelatedPublisherJob(wn, mc, vm, callback))
+                    vm.viewModelScope.launch(Dispatchers.IO) { ContentRelatedPublisherJob(wn, mc, vm, callback) }
                 }
             }
 
-            "STYLE_SEARCH_RESULT_BOOK" -> callback.load(activity.contentList)
+            "STYLE_SEARCH_RESULT_BOOK" -> callback.invoke(activity.contentList)
 
             else -> {
-                // If segType equals the current value of onDetailsClick, favourites are loaded,
+                // If segType equals the wishlist segment name (permissionName), favourites are loaded,
                 // and this check runs before the fixed segment names. A segment type matching none
                 // of the names starts no load at all.
-                if (segType == activity.onDetailsClick.value) {
+                if (segType == activity.permissionName) {
                     val vm = activity.favouriteVm
                     vm.getFavoriteContent(false, callback)
                 } else if (segType == "newContent") {

@@ -13,7 +13,7 @@ class ContentListResultHandler(private val activity: ContentListActivity) : Lamb
         // success is nullable, so only an explicit true opens the content types. A failure without
         // a message shows nothing.
         if (r.success == true) {
-            openAllContentTypes(activity, r.data as ContentAllContentType?, activity.loginLauncher, null, null)
+            activity.openAllContentTypes(r.data as ContentAllContentType?, activity.loginLauncher, null, null)
         } else if (r.message != null) {
             showToast(activity, r.message)
         }

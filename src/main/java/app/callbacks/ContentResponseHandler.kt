@@ -1,8 +1,8 @@
 package app.callbacks
 
 import app.content.model.ContentModel
-import app.extensions.isAuthError
-import app.extensions.showMessage
+import app.image.isSpecialCode
+import app.image.showToast
 import app.model2.RentalPeriod
 import app.session.Resource
 import app.ui.helpers.AppDialogs
@@ -20,12 +20,12 @@ class ContentResponseHandler(
 
         // This cast throws on null, so rsp must always be a Resource.
         val resp = rsp as Resource<*>
-        val label = content?.title() ?: "-"
+        val label = content?.title ?: "-"
 
         if (resp.success() == true) {
-            val limit = (resp.data() as RentalPeriod?)?.limit()
+            val limit = (resp.data() as RentalPeriod?)?.dueDate
 
-            val sd = (resp.data() as RentalPeriod?)?.period()
+            val sd = (resp.data() as RentalPeriod?)?.expireDate
             // Without data or a period, the dialog shows a period of 0.
             val period = if (resp.data() != null && sd != null) sd else 0L
 
@@ -43,13 +43,13 @@ class ContentResponseHandler(
             val errorText = resp.code()
             // Auth errors offer sign-in through SavedStateVmFactory type 0; other failures only
             // show a non-null message.
-            if (errorText != null && isAuthError(errorText)) {
+            if (errorText != null && errorText.isSpecialCode()) {
                 AppDialogs.showAuthErrorDialog(
                     activity,
-                    SavedStateVmFactory(activity, 0)
+                    { SavedStateVmFactory(activity, 0).invoke() }
                 )
             } else {
-                resp.message()?.let { activity.showMessage(it) }
+                resp.message()?.let { activity.showToast(it) }
             }
         }
     }

@@ -2,7 +2,7 @@ package app.callbacks
 
 import app.base.BaseActivity
 import app.filter.FragmentCallback
-import app.search.ReadingSettingsViewModel
+import app.search.SearchViewModel
 import app.session.Resource
 import th.or.evtetix.tkread.features.main.ContentListActivity
 import th.or.evtetix.tkread.features.main.MainActivity
@@ -28,19 +28,19 @@ class ContentUpdateCallback(
                     val isSuccess = r.isSuccess() == true
                     val a = host as MainActivity
                     if (isSuccess) {
-                        val vm = callback as ReadingSettingsViewModel
+                        val vm = callback as SearchViewModel
                         // Any unchecked entry leaves the screen as it is
-                        val allSelected = vm.selectionStates.value?.all { it } ?: true
+                        val allSelected = vm.flags.value?.all { it } ?: true
                         if (allSelected) {
-                            a.hideAlertBanner()
-                            val readingSettings = vm.readingSettings.value
+                            a.hideLoading()
+                            val readingSettings = vm.searchResults.value
                             if (readingSettings != null) {
-                                MainActivity.forwardToFragment(a, readingSettings)
+                                MainActivity.showSearchResult(a, readingSettings)
                             }
                         }
                     } else {
-                        // Failure hides the banner without forwarding settings.
-                        a.hideAlertBanner()
+                        // Failure hides the spinner without forwarding results.
+                        a.hideLoading()
                     }
                 }
             }

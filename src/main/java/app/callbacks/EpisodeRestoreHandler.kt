@@ -21,7 +21,7 @@ class EpisodeRestoreHandler(val type: Int, val f: Any?) : Function1<Any?, Unit> 
                     val cover = PlaybackPrefs.readPref(pref, activity, "pref-active-episode-cover")
 
                     if(title.isNotEmpty()){
-                        activity.showActiveEpisode(title, cover)
+                        activity.showMiniPlayer(title, cover)
                     }
 
                 }

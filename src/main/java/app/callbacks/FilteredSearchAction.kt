@@ -18,7 +18,7 @@ class FilteredSearchAction(private val activity: FilteredSearchResultActivity,
             "STYLE_SEARCH_VIDEO_WITH_FILTER" -> {
                 activity.libraryVm.search(filter,
                                           keyword,
-                                          activity.searchKey,
+                                          activity.searchKeyword,
                                           activity.categoryFilter,
                                           activity.subcategoryFilter,
                                           false)

@@ -11,7 +11,7 @@ class FilteredSearchLoadingHandler(val activity: FilteredSearchResultActivity) :
         if (isLoading!!) {
             activity.showLoading()
         } else {
-            activity.fragment.hideLoading()
+            activity.fragment.stopRefreshing()
         }
     }
 

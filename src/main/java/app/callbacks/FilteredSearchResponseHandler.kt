@@ -1,7 +1,7 @@
 package app.callbacks
 
 import app.content.ContentFragment
-import app.extensions.showMessage
+import app.image.showToast
 import app.session.Resource
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity
@@ -19,13 +19,13 @@ class FilteredSearchResponseHandler(val ownerType: Int, val f: Any?
                     // failure only a non-null message is shown. A null response does nothing.
                     if(response.success() == true ){
                         val filteredResultActivity = f as FilteredSearchResultActivity
-                        filteredResultActivity.showMessage(resId = R.string.label_filtered_search_result_empty)
-                        filteredResultActivity.memberShelfVm.refreshShelf()
+                        filteredResultActivity.showToast(msgStringResource = R.string.label_filtered_search_result_empty)
+                        filteredResultActivity.memberShelfVm.syncLicenses()
                     }
                     else {
                         val message = response.message()
                         message?.let {
-                            (f as FilteredSearchResultActivity).showMessage(it)
+                            (f as FilteredSearchResultActivity).showToast(it)
                         }
                     }
                 }

@@ -2,20 +2,24 @@ package app.callbacks;
 
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
- * a throws ClassCastException for a non-F2.b_2 argument and NullPointerException for null; nothing
- * else happens.
+ * invoke throws NullPointerException for null; nothing else happens.
  */
-public final class ListTopInsetListener implements Q.p_2, E3.o_2.a_2 {
+public final class ListTopInsetListener implements OnApplyWindowInsetsListener, ListenerSet.Event<Object> {
 
     @Override
-    public void a(Object obj) {
-        ((F2.b_2) obj).getClass();
+    public void invoke(Object obj) {
+        obj.getClass();
     }
 
     @Override
-    public Q.j0_2 d(View v, Q.j0_2 insets) {
-        int statusHeight = insets.a.f(1).b;
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        int statusHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
         v.setPadding(v.getPaddingLeft(), statusHeight,
                 v.getPaddingRight(), v.getPaddingBottom());

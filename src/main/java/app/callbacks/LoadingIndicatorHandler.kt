@@ -16,7 +16,7 @@ class LoadingIndicatorHandler(val type: Int, val f: Any?) : Function1<Any?, Unit
                 if (isLoading) {
                     filteredResultActivity.showLoading()
                 } else {
-                    filteredResultActivity.fragment.hideLoading()
+                    filteredResultActivity.fragment.stopRefreshing()
                 }
             }
             else -> {

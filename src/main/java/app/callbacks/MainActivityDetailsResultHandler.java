@@ -11,7 +11,7 @@ import th.or.evtetix.tkread.features.main.MainActivity;
 /**
  * On RESULT_OK, opens MainActivity's search tab with the "result-data-details" string.
  */
-public final class MainActivityDetailsResultHandler implements ActivityResultCallback {
+public final class MainActivityDetailsResultHandler implements ActivityResultCallback<ActivityResult> {
 
     public final MainActivity activity;
 
@@ -20,7 +20,7 @@ public final class MainActivityDetailsResultHandler implements ActivityResultCal
     }
 
     @Override
-    public void onActivityResult(Object data) {
+    public void onActivityResult(ActivityResult data) {
         ActivityResult result;
         MainActivity mainActivity;
 

@@ -19,7 +19,7 @@ class MainActivityResultCallback(
                 val allContentType = r.data() as ContentAllContentType?
                 val writerName = a.pendingWriterName
                 val publisherName = a.pendingPublisherName
-                openAllContentTypes(a, allContentType, a.filteredSearchLauncher, writerName, publisherName)
+                a.openAllContentTypes(allContentType, a.filteredSearchLauncher, writerName, publisherName)
             } else {
                 val msg = r.message()
                 // A failure without a message shows no toast.

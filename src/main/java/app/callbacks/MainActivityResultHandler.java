@@ -20,7 +20,7 @@ import th.or.evtetix.tkread.features.main.ShowDevicesDialogAction;
  * Result of a launched screen. RESULT_OK closes MainActivity. RESULT_CANCELED may carry a device
  * list that opens the device-full dialog.
  */
-public final class MainActivityResultHandler implements ActivityResultCallback {
+public final class MainActivityResultHandler implements ActivityResultCallback<ActivityResult> {
 
     public final MainActivity activity;
 
@@ -30,7 +30,7 @@ public final class MainActivityResultHandler implements ActivityResultCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onActivityResult(Object data) {
+    public void onActivityResult(ActivityResult data) {
         int resultCode;
         ActivityResult result;
         MainActivity owner;

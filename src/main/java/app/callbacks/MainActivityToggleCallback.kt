@@ -10,7 +10,7 @@ class MainActivityToggleCallback(private val activity: MainActivity) : (Any?) ->
         if (on) {
             a.showBannerIfNotHome()
         } else {
-            a.hideAlertBanner()
+            a.hideLoading()
         }
     }
 }

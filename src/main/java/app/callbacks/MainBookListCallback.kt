@@ -20,13 +20,13 @@ class MainBookListCallback(private val activity: MainActivity) : Function1<Resou
             if (resource.success == true) {
 
                 val response =
-                    resource.data as HomeSectionData.BookResponse?
+                    resource.data as HomeSectionData.Home?
 
                 if (response != null) {
 
                     // A missing title is passed on as an empty string.
-                    val str = response.title ?: ""
-                    val contents: List<ContentModel>? = response.contents
+                    val str = response.getTitle() ?: ""
+                    val contents: List<ContentModel>? = response.getContents()?.filterNotNull()
 
                     // Works on a mutable copy. Each model's display title is set from its title
                     // before updateDisplay runs. Null contents are passed on as null.
@@ -49,7 +49,7 @@ class MainBookListCallback(private val activity: MainActivity) : Function1<Resou
                         str,
                         "STYLE_CATEGORY_BOOK",
                         contentList,
-                        launcher = activity.contentListLauncher
+                        result = activity.filteredSearchLauncher
                     )
                 }
 

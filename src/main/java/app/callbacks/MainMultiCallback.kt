@@ -59,7 +59,7 @@ class MainMultiCallback(
                 if (showing) {
                     activity.showBannerIfNotHome()
                 } else {
-                    activity.hideAlertBanner()
+                    activity.hideLoading()
                 }
             }
             else -> {

@@ -10,12 +10,12 @@ import app.collect2.Intrinsics;
 import app.preferences.AppPreferences;
 import app.shelf.PostFirebaseToken;
 
-import coroutines.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import coroutines.CoroutineContextFactory;
 import coroutines.CoroutineLauncher;
 
-import tasks.PendingTask;
-import tasks.TaskCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import th.or.evtetix.tkread.features.main.MainActivity;
 import th.or.evtetix.tkread.features.tracking.TrackingActivity;
@@ -24,7 +24,7 @@ import th.or.evtetix.tkread.features.tracking.TrackingActivity;
  * Serves two hosts. onTokenReceived needs a MainActivity and onActivityResult needs a
  * TrackingActivity. Any other host throws ClassCastException.
  */
-final public class MainNotificationTokenHandler implements TaskCompleteListener, ActivityResultCallback {
+final public class MainNotificationTokenHandler implements OnCompleteListener<String>, ActivityResultCallback {
 
     public final BaseActivity host;
 
@@ -33,14 +33,14 @@ final public class MainNotificationTokenHandler implements TaskCompleteListener,
     }
 
     @Override
-    public void onTokenReceived(PendingTask task) {
+    public void onComplete(Task<String> task) {
         String token;
 
         MainActivity mainActivity = (MainActivity) this.host;
 
         // A failed task or a null token is dropped: nothing is stored or posted.
         if (task.isSuccessful()) {
-            token = (String) task.getResult();
+            token = task.getResult();
 
             if (token != null) {
                 // The token is stored before the post is launched.
@@ -54,7 +54,7 @@ final public class MainNotificationTokenHandler implements TaskCompleteListener,
                 }
 
                 PostFirebaseToken delegate = new PostFirebaseToken(2, null);
-                CoroutineLauncher.launch(CoroutineContextFactory.contextOf(AppDispatchers.IO), null, delegate, 3);
+                CoroutineLauncher.launch(CoroutineContextFactory.contextOf(Dispatchers.getIO()), null, delegate, 3);
             }
         }
     }

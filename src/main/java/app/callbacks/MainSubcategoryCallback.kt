@@ -3,7 +3,7 @@ package app.callbacks
 import app.content.model.ContentModel
 import app.extensions.openContentList
 import app.image.showToast
-import app.model2.HomeLastKeyString
+import app.model2.HomeSectionData.HomeLastKeyString
 import app.session.Resource
 import th.or.evtetix.tkread.features.main.MainActivity
 
@@ -17,7 +17,7 @@ class MainSubcategoryCallback(
 
         // On success the list opens even when contents are null or empty.
         if (success) {
-            contentList = (response?.data as HomeLastKeyString?)?.contents?.let { ArrayList(it) }
+            contentList = (response?.data as HomeLastKeyString?)?.getContents()?.let { ArrayList(it) }
 
             // Title falls back to "" for a null or empty list, or when the first item has no
             // subcategoryName.
@@ -25,9 +25,9 @@ class MainSubcategoryCallback(
 
             activity.openContentList(
                 title = title,
-                key = "subcategory",
-                contentList = contentList,
-                launcher = activity.resultLauncher
+                segmentType = "subcategory",
+                presets = contentList,
+                result = activity.filteredSearchLauncher
             )
         } else {
             response?.let { res ->

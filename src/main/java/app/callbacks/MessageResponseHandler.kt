@@ -1,8 +1,7 @@
 package app.callbacks
 
 import androidx.lifecycle.viewModelScope
-import app.extensions.showFragmentMessage
-import app.extensions.showMessage
+import app.image.showToast
 import app.history2.HistoryFragment
 import app.search.FilteredSearchViewModel
 import app.session.Resource
@@ -24,7 +23,7 @@ class MessageResponseHandler(val f: Any?, val ownerType: Int, val target: Any?) 
                 // A message is shown only while there is no search result yet.
                 val message = param as String?
                 if ((f as FilteredSearchViewModel).searchResult.value == null && message != null) {
-                    (target as FilteredSearchResultActivity).showMessage(message)
+                    (target as FilteredSearchResultActivity).showToast(message)
                 }
             }
             else -> {
@@ -38,7 +37,7 @@ class MessageResponseHandler(val f: Any?, val ownerType: Int, val target: Any?) 
                         if (!listOf("905", "4427").contains(code)) {
                             // Other failures show the message, refresh the shelf on the main
                             // dispatcher, and return without refreshing history.
-                            response.message()?.let { fragment.showFragmentMessage(it) }
+                            response.message()?.let { fragment.requireContext().showToast(it) }
                             val shelfVm = target as MemberShelfViewModel
                             shelfVm.viewModelScope.launch(Dispatchers.Main, block = ShelfRefreshTask(shelfVm, null))
                             return

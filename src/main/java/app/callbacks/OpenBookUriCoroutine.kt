@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.epub.BookLoadRequest
-import app.epub.openEpubAction
+import app.epub.OpenEpubAction
 import app.extensions2.equalsIgnoreCase
 import app.extensions2.setBooleanPref
 import app.image.showToast
@@ -19,7 +19,7 @@ import th.or.evtetix.tkread.features.main.BookCoverActivity
 
 internal suspend fun openBookUriCoroutine(bookExt: String, activity: BookCoverActivity, uri: Uri, bookId: String) {
     val licenseOperation = suspend {
-        activity.database.value.findById(bookId)
+        activity.database.getLicense(bookId)
     }
     // License lookup runs on the IO dispatcher; a missing license counts as non-Sample below, so
     // expiry checks apply.
@@ -29,15 +29,15 @@ internal suspend fun openBookUriCoroutine(bookExt: String, activity: BookCoverAc
     if (bookExt.equalsIgnoreCase("epub")) {
         val loadRequestBuilder = BookLoadRequest.Builder(activity)
             .setUri(uri)
-            .setBid(activity.coverUrl)
-            .setTitle(bookId)
-            .setAuthor("#F5333F")
-            .setLanguage(activity.expireDate)
-            .setTimestamp(localLicense?.licenseType != "Sample")
-        activity.decryptKey?.let { loadRequestBuilder.setClearCache(it) }
+            .setTitle(activity.coverUrl)
+            .setAuthor(bookId)
+            .setLanguage("#F5333F")
+            .setTimestamp(activity.expireDate)
+            .setReloadEnabled(localLicense?.licenseType != "Sample")
+        activity.decryptKey?.let { loadRequestBuilder.setPath(it) }
         val loadRequest = BookLoadRequest(loadRequestBuilder)
         val suspendCall = suspend {
-            openEpubAction(loadRequest)
+            OpenEpubAction(loadRequest)()
         }
         // EPUB opening runs in a new scope not tied to the caller, so cancelling this coroutine
         // does not stop it.

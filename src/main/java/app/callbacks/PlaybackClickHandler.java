@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelKt;
 import com.melnetec.ebookreader.epub.EpubActivity;
 import com.melnetec.mediaplayer.stream.StreamView;
 
-import coroutines.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import coroutines.CoroutineLauncher;
 
 import java.util.Date;
@@ -203,7 +203,7 @@ public final class PlaybackClickHandler implements View.OnClickListener {
 
                     // Delete and insert both run on the IO dispatcher in the bookmark view model's
                     // scope.
-                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), AppDispatchers.IO, new DeleteBookmarkJob(model, bookmark, null), 2);
+                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), new DeleteBookmarkJob(model, bookmark, null), 2);
 
                 } else {
                     EpubBookmark bookmark_2;
@@ -281,7 +281,7 @@ public final class PlaybackClickHandler implements View.OnClickListener {
                     if (bookmark_2 != null) {
                         model = activity.epubBookmarkVm;
                         if (model != null) {
-                            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), AppDispatchers.IO, new InsertBookmarkJob(model, bookmark_2, null), 2);
+                            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), new InsertBookmarkJob(model, bookmark_2, null), 2);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("epubBookmarkVm");
                             throw null;

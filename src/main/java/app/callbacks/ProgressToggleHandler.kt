@@ -12,7 +12,7 @@ internal class ProgressToggleHandler(
         if (isActive) {
             activity.showBannerIfNotHome()
         } else {
-            activity.hideAlertBanner()
+            activity.hideLoading()
         }
     }
 }

@@ -15,8 +15,8 @@ class ProgressUpdateHandler(val type: Int, val f: Any?) : Function1<Any?, Any?> 
                 // An unknown or zero duration leaves the bar untouched. Example: a duration of
                 // 200000 with progress 50000 draws a quarter-full bar.
                 if (duration > 0) {
-                    (f as MainActivity).binding.episodeProgress.max = duration.toInt()
-                    (f as MainActivity).binding.episodeProgress.progress = newProgress!!.toInt()
+                    (f as MainActivity).binding.miniPlayerProgress.max = duration.toInt()
+                    (f as MainActivity).binding.miniPlayerProgress.progress = newProgress!!.toInt()
                 }
                 return Unit
             }

@@ -31,9 +31,9 @@ class SearchDownloadFailureHandler(
 
                 data.licenseId?.let { fid ->
 
-                    activity.downloadingItems.removeIf(SearchItemMatcher(fid)::invoke)
+                    activity.items.removeIf(SearchItemMatcher(fid)::invoke)
 
-                    activity.downloadVm.onProgressTerminated(
+                    activity.fragmentVm.onProgressTerminated(
                         fileId = fid,
                         isSuccess = false
                     )

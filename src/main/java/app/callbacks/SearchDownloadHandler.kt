@@ -17,7 +17,7 @@ class SearchDownloadHandler(private val activity: FilteredSearchResultActivity) 
         if (resource != null) {
 
             val list =
-                activity.downloadingItems
+                activity.items
 
             if (resource.success == true) {
 
@@ -27,7 +27,7 @@ class SearchDownloadHandler(private val activity: FilteredSearchResultActivity) 
 
                         list.removeIf(DownloadedItemMatcher(fid)::invoke)
 
-                        activity.downloadVm
+                        activity.fragmentVm
                             .onProgressTerminated(
                                 fileId = fid,
                                 isSuccess = true
@@ -55,7 +55,7 @@ class SearchDownloadHandler(private val activity: FilteredSearchResultActivity) 
 
                         list.removeIf(RemovedItemMatcher(fid)::invoke)
 
-                        activity.downloadVm
+                        activity.fragmentVm
                             .onProgressTerminated(
                                 fileId = fid,
                                 isSuccess = false

@@ -2,7 +2,7 @@ package app.callbacks
 
 import app.audiobook2.License
 import app.content.ContentFragment
-import app.extensions.showMessage
+import app.image.showToast
 import app.flow.ContentDetailsMapper
 import app.model2.UpdatedRentalStatus
 import app.navigation.showRentalResult
@@ -30,7 +30,7 @@ class SearchResultHandler(val ownerType: Int, val f: Any?) : Function1<Any?, Uni
                     } else {
                         val message = resp.message()
                         message?.let {
-                            (f as FilteredSearchResultActivity).showMessage(it)
+                            (f as FilteredSearchResultActivity).showToast(it)
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import app.playback.PlaybackPrefs;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
 
-import compat.CompatActivity;
+import android.app.Activity;
 
 import reader.ReaderProperty;
 
@@ -23,9 +23,9 @@ import th.or.evtetix.tkread.features.main.MainActivity;
 public final class SettingsClickHandler implements View.OnClickListener {
 
     public final int kind;
-    public final CompatActivity target;
+    public final Activity target;
 
-    public SettingsClickHandler(CompatActivity target, int kind) {
+    public SettingsClickHandler(Activity target, int kind) {
         this.kind = kind;
         this.target = target;
     }

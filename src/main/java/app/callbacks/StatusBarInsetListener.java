@@ -3,7 +3,10 @@ package app.callbacks;
 import android.os.Parcel;
 import android.view.View;
 
-public final class StatusBarInsetListener implements Q.p_2 {
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+public final class StatusBarInsetListener implements OnApplyWindowInsetsListener {
 
     // Writes the int first, then the unboxed long value
     public static void writeTaggedLong(Parcel parcel, int i, Long l) {
@@ -12,8 +15,8 @@ public final class StatusBarInsetListener implements Q.p_2 {
     }
 
     @Override
-    public Q.j0_2 d(View v, Q.j0_2 insets) {
-        int value = insets.a.f(1).b;
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        int value = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
         // Apply the top inset as top padding
         v.setPadding(v.getPaddingLeft(), value,
                 v.getPaddingRight(), v.getPaddingBottom());

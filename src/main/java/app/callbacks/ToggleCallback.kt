@@ -21,7 +21,7 @@ class ToggleCallback(
                 if (on) {
                     a.showBannerIfNotHome()
                 } else {
-                    a.hideAlertBanner()
+                    a.hideLoading()
                 }
             }
             1 -> {

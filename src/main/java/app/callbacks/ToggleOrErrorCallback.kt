@@ -22,7 +22,7 @@ class ToggleOrErrorCallback(
                 if (on) {
                     a.showBannerIfNotHome()
                 } else {
-                    a.hideAlertBanner()
+                    a.hideLoading()
                 }
             }
             else -> {

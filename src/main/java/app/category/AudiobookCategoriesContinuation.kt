@@ -20,7 +20,7 @@ suspend fun listAudiobookCategories(viewModel:CategoryViewModel, request: Fragme
         } else {
             // An unparseable or missing error body leaves the default resource in place.
             response.errorBody()?.let { errorBody ->
-                parseFromReader(errorBody.a())?.let { p ->
+                parseFromReader<CategoryData>(errorBody.charStream())?.let { p ->
                     resource = p
                 }
             }
@@ -39,8 +39,8 @@ suspend fun listAudiobookCategories(viewModel:CategoryViewModel, request: Fragme
                 categoryList?.let { list ->
                     list.mapNotNullTo(objects) { it?.toContentItem() }
                 }
-                viewModel.filteredContents.k(objects.toList())
-                request?.onLoaded(objects)
+                viewModel.filteredContents.value = objects.toList()
+                request?.invoke(objects)
             }
         }
     }

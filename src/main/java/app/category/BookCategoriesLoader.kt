@@ -1,6 +1,5 @@
 package app.category
 
-import G7.s_2
 import app.filter.FragmentCallback
 import app.image.parseFromReader
 import app.model2.CategoryData
@@ -47,7 +46,7 @@ class BookCategoriesLoader(private val viewModel: CategoryViewModel, private val
                 val result = data?.category?.map { it?.toContentItem() }
                     ?.filterNotNullTo(ArrayList()) ?: ArrayList()
 
-                viewModel.categoryResult.value = s_2.x(result)
+                viewModel.categoryContents.value = result.toList()
                 callback?.invoke(result)
             }
         }

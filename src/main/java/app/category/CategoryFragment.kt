@@ -12,6 +12,7 @@ import app.image.parseColorOrNull
 import app.preferences.AppPreferences
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telvatix.components.android.tab.TabDayNightMeasure
+import th.or.evtetix.tkread.R
 import viewbinding2.SimpleRowBinding
 
 class CategoryFragment : Fragment() {
@@ -26,10 +27,10 @@ class CategoryFragment : Fragment() {
      */
     private val categories by lazy {
         listOf(
-            Pair("EBOOK", p().getString(R.string.ebooks)),
-            Pair("MAGAZINE", p().getString(R.string.magazines)),
-            Pair("AUDIO", p().getString(R.string.audiobooks)),
-            Pair("VIDEO", p().getString(R.string.videos))
+            Pair("EBOOK", requireContext().getString(R.string.ebooks)),
+            Pair("MAGAZINE", requireContext().getString(R.string.magazines)),
+            Pair("AUDIO", requireContext().getString(R.string.audiobooks)),
+            Pair("VIDEO", requireContext().getString(R.string.videos))
         )
     }
 
@@ -44,18 +45,18 @@ class CategoryFragment : Fragment() {
     /**
      * Drops the binding so the inflated view is not held past this callback.
      */
-    override fun z() {
-        super.z()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override fun F() {
-        super.F()
+    override fun onResume() {
+        super.onResume()
         // Each time this runs, the selection returns to the first tab.
         categoryVm.setCategoryActiveTabIndex(0)
     }
 
-    override fun G(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewPager = binding!!.root.findViewById(R.id.pager)
         tabLayout = binding!!.root.findViewById(R.id.tabs)
 
@@ -67,10 +68,10 @@ class CategoryFragment : Fragment() {
             binding!!.root.findViewById<TabDayNightMeasure>(R.id.tabs)?.setBackgroundColor(color)
         }
 
-        val vm = ViewModelProvider(N(), CategoryViewModelFactory())[CategoryViewModel::class.java]
+        val vm = ViewModelProvider(requireActivity(), CategoryViewModelFactory())[CategoryViewModel::class.java]
         // Page changes driven by the view model jump without scrolling animation.
-        vm.activeTabIndex.e(r()) { activeIndex ->
-            viewPager?.c(activeIndex, false)
+        vm.activeTabIndex.observe(viewLifecycleOwner) { activeIndex ->
+            viewPager?.setCurrentItem(activeIndex, false)
         }
         categoryVm = vm
 
@@ -78,10 +79,10 @@ class CategoryFragment : Fragment() {
         // matches categories[N]. EBOOK, MAGAZINE, AUDIO and VIDEO take category, popular, filtered
         // and recent lists in that order.
         val allOptions = ArrayList<List<ContentModel>>()
-        vm.categoryContents.d()?.let { allOptions.add(it) } ?: allOptions.add(mutableListOf())
-        vm.popularContents.d()?.let { allOptions.add(it) } ?: allOptions.add(mutableListOf())
-        vm.filteredContents.d()?.let { allOptions.add(it) } ?: allOptions.add(mutableListOf())
-        vm.recentContents.d()?.let { allOptions.add(it) } ?: allOptions.add(mutableListOf())
+        vm.categoryContents.value?.let { allOptions.add(it) } ?: allOptions.add(mutableListOf())
+        vm.popularContents.value?.let { allOptions.add(it) } ?: allOptions.add(mutableListOf())
+        vm.filteredContents.value?.let { allOptions.add(it) } ?: allOptions.add(mutableListOf())
+        vm.recentContents.value?.let { allOptions.add(it) } ?: allOptions.add(mutableListOf())
 
         val adapter = CategoryPagerAdapter(this, categories, allOptions)
 
@@ -95,7 +96,7 @@ class CategoryFragment : Fragment() {
         val tabLayout1 = tabLayout
         // The mediator needs both views; without them tabs stay unlinked and unstyled.
         if (viewPager1 != null && tabLayout1 != null) {
-            TabLayoutMediator(tabLayout1, viewPager1, SearchViewModel(this)).attach()
+            TabLayoutMediator(tabLayout1, viewPager1) { tab, position -> tab.text = categories[position].second }.attach()
             with(tabLayout1) {
                 tabMode = 2
                 tabGravity = 1

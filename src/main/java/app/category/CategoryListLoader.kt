@@ -1,5 +1,6 @@
 package app.category
 
+import app.content.model.ContentModel
 import app.filter.FragmentCallback
 import app.image.parseFromReader
 import app.model2.CategoryData
@@ -33,7 +34,7 @@ class CategoryListLoader(
                 response = loadCategory.body()!!
             } else {
                 loadCategory.errorBody()?.let { errorBody ->
-                    parseFromReader(errorBody.charStream())
+                    parseFromReader<CategoryData>(errorBody.charStream())
                 }?.let { errorData ->
                     response = errorData
                 }

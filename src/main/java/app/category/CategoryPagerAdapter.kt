@@ -9,7 +9,7 @@ class CategoryPagerAdapter(
     fragment: CategoryFragment,
     private val categoryTabs: List<Pair<String, String>>,
     private val categoryLists:ArrayList<List<ContentModel>>
-) : FragmentStateAdapter(fragment.k(), fragment.a0) {
+) : FragmentStateAdapter(fragment.childFragmentManager, fragment.lifecycle) {
 
     /**
      * The count follows the tabs, not the lists, so extra lists are never shown.

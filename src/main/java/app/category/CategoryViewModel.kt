@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.model.ContentModel
-import app.extensions.getStoreSorting
+import app.extensions.RentalPrefs
 import app.image.parseFromReader
 import app.model2.ContentRelated
 import app.model2.GetContentByCategoryResponseModel
@@ -117,7 +117,7 @@ class CategoryViewModel : ViewModel() {
                     null,
                     if (categoryId == "0") null else categoryId,
                     if (subcategoryId == "0") null else subcategoryId,
-                    getStoreSorting(),
+                    RentalPrefs.getStoreSorting(),
                     value
                 )
                 filterResult =
@@ -193,17 +193,17 @@ class CategoryViewModel : ViewModel() {
             isFiltering.value = false
         }
         // Without contents a single entry carrying the selected category is shown
-        if (model.data?.contents == null || model.data!!.contents!!.isEmpty()) {
+        if (model.data?.getContents() == null || model.data!!.getContents()!!.isEmpty()) {
             // Ids of "0" become null, just as in the request.
             val content = ContentModel(
-                contentCategoryId = if (categoryId == "0") null else categoryId,
-                contentSubCategoryId = if (subcategoryId == "0") null else subcategoryId,
-                contentSubCategoryName = subcategoryName
+                categoryId = if (categoryId == "0") null else categoryId,
+                subcategoryId = if (subcategoryId == "0") null else subcategoryId,
+                subcategoryName = subcategoryName
             )
             // If data is null, no placeholder is set.
-            model.data?.contents = listOf(content)
+            model.data?.setContents(listOf(content))
         }
-        model.data?.contents?.let { contentList ->
+        model.data?.getContents()?.let { contentList ->
             for (content in ArrayList(contentList)) {
                 content.setDisplayPublisher(content.publisherName)
             }

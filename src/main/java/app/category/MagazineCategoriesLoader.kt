@@ -1,6 +1,5 @@
 package app.category
 
-import G7.s_2
 import app.filter.FragmentCallback
 import app.image.parseFromReader
 import app.model2.CategoryData
@@ -45,7 +44,7 @@ class MagazineCategoriesLoader(private val viewModel: CategoryViewModel, private
 
                 // Magazine results go to popularContents, while ebook results go to
                 // categoryResult.
-                viewModel.popularContents.value = s_2.x(result)
+                viewModel.popularContents.value = result.toList()
                 callback?.invoke(result)
             }
         }

@@ -1,11 +1,13 @@
 package app.collect2
 
+import kotlin.jvm.internal.FunctionBase
+
 /**
  * [Function] that knows its arity.
  */
-interface ArityFunction<R> : Function<R> {
+interface ArityFunction<R> : FunctionBase<R> {
     /**
      * Number of parameters this function accepts.
      */
-    val arity: Int
+    override val arity: Int
 }

@@ -1,10 +1,11 @@
 package app.collect2
 
 import java.io.Serializable
+import kotlin.jvm.internal.Reflection
 
 /**
- * Arity is fixed at construction, and toString delegates to realReflection.
+ * Arity is fixed at construction, and toString delegates to Reflection.
  */
 abstract class LambdaBase<R>(override val arity: Int) : ArityFunction<R>, Serializable {
-    override fun toString() = realReflection.renderLambdaToString(this)
+    override fun toString() = Reflection.renderLambdaToString(this)
 }

@@ -12,6 +12,6 @@ class BadgeImageTask(
 
     override fun invoke() {
         // Forwards the long click with the full list; skipped without a listener.
-        owner.clickListener?.onItemLongClick(item, items, view)
+        owner.clickListener?.onItemLongClicked(item, items, view)
     }
 }

@@ -1,5 +1,6 @@
 package app.content
 
+import th.or.evtetix.tkread.R
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import android.graphics.Color
@@ -20,6 +21,7 @@ import app.filter.SwipeRefreshListFragment
 import app.image.dpToPx
 import app.image.isDarkMode
 import app.image.loadBitmapWithCallback
+import app.image.loadImage
 import app.image.loadIconInto
 import app.image.loadWithFadeIn
 import app.image.loadWithPalette
@@ -33,7 +35,7 @@ import app.search2.SearchEventManager
 import app.ui.helpers.BannerVisibility
 import app.ui.helpers.RentalButtonStyler
 import app.ui.helpers.ViewBinders
-import app.util.ColorMath
+import androidx.core.graphics.ColorUtils
 import java.util.ArrayList
 import kotlin.math.roundToInt
 
@@ -61,18 +63,18 @@ class BookViewHolder(
         BannerVisibility.updateBannerVisibility(this)
     }
 
-    fun bindToggleAlt(payload: ContentModel?, list: ArrayList<*>) {
+    fun bindBook(payload: ContentModel?, list: ArrayList<*>) {
         // Any failure during binding is only printed. Views set before the failure keep their new
         // values, and the rest keep the previous row's.
         try {
             with(itemView) {
-                val displayTitle = payload?.displayTitle
+                val displayTitle = payload?.getDisplayTitle()
                 findViewById<TextView>(R.id.textBookTitle)?.apply {
                     text = displayTitle?.trim().orEmpty()
                     sectionTitleColor?.let { setTextColor(it) }
                 }
 
-                val subcategoryName = payload?.authorName
+                val subcategoryName = payload?.getAuthorName()
                 findViewById<TextView>(R.id.textBookAuthor)?.apply {
                     text = subcategoryName?.trim().orEmpty()
                     sectionSubtitleColor?.let { setTextColor(it) }
@@ -90,10 +92,10 @@ class BookViewHolder(
                 // Unlike its neighbours, this lookup is not null-safe. A layout without
                 // addToCartButton throws, and the catch ends the bind before the icons and
                 // thumbnail are set.
-                findViewById<Button>(R.id.addToCartButton).setOnClickListener(ToggleClickListener(toggleButton))
+                findViewById<Button>(R.id.addToCartButton)!!.setOnClickListener(ToggleClickListener(toggleButton))
 
                 // Only contentType "audioBook" shows this icon, and a null payload hides it.
-                val topLeftIcon = findViewById<ImageView>(R.id.iconSend)
+                val topLeftIcon = findViewById<ImageView>(R.id.iconSend)!!
                 when (payload?.contentType) {
                     "audioBook" -> topLeftIcon.visibility = View.VISIBLE
                     else -> topLeftIcon.visibility = View.GONE
@@ -121,14 +123,14 @@ class BookViewHolder(
                 val thumbnailView = findViewById<ImageView>(R.id.imageBookThumbnail)?.apply {
                     // The shared-element name is keyed by item id, so a null payload yields
                     // "details-null".
-                    transitionName = "details-${payload?.id}"
-                    loadWithFadeIn(this, payload?.coverImage.orEmpty(), dpToPx(4))
+                    transitionName = "details-${payload?.contentId}"
+                    loadWithFadeIn(payload?.coverImage.orEmpty(), dpToPx(4))
                 }
 
                 this@BookViewHolder.apply {
                     itemView.setOnClickListener(ThumbnailTapListener(this@BookViewHolder, payload,
-                        imageBookCover = thumbnailView,
-                        list = list))
+                        thumbnailView,
+                        list))
                 }
             }
         } catch (ex: Throwable) {
@@ -136,7 +138,7 @@ class BookViewHolder(
         }
     }
 
-    fun bindCollectionToggle(payload: ContentModel?, list: ArrayList<*>) {
+    fun bindSummary(payload: ContentModel?, list: ArrayList<*>) {
         try {
             with(itemView) {
                 // Rental status label: shown for expired or nearly expired media, hidden otherwise
@@ -155,7 +157,7 @@ class BookViewHolder(
                 }
 
                 findViewById<TextView>(R.id.textCollectionTitle)?.apply {
-                    val titleText = payload?.displayTitle?:""
+                    val titleText = payload?.getDisplayTitle()?:""
                     text = titleText.trim()
                     sectionTitleColor?.let { setTextColor(it) }
                 }
@@ -174,12 +176,12 @@ class BookViewHolder(
                     val defaultHeight = defaultWidth * 0.60f
                     layoutParams = FrameLayout.LayoutParams(defaultWidth.roundToInt(),defaultHeight.roundToInt())
 
-                    transitionName = "details-${payload?.id}"
-                    loadWithFadeIn(this, payload?.coverImage.orEmpty(), dpToPx(4))
+                    transitionName = "details-${payload?.contentId}"
+                    loadWithFadeIn(payload?.coverImage.orEmpty(), dpToPx(4))
                 }
 
                 this@BookViewHolder.apply {
-                    itemView.setOnClickListener(ActionClickListener(this@BookViewHolder, payload, coverImageView, list))
+                    itemView.setOnClickListener(ThumbnailSaveListener(this@BookViewHolder, payload, coverImageView, list))
                 }
             }
         } catch (ex: Throwable) {
@@ -212,22 +214,22 @@ class BookViewHolder(
 
     }
 
-    fun bindCoverBasic(data: ContentModel) {
+    fun bindCover(data: ContentModel) {
         try {
             val itemImg = itemView
             val coverImg = itemImg.findViewById<ImageView>(R.id.imageItemCover)
             if (coverImg != null) {
                 val url = data.coverImage ?: ""
-                loadWithFadeIn(coverImg, url, dpToPx(4))
+                coverImg.loadWithFadeIn(url, dpToPx(4))
             }
             // The click listener is set even when the layout has no imageItemCover.
-            itemImg.setOnClickListener(DataOpenListener(this, data))
+            itemImg.setOnClickListener(ItemDeleteListener(this, data))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
 
-    fun bindCategoryWithPath(data: CategoryItem) {
+    fun bindItem(data: CategoryItem) {
         try {
             // Exact, case-sensitive match; any other contentType falls into the else branch below.
             val isBiblio = data.contentType == "bibliography"
@@ -236,14 +238,14 @@ class BookViewHolder(
             if (isBiblio) {
                 // parseColor throws on a missing or malformed color, and the catch below then
                 // leaves the card partly bound.
-                val colorCode = Color.parseColor(data.color)
+                val colorCode = Color.parseColor(data.categoryColor)
                 // A three-stop vertical gradient: the base color blended 0.2 with white on top,
                 // the base in the middle, and the base blended 0.25 with black at the bottom.
                 val colorArr = intArrayOf(
 
-                    ColorMath.blend(0.2f, colorCode, Color.WHITE),
+                    ColorUtils.blendARGB(colorCode, Color.WHITE, 0.2f),
                     colorCode,
-                    ColorMath.blend(0.25f, colorCode, Color.BLACK)
+                    ColorUtils.blendARGB(colorCode, Color.BLACK, 0.25f)
 
                 )
                 val bg1 = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colorArr)
@@ -251,19 +253,19 @@ class BookViewHolder(
                 v.findViewById<LinearLayout>(R.id.list_item_cover_top)?.setBackgroundColor(colorCode)
 
                 val classificationCode = data.classificationMainClass
-                v.findViewById<TextView>(R.id.list_item_code).apply {
+                v.findViewById<TextView>(R.id.list_item_code)!!.apply {
                     text = classificationCode
                     setTextColor(colorCode)
                 }
 
                 val classificationName = data.classificationName
-                v.findViewById<TextView>(R.id.list_item_title).apply {
+                v.findViewById<TextView>(R.id.list_item_title)!!.apply {
                    text = classificationName
                 }
 
                 val classificationTxCode = data.classificationType
 
-                v.findViewById<TextView>(R.id.list_item_classification).apply {
+                v.findViewById<TextView>(R.id.list_item_classification)!!.apply {
                     // Only "LC" and "LOCAL" have their own labels. Any other type, null included,
                     // gets the last label.
                     text = when(classificationTxCode){
@@ -274,7 +276,7 @@ class BookViewHolder(
                     setTextColor(colorCode)
                 }
 
-                v.setOnClickListener(SwitchOpenListener(this,data))
+                v.setOnClickListener(DataOpenListener(this,data))
 
             } else {
                 val categoryName = data.categoryName
@@ -282,13 +284,13 @@ class BookViewHolder(
 
                 if (isEquip) {
                     // dynamicColor for open equipment
-                    val themeDeary = v.context.isDarkMode
+                    val themeDeary = v.context.isDarkMode()
                     // The container background swaps with dark mode, and the same flag picks the
                     // line color below.
                     if (themeDeary) {
-                        v.findViewById<FrameLayout>(R.id.dynamic_text_cover).setBackgroundResource(R.drawable.container_circle_cover_black)
+                        v.findViewById<FrameLayout>(R.id.dynamic_text_cover)!!.setBackgroundResource(R.drawable.container_circle_cover_black)
                     }else{
-                        v.findViewById<FrameLayout>(R.id.dynamic_text_cover).setBackgroundResource(R.drawable.slider_dialog)
+                        v.findViewById<FrameLayout>(R.id.dynamic_text_cover)!!.setBackgroundResource(R.drawable.slider_dialog)
                     }
 
                     // Throws if the primary color preference is missing or malformed, skipping the
@@ -296,14 +298,14 @@ class BookViewHolder(
                     val primaryColor = Color.parseColor(AppPreferences.getString("pref_color_primary"))
                     // The icon and text color comes from the same primary color, pulled toward
                     // black in light mode and toward white in dark mode.
-                    val iconDynamicColor = ColorMath.blend(0.4f, primaryColor, if (!themeDeary) Color.BLACK else Color.WHITE)
+                    val iconDynamicColor = ColorUtils.blendARGB(primaryColor, if (!themeDeary) Color.BLACK else Color.WHITE, 0.4f)
                     // Alpha 76 of 255 is about 30% opacity, used for the line in light mode. The
                     // dark-mode line uses a fully opaque darker shade.
-                    val sourceLight = ColorMath.setAlpha(primaryColor, 76)
-                    val sourceDarker = ColorMath.setAlpha(ColorMath.blend(0.6f, primaryColor, Color.BLACK), 255)
+                    val sourceLight = ColorUtils.setAlphaComponent(primaryColor, 76)
+                    val sourceDarker = ColorUtils.setAlphaComponent(ColorUtils.blendARGB(primaryColor, Color.BLACK, 0.6f), 255)
 
-                    val dynamicTxIc = v.findViewById<ImageView>(R.id.dynamic_text_tx_ic)
-                    Glide.with(v).load(data.iconUrl).placeholder(R.drawable.ic_font).into(dynamicTxIc)
+                    val dynamicTxIc = v.findViewById<ImageView>(R.id.dynamic_text_tx_ic)!!
+                    Glide.with(v).load(data.iconImage).placeholder(R.drawable.ic_font).into(dynamicTxIc)
                     // SRC_IN tints whatever drawable the view holds, placeholder included, with
                     // the icon color.
                     dynamicTxIc.setColorFilter(iconDynamicColor,PorterDuff.Mode.SRC_IN)
@@ -314,23 +316,23 @@ class BookViewHolder(
                         v.findViewById<FrameLayout>(R.id.dynamic_text_line)?.setBackgroundColor(sourceLight)
                     }
 
-                    v.findViewById<TextView>(R.id.dynamic_text_tx).apply {
+                    v.findViewById<TextView>(R.id.dynamic_text_tx)!!.apply {
                         text = categoryName
                         setTextColor(iconDynamicColor)
                     }
 
-                    v.setOnClickListener(DataActionListener(this, 0, data))
+                    v.setOnClickListener(DataActionListener(this, data))
 
                 }else{
                     v.findViewById<TextView>(R.id.dynamic_text_tx)?.apply {
                         text = categoryName?.trim() ?: ""
                     }
                     v.findViewById<ImageView>(R.id.image_cov_category)?.let {
-                        loadWithPalette(it, data.coverImage ?: "")
+                        it.loadWithPalette(data.coverImage ?: "")
                     }
                     ViewBinders.bindAudioBookBadge(v,data.contentType)
 
-                    v.setOnClickListener(ItemClickListener(this, data))
+                    v.setOnClickListener(DataActionListener(this, data))
 
                 }
 
@@ -340,27 +342,27 @@ class BookViewHolder(
         }
     }
 
-    fun bindToggleAction(data: ContentModel) {
+    fun bindCreator(data: ContentModel) {
         try {
-            val title = data.authorName?.trim().orEmpty()
+            val title = data.getAuthorName()?.trim().orEmpty()
             val cover = data.coverImage.orEmpty()
             val publisherId = data.publisherId
 
             val v = itemView
             // Publisher takes precedence over writer when both are present
             val pair: Pair<String, String?> = if (publisherId != null) {
-                    v.setOnClickListener(PublisherChoiceListener(this, data, title))
+                    v.setOnClickListener(TextShareListener(this, data, title))
                     "publisher" to data.publisherId!!
             } else {
-                    val writerId = data.writerId
-                    v.setOnClickListener(WriterChoiceListener(this, writerId, title, data))
+                    val writerId = data.getWriterId()
+                    v.setOnClickListener(TextExportListener(this, writerId, title, data))
                     "writer" to writerId
             }
 
             v.findViewById<TextView>(R.id.list_title_cover)?.apply {
                 text = title
                 sectionTitleColor?.let { setTextColor(it) }
-                loadIconInto(this,url = cover)
+                loadIconInto(url = cover)
             }
 
             v.findViewById<Button>(R.id.list_cat_action)?.let {
@@ -368,9 +370,9 @@ class BookViewHolder(
                 // neither runs.
                 RentalButtonStyler.bindToggleAction(it, data) { isStarClicked ->
                     if (isStarClicked) {
-                        actionCallbacks?.onFilterAsyncAlt(pair.first, pair.second.toString(), FilterAsyncCallback(this, data))
+                        actionCallbacks?.onFilterAsyncAlt(pair.first, pair.second.toString(), FlagOffTask(this, data))
                     } else {
-                        actionCallbacks?.onFilterAsync(pair.first, pair.second.toString(), FilterAsyncCallbackAlt(this, data))
+                        actionCallbacks?.onFilterAsync(pair.first, pair.second.toString(), FlagOnTask(this, data))
                     }
                 }
             }
@@ -380,26 +382,26 @@ class BookViewHolder(
         }
     }
 
-    fun bindCoverFade(dataImg: ContentModel?, list: ArrayList<*>) {
+    fun bindCoverOnly(dataImg: ContentModel?, list: ArrayList<*>) {
         try {
             val itemImg = itemView
             val coverImg = itemImg.findViewById<ImageView>(R.id.imageBookThumbnail)?.apply {
-                transitionName = "details-${dataImg?.id}"
+                transitionName = "details-${dataImg?.contentId}"
                 val coverUrl = dataImg?.coverImage ?: ""
-                loadBitmapWithCallback(this, coverUrl)
+                loadImage(coverUrl)
             }
             itemImg.setOnClickListener(ImageFadeListener(
-                view = this,
-                data = dataImg,
-                coverImg = coverImg,
-                list = list
+                this,
+                dataImg,
+                coverImg,
+                list
             ))
         } catch (error: Throwable) {
             error.printStackTrace()
         }
     }
 
-    fun bindCompactText(items: ContentModel?, list: ArrayList<*>) {
+    fun bindFileItem(items: ContentModel?, list: ArrayList<*>) {
         try {
             val dataModel = items
             val itemLayout = itemView
@@ -422,10 +424,9 @@ class BookViewHolder(
             }
 
             val coverImg = itemLayout.findViewById<ImageView>(R.id.imageBookThumbnail)?.apply {
-                transitionName = "details-${dataModel?.id}"
-                loadBitmapWithCallback(
-                    thumbnail = this,
-                    coverUrl = dataModel?.coverImage.orEmpty()
+                transitionName = "details-${dataModel?.contentId}"
+                loadImage(
+                    dataModel?.coverImage.orEmpty()
                 )
             }
             itemLayout.setOnClickListener(ImageSwapListener(fileTypeIcon,coverImg,this,dataModel,list))
@@ -436,7 +437,7 @@ class BookViewHolder(
         }
     }
 
-    fun bindCompactDetail(items: ContentModel?, list: ArrayList<*>,listData:ArrayList<*>) {
+    fun bindSectionItem(items: ContentModel?, list: ArrayList<*>,listData:ArrayList<*>?) {
 
         try {
 
@@ -445,16 +446,16 @@ class BookViewHolder(
 
                 // Fallback used when no color is given. A malformed color string still makes
                 // parseColor throw, which skips the rest of the bind.
-                val dataColor = dataModel?.color?:"#000000"
+                val dataColor = dataModel?.bgColor?:"#000000"
 
                 itemLayout.findViewById<TextView>(R.id.textBookTitle)?.apply {
-                    val titleText = dataModel?.displayTitle
+                    val titleText = dataModel?.getDisplayTitle()
                     text = titleText?.trim().orEmpty()
                     sectionTitleColor?.let { setTextColor(it) }
                 }
 
                 itemLayout.findViewById<TextView>(R.id.textBookAuthor)?.apply {
-                    val authorText = dataModel?.authorName
+                    val authorText = dataModel?.getAuthorName()
                     text = authorText?.trim().orEmpty()
                     sectionSubtitleColor?.let { setTextColor(it) }
                 }
@@ -477,7 +478,7 @@ class BookViewHolder(
                 }
 
                 itemLayout.findViewById<ImageView>(R.id.imageBookThumbnail)?.apply {
-                    transitionName = "details-${dataModel?.id}"
+                    transitionName = "details-${dataModel?.contentId}"
                 }
 
             // This compares licenseType with "Bibliography" case-sensitively, unlike the lowercase
@@ -488,26 +489,26 @@ class BookViewHolder(
             // Bibliography entries without a cover image get a generated text cover
             if (isBibliography && hasNoCoverImage) {
 
-                val displayTitle = itemLayout.findViewById<TextView>(R.id.textContentTitle)
-                val byTitle = itemLayout.findViewById<TextView>(R.id.textContentBy)
-                val byTitleOrigin = itemLayout.findViewById<LinearLayout>(R.id.block_by_overlap)
+                val displayTitle = itemLayout.findViewById<TextView>(R.id.textContentTitle)!!
+                val byTitle = itemLayout.findViewById<TextView>(R.id.textContentBy)!!
+                val byTitleOrigin = itemLayout.findViewById<LinearLayout>(R.id.block_by_overlap)!!
 
-                displayTitle.text = dataModel?.displayTitle
+                displayTitle.text = dataModel?.getDisplayTitle()
                 displayTitle.setTextColor(Color.parseColor(dataColor))
 
-                byTitle.text = dataModel?.authorName
+                byTitle.text = dataModel?.getAuthorName()
                 byTitleOrigin.setBackgroundColor(Color.parseColor(dataColor))
 
-                val openEdit = itemLayout.findViewById<FrameLayout>(R.id.openEdit)
+                val openEdit = itemLayout.findViewById<FrameLayout>(R.id.openEdit)!!
                 openEdit.isVisible = true
-                val closeEdit = itemLayout.findViewById<FrameLayout>(R.id.closeEdit)
+                val closeEdit = itemLayout.findViewById<FrameLayout>(R.id.closeEdit)!!
                 closeEdit.isVisible = false
 
                 // The volume badge needs both the "Set" type and a volume. Otherwise it is hidden
                 // explicitly, so a recycled row does not keep the previous item's badge.
                 if (dataModel?.setType == "Set" && dataModel.volume != null) {
 
-                    val volumeIndex = itemLayout.findViewById<TextView>(R.id.volume_index)
+                    val volumeIndex = itemLayout.findViewById<TextView>(R.id.volume_index)!!
                     volumeIndex.text = dataModel.volume.toString()
                     val color = Color.parseColor(dataColor)
                     volumeIndex.setTextColor(color)
@@ -524,20 +525,20 @@ class BookViewHolder(
                     volumeIndex.isVisible = true
 
                 } else {
-                    itemLayout.findViewById<TextView>(R.id.volume_index).isVisible = false
+                    itemLayout.findViewById<TextView>(R.id.volume_index)!!.isVisible = false
                 }
 
             } else {
 
                 // The same drawable serves as placeholder and error, so a missing or failed cover
                 // looks like one still loading. The text cover is hidden in this branch.
-                Glide.with(itemLayout).load(dataModel?.coverImage).placeholder(R.drawable.blue_grey_card_view).error(R.drawable.blue_grey_card_view).into(itemLayout.findViewById<ImageView>(R.id.imageBookThumbnail))
-                itemLayout.findViewById<FrameLayout>(R.id.openEdit).isVisible = false
-                itemLayout.findViewById<FrameLayout>(R.id.closeEdit).isVisible = true
+                Glide.with(itemLayout).load(dataModel?.coverImage).placeholder(R.drawable.blue_grey_card_view).error(R.drawable.blue_grey_card_view).into(itemLayout.findViewById<ImageView>(R.id.imageBookThumbnail)!!)
+                itemLayout.findViewById<FrameLayout>(R.id.openEdit)!!.isVisible = false
+                itemLayout.findViewById<FrameLayout>(R.id.closeEdit)!!.isVisible = true
 
             }
 
-            itemLayout.setOnClickListener(BannerItemListener(fileTypeIcon,itemLayout.findViewById(R.id.imageBookThumbnail),this,dataModel,list,listData))
+            itemLayout.setOnClickListener(ImageListSwapListener(fileTypeIcon,itemLayout.findViewById(R.id.imageBookThumbnail),this,dataModel,list,listData))
             bindToggleField(items,itemLayout)
 
         }catch (e:Throwable){
@@ -551,18 +552,18 @@ class BookViewHolder(
      * resource.
      */
     @SuppressLint("SetTextI18n")
-    fun bindRankedBook(items: ContentModel?, list: ArrayList<*>) {
+    fun bindRankedItem(items: ContentModel?, list: ArrayList<*>) {
         try {
             val dataModel = items
             val itemLayout = itemView
 
             itemLayout.findViewById<TextView>(R.id.textBookTitle)?.apply {
-                val titleText = dataModel?.displayTitle.orEmpty()
+                val titleText = dataModel?.getDisplayTitle().orEmpty()
                 text = titleText.trim()
                 sectionTitleColor?.let { setTextColor(it) }
             }
             itemLayout.findViewById<TextView>(R.id.textBookAuthor)?.apply {
-                val authorText = dataModel?.authorName.orEmpty()
+                val authorText = dataModel?.getAuthorName().orEmpty()
                 text = authorText.trim()
                 sectionSubtitleColor?.let { setTextColor(it) }
             }
@@ -583,7 +584,7 @@ class BookViewHolder(
             itemLayout.findViewById<TextView>(R.id.textRankBadge)?.apply {
                 // The badge number is b() + 1. Numbers 1 to 3 get their own background, and every
                 // higher number shares rank_index4.
-                val ranked = this@BookViewHolder.b() + 1
+                val ranked = this@BookViewHolder.bindingAdapterPosition + 1
                 text = "#$ranked"
                 val rankingBagde = when(ranked){
                     1 -> R.drawable.rank_index1
@@ -595,14 +596,13 @@ class BookViewHolder(
             }
 
             itemLayout.findViewById<ImageView>(R.id.imageBookThumbnail)?.apply {
-                transitionName = "details-${dataModel?.id}"
-                loadBitmapWithCallback(
-                    thumbnail = this,
-                    coverUrl = dataModel?.coverImage.orEmpty()
+                transitionName = "details-${dataModel?.contentId}"
+                loadImage(
+                    dataModel?.coverImage.orEmpty()
                 )
             }
 
-            itemLayout.setOnClickListener(RankedItemListener(imageBookFileType = itemLayout.findViewById(R.id.imageBookFileType),imageBookCover = itemLayout.findViewById(R.id.imageBookThumbnail),this,items,list))
+            itemLayout.setOnClickListener(DualImageClickListener(itemLayout.findViewById(R.id.imageBookFileType),itemLayout.findViewById(R.id.imageBookThumbnail),this,items,list))
 
             bindToggleField(items,itemLayout)
 

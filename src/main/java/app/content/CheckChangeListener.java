@@ -24,7 +24,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         // With no listener attached the change goes nowhere.
         SwipeRefreshListFragment.Listener listener = this.owner.clickListener;
         if (listener != null) {
-            BooleanIgnoringLambda instance = BooleanIgnoringLambda.INSTANCE;
+            BooleanIgnoringLambda instance = BooleanIgnoringLambda.instance;
             listener.setItemChecked(this.item, checked, instance);
         }
     }

@@ -47,8 +47,8 @@ import kotlin.math.roundToInt
 class ContentAdapter<T>(
     val section: SectionItem<T>,
     val callbacks: SwipeRefreshListFragment.Listener,
-    val actionHandler: FilterActionListener,
-    val menuHandler: SearchEventManager,
+    val actionHandler: FilterActionListener?,
+    val menuHandler: SearchEventManager?,
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -178,8 +178,8 @@ class ContentAdapter<T>(
                 when (it) {
                     is ContentModel -> {
                         when (it.contentType) {
-                            "bibliography" -> it.contentKey ?: null
-                            else -> it.itemId ?: null
+                            "bibliography" -> it.bibliographyUID ?: null
+                            else -> it.contentId ?: null
                         }
                     }
 
@@ -193,7 +193,7 @@ class ContentAdapter<T>(
                 when (it) {
                     is ContentModel -> {
                         when (it.contentType) {
-                            "bibliography" -> it.itemId ?: null
+                            "bibliography" -> it.contentId ?: null
                             else -> null
                         }
                     }
@@ -237,9 +237,9 @@ class ContentAdapter<T>(
                     (holder.itemView).run {
                         try {
                             findViewById<TextView>(R.id.tag_title)?.apply {
-                                text = binding?.displayTitle?.trim() ?: ""
+                                text = binding?.getDisplayTitle()?.trim() ?: ""
                             }
-                            findViewById<ImageView>(R.id.tag_image)?.loadWithPalette(imageURL = binding?.coverImage ?: "")
+                            findViewById<ImageView>(R.id.tag_image)?.loadWithPalette(imageUrl = binding?.coverImage ?: "")
                             findViewById<ImageView>(R.id.audiobook_image)?.visibility = View.GONE
 
                             setOnClickListener(ItemDeleteListener(holder, binding))
@@ -265,10 +265,10 @@ class ContentAdapter<T>(
                     val newAudiobook = binding?.contentType == "video"
 
                     // Pre-calculate colors once
-                    val progressColor = holder.expireDateColor
+                    val progressColor = holder.licenseExpireColor
                     // progressColor holds the expire-date colour and is applied to expire_date;
                     // textColor colours the progressPercentage text.
-                    val textColor = holder.progressTextColor
+                    val textColor = holder.licenseProgressColor
 
                     (holder.itemView).run {
                         if (!newAudiobook) {
@@ -276,21 +276,21 @@ class ContentAdapter<T>(
                                 // Rounded to the nearest percent, e.g. 0.456 becomes 45.6, then
                                 // 46, shown as "46%". The progress bar below truncates instead, so
                                 // it gets 45 for the same value.
-                                val percent = binding.progressFraction.times(100).roundToInt()
+                                val percent = binding.progression.times(100).roundToInt()
                                 val percentStr = "$percent%"
 
                                 // --- 1. LAYOUT PARAMS (Margins) ---
                                 val layoutParams = LinearLayout.LayoutParams(dpToPx(110), LinearLayout.LayoutParams.MATCH_PARENT)
                                 // Falls back to 0 when the holder has no adapter.
-                                val count = holder.adapter?.itemCount ?: 0
+                                val count = holder.bindingAdapter?.itemCount ?: 0
 
                                 // The row at 0 gets a 2dp start margin, the row at the last index
                                 // (only when there is more than one) gets a 2dp end margin, and
                                 // every other side gets -1dp, so neighbouring rows overlap by 1dp
                                 // each.
-                                if(holder.b() == 0){
+                                if(holder.bindingAdapterPosition == 0){
                                     layoutParams.setMargins(dpToPx(2),0,dpToPx(-1),0)
-                                } else if(holder.b() == count.minus(1).coerceAtLeast(0) && count > 1){
+                                } else if(holder.bindingAdapterPosition == count.minus(1).coerceAtLeast(0) && count > 1){
                                     layoutParams.setMargins(dpToPx(-1),0,dpToPx(2),0)
                                 } else {
                                     layoutParams.setMargins(dpToPx(-1),0,dpToPx(-1),0)
@@ -299,7 +299,7 @@ class ContentAdapter<T>(
 
                                 // --- 2. PREVIEWABLE ICON ---
                                 findViewById<ImageView>(R.id.previewable)?.apply {
-                                    visibility = if (binding.isPreviewable) View.VISIBLE else View.GONE
+                                    visibility = if ((binding.licenseSampleStatus == true)) View.VISIBLE else View.GONE
                                 }
 
                                 // --- 3. RENTAL STATUS LABEL ---
@@ -322,7 +322,7 @@ class ContentAdapter<T>(
                                 // --- 4. COVER IMAGE ---
                                 findViewById<ImageView>(R.id.cover_image)?.apply {
                                     // Items not downloaded are drawn at half opacity.
-                                    alpha = if(binding.isDownloaded) 1.0f else 0.5f
+                                    alpha = if(binding.isDownloaded()) 1.0f else 0.5f
                                     // The shared-element name is keyed by licenseId here but by
                                     // itemId in bindDetailItem.
                                     transitionName = "details-${binding.licenseId}"
@@ -351,11 +351,11 @@ class ContentAdapter<T>(
                                     // parse.
                                     val accentColor = "#00A980".parseColorOrNull() ?: Color.LTGRAY
                                     progressTintList = ColorStateList.valueOf(accentColor)
-                                    val updateProgress = (100f * binding.progressFraction).toInt()
+                                    val updateProgress = (100f * binding.progression).toInt()
                                     // The bar shows only for downloaded items above 5 percent. A
                                     // fraction of 0.05 gives 5 and hides it; 0.06 gives 6 and
                                     // shows it.
-                                    if (binding.isDownloaded && updateProgress > 5) {
+                                    if (binding.isDownloaded() && updateProgress > 5) {
                                         setProgress(updateProgress, true) // Use 'true' for animation
                                         visibility = View.VISIBLE
                                     } else {
@@ -392,7 +392,7 @@ class ContentAdapter<T>(
                                 // The ImageView type is non-null here. If vertical_dot is missing,
                                 // the call throws and the catch below skips the row click and
                                 // long-click listeners.
-                                findViewById<ImageView>(R.id.vertical_dot).setOnClickListener(
+                                findViewById<ImageView>(R.id.vertical_dot)!!.setOnClickListener(
                                     ButtonTextListener(holder, binding, iconView)
                                 )
 
@@ -404,16 +404,16 @@ class ContentAdapter<T>(
                             }
                         } else {
                             try {
-                                val percent = binding.progressFraction.times(100).roundToInt()
+                                val percent = binding.progression.times(100).roundToInt()
                                 val percentStr = "$percent%"
 
                                 // --- 1. LAYOUT PARAMS (Margins) ---
                                 val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
-                                val count = holder.adapter?.itemCount ?: 0
+                                val count = holder.bindingAdapter?.itemCount ?: 0
 
-                                if(holder.b() == 0){
+                                if(holder.bindingAdapterPosition == 0){
                                     layoutParams.setMargins(dpToPx(2),0,dpToPx(-1),0)
-                                } else if(holder.b() == count.minus(1).coerceAtLeast(0) && count > 1){
+                                } else if(holder.bindingAdapterPosition == count.minus(1).coerceAtLeast(0) && count > 1){
                                     layoutParams.setMargins(dpToPx(-1),0,dpToPx(2),0)
                                 } else {
                                     layoutParams.setMargins(dpToPx(-1),0,dpToPx(-1),0)
@@ -475,12 +475,12 @@ class ContentAdapter<T>(
                                 // --- 6. BUTTONS & LISTENERS ---
                                 val iconView = findViewById<ImageView?>(R.id.vertical_dot)
 
-                                findViewById<ImageView>(R.id.vertical_dot).setOnClickListener(
+                                findViewById<ImageView>(R.id.vertical_dot)!!.setOnClickListener(
                                     ItemClickListener(holder, binding, iconView,1)
                                 )
                                     // Video rows use PositionClickListenerOwner, while book
                                     // progress rows use PositionClickListener.
-                                    setOnClickListener(PositionClickListenerOwner(holder, viewPos, binding, findViewById<ImageView>(R.id.cover_image)
+                                    setOnClickListener(IndexClickListener(holder, viewPos, binding, findViewById<ImageView>(R.id.cover_image)
                                 ))
                                 setOnLongClickListener(SilentLongClickListener())
 
@@ -508,7 +508,7 @@ class ContentAdapter<T>(
                             // Otherwise a recycled view keeps the listener from the row it showed
                             // before.
                             binding?.title?.trim()?.takeIf { it.isNotEmpty() }?.let {
-                                setOnClickListener(TextNameClickListener(holder, nameTags = it))
+                                setOnClickListener(TextNameClickListener(holder, it))
                             }
                         }
                     } catch (e: Throwable) {
@@ -534,7 +534,7 @@ class ContentAdapter<T>(
                         try {
                             findViewById<ImageView>(R.id.audio_image)?.apply {
                                 binding?.coverImage?.let { url ->
-                                    loadImage(url = url, centerCrop = true)
+                                    loadImage(url, cropEnabled = true)
                                 }
                             }
                             findViewById<TextView>(R.id.audio_name)?.apply {
@@ -553,7 +553,7 @@ class ContentAdapter<T>(
                         try {
                             findViewById<ImageView>(R.id.audio_image)?.apply {
                                 binding?.coverImage?.let { url ->
-                                    loadImage(url = url, centerCrop = true)
+                                    loadImage(url, cropEnabled = true)
                                 }
                             }
                             setOnClickListener(NotificationClickHandler(holder, binding))
@@ -603,16 +603,16 @@ class ContentAdapter<T>(
             if (newPodcast) {
                 try {
                     findViewById<TextView?>(R.id.vertical_title).apply {
-                        this?.text = binding?.displayTitle?.trim() ?: ""
+                        this?.text = binding?.getDisplayTitle()?.trim() ?: ""
                     }
                     findViewById<TextView?>(R.id.vertical_desc).apply {
                         this?.text = binding?.subcategoryName?.trim() ?: ""
                     }
                     findViewById<ImageView>(R.id.cover_image)?.apply {
                         val url = binding?.coverImage ?: ""
-                        loadBitmap(imageURL = url)
+                        loadBitmap(url)
                     }
-                    holder.bindActionIcon(binding, (holder.itemView))
+                    holder.bindToggleField(binding, (holder.itemView))
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -622,7 +622,7 @@ class ContentAdapter<T>(
                         this?.text = binding?.uploadDate?.let { timeAgo(it) } ?: ""
                     }
                     findViewById<TextView?>(R.id.video_name).apply {
-                        this?.text = binding?.displayTitle?.trim() ?: ""
+                        this?.text = binding?.getDisplayTitle()?.trim() ?: ""
                     }
                     findViewById<TextView?>(R.id.vertical_desc).apply {
                         this?.text = binding?.subcategoryName?.trim() ?: ""
@@ -648,25 +648,25 @@ class ContentAdapter<T>(
 
                     findViewById<ImageView>(R.id.cover_image)?.apply {
                         val url = binding?.coverImage ?: ""
-                        loadBitmap(imageURL = url)
+                        loadBitmap(url)
                     }
-                    holder.bindActionIcon(binding, (holder.itemView))
+                    holder.bindToggleField(binding, (holder.itemView))
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             } else {
                 try {
                     holder.itemView.findViewById<TextView?>(R.id.book_publisher).apply {
-                        this?.text = binding?.authorName?.trim() ?: ""
+                        this?.text = binding?.getAuthorName()?.trim() ?: ""
                     }
                     holder.itemView.findViewById<TextView?>(R.id.book_name).apply {
-                        this?.text = binding?.displayTitle?.trim() ?: ""
+                        this?.text = binding?.getDisplayTitle()?.trim() ?: ""
                     }
                     holder.itemView.findViewById<ImageView>(R.id.cover_image)?.apply {
                         val url = binding?.coverImage ?: ""
-                        loadBitmap(imageURL = url)
+                        loadBitmap(url)
                     }
-                    holder.bindActionIcon(binding, (holder.itemView))
+                    holder.bindToggleField(binding, (holder.itemView))
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -687,7 +687,7 @@ class ContentAdapter<T>(
             if (newAudiobook) {
                 try {
                     val param = LinearLayout.LayoutParams(dpToPx(190), LinearLayout.LayoutParams.WRAP_CONTENT)
-                    val position = holder.b()
+                    val position = holder.bindingAdapterPosition
                     if(position == 0){
                         param.setMargins(dpToPx(-1),0,dpToPx(-2),0)
                     } else if(position == ids.size.minus(1)){
@@ -714,7 +714,7 @@ class ContentAdapter<T>(
                     }
 
                     findViewById<TextView?>(R.id.video_name).apply {
-                        this?.text = binding?.displayTitle?.trim() ?: ""
+                        this?.text = binding?.getDisplayTitle()?.trim() ?: ""
                         colorTitle?.let { color->
                             this?.setTextColor(color)
                         }
@@ -738,7 +738,7 @@ class ContentAdapter<T>(
                         setText(text)
                     }
 
-                    ViewBinders.bindCoverImage((holder.itemView), binding.itemId, binding.coverImage)
+                    ViewBinders.bindCoverImage((holder.itemView), binding.contentId, binding.coverImage)
                     ViewBinders.setItemClickListener((holder.itemView), binding, ids, ViewBinders.findCoverView((holder.itemView)), holder.clickListener)
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -746,13 +746,13 @@ class ContentAdapter<T>(
             } else {
                 try {
                     findViewById<TextView?>(R.id.book_name).apply {
-                        this?.text = binding?.displayTitle?.trim() ?: ""
+                        this?.text = binding?.getDisplayTitle()?.trim() ?: ""
                         colorTitle?.let { color->
                             this?.setTextColor(color)
                         }
                     }
                     findViewById<TextView?>(R.id.book_publisher).apply {
-                        this?.text = binding?.authorName?.trim() ?: ""
+                        this?.text = binding?.getAuthorName()?.trim() ?: ""
                         color?.let { color->
                             this?.setTextColor(color)
                         }
@@ -771,10 +771,10 @@ class ContentAdapter<T>(
                     // A missing btn_detail throws here, which skips the remaining steps of this
                     // branch. btn_favorite stays hidden but keeps its checked state and is handed
                     // to the detail button's listener.
-                    findViewById<Button>(R.id.btn_detail).setOnClickListener(ActionButtonClickListener(1,  btnFavorite))
+                    findViewById<Button>(R.id.btn_detail)!!.setOnClickListener(ActionButtonClickListener(1,  btnFavorite))
 
                     findViewById<ImageView>(R.id.previewable)?.apply {
-                        visibility = (if (binding.isPreviewable) View.VISIBLE else View.GONE)
+                        visibility = (if ((binding.licenseSampleStatus == true)) View.VISIBLE else View.GONE)
                     }
 
                     findViewById<TextView>(R.id.statusLabel)?.apply {
@@ -802,8 +802,8 @@ class ContentAdapter<T>(
                     findViewById<ImageView>(R.id.cover_image)?.apply {
                         val url = binding?.coverImage ?: ""
                         // The shared-element name is keyed by itemId in this path.
-                        transitionName = "details-${binding.itemId}"
-                        loadWithFadeIn(imageURL = url, cornerRadius = dpToPx(4))
+                        transitionName = "details-${binding.contentId}"
+                        loadWithFadeIn(imageUrl = url, cornerRadius = dpToPx(4))
                         elevation = 0f
                     }
 
@@ -914,7 +914,7 @@ class ContentAdapter<T>(
             }
             viewType == VIEW_TYPE_TAG -> {
                 this.run {
-                    return BookViewHolder(context.inflate(R.layout.book_tag_item, parent, false), callbacks, menuHandler = menuHandler)
+                    return BookViewHolder(context.inflate(R.layout.book_tag_item, parent, false), callbacks, secondaryCallbacks = menuHandler)
                 }
             }
             viewType == VIEW_TYPE_CHAPTER -> {

@@ -14,6 +14,6 @@ class CoverImageTask(
      * Does nothing when the holder has no click listener set.
      */
     override fun invoke() {
-        owner.clickListener?.onItemLongClick(item, items, view)
+        owner.clickListener?.onItemLongClicked(item, items, view)
     }
 }

@@ -37,12 +37,12 @@ public final class DualImageClickListener implements View.OnClickListener {
         // one's task.
         ImageView imageView1 = this.firstImage;
         if (imageView1 != null) {
-            ViewBinders.animatePress(imageView1, null, 4);
+            ViewBinders.animatePress(imageView1);
         }
         ImageView imageView2 = this.secondImage;
         if (imageView2 != null) {
             PosterImageTask refreshTask = new PosterImageTask(owner, this.item, imageView2, list);
-            ViewBinders.animatePress(imageView2, refreshTask, 3);
+            ViewBinders.animatePress(imageView2, 0.97f, 130L, refreshTask);
         }
     }
 }

@@ -9,7 +9,7 @@ class FlagOffTask(
 
     override fun invoke() {
         // The flag is cleared before rebinding so the rebind sees the new value.
-        item.dewey = false
+        item.followStatus = false
         owner.bindCreator(item)
     }
 }

@@ -9,7 +9,7 @@ class FlagOnTask(
 
     override fun invoke() {
         // The flag is set first so the rebind below works on the updated item.
-        item.dewey = true
+        item.followStatus = true
         owner.bindCreator(item)
     }
 }

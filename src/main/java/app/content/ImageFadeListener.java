@@ -35,7 +35,7 @@ public final class ImageFadeListener implements View.OnClickListener {
         // With no image view the tap does nothing and no task is created.
         if (imageView != null) {
             CoverImageTask refreshTask = new CoverImageTask(owner, this.item, imageView, list);
-            ViewBinders.animatePress(imageView, refreshTask, 3);
+            ViewBinders.animatePress(imageView, 0.97f, 130L, refreshTask);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class ImageListSwapListener implements View.OnClickListener {
         // task.
         ImageView imageView1 = this.firstImage;
         if (imageView1 != null) {
-            ViewBinders.animatePress(imageView1, null, 4);
+            ViewBinders.animatePress(imageView1);
         }
         ImageView imageView2 = this.secondImage;
         if (imageView2 != null) {
@@ -49,7 +49,7 @@ public final class ImageListSwapListener implements View.OnClickListener {
             ArrayList secondList = this.secondList;
             ContentModel item = this.item;
             ImageRefreshTask refreshTask = new ImageRefreshTask(owner, item, list, imageView2, secondList);
-            ViewBinders.animatePress(imageView2, refreshTask, 3);
+            ViewBinders.animatePress(imageView2, 0.97f, 130L, refreshTask);
         }
     }
 }

@@ -36,12 +36,12 @@ public final class ImageSwapListener implements View.OnClickListener {
         // other.
         ImageView imageView1 = this.firstImage;
         if (imageView1 != null) {
-            ViewBinders.animatePress(imageView1, null, 4);
+            ViewBinders.animatePress(imageView1);
         }
         ImageView imageView2 = this.secondImage;
         if (imageView2 != null) {
             BadgeImageTask refreshTask = new BadgeImageTask(owner, this.item, imageView2, list);
-            ViewBinders.animatePress(imageView2, refreshTask, 3);
+            ViewBinders.animatePress(imageView2, 0.97f, 130L, refreshTask);
         }
     }
 }

@@ -12,6 +12,6 @@ class PosterImageTask(
 
     override fun invoke() {
         // The whole list goes with the item; no listener means no-op.
-        owner.clickListener?.onItemLongClick(item, items, view)
+        owner.clickListener?.onItemLongClicked(item, items, view)
     }
 }

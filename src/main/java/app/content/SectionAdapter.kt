@@ -55,7 +55,7 @@ class SectionAdapter<T>(
     private val tracker: SearchEventManager? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = ArrayList<SectionItem<T>>()
-    private var titleTextSize: Int = 28
+    var titleTextSize: Int = 28
 
     init {
         // The passed list is copied, so the caller adding to or removing from it later does not
@@ -124,7 +124,7 @@ class SectionAdapter<T>(
                         adapter = BannerPagerAdapter(
                             fragmentManager = holder.fragmentManager,
                             lifecycle = holder.lifecycle,
-                            models = sectionData
+                            banners = ArrayList(sectionData)
                         )
                         registerOnPageChangeCallback(holder.pageListener)
                     }
@@ -135,7 +135,7 @@ class SectionAdapter<T>(
                             adapter = PlaceholderPagerAdapter(
                                 fragmentManager = holder.fragmentManager,
                                 lifecycle = holder.lifecycle,
-                                models = sectionData
+                                items = ArrayList(sectionData)
                             )
                         }
                         indicator.setViewPager(secondaryPager)
@@ -155,16 +155,16 @@ class SectionAdapter<T>(
                     adapter = BannerCarouselAdapter(
                         fragmentManager = holder.fragmentManager,
                         lifecycle = holder.lifecycle,
-                        models = sectionData
+                        banners = ArrayList(sectionData)
                     )
-                    registerOnPageChangeCallback(holder.pageListener)
+                    registerOnPageChangeCallback(holder.pageChangeCallback)
                 }
                 try {
                     holder.secondaryPagerLazy.value?.apply {
                         adapter = PlaceholderPagerAdapter(
                             fragmentManager = holder.fragmentManager,
                             lifecycle = holder.lifecycle,
-                            models = sectionData
+                            items = ArrayList(sectionData)
                         )
                     }
                 } catch (e: IllegalArgumentException) {
@@ -186,13 +186,13 @@ class SectionAdapter<T>(
                     try {
                         // The display type is compared exactly as stored here, without the
                         // uppercasing used for view types.
-                        val isContentGroupFormat = holder.hideActionStyles.contains(sectionItem.displayType)
+                        val isContentGroupFormat = holder.styleNames.contains(sectionItem.displayType)
                         val subtitle = findViewById<TextView?>(R.id.subtitle)
                         val title = findViewById<TextView?>(R.id.title)
                         val seeAllButton = findViewById<Button?>(R.id.seeAllButton)
-                        val toolbar = findViewById<RelativeLayout>(R.id.toolbar)
+                        val toolbar = findViewById<RelativeLayout>(R.id.toolbar)!!
                         if (isContentGroupFormat) {
-                            holder.hideActionButton(this)
+                            SectionViewHolder.hideActionButton(this)
                         } else if (sectionItem.displayType == "STYLE_CATEGORY_BOOK_GRID") {
                             toolbar.isVisible = false
                         } else {
@@ -212,7 +212,7 @@ class SectionAdapter<T>(
                                         subtitle?.isVisible = true
                                         title?.isVisible = true
                                     } else {
-                                        holder.hideActionButton(this)
+                                        SectionViewHolder.hideActionButton(this)
                                         if (items.size == 1) {
                                             subtitle?.isGone = true
                                             title?.isGone = true
@@ -228,7 +228,7 @@ class SectionAdapter<T>(
                                         subtitle?.isVisible = true
                                         title?.isVisible = true
                                     } else {
-                                        holder.hideActionButton(this)
+                                        SectionViewHolder.hideActionButton(this)
                                         if (items.size == 1) {
                                             subtitle?.isGone = true
                                             title?.isGone = true
@@ -243,7 +243,7 @@ class SectionAdapter<T>(
                                         subtitle?.isVisible = true
                                         title?.isVisible = true
                                     } else {
-                                        holder.hideActionButton(this)
+                                        SectionViewHolder.hideActionButton(this)
                                         if (items.size == 1) {
                                             subtitle?.isGone = true
                                             title?.isGone = true
@@ -255,7 +255,7 @@ class SectionAdapter<T>(
                                 "STYLE_CATEGORY_AUDIO_BOOK",
                                 "STYLE_CATEGORY_VIDEO",
                                 "STYLE_CATEGORY_BOOK" -> {
-                                    if (sectionItem.sectionKind == "BIBLIOGRAPHY") {
+                                    if (sectionItem.licenseType == "BIBLIOGRAPHY") {
                                         holder.showActionButton(this, sectionItem)
                                         subtitle?.isVisible = true
                                         title?.isVisible = true
@@ -264,7 +264,7 @@ class SectionAdapter<T>(
                                         subtitle?.isVisible = true
                                         title?.isVisible = true
                                     } else {
-                                        holder.hideActionButton(this)
+                                        SectionViewHolder.hideActionButton(this)
                                         if (items.size == 1) {
                                             subtitle?.isGone = true
                                             title?.isGone = true
@@ -278,7 +278,7 @@ class SectionAdapter<T>(
                                         subtitle?.isVisible = true
                                         title?.isVisible = true
                                     } else {
-                                        holder.hideActionButton(this)
+                                        SectionViewHolder.hideActionButton(this)
                                         if (items.size == 1) {
                                             subtitle?.isGone = true
                                             title?.isGone = true
@@ -298,7 +298,7 @@ class SectionAdapter<T>(
                             else -> false
                         }
                         if (type) {
-                            holder.hideActionButton(this)
+                            SectionViewHolder.hideActionButton(this)
                             if (items.size == 1) {
                                 subtitle?.isGone = true
                                 title?.isGone = true
@@ -337,7 +337,7 @@ class SectionAdapter<T>(
                                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                                     if (sectionSubtitle != null) {
                                         setTextColor(secondaryColor)
-                                        val ss: SpannableString = highlightWord(
+                                        val ss: SpannableString? = highlightWord(
                                             sectionSubtitleColor,
                                             sectionSubtitle,
                                             readingTimeLabel
@@ -362,10 +362,10 @@ class SectionAdapter<T>(
                             // uses a grid from BookListAdapter.
                             if (gridCount == 0) {
                                 adapter = ContentAdapter(
-                                    itemModel = sectionItem,
-                                    listener = holder.listener,
-                                    callback = holder.callback,
-                                    tracker = holder.tracker
+                                    sectionItem,
+                                    holder.listener,
+                                    holder.callback,
+                                    holder.tracker
                                 )
                                 this.layoutManager = LinearLayoutManager(this@with.context).apply {
                                     orientation = RecyclerView.HORIZONTAL
@@ -408,13 +408,13 @@ class SectionAdapter<T>(
                                 }
                                 val contentItems = sectionItem.sectionData
                                 val contentAdapter = BookListAdapter(
-                                    viewType = viewTypeInt,
-                                    items = contentItems,
-                                    listener = holder.listener
+                                    viewTypeInt,
+                                    contentItems,
+                                    holder.listener
                                 )
                                 // The span count comes from the adapter built for this view type,
                                 // so the adapter must exist before the layout manager.
-                                val spanSize = contentAdapter.spanSize
+                                val spanSize = contentAdapter.getSpanSize()
                                 adapter = contentAdapter
                                 layoutManager = GridLayoutManager(this@with.context, spanSize).apply {
                                     // The listed view types scroll sideways; all others scroll

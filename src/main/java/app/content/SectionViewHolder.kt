@@ -1,12 +1,13 @@
 package app.content
 
+import th.or.evtetix.tkread.R
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.content.model.ContentModel
 import app.filter.SwipeRefreshListFragment
-import app.image.TextUtilsKt
+import app.image.parseColorOrNull
 import app.listener.FilterActionListener
 import app.model.SectionItem
 import app.preferences.AppPreferences
@@ -15,9 +16,9 @@ import app.ui.helpers.RentalButtonStyler
 
 class SectionViewHolder(
     itemView: View,
-    val callback: SwipeRefreshListFragment.Listener,
-    val actionListener: FilterActionListener,
-    val screenListener: SearchEventManager
+    val listener: SwipeRefreshListFragment.Listener,
+    val callback: FilterActionListener?,
+    val tracker: SearchEventManager?
 ) : RecyclerView.ViewHolder(itemView) {
 
 
@@ -56,7 +57,7 @@ class SectionViewHolder(
                 button.layoutParams = params
 
                 // 2. Получаем цвет из настроек
-                var color = TextUtilsKt.parseColorOrNull(AppPreferences.getString("pref_color_section_title"))
+                var color = parseColorOrNull(AppPreferences.getString("pref_color_section_title"))
 
                 // 3. Применяем цвет
                 if ( color != null) {
@@ -100,7 +101,7 @@ class SectionViewHolder(
 
     fun updateData(data: List<ContentModel>) {
         itemView.findViewById<RecyclerView>(R.id.recyclerView)?.also { rv ->
-            (rv.adapter as? ContentAdapter)?.let {
+            (rv.adapter as? ContentAdapter<ContentModel>)?.let {
                 // The list is copied, so later changes to the caller's list do not reach the
                 // adapter. Nothing happens if the view or adapter type does not match.
                 it.section.sectionData = data.toMutableList()

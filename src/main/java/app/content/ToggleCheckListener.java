@@ -27,7 +27,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
         // With no listener attached the change is not reported.
         SwipeRefreshListFragment.Listener listener = owner.clickListener;
         if (listener != null) {
-            BooleanIgnoringLambda instance = BooleanIgnoringLambda.INSTANCE;
+            BooleanIgnoringLambda instance = BooleanIgnoringLambda.instance;
             listener.setItemChecked(this.item, checked, instance);
         }
     }

@@ -4,10 +4,17 @@ import app.image.createService
 import app.image.parseFromReader
 import app.model2.ActiveDevices
 import app.session.Resource
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ActiveDeviceFetcher(private val viewModel: ActiveDevicesViewModel) {
+internal class ActiveDeviceFetcher(private val viewModel: ActiveDevicesViewModel) : suspend (CoroutineScope) -> Unit {
+
+    /** The form the pull-to-refresh listener launches; the continuation is unused. */
+    constructor(viewModel: ActiveDevicesViewModel, continuation: Continuation<Unit>?) : this(viewModel)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     suspend operator fun invoke() {
         var result: Resource<ActiveDevices> = Resource()
@@ -18,7 +25,7 @@ internal class ActiveDeviceFetcher(private val viewModel: ActiveDevicesViewModel
                 } else {
                     it.errorBody()?.run {
                         // If the error body cannot be parsed, result stays the empty Resource.
-                        parseFromReader(charStream())?.also { token -> result = token }
+                        parseFromReader<ActiveDevices>(charStream())?.also { token -> result = token }
                     }
                 }
             }

@@ -11,6 +11,7 @@ import app.session.StatusResponse
  */
 internal class ActiveDevicesViewModel(token: String) : ViewModel() {
 
+    @JvmField
     val loading = MutableLiveData<Boolean>()
     val removeResult = MutableLiveData<StatusResponse>()
     val removeMessage = MutableLiveData<String>()
@@ -20,4 +21,7 @@ internal class ActiveDevicesViewModel(token: String) : ViewModel() {
      * Starts false so observers see no loading before a request.
      */
     init { loading.value = false; MutableLiveData<String>().value = token }
+
+    /** Removes the device with this token; message is the id that leaves the list on success. */
+    suspend fun removeDevice(deviceId: String, message: String) = DeviceRemover(deviceId, this, message)()
 }

@@ -13,7 +13,7 @@ class ActiveDevicesViewModelFactory : ViewModelProvider.Factory {
      * Creates the view model.
      * @param modelClass The requested view model class.
      * */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // True for ActiveDevicesViewModel or any supertype of it, such as ViewModel.
         if (modelClass.isAssignableFrom(ActiveDevicesViewModel::class.java)) {
             // The check above makes this unchecked cast hold.

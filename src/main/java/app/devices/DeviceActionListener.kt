@@ -11,6 +11,6 @@ internal interface DeviceActionListener {
      * @param memberId The identifier of the member.
      * @param message The message.
      * */
-    fun onDeviceRemove(deviceId: String, memberId: String, message: String)
+    fun onDeviceRemove(deviceId: String?, memberId: String?, message: String?)
 
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.collections.CollectionUtils2
+import app.dialogs.ConfirmDialog
 import app.episodes.MultiActionLambda
 import app.image.getParcelableArrayListSafe
 import app.image.parseColorOrNull
@@ -113,8 +113,8 @@ class DeviceListDialogFragment : DialogFragment(), DeviceActionListener {
 
         // Devices come from the "dialog-device" argument. Missing arguments give an empty list.
         dialogDevices = arguments?.let {
-            getParcelableArrayListSafe(
-                it, "dialog-device",
+            it.getParcelableArrayListSafe(
+                "dialog-device",
                 ActiveDevices.Device::class.java
             )
         } ?: ArrayList()
@@ -178,12 +178,11 @@ class DeviceListDialogFragment : DialogFragment(), DeviceActionListener {
 
         val list1 = dialogDevices
         // Sorts newest login first into a fresh copy, so the argument list keeps its order.
-        val list2 = CollectionUtils2.sortedCopy(
-            list1,
+        val list2 = list1.sortedWith(
             DeviceDateComparator()
         )
 
-        val devices = CollectionUtils2.toArrayList(list2)
+        val devices = ArrayList(list2)
 
         // true means the last row gets no background drawable.
         dialogDevicesAdapter = DialogDevicesAdapter(
@@ -216,6 +215,18 @@ class DeviceListDialogFragment : DialogFragment(), DeviceActionListener {
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+        }
+    }
+
+    /**
+     * Runs once the last listed device has been removed (DialogDevicesAdapter.removeDevice): the
+     * loading view follows showLoading, and the dialog closes unless keepOpen, since no device is
+     * left to pick and the member can sign in again.
+     */
+    fun loadDevices(showLoading: Boolean, keepOpen: Boolean) {
+        binding!!.loadingView.visibility = if (showLoading) View.VISIBLE else View.GONE
+        if (!keepOpen) {
+            dismiss()
         }
     }
 

@@ -33,7 +33,7 @@ internal class DeviceOrPodcastResultHandler(
                     val s = target.activeDevicesVm.removeMessage.value
                     if (s != null) {
                         // removeDevice(id, onLastDeviceRemoved)
-                        target.activeDevicesAdapter.removeDevice(s, null)
+                        target.deviceAdapter.removeDevice(s, null)
                     }
                 } else if (response != null) {
                     val s = response.message

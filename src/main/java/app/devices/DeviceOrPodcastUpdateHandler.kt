@@ -1,7 +1,6 @@
 package app.devices
 
 import app.base.BaseActivity
-import app.collections.CollectionUtils2
 import app.image.showToast
 import app.model2.ActiveDevices
 import app.model2.BookingContentResponse
@@ -29,11 +28,11 @@ internal class DeviceOrPodcastUpdateHandler(
                 target as ActiveDevicesActivity
                 if (success) {
                     val list: List<ActiveDevices.Device>? =
-                        (resource!!.data as ActiveDevices?)?.devices
+                        (resource!!.data as ActiveDevices?)?.devices?.filterNotNull()
                     if (list != null) {
                         val i = ActiveDevicesActivity.DEFAULT_INDEX
-                        val copy = CollectionUtils2.toArrayList(CollectionUtils2.toList(list))
-                        val adapter = target.activeDevicesAdapter
+                        val copy = ArrayList(list.toList())
+                        val adapter = target.deviceAdapter
                         val devices = adapter.devices
                         // The adapter's own list is refilled in place because the adapter keeps
                         // that list reference. A full notify follows, since rows may change
@@ -43,7 +42,7 @@ internal class DeviceOrPodcastUpdateHandler(
                         adapter.notifyDataSetChanged()
                     } else {
                         // A successful response without a device list empties the adapter.
-                        val adapter = target.activeDevicesAdapter
+                        val adapter = target.deviceAdapter
                         val collected = ArrayList<ActiveDevices.Device>()
                         val devices = adapter.devices
                         devices.clear()

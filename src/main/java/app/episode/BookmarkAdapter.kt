@@ -1,12 +1,13 @@
 package app.episode
 
+import th.or.evtetix.tkread.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.bookmark.ItemListener
+import app.player.model.ItemListener
 import app.content.model.ContentItem
 import app.filter.MessageViewHolder
 import app.image.formatClock

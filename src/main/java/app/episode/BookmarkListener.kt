@@ -1,6 +1,6 @@
 package app.episode
 
-import app.bookmark.ItemListener
+import app.player.model.ItemListener
 import app.content.model.ContentItem
 
 /**

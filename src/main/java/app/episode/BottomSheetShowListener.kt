@@ -1,5 +1,6 @@
 package app.episode
 
+import th.or.evtetix.tkread.R
 import android.content.DialogInterface
 import android.content.res.Resources
 import android.view.View

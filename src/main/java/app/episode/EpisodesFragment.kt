@@ -1,5 +1,6 @@
 package app.episode
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -64,7 +65,7 @@ class EpisodesFragment : Fragment() {
         super.onAttach(context)
         // The host must implement BookmarkListener. Attaching to any other host fails at once.
         bookmarksListener = (context as? BookmarkListener)
-                ?: throw RuntimeException(ClassCastHelper.castMessage(context, BookmarkListener::class.java, " must implement "))
+                ?: throw RuntimeException(ClassCastHelper.mustImplementMessage(context, BookmarkListener::class.java, " must implement "))
     }
 
     override fun G(view: View) {

@@ -1,15 +1,20 @@
 package app.episodes;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.CompoundButton;
 
-import androidx.lifecycle.H_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelKt;
 
 import app.image.UiUtilsKt;
-import app.podcast.details.CreateBookmarkContinuation;
-import app.podcast.details.DeleteBookmarksByDateContinuation;
+import app.podcast.details.CreateBookmarkContinuationKt;
+import app.podcast.details.DeleteBookmarksByDateContinuationKt;
 import app.podcast.details.PodcastDetailsViewModel;
 
-import c8.O_2;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import viewbinding2.PodcastBottomSheetBinding;
 
@@ -31,9 +36,9 @@ public final class AudiobookSwitchListener implements CompoundButton.OnCheckedCh
 
         PodcastBottomSheet bottomSheet = this.sheet;
         PodcastBottomSheetBinding sheetBinding = this.binding;
-        T7.j_2.f(bottomSheet, "this$0");
-        T7.j_2.f(sheetBinding, "$this_apply");
-        T7.j_2.f(compoundButton, "view");
+        Intrinsics.checkNotNullParameter(bottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(sheetBinding, "$this_apply");
+        Intrinsics.checkNotNullParameter(compoundButton, "view");
         // Only user presses act. Calls to setChecked from code leave isPressed false and are
         // ignored, so restoring the switch state never adds or deletes bookmarks.
         if (!compoundButton.isPressed()) {
@@ -42,18 +47,18 @@ public final class AudiobookSwitchListener implements CompoundButton.OnCheckedCh
         if (isAdd) {
             PodcastDetailsViewModel podcastDetailViewModel = bottomSheet.audiobookDetailsVm;
             if (podcastDetailViewModel != null) {
-                CreateBookmarkContinuation block = new CreateBookmarkContinuation(2, null);
-                c8.e_2.b(H_2.a(podcastDetailViewModel), O_2.b, block, 2);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(podcastDetailViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                        (scope, continuation) -> { CreateBookmarkContinuationKt.createBookmark(); return Unit.INSTANCE; });
                 // The toast is shown only when the host is the expected activity type; otherwise
                 // it is skipped.
-                if (bottomSheet.s()) {
-                    hostActivity = bottomSheet.N();
-                    if (!(hostActivity instanceof g.e_2)) {
+                if (bottomSheet.isAdded()) {
+                    hostActivity = bottomSheet.getActivity();
+                    if (!(hostActivity instanceof AppCompatActivity)) {
                         hostActivity = null;
                     }
-                    g.e_2 activity = (g.e_2) hostActivity;
+                    AppCompatActivity activity = (AppCompatActivity) hostActivity;
                     if (activity != null) {
-                        UiUtilsKt.showToast(activity, null, 2131952249, 1);
+                        UiUtilsKt.showToast(activity, null, 2131952249);
                     }
                 }
                 // The button is disabled right after the create request. The delayed job is
@@ -61,23 +66,24 @@ public final class AudiobookSwitchListener implements CompoundButton.OnCheckedCh
                 sheetBinding.bookmarkButton.setEnabled(false);
                 PodcastDetailsViewModel audiobookDetailsVm3 = bottomSheet.audiobookDetailsVm;
                 if (audiobookDetailsVm3 != null) {
-                    DelayResetBookmarkState block2 = new DelayResetBookmarkState(bottomSheet, null);
-                    c8.e_2.b(H_2.a(audiobookDetailsVm3), O_2.b, block2, 2);
+                    DelayResetBookmarkState block2 = new DelayResetBookmarkState(bottomSheet);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(audiobookDetailsVm3), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                            (scope, continuation) -> block2.invoke(continuation));
                     return;
                 }
-                T7.j_2.l("audiobookDetailsVm");
+                Intrinsics.throwUninitializedPropertyAccessException("audiobookDetailsVm");
                 throw null;
             }
-            T7.j_2.l("audiobookDetailsVm");
+            Intrinsics.throwUninitializedPropertyAccessException("audiobookDetailsVm");
             throw null;
         } else {
             PodcastDetailsViewModel podcastDetailViewModel2 = bottomSheet.audiobookDetailsVm;
             if (podcastDetailViewModel2 != null) {
-                DeleteBookmarksByDateContinuation block3 = new DeleteBookmarksByDateContinuation(2, null);
-                c8.e_2.b(H_2.a(podcastDetailViewModel2), O_2.b, block3, 2);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(podcastDetailViewModel2), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                        (scope, continuation) -> { DeleteBookmarksByDateContinuationKt.deleteBookmarksByDate(); return Unit.INSTANCE; });
                 return;
             } else {
-                T7.j_2.l("audiobookDetailsVm");
+                Intrinsics.throwUninitializedPropertyAccessException("audiobookDetailsVm");
                 throw null;
             }
         }

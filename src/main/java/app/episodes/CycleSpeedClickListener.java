@@ -1,14 +1,17 @@
 package app.episodes;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.playback.PlaybackPrefs;
 import app.tts.TtsSettingsSheet;
 
 import java.util.List;
+
+import kotlin.Pair;
 
 public final class CycleSpeedClickListener implements View.OnClickListener {
 
@@ -26,27 +29,27 @@ public final class CycleSpeedClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 // Switches to the speed option after the current one, wrapping to the first
-                LiveData selectedSpeed = PlaybackPrefs.selectedSpeedLive;
-                F7.e_2 currentSpeed = (F7.e_2) selectedSpeed.d();
-                List<F7.e_2<Float, String>> speedOptions = PlaybackPrefs.speedOptions;
+                MutableLiveData<Pair<Float, String>> selectedSpeed = PlaybackPrefs.INSTANCE.getSelectedSpeedLive();
+                Pair<Float, String> currentSpeed = selectedSpeed.getValue();
+                List<Pair<Float, String>> speedOptions = PlaybackPrefs.INSTANCE.getSpeedOptions();
                 // With no selection yet, the first option counts as current, so the click moves to
                 // index 1.
                 if (currentSpeed == null) {
                     currentSpeed = speedOptions.get(0);
                 }
-                T7.j_2.c(currentSpeed);
-                float curSpeed = ((Number) currentSpeed.m).floatValue();
+                Intrinsics.checkNotNull(currentSpeed);
+                float curSpeed = ((Number) currentSpeed.getFirst()).floatValue();
                 // Needs at least five options and compares speeds by exact float equality.
                 // Matching index 3 selects index 4; index 4 or an unmatched speed wraps to index
                 // 0.
-                selectedSpeed.i(
-                        curSpeed == ((Number) speedOptions.get(0).m).floatValue()
+                selectedSpeed.postValue(
+                        curSpeed == ((Number) speedOptions.get(0).getFirst()).floatValue()
                                 ? speedOptions.get(1)
-                                : curSpeed == ((Number) speedOptions.get(1).m).floatValue()
+                                : curSpeed == ((Number) speedOptions.get(1).getFirst()).floatValue()
                                 ? speedOptions.get(2)
-                                : curSpeed == ((Number) speedOptions.get(2).m).floatValue()
+                                : curSpeed == ((Number) speedOptions.get(2).getFirst()).floatValue()
                                 ? speedOptions.get(3)
-                                : curSpeed == ((Number) speedOptions.get(3).m).floatValue()
+                                : curSpeed == ((Number) speedOptions.get(3).getFirst()).floatValue()
                                 ? speedOptions.get(4)
                                 : speedOptions.get(0)
                 );

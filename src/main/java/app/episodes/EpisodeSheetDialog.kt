@@ -1,5 +1,6 @@
 package app.episodes
 
+import th.or.evtetix.tkread.R
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context

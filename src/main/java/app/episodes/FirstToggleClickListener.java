@@ -11,7 +11,7 @@ public final class FirstToggleClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        PlaybackPrefs.stoppedLive.i(Boolean.TRUE);
+        PlaybackPrefs.INSTANCE.getStoppedLive().setValue(Boolean.TRUE);
     }
 
 }

@@ -11,12 +11,12 @@ suspend fun loadSavedProgress(ctx: Context, episodeId: String, duration: Int, ho
         val application = ctx.applicationContext
         // A failed lookup is logged and treated as no saved position.
         val item = try {
-            MediaPlayerRoomDatabase.m.a(application).q().a(episodeId)
+            MediaPlayerRoomDatabase.getInstance(application).playlistDao.findByKey(episodeId)
         } catch (e: Throwable) {
             e.printStackTrace()
             null
         }
-        val position = item?.f ?: 0L
+        val position = item?.position ?: 0L
         // Position as a share of duration: 30000 of 120000 gives 25. A zero duration gives
         // Int.MAX_VALUE, or 0 when position is also 0.
         percent = (position.toFloat() / duration.toFloat() * 100.0f).toInt()

@@ -1,5 +1,7 @@
 package app.episodes;
 
+import kotlin.jvm.internal.Intrinsics;
+import th.or.evtetix.tkread.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -41,7 +43,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 PodcastBottomSheet podcastBottomSheet = (PodcastBottomSheet) obj;
-                T7.j_2.f(podcastBottomSheet, "this$0");
+                Intrinsics.checkNotNullParameter(podcastBottomSheet, "this$0");
                 String note = podcastBottomSheet.episode.note;
                 // Without a note the click does nothing. With one, bookmarks are listed first. The
                 // episode sheet opens only when details, content and the episode list are all
@@ -52,7 +54,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                         model.listBookmarks(note);
                         PodcastDetailsViewModel model2 = podcastBottomSheet.audiobookDetailsVm;
                         if (model2 != null) {
-                            Resource<ContentDetails> podcastDetails = model2.podcastDetails.d();
+                            Resource<ContentDetails> podcastDetails = model2.podcastDetails.getValue();
                             if (podcastDetails != null) {
                                 ContentDetails details = podcastDetails.getData();
                                 if (details != null) {
@@ -62,28 +64,28 @@ public final class MenuActionClickListener implements View.OnClickListener {
                                         if (episodes != null) {
                                             EpisodeSettingsSheet episodeSettings = new EpisodeSettingsSheet();
                                             Bundle bundle;
-                                            ArrayList playableItems = G7.s_2.k((Iterable) episodes);
+                                            ArrayList playableItems = (ArrayList) kotlin.collections.CollectionsKt.filterNotNull((Iterable) episodes);
                                             bundle = new Bundle();
                                             // The key is only put for a non-empty list, so the
                                             // sheet sees an absent key rather than an empty list.
                                             if (!playableItems.isEmpty()) {
                                                 bundle.putParcelableArrayList("episode-list", new ArrayList<>(playableItems));
                                             }
-                                            episodeSettings.R(bundle);
+                                            episodeSettings.setArguments(bundle);
                                             // Each click replaces tocSheet with a newly built
                                             // sheet before showing it.
                                             podcastBottomSheet.tocSheet = episodeSettings;
-                                            episodeSettings.Z(podcastBottomSheet.k(), null);
+                                            episodeSettings.show(podcastBottomSheet.getParentFragmentManager(), null);
                                         }
                                     }
                                 }
                             }
                         } else {
-                            T7.j_2.l("audiobookDetailsVm");
+                            Intrinsics.throwUninitializedPropertyAccessException("audiobookDetailsVm");
                             throw null;
                         }
                     } else {
-                        T7.j_2.l("audiobookDetailsVm");
+                        Intrinsics.throwUninitializedPropertyAccessException("audiobookDetailsVm");
                         throw null;
                     }
                 }
@@ -94,7 +96,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 String str = epubActivity.unsupportedLanguage;
                 // An unsupported language only shows a toast, and reading state is left untouched.
                 if (str != null) {
-                    UiUtilsKt.showToast(epubActivity, epubActivity.getString(R.string.tts_dialog_error_language, str), 0, 2);
+                    UiUtilsKt.showToast(epubActivity, epubActivity.getString(R.string.tts_dialog_error_language, str), 0);
                 } else {
                     TtsViewModel ttsVm = epubActivity.ttsViewModel;
                     if (ttsVm != null) {
@@ -132,9 +134,9 @@ public final class MenuActionClickListener implements View.OnClickListener {
                                 args.putInt("background-variant-color", backgroundVariantColor);
                                 args.putInt("background-progress-Reading", backgroundProgressReading);
                                 args.putInt("selected-theme", appearance);
-                                ttsSheet.R(args);
+                                ttsSheet.setArguments(args);
                             } else {
-                                T7.j_2.l("epubSettings");
+                                Intrinsics.throwUninitializedPropertyAccessException("epubSettings");
                                 throw null;
                             }
                         } else {
@@ -152,9 +154,9 @@ public final class MenuActionClickListener implements View.OnClickListener {
                                 args.putInt("background-variant-color", backgroundVariantColor);
                                 args.putInt("background-progress-Reading", backgroundProgressReading);
                                 args.putInt("selected-theme", appearance);
-                                ttsSheet.R(args);
+                                ttsSheet.setArguments(args);
                             } else {
-                                T7.j_2.l("epubSettings");
+                                Intrinsics.throwUninitializedPropertyAccessException("epubSettings");
                                 throw null;
                             }
                         }
@@ -162,7 +164,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                         epubActivity.ttsControls = ttsSheet;
                         TtsViewModel ttsVm2 = epubActivity.ttsViewModel;
                         if (ttsVm2 == null) {
-                            T7.j_2.l("ttsVm");
+                            Intrinsics.throwUninitializedPropertyAccessException("ttsVm");
                             throw null;
                         }
                         // Auto play is switched off before the sheet is shown, so opening the
@@ -171,30 +173,30 @@ public final class MenuActionClickListener implements View.OnClickListener {
                         androidx.fragment.app.i_2 tts = epubActivity.ttsControls;
                         if (tts != null) {
                             // The tag lets the fragment manager find this sheet later.
-                            tts.Z(epubActivity.Z0(), "epubTtsBottomSheet");
+                            tts.show(epubActivity.getSupportFragmentManager(), "epubTtsBottomSheet");
                             return;
                         }
                     } else {
-                        T7.j_2.l("ttsVm");
+                        Intrinsics.throwUninitializedPropertyAccessException("ttsVm");
                         throw null;
                     }
                 }
                 break;
             default:
                 TtsSettingsSheet ttsSettingsSheet = (TtsSettingsSheet) obj;
-                T7.j_2.f(ttsSettingsSheet, "this$0");
+                Intrinsics.checkNotNullParameter(ttsSettingsSheet, "this$0");
                 // Reading stops before the forward and next events, which are always sent in that
                 // order.
                 ttsSettingsSheet.stopReading();
                 TtsEventListener ttsEventListener = ttsSettingsSheet.eventListener;
                 if (ttsEventListener == null) {
-                    T7.j_2.l("ttsEventListener");
+                    Intrinsics.throwUninitializedPropertyAccessException("ttsEventListener");
                     throw null;
                 }
                 ttsEventListener.onForwardClicked();
                 TtsEventListener ttsEventListenerX = ttsSettingsSheet.eventListener;
                 if (ttsEventListenerX == null) {
-                    T7.j_2.l("ttsEventListener");
+                    Intrinsics.throwUninitializedPropertyAccessException("ttsEventListener");
                     throw null;
                 }
                 ttsEventListenerX.onNextClicked();

@@ -1,9 +1,10 @@
 package app.episodes;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import org.readium.r2.navigator.audiobook.R2AudiobookActivity;
-import org.readium.r2.navigator.audiobook.R2AudiobookActivity$c;
+import kotlin.Unit;
 
 import app.tts.TtsEventListener;
 import app.tts.TtsSettingsSheet;
@@ -27,29 +28,29 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 PodcastBottomSheet bottomSheet = (PodcastBottomSheet) object;
 
-                T7.j_2.f(bottomSheet, "this$0");
+                Intrinsics.checkNotNullParameter(bottomSheet, "this$0");
                 PodcastBottomSheet.EpisodeEventListener episodeEventListener = bottomSheet.listener;
                 // An unset listener ends the click with an exception instead of a silent no-op.
                 if (episodeEventListener == null) {
-                    T7.j_2.l("episodeEventListener");
+                    Intrinsics.throwUninitializedPropertyAccessException("episodeEventListener");
                     throw null;
                 }
                 episodeEventListener.onEpisodeSelected(bottomSheet.episode);
                 break;
             case 1:
                 R2AudiobookActivity audiobookActivity = (R2AudiobookActivity) object;
-                T7.j_2.f(audiobookActivity, "this$0");
-                int i = R2AudiobookActivity.W;
-                audiobookActivity.q(false, R2AudiobookActivity$c.n);
+                Intrinsics.checkNotNullParameter(audiobookActivity, "this$0");
+                // The previous track, without animation and with no follow-up.
+                audiobookActivity.goBackward(false, () -> Unit.INSTANCE);
                 break;
             default:
                 TtsSettingsSheet ttsSettingsSheet = (TtsSettingsSheet) object;
-                T7.j_2.f(ttsSettingsSheet, "this$0");
+                Intrinsics.checkNotNullParameter(ttsSettingsSheet, "this$0");
                 // The same rule holds for the TTS listener. This branch sends a previous-item
                 // click.
                 TtsEventListener ttsEventListener = ttsSettingsSheet.eventListener;
                 if (ttsEventListener == null) {
-                    T7.j_2.l("ttsEventListener");
+                    Intrinsics.throwUninitializedPropertyAccessException("ttsEventListener");
                     throw null;
                 }
                 ttsEventListener.onPreviousClicked();

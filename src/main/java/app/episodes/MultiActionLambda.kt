@@ -65,7 +65,7 @@ class MultiActionLambda : Lambda<Unit>, Function1<Any?, Unit> {
                 val activeId = PlaybackPrefs.getActiveContentId(activity)
                 // Both must hold. A null or non-Boolean value counts as no change, so the banner
                 // stays.
-                if (activeId == activity.content?.waitingAmount && rentalChanged) {
+                if (activeId == activity.content?.contentId && rentalChanged) {
                     activity.hideRentedBanner()
                     activity.refreshEpisodeStates()
                 }

@@ -1,5 +1,6 @@
 package app.episodes;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.content.model.ContentItem;
@@ -21,9 +22,9 @@ public final class PlayEpisodeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PodcastEpisodeViewHolder holder = this.viewHolder;
-        T7.j_2.f(holder, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         ContentItem data = this.episode;
-        T7.j_2.f(data, "$data");
+        Intrinsics.checkNotNullParameter(data, "$data");
         holder.listener.onPlayClick(data);
     }
 }

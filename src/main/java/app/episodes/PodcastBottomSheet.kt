@@ -1,5 +1,6 @@
 package app.episodes
 
+import th.or.evtetix.tkread.R
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -21,6 +22,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import app.content.model.ContentItem
 import app.image.fromHtml
 import app.image.loadThumbnail
 import app.image.parseColorOrNull
@@ -40,7 +42,7 @@ import viewbinding2.PodcastBottomSheetBinding
  * Dokümantasyon: Podcast alt sayfası controller'ı; episode seçimi ile oynatıcı butonlarını akışa bağlar.
  */
 class PodcastBottomSheet(ep: ContentItem) : BottomSheetDialogFragment() {
-    private var episode: ContentItem = ep
+    @JvmField var episode: ContentItem = ep
     private var _binding: PodcastBottomSheetBinding? = null
     internal val binding get() = _binding!!
     private var seeking = false
@@ -111,8 +113,8 @@ class PodcastBottomSheet(ep: ContentItem) : BottomSheetDialogFragment() {
     }
 
     private var behavior: BottomSheetBehavior<View>? = null
-    private var listener: EpisodeEventListener? = null
-    private lateinit var audiobookDetailsVm: PodcastDetailsViewModel
+    @JvmField var listener: EpisodeEventListener? = null
+    lateinit var audiobookDetailsVm: PodcastDetailsViewModel
     internal var tocSheet: EpisodeSettingsSheet? = null
 
     /**

@@ -101,7 +101,7 @@ class ResultHandlerLambda : Lambda<Unit>, Function1<Any?, Unit> {
                 val activeId = PlaybackPrefs.getActiveContentId(activity)
                 // Only the content that is currently active is refreshed. For any other content
                 // the section icon is just reset to false.
-                if (activeId == activity.content?.waitingAmount) {
+                if (activeId == activity.content?.contentId) {
                     activity.refreshEpisodeStates()
                     val rentalStatus = activity.content?.rentalStatus
                     // The primary button is updated only for the exact status "Rented".

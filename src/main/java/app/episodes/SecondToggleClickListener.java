@@ -11,6 +11,6 @@ public final class SecondToggleClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        PlaybackPrefs.pauseStateLive.i(Boolean.TRUE);
+        PlaybackPrefs.INSTANCE.getPauseStateLive().setValue(Boolean.TRUE);
     }
 }

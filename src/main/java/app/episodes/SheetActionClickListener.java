@@ -1,8 +1,9 @@
 package app.episodes;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.ViewModelKt;
 
 import app.playback.PlaybackPrefs;
 import app.podcast.details.CheckRentalStateCoroutine;
@@ -11,7 +12,10 @@ import app.podcast.details.TogglePlayStateCoroutine;
 import app.tts.TtsEventListener;
 import app.tts.TtsSettingsSheet;
 
-import c8.O_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import model.ItemAction;
 
@@ -20,9 +24,9 @@ import model.ItemAction;
  */
 public final class SheetActionClickListener implements View.OnClickListener {
     public final int mode;
-    public final com.google.android.material.bottomsheet.c_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialogFragment sheet;
 
-    public SheetActionClickListener(com.google.android.material.bottomsheet.c_2 sheet, int action) {
+    public SheetActionClickListener(com.google.android.material.bottomsheet.BottomSheetDialogFragment sheet, int action) {
         this.mode = action;
         this.sheet = sheet;
     }
@@ -32,44 +36,42 @@ public final class SheetActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 PodcastBottomSheet bottomSheet = (PodcastBottomSheet) this.sheet;
-                T7.j_2.f(bottomSheet, "this$0");
+                Intrinsics.checkNotNullParameter(bottomSheet, "this$0");
                 // equals is called on the active episode id, so that id must be non-null here. A
                 // match means this episode is already the active one.
-                if (PlaybackPrefs.instance.getActiveEpisodeId(bottomSheet.O())
+                if (PlaybackPrefs.INSTANCE.getActiveEpisodeId(bottomSheet.requireContext())
                         .equals(bottomSheet.episode.getChapterUid())) {
 
                     String author = bottomSheet.episode.author;
-                    ItemAction.ActionLookup lookup = ItemAction.lookup;
+                    ItemAction.ActionLookup lookup = ItemAction.Companion.getLookup();
                     // Rental status comes only from the author field matching "Rented" exactly.
-                    boolean isRented = T7.j_2.a(author, "Rented");
+                    boolean isRented = Intrinsics.areEqual(author, "Rented");
                     // An episode that is neither a "Sample" chapter nor rented first has its
                     // rental state checked. Samples and rented episodes just toggle play.
-                    if (!T7.j_2.a(bottomSheet.episode.getChapterUid(), "Sample") && !isRented) {
+                    if (!Intrinsics.areEqual(bottomSheet.episode.getChapterUid(), "Sample") && !isRented) {
                         PodcastDetailsViewModel audiobookDetailsVm = bottomSheet.audiobookDetailsVm;
                         if (audiobookDetailsVm == null) {
-                            T7.j_2.l("audiobookDetailsVm");
+                            Intrinsics.throwUninitializedPropertyAccessException("audiobookDetailsVm");
                             throw null;
                         }
                         String chapterUid = bottomSheet.episode.getChapterUid();
-                        c8.A_2 scope = H_2.a(audiobookDetailsVm);
-                        j8.c_2 defaultDispatcher = O_2.a;
-                        CheckRentalStateCoroutine block = new CheckRentalStateCoroutine(null, chapterUid, audiobookDetailsVm);
-                        c8.e_2.b(scope, h8.q_2.a, block, 2);
+                        CoroutineScope scope = ViewModelKt.getViewModelScope(audiobookDetailsVm);
+                        CheckRentalStateCoroutine block = new CheckRentalStateCoroutine(audiobookDetailsVm, chapterUid);
+                        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, continuation) -> block.invokeSuspend(continuation));
                     } else {
                         PodcastDetailsViewModel audiobookDetailsVm2 = bottomSheet.audiobookDetailsVm;
                         if (audiobookDetailsVm2 == null) {
-                            T7.j_2.l("audiobookDetailsVm");
+                            Intrinsics.throwUninitializedPropertyAccessException("audiobookDetailsVm");
                             throw null;
                         }
-                        c8.A_2 scope = H_2.a(audiobookDetailsVm2);
-                        j8.c_2 defaultDispatcher = O_2.a;
-                        TogglePlayStateCoroutine block = new TogglePlayStateCoroutine(audiobookDetailsVm2, null);
-                        c8.e_2.b(scope, h8.q_2.a, block, 2);
+                        CoroutineScope scope = ViewModelKt.getViewModelScope(audiobookDetailsVm2);
+                        TogglePlayStateCoroutine block = new TogglePlayStateCoroutine(audiobookDetailsVm2);
+                        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, continuation) -> block.invokeSuspend(continuation));
                     }
                 } else if (bottomSheet.episode.getChapterUid() != null) {
                     PodcastBottomSheet.EpisodeEventListener episodeEventListener = bottomSheet.listener;
                     if (episodeEventListener == null) {
-                        T7.j_2.l("episodeEventListener");
+                        Intrinsics.throwUninitializedPropertyAccessException("episodeEventListener");
                         throw null;
                     }
                     episodeEventListener.onPlayEpisode(bottomSheet.episode);
@@ -77,10 +79,10 @@ public final class SheetActionClickListener implements View.OnClickListener {
                 break;
             default:
                 TtsSettingsSheet ttsSheet = (TtsSettingsSheet) this.sheet;
-                T7.j_2.f(ttsSheet, "this$0");
+                Intrinsics.checkNotNullParameter(ttsSheet, "this$0");
                 TtsEventListener ttsEventListener = ttsSheet.eventListener;
                 if (ttsEventListener == null) {
-                    T7.j_2.l("ttsEventListener");
+                    Intrinsics.throwUninitializedPropertyAccessException("ttsEventListener");
                     throw null;
                 }
                 ttsEventListener.onSettingsClicked();

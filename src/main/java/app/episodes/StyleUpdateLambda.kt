@@ -71,9 +71,9 @@ class StyleUpdateLambda : Lambda<Unit>, Function1<Any?, Unit> {
                 // PodcastDetailsActivity main lambda
                 val activityName = value as? String
                 val activity = captured as PodcastDetailsActivity
-                // A null value still differs from a non-null waitingAmount and triggers the
+                // A null value still differs from a non-null contentId and triggers the
                 // refresh. When both are null, nothing happens.
-                if (activityName != activity.content?.waitingAmount) {
+                if (activityName != activity.content?.contentId) {
                     // Active content differs from this one - rebind and refresh
                     activity.content?.let { activity.bindShelfState(it) }
                     activity.hideRentedBanner()

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import model.FloatSetting;
+import org.readium.r2.shared.Incremental;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
 import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity;
@@ -18,23 +18,23 @@ public final class AdjustPageMarginClickListener implements View.OnClickListener
      * QualaNixActivity.
      */
     public final int mode;
-    public final g.e_2 target;
+    public final androidx.appcompat.app.AppCompatActivity target;
 
-    public AdjustPageMarginClickListener(g.e_2 target, int mode) {
+    public AdjustPageMarginClickListener(androidx.appcompat.app.AppCompatActivity target, int mode) {
         this.mode = mode;
         this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        g.e_2 activityTarget = this.target;
+        androidx.appcompat.app.AppCompatActivity activityTarget = this.target;
         switch (mode) {
             case 0: {
                 EpubActivity epubActivity = (EpubActivity) activityTarget;
                 EpubSettings epubSettings2 = epubActivity.epubSettings;
                 // Assumes a pageMargins entry exists; if it is missing, increase throws.
-                FloatSetting pageMargins = (FloatSetting) epubSettings2.properties.get("pageMargins");
-                pageMargins.increase();
+                Incremental pageMargins = epubSettings2.properties.getByRef("pageMargins");
+                pageMargins.increment();
                 // The new value is saved first and then applied to the views, both within the same
                 // click.
                 epubSettings2.saveFloatSetting(pageMargins);
@@ -44,7 +44,7 @@ public final class AdjustPageMarginClickListener implements View.OnClickListener
 
             default: {
                 ComponentActivity bookmarkActivity = (QualaNixActivity) activityTarget;
-                bookmarkActivity.s.b();
+                bookmarkActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
         }

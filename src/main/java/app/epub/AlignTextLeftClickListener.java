@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import model.IntSetting;
+import org.readium.r2.shared.Enumerable;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
 
@@ -63,13 +63,13 @@ public final class AlignTextLeftClickListener implements View.OnClickListener {
 
         // Page text is updated and the counter reset before the new alignment is saved and
         // applied.
-        this.activity.updatePageText();
+        this.activity.updateProgressText();
         this.activity.pageCounter = 0;
         EpubSettings settings = this.activity.epubSettings;
-        IntSetting prop = (IntSetting) settings.properties.get("textAlign");
+        Enumerable prop = settings.properties.getByRef("textAlign");
         // This listener writes 0 and the right-align listener writes 1. A missing textAlign entry
         // throws here.
-        prop.value = 0;
+        prop.setIndex(0);
         settings.saveIntSetting(prop);
         settings.applyPropertyToViews("textAlign");
     }

@@ -27,5 +27,13 @@ class BookLoadRequest(builder: Builder) {
          */
         var timestamp: Long = 0
         var reloadEnabled: Boolean = false
+
+        fun setUri(uri: Uri?) = apply { this.uri = uri }
+        fun setTitle(title: String?) = apply { this.title = title }
+        fun setAuthor(author: String?) = apply { this.author = author }
+        fun setLanguage(language: String?) = apply { this.language = language }
+        fun setPath(path: String?) = apply { this.path = path }
+        fun setTimestamp(timestamp: Long) = apply { this.timestamp = timestamp }
+        fun setReloadEnabled(reloadEnabled: Boolean) = apply { this.reloadEnabled = reloadEnabled }
     }
 }

@@ -2,7 +2,7 @@ package app.epub;
 
 import android.view.View;
 
-import model.FloatSetting;
+import org.readium.r2.shared.Incremental;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
 
@@ -21,8 +21,8 @@ public final class ChangePageMarginClickListener implements View.OnClickListener
         EpubSettings epubSettings2 = this.target.epubSettings;
         // Same steps as the increase path, in the other direction. A missing pageMargins entry
         // throws a NullPointerException on decrease.
-        FloatSetting pageMargins = (FloatSetting) epubSettings2.properties.get("pageMargins");
-        pageMargins.decrease();
+        Incremental pageMargins = epubSettings2.properties.getByRef("pageMargins");
+        pageMargins.decrement();
         epubSettings2.saveFloatSetting(pageMargins);
         epubSettings2.applyPropertyToViews("pageMargins");
     }

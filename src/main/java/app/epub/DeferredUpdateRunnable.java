@@ -3,12 +3,11 @@ package app.epub;
 import com.melnetec.ebookreader.epub.EpubActivity;
 
 /**
- * Runs the activity's delayed action with its touch hide delay, or the RTSP callback.
+ * Shows the reader's closing countdown dialog for its touch hide delay (mode 0).
  */
 public final class DeferredUpdateRunnable implements Runnable {
     /**
-     * 0 treats target as an EpubActivity. Any other value hands it to the RTSP class's static
-     * method.
+     * 0 treats target as an EpubActivity; any other value does nothing.
      */
     public final int mode;
     public final Object target;
@@ -26,12 +25,13 @@ public final class DeferredUpdateRunnable implements Runnable {
                 EpubActivity activity = (EpubActivity) runTarget;
                 // Uses the touch hide delay; DeferredRefreshRunnable differs only by using the
                 // page load delay.
-                activity.runAfterDelay(activity, activity.touchHideDelayMs);
+                activity.showDetectionDialog(activity, activity.touchHideDelayMs);
                 return;
             }
 
             default:
-                com.google.android.exoplayer2.source.rtsp.f_2.b((com.google.android.exoplayer2.source.rtsp.f_2) runTarget);
+                // Was ExoPlayer RTSP's own task body (exoplayer-rtsp, not a dependency of this
+                // app): that library keeps it itself, and the app builds only mode 0.
                 return;
         }
     }

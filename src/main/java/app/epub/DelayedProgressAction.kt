@@ -1,5 +1,8 @@
 package app.epub
 
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
 import com.melnetec.ebookreader.epub.EpubActivity
 import kotlinx.coroutines.delay
 
@@ -10,7 +13,10 @@ class DelayedProgressAction(val activity: EpubActivity, val progress: Float) {
         // After 900 ms, scrolls only if still locked, clearing the lock first so this runs once.
         if (activity.progressionLocked) {
             activity.progressionLocked = false
-            activity.scrollToProgression(progress)
+            activity.goToProgression(progress)
         }
     }
+
+    /** Runs this in the activity's lifecycle scope. */
+    fun launch() = activity.lifecycleScope.launch { invoke() }
 }

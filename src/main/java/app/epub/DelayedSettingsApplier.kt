@@ -12,7 +12,7 @@ class DelayedSettingsApplier(
         if (activity.progressionLocked) {
             // The lock is cleared before scrolling, so each lock triggers at most one scroll.
             activity.progressionLocked = false
-            activity.scrollToProgression(value)
+            activity.goToProgression(value)
         }
     }
 }

@@ -16,7 +16,7 @@ public final class DismissDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        g.t_2 of = this.activity.dialog;
+        androidx.appcompat.app.AlertDialog of = this.activity.dialog;
         // A null dialog field makes the click do nothing.
         if (of != null) {
             of.dismiss();

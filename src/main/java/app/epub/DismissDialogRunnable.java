@@ -6,10 +6,10 @@ import com.melnetec.ebookreader.epub.EpubActivity;
  * Dismisses the dialog if it is still showing and leaves the reader.
  */
 public final class DismissDialogRunnable implements Runnable {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final EpubActivity activity;
 
-    public DismissDialogRunnable(androidx.appcompat.app.b_2 dialog, EpubActivity activity) {
+    public DismissDialogRunnable(androidx.appcompat.app.AlertDialog dialog, EpubActivity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }
@@ -20,8 +20,8 @@ public final class DismissDialogRunnable implements Runnable {
         // goes back, tasks are cancelled and the countdown is turned off.
         if (this.dialog.isShowing()) {
             this.dialog.dismiss();
-            this.activity.onBackPressed();
-            this.activity.cancelPendingTasks();
+            this.activity.finish();
+            this.activity.cancelTimeouts();
             this.activity.showCountdown = false;
         }
 

@@ -18,7 +18,7 @@ public final class DoNothingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only logs at debug level; the tag is read from the activity on every click.
-        String TAG2 = (String) this.activity.emptyLazyValue.a();
+        String TAG2 = this.activity.getCachedValue();
         Log.d(TAG2, "do nothing");
     }
 }

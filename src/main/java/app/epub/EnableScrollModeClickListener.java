@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import model.BooleanSetting;
+import org.readium.r2.shared.Switchable;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
 
@@ -54,23 +54,23 @@ public final class EnableScrollModeClickListener implements View.OnClickListener
             }
         }
 
-        activity.updatePageText();
+        activity.updateProgressText();
 
         // The page counter resets after the page text update, the reverse of the order used when
         // leaving scroll mode.
         activity.pageCounter = 0;
         EpubSettings settings = activity.epubSettings;
-        BooleanSetting scrollSetting = (BooleanSetting) settings.properties.get("scroll");
-        scrollSetting.value = true;
+        Switchable scrollSetting = settings.properties.getByRef("scroll");
+        scrollSetting.setOn(true);
         // Written straight to preferences, then saveProperties and applyPropertyToViews run, in
         // that order.
-        settings.preferences.edit().putBoolean(scrollSetting.key, scrollSetting.value).apply();
+        settings.preferences.edit().putBoolean(scrollSetting.getRef(), scrollSetting.getOn()).apply();
         settings.saveProperties();
         settings.applyPropertyToViews("scroll");
 
         // Starts only after the views have been given the new scroll value, using the progression
         // read earlier.
-        c8.e_2.b(androidx.lifecycle.o_2.a(activity), null, new DelayedProgressAction(activity, progression, null), 3);
+        new DelayedProgressAction(activity, progression).launch();
     }
 
 }

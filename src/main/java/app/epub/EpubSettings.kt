@@ -5,26 +5,27 @@ import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.graphics.Color
 import android.view.View
-import app.pager.ResourcePagerAdapter
-import app.pager.UrlFragment
 import app.preferences.AppPreferences
-import app.publication.BooleanProperty
-import app.publication.FloatProperty
-import app.publication.IntProperty
-import app.publication.UserProperties
 import com.melnetec.ebookreader.R
 import org.json.JSONArray
 import org.readium.r2.navigator.R2BasicWebView
 import org.readium.r2.navigator.R2WebView
 import org.readium.r2.navigator.epub.fxl.R2FXLLayout
+import org.readium.r2.navigator.pager.R2EpubPageFragment
+import org.readium.r2.navigator.pager.R2PagerAdapter
 import org.readium.r2.navigator.pager.R2ViewPager
+import org.readium.r2.shared.Enumerable as IntProperty
+import org.readium.r2.shared.Incremental as FloatProperty
+import org.readium.r2.shared.Switchable as BooleanProperty
+import org.readium.r2.shared.UserProperties
+import org.readium.r2.shared.UserProperty
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStreamWriter
 import java.io.PrintWriter
 
-class EpubSettings(val context: Context, private val preferences: SharedPreferences, val pager: R2ViewPager, fonts: ArrayList<String>, textAlignment: ArrayList<String>) {
+class EpubSettings(val context: Context, @JvmField val preferences: SharedPreferences, @JvmField val pager: R2ViewPager, fonts: ArrayList<String>, textAlignment: ArrayList<String>) {
     /**
      * The stored "appearance" int indexes this list, so reordering it changes what saved choices
      * mean.
@@ -32,28 +33,28 @@ class EpubSettings(val context: Context, private val preferences: SharedPreferen
     private val appearanceRefs = listOf(
             "readium-default-on", "readium-sepia-on",
             "readium-blue-on", "readium-night-on")
-    val properties = UserProperties().apply {
-        addToggle("readium-advanced-on", "readium-advanced-off", true, "advancedSettings", "--USER__advancedSettings")
+    @JvmField val properties = UserProperties().apply {
+        addSwitchable("readium-advanced-on", "readium-advanced-off", true, "advancedSettings", "--USER__advancedSettings")
         // Stored values outside 0.5–4.0 fall back to 1.0, so a bad preference never starts out of
         // range.
         val pageMargins = preferences.getFloat("pageMargins", 1.0f)
-        addRange(
+        addIncremental(
                 if (pageMargins < 0.5f || pageMargins > 4.0f) 1.0f else pageMargins,
                 0.5f, 4.0f, 0.25f, "", "pageMargins", "--USER__pageMargins")
 
         val fontFamily1 = preferences.getInt("fontFamily", 0)
         addEnumerable(fontFamily1, fonts, "fontFamily", "--USER__fontFamily")
         // The font override is on whenever a font other than index 0 is chosen.
-        addToggle("readium-font-on", "readium-font-off", fontFamily1 > 0, "fontOverride", "--USER__fontOverride")
+        addSwitchable("readium-font-on", "readium-font-off", fontFamily1 > 0, "fontOverride", "--USER__fontOverride")
 
         val fontSize = preferences.getFloat("fontSize", 160f)
         // Valid sizes are 80–280% in 40% steps (80, 120, 160 … 280). Anything else resets to 160.
-        addRange(
+        addIncremental(
                 if (fontSize <= 0f || fontSize < 80f || fontSize > 280f) 160f else fontSize,
                 80f, 280f, 40f, "%", "fontSize", "--USER__fontSize")
 
         val lineHeight = preferences.getFloat("lineHeight", 2.0f)
-        addRange(
+        addIncremental(
                 if (lineHeight < 1.0f || lineHeight > 3.0f) 2.0f else lineHeight,
                 1.0f, 3.0f, 0.25f, "", "lineHeight", "--USER__lineHeight")
         val textAlign = preferences.getInt("textAlign", 1)
@@ -61,7 +62,7 @@ class EpubSettings(val context: Context, private val preferences: SharedPreferen
 
         val appearance = preferences.getInt("appearance", 0)
         addEnumerable(appearance, appearanceRefs, "appearance", "--USER__appearance")
-        addToggle("readium-scroll-on", "readium-scroll-off", preferences.getBoolean("scroll", false), "scroll", "--USER__scroll")
+        addSwitchable("readium-scroll-on", "readium-scroll-off", preferences.getBoolean("scroll", false), "scroll", "--USER__scroll")
     }
 
     init {
@@ -71,7 +72,7 @@ class EpubSettings(val context: Context, private val preferences: SharedPreferen
     }
 
     fun applyProperty(view: R2BasicWebView, ref: String) {
-        properties.getProperty(ref).also {
+        properties.getByRef<UserProperty>(ref).also {
             view.evaluateJavascript("setProperty(\"${it.name}\", \"${it.toString()}\");", null)
         }
     }
@@ -79,7 +80,7 @@ class EpubSettings(val context: Context, private val preferences: SharedPreferen
     /**
      * Maps percent to a step: 160% gives (160-40)/40 = 3, 80% gives 1 and 280% gives 6.
      */
-    val fontScale: Float get() = ((properties.getProperty("fontSize") as FloatProperty).value - 40) / 40
+    val fontScale: Float get() = ((properties.getByRef<UserProperty>("fontSize") as FloatProperty).value - 40) / 40
 
     val backgroundColor: Int get() = when(appearance) {
             1 -> Color.parseColor("#A98852")
@@ -98,18 +99,18 @@ class EpubSettings(val context: Context, private val preferences: SharedPreferen
     /**
      * Line height counted in quarter steps above 1.0: 2.0 gives 4 and 3.0 gives 8.
      */
-    val lineHeight: Float get() = (((properties.getProperty("lineHeight") as FloatProperty).value - 1) / 0.25f)
+    val lineHeight: Float get() = (((properties.getByRef<UserProperty>("lineHeight") as FloatProperty).value - 1) / 0.25f)
 
     /**
      * Landscape always reports scrolling, whatever the stored scroll toggle says.
      */
-    val isScrollEnabled: Boolean get() = (AppPreferences.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) || (properties.getProperty("scroll") as BooleanProperty).value
+    val isScrollEnabled: Boolean get() = (AppPreferences.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) || (properties.getByRef<UserProperty>("scroll") as BooleanProperty).on
 
-    val appearance: Int get() = (properties.getProperty("appearance") as IntProperty).value
+    val appearance: Int get() = (properties.getByRef<UserProperty>("appearance") as IntProperty).index
 
-    val textAlign: Int get() = (properties.getProperty("textAlign") as IntProperty).value
+    val textAlign: Int get() = (properties.getByRef<UserProperty>("textAlign") as IntProperty).index
 
-    private fun saveProperties() {
+    fun saveProperties() {
         val json = JSONArray()
         properties.properties.forEach {
             // Each element is a string holding object text with unquoted keys, not a nested JSON
@@ -126,13 +127,13 @@ class EpubSettings(val context: Context, private val preferences: SharedPreferen
     }
 
     fun scrollToStart2() {
-        val adapter = pager.adapter as? ResourcePagerAdapter
+        val adapter = pager.adapter as? R2PagerAdapter
         if (adapter != null) {
-            val currentFragment = adapter.lastPrimaryItem
+            val currentFragment = adapter.currentFragment
             if (currentFragment != null) {
                 var webView: R2BasicWebView?
-                if (currentFragment is UrlFragment) {
-                    webView = currentFragment.getWebView()
+                if (currentFragment is R2EpubPageFragment) {
+                    webView = currentFragment.webView
                     webView.evaluateJavascript("scrollToStart();", null)
                 }
             }
@@ -140,7 +141,7 @@ class EpubSettings(val context: Context, private val preferences: SharedPreferen
     }
 
     fun setPageMargins(marginSteps: Int) {
-        val property = properties.getProperty("pageMargins") as FloatProperty
+        val property = properties.getByRef<UserProperty>("pageMargins") as FloatProperty
         // Margins move in quarter steps: 6 gives 1.5. Out-of-range results are clamped, so 0
         // becomes 0.5.
         property.value = (marginSteps * 0.25f).coerceIn(0.5f, 4.0f)
@@ -153,12 +154,12 @@ class EpubSettings(val context: Context, private val preferences: SharedPreferen
      * applyPropertyToViews does that.
      */
     fun saveIntSetting(property: IntProperty) {
-        preferences.edit().putInt(property.key, property.value).apply()
+        preferences.edit().putInt(property.ref, property.index).apply()
         saveProperties()
     }
 
     fun saveFloatSetting(property: FloatProperty) {
-        preferences.edit().putFloat(property.key, property.value).apply()
+        preferences.edit().putFloat(property.ref, property.value).apply()
         saveProperties()
     }
 

@@ -1,6 +1,6 @@
 package app.epub
 
-import app.settings.IncrementalSetting
+import org.readium.r2.shared.Incremental
 import com.melnetec.ebookreader.epub.EpubActivity
 import kotlin.math.roundToInt
 
@@ -9,7 +9,7 @@ class FontSizeSettingListener(private val activity: EpubActivity) : (Int, Boolea
         val prefs = activity.epubSettings
         // A slider step is 40 units, e.g. value 2 gives 40 + 80 = 120.
         val target = 40f + (value * 40f)
-        val setting = prefs.properties.getByRef("fontSize") as IncrementalSetting
+        val setting = prefs.properties.getByRef<Incremental>("fontSize")
         val current = setting.value.roundToInt()
         // A current size that is one of these multiples of 40 is not overwritten and is reached by
         // stepping instead.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
 
-import org.readium.r2.navigator.epub.R2EpubActivity$b;
 
 /** Launches a coroutine on the activity, or invokes the given block. */
 public final class LaunchActivityClickListener implements View.OnClickListener {
@@ -14,7 +13,7 @@ public final class LaunchActivityClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public LaunchActivityClickListener(S7.a_2 block) {
+    public LaunchActivityClickListener(kotlin.jvm.functions.Function0<kotlin.Unit> block) {
         this.mode = 1;
         this.target = block;
     }
@@ -25,15 +24,15 @@ public final class LaunchActivityClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 EpubActivity activity = (EpubActivity) clickTarget;
-                c8.e_2.b(activity, null, new R2EpubActivity$b(activity, true, null), 3);
+                activity.goForward(true);
                 return;
             }
 
             default: {
-                S7.a_2 block = (S7.a_2) clickTarget;
+                kotlin.jvm.functions.Function0<kotlin.Unit> block = (kotlin.jvm.functions.Function0<kotlin.Unit>) clickTarget;
                 // A null block makes the click do nothing.
                 if (block != null) {
-                    block.k();
+                    block.invoke();
                 }
                 return;
             }

@@ -1,12 +1,14 @@
 package app.epub
 
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 import com.melnetec.ebookreader.R
 import com.melnetec.ebookreader.epub.EpubActivity
+import org.readium.r2.shared.Publication
 
 class LaunchEpubAction(
     private val reader: BookLoadRequest,
-    private val publication: V8.r_2,
+    private val publication: Publication,
     private val publicationPath: String,
     private val publicationFileName: String
 ) {
@@ -31,7 +33,7 @@ class LaunchEpubAction(
             putExtra("check-expire-ebook", reader.reloadEnabled)
         }
 
-        (context as? g.e_2)?.run {
+        (context as? AppCompatActivity)?.run {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
             startActivity(intent)
         }

@@ -2,8 +2,8 @@ package app.epub;
 
 import android.view.View;
 
-import app.extensions2.EpubActivityExtensionKt;
-import app.extensions2.PreferenceExtensionsKt;
+import app.extensions2.EpubActivityExtensionKtKt;
+import app.extensions2.PreferenceExtensionsKtKt;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
 
@@ -22,11 +22,11 @@ public final class LeftHandSwitchClickListener implements View.OnClickListener {
         String PREF_LEFT_HAND = "pref_left_hand_user";
         // This mirrors the other page button: left-handed users go forward here and others go
         // back. An unset preference counts as right-handed.
-        if (PreferenceExtensionsKt.getBooleanPref(this.target, "elibrary-epub-preference", PREF_LEFT_HAND, false)) {
-            EpubActivityExtensionKt.scrollNext(this.target);
+        if (PreferenceExtensionsKtKt.getBooleanPref(this.target, "elibrary-epub-preference", PREF_LEFT_HAND, false)) {
+            EpubActivityExtensionKtKt.scrollNext(this.target);
             return;
         }
-        EpubActivityExtensionKt.scrollPrevious(this.target);
+        EpubActivityExtensionKtKt.scrollPrevious(this.target);
     }
 
 }

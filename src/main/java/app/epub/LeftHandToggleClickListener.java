@@ -3,8 +3,8 @@ package app.epub;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.extensions2.EpubActivityExtensionKt;
-import app.extensions2.PreferenceExtensionsKt;
+import app.extensions2.EpubActivityExtensionKtKt;
+import app.extensions2.PreferenceExtensionsKtKt;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
 import com.melnetec.mediaplayer.stream.StreamView;
@@ -35,10 +35,10 @@ public final class LeftHandToggleClickListener implements View.OnClickListener {
                 String PREF_LEFT_HAND = "pref_left_hand_user";
                 // Left-handed users get the reverse direction: back for them, forward for everyone
                 // else. An unset preference counts as right-handed.
-                if (PreferenceExtensionsKt.getBooleanPref(act, "elibrary-epub-preference", PREF_LEFT_HAND, false)) {
-                    EpubActivityExtensionKt.scrollPrevious(act);
+                if (PreferenceExtensionsKtKt.getBooleanPref(act, "elibrary-epub-preference", PREF_LEFT_HAND, false)) {
+                    EpubActivityExtensionKtKt.scrollPrevious(act);
                 } else {
-                    EpubActivityExtensionKt.scrollNext(act);
+                    EpubActivityExtensionKtKt.scrollNext(act);
                 }
                 return;
             }

@@ -4,7 +4,7 @@ import com.melnetec.ebookreader.epub.EpubActivity;
 
 import java.util.List;
 
-import model.Link;
+import org.readium.r2.shared.Link;
 
 /**
  * Runnable that navigates to a chapter of the current publication.
@@ -21,8 +21,8 @@ public final class NavigateToChapterRunnable implements Runnable {
     @Override
     public final void run() {
         // Hrefs under /OEBPS/ are navigated to directly
-        if (a8.q_2.j(this.href, "/OEBPS/", false)) {
-            this.activity.navigateToHref(this.href);
+        if (kotlin.text.StringsKt.startsWith(this.href, "/OEBPS/", false)) {
+            this.activity.onTocItemSelected(this.href);
             return;
         }
         // Otherwise, find the page index by chapter href in the readingOrder
@@ -32,7 +32,7 @@ public final class NavigateToChapterRunnable implements Runnable {
             String linkHref = readingOrder.get(i).href;
             // Links without an href are skipped. The first match wins, so duplicate hrefs resolve
             // to the earliest page.
-            boolean matched = (linkHref != null) ? a8.m_2.e(linkHref, this.href) : false;
+            boolean matched = (linkHref != null) ? kotlin.text.StringsKt.endsWith(linkHref, this.href, false) : false;
             if (matched) {
                 targetIndex = i;
                 break;

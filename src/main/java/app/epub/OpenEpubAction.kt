@@ -7,6 +7,8 @@ import app.extensions2.decrypt
 import app.extensions2.handleOpenBookError
 import app.extensions2.setBooleanPref
 import app.license.LicenseDocument
+import com.google.gson.Gson
+import handlers.LinkRelMatcher
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -26,10 +28,18 @@ import org.readium.r2.streamer.container.Container
 import org.readium.r2.streamer.container.ContainerError
 import org.readium.r2.streamer.container.DirectoryContainer
 import org.readium.r2.streamer.parser.PubBox
-import org.readium.r2.streamer.parser.PublicationParserKt
+import org.readium.r2.streamer.parser.normalize
 import org.readium.r2.streamer.parser.epub.EPUBConstant
 import org.readium.r2.streamer.parser.epub.EpubParser
 import org.readium.r2.streamer.parser.epub.NameSpaceResolver
+import org.readium.r2.shared.ContentLayoutStyle
+import org.readium.r2.shared.Encryption
+import org.readium.r2.shared.LangType
+import org.readium.r2.shared.Link
+import org.readium.r2.shared.Publication
+import org.readium.r2.shared.RootFile
+import org.readium.r2.shared.drm.DRM
+import org.readium.r2.shared.parser.xml.XmlParser
 import org.w3c.dom.NodeList
 
 class OpenEpubAction(
@@ -44,7 +54,7 @@ class OpenEpubAction(
         val context = reader.context
 
         // This resets the left-hand preference to false on every open, before anything is read.
-        setBooleanPref(context, "elibrary-epub-preference", "pref_left_hand_user", false)
+        context.setBooleanPref("elibrary-epub-preference", "pref_left_hand_user", false)
 
         // A FileNotFoundException is logged and ends the call. A null stream from openInputStream
         // ends it the same way.
@@ -78,7 +88,7 @@ class OpenEpubAction(
                 if (File(path).exists() == false) throw ContainerError.missingFile(path)
                 if (File(path).isDirectory) {
                     DirectoryContainer().apply {
-                        this.a = V8.z_2(path, "application/epub+zip")
+                        this.rootFile = RootFile(path, "application/epub+zip")
                     }
                 } else {
                     ArchiveContainer(path, "application/epub+zip")
@@ -88,95 +98,95 @@ class OpenEpubAction(
             }
 
             val addEntryBytes = try {
-                container.b("META-INF/container.xml")
+                container.data("META-INF/container.xml")
             } catch (e: Exception) {
                 return@let null
             }
-            container.d().apply {
-                c = "application/epub+zip"
+            container.rootFile.apply {
+                mimetype = "application/epub+zip"
             }
             val opfPath: String =
-                container.d().apply {
+                container.rootFile.apply {
                     val data = ByteArrayInputStream(addEntryBytes)
-                    val opfXmlDocument = X8.b_2().apply {
-                        b(data, false)
+                    val opfXmlDocument = XmlParser().apply {
+                        parseXml(data, false)
                     }
 
                     // When container.xml names no full-path, "content.opf" is used.
-                    this.b = (opfXmlDocument.a("container")
-                        ?.b("rootfiles")?.b(
+                    this.rootFilePath = (opfXmlDocument.getFirst("container")
+                        ?.getFirst("rootfiles")?.getFirst(
                             "rootfile"
-                        )?.c?.get("full-path") as? String
+                        )?.attributes?.get("full-path") as? String
                         ?: "content.opf")
-                }.b
+                }.rootFilePath
             val opfData = try {
-                container.b(opfPath)
+                container.data(opfPath)
             } catch (e: Exception) {
                 return@let null
             }
-            val opfXmlDocument = X8.b_2().apply {
+            val opfXmlDocument = XmlParser().apply {
                 val data = ByteArrayInputStream(opfData)
-                b(data, false)
+                parseXml(data, false)
             }
             // The version attribute is required. A missing value throws NullPointerException and a
             // non-numeric one throws NumberFormatException, and neither is caught in this block.
-            val version = opfXmlDocument.c().c["version"]!!
+            val version = opfXmlDocument.root().attributes["version"]!!
             val doubleVersion = version.toDouble()
             val pub =
-                parser.a.parseOpf(opfXmlDocument, opfPath, doubleVersion) ?: return@let null
+                parser.opfParser.parseOpf(opfXmlDocument, opfPath, doubleVersion) ?: return@let null
 
             // LCP
             val lcplData =
-                runCatching { container.b("META-INF/license.lcpl") }.getOrNull()
+                runCatching { container.data("META-INF/license.lcpl") }.getOrNull()
             // This is non-null only when META-INF/license.lcpl could be read.
             val lcp = lcplData?.let {
-                W8.a_2()
+                DRM()
             }
 
             // Encryption
             try {
                 // encryption.xml is optional. Without it, no resource gets encryption data.
-                container.b("META-INF/encryption.xml")
+                container.data("META-INF/encryption.xml")
             } catch (e: Exception) {
                 null
             }?.let {
-                X8.b_2().apply {
+                XmlParser().apply {
                     val data = ByteArrayInputStream(it)
-                    b(data, true)
+                    parseXml(data, true)
                 }
             }?.let {
-                it.a("encryption")?.let {
-                    it.a("EncryptedData")?.let {
+                it.getFirst("encryption")?.let {
+                    it.get("EncryptedData")?.let {
                         for (node in it) {
-                            val e = V8.c_2()
-                            node.b("KeyInfo")?.b("RetrievalMethod")?.c?.get(
+                            val e = Encryption()
+                            node.getFirst("KeyInfo")?.getFirst("RetrievalMethod")?.attributes?.get(
                                 "URI"
                             )?.let {
                                 // Only entries whose key points at the license content key get the
                                 // lcp value, and only when a license was found.
                                 if (it == "license.lcpl#/encryption/content_key")
-                                    if (lcp != null) e.o =
-                                        W8.a_2.b_2.lcp
+                                    if (lcp != null) e.scheme =
+                                        DRM.Brand.lcp
                             }
-                            node.b("EncryptionMethod")?.let {
-                                e.m = it.c?.get(
+                            node.getFirst("EncryptionMethod")?.let {
+                                e.algorithm = it.attributes.get(
                                     "Algorithm"
                                 )
                             }
 
-                            parser.d.let {
-                                node.b("EncryptionProperties")?.let {
-                                    it.a("EncryptionProperty")?.let {
+                            parser.encp.let {
+                                node.getFirst("EncryptionProperties")?.let {
+                                    it.get("EncryptionProperty")?.let {
                                         for (property in it) {
-                                            property.b("Compression")?.let {
-                                                it.c?.let {
+                                            property.getFirst("Compression")?.let {
+                                                it.attributes.let {
                                                     val len = it["OriginalLength"]
 
                                                     if (len != null) len.toInt()
                                                     val method = it["Method"]
                                                     // Method "8" is deflate, as in ZIP. Any other value,
                                                     // even when present, is recorded as "none".
-                                                    if (method != null) e.n =
+                                                    if (method != null) e.compression =
                                                         if (method == "8") "deflate" else "none"
                                                 }
                                             }
@@ -186,42 +196,42 @@ class OpenEpubAction(
                             }
                             // An EncryptedData entry without a CipherReference URI is skipped.
                             val href =
-                                node.b("CipherData")?.b("CipherReference")
-                                    ?.c?.get(
+                                node.getFirst("CipherData")?.getFirst("CipherReference")
+                                    ?.attributes?.get(
                                         "URI"
                                     ) ?: continue
                             // The href is resolved against the root "/", so a relative URI such as
                             // "OEBPS/ch1.xhtml" becomes "/OEBPS/ch1.xhtml".
-                            pub.b(PublicationParserKt.a("/", href))
-                                ?.apply { q.p = e }
+                            pub.linkWithHref(normalize("/", href))
+                                ?.apply { properties.encryption = e }
                         }
                     }
                 }
             }
 
             // Navigation document
-            val navLink = pub.a(D9.s1_2(1, "contents"))
-            val pageList: MutableList<V8.i_2> = pub.y
-            val tocLinks: MutableList<V8.i_2> = pub.s
+            val navLink = pub.linkWithPredicate(LinkRelMatcher(1, "contents"))
+            val pageList: MutableList<Link> = pub.pageList
+            val tocLinks: MutableList<Link> = pub.tableOfContents
 
             if (navLink != null) {
                 val navDocument = try {
-                    val data = EpubParser.a(navLink, container)
-                    val href = navLink.m ?: throw ContainerError.missingLink(navLink.p)
+                    val data = EpubParser.parseXml(navLink, container)
+                    val href = navLink.href ?: throw ContainerError.missingLink(navLink.title)
                     // A leading slash is dropped because container entries are read by
                     // root-relative path.
                     val path = if (href.first() == '/') href.drop(1) else href
-                    val publicationData = container.b(path)
+                    val publicationData = container.data(path)
                     data to publicationData
                 } catch (e: Exception) {
                     null
                 }
 
                 navDocument?.let { (data, publicationData) ->
-                    navLink.m?.let {
-                        parser.b.apply {
-                            this.a = it
-                            val links = ArrayList<V8.i_2>()
+                    navLink.href?.let {
+                        parser.ndp.apply {
+                            navigationDocumentPath = it
+                            val links = ArrayList<Link>()
                             val document = DocumentBuilderFactory.newInstance().apply {
                                 isNamespaceAware = true
                             }.newDocumentBuilder().parse(ByteArrayInputStream(publicationData))
@@ -237,52 +247,52 @@ class OpenEpubAction(
                             for (i in 0 until nodes.length) {
                                 val namedItem = nodes.item(i).attributes.getNamedItem("href")
                                 if (namedItem != null) {
-                                    val link = V8.i_2()
-                                    link.m = PublicationParserKt.a(this.a, namedItem.nodeValue)
-                                    link.p = nodes.item(i).textContent
+                                    val link = Link()
+                                    link.href = normalize(navigationDocumentPath, namedItem.nodeValue)
+                                    link.title = nodes.item(i).textContent
                                     links.add(link)
                                 }
                             }
                             // The navigation document fills the lists first. The NCX below only
                             // fills lists that are still empty.
                             tocLinks.addAll(links)
-                            pub.t.addAll(a(data, "landmarks"))
-                            pub.u.addAll(a(data, "loa"))
-                            pub.v.addAll(a(data, "loi"))
-                            pub.w.addAll(a(data, "lot"))
-                            pub.x.addAll(a(data, "lov"))
-                            pageList.addAll(a(data, "page-list"))
+                            pub.landmarks.addAll(navLinks(data, "landmarks"))
+                            pub.listOfAudioFiles.addAll(navLinks(data, "loa"))
+                            pub.listOfIllustrations.addAll(navLinks(data, "loi"))
+                            pub.listOfTables.addAll(navLinks(data, "lot"))
+                            pub.listOfVideos.addAll(navLinks(data, "lov"))
+                            pageList.addAll(navLinks(data, "page-list"))
                         }
                     }
                 }
             }
 
             // NCX, used when the navigation document gave no table of contents or page list
-            pub.r.firstOrNull {
-                it.n == "application/x-dtbncx+xml"
+            pub.resources.firstOrNull {
+                it.typeLink == "application/x-dtbncx+xml"
             }?.let {
                 val data = try {
-                    EpubParser.a(it, container)
+                    EpubParser.parseXml(it, container)
                 } catch (e: Exception) {
                     null
                 }
-                if (data != null) it.m?.let { href ->
-                    parser.c.apply {
-                        this.a = href
+                if (data != null) it.href?.let { href ->
+                    parser.ncxp.apply {
+                        ncxDocumentPath = href
 
                         // The NCX table of contents is used only when the navigation document gave
                         // none. The same rule applies to the page list below.
                         if (tocLinks.isEmpty())
                             tocLinks.addAll(
-                                b(
-                                    data.c().b("navMap"),
+                                nodeArray(
+                                    data.root().getFirst("navMap"),
                                     "navPoint"
                                 )
                             )
                         if (pageList.isEmpty())
                             pageList.addAll(
-                                b(
-                                    data.c().b("pageList"),
+                                nodeArray(
+                                    data.root().getFirst("pageList"),
                                     "pageTarget"
                                 )
                             )
@@ -291,51 +301,48 @@ class OpenEpubAction(
             }
 
             // Reading direction
-            var language = V8.h_2.other
+            var language = LangType.other
             // The first listed language that matches one of these codes decides. Codes that don't
             // match are skipped, and if none match the value stays other.
-            for (lang in pub.o.n) {
+            for (lang in pub.metadata.languages) {
 
                 language = when (lang) {
-                    "ar", "fa", "he" -> V8.h_2.afh
-                    "zh", "ja", "ko" -> V8.h_2.cjk
+                    "ar", "fa", "he" -> LangType.afh
+                    "zh", "ja", "ko" -> LangType.cjk
                     else             -> continue
                 }
                 break
             }
-            val userRTLOverride = pub.o.A
+            val userRTLOverride = pub.metadata.direction
             // This branches on the ordinal, so reordering those enum constants changes the
             // mapping. An "rtl" override applies on branch 0 and on the default branch, while
             // branch 1 is always rtl.
             val readingDirection = when (language.ordinal) {
-                0    -> if (userRTLOverride == "rtl") V8.a_2.cjkv else V8.a_2.cjkh
-                1    -> V8.a_2.rtl
-                else -> if (userRTLOverride == "rtl") V8.a_2.rtl else V8.a_2.ltr
+                0    -> if (userRTLOverride == "rtl") ContentLayoutStyle.cjkv else ContentLayoutStyle.cjkh
+                1    -> ContentLayoutStyle.rtl
+                else -> if (userRTLOverride == "rtl") ContentLayoutStyle.rtl else ContentLayoutStyle.ltr
             }
             // The direction is stored by name and read back with valueOf just below, so the two
             // must round-trip.
-            pub.D = readingDirection.name
+            pub.cssStyle = readingDirection.name
 
-            val r = EPUBConstant.c.get(
-                V8.a_2.valueOf(
-                    pub.D as String
+            val r = EPUBConstant.userSettingsUIPreset.get(
+                ContentLayoutStyle.valueOf(
+                    pub.cssStyle as String
                 )
             )
             r?.let {
-                if (pub.m == V8.r_2.b_2.WEBPUB) pub.C =
-                    EPUBConstant.b else pub.C = r
+                if (pub.type == Publication.PublicationType.WEBPUB) pub.userSettingsUIPreset =
+                    EPUBConstant.forceScrollPreset else pub.userSettingsUIPreset = r
             }
-            container.e(lcp)
+            container.drm = lcp
 
-            PubBox().apply {
-                this.a = pub
-                this.b = container
-            }
+            PubBox(pub, container)
         }
 
         pubBox?.let { box ->
             CoroutineScope(Dispatchers.Main).launch {
-                LaunchEpubAction(reader, box.a, path, name)()
+                LaunchEpubAction(reader, box.publication, path, name)()
             }
             // The user key is the SHA-256 of reader.path's bytes. If there is no path, decryption
             // does not happen.
@@ -351,9 +358,9 @@ class OpenEpubAction(
             // The Ref is shared with ContentKeyHolder. Its element stays null when there is no
             // license or no key text.
             val secret = Ref.ObjectRef<ByteArray>()
-            if (box.b.c() != null) {
-                val str = String(box.b.b("META-INF/license.lcpl"))
-                val fromJson = b6.f_2().e(LicenseDocument::class.java, str) as LicenseDocument
+            if (box.container.drm != null) {
+                val str = String(box.container.data("META-INF/license.lcpl"))
+                val fromJson = Gson().fromJson(str, LicenseDocument::class.java) as LicenseDocument
                 val rights = fromJson.links?.key?.text
                 if (rights != null) {
                     // The first 16 bytes are the IV, the rest is the encrypted content key
@@ -374,10 +381,10 @@ class OpenEpubAction(
                 }
             }
             // The holder is attached even when the secret was never set.
-            box.b.c()?.let { it.n = ContentKeyHolder(secret) }
+            box.container.drm?.let { it.license = ContentKeyHolder(secret) }
             // Serving is prepared on the IO dispatcher, separately from the main-thread launch.
             CoroutineScope(Dispatchers.IO).launch {
-                PrepareToServeAction(box.a, reader, box.b, name)()
+                PrepareToServeAction(box.publication, reader, box.container, name)()
             }
         } ?: run {
             Log.d("H", "-> cannot parse EPUB publication")

@@ -14,13 +14,13 @@ class PageSeekBarListener(private val activity: EpubActivity) : (Int, Boolean) -
                 activity.pageSeekBar?.max?.roundToInt() ?: 1
             } else value
             val prefs = activity.epubSettings
-            if (prefs.isScrollEnabled()) {
+            if (prefs.isScrollEnabled) {
                 // In scroll mode the value is a percent, e.g. 50 becomes 0.5.
                 val percent = (page).toDouble() * 0.01
-                currentPageFragment(activity)?.webView()?.b(percent)
+                activity.currentPageFragment?.webView?.scrollToPosition(percent)
             } else {
                 // Seek bar pages start at 1, so they are shifted to a 0-based index.
-                currentPageFragment(activity)?.webView()?.j(page - 1,0,false)
+                activity.currentPageFragment?.webView?.setCurrentItem(page - 1,0,false)
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.epub
 
 import android.content.Context.MODE_PRIVATE
-import app.publication.Publication
+import org.readium.r2.shared.Publication
 import org.readium.r2.streamer.container.Container
 
-class PrepareToServeAction(private val publication: Publication, private val reader: EpubReader, private val container: Container, private val fileName: String) {
+class PrepareToServeAction(private val publication: Publication, private val reader: BookLoadRequest, private val container: Container, private val fileName: String) {
 
     operator fun invoke() {
         // Only EPUB publications are registered. For other types the preferences and

@@ -15,7 +15,7 @@ public final class ReaderActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Each click flips the speaker; this listener holds no state of its own.
-        this.target.toggleSpeaker();
+        this.target.toggleMenu();
     }
 
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import model.Link;
-import model.Publication;
+import org.readium.r2.shared.Link;
+import org.readium.r2.shared.Publication;
 import app.toc.TocAndBookmarksFragment;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
@@ -36,7 +36,7 @@ public final class ReaderFragmentClickListener implements View.OnClickListener {
                 try {
                     // Takes the reading-order link at the pager's current page. An out-of-range
                     // index throws, the catch below swallows it, and nothing opens.
-                    String chapterHref = ((Link) activity.getPublication().readingOrder.get(activity.getViewPager().getCurrentItem())).href;
+                    String chapterHref = ((Link) activity.getPublication().readingOrder.get(activity.getResourcePager().getCurrentItem())).href;
                     String currentContentId = activity.publicationFileName;
                     // A null file name is replaced, so the fragment never receives a null content
                     // id.

@@ -1,6 +1,6 @@
 package app.epub
 
-import app.publication.Publication
+import org.readium.r2.shared.Publication
 import org.readium.r2.streamer.container.Container
 import org.readium.r2.streamer.server.Server
 import java.net.ServerSocket

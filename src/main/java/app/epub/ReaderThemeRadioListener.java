@@ -2,6 +2,7 @@ package app.epub;
 
 import android.widget.RadioGroup;
 
+import com.melnetec.ebookreader.R;
 import com.melnetec.ebookreader.epub.EpubActivity;
 
 /**
@@ -18,14 +19,14 @@ public final class ReaderThemeRadioListener implements RadioGroup.OnCheckedChang
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // Compares resource ids of the radio buttons. Any other id, including -1 when the group is
         // cleared, falls back to the light theme.
-        if (checkedId == 2131362522) {
-            this.target.applySepiaTheme();
-        } else if (checkedId == 2131362516) {
-            this.target.applyBlueTheme();
-        } else if (checkedId == 2131362519) {
-            this.target.applyDarkTheme();
+        if (checkedId == R.id.setSepiaTheme) {
+            this.target.setThemeSepia();
+        } else if (checkedId == R.id.setBlueTheme) {
+            this.target.setThemeBlue();
+        } else if (checkedId == R.id.setDarkTheme) {
+            this.target.setThemeDark();
         } else {
-            this.target.applyLightTheme();
+            this.target.setThemeLight();
         }
 
     }

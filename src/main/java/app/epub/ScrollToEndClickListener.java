@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.pager.ResourcePagerAdapter;
-import app.pager.UrlFragment;
+import org.readium.r2.navigator.pager.R2PagerAdapter;
+import org.readium.r2.navigator.pager.R2EpubPageFragment;
 import app.toc.TocAndBookmarksFragment;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
 
-import F0.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Scrolls the current resource to its end, or notifies the table of contents listener.
@@ -33,19 +33,19 @@ public final class ScrollToEndClickListener implements View.OnClickListener {
         Object clickTarget = this.target;
         switch (mode) {
             case 0: {
-                ResourcePagerAdapter pagerAdapter;
+                R2PagerAdapter pagerAdapter;
                 Fragment primaryFragment;
                 EpubSettings epubSettings2 = ((EpubActivity) clickTarget).epubSettings;
 
-                a_2 adapter = epubSettings2.pager.getAdapter();
+                PagerAdapter adapter = epubSettings2.pager.getAdapter();
                 // Only a ResourcePagerAdapter tracks the last primary fragment. With any other
                 // adapter there is nothing to scroll.
-                pagerAdapter = adapter instanceof ResourcePagerAdapter ? (ResourcePagerAdapter) adapter : null;
-                primaryFragment = pagerAdapter != null ? pagerAdapter.lastPrimaryItem : null;
+                pagerAdapter = adapter instanceof R2PagerAdapter ? (R2PagerAdapter) adapter : null;
+                primaryFragment = pagerAdapter != null ? pagerAdapter.getCurrentFragment() : null;
                 // The script runs only when the shown page is a UrlFragment. It relies on
                 // scrollToEnd existing in the loaded page, and its result is ignored.
-                if (primaryFragment instanceof UrlFragment) {
-                    ((UrlFragment) primaryFragment).getWebView().evaluateJavascript("scrollToEnd();", null);
+                if (primaryFragment instanceof R2EpubPageFragment) {
+                    ((R2EpubPageFragment) primaryFragment).getWebView().evaluateJavascript("scrollToEnd();", null);
                 }
 
                 return;

@@ -18,10 +18,10 @@ class ThemeNoticeDialog(private val activity: EpubActivity, private val title: S
         if (activity.dialog == null || activity.dialog?.isShowing != true) {
             val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.dialog_notice, null)
-            val textViewTitle = view.findViewById<TextView>(R.id.textViewTitle)
-            val textViewMessage = view.findViewById<TextView>(R.id.textViewMessage)
-            val buttonOk = view.findViewById<Button>(R.id.buttonOk)
-            val linearlayout_dialog = view.findViewById<LinearLayout>(R.id.linearlayout_dialog)
+            val textViewTitle = view.findViewById<TextView>(R.id.textViewTitle)!!
+            val textViewMessage = view.findViewById<TextView>(R.id.textViewMessage)!!
+            val buttonOk = view.findViewById<Button>(R.id.buttonOk)!!
+            val linearlayout_dialog = view.findViewById<LinearLayout>(R.id.linearlayout_dialog)!!
 
             linearlayout_dialog.setBackgroundResource(R.drawable.border_box)
             buttonOk.setBackgroundColor(Color.parseColor(activity.primaryColor))

@@ -21,8 +21,7 @@ import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.result.c_2
-import androidx.activity.result.d_2
+import androidx.activity.result.ActivityResultLauncher
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.view.ViewCompat
 import app.R
@@ -35,24 +34,26 @@ import app.files.FavouriteCache
 import app.files.FavouriteCache.CacheFavorite
 import app.files.FavouriteCache.CacheFavouriteModel
 import app.files.FileUtils
+import app.files.deleteAllCacheJob
 import app.files.ReviewPrefs
 import app.flow.ContentDetailsMapper
 import login.AuthUrlData
 import app.model2.ContentAllContentType
-import app.model2.GetContentByCategoryResponseModel.ContentsByCategoryData
+import app.model2.GetContentByCategoryResponseModel.Data as ContentsByCategoryData
 import app.preferences.AppPreferences
-import app.preferences.JsonParser
+import json.JsonParser
 import app.security.LicenseKeys
 import app.shelf.MemberShelfViewModel
 import app.ui.helpers.TextStyler
-import app.util.EmulatorBypassClickListener
-import app.util.EmulatorDialogOkClickListener
-import app.util.dpToPx
-import app.util.parseUserPayload
-import app.util.setPrimaryColorText
-import app.util.showToast
-import app.util.startActivityAndFinish
-import g.e_2
+import app.image.AttemptLimitClickListener
+import app.image.DismissAndExitListener
+import kotlin.jvm.internal.Ref
+import app.image.dpToPx
+import app.image.parseClientConfig
+import app.image.setPrimaryColorText
+import app.image.showToast
+import app.image.startActivityAndFinish
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -73,7 +74,7 @@ import th.or.evtetix.tkread.features.webview.WebViewActivity
 import th.or.evtetix.tkread.room.AppDatabase
 import th.or.evtetix.tkread.services.JNIProvider
 
-fun e_2.openBookCover(model: License, coverElement: View?) {
+fun AppCompatActivity.openBookCover(model: License, coverElement: View?) {
     val type = model.fileType.lowercase(Locale.US)
     val isEpub = type == "epub"
     val salt = model.salt
@@ -94,7 +95,7 @@ fun e_2.openBookCover(model: License, coverElement: View?) {
                     "AES-256-CBC",
                     ignoreCase = true
                 )
-            ) (salt + LicenseKeys.getKeyPart() + contentId + parseUserPayload(AppPreferences.getUserData())?.memberId + bmk) else null
+            ) (salt + LicenseKeys.getKeyPart() + contentId + parseClientConfig(AppPreferences.getUserData())?.memberId + bmk) else null
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -104,7 +105,7 @@ fun e_2.openBookCover(model: License, coverElement: View?) {
             // Non-epub order differs from epub: the salt goes last, after the root key. Both
             // orders must match whatever derived the key for that content, so neither can be
             // changed alone.
-            licenseKey = LicenseKeys.getKeyPart() + contentId + parseUserPayload(AppPreferences.getUserData())?.memberId + bmk + salt
+            licenseKey = LicenseKeys.getKeyPart() + contentId + parseClientConfig(AppPreferences.getUserData())?.memberId + bmk + salt
             licenseKey = if (algorithm.equals("MD5", ignoreCase = true)) {
                 // Create MD5 Hash
                 val digest = MessageDigest
@@ -176,14 +177,15 @@ fun BaseActivity.addFavourite(c: ContentModel, isFavourite: Boolean) {
 
         if (prefs != null) {
             val json = prefs.getString("pref_favourite_content", "")
-            // updatedAt is in epoch seconds, not milliseconds. For example, 1_700_000_000_123 ms
-            // is stored as 1_700_000_000.
+            // saveTimestamp is in epoch seconds, not milliseconds. For example, 1_700_000_000_123
+            // ms is stored as 1_700_000_000. A postTimestamp of 0 marks it as not yet posted.
             val created = System.currentTimeMillis() / 1000L
             val newItem: CacheFavorite = CacheFavorite(
                 contentId = contentId,
                 contentType = contentType,
-                isFavorite = isFavourite,
-                updatedAt = created
+                isFavourite = isFavourite,
+                postTimestamp = 0,
+                saveTimestamp = created
             )
 
             val  model: CacheFavouriteModel? =
@@ -205,7 +207,7 @@ fun BaseActivity.addFavourite(c: ContentModel, isFavourite: Boolean) {
                 prefs.edit().putString("pref_favourite_content", json).apply()
 
                 CoroutineScope(Dispatchers.IO).launch {
-                    FavouriteCache.pushRemoteFavourite(contentType, contentId, isFavourite)
+                    FavouriteCache.updateRemoteFavouriteState(contentType, contentId, isFavourite)
                 }
 
                 return
@@ -248,13 +250,13 @@ fun BaseActivity.addFavourite(c: ContentModel, isFavourite: Boolean) {
     }
 }
 
-fun e_2.clearLocalLicenses() {
+fun AppCompatActivity.clearLocalLicenses() {
     // clear existing license database
     CoroutineScope(Dispatchers.IO).launch {
         try{
-            // The value returned by getDatabase is not used; only INSTANCE is read. A null
+            // The value returned by getInstance is not used; only INSTANCE is read. A null
             // INSTANCE skips clearing without any log.
-            AppDatabase.getDatabase(applicationContext, this)
+            AppDatabase.getInstance(applicationContext, this)
             val db = AppDatabase.INSTANCE
             if(db!=null)
                 CoroutineScope(Dispatchers.IO).launch {
@@ -269,7 +271,7 @@ fun e_2.clearLocalLicenses() {
     CoroutineScope(Dispatchers.IO).launch {
         try{
             val ok: Boolean = CoroutineScope(Dispatchers.IO)
-                .async { FileUtils.deleteAllFiles() }
+                .async { deleteAllCacheJob() }
                 .await()
 
             // The log tag says "MainActivity" whatever activity calls this.
@@ -393,10 +395,10 @@ fun BaseActivity.showEmulatorWarning() {
         setCanceledOnTouchOutside(false)
     }
 
-    val tvTitle   = dialog.findViewById<TextView>(R.id.app_message_dialog_title)
-    val tvMessage = dialog.findViewById<TextView>(R.id.app_message_dialog_message)
-    val tvOk      = dialog.findViewById<TextView>(R.id.app_message_dialog_ok)
-    val tvCancel  = dialog.findViewById<TextView>(R.id.app_message_dialog_cancel)
+    val tvTitle   = dialog.findViewById<TextView>(R.id.app_message_dialog_title)!!
+    val tvMessage = dialog.findViewById<TextView>(R.id.app_message_dialog_message)!!
+    val tvOk      = dialog.findViewById<TextView>(R.id.app_message_dialog_ok)!!
+    val tvCancel  = dialog.findViewById<TextView>(R.id.app_message_dialog_cancel)!!
 
     tvTitle.text   = getString(R.string.app_emulator_title)
     tvMessage.text = getString(R.string.app_emulator_message)
@@ -446,15 +448,15 @@ val tvDebug = TextView(this).apply {
     // OK
     tvOk.text = getString(R.string.dialog_button_ok)
     setPrimaryColorText(this,tvOk)
-    tvOk.setOnClickListener(EmulatorDialogOkClickListener(dialog, this))
+    tvOk.setOnClickListener(DismissAndExitListener(dialog, this))
 
     // คลิกที่ข้อความ — นับจำนวนคลิกใน listener
-    val tapCounter = T7.q_2()
+    val tapCounter = Ref.IntRef()
     // The message text gets its own listener. The tap counter and the hex string are handed to
-    // EmulatorBypassClickListener as they are.
+    // AttemptLimitClickListener as they are.
     tvMessage.isClickable = true
     tvMessage.setOnClickListener(
-        EmulatorBypassClickListener(
+        AttemptLimitClickListener(
             tapCounter,
             this,
             "afd3d601ed1ae4042346947aea2831f91f0308cda7689bddee20aa1c5b622d8b",
@@ -498,11 +500,11 @@ fun BaseActivity.updateViewVisibility() {
     }
 }
 
-fun e_2.openMemberShelfContent(
+fun AppCompatActivity.openMemberShelfContent(
     contentModel: ContentModel,
     view: View?,
     viewModel: MemberShelfViewModel,
-    onContentDetailsResultHandler: d_2,
+    onContentDetailsResultHandler: ActivityResultLauncher<Intent>,
     onNotApplicableHandler: () -> Unit
 ) {
     try{
@@ -520,7 +522,7 @@ fun e_2.openMemberShelfContent(
         }
 
         // downloaded content: open by file type (defaults to pdf)
-        if(contentModel.isDownloaded){
+        if(contentModel.isDownloaded()){
             // A null contentId throws here. The outer catch only logs it, so
             // onNotApplicableHandler is not called in that case.
             val contentId = requireNotNull(contentModel.contentId);
@@ -536,7 +538,7 @@ fun e_2.openMemberShelfContent(
     }
 }
 
-fun e_2.logout(logoutWebView: WebView?,logoutLink:String?) {
+fun AppCompatActivity.logout(logoutWebView: WebView?,logoutLink:String?) {
     // The web logout page loads only when both the WebView and the link are given. Local logout
     // below runs either way and does not wait for the page.
     if(logoutLink!=null && logoutWebView!=null){
@@ -564,10 +566,10 @@ fun e_2.logout(logoutWebView: WebView?,logoutLink:String?) {
     )
     // The onboarding screen is started and this activity finished, even while license and file
     // cleanup is still running.
-    startActivityAndFinish(this, OnboardingActivity::class.java)
+    startActivityAndFinish(OnboardingActivity::class.java)
 }
 
-fun e_2.openLicensedContent(
+fun AppCompatActivity.openLicensedContent(
     contentAction: View?,
     contentId: String,
     fileType: String,
@@ -619,7 +621,7 @@ fun BaseActivity.bindTitleViews(
     }
 }
 
-fun e_2.updatePriceViews(
+fun AppCompatActivity.updatePriceViews(
     contentDetails: ContentModel,
     licenses: List<License>?
 ) {
@@ -673,7 +675,7 @@ fun BaseActivity.runInBackground(s: String) {
 
 
 
-     fun e_2.openPodcastDetails(contentModel: ContentModel, itemElement: View?, result: d_2
+     fun AppCompatActivity.openPodcastDetails(contentModel: ContentModel, itemElement: View?, result: ActivityResultLauncher<Intent>
      ){
             // create with an accompanied model and pass to details screen
             val intent = Intent(this, PodcastDetailsActivity::class.java)
@@ -690,18 +692,18 @@ fun BaseActivity.runInBackground(s: String) {
                     transitionName
                 )
                 // The result launcher starts the activity, so the caller receives the outcome
-                // through d_2.
-                result.a(intent, options)
+                // through the result launcher.
+                result.launch(intent, options)
             } else {
                 intent.putExtras(bundle)
-                result.a(intent, null)
+                result.launch(intent, null)
             }
         }
-      fun e_2.openBookDetails(
+      fun AppCompatActivity.openBookDetails(
         contentModel: ContentModel,
         presets: List<String>?,
         itemElement: View?,
-        result: d_2,
+        result: ActivityResultLauncher<Intent>,
         isWishlist: Boolean?
     ) {
         // create bundle input arguments
@@ -729,9 +731,9 @@ fun BaseActivity.runInBackground(s: String) {
                     itemElement!!,
                     transitionName
                 )
-                result.a(intent, options)
+                result.launch(intent, options)
             } else {
-                result.a(intent, null)
+                result.launch(intent, null)
             }
         }catch(error: Throwable){
             error.printStackTrace()
@@ -741,11 +743,11 @@ fun BaseActivity.runInBackground(s: String) {
             contentModel: ContentModel,
             presets: List<String>?,
             itemElement: View?,
-            result: d_2
+            result: ActivityResultLauncher<Intent>
         ) =  openBookDetails(contentModel,presets,itemElement,result,false)
-                fun e_2.openAllContentTypes(
+                fun AppCompatActivity.openAllContentTypes(
                     contentAllContentTypeResponse: ContentAllContentType?,
-                    result: d_2?,
+                    result: ActivityResultLauncher<Intent>?,
                     writerUid: String?,
                     publisherUid: String?
                 ) {
@@ -783,14 +785,14 @@ fun BaseActivity.runInBackground(s: String) {
                                 R.anim.slide_in_out
                             )
                         } else {
-                            result.a(intnt, null)
+                            result.launch(intnt, null)
                         }
                     } catch (error: Throwable) {
                         error.printStackTrace()
                     }
                 }
 
-                fun e_2.openContentList(
+                fun AppCompatActivity.openContentList(
                     title: String,
                     segmentType: String?,
                     presets: List<ContentModel>? = null,
@@ -801,7 +803,7 @@ fun BaseActivity.runInBackground(s: String) {
                     publisherModelArgs: String? = null,
                     writerUid: String? = null,
                     isSectionBannerClick: Boolean = false,
-                    result: c_2? = null,
+                    result: ActivityResultLauncher<Intent>? = null,
                     isWishlist: Boolean = false,
                     additionArgs: String? = null
                 ) {
@@ -858,17 +860,17 @@ fun BaseActivity.runInBackground(s: String) {
                             R.anim.slide_in_out
                         )
                     } else {
-                        result.a(intnt, null)
+                        result.launch(intnt, null)
                     }
                 }
                 /**
                  * A null model or any other content type opens nothing.
                  */
-                fun e_2.openContentDetails(
+                fun AppCompatActivity.openContentDetails(
                     contentModel: ContentModel?,
                     presets: List<String>?,
                     itemElement: View?,
-                    result: d_2,
+                    result: ActivityResultLauncher<Intent>,
                     isWishlist: Boolean?
                 ) {
                     // push content detail screen by content type
@@ -878,7 +880,7 @@ fun BaseActivity.runInBackground(s: String) {
                         "magazine", "ebook" -> openBookDetails(contentModel,presets,itemElement,result,isWishlist)
                     }
                 }
-                fun e_2.openSubcategory(response: ContentsByCategoryData?){
+                fun AppCompatActivity.openSubcategory(response: ContentsByCategoryData?){
                     val categoriesSize = response?.contentsByCategory?.size ?: 0;
                     // Zero or one category opens nothing; the subcategory screen needs at least
                     // two.
@@ -902,11 +904,11 @@ fun BaseActivity.runInBackground(s: String) {
                         startActivity(intnt)
                     }
                 }
-            fun e_2.openVideoDetails(
+            fun AppCompatActivity.openVideoDetails(
                 contentModel: ContentModel,
                 presets: List<String>?,
                 itemElement: View?,
-                result: d_2,
+                result: ActivityResultLauncher<Intent>,
             ) {
                 // create bundle input arguments
                 val transitionName = if(itemElement!=null) ViewCompat.getTransitionName(itemElement) else null
@@ -928,13 +930,13 @@ fun BaseActivity.runInBackground(s: String) {
                         itemElement!!,
                         transitionName
                     )
-                    result.a(intent, options)
+                    result.launch(intent, options)
                 } else {
-                    result.a(intent, null)
+                    result.launch(intent, null)
                 }
             }
 
-            fun e_2.openWebView(targetUrl: String?,loginData: AuthUrlData?){
+            fun AppCompatActivity.openWebView(targetUrl: String?,loginData: AuthUrlData?){
                 val intent = Intent(this, WebViewActivity::class.java)
                 // A null loginData sends a null redirect extra.
                 intent.putExtra("evtetix-login-redirect-url", loginData?.redirectUrl)
@@ -942,7 +944,7 @@ fun BaseActivity.runInBackground(s: String) {
                 startActivity(intent)
             }
 
-    fun e_2.showErrorToast(contentType: String?) {
+    fun AppCompatActivity.showErrorToast(contentType: String?) {
         try{
             // Any other content type, including null and "ebook", shows the epub download error.
             showToast(this,null,

@@ -12,7 +12,7 @@ import app.image.parseColorOrNull
 import app.playback.PlaybackPrefs
 import app.preferences.AppPreferences
 import app.ui.helpers.RentalButtonStyler
-import model.RentalStatusType
+import model.ItemAction
 import th.or.evtetix.tkread.R
 
 object ButtonBinder {
@@ -72,13 +72,13 @@ object ButtonBinder {
             val content = data.copy()
             // A sample license shows the rent state with the button disabled.
             if (findLicense.licenseType == "Sample") {
-                content.rentalStatus = RentalStatusType.RENT.value
+                content.rentalStatus = ItemAction.RENT.value
                 RentalButtonStyler.bindButtonStateWithDefaults(
                     button = button,
-                    data = content,
-                    spinnerListener = button.context as? SwipeRefreshListFragment.Listener,
-                    isEnabled = false,
-                    action = action
+                    content = content,
+                    listener = button.context as? SwipeRefreshListFragment.Listener,
+                    canRent = false,
+                    onActionClick = action
                 )
                 return
             }
@@ -96,7 +96,7 @@ object ButtonBinder {
 
     fun applyButtonStyle(button: Button, contentId: String?) {
         // Show the "playing" label only when this content is the one currently playing
-        val isPlayingThis = contentId == PlaybackPrefs.activeContentId(button.context) && PlaybackPrefs.isPlayingPref(button.context)
+        val isPlayingThis = contentId == PlaybackPrefs.getActiveContentId(button.context) && PlaybackPrefs.isPlayingPref(button.context)
         // If a label cannot be loaded, the method returns before the button changes.
         val buttonText: String = try {
             if (isPlayingThis) {

@@ -1,6 +1,6 @@
 package app.extensions
 
-import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 import android.view.View
 import app.audiobook2.License
 import app.session.Resource
@@ -13,9 +13,9 @@ import readingdata.PutReadingDataCoroutine
 
 class EpubRemoteSyncCoroutine(
     private val resource: Resource<ReadingOptionsModel>,
-    private val view: View,
+    private val view: View?,
     private val bookData: License,
-    private val activity: Activity,
+    private val activity: AppCompatActivity,
     private val callback: MemberShelfViewModel
 ) {
     suspend fun run() {
@@ -49,13 +49,13 @@ class EpubRemoteSyncCoroutine(
      * Opens the cover first, then drops the offline license for the same id.
      */
     class EpubSyncUpdate(
-        private val activity: Activity,
+        private val activity: AppCompatActivity,
         private val bookData: License,
-        private val view: View,
+        private val view: View?,
         private val callback: MemberShelfViewModel
     ) {
         fun run() {
-            openBookCover(activity, bookData, view)
+            activity.openBookCover(bookData, view)
             val identifier = bookData.licenseId
             callback.deleteOfflineLicense(identifier)
         }

@@ -1,6 +1,6 @@
 package app.extensions
 
-import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 import android.view.View
 import app.audiobook2.License
 import app.session.Resource
@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 import login.ReadingOptionsModel
 
 class EpubSyncLauncher(
-    private val activity: Activity,
+    private val activity: AppCompatActivity,
     private val bookData: License,
-    private val view: View,
+    private val view: View?,
     private val callback: MemberShelfViewModel
 ) : (Resource<ReadingOptionsModel>) -> Unit {
     override fun invoke(resource: Resource<ReadingOptionsModel>) {

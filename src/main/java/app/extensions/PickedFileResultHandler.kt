@@ -1,6 +1,6 @@
 package app.extensions
 
-import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 import android.content.Intent
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -8,8 +8,8 @@ import app.content.model.ContentModel
 import app.image.showToast
 
 class PickedFileResultHandler(
-    private val activity: Activity,
-    private val view: View,
+    private val activity: AppCompatActivity,
+    private val view: View?,
     private val launcher: ActivityResultLauncher<Intent>
 ) : (ContentModel?, String?) -> Unit {
     /**
@@ -17,12 +17,12 @@ class PickedFileResultHandler(
      */
     override fun invoke(contentModel: ContentModel?, errorMessage: String?) {
         if (contentModel != null) {
-            openVideoDetails(activity, contentModel, null, view, launcher)
+            activity.openVideoDetails(contentModel, null, view, launcher)
         } else if (errorMessage != null) {
             // An empty message shows no toast.
             val text = if (errorMessage.isNotEmpty()) errorMessage else null
             if (text != null) {
-                showToast(activity, text, 0, 2)
+                showToast(activity, text)
             }
         }
     }

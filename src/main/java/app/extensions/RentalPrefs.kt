@@ -2,7 +2,7 @@ package app.extensions
 
 import app.content.model.ContentModel
 import app.preferences.AppPreferences
-import b6.f_2
+import json.JsonParser
 
 object RentalPrefs {
     fun saveAudiobookDetails(content: ContentModel) {
@@ -11,7 +11,7 @@ object RentalPrefs {
             // Content without an id is not cached. A later save for the same id replaces the
             // entry. Mode 0 is MODE_PRIVATE.
             if (content.contentId != null) {
-                val contentObject = f_2().j(content)
+                val contentObject = JsonParser().toJson(content)
                 AppPreferences.context.getSharedPreferences(AppPreferences.context.getPackageName() + ".cache-audiobook-details", 0)
                     .edit().putString(content.contentId!!, contentObject)
                     .apply()

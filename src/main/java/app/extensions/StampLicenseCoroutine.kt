@@ -34,3 +34,7 @@ class StampLicenseCoroutine(
         }
     }
 }
+
+/** Stamps the licence of bookId through StampLicenseCoroutine, in the calling coroutine's scope. */
+suspend fun CoroutineScope.stampLicense(activity: BaseActivity, bookId: String) =
+    StampLicenseCoroutine(activity, bookId).run(this)

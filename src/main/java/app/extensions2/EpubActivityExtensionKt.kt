@@ -1,8 +1,8 @@
 package app.extensions2
 
-import U8.c_2
-import V8.i_2
-import V8.r_2
+import org.readium.r2.navigator.pager.R2EpubPageFragment
+import org.readium.r2.shared.Link
+import org.readium.r2.shared.Publication
 import com.melnetec.ebookreader.epub.EpubActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,17 +10,17 @@ import kotlinx.coroutines.launch
 import org.readium.r2.navigator.pager.R2PagerAdapter
 
 /**
- * Returns the fragment at the pager's current item, or null when it is not a c_2 or when any step
+ * Returns the fragment at the pager's current item, or null when it is not an R2EpubPageFragment or when any step
  * throws, such as an adapter that is not an R2PagerAdapter.
  */
-val EpubActivity.currentPageFragment: c_2? get() {
+val EpubActivity.currentPageFragment: R2EpubPageFragment? get() {
     return try {
-        val pager = this.viewPager
+        val pager = this.resourcePager
         val adapter = pager.adapter
         val pagerAdapter = adapter as R2PagerAdapter
-        val position = this.viewPager.currentItem.toLong()
-        val fragment = pagerAdapter.d.b(position)
-        if (fragment is c_2) {
+        val position = this.resourcePager.currentItem.toLong()
+        val fragment = pagerAdapter.mFragments.get(position)
+        if (fragment is R2EpubPageFragment) {
             fragment
         } else
             null
@@ -32,26 +32,26 @@ val EpubActivity.currentPageFragment: c_2? get() {
 
 
 /**
- * Returns null only when building throws. Empty s, q and z give an empty list, not null.
+ * Returns null only when building throws. Empty tableOfContents, readingOrder and pageList give an empty list, not null.
  */
-fun r_2.buildPageList(): ArrayList<Pair<Int, i_2>>? {
+fun Publication.buildPageList(): ArrayList<Pair<Int, Link>>? {
     return try {
-        val pages = ArrayList<Pair<Int, i_2>>()
-        val primary = this.s
-        // The first non-empty of s, q and z is used; otherwise an empty list
+        val pages = ArrayList<Pair<Int, Link>>()
+        val primary = this.tableOfContents
+        // The first non-empty of tableOfContents, readingOrder and pageList is used; otherwise an empty list
         val links =
                 if (!primary.isEmpty()) {
                     primary
                 }
-                else {if (!this.q.isEmpty()) {
-                    this.q
+                else {if (!this.readingOrder.isEmpty()) {
+                    this.readingOrder
                 }
                 else
-                    if (!this.z.isEmpty()) {
-                        this.z
+                    if (!this.pageList.isEmpty()) {
+                        this.pageList
                     }
                     else
-                        ArrayList<i_2>()
+                        ArrayList<Link>()
                 }
         // A link and its children share the link's index plus two
         for ((index, link) in links.withIndex()) {
@@ -59,7 +59,7 @@ fun r_2.buildPageList(): ArrayList<Pair<Int, i_2>>? {
             // example, the link at index 1 and all its children get position 3.
             val position = index + 2
             pages.add(Pair(position, link))
-            for (child in link.r) {
+            for (child in link.children) {
                 val entry = Pair(position, child)
                 pages.add(entry)
             }
@@ -74,13 +74,13 @@ fun r_2.buildPageList(): ArrayList<Pair<Int, i_2>>? {
 
 
 fun EpubActivity.scrollNext() {
-    // This runs on the main thread because it drives the view. If there is no c_2 fragment,
+    // This runs on the main thread because it drives the view. If there is no R2EpubPageFragment,
     // nothing happens.
     CoroutineScope(Dispatchers.Main).launch(block = {
         try {
             val fragment = this@scrollNext.currentPageFragment
             if (fragment != null) {
-                fragment.W().scrollRight(false)
+                fragment.webView.scrollRight(false)
             }
         }
         catch (e: Throwable) {
@@ -99,7 +99,7 @@ fun EpubActivity.scrollPageUp() {
         try {
             val fragment = this@scrollPageUp.currentPageFragment
             if (fragment != null) {
-                val view = fragment.W()
+                val view = fragment.webView
                 val progression = view.progression
                 val contentHeight = view.getContentHeight()
                 val scrolled = progression * contentHeight
@@ -121,7 +121,7 @@ fun EpubActivity.scrollPageUp() {
                     else {
                         // Near the top the target goes negative and is clamped. For example,
                         // progression 0.2, content 2000 and height 800 give -0.2, which becomes 0.
-                        view.b(Math.max(target,
+                        view.scrollToPosition(Math.max(target,
                             0.0))
                     }
                 }
@@ -139,7 +139,7 @@ fun EpubActivity.scrollPrevious() {
         try {
             val fragment = this@scrollPrevious.currentPageFragment
             if (fragment != null) {
-                fragment.W().scrollLeft(false)
+                fragment.webView.scrollLeft(false)
             }
         }
         catch (e: Throwable) {

@@ -10,7 +10,7 @@ import com.melnetec.ebookreader.epub.EpubActivity
 import kotlinx.coroutines.runBlocking
 import org.readium.r2.shared.Enumerable
 import org.readium.r2.shared.Incremental
-import readingdata.PutReadingDataCoroutine
+import readingdata.putReadingData
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -24,15 +24,15 @@ fun EpubActivity.saveReadingPosition(settings: EpubSettings, position:Int, lastF
     {
         // Lowercased with a fixed locale so the stored value is always "vertical" or "horizontal",
         // whatever the device language.
-        val pageMode=if(settings.isScrollEnabled()) "Vertical".lowercase(Locale.US)
+        val pageMode=if(settings.isScrollEnabled) "Vertical".lowercase(Locale.US)
                         else "Horizontal".lowercase(Locale.US)
 
         val contentId=this@saveReadingPosition.contentId()
 
 
-        val progression=lastFraction.normalizeFraction()
-        val chapterProgression=fraction.normalizeFraction()
-        val fontFamilyIndex= settings.userProperties.getByRef<Enumerable>("fontFamily").index
+        val progression=normalizeFraction(lastFraction)
+        val chapterProgression=normalizeFraction(fraction)
+        val fontFamilyIndex= settings.properties.getByRef<Enumerable>("fontFamily").index
         val fontFamily=try
             {
                 this@saveReadingPosition.resources.getStringArray(R.array.entries_pref_font_family)
@@ -52,14 +52,14 @@ fun EpubActivity.saveReadingPosition(settings: EpubSettings, position:Int, lastF
                 "ArundinaSans"
             }
         // Font scale 1.0 gives 80 and 0.5 gives 60; the same formula is saved locally below.
-        val fontSize= 40+(settings.getFontScale()*40f).roundToInt()
-        val textAlign= settings.getTextAlign()
+        val fontSize= 40+(settings.fontScale*40f).roundToInt()
+        val textAlign= settings.textAlign
         // Margins stored in steps of 0.25, e.g. 1.5 becomes 6.
-        val pageMargin= (settings.userProperties.getByRef<Incremental>("pageMargins").value/0.25f).roundToInt()
+        val pageMargin= (settings.properties.getByRef<Incremental>("pageMargins").value/0.25f).roundToInt()
         val pageMode2="Single".lowercase(Locale.US)
         val readingModifyDate= System.currentTimeMillis()/1000
 
-        val appearance=settings.getAppearance()
+        val appearance=settings.appearance
         // An appearance index outside the ReaderLayout values falls back to Normal.
         val layout= ReaderLayout.values().let()
         {
@@ -67,21 +67,21 @@ fun EpubActivity.saveReadingPosition(settings: EpubSettings, position:Int, lastF
             else ReaderLayout.Normal
         }
 
-        val reading= Reading(contentId = contentId, locator = locator, fraction = progression, bookmarkFraction = chapterProgression,
-                            p = position, f = fontFamily, fv = fontSize, textAlign = textAlign, b = pageMode,
-                            pageMode = pageMode2, pageMargins = pageMargin, s = readingIndex, timestamp = timestamp, layout = layout.name, publicationType = "epub", readingModifyDate = readingModifyDate)
+        val reading= Reading(lastPage = readingIndex, contentId = contentId, chapterIndex = position, chapterPosition = chapterProgression, progression = progression,
+                            href = locator, direction = pageMode, fontName = fontFamily, fontSize = fontSize, pageMargin = pageMargin,
+                            pageMode = pageMode2, stopReading = timestamp, fileType = "epub", theme = layout.name)
         try
         {
             // A failed write is only printed; the local preferences below are still saved.
-            runBlocking(block = PutReadingDataCoroutine(this@saveReadingPosition, reading))
+            runBlocking { putReadingData(this@saveReadingPosition, reading) }
         }
         catch (t:Throwable)
         {
             t.printStackTrace()
         }
 
-        setIntPref("elibrary-epub-preference","pref_local_font_size", 40+(40f*settings.getFontScale()).roundToInt())
-        val lineHeight=settings.getLineHeight()
+        setIntPref("elibrary-epub-preference","pref_local_font_size", 40+(40f*settings.fontScale).roundToInt())
+        val lineHeight=settings.lineHeight
         getSharedPreferences("elibrary-epub-preference", Context.MODE_PRIVATE).edit().putFloat("pref_local_line_height",lineHeight).apply()
     }
     catch (t:Throwable)

@@ -11,7 +11,7 @@ fun scrollPageDown(activity:EpubActivity) {
         val fragment = activity.currentPageFragment
         if (fragment != null) {
 
-            val view = fragment.W()
+            val view = fragment.webView
             val progression = view.progression
             val bottom = progression * view.getContentHeight() + view.getHeight()
             val target = bottom / view.getContentHeight()
@@ -21,7 +21,7 @@ fun scrollPageDown(activity:EpubActivity) {
                 if (target > 1.0) {
                     activity.scrollNext()
                 } else {
-                    view.b(Math.min(1.0, target))
+                    view.scrollToPosition(Math.min(1.0, target))
                 }
             }
         }

@@ -58,7 +58,7 @@ class FavouriteViewModel : ViewModel() {
                 } else {
                     val errorBody = response.errorBody()
                     if (errorBody != null) {
-                        val responseBody = errorBody.charStream().parseFromReader<Resource<FavoriteContent>?>()
+                        val responseBody = errorBody.charStream().parseFromReader<FavoriteContent>()
                         if (responseBody != null) {
                             result = responseBody
                         }
@@ -92,10 +92,10 @@ class FavouriteViewModel : ViewModel() {
                         }
                         encodedContent.value = lastEvaluatedKey
                         val favoriteContent = result.data?.favorite
-                        val contents = favoriteContent?.toList() ?: emptyList()
-                        // Only items with a non-null waitingAmount contribute, so this list can be
+                        val contents = favoriteContent?.filterNotNull() ?: emptyList()
+                        // Only items with a non-null contentId contribute, so this list can be
                         // shorter than contents.
-                        favoriteTitles.value = contents.mapNotNull { it.waitingAmount }
+                        favoriteTitles.value = contents.mapNotNull { it.contentId }
                         onLoadComplete.invoke(contents)
                     }
                 }

@@ -6,8 +6,8 @@ import android.os.Parcelable
 import app.preferences.AppPreferences
 import app.reader.progressApi
 import app.request.FavouriteContentRequestBody
-import b6.f_2
-import c6.b_2
+import json.JsonParser
+import com.google.gson.annotations.SerializedName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.launch
@@ -20,21 +20,21 @@ import kotlinx.parcelize.Parcelize
 object FavouriteCache {
     @Parcelize
     data class CacheFavorite constructor(
-        @b_2("contentId")
+        @SerializedName("contentId")
         var contentId: String,
-        @b_2("contentType")
+        @SerializedName("contentType")
         var contentType: String,
-        @b_2("isFavourite")
+        @SerializedName("isFavourite")
         var isFavourite: Boolean,
-        @b_2("postTimestamp")
+        @SerializedName("postTimestamp")
         var postTimestamp: Long,
-        @b_2("saveTimestamp")
+        @SerializedName("saveTimestamp")
         var saveTimestamp: Long,
     ) : Parcelable
 
     @Parcelize
     data class CacheFavouriteModel constructor(
-        @b_2("favourites")
+        @SerializedName("favourites")
         var favourites: List<CacheFavorite?>?,
     ) : Parcelable
 
@@ -65,8 +65,8 @@ object FavouriteCache {
                 "",
             )
             ?.let {
-                f_2()
-                    .e(
+                JsonParser()
+                    .fromJson(
                         CacheFavouriteModel::class.java,
                         it,
                     )
@@ -136,8 +136,8 @@ object FavouriteCache {
                     }
             }
 
-            f_2()
-                .j(
+            JsonParser()
+                .toJson(
                     model,
                 )
                 .also {
@@ -178,7 +178,7 @@ object FavouriteCache {
                         postTimestamp = System.currentTimeMillis() / 1000
                     }
 
-                    val new_json = f_2().j(
+                    val new_json = JsonParser().toJson(
                         this,
                     )
 

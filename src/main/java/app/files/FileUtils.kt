@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.core.net.toUri
 import app.R
-import app.common.DownloadCallbacks.Listener
+import app.filter.SwipeRefreshListFragment.Listener
 import app.network.RetroClient
 import app.preferences.AppPreferences
 import app.text.StringConcat

@@ -4,11 +4,11 @@ import app.filter.SwipeRefreshListFragment
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
-import p8.E_2
+import okhttp3.ResponseBody
 
 suspend fun writeStream(
     extension: String,
-    body: E_2,
+    body: ResponseBody,
     callback: ((Boolean, String?) -> Unit)?,
     file: File,
     listener: SwipeRefreshListFragment.Listener?,
@@ -20,9 +20,9 @@ suspend fun writeStream(
 
     val byte_array = ByteArray(size)
 
-    val length = body.g()
+    val length = body.contentLength()
 
-    BufferedInputStream(body.n().d(), size).use { source ->
+    BufferedInputStream(body.source().inputStream(), size).use { source ->
         FileOutputStream(file).use { writer ->
             var count = source.read(byte_array)
 
@@ -35,7 +35,7 @@ suspend fun writeStream(
                 val progress = total * 1F / length
 
                 listener?.onDownloadProgress(
-                   key = contentId,
+                   licenseId = contentId,
                    progress = progress,
                 )
 

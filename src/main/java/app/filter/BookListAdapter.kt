@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.book.view.BookViewHolder
+import app.book.view.ContentViewHolder
 import app.book.view.ConsumeClickListener
 import app.book.view.ConsumeLongClickListener
 import app.book.view.ItemBookViewClickListener
@@ -57,22 +57,22 @@ class BookListAdapter<T>(
         }
 
         // Both observers are registered once per adapter and only when a listener is given. The
-        // view model is scoped to getPrimaryOptions(), and LiveData drops each observer when the
-        // getSecondaryOptions() lifecycle is destroyed.
+        // view model is scoped to primaryOptions, and LiveData drops each observer when the
+        // secondaryOptions lifecycle is destroyed.
         listener?.let { lis ->
             // 1) Ensure we have download view model
             val downloadViewModel = ViewModelProvider(
-                lis.getPrimaryOptions(),
+                lis.primaryOptions,
                 SwipeRefreshListFragment.DownloadViewModelFactory()
             ).get(SwipeRefreshListFragment.DownloadContentViewModel::class.java)
             // 2) Bind progress updates
-            downloadViewModel.progressLiveData.observe(lis.getSecondaryOptions()) {
+            downloadViewModel.progressLiveData.observe(lis.secondaryOptions) {
 
                 // Updates for a licenseId with no bound holder, or whose holder is not a
-                // BookViewHolder, are ignored.
+                // ContentViewHolder, are ignored.
                 val localHolder = holdersByLicense[it.licenseId]
 
-                if (localHolder is BookViewHolder) {
+                if (localHolder is ContentViewHolder) {
                     when (listType) {
                         61, 62, 63, 60 -> {
                             localHolder.itemView.run {
@@ -83,7 +83,7 @@ class BookListAdapter<T>(
                                         pb.progress = it.progress
 
                                         findViewById<TextView>(R.id.progress_label)
-                                            .text = (MessageFormatter.roundToIntFloat(
+                                            .text = (MessageFormatter.roundToInt(
                                             ((it1.progress).toDouble()) / ((it1.total).toDouble()) * 100).toString()
                                             .plus("%"))
                                     } else if (localHolder.itemView.findViewById<ProgressBar?>(R.id.progress) != null) {
@@ -110,7 +110,7 @@ class BookListAdapter<T>(
                                             findViewById<TextView>(R.id.progress_label)
                                                 ?.apply {
 
-                                                    text = if (it1.progress > 0) (MessageFormatter.roundToIntFloat(
+                                                    text = if (it1.progress > 0) (MessageFormatter.roundToInt(
                                                         ((it1.progress).toDouble()) / ((it1.total).toDouble()) * 100).toString()
                                                         .plus("%")) else ""
                                                 }
@@ -127,11 +127,11 @@ class BookListAdapter<T>(
                 }
             }
             // 3) Bind terminate events
-            downloadViewModel.terminatedLiveData.observe(lis.getSecondaryOptions()) { model ->
+            downloadViewModel.terminatedLiveData.observe(lis.secondaryOptions) { model ->
                 val licenseId = model.licenseId
 
                 val holder = holdersByLicense[licenseId]
-                if (holder is BookViewHolder) {
+                if (holder is ContentViewHolder) {
 
                     // countLeft == 0 is the only case most types react to. For types 23 and 44 to
                     // 46, the else branch also handles non-zero counts.
@@ -155,7 +155,7 @@ class BookListAdapter<T>(
                                     model.model.apply {
 
                                         findViewById<TextView>(R.id.popular_desc)
-                                            .text = "เล่มที่ " + this?.readOrder
+                                            .text = "เล่มที่ " + this?.volume
                                     }
                                     // Restores the normal item click once nothing is left,
                                     // replacing the ConsumeClickListener set in the else branch.
@@ -219,7 +219,7 @@ class BookListAdapter<T>(
                                     model.model.apply {
 
                                         findViewById<TextView>(R.id.book_desc)
-                                            .text = "เล่มที่ " + this?.readOrder
+                                            .text = "เล่มที่ " + this?.volume
                                         setOnClickListener(ItemBookViewClickListener(holder, model.model))
                                     }
                                 }
@@ -279,7 +279,7 @@ class BookListAdapter<T>(
         }
         // Any viewType without its own layout falls back to the default layout. Types 44, 41 and
         // 40 share one layout.
-        return inflater.inflate(layoutId, parent, false).let { BookViewHolder(it, listener) }
+        return inflater.inflate(layoutId, parent, false).let { ContentViewHolder(it, listener) }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -290,39 +290,39 @@ class BookListAdapter<T>(
             return
         }
 
-        if (holder !is BookViewHolder) return
+        if (holder !is ContentViewHolder) return
 
         val isLast = position == items.size - 1
         val item = items[position]
 
-        // Build title lists once (used by some bindings)
-        val bookTitles = items.mapNotNull {
+        // Build the item lists once (used by some bindings)
+        val bookTitles = ArrayList(items.mapNotNull {
             when (it) {
-                is ContentModel -> if (it.contentType == "bibliography") it.contentId else it.title
+                is ContentModel -> it
                 else -> null
             }
-        }
-        // Holds only the titles of bibliography entries. Type 6 passes it on; type 106 and the
+        })
+        // Holds only the bibliography entries. Type 6 passes it on; type 106 and the
         // CategoryItem path pass null.
-        val bibOnlyTitles = items.mapNotNull {
+        val bibOnlyTitles = ArrayList(items.mapNotNull {
             when (it) {
-                is ContentModel -> if (it.contentType == "bibliography") it.title else null
+                is ContentModel -> if (it.contentType == "bibliography") it else null
                 else -> null
             }
-        }
+        })
 
         when (listType) {
 
             111, 24, 23, 22, 21, 20 -> {
                 Log.d("catLogTestSwipeRf", item.toString())
                 when (item) {
-                    is CategoryItem -> holder.bindItem(item)
+                    is CategoryItem -> holder.bindCategory(item)
                     is ContentModel -> {
                         // A ContentModel that cannot be converted falls back to the empty legacy
                         // card, the same as an item of any other type.
-                        val converted = ContentModel.toCategoryItem(item)
+                        val converted = item.toCategoryItem()
                         if (converted != null) {
-                            holder.bindItem(converted)
+                            holder.bindCategory(converted)
                         } else {
                             holder.bindLegacyCard(null, null)
                         }
@@ -362,7 +362,7 @@ class BookListAdapter<T>(
 
                     // Rounded to the nearest percent, e.g. 0.456 becomes 46. A value of zero
                     // leaves the label empty instead of showing "0%".
-                    val progressValue = (contentModel.progressFraction * 100).roundToInt()
+                    val progressValue = (contentModel.progression * 100).roundToInt()
 
                     val progress = progressValue.toString() + "%"
 
@@ -412,7 +412,7 @@ class BookListAdapter<T>(
                     )
                     mItemView.setOnClickListener(
                         ItemClickListener(
-                            holder, contentModel, mItemView
+                            holder, contentModel, mItemView, 0
                         )
                     )
                     mItemView.setOnLongClickListener(ConsumeLongClickListener())
@@ -462,14 +462,14 @@ class BookListAdapter<T>(
                     mItemView.findViewById<ProgressBar>(R.id.progressBar)?.let { pb ->
                         val primary = parseColorOrNull("#00A980") ?: Color.LTGRAY
                         pb.progressTintList = ColorStateList.valueOf(primary)
-                        val fraction = contentModel.progressFraction
+                        val fraction = contentModel.progression
                         // This truncates, while the label below rounds. For a fraction of 0.059,
                         // the bar gets 5 and stays hidden because it needs more than 5, yet the
                         // label shows "6%".
                         val progressInt = (100 * fraction).toInt()
                         // The bar appears only for downloaded items with more than 5 percent
                         // progress.
-                        if (contentModel.isDownloaded && progressInt > 5) {
+                        if (contentModel.isDownloaded() && progressInt > 5) {
                             pb.setProgress(progressInt, true)
                             pb.visibility = View.VISIBLE
                         } else {
@@ -477,7 +477,7 @@ class BookListAdapter<T>(
                         }
                     }
 
-                    val progressValue = (contentModel.progressFraction * 100).roundToInt()
+                    val progressValue = (contentModel.progression * 100).roundToInt()
 
                     val progress = progressValue.toString() + "%"
 
@@ -487,8 +487,7 @@ class BookListAdapter<T>(
                         // name.
                         transitionName = "details-${contentModel.licenseId}"
                         loadImage(
-                            this,
-                            contentModel.coverImage ?: "", dpToPx(4), imageFilters = null
+                            contentModel.coverImage ?: "", dpToPx(4)
                         )
                     }
 
@@ -595,17 +594,17 @@ class BookListAdapter<T>(
 
     // -------- Bind helpers --------
 
-    private fun bindModelList(holder: BookViewHolder, item: Any, bookTitles: List<String>) {
+    private fun bindModelList(holder: ContentViewHolder, item: Any, bookTitles: ArrayList<ContentModel>) {
         if (item is ContentModel) holder.bindLegacyBanner(item, bookTitles)
         else if (item is CategoryItem)
             holder.bindLegacyBanner(ContentModel(coverImage = item.coverImage), bookTitles)
     }
 
     private fun bindWithSecondList(
-        holder: BookViewHolder,
+        holder: ContentViewHolder,
         item: Any,
-        bookTitles: List<String>,
-        bibOnlyTitles: List<String>?
+        bookTitles: ArrayList<ContentModel>,
+        bibOnlyTitles: ArrayList<ContentModel>?
     ) {
         if (item is ContentModel) holder.bindLegacyPopularBook(item, bookTitles, bibOnlyTitles)
         else if (item is CategoryItem)
@@ -624,6 +623,23 @@ class BookListAdapter<T>(
             else -> 3
         }
     }
+
+    // The download view model posts (licenseId, downloaded fraction from 0 to 1) and (licenseId,
+    // succeeded); the observers above read them through these names. The progress is shown out of
+    // a total of 100. A terminated download has nothing left to fetch, whether or not it
+    // succeeded, and its model is the listed ContentModel with that licence id.
+    private val Pair<String, Float>.licenseId: String
+        @JvmName("progressLicenseId") get() = first
+    private val Pair<String, Float>.progress: Int
+        get() = (second * 100).roundToInt()
+    private val Pair<String, Float>.total: Int
+        get() = 100
+    private val Pair<String, Boolean>.licenseId: String
+        @JvmName("terminatedLicenseId") get() = first
+    private val Pair<String, Boolean>.countLeft: Int
+        get() = 0
+    private val Pair<String, Boolean>.model: ContentModel?
+        get() = items.firstOrNull { (it as? ContentModel)?.licenseId == first } as ContentModel?
 
     data class BookDownloadingModel(val licenseId: String, val position: Int, val onProgressUpdateListener: Listener)
 }

@@ -32,10 +32,10 @@ class CategorySelectedListener(
         // For category id "0", the reset button is disabled and the subcategory spinner is left
         // unchanged.
         if (category.categoryId == "0") {
-            holder.resetButton?.applyDisabledStyle()
+            holder.resetButton?.let { applyDisabledStyle(it) }
         } else {
             try {
-                holder.resetButton?.applyEnabledStyle()
+                holder.resetButton?.let { applyEnabledStyle(it) }
 
                 val context = holder.itemView.context
                 val subcategories: List<Subcategory> = try {
@@ -46,6 +46,7 @@ class CategorySelectedListener(
                         "0",
                     )
                     category.subcategories
+                        ?.filterNotNull()
                         ?.toMutableList()
                         ?.apply { add(0, allOption) }
                         ?.toList()
@@ -55,7 +56,7 @@ class CategorySelectedListener(
                 } ?: ArrayList()
 
                 val labels = ArrayList<String>(subcategories.size).apply {
-                    subcategories.forEach { add(it.subcategoryName) }
+                    subcategories.forEach { add(it.subcategoryName.orEmpty()) }
                 }
 
                 val spinnerAdapter = ArrayAdapter(

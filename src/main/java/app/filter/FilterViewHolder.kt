@@ -11,7 +11,7 @@ import app.preferences.AppPreferences
 
 class FilterViewHolder(
     view: View,
-    val listener: FilterAdapter.Listener,
+    val listener: SwipeRefreshListFragment.Listener,
 ) : RecyclerView.ViewHolder(view) {
     /**
      * Views are nullable and assigned after construction. Callers use safe calls, so an unassigned

@@ -1,6 +1,7 @@
 package app.filter
 
-import app.book.view.BookViewHolder
+import th.or.evtetix.tkread.R
+import app.book.view.ContentViewHolder
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -8,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Hides the download progress of a book cell and sets the cover's opacity
 class HideProgressJob(
-    private val holder: BookViewHolder,
+    private val holder: ContentViewHolder,
     private val visible: Boolean
 ) : suspend (CoroutineScope) -> Unit {
     /**

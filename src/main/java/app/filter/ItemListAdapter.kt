@@ -1,6 +1,7 @@
 package app.filter
 
-import app.book.view.BookViewHolder
+import th.or.evtetix.tkread.R
+import app.book.view.ContentViewHolder
 import app.callbacks.ClickDispatcher
 import app.callbacks.FilterClickListener
 import app.callbacks.ToggleClickListener
@@ -20,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView
  * Row 0 always holds the filter header and row p from 1 shows items[p - 1]. When there are no
  * items, row 1 shows a message instead.
  */
-class BookListAdapter<T>(
-    private val listener: BookListCallbacks.ProgressUpdateListener,
-    private var viewType: Int,
+class ItemListAdapter<T>(
+    private val listener: SwipeRefreshListFragment.Listener,
+    var viewType: Int,
     items: ArrayList<T>?,
     private var filter: ContentFilters?,
     private var compactMode: Boolean
@@ -31,7 +32,7 @@ class BookListAdapter<T>(
      * The adapter keeps its own list. addItems grows this list, not the one passed to the
      * constructor.
      */
-    private val items = ArrayList<Any?>()
+    val items = ArrayList<Any?>()
     var hideButtons = false
 
     init {
@@ -145,12 +146,13 @@ class BookListAdapter<T>(
                                 filter?.let { F ->
                                     val allOpt =
                                         ContentFilters.Category(
-                                            4,
                                             rootView.context.getString(
                                                 R.string.filter_all
-                                            )
+                                            ),
+                                            "0"
                                         )
                                     F.categories
+                                        ?.filterNotNull()
                                         ?.toMutableList()
                                         ?.also {
                                             it.add(0, allOpt)
@@ -206,43 +208,42 @@ class BookListAdapter<T>(
         }
 
 
-        if (holder is BookViewHolder) {
+        if (holder is ContentViewHolder) {
 
             // Because row = item index + 1, this is true only for the last item.
             val isLast = position == items.size
             val item = items[position - 1]
-            // This holds the ISBNs of ContentModel items in list order. CategoryItems are skipped,
-            // so positions here can differ from row positions.
-            val isbnList = items.mapNotNull {
+            // This holds the ContentModel items in list order. CategoryItems are skipped, so
+            // positions here can differ from row positions.
+            val isbnList = ArrayList(items.mapNotNull {
                 when (it) {
-                    is ContentModel -> it.isbn
+                    is ContentModel -> it
                     else -> null
                 }
-            }
+            })
             when (viewType) {
                 GRID_POPULAR_VIEW_TYPE -> when (item) {
                     is ContentModel -> holder.bindPopularGridItem(
                         item,
-                        isbnList,
-                        true
+                        isbnList
                     )
 
                     is CategoryItem -> {
                         // A CategoryItem is wrapped in a ContentModel that carries only its cover,
                         // so the same bind methods apply. Items of any other type are not bound.
                         val dummy = ContentModel(coverImage = item.coverImage)
-                        holder.bindPopularGridItem(dummy, isbnList, true)
+                        holder.bindPopularGridItem(dummy, isbnList)
                     }
                 }
 
                 GRID_RENT_VIEW_TYPE -> when (item) {
                     is ContentModel -> (holder).bindRentItem(
-                        item, isbnList, isLast
+                        item, isbnList
                     )
 
                     is CategoryItem -> {
                         val dummy = ContentModel(coverImage = item.coverImage)
-                        holder.bindRentItem(dummy, isbnList, isLast)
+                        holder.bindRentItem(dummy, isbnList)
                     }
                 }
 
@@ -280,18 +281,18 @@ class BookListAdapter<T>(
                 FilterViewHolder(filterView, UPDATE)
             }
 
-            // the remaining types all use BookViewHolder with their own layout
+            // the remaining types all use ContentViewHolder with their own layout
             GRID_RENT_VIEW_TYPE -> inflater
                 .inflate(R.layout.item_book_grid, parent, false)
-                .let { BookViewHolder(it, UPDATE) }
+                .let { ContentViewHolder(it, UPDATE) }
 
             GRID_POPULAR_VIEW_TYPE -> inflater
                 .inflate(R.layout.item_popular_books_layout, parent, false)
-                .let { BookViewHolder(it, UPDATE) }
+                .let { ContentViewHolder(it, UPDATE) }
 
             else -> inflater
                 .inflate(R.layout.item_book_grid_layout, parent, false)
-                .let { BookViewHolder(it, UPDATE) }
+                .let { ContentViewHolder(it, UPDATE) }
         }
     }
 
@@ -300,7 +301,7 @@ class BookListAdapter<T>(
      * The new rows start at s + 1 because row 0 is the header. For example, 3 items plus 2 new
      * ones insert rows 4 and 5.
      */
-    fun addItems(newItems: ArrayList<Any>) {
+    fun addItems(newItems: List<Any>) {
         val s = items.size
         items.addAll(newItems)
         notifyItemRangeInserted(s + 1, newItems.size)

@@ -1,12 +1,12 @@
 package app.filter
 
-import app.book.view.BookViewHolder
+import app.book.view.ContentViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ProgressListener(
-    private val holders: SwipeRefreshListAdapter<Any>
+    private val holders: BookListAdapter<Any>
 ) : (Pair<*, *>?) -> Unit {
     override fun invoke(h : Pair<*, *>?) {
         if (h != null) {
@@ -18,7 +18,7 @@ class ProgressListener(
             if (pct <= 1.0f) {
                 val intPct = (pct * 100f).toInt()
                 // A license with no registered holder is ignored.
-                val holder = holders.holdersByLicense[license] as BookViewHolder?
+                val holder = holders.holdersByLicense[license] as ContentViewHolder?
                 if (holder != null) {
                     CoroutineScope(Dispatchers.Main).launch(block = UpdateProgressJob(holder, intPct))
                 }

@@ -1,5 +1,6 @@
 package app.filter
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
@@ -287,7 +288,7 @@ class SwipeRefreshListFragment<T : Parcelable> : Fragment() {
                         // With no items the span is 1. Otherwise linearAdapter must already exist,
                         // or the !! throws and the catch below swallows it.
                         val spanSize = if (itemsList.isEmpty()) 1 else {
-                            linearAdapter!!.spanSize
+                            linearAdapter!!.getSpanSize()
                         }
 
                         // Apply the column-based layout
@@ -451,12 +452,12 @@ class SwipeRefreshListFragment<T : Parcelable> : Fragment() {
          * needs an ArrayList, hence the copy.
          */
         fun <T : Parcelable> newInstance(
-            displayType: ContentType,
+            displayType: Int,
             items: List<T>? = null
         ): SwipeRefreshListFragment<T> {
             val fragment = SwipeRefreshListFragment<T>()
             val args = Bundle()
-            args.putInt(ARG_ITEM_VIEW_TYPE, displayType.value)
+            args.putInt(ARG_ITEM_VIEW_TYPE, displayType)
             items?.let { args.putParcelableArrayList(ARG_ITEM_LIST, ArrayList(it)) }
             fragment.arguments = args
             return fragment
@@ -464,54 +465,54 @@ class SwipeRefreshListFragment<T : Parcelable> : Fragment() {
     }
 
     interface Listener {
-        fun onItemPrimaryAction(position: Int, dataItem: ContentModel, itemView: View)
+        fun onItemMenuClicked(position: Int, dataItem: ContentModel?, itemView: View?)
 
-        fun onItemSelected(item: ContentModel)
+        fun onItemSelected(item: ContentModel?)
 
-        fun onItemLongClicked(item: ContentModel, options: List<Pair<Int, Int>>, view: View? = null)
+        fun onItemLongClicked(item: ContentModel?, options: List<ContentModel>?, view: View? = null)
 
-        fun onItemFavorite(item: ContentModel)
+        fun onItemFavoriteToggled(item: ContentModel?)
 
-        fun onItemRented(item: ContentModel, action: RentedRefreshAction)
+        fun onItemActionSelected(item: ContentModel?, action: RentedRefreshAction?)
 
-        fun onItemStatus(item: ContentModel, status: WaitingListBindAction)
+        fun onItemProgressChanged(item: ContentModel?, status: WaitingListBindAction?)
 
-        fun onItemProgress(item: ContentModel, progress: WaitingListJoinAction)
+        fun onItemStatusChanged(item: ContentModel?, progress: WaitingListJoinAction?)
 
-        fun onItemUnbind(item: ContentModel, showFavorite: LicenseBookingAction)
+        fun onItemDetailsRequested(item: ContentModel?, showFavorite: LicenseBookingAction?)
 
         fun onItemDeleted(item: ContentModel)
 
-        fun onFiltersInitialized(criteria: ContentFilters.FilterCategory)
+        fun onFilterChanged(criteria: ContentFilters.Category?)
 
-        fun onFiltersChanged(criteria: ContentFilters.SortCategory)
+        fun onSortChanged(criteria: ContentFilters.Subcategory?)
 
         fun onFiltersCleared()
 
-        fun onListRefreshed()
+        fun onRefreshRequested()
 
         /**
          * A null result stops the spinner and leaves the current items unchanged.
          */
-        fun loadPage(displayType: Int, result: (items: List<Parcelable>?) -> Unit)
+        fun loadPage(displayType: Int, result: FragmentCallback)
 
-        fun loadNextPage(displayType: Int, result: (items: List<Parcelable>) -> Unit)
+        fun loadItems(displayType: Int, result: ListRequest)
 
-        fun getPrimaryAction(): BaseActivity?
+        val primaryOptions: BaseActivity
 
-        fun getSecondaryAction(): BaseActivity?
+        val secondaryOptions: BaseActivity
 
-        fun onDownloadContent(item: CategoryItem)
+        fun onDownloadRequested(item: CategoryItem)
 
         fun onDownloadProgress(licenseId: String, progress: Float)
 
-        fun onTagClick(view: View, tagName: String)
+        fun onTitleClicked(view: View, tagName: String?)
 
-        fun <T> onCustomAction(item: SectionItem<T>)
+        fun <T> onCustomAction(item: SectionItem<T>?)
 
-        fun bulkChecked(item: ContentModel, checked: Boolean, result: (Boolean) -> Unit)
+        fun setItemChecked(item: ContentModel?, checked: Boolean, result: ((Boolean) -> Unit)?)
 
-        fun onCategoryItem(item: CategoryItem)
+        fun onFiltersApplied(item: CategoryItem)
     }
 
     class DownloadViewModelFactory : ViewModelProvider.Factory {

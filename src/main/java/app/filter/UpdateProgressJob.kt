@@ -1,13 +1,14 @@
 package app.filter
 
-import app.book.view.BookViewHolder
+import th.or.evtetix.tkread.R
+import app.book.view.ContentViewHolder
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import kotlinx.coroutines.CoroutineScope
 
 class UpdateProgressJob(
-    private val holder: BookViewHolder,
+    private val holder: ContentViewHolder,
     private val progress: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

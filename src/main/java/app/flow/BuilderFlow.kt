@@ -1,10 +1,17 @@
 package app.flow
 
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.AbstractFlow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Keeps the block to run later with a collector as receiver.
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 internal class BuilderFlow<T>(
     private val block: suspend FlowCollector<T>.() -> Unit,
-) : f8.a_2<T>()
+) : AbstractFlow<T>() {
+    override suspend fun collectSafely(collector: FlowCollector<T>) {
+        collector.block()
+    }
+}

@@ -1,8 +1,9 @@
 package app.flow
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.StateFlow
 
-interface MutableValue<T> : f8.c_2, FlowCollector<T> {
+interface MutableValue<T> : StateFlow<T>, FlowCollector<T> {
     /**
      * Values can be set directly or pushed in through emit.
      */

@@ -1,5 +1,6 @@
 package app.followed
 
+import th.or.evtetix.tkread.R
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.image.getResourceUri

@@ -1,5 +1,6 @@
 package app.following
 
+import th.or.evtetix.tkread.R
 import androidx.recyclerview.widget.RecyclerView
 import app.image.getResourceUri
 import app.image.isDarkMode

@@ -1,5 +1,6 @@
 package app.following2
 
+import th.or.evtetix.tkread.R
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.LayoutInflater

@@ -31,9 +31,9 @@ class FollowingFragment : Fragment() {
     var categoryId: String? = null
 
     private var binding: FragmentFollowingBinding? = null
-    private lateinit var followingAdapter: FollowAdapter
-    private var extraText: String? = null
-    private var extraLabel: String? = null
+    lateinit var followingAdapter: FollowAdapter
+    var extraText: String? = null
+    var extraLabel: String? = null
 
     private lateinit var viewModel: FollowingViewModel
 

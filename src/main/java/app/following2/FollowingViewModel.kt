@@ -3,7 +3,7 @@ package app.following2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.createProgressApi
+import app.reader.createProgressApi
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import app.model2.FollowedModel
 import app.request.FollowRequestBody
 import app.session.Resource
 import app.session.StatusResponse
-import util.parseFromReader
+import app.image.parseFromReader
 
 /**
  * Each request runs on the IO dispatcher and publishes its outcome to these LiveData fields on the
@@ -27,10 +27,10 @@ class FollowingViewModel: ViewModel() {
     val unfollowResult          = MutableLiveData<StatusResponse>()
 
     fun follow(
-        bookId: String? = null,
-        userId: String? = null,
-        followKey: String? = null,
-        token: String? = null,
+        categoryId: String? = null,
+        subcategoryId: String? = null,
+        writerId: String? = null,
+        publisherId: String? = null,
         onComplete: (() -> Unit)? = null
     ){
         viewModelScope.launch(Dispatchers.IO) {
@@ -39,10 +39,10 @@ class FollowingViewModel: ViewModel() {
             var followResponse = StatusResponse()
             try {
                 val followBody = FollowRequestBody(
-                    followKey = followKey,
-                    bookId = bookId,
-                    userId = userId,
-                    fcmToken = token
+                    categoryId = categoryId,
+                    subcategoryId = subcategoryId,
+                    writerId = writerId,
+                    publisherId = publisherId
                 )
                 val followService = createProgressApi()
                 val followCall    = followService.follow(followBody)
@@ -74,11 +74,11 @@ class FollowingViewModel: ViewModel() {
     }
 
     fun unfollow(
-        unfollowKey: String? = null,
-        unfollowTarget: String? = null,
-        unfollowUser: String? = null,
-        unfollowToken: String? = null,
-        onDone: (() -> Unit)? = null
+        categoryId: String? = null,
+        subcategoryId: String? = null,
+        writerId: String? = null,
+        publisherId: String? = null,
+        onComplete: (() -> Unit)? = null
     ){
         viewModelScope.launch(Dispatchers.IO) {
             // Loading is switched on from the main thread before the request starts.
@@ -89,10 +89,10 @@ class FollowingViewModel: ViewModel() {
             var unfollowRespond = StatusResponse()
             try {
                 val unfollowBody = FollowRequestBody(
-                    followKey = unfollowKey,
-                    bookId = unfollowTarget,
-                    userId = unfollowUser,
-                    fcmToken = unfollowToken
+                    categoryId = categoryId,
+                    subcategoryId = subcategoryId,
+                    writerId = writerId,
+                    publisherId = publisherId
                 )
 
                 val unfollowService     = createProgressApi()
@@ -108,19 +108,42 @@ class FollowingViewModel: ViewModel() {
             } catch (e: Throwable) {
                 e.printStackTrace()
                 // The exception message is kept on the response so observers can show it.
-                unfollowRespond.setMessage(e.message)
+                unfollowRespond.message = e.message
             } finally {
                 withContext(Dispatchers.Main) {
                     unfollowResult.value    = unfollowRespond
                     loading.value           = false
                     if (unfollowRespond.status == true) {
-                        onDone?.invoke()
+                        onComplete?.invoke()
                     }
                 }
             }
         }
     }
 
+
+    /**
+     * Blocks (blocked = true) or unblocks a writer or publisher (key "writer" or "publisher"), so
+     * its content is hidden from or shown again in the member's lists.
+     */
+    fun block(key: String, id: String, blocked: Boolean, onComplete: (() -> Unit)? = null) {
+        viewModelScope.launch(Dispatchers.IO) {
+            var response = StatusResponse()
+            try {
+                val body = if (key == "publisher") FollowRequestBody(publisherId = id) else FollowRequestBody(writerId = id)
+                val call = if (blocked) createProgressApi().block(body) else createProgressApi().unblock(body)
+                if (call.isSuccessful) response = call.body()!!
+                else call.errorBody()?.let { response = Gson().fromJson(it.string(), StatusResponse::class.java) }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            } finally {
+                withContext(Dispatchers.Main) {
+                    followStatus.value = response
+                    if (response.status == true) onComplete?.invoke()
+                }
+            }
+        }
+    }
 
     fun getFollowByKey(followedKey: String){
         viewModelScope.launch (Dispatchers.IO){

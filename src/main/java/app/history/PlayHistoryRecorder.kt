@@ -1,7 +1,7 @@
 package app.history
 
 import android.content.Context
-import app.player.listener.ItemListener
+import app.player.model.ItemListener
 import app.player.storage.ItemRegistry
 import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase
 
@@ -14,13 +14,13 @@ class PlayHistoryRecorder(context: Context) {
             .getInstance(context.applicationContext)
             .mediaDao
 
-    /** Inserts the record only if no existing record has a timestamp in the same second */
+    /** Inserts the record only if no existing record has a position in the same second */
     fun recordPlay(item: ItemListener){
         try {
             // Values are whole seconds, so 5999 ms and 5001 ms both give 5 and count as the same
             // second.
-            val itemTimestampMinutes = dao.listAll().map { it.timestamp / 1000 }
-            if (!itemTimestampMinutes.contains(item.timestamp / 1000)) {
+            val itemTimestampMinutes = dao.listAll().map { it.position / 1000 }
+            if (!itemTimestampMinutes.contains(item.position / 1000)) {
                 dao.addListener(item)
             }
         } catch (e: Throwable) {

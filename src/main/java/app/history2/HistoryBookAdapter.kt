@@ -1,5 +1,6 @@
 package app.history2
 
+import th.or.evtetix.tkread.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -82,7 +82,7 @@ class HistoryFragment : Fragment() {
         super.onAttach(context)
         // The host context must implement Listener, otherwise attaching fails at once.
         listener = if (context is SwipeRefreshListFragment.Listener) context else
-            throw RuntimeException(ClassCastHelper.buildCastMessage(context, SwipeRefreshListFragment.Listener::class.java, " must implement "))
+            throw RuntimeException(ClassCastHelper.mustImplementMessage(context, SwipeRefreshListFragment.Listener::class.java, " must implement "))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -21,6 +21,8 @@ public fun <T : Parcelable> Bundle.getParcelableSafe(key: String, clazz: Class<T
     }
 }
 
+public inline fun <reified T : Parcelable> Bundle.getParcelableSafe(key: String): T? = getParcelableSafe(key, T::class.java)
+
 @Suppress("UNCHECKED_CAST")
 public fun <T : Parcelable> Bundle.getParcelableArrayListSafe(key: String, clazz: Class<T>): ArrayList<T>? {
     return try {
@@ -41,7 +43,7 @@ public fun <T : Parcelable> Bundle.getParcelableArrayListSafe(key: String, clazz
 public fun Bundle.getSerializableSafe(): Serializable? {
     return try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            getPublicationSerializable()
+            PublicationBundles.getPublication(this)
         else
             getSerializable("publication") as? Serializable
     } catch (e: Throwable) {

@@ -14,7 +14,7 @@ import androidx.annotation.AnyRes
 import androidx.core.app.ActivityCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import y1.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * True if either fine or coarse location is granted, so coarse alone is enough.
@@ -48,6 +48,10 @@ public fun Context.isDarkMode(): Boolean {
     return resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 }
 
+/** The same check, called with the context as the argument. */
+@JvmName("isDarkModeOf")
+public fun isDarkMode(context: Context): Boolean = context.isDarkMode()
+
 public fun Context.isNetworkConnected(): Boolean {
     // False when the service is missing or there is no active network.
     return (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected == true
@@ -65,10 +69,10 @@ public fun Context.createNotificationChannel(id: String, channelName: String, im
 }
 
 /**
- * Loads at exactly width x height with the k_2 transform and delivers through DrawableTarget;
+ * Loads at exactly width x height with the CenterCrop transform and delivers through DrawableTarget;
  * errors are only logged.
  */
-public fun Context.loadDrawable(imageUrl: String, width: Int, height: Int, callback: DrawableCallback) {
+public fun Context.loadDrawable(imageUrl: String?, width: Int, height: Int, callback: DrawableCallback) {
     try {
         Glide.with(this)
             .load(imageUrl)
@@ -76,9 +80,14 @@ public fun Context.loadDrawable(imageUrl: String, width: Int, height: Int, callb
                 RequestOptions()
                     .override(width, height)
             )
-            .transform(k_2())
+            .transform(CenterCrop())
             .into(DrawableTarget(callback))
     } catch (e: Throwable) {
         e.printStackTrace()
     }
 }
+
+/** The same load, called with the context as the first argument. */
+@JvmName("loadDrawableInto")
+public fun loadDrawable(context: Context, imageUrl: String?, width: Int, height: Int, callback: DrawableCallback) =
+    context.loadDrawable(imageUrl, width, height, callback)

@@ -4,6 +4,9 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
+/** Receives each drawable that DrawableTarget loads. */
+public typealias DrawableCallback = (Drawable) -> Unit
+
 /**
  * Passes each loaded drawable to the callback; load failures never reach it.
  */
@@ -12,7 +15,7 @@ public class DrawableTarget(
 ) : CustomTarget<Drawable>() {
 
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        callback.onDrawableLoaded(resource)
+        callback(resource)
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {

@@ -9,6 +9,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
@@ -19,6 +20,10 @@ import kotlin.math.roundToInt
 fun dpToPx(dp: Int): Int {
     return (dp * Resources.getSystem().getDisplayMetrics().density).roundToInt();
 }
+
+/** The same conversion with the dp value as receiver, e.g. 8.dpToPx(). */
+@JvmName("intDpToPx")
+fun Int.dpToPx(): Int = dpToPx(this)
 
 /*  A 10-digit 'num' is seconds since the Unix epoch.
     A 13-digit 'num' is milliseconds since the Unix epoch. */
@@ -33,7 +38,7 @@ fun toIso8601(num: Long): String? {
         }
     if (mSec == null) return null
 
-    val utc = f6.a_2.a
+    val utc = TimeZone.getTimeZone("UTC")
     val cal = GregorianCalendar(utc, Locale.US);
     cal.setTime(Date(mSec));
     val fourDigitYear = cal.get(Calendar.YEAR)
@@ -50,18 +55,18 @@ fun toIso8601(num: Long): String? {
     // only sizes the builder.
     val additionalOffsetLen = if (utc.getRawOffset() == 0) 1 else 6
     val sb = StringBuilder(minimumRequiredLength + additionalOffsetLen)
-    f6.a_2.b(sb, fourDigitYear, yearStrLen);
+    padInt(sb, fourDigitYear, yearStrLen);
     sb.append('-');
     // Calendar.MONTH counts from 0, so January is written as 01.
-    f6.a_2.b(sb, zeroBasedMonth + 1, 2);
+    padInt(sb, zeroBasedMonth + 1, 2);
     sb.append('-');
-    f6.a_2.b(sb, dayOfMonth, 2);
+    padInt(sb, dayOfMonth, 2);
     sb.append('T');
-    f6.a_2.b(sb, hourOfDay, 2);
+    padInt(sb, hourOfDay, 2);
     sb.append(':');
-    f6.a_2.b(sb, minute, 2);
+    padInt(sb, minute, 2);
     sb.append(':');
-    f6.a_2.b(sb, second, 2);
+    padInt(sb, second, 2);
 
     // A zero offset at this instant is written as 'Z' rather than +00:00.
     if (offsetMSec != 0) {
@@ -73,15 +78,26 @@ fun toIso8601(num: Long): String? {
         val perHourOffset = Math.abs(totalOffsetMin / minutesPerHour);
         val perMinOffset = Math.abs(totalOffsetMin % minutesPerHour);
         sb.append(if (offsetMSec >= 0) '+' else '-');
-        f6.a_2.b(sb, perHourOffset, 2);
+        padInt(sb, perHourOffset, 2);
         sb.append(':');
-        f6.a_2.b(sb, perMinOffset, 2);
+        padInt(sb, perMinOffset, 2);
     } else {
         sb.append('Z');
     }
 
     return sb.toString()
 }
+
+/** Appends value to sb in decimal, left-padded with zeros to length digits. */
+private fun padInt(sb: StringBuilder, value: Int, length: Int) {
+    val digits = value.toString()
+    for (i in digits.length until length) sb.append('0')
+    sb.append(digits)
+}
+
+/** Milliseconds since the Unix epoch as ISO-8601 UTC text, for example 2024-01-31T12:00:00.000Z. */
+fun millisToIsoUTC(millis: Long): String =
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
 
 /*  'seconds' is seconds since the Unix epoch. */
 fun timeAgo(seconds: Long): String? {
@@ -197,6 +213,10 @@ fun formatBuddhistDate(seconds: Long, dateFormat: String): String? {
         SimpleDateFormat(dateFormat, Locale("th", "TH")).format(cal.getTime())
     } catch (th: Throwable) { th.printStackTrace(); null }
 }
+
+/*  The same on a receiver of seconds since the Unix epoch. */
+@JvmName("formatBuddhistDateOf")
+fun Long.formatBuddhistDate(dateFormat: String): String? = formatBuddhistDate(this, dateFormat)
 
 // Darken Color by reducing its HSV value to 80%
  fun Int.darkenColor(): Int {

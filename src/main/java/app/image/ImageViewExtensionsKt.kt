@@ -1,5 +1,6 @@
 package app.image
 
+import th.or.evtetix.tkread.R
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
@@ -9,8 +10,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.bumptech.glide.request.transition.Transition
-import y1.k_2
-import y1.y_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 @Suppress("unused")
 public fun ImageView.loadImage(
@@ -55,11 +57,11 @@ public fun ImageView.loadBitmapWithCallback(
             .load(imageUrl)
             .apply(requestOptions)
             .let {
-                if (cropEnabled) it.transform(k_2()) else it
+                if (cropEnabled) it.transform(CenterCrop()) else it
             }
             .let {
                 // A radius of 0 or less leaves corners square.
-                if (cornerRadius > 0) it.transform(y_2(cornerRadius)) else it
+                if (cornerRadius > 0) it.transform(RoundedCorners(cornerRadius)) else it
             }
             .into(object : CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -97,7 +99,7 @@ public fun ImageView.loadWithFadeIn(imageUrl: String, cornerRadius: Int) {
             .apply(requestOptions)
             .transition(drawableTransitionOptions)
         if (cornerRadius > 0) {
-            requestBuilder = requestBuilder.transform(y_2(cornerRadius))
+            requestBuilder = requestBuilder.transform(RoundedCorners(cornerRadius))
         }
         requestBuilder.into(this)
     } catch (e: Throwable) {
@@ -118,9 +120,9 @@ public fun ImageView.loadWithFade(imageUrl: String, cornerRadius: Int) {
             .load(imageUrl)
             .apply(requestOptions)
             .transition(drawableTransitionOptions)
-            .diskCacheStrategy(r1.l_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
         if (cornerRadius > 0) {
-            requestBuilder = requestBuilder.transform(y_2(cornerRadius))
+            requestBuilder = requestBuilder.transform(RoundedCorners(cornerRadius))
         }
         requestBuilder.into(this)
     } catch (e: Throwable) {
@@ -141,7 +143,7 @@ public fun ImageView.loadThumbnail(imageUrl: String) {
             .load(imageUrl)
             .apply(requestOptions)
             .transition(drawableTransitionOptions)
-            .transform(y_2(14))
+            .transform(RoundedCorners(14))
         requestBuilder.into(this)
     } catch (e: Throwable) {
         e.printStackTrace()
@@ -155,7 +157,7 @@ public fun ImageView.loadBitmap(url: String) {
             .asBitmap()
             .load(url)
             .override(Int.MIN_VALUE, Int.MIN_VALUE)
-            .diskCacheStrategy(r1.l_2.d)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
 
@@ -189,7 +191,7 @@ public fun ImageView.loadWithPalette(imageUrl: String) {
 }
 
 /**
- * Always adds the k_2 transform on top of the given options.
+ * Always adds the CenterCrop transform on top of the given options.
  */
 public fun ImageView.loadInto(imageUrl: String, requestOptions: RequestOptions) {
     try {
@@ -197,9 +199,19 @@ public fun ImageView.loadInto(imageUrl: String, requestOptions: RequestOptions) 
             .with(this)
             .load(imageUrl)
             .apply(requestOptions)
-            .transform(k_2())
+            .transform(CenterCrop())
             .into(this)
     } catch (e: Throwable) {
         e.printStackTrace()
     }
+}
+
+/**
+ * The bitmap's average colour (first) and a readable text colour on it (second): black on light
+ * averages, white on dark ones.
+ */
+public fun Bitmap.extractPaletteColors(): Pair<Int, Int> {
+    val average = Bitmap.createScaledBitmap(this, 1, 1, true).getPixel(0, 0)
+    val text = if (androidx.core.graphics.ColorUtils.calculateLuminance(average) > 0.5) android.graphics.Color.BLACK else android.graphics.Color.WHITE
+    return Pair(average, text)
 }

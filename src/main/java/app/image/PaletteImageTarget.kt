@@ -1,5 +1,6 @@
 package app.image
 
+import th.or.evtetix.tkread.R
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable

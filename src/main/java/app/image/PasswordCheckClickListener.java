@@ -41,9 +41,9 @@ public final class PasswordCheckClickListener implements View.OnClickListener {
       BaseActivity activity = this.activity;
       String input = this.passwordField.getText().toString();
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
-      // The text is encoded with the a8.a_2.a charset. The same text under another encoding hashes
+      // The text is encoded with the UTF-8 charset. The same text under another encoding hashes
       // differently.
-      byte[] bytes = input.getBytes(a8.a_2.a);
+      byte[] bytes = input.getBytes(kotlin.text.Charsets.UTF_8);
       byte[] hashBytes = digest.digest(bytes);
 
       StringBuilder sb = new StringBuilder();
@@ -74,7 +74,7 @@ public final class PasswordCheckClickListener implements View.OnClickListener {
         dialog.dismiss();
       } else {
         // A wrong entry only shows a toast. Both dialogs stay open and the user can retry at once.
-        UiUtilsKt.showToast(activity, null, 2131952207, 1);
+        UiUtilsKt.showToast(activity, null, 2131952207);
       }
     } catch (Throwable thrown) {
       // Checked exceptions from MessageDigest propagate without wrapping.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 
-import app.publication.Publication;
+import org.readium.r2.shared.Publication;
 
 // Functions related to Publication objects within Bundles.
 public final class PublicationBundles {

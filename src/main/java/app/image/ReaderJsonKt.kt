@@ -3,7 +3,7 @@ package app.image
 import android.os.Parcelable
 import app.session.Resource
 import com.google.gson.Gson
-import typecapture.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.Reader
 import java.lang.reflect.Type
 
@@ -17,3 +17,19 @@ public inline fun <reified T : Parcelable> Reader.fromJsonWithJsonReaderSafe(): 
     e.printStackTrace()
     null
 }
+
+/**
+ * Parses the response envelope (usually an error body) as Resource<T>; null when it is not
+ * parseable.
+ */
+@JvmName("parseResourceFromReader")
+public inline fun <reified T> parseFromReader(reader: Reader): Resource<T>? = try {
+    Gson().fromJson<Resource<T>>(reader, object : TypeToken<Resource<T>>() {}.type)
+} catch (e: Throwable) {
+    e.printStackTrace()
+    null
+}
+
+public inline fun <reified T> Reader.parseFromReader(): Resource<T>? = parseFromReader<T>(this)
+
+public inline fun <reified T> parseFromReader(json: String): Resource<T>? = parseFromReader<T>(json.reader())

@@ -3,31 +3,31 @@ package app.image
 import androidx.recyclerview.widget.RecyclerView
 
 fun RecyclerView.Adapter<*>.notifyMove(start: Int, end: Int) {
-    val observer = this.a // RecyclerView.Adapter<*>.mObservable property.
+    val observer = this // The adapter forwards each notification to its registered observers.
     try {
-        // With start 0, g receives 0, and d is given 1..end only when end exceeds 1.
+        // With start 0, item 0 is redrawn, and 1..end are inserted only when end exceeds 1.
         when {
             start != 0 -> {
                 when {
-                    // i receives 0 and the smaller of start and end. The span between them goes to
-                    // e when moving back and to d when moving forward.
+                    // 0 up to the smaller of start and end is redrawn. The span between them is
+                    // removed when moving back and inserted when moving forward.
                     start > end -> {
-                        i(0, end)
-                        observer.e(end, start)
+                        notifyItemRangeChanged(0, end)
+                        observer.notifyItemRangeRemoved(end, start)
                     }
                     start < end -> {
-                        i(0, start)
-                        observer.d(start, end)
+                        notifyItemRangeChanged(0, start)
+                        observer.notifyItemRangeInserted(start, end)
                     }
                     else -> {
-                        i(0, start)
+                        notifyItemRangeChanged(0, start)
                     }
                 }
             }
             else -> {
-                g(0)
+                notifyItemChanged(0)
                 if (end > 1) {
-                    observer.d(1, end)
+                    observer.notifyItemRangeInserted(1, end)
                 }
             }
         }

@@ -132,6 +132,10 @@ fun parseColorOrNull(color: String): Int? {
     }
 }
 
+/** The same parse with the colour string as receiver; a null string gives null. */
+@JvmName("parseColorOrNullOf")
+fun String?.parseColorOrNull(): Int? = if (this == null) null else parseColorOrNull(this)
+
 fun getSecondSegment(token: String): String {
 
     /* Split the token on "." */
@@ -147,3 +151,6 @@ fun getSecondSegment(token: String): String {
     }
     return ""
 }
+
+/** True for the error codes that force a logout ("012", "015", "901", "907"); see SpecialCode. */
+fun String?.isSpecialCode(): Boolean = SpecialCode

@@ -2,13 +2,14 @@ package app.library;
 
 import android.content.Context;
 
-import m5.w_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Builds a LibraryVersion on request, reading the version from the Context that the container
  * supplies.
  */
-public final class LibraryVersionComponent implements m5.e_2 {
+public final class LibraryVersionComponent implements ComponentFactory<LibraryVersionInfo> {
   public final String libraryName;
   public final LibraryVersionComponents.VersionProvider<Context> versionProvider;
 
@@ -19,9 +20,9 @@ public final class LibraryVersionComponent implements m5.e_2 {
   }
 
   @Override
-  public final Object b(w_2 container) {
+  public final LibraryVersionInfo create(ComponentContainer container) {
     // Context must be resolvable here. contextVersion declares it as a dependency.
-    Context context = container.a(Context.class);
+    Context context = container.get(Context.class);
     String provideVersion = this.versionProvider.getVersion(context);
     return new LibraryVersion(this.libraryName, provideVersion);
   }

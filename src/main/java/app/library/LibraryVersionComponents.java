@@ -2,29 +2,25 @@ package app.library;
 
 import android.content.Context;
 
-import m5.b_2;
-import m5.m_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 public final class LibraryVersionComponents {
   /**
    * Registers a fixed LibraryVersion as a LibraryVersionInfo component. contextVersion instead
    * computes the version from a Context when the component is created.
    */
-  public static b_2<?> constantVersion(String libraryName, String version) {
+  public static Component<?> constantVersion(String libraryName, String version) {
     LibraryVersion instance = new LibraryVersion(libraryName, version);
-    b_2.a_2 builder = b_2.a(LibraryVersionInfo.class);
-    builder.e = 1;
-    builder.f = new m5.a_2(instance);
-    return builder.b();
+    return Component.intoSet((LibraryVersionInfo) instance, LibraryVersionInfo.class);
   }
 
-  public static b_2<?> contextVersion(String libraryName,
+  public static Component<?> contextVersion(String libraryName,
       VersionProvider<Context> provider) {
-    b_2.a_2 builder = b_2.a(LibraryVersionInfo.class);
-    builder.e = 1;
-    builder.a(m_2.a(Context.class));
-    builder.f = new LibraryVersionComponent(libraryName, provider);
-    return builder.b();
+    Component.Builder<LibraryVersionInfo> builder = Component.intoSetBuilder(LibraryVersionInfo.class);
+    builder.add(Dependency.required(Context.class));
+    builder.factory(new LibraryVersionComponent(libraryName, provider));
+    return builder.build();
   }
 
   public interface VersionProvider<T> {

@@ -8,7 +8,7 @@ import app.booking.list.BookedContentViewHolder;
 import app.booking.list.ItemClickAction;
 import bookmark.PdfBookmark;
 import common.LabeledValue;
-import coroutines.CoroutineDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import coroutines.CoroutineLauncher;
 import app.content.model.ContentItem;
 import app.content.model.ContentModel;
@@ -83,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("qualaNixVm");
                     throw null;
                 }
-                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(bookmarkViewModel), CoroutineDispatchers.background, new DeleteBookmarkCoroutine(bookId, bookmarkViewModel, pageBookmark, null), 2);
+                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(bookmarkViewModel), Dispatchers.getDefault(), new DeleteBookmarkCoroutine(bookId, bookmarkViewModel, pageBookmark, null), 2);
                 UiUtilsKt.showToast(qualaNixActivity, qualaNixActivity.getString(2131952185), 0, 2);
                 return;
             }
@@ -93,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 BookedContentViewHolder holder = (BookedContentViewHolder) this.owner;
                 ContentModel data = (ContentModel) this.item;
                 Intrinsics.checkNotNull(view);
-                ViewBinders.animatePress(view, new ItemClickAction(holder, data, view), 3);
+                ViewBinders.animatePress(view, 0.97f, 130L, new ItemClickAction(holder, data, view));
                 return;
             }
         }

@@ -81,8 +81,7 @@ internal class DetailsResponseHandler(
                     val activity = target as TrackingActivity
                     if (response.success == true) {
                         val stub = response.data as ContentAllContentType?
-                        openAllContentTypes(
-                            activity,
+                        activity.openAllContentTypes(
                             stub,
                             activity.resultLauncher,
                             activity.writerName,

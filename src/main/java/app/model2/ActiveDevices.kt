@@ -2,10 +2,10 @@ package app.model2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.callbacks.StatusBarInsetListener
+import util.ParcelIntWriter
 import app.content.model.ParcelBooleanWriter
 import app.content.model.ParcelListWriter
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The hand-written equals, hashCode and toString replace the ones a data class would generate.
@@ -49,7 +49,7 @@ data class ActiveDevices(
         } else {
             // A null element is written as a 0 flag so that list positions survive. The creator
             // rebuilds it as a null entry.
-            for (element in ParcelListWriter.beginList(out, 1, devices)) {
+            for (element in ParcelListWriter.writeSizeAndIterator(out, 1, devices)) {
                 when (element) {
                     null -> out.writeInt(0)
                     else -> {
@@ -208,13 +208,13 @@ data class ActiveDevices(
             }
             when (loginDate) {
                 null -> out.writeInt(0)
-                else -> StatusBarInsetListener.writeIntAndLong(out, 1, loginDate)
+                else -> ParcelIntWriter.writeIntAndLong(out, 1, loginDate)
             }
             out.writeString(os)
             out.writeString(osVersion)
             when (regisDate) {
                 null -> out.writeInt(0)
-                else -> StatusBarInsetListener.writeIntAndLong(out, 1, regisDate)
+                else -> ParcelIntWriter.writeIntAndLong(out, 1, regisDate)
             }
         }
 

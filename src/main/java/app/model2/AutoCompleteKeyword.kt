@@ -211,21 +211,21 @@ data class AutoCompleteKeyword(
             if (list.isNotEmpty()) {
                 rows.add(
                     AutoCompleteItem(
-                        viewType = 3,
+                        isSectionHeader = true,
                         section = null,
-                        searchText = null,
-                        text = "ชื่อเรื่อง"
+                        searchKey = null,
+                        searchText = "ชื่อเรื่อง"
                     )
                 )
                 // Null items are dropped. These rows are neither trimmed nor deduplicated, and
-                // text is null when an item has no keyword.
+                // searchText is null when an item has no keyword.
                 list.filterNotNull().forEach {
                     rows.add(
                         AutoCompleteItem(
-                            viewType = 8,
+                            isSectionHeader = false,
                             section = "titles",
-                            searchText = searchKeyword?.trim(),
-                            text = it.keyword
+                            searchKey = searchKeyword?.trim(),
+                            searchText = it.keyword
                         )
                     )
                 }
@@ -235,19 +235,19 @@ data class AutoCompleteKeyword(
             if (list.isNotEmpty()) {
                 rows.add(
                     AutoCompleteItem(
-                        viewType = 3,
+                        isSectionHeader = true,
                         section = null,
-                        searchText = null,
-                        text = "หมวดหมู่"
+                        searchKey = null,
+                        searchText = "หมวดหมู่"
                     )
                 )
                 list.filterNotNull().forEach {
                     rows.add(
                         AutoCompleteItem(
-                            viewType = 8,
+                            isSectionHeader = false,
                             section = "categories",
-                            searchText = searchKeyword?.trim(),
-                            text = it.keyword
+                            searchKey = searchKeyword?.trim(),
+                            searchText = it.keyword
                         )
                     )
                 }
@@ -258,19 +258,19 @@ data class AutoCompleteKeyword(
 
                 rows.add(
                     AutoCompleteItem(
-                        viewType = 3,
+                        isSectionHeader = true,
                         section = null,
-                        searchText = null,
-                        text = "นักเขียน"
+                        searchKey = null,
+                        searchText = "นักเขียน"
                     )
                 )
                 list.filterNotNull().forEach {
                     rows.add(
                         AutoCompleteItem(
-                            viewType = 8,
+                            isSectionHeader = false,
                             section = "writers",
-                            searchText = searchKeyword?.trim(),
-                            text = it.keyword
+                            searchKey = searchKeyword?.trim(),
+                            searchText = it.keyword
                         )
                     )
                 }
@@ -282,10 +282,10 @@ data class AutoCompleteKeyword(
 
                 rows.add(
                     AutoCompleteItem(
-                        viewType = 3,
+                        isSectionHeader = true,
                         section = null,
-                        searchText = null,
-                        text = "แท็ก"
+                        searchKey = null,
+                        searchText = "แท็ก"
                     )
                 )
 
@@ -306,7 +306,7 @@ data class AutoCompleteKeyword(
                     // that matches a title still appears.
                     if (!rows.isNullOrEmpty()) {
                         rows.forEach {
-                            if (it.section == "keywords" && it.text == select && !it.isSelected) {
+                            if (it.section == "keywords" && it.searchText == select && !it.isSectionHeader) {
                                 isContain = true
                             }
                         }
@@ -314,10 +314,10 @@ data class AutoCompleteKeyword(
                     if (!isContain) {
                         rows.add(
                             AutoCompleteItem(
-                                viewType = 8,
+                                isSectionHeader = false,
                                 section = "keywords",
-                                searchText = searchKeyword?.trim(),
-                                text = select
+                                searchKey = searchKeyword?.trim(),
+                                searchText = select
                             )
                         )
                     }

@@ -140,46 +140,21 @@ data class BannerData(
         }
 
         /**
-         * Maps banner fields onto ContentModel under other names: bannerId to uid, subValue to
-         * productMode, value to productType, type to section, and licenseType to licenseTypeName.
-         * Only the mobile image is used.
+         * Maps banner fields onto ContentModel's banner fields: bannerId to bannerId, subValue to
+         * bannerSubValue, value to bannerValue and type to bannerType; title and licenseType keep
+         * their names. Only the mobile image is used, as the cover.
          */
         fun toBannerModel(): ContentModel? {
             return try {
                 ContentModel(
-                    book = null,
                     contentType = contentType,
-                    episodeData = null,
-                    creatorUid = null,
-                    publisherUid = null,
-                    image = images?.getMobile(),
-                    previewImage = null,
-                    writerName = null,
-                    visual = null,
-                    isDone = null,
-                    isBought = null,
-                    currentPage = null,
-                    name = title,
-                    description = null,
-                    categories = null,
-                    tags = null,
-                    licenseTypeName = licenseType,
-                    publisherIcon = null,
-                    publisherName = null,
-                    type = null,
-                    uid = bannerId,
-                    productMode = subValue,
-                    productType = value,
-                    section = type,
-                    categoryIndex = null,
-                    statusType = null,
-                    productReportCount = null,
-                    reportListCount = null,
-                    viewCount = null,
-                    writerIcon = null,
-                    purchaseDate = null,
-                    percentRead = null,
-                    lastTimeRead = null
+                    coverImage = images?.getMobile(),
+                    title = title,
+                    licenseType = licenseType,
+                    bannerId = bannerId,
+                    bannerSubValue = subValue,
+                    bannerValue = value,
+                    bannerType = type
                 )
             } catch (throwable: Throwable) {
                 // Any exception while building the model is printed and turns into null, so

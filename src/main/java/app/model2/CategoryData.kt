@@ -105,8 +105,8 @@ data class CategoryData(
         }
 
         fun toContentItem(): ContentModel = ContentModel(
-            uid = this.uid,
-            name = this.name,
+            categoryId = this.uid,
+            categoryName = this.name,
             coverImage = this.coverImage,
             contentType = this.contentType
         )

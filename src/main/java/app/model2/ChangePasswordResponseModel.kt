@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * generates a no-argument constructor and keys missing from the JSON keep these defaults. For
  * example, a missing "status" stays false, not null.
  */
-data class ChangePasswordResponseModel(
+data class ChangePasswordResponse(
         @SerializedName("errorCode")
         var errorCode: String? = null,
         @SerializedName("message")

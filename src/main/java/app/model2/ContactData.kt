@@ -5,19 +5,19 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * Only the nested Data and Contact types are Parcelable. This outer wrapper is Gson-only.
+ * Only the nested ContactData and Contact types are Parcelable. This outer wrapper is Gson-only.
  */
-data class ContactData(
+data class ContactResponse(
         @SerializedName("errorCode")
         val errorCode: String? = null,
         @SerializedName("message")
         val message: String? = null,
         @SerializedName("data")
-        val data: Data? = null,
+        val data: ContactData? = null,
         @SerializedName("status")
         val status: Boolean? = false
 ) {
-        data class Data(
+        data class ContactData(
                 @SerializedName("contact")
                 val contact: List<Contact?>? = null
         ) : Parcelable {
@@ -61,12 +61,12 @@ data class ContactData(
                         return 0
                 }
 
-                companion object CREATOR : Parcelable.Creator<Data> {
-                        override fun createFromParcel(parcel: Parcel): Data {
-                                return Data(parcel)
+                companion object CREATOR : Parcelable.Creator<ContactData> {
+                        override fun createFromParcel(parcel: Parcel): ContactData {
+                                return ContactData(parcel)
                         }
 
-                        override fun newArray(size: Int): Array<Data?> {
+                        override fun newArray(size: Int): Array<ContactData?> {
                                 return arrayOfNulls(size)
                         }
                 }

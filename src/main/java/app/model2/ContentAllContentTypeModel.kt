@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * During deserialization, Gson fills contents from "contentBySubcategory" or from "contents".
  * Serialization always writes "contentBySubcategory".
  */
-data class ContentAllContentTypeModel(
+data class ContentAllContentType(
 
         @SerializedName("contentBySubcategory", alternate = ["contents"])
         val contents: SearchResultContents? = null,
@@ -18,7 +18,7 @@ data class ContentAllContentTypeModel(
         var title: String? = null
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
-            parcel.readParcelable(ContentAllContentTypeModel::class.java.classLoader),
+            parcel.readParcelable(ContentAllContentType::class.java.classLoader),
             parcel.readString()) {
     }
 
@@ -35,12 +35,12 @@ data class ContentAllContentTypeModel(
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<ContentAllContentTypeModel> {
-        override fun createFromParcel(parcel: Parcel): ContentAllContentTypeModel {
-            return ContentAllContentTypeModel(parcel)
+    companion object CREATOR : Parcelable.Creator<ContentAllContentType> {
+        override fun createFromParcel(parcel: Parcel): ContentAllContentType {
+            return ContentAllContentType(parcel)
         }
 
-        override fun newArray(size: Int): Array<ContentAllContentTypeModel?> {
+        override fun newArray(size: Int): Array<ContentAllContentType?> {
             return arrayOfNulls(size)
         }
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.content.model.ContentModel
 import com.google.gson.annotations.SerializedName
 
-data class ContentDetailsData(
+data class ContentDetails(
     @SerializedName("contentData")
     val contentData: ContentModel? = null,
 
@@ -14,12 +14,12 @@ data class ContentDetailsData(
 ) : Parcelable {
     // List format: presence flag, size, then the elements
     constructor(parcel: Parcel) : this(
-        parcel.readParcelable(ContentDetailsData::class.java.classLoader),
+        parcel.readParcelable(ContentDetails::class.java.classLoader),
         if (parcel.readInt() == 0) null
         else MutableList(parcel.readInt()) {
             // No per-element flag is needed here, because readParcelable decodes the null marker
             // that writeParcelable writes for a null item.
-            parcel.readParcelable<ContentModel>(ContentDetailsData::class.java.classLoader)
+            parcel.readParcelable<ContentModel>(ContentDetails::class.java.classLoader)
         },
     ) {
     }
@@ -49,12 +49,12 @@ data class ContentDetailsData(
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<ContentDetailsData> {
-        override fun createFromParcel(parcel: Parcel): ContentDetailsData {
-            return ContentDetailsData(parcel)
+    companion object CREATOR : Parcelable.Creator<ContentDetails> {
+        override fun createFromParcel(parcel: Parcel): ContentDetails {
+            return ContentDetails(parcel)
         }
 
-        override fun newArray(size: Int): Array<ContentDetailsData?> {
+        override fun newArray(size: Int): Array<ContentDetails?> {
             return arrayOfNulls(size)
         }
     }

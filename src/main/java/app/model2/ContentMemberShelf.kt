@@ -2,7 +2,7 @@ package app.model2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.callbacks.StatusBarInsetListener
+import util.ParcelIntWriter
 import app.content.model.ContentModel
 import app.content.model.ParcelListWriter
 import com.google.gson.annotations.SerializedName
@@ -202,7 +202,7 @@ class ContentMemberShelf(
             } else {
                 // The creator reads an int and then a long here, so this call must write that
                 // pair.
-                StatusBarInsetListener.writeIntAndLong(out, 1, totalTime)
+                ParcelIntWriter.writeIntAndLong(out, 1, totalTime)
             }
         }
 

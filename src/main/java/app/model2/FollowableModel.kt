@@ -30,14 +30,14 @@ data class FollowableModel(
     fun toItemList(): ArrayList<FollowAdapter.FollowItem> {
         val items = ArrayList<FollowAdapter.FollowItem>()
         if (writer != null) {
-            // Every kind passes its own id through the writerId slot, so that slot holds a
+            // Every kind passes its own id through the uid slot, so that slot holds a
             // publisher, category or subcategory id too.
             items.add(
                 FollowAdapter.FollowItem(
-                    followWhom = "\u0e15\u0e34\u0e14\u0e15\u0e32\u0e21\u0e19\u0e31\u0e01\u0e40\u0e02\u0e35\u0e22\u0e19",
+                    title = "\u0e15\u0e34\u0e14\u0e15\u0e32\u0e21\u0e19\u0e31\u0e01\u0e40\u0e02\u0e35\u0e22\u0e19",
                     name = writer.name ?: "",
-                    writerId = writer.writerId ?: "",
-                    isFollowed = writer.followStatus ?: false,
+                    uid = writer.writerId ?: "",
+                    followStatus = writer.followStatus ?: false,
                     followKey = writer.followKey ?: ""
                 )
             )
@@ -45,10 +45,10 @@ data class FollowableModel(
         if (publisher != null) {
             items.add(
                 FollowAdapter.FollowItem(
-                    followWhom = "\u0e15\u0e34\u0e14\u0e15\u0e32\u0e21\u0e2a\u0e33\u0e19\u0e31\u0e01\u0e1e\u0e34\u0e21\u0e1e\u0e4c",
+                    title = "\u0e15\u0e34\u0e14\u0e15\u0e32\u0e21\u0e2a\u0e33\u0e19\u0e31\u0e01\u0e1e\u0e34\u0e21\u0e1e\u0e4c",
                     name = publisher.name ?: "",
-                    writerId = publisher.publisherId ?: "",
-                    isFollowed = publisher.followStatus ?: false,
+                    uid = publisher.publisherId ?: "",
+                    followStatus = publisher.followStatus ?: false,
                     followKey = publisher.followKey ?: ""
                 )
             )
@@ -56,10 +56,10 @@ data class FollowableModel(
         if (category != null) {
             items.add(
                 FollowAdapter.FollowItem(
-                    followWhom = "\u0e15\u0e34\u0e14\u0e15\u0e32\u0e21\u0e2b\u0e21\u0e27\u0e14\u0e2b\u0e21\u0e39\u0e48",
+                    title = "\u0e15\u0e34\u0e14\u0e15\u0e32\u0e21\u0e2b\u0e21\u0e27\u0e14\u0e2b\u0e21\u0e39\u0e48",
                     name = category.name ?: "",
-                    writerId = category.categoryId ?: "",
-                    isFollowed = category.followStatus ?: false,
+                    uid = category.categoryId ?: "",
+                    followStatus = category.followStatus ?: false,
                     followKey = category.followKey ?: ""
                 )
             )
@@ -67,10 +67,10 @@ data class FollowableModel(
         if (subcategory != null) {
             items.add(
                 FollowAdapter.FollowItem(
-                    followWhom = "\u0e15\u0e34\u0e14\u0e15\u0e32\u0e21\u0e2b\u0e21\u0e27\u0e14\u0e2b\u0e21\u0e39\u0e48\u0e22\u0e48\u0e2d\u0e22",
+                    title = "\u0e15\u0e34\u0e14\u0e15\u0e32\u0e21\u0e2b\u0e21\u0e27\u0e14\u0e2b\u0e21\u0e39\u0e48\u0e22\u0e48\u0e2d\u0e22",
                     name = subcategory.name ?: "",
-                    writerId = subcategory.subcategoryId ?: "",
-                    isFollowed = subcategory.followStatus ?: false,
+                    uid = subcategory.subcategoryId ?: "",
+                    followStatus = subcategory.followStatus ?: false,
                     followKey = subcategory.followKey ?: ""
                 )
             )
@@ -103,7 +103,7 @@ data class FollowableModel(
                 // createFromParcel reads a nonzero leading int and then one more int, where
                 // nonzero means true, so this call must write exactly those two ints in that
                 // order.
-                ParcelBooleanWriter.writeBoolean(parcel, 1, followStatus)
+                ParcelBooleanWriter.writeIntAndBoolean(parcel, 1, followStatus)
             }
             parcel.writeString(this.name)
         }
@@ -186,7 +186,7 @@ data class FollowableModel(
             if (followStatus == null) {
                 parcel.writeInt(0)
             } else {
-                ParcelBooleanWriter.writeBoolean(parcel, 1, followStatus)
+                ParcelBooleanWriter.writeIntAndBoolean(parcel, 1, followStatus)
             }
             parcel.writeString(this.name)
             parcel.writeString(this.publisherId)
@@ -251,7 +251,7 @@ data class FollowableModel(
             if (followStatus == null) {
                 parcel.writeInt(0)
             } else {
-                ParcelBooleanWriter.writeBoolean(parcel, 1, followStatus)
+                ParcelBooleanWriter.writeIntAndBoolean(parcel, 1, followStatus)
             }
             parcel.writeString(this.name)
             parcel.writeString(this.subcategoryId)
@@ -317,7 +317,7 @@ data class FollowableModel(
             if (followStatus == null) {
                 parcel.writeInt(0)
             } else {
-                ParcelBooleanWriter.writeBoolean(parcel, 1, followStatus)
+                ParcelBooleanWriter.writeIntAndBoolean(parcel, 1, followStatus)
             }
             parcel.writeString(this.name)
             parcel.writeString(this.writerId)

@@ -94,7 +94,7 @@ data class FollowedModel(
 
         /**
          * Only the "publisher" and "writer" keys fill names and ids; any other key leaves empty
-         * strings. authorName and writerId are always one-element lists, e.g. listOf("") for a
+         * strings. writerName and writerUID are always one-element lists, e.g. listOf("") for a
          * publisher.
          */
         fun toContentItem(): ContentModel {
@@ -117,12 +117,12 @@ data class FollowedModel(
 
             return ContentModel(
                 contentType = contentType,
-                authorName = listOf(writerName),
+                writerName = listOf(writerName),
                 publisherName = name,
-                writerId = listOf(writerId),
-                imageLandscape = imageWebp,
-                publisherID = publisherId,
-                followed = followStatus
+                writerUID = listOf(writerId),
+                coverImage = imageWebp,
+                publisherId = publisherId,
+                followStatus = followStatus
             )
         }
     }

@@ -27,16 +27,16 @@ data class GetContentByCategoryResponseModel(
 
         override fun describeContents() = 0
 
-        fun toSection() : SectionItem<ContentModel> {
+        fun toSection() : SectionItem<ContentModel?> {
             // The style depends only on the first element. "video" selects the related-video
             // slide; anything else, including a null or empty list, selects the subcategory slide.
             val contentType = contents?.getOrNull(0)?.contentType
             val style = if (contentType == "video") "STYLE_SLIDE_RELATED_VIDEO" else "STYLE_SLIDE_SUBCATEGORY"
             return SectionItem(
-                _name = subcategoryName.orEmpty(),
-                _items = contents ?: ArrayList(),
-                contentSubcategory = "STYLE_SLIDE_SUBCATEGORY",
-                contentStyle = style
+                sectionTitle = subcategoryName.orEmpty(),
+                sectionData = contents ?: ArrayList(),
+                sectionType = "STYLE_SLIDE_SUBCATEGORY",
+                displayType = style
             )
         }
 

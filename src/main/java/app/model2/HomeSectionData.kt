@@ -242,14 +242,14 @@ class HomeSectionData(
                 // through and may be null. displayType carries the mapped style, not the raw
                 // value.
                 SectionItem(
-                    title = title ?: "",
-                    list = items,
+                    sectionTitle = title ?: "",
+                    sectionData = items,
                     segmentType = segmentType ?: "",
                     displayType = style,
-                    subtitle = subtitle,
-                    uid = uid,
-                    categoryUid = categoryUid,
-                    subcategoryUid = subcategoryUid,
+                    sectionSubtitle = subtitle,
+                    homeSetId = uid,
+                    categoryId = categoryUid,
+                    subcategoryId = subcategoryUid,
                     sortType = sortType
                 )
             }
@@ -353,6 +353,18 @@ class HomeSectionData(
                 return arrayOfNulls(size)
             }
         }
+    }
+
+    /**
+     * A store listing page as the browsing screens read it: the server sends contents,
+     * lastEvaluatedKey and categories.
+     */
+    class Data(
+        @SerializedName("contents", alternate = ["items"]) val items: List<ContentModel?>? = null,
+        @SerializedName("lastEvaluatedKey", alternate = ["nextKey"]) val nextKey: String? = null,
+        @SerializedName("categories") private val categories: List<ContentFilters.Category?>? = null
+    ) {
+        val filters: ContentFilters? get() = categories?.let { ContentFilters(it) }
     }
 
     /**

@@ -2,7 +2,7 @@ package app.model2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.callbacks.StatusBarInsetListener
+import util.ParcelIntWriter
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -43,7 +43,7 @@ class RentalPeriod(
     override fun writeToParcel(outParcel: Parcel, flag: Int) {
         if (expireDate == null) {
             outParcel.writeInt(0)
-        } else StatusBarInsetListener.writeIntAndLong(outParcel, 1, expireDate)
+        } else ParcelIntWriter.writeIntAndLong(outParcel, 1, expireDate)
         outParcel.writeString(dueDate)
     }
 

@@ -2,11 +2,11 @@ package app.model2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.callbacks.StatusBarInsetListener
+import util.ParcelIntWriter
 import app.content.model.ContentModel
 import app.content.model.ParcelBooleanWriter
 import app.content.model.ParcelListWriter
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every nullable field is written behind an int flag: 0 means null and anything else means
@@ -65,14 +65,14 @@ class SyncLicensesData(
         } else {
             // The creator reads a nonzero flag, then a size, then that many parcelables. So this
             // call must lay down the flag and the list size before the loop writes the elements.
-            for (element in ParcelListWriter.beginList(out, 1, licensedContent))
+            for (element in ParcelListWriter.writeSizeAndIterator(out, 1, licensedContent))
                 out.writeParcelable(element, flags)
         }
 
         if (returnedContent == null) {
             out.writeInt(0)
         } else {
-            for (element in ParcelListWriter.beginList(out, 1, returnedContent))
+            for (element in ParcelListWriter.writeSizeAndIterator(out, 1, returnedContent))
                 out.writeParcelable(element, flags)
         }
 
@@ -148,22 +148,22 @@ class SyncLicensesData(
         override fun writeToParcel(out: Parcel, flags: Int) {
             when (audiobookRead) {
                 null -> out.writeInt(0)
-                else -> StatusBarInsetListener.writeIntAndLong(out, 1, audiobookRead)
+                else -> ParcelIntWriter.writeIntAndLong(out, 1, audiobookRead)
             }
 
             when (magazineRead) {
                 null -> out.writeInt(0)
-                else -> StatusBarInsetListener.writeIntAndLong(out, 1, magazineRead)
+                else -> ParcelIntWriter.writeIntAndLong(out, 1, magazineRead)
             }
 
             when (ebookRead) {
                 null -> out.writeInt(0)
-                else -> StatusBarInsetListener.writeIntAndLong(out, 1, ebookRead)
+                else -> ParcelIntWriter.writeIntAndLong(out, 1, ebookRead)
             }
 
             when (videoRead) {
                 null -> out.writeInt(0)
-                else -> StatusBarInsetListener.writeIntAndLong(out, 1, videoRead)
+                else -> ParcelIntWriter.writeIntAndLong(out, 1, videoRead)
             }
         }
 

@@ -2,7 +2,7 @@ package app.notification;
 
 import app.content.BookViewHolder;
 
-import app.content.adapter.ContentAdapter;
+import app.filter.SwipeRefreshListFragment;
 
 import app.content.model.ContentModel;
 
@@ -22,9 +22,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Parcelable data;
     /**
-     * Both kinds of holder must be RecyclerView.E_2 subclasses to fit this field.
+     * Both kinds of holder must be RecyclerView.ViewHolder subclasses to fit this field.
      */
-    public final RecyclerView.E_2 owner;
+    public final RecyclerView.ViewHolder owner;
 
     /**
      * The String argument is ignored; only the holder and notification are kept.
@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 NotificationResponse.Notification2 notificationitem = (NotificationResponse.Notification2) this.data;
                 String type = notificationitem.getType();
                 String uid = notificationitem.getNotificationUid();
-                NotificationActivity activity = notificationViewHolder.listener;
+                NotificationActivity activity = notificationViewHolder.getListener();
                 // The delete confirmation appears only when both type and uid are present;
                 // otherwise the click does nothing.
                 if (type != null && uid != null) {
@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // makes the click a no-op.
             default: BookViewHolder bookViewHolder = (BookViewHolder) this.owner;
                 ContentModel contentModel = (ContentModel) this.data;
-                ContentAdapter.Listener listener = bookViewHolder.clickListener;
+                SwipeRefreshListFragment.Listener listener = bookViewHolder.getClickListener();
                 if (listener != null) {
                     listener.onItemDeleted(contentModel);
                     return;

@@ -1,6 +1,8 @@
 package app.notification;
 
-import Q.j0_2;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.util.Base64;
 import android.util.JsonReader;
@@ -8,17 +10,16 @@ import android.view.View;
 
 import java.io.IOException;
 
-import u5.B_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
-public final class FileContentParser implements Q.p_2, N.g_2, v5.a_2.a_3 {
+public final class FileContentParser implements OnApplyWindowInsetsListener, SplashScreen.KeepOnScreenCondition {
 
     @Override
-    public boolean a() {
+    public boolean shouldKeepOnScreen() {
         // Always returns true.
         return true;
     }
 
-    @Override
     public Object c(JsonReader reader) throws IOException {
         reader.beginObject();
         String filename = null;
@@ -59,13 +60,13 @@ public final class FileContentParser implements Q.p_2, N.g_2, v5.a_2.a_3 {
             throw new IllegalStateException("Missing required properties:".concat(missing));
         }
         // Duplicate keys keep the last value read.
-        return new B_2(filename, contents);
+        return CrashlyticsReport.FilesPayload.File.builder().setFilename(filename).setContents(contents).build();
     }
 
     @Override
-    public j0_2 d(View view, j0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Only the bottom padding changes; the insets are returned unchanged.
-        int bottom = insets.a.f(2).d;
+        int bottom = insets.getInsets(2).bottom;
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottom);
         return insets;
     }

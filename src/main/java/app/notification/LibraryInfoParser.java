@@ -1,38 +1,29 @@
 package app.notification;
 
-import Q.j0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
 
 import android.util.JsonReader;
 import android.view.View;
 
 import java.io.IOException;
-import java.util.Set;
 
-import u5.y_2;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 
-public final class LibraryInfoParser implements Q.p_2, m5.e_2, v5.a_2.a_3 {
+public final class LibraryInfoParser implements OnApplyWindowInsetsListener, ComponentFactory {
 
     @Override
-    public Object b(m5.w_2 container) {
-        // Collects every registered W5.d_2 entry from the container.
-        Set versions = container.d(m5.v_2.a(W5.d_2.class));
-        // Lazily creates the shared registrar
-        W5.c_2 registrar = W5.c_2.b;
-        // The registrar is re-read inside the lock so two threads cannot each create and store
-        // one.
-        if (registrar == null) {
-            synchronized (W5.c_2.class) {
-                registrar = W5.c_2.b;
-                if (registrar == null) {
-                    registrar = new W5.c_2();
-                    W5.c_2.b = registrar;
-                }
-            }
-        }
-        return new W5.b_2(versions, registrar);
+    public Object create(ComponentContainer container) {
+        // Collects every registered LibraryVersion entry from the container and pairs it with the
+        // shared GlobalLibraryVersionRegistrar (created lazily, once); those types are the library's
+        // own, so its factory builds the DefaultUserAgentPublisher.
+        return DefaultUserAgentPublisher.component().getFactory().create(container);
     }
 
-    @Override
     public Object c(JsonReader reader) throws IOException {
         reader.beginObject();
         String arch = null;
@@ -84,14 +75,14 @@ public final class LibraryInfoParser implements Q.p_2, m5.e_2, v5.a_2.a_3 {
             throw new IllegalStateException("Missing required properties:".concat(missing));
         }
         // Constructor order is arch, libraryName, buildId, not the order the fields are read in.
-        return new y_2(arch, libraryName, buildId);
+        return CrashlyticsReport.ApplicationExitInfo.BuildIdMappingForArch.builder().setArch(arch).setLibraryName(libraryName).setBuildId(buildId).build();
     }
 
     @Override
-    public j0_2 d(View view, j0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Only the top padding changes; the other sides keep their values, and the insets are
         // returned unchanged.
-        int top = insets.a.f(1).b;
+        int top = insets.getInsets(1).top;
         view.setPadding(view.getPaddingLeft(), top, view.getPaddingRight(), view.getPaddingBottom());
         return insets;
     }

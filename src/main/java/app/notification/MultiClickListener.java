@@ -4,11 +4,11 @@ import app.callbacks.ViewStateHandler;
 
 import app.content.BookViewHolder;
 
-import app.content.adapter.ContentAdapter;
+import app.filter.SwipeRefreshListFragment;
 
 import app.content.model.ContentModel;
 
-import app.databinding.ItemNotificationBinding;
+import viewbinding2.NotificationItemBinding;
 
 import app.model2.FollowedModel;
 
@@ -19,9 +19,7 @@ import app.listener.FilterActionListener;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.H_2;
-
-import c8.O_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.library.details.ContentDetailsViewModel;
 
@@ -52,48 +50,48 @@ public final class MultiClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind){
             case 0 : {
-                ItemNotificationBinding binding = (ItemNotificationBinding) this.owner;
+                NotificationItemBinding binding = (NotificationItemBinding) this.owner;
                 NotificationViewHolder holder = (NotificationViewHolder) this.data;
                 NotificationResponse.Notification2 item = (NotificationResponse.Notification2) this.extra;
                 // A null content id gives the name "details-null".
                 String transitionName = "details-" + item.getContentId();
                 View container = binding.container;
-                // The name is set before the container is handed to OpenDetailsCallback.
+                // The name is set before the container is handed to NotificationItemAction.
                 container.setTransitionName(transitionName);
                 // The position is captured at click time and passed on with the container.
-                int position = holder.c();
-                NotificationActivity activity = holder.listener;
+                int position = holder.getBindingAdapterPosition();
+                NotificationActivity activity = holder.getListener();
                 NotificationViewModel viewModel = activity.notificationVm;
                 if (viewModel == null) {
-                    T7.j_2.l("notificationVm");
+                    Intrinsics.throwUninitializedPropertyAccessException("notificationVm");
                     throw null;
                 }
                 String type = item.getType();
                 String uid = item.getNotificationUid();
                 // The read task is launched before the details load and runs regardless of their
                 // outcome.
-                c8.e_2.b(H_2.a(viewModel), O_2.b, new ReadNotificationTask(type, uid, null), 2);
+                viewModel.readNotification(type, uid);
                 ContentDetailsViewModel detailsVm = activity.contentDetailsVm;
                 if (detailsVm == null) {
-                    T7.j_2.l("contentDetailsVm");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentDetailsVm");
                     throw null;
                 }
                 String contentId = item.getContentId();
-                T7.j_2.c(contentId);
+                Intrinsics.checkNotNull(contentId);
                 String contentType = item.getContentType();
-                T7.j_2.c(contentType);
-                detailsVm.loadDetails(contentId, contentType, new OpenDetailsCallback(activity, container, position));
+                Intrinsics.checkNotNull(contentType);
+                detailsVm.loadDetails(contentId, contentType, new NotificationItemAction(activity, container, position));
                 return;
             }
             case 1 : {
                 BookViewHolder holder = (BookViewHolder) this.owner;
                 ImageView cover = (ImageView) this.extra;
-                ContentAdapter.Listener listener = holder.clickListener;
+                SwipeRefreshListFragment.Listener listener = holder.getClickListener();
                 if (listener != null) {
                     ViewStateHandler handler = new ViewStateHandler(1, cover);
                     // The cover is wrapped in a ViewStateHandler of kind 1; nothing happens when
                     // the listener is null.
-                    listener.onItemClick((ContentModel) this.data, true, handler);
+                    listener.setItemChecked((ContentModel) this.data, true, handler);
                 }
                 return;
             }
@@ -103,8 +101,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 String value = (String) this.extra;
                 // Only the exact type "subcategory" opens a subcategory with its parent id; any
                 // other type, including null, opens as a category.
-                boolean isSubcategory = T7.j_2.a(item.getType(), "subcategory");
-                FilterActionListener listener = holder.listener;
+                boolean isSubcategory = Intrinsics.areEqual(item.getType(), "subcategory");
+                FilterActionListener listener = holder.getListener();
                 if (isSubcategory) {
                     if (listener != null) {
                         listener.openSubcategory(item.getParentId(), item.getId(), value, item.getName());

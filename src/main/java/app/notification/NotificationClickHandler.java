@@ -11,6 +11,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import app.model2.NotificationResponse;
 
 import th.or.evtetix.tkread.features.notification.NotificationActivity;
@@ -25,12 +27,12 @@ public final class NotificationClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0 :
                 NotificationActivity notificationActivity = (NotificationActivity) this.owner;
-                NotificationResponse.Data data = notificationActivity.notificationData;
+                NotificationResponse.NotificationData data = notificationActivity.notificationData;
                 List<NotificationResponse.Notification2> notifications;
                 List items;
                 // Null data or a null list is treated as empty, so no dialog appears.
-                if (data != null && (notifications = data.getNotifications()) != null) {
-                    items = G7.s_2.x(G7.s_2.k((Iterable) notifications));
+                if (data != null && (notifications = data.getNotification()) != null) {
+                    items = CollectionsKt.toMutableList((Iterable) CollectionsKt.filterNotNull((Iterable) notifications));
                 } else {
                     items = new ArrayList<>();
                 }

@@ -6,9 +6,8 @@ import th.or.evtetix.tkread.features.notification.NotificationActivity
 
 class NotificationItemAction(val activity: NotificationActivity, val view: View, val position: Int) : Function1<ContentModel, Unit> {
     override fun invoke(content: ContentModel) {
-        // waitingAmount!! throws before anything else runs if it is null. The value goes to
-        // dispatchItemLongClick as a one-element list.
-        listOf(content.waitingAmount!!).apply {
+        // The content goes to dispatchItemLongClick as a one-element list.
+        listOf(content).apply {
             activity.dispatchItemLongClick(content, this, view)
             with(activity.notificationAdapter) {
                 with(items) {

@@ -10,7 +10,7 @@ class NotificationsLoadedHandler(val activity: NotificationActivity) : Function1
         if (value?.status == true) {
             value?.data?.let {
                 val newList = it.notification?.let { notifications ->
-                    G7.s_2.k(notifications).toMutableList()
+                    notifications.filterNotNull().toMutableList()
                 }
                 newList?.let { newList2 ->
                     with(activity.notificationAdapter) {

@@ -2,7 +2,7 @@ package app.notification
 
 import app.image.showToast
 import app.session.StatusResponse
-import app.retrofit.Call
+import retrofit2.Call
 import th.or.evtetix.tkread.features.notification.NotificationActivity
 
 class ResultHandler(val kind: Int, val target: Any) : Function1<Any?, Unit> {

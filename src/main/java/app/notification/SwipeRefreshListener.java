@@ -1,13 +1,12 @@
 package app.notification;
 
-import androidx.lifecycle.H_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c8.O_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import th.or.evtetix.tkread.features.notification.NotificationActivity;
 
-public final class SwipeRefreshListener implements SwipeRefreshLayout.f_2 {
+public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final Object owner;
 
@@ -17,17 +16,17 @@ public final class SwipeRefreshListener implements SwipeRefreshLayout.f_2 {
 
 
     @Override
-    public void b() {
+    public void onRefresh() {
         NotificationViewModel viewModel = ((NotificationActivity) this.owner).notificationVm;
         // A missing view model throws, so no refresh starts.
         if (viewModel == null) {
-            T7.j_2.l("notificationVm");
+            Intrinsics.throwUninitializedPropertyAccessException("notificationVm");
             throw null;
         }
         // Ignores the pull while loading
-        if (T7.j_2.a(viewModel.loading.d(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(viewModel.isLoading().getValue(), Boolean.TRUE)) {
             return;
         }
-        c8.e_2.b(H_2.a(viewModel), O_2.b, new RefreshTask(viewModel, null), 2);
+        viewModel.getNotification();
     }
 }

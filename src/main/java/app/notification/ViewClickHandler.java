@@ -1,11 +1,10 @@
 package app.notification;
 
-import R4.z_2;
-
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.melnetec.ebookreader.pdf.PdfActivity;
 
 import th.or.evtetix.tkread.features.notification.NotificationActivity;
@@ -22,32 +21,32 @@ public final class ViewClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // kind selects the type of target: 0 means NotificationActivity, 1 means z_2, and any
+        // kind selects the type of target: 0 means NotificationActivity, 1 means a password TextInputLayout, and any
         // other value means PdfActivity.
         switch (this.kind) {
             case 0:
-                ((NotificationActivity) this.target).s.b();
+                ((NotificationActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
-                z_2 delegate = (z_2) this.target;
-                TextView textView = delegate.f;
+                TextInputLayout delegate = (TextInputLayout) this.target;
+                TextView textView = delegate.getEditText();
                 if (textView != null) {
                     // The selection end is captured before the transformation changes and restored
                     // afterwards, so the cursor stays in place. It is -1 when there is no
                     // selection, so nothing is restored.
                     int selectionEnd = textView.getSelectionEnd();
-                    TextView textView2 = delegate.f;
+                    TextView textView2 = delegate.getEditText();
                     // Toggles between hidden and visible password text
                     if (textView2 == null || !(textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        delegate.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        delegate.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
                     } else {
-                        delegate.f.setTransformationMethod(null);
+                        delegate.getEditText().setTransformationMethod(null);
                     }
                     if (selectionEnd >= 0) {
-                        delegate.f.setSelection(selectionEnd);
+                        delegate.getEditText().setSelection(selectionEnd);
                     }
-                    // q() runs after every toggle.
-                    delegate.q();
+                    // The end icon state is refreshed after every toggle.
+                    delegate.refreshEndIconDrawableState();
                     return;
                 }
                 return;

@@ -3,11 +3,12 @@ package app.notification
 import th.or.evtetix.tkread.features.notification.NotificationActivity
 
 /**
- * Reloads notifications with this query and filter. Either one may be null.
+ * The confirmed "delete all": every notification of the member (userId; null lets the server
+ * take the caller's own) is deleted.
  */
-class VmRefreshAction(val activity: NotificationActivity, val query: String?, val filter: String?) : Function0<Unit> {
+class VmRefreshAction @JvmOverloads constructor(val activity: NotificationActivity, val query: String? = null, val filter: String? = null) : Function0<Unit> {
     override fun invoke() {
-        activity.notificationVm.loadNotifications(query, filter)
+        activity.notificationVm.deleteNotification(query, filter, true)
     }
 
 }

@@ -3,11 +3,11 @@ package app.notification
 import th.or.evtetix.tkread.features.notification.NotificationActivity
 
 /**
- * Calls loadNotifications with no query or filter arguments.
+ * Reloads the notification list.
  */
 class VmRefreshAllAction(val activity: NotificationActivity) : Function0<Unit> {
     override fun invoke() {
-        activity.notificationVm.loadNotifications()
+        activity.notificationVm.getNotification()
     }
 
 }

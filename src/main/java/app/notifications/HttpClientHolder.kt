@@ -1,6 +1,6 @@
 package app.notifications
 
-import B6.a_2
+import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 object HttpClientHolder {
     val client: OkHttpClient =
         OkHttpClient.Builder()
-            .connectionPool(a_2(4, 30000L, TimeUnit.MILLISECONDS))
+            .connectionPool(ConnectionPool(4, 30000L, TimeUnit.MILLISECONDS))
             .connectTimeout(1, TimeUnit.MINUTES)
             .readTimeout(2, TimeUnit.MINUTES)
             .writeTimeout(2, TimeUnit.MINUTES)

@@ -34,7 +34,7 @@ class NotificationsRepository {
                     try {
                         // An error body that parses as JSON is returned as the server's Resource;
                         // text that fails to parse becomes the message itself.
-                        Gson().fromJson(errorBody, Resource::class.java)
+                        Gson().fromJson(errorBody, Resource::class.java) as Resource<Any?>
                     } catch (e: Exception) {
                         Resource(message = errorBody)
                     }
@@ -65,7 +65,7 @@ class NotificationsRepository {
                     Resource(message = "Unknown error")
                 } else {
                     try {
-                        Gson().fromJson(errorBody, Resource::class.java)
+                        Gson().fromJson(errorBody, Resource::class.java) as Resource<Any?>
                     } catch (e: Exception) {
                         Resource(message = errorBody)
                     }
@@ -82,28 +82,28 @@ class NotificationsRepository {
         libraryGuid : String,
         borrowGuid : String): RescheduleQueueResponse{
         return  try {
-            val response = createProgressApi().reschedule(
+            val response = createProgressApi().rescheduleQueue(
                 RescheduleQueueLicenseRequestBody(libraryId, libraryGuid, borrowGuid)
             )
             if (response.raw().isSuccessful) {
-                // Every locally built failure here shares status 5; only the message tells an
-                // empty body, an unparsed error body and an exception apart.
-                response.body() ?: RescheduleQueueResponse(status = 5, message = "Empty response body")
+                // Every locally built failure here keeps the default status false; only the message
+                // tells an empty body, an unparsed error body and an exception apart.
+                response.body() ?: RescheduleQueueResponse(message = "Empty response body")
             } else {
                 val errorBody = response.errorBody()?.string()
                 if (errorBody.isNullOrEmpty()) {
-                    RescheduleQueueResponse(status = 5, message = "Unknown error")
+                    RescheduleQueueResponse(message = "Unknown error")
                 } else {
                     try {
                         Gson().fromJson(errorBody, RescheduleQueueResponse::class.java)
                     } catch (e: Exception) {
-                        RescheduleQueueResponse(status = 5, message = errorBody)
+                        RescheduleQueueResponse(message = errorBody)
                     }
                 }
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
-            RescheduleQueueResponse(status = 5, message = exception.message ?: "Unexpected error")
+            RescheduleQueueResponse(message = exception.message ?: "Unexpected error")
         }
     }
 

@@ -2,7 +2,8 @@ package app.notifications
 
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
-import app.retrofit.Retrofit
+import app.retrofit.ApiResponse
+import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import th.or.evtetix.tkread.services.JNIProvider
 import java.util.concurrent.TimeUnit
@@ -16,6 +17,7 @@ fun createRetrofit(): Retrofit {
     val retrofitBuilder = Retrofit.Builder()
     val converter = createGsonConverterFactory()
     retrofitBuilder.addConverterFactory(converter)
+    retrofitBuilder.addCallAdapterFactory(ApiResponse.Factory())
 
     // A fresh client on every call, not HttpClientHolder's, with its own timeouts.
     retrofitBuilder.client(

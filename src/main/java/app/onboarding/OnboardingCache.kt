@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import app.files.BitmapPngTarget
 import app.files.FileUtils
 import app.preferences.AppPreferences
-import b6.f_2
+import com.google.gson.Gson
 import com.bumptech.glide.Glide
 import kotlin.math.roundToInt
 import login.OnboardingData
@@ -17,15 +17,15 @@ object OnboardingCache {
         try {
             // The index from this pass names the cached file, and loading relies on the same
             // order.
-            data.onboardingList?.let { G7.s_2.k(it) }?.forEachIndexed { i, item ->
+            data.onboardingList?.let { it.filterNotNull() }?.forEachIndexed { i, item ->
                 when (item.type) {
                     "Image" -> cacheImage(i, item.url)
                 }
             }
             val value =
-                f_2().i(
-                    OnboardingData::class.java,
-                    data
+                Gson().toJson(
+                    data,
+                    OnboardingData::class.java
                 )
             // Preferences are null if opening them failed, and then nothing is saved.
             getPreferences(AppPreferences.context)?.edit()?.putString(
@@ -65,11 +65,11 @@ object OnboardingCache {
                 ?.getString("onboarding-data", "")
             // Missing or unreadable data falls through to an empty list.
             return value?.let {
-                f_2()
-                    .e(OnboardingData::class.java, it)
+                Gson()
+                    .fromJson(it, OnboardingData::class.java)
             }?.onboardingList?.let { onboardingList ->
 
-                    val temp = G7.s_2.k(onboardingList)
+                    val temp = onboardingList.filterNotNull()
 
                     temp.forEachIndexed { i, it ->
                         when (it.type) {

@@ -10,36 +10,36 @@ import com.melnetec.ebookreader.pdf.PdfActivity;
 
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ui.binding.PdfViewBinding;
 
 /**
  * One callback serves two hosts. Variant 0 expects a PdfActivity and any other value a
  * PodcastDetailsActivity; the wrong host fails the cast.
  */
-public final class ActivityResultHandler implements ActivityResultCallback {
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
     public final int variant;
-    public final g.e_2 host;
+    public final androidx.appcompat.app.AppCompatActivity host;
 
-    public ActivityResultHandler(g.e_2 activity, int variant) {
+    public ActivityResultHandler(androidx.appcompat.app.AppCompatActivity activity, int variant) {
         this.variant = variant;
         this.host = activity;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
-        g.e_2 activity = this.host;
+    public final void onActivityResult(ActivityResult obj) {
+        androidx.appcompat.app.AppCompatActivity activity = this.host;
         int variant = this.variant;
-        ActivityResult activityResult = (ActivityResult) obj;
+        ActivityResult activityResult = obj;
         switch (variant) {
             case 0:
                 PdfActivity pdfActivity = (PdfActivity) activity;
-                int i = PdfActivity.$r8$clinit;
+                int i = PdfActivity.NO_FLAGS;
                 // -1 is Activity.RESULT_OK. On success the saved position is resumed; any other
                 // result reloads the PDF view.
-                if (activityResult.resultCode == -1) {
+                if (activityResult.getResultCode() == -1) {
                     pdfActivity.resumeFromSaved = true;
-                    Intent data = activityResult.data;
+                    Intent data = activityResult.getData();
                     if (data != null) {
                         BaseBundle extras = data.getExtras();
                         // The bookmark page is applied only when the returned book-id matches the
@@ -50,7 +50,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                             if (page >= 0) {
                                 PdfViewBinding pdfViewBinding = pdfActivity.binding;
                                 if (pdfViewBinding != null) {
-                                    pdfViewBinding.pdfView.k(page);
+                                    pdfViewBinding.pdfView.jumpTo(page, false);
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
@@ -69,8 +69,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 String pendingResumeId = PodcastDetailsActivity.pendingResumeId;
                 // Only a successful result with a non-null result-data-details string is passed
                 // on; anything else is ignored.
-                if (activityResult.resultCode == -1) {
-                    Intent resultData = activityResult.data;
+                if (activityResult.getResultCode() == -1) {
+                    Intent resultData = activityResult.getData();
                     if (resultData != null) {
                         String stringExtra = resultData.getStringExtra("result-data-details");
                         if (stringExtra != null) {

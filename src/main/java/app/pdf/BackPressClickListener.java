@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity;
 
 import com.melnetec.ebookreader.pdf.PdfActivity;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackPressClickListener implements View.OnClickListener {
     public final PdfActivity activity;
@@ -17,11 +17,11 @@ public final class BackPressClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = PdfActivity.$r8$clinit;
+        int i = PdfActivity.NO_FLAGS;
         ComponentActivity componentActivity = this.activity;
         // Fails at once with a null-parameter error if the activity reference is null.
         Intrinsics.checkNotNullParameter(componentActivity, "this$0");
         // The back action goes through s.b() instead of calling onBackPressed directly.
-        componentActivity.s.b();
+        componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -2,12 +2,8 @@ package app.pdf;
 
 import android.transition.TransitionManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.lifecycle.H_2;
-
-import c8.CoroutineLauncher;
-import c8.Dispatchers;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.melnetec.ebookreader.pdf.PdfActivity;
@@ -18,10 +14,9 @@ import app.bookmark.QualaNix;
 import app.qualanix.BookmarkViewModel;
 import app.qualanix.DeleteBookmarkCoroutine;
 import app.qualanix.InsertBookmarkCoroutine;
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity;
 import ui.binding.PdfViewBinding;
-import viewbinding2.ActivityDetailsBinding;
 
 /**
  * Variant 0 toggles a bookmark on the current PDF page. Any other variant expands or collapses a
@@ -29,20 +24,20 @@ import viewbinding2.ActivityDetailsBinding;
  */
 public final class BookmarkOrDescriptionClickListener implements View.OnClickListener {
     public final int variant;
-    public final g.e_2 host;
+    public final androidx.appcompat.app.AppCompatActivity host;
 
-    public BookmarkOrDescriptionClickListener(g.e_2 activity, int variant) {
+    public BookmarkOrDescriptionClickListener(androidx.appcompat.app.AppCompatActivity activity, int variant) {
         this.variant = variant;
         this.host = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        g.e_2 activity = this.host;
+        androidx.appcompat.app.AppCompatActivity activity = this.host;
         switch (this.variant) {
             case 0:
                 PdfActivity pdfActivity = (PdfActivity) activity;
-                int i = PdfActivity.$r8$clinit;
+                int i = PdfActivity.NO_FLAGS;
                 PdfViewBinding pdfViewBinding = pdfActivity.binding;
                 if (pdfViewBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -52,7 +47,7 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                 // pageList membership decides the toggle: a bookmarked page is deleted, otherwise
                 // a bookmark is inserted.
                 if (pdfActivity.pageList.contains(currentPage)) {
-                    BookmarkViewModel bookmarkViewModel = pdfActivity.bookmarkViewModel;
+                    BookmarkViewModel bookmarkViewModel = pdfActivity.qualaNixVm;
                     if (bookmarkViewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("qualaNixVm");
                         throw null;
@@ -60,7 +55,7 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                     String bookId = pdfActivity.bookId;
                     // Database work is launched on Dispatchers.IO in the view model's scope, so
                     // onClick returns before it completes.
-                    CoroutineLauncher.launch(H_2.a(bookmarkViewModel), Dispatchers.IO, new DeleteBookmarkCoroutine(bookId, bookmarkViewModel, currentPage, null), 2);
+                    new DeleteBookmarkCoroutine(bookId, bookmarkViewModel, currentPage).start();
                     // setNightMode is called with false after a delete and with true after an
                     // insert.
                     pdfActivity.setNightMode(false);
@@ -79,9 +74,9 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                             float progress = (pdfView.getCurrentPage() * 1.0f) / pdfView.getPageCount();
                             long time = new Date().getTime();
                             QualaNix qualaNix = new QualaNix(0, bookId, "", page, progress, time);
-                            BookmarkViewModel bookmarkViewModel = pdfActivity.bookmarkViewModel;
+                            BookmarkViewModel bookmarkViewModel = pdfActivity.qualaNixVm;
                             if (bookmarkViewModel != null) {
-                                CoroutineLauncher.launch(H_2.a(bookmarkViewModel), Dispatchers.IO, new InsertBookmarkCoroutine(bookmarkViewModel, qualaNix, null), 2);
+                                new InsertBookmarkCoroutine(bookmarkViewModel, qualaNix).start();
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("qualaNixVm");
                                 throw null;
@@ -99,49 +94,49 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                 String pendingResumeId = PodcastDetailsActivity.pendingResumeId;
                 // binding is read again before each use, and each read throws if it is still
                 // uninitialised.
-                ActivityDetailsBinding activityDetailsBinding = podcastDetailsActivity.binding;
+                PodcastDetailsActivity.PodcastDetailsBinding activityDetailsBinding = podcastDetailsActivity.binding;
                 if (activityDetailsBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Toggles the description between expanded and collapsed to three lines
-                TextView textView = activityDetailsBinding.descriptionText;
+                TextView textView = activityDetailsBinding.getDescriptionText();
                 // Integer.MAX_VALUE means expanded. The first branch collapses to 3 lines and the
                 // second expands back to MAX_VALUE.
                 int maxLines = Integer.MAX_VALUE;
                 if (textView.getMaxLines() == Integer.MAX_VALUE) {
-                    ActivityDetailsBinding toggleBinding = podcastDetailsActivity.binding;
+                    PodcastDetailsActivity.PodcastDetailsBinding toggleBinding = podcastDetailsActivity.binding;
                     if (toggleBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    toggleBinding.toggleText.setText(textView.getResources().getString(2131952115));
+                    toggleBinding.getToggleText().setText(textView.getResources().getString(2131952115));
                     maxLines = 3;
                 } else {
-                    ActivityDetailsBinding toggleBinding = podcastDetailsActivity.binding;
+                    PodcastDetailsActivity.PodcastDetailsBinding toggleBinding = podcastDetailsActivity.binding;
                     if (toggleBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    toggleBinding.toggleText.setText(textView.getResources().getString(2131952114));
+                    toggleBinding.getToggleText().setText(textView.getResources().getString(2131952114));
                 }
                 textView.setMaxLines(maxLines);
-                ActivityDetailsBinding rootBinding = podcastDetailsActivity.binding;
+                PodcastDetailsActivity.PodcastDetailsBinding rootBinding = podcastDetailsActivity.binding;
                 if (rootBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // The transition starts on the root before the next layout pass, so the height
                 // change from setMaxLines is animated.
-                TransitionManager.beginDelayedTransition(rootBinding.root);
+                TransitionManager.beginDelayedTransition((ViewGroup) rootBinding.getRoot());
                 // The state view is updated only after a collapse, not after an expand.
                 if (textView.getMaxLines() == 3) {
-                    ActivityDetailsBinding stateBinding = podcastDetailsActivity.binding;
+                    PodcastDetailsActivity.PodcastDetailsBinding stateBinding = podcastDetailsActivity.binding;
                     if (stateBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    stateBinding.stateView.f(33);
+                    stateBinding.getStateView().fullScroll(33);
                 }
                 return;
         }

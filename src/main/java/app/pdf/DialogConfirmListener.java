@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.melnetec.ebookreader.pdf.PdfActivity;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogConfirmListener implements View.OnClickListener {
     public final PdfActivity activity;
@@ -20,7 +20,7 @@ public final class DialogConfirmListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = PdfActivity.$r8$clinit;
+        int i = PdfActivity.NO_FLAGS;
         PdfActivity pdfActivity = this.activity;
         Intrinsics.checkNotNullParameter(pdfActivity, "this$0");
         Dialog dialog = this.dialog;

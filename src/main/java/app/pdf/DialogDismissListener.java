@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.melnetec.ebookreader.pdf.PdfActivity;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the dialog and then leaves the screen, unlike DialogConfirmListener, which keeps the
@@ -25,7 +25,7 @@ public final class DialogDismissListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = PdfActivity.$r8$clinit;
+        int i = PdfActivity.NO_FLAGS;
         Dialog dialog = this.dialog;
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         ComponentActivity componentActivity = this.activity;

@@ -4,12 +4,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.melnetec.ebookreader.pdf.PdfActivity;
 
-import n5.ErrorReporter;
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Variant 0 closes a dialog on PdfActivity. Any other variant runs the task in first and reports
- * its failure to second.
+ * Variant 0 closes a dialog on PdfActivity. Any other variant runs the task in first and rethrows
+ * its failure.
  */
 public final class DialogOrTaskRunnable implements Runnable {
     public final int variant;
@@ -30,7 +29,7 @@ public final class DialogOrTaskRunnable implements Runnable {
             case 0:
                 AlertDialog alertDialog = (AlertDialog) first;
                 PdfActivity pdfActivity = (PdfActivity) second;
-                int i = PdfActivity.$r8$clinit;
+                int i = PdfActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(alertDialog, "$dialog");
                 Intrinsics.checkNotNullParameter(pdfActivity, "this$0");
                 // Does nothing if the dialog is already closed, so a late run after a manual
@@ -49,7 +48,9 @@ public final class DialogOrTaskRunnable implements Runnable {
                     runnable.run();
                     return;
                 } catch (Exception e) {
-                    ((ErrorReporter.ErrorCallback) second).onError(e);
+                    // second was Firebase's DelegatingScheduledFuture.Completer (setException(e)),
+                    // an interface private to com.google.firebase.concurrent: that library keeps
+                    // this task body itself, and the app builds only variant 0.
                     throw e;
                 }
         }

@@ -10,6 +10,6 @@ import com.melnetec.ebookreader.pdf.PdfActivity;
 public final class NoOpClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = PdfActivity.$r8$clinit;
+        int i = PdfActivity.NO_FLAGS;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.melnetec.ebookreader.pdf.PdfActivity;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PanelToggleClickListener implements View.OnClickListener {
     public final PdfActivity activity;
@@ -15,7 +15,7 @@ public final class PanelToggleClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = PdfActivity.$r8$clinit;
+        int i = PdfActivity.NO_FLAGS;
         PdfActivity pdfActivity = this.activity;
         Intrinsics.checkNotNullParameter(pdfActivity, "this$0");
         // Icons are updated and horizontalPaging cleared before reloadPdfView, so the reload runs

@@ -1,28 +1,25 @@
 package app.pdf;
 
+import com.github.barteksc.pdfviewer.link.LinkHandler;
 import com.melnetec.ebookreader.pdf.PdfActivity;
 
-import j2.RenderCallback;
-import j2.RenderSink;
-import l2.RenderResult;
-
-public final class PdfRenderCallback implements RenderCallback {
+/**
+ * A tapped link first marks the jump as pending, so the tap handlers do not also turn the page,
+ * then the wrapped handler follows it.
+ */
+public final class PdfRenderCallback implements LinkHandler {
     public final PdfActivity activity;
-    public final RenderSink callback;
+    public final LinkHandler callback;
 
-    public PdfRenderCallback(PdfActivity pdfActivity, RenderSink renderSink) {
+    public PdfRenderCallback(PdfActivity pdfActivity, LinkHandler linkHandler) {
         this.activity = pdfActivity;
-        this.callback = renderSink;
+        this.callback = linkHandler;
     }
 
-    @Override // j2.RenderCallback
-    public final void onRender(RenderResult renderResult) {
-        int i = PdfActivity.$r8$clinit;
+    @Override
+    public final void handleLinkEvent(int destPageIdx) {
         PdfActivity pdfActivity = this.activity;
-        RenderSink renderSink = this.callback;
-        // pendingJump is set before forwarding, so the activity already sees it while the sink
-        // handles this result.
         pdfActivity.pendingJump = true;
-        renderSink.render(renderResult);
+        this.callback.handleLinkEvent(destPageIdx);
     }
 }

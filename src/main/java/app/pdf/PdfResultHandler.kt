@@ -32,7 +32,7 @@ class PdfResultHandler(
                     if (fragment.content?.contentType == "ebook") {
                         // The first matching license wins; without one, nothing is rebound.
                         val license = it.firstOrNull { l ->
-                            (l as License).contentId == fragment.content?.waitingAmount
+                            (l as License).contentId == fragment.content?.contentId
                         } as License?
                         if (license != null) {
                             // Bound before bindContent so the refreshed view includes the license.

@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import com.melnetec.ebookreader.pdf.PdfActivity;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewModeListener implements RadioGroup.OnCheckedChangeListener {
     public final PdfActivity activity;
@@ -15,7 +15,7 @@ public final class ViewModeListener implements RadioGroup.OnCheckedChangeListene
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        int i = PdfActivity.$r8$clinit;
+        int i = PdfActivity.NO_FLAGS;
         PdfActivity pdfActivity = this.activity;
         Intrinsics.checkNotNullParameter(pdfActivity, "this$0");
         // radioGroup is checked for null but not otherwise used.

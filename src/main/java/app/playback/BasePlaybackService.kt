@@ -12,33 +12,32 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
-import androidx.lifecycle.r_2
-import androidx.lifecycle.u_2
-import image.createNotificationChannel
+import android.content.pm.ServiceInfo
+import androidx.core.app.NotificationCompat
+import androidx.lifecycle.LifecycleService
+import androidx.lifecycle.Observer
+import app.image.createNotificationChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import C3.c_2
-import C3.j_2
-import D.o_2
-import E2.q_2
-import E2.f_2
-import E3.P_2
-import E3.a_2
+import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.PlaybackParameters
-import com.google.android.exoplayer2.i_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.Util
+import media.notification.PlayerNotifier
 
 /**
  * Subclasses supply the source, icon, channel and description adapter; every default is null or 0.
  */
-abstract class BasePlaybackService : r_2() {
+abstract class BasePlaybackService : LifecycleService() {
 
     /** exoplayer */
-    lateinit var player: i_2
+    lateinit var player: SimpleExoPlayer
 
     /** notification manager */
-    lateinit var playbackNotificationManager: j_2
+    lateinit var playbackNotificationManager: PlayerNotifier
 
     /** media session compat */
     var mediaSession: MediaSessionCompat? = null
@@ -67,7 +66,7 @@ abstract class BasePlaybackService : r_2() {
     open fun getNotificationChannel(): String? = null
 
     /** get descriptor of notification */
-    open fun getDescriptionAdapter(): j_2.b_2? = null
+    open fun getDescriptionAdapter(): PlayerNotifier.DescriptionAdapter? = null
 
     /** @return seek increment position in milliseconds */
     val seekIncrementMs: Long = 15000L
@@ -96,88 +95,82 @@ abstract class BasePlaybackService : r_2() {
 
         // create notification channel
         createNotificationChannel(
-            service = this,
             id = "playback-channel-id",
-            name = "playback-channel-name",
-            importance = 1
+            channelName = "playback-channel-name",
+            importanceLevel = 1
         )
 
         // create media session compat
-        mediaSession = MediaSessionCompat(this)
+        mediaSession = MediaSessionCompat(this, "playback-media-session")
 
         // create player with the same seek increment in both directions
-        val builder = q_2(this, { f_2(this) }, E2.i_2(this))
-        // One 15000 ms increment, clamped at 0, is used for both seek directions.
+        val builder = SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this))
+        // One 15000 ms increment, clamped at 0, is used for both seek directions (PlaybackController
+        // and the notification apply it; this player version has no builder setting for it).
         val seekBackIncrementMs = maxOf(0L, seekIncrementMs)
-        a_2.b(seekBackIncrementMs > 0L)
-        a_2.d(!builder.t)
-        builder.n = seekBackIncrementMs
+        Assertions.checkArgument(seekBackIncrementMs > 0L)
         val seekForwardIncrementMs = maxOf(0L, seekIncrementMs)
-        a_2.b(seekForwardIncrementMs > 0L)
-        a_2.d(!builder.t)
-        builder.o = seekForwardIncrementMs
-        a_2.d(!builder.t)
-        builder.t = true
-        player = i_2(builder)
+        Assertions.checkArgument(seekForwardIncrementMs > 0L)
+        player = builder.build()
 
         try {
             // create notification manager
-            val defaultDescriptionAdapter = c_2()
-            // A subclass adapter takes precedence; c_2 is used only when getDescriptionAdapter
+            val defaultDescriptionAdapter = PlayerNotifier.DefaultDescriptionAdapter(null)
+            // A subclass adapter takes precedence; the default adapter is used only when getDescriptionAdapter
             // returns null.
             val descriptionAdapter = getDescriptionAdapter() ?: defaultDescriptionAdapter
             // Each setting is written only when it differs from the current value, and every write
-            // is followed by manager.b().
-            j_2(this, descriptionAdapter, this).also { manager ->
+            // is followed by manager.invalidate().
+            PlayerNotifier(this, descriptionAdapter, this).also { manager ->
                 playbackNotificationManager = manager
-                if (!manager.u) {
-                    manager.u = true
-                    manager.b()
+                if (!manager.usePreviousAction) {
+                    manager.usePreviousAction = true
+                    manager.invalidate()
                 }
-                if (!manager.v) {
-                    manager.v = true
-                    manager.b()
+                if (!manager.useNextAction) {
+                    manager.useNextAction = true
+                    manager.invalidate()
                 }
-                if (manager.w) {
-                    manager.w = false
-                    manager.b()
+                if (manager.usePreviousActionInCompactView) {
+                    manager.usePreviousActionInCompactView = false
+                    manager.invalidate()
                 }
-                if (manager.x) {
-                    manager.x = false
-                    manager.b()
+                if (manager.useNextActionInCompactView) {
+                    manager.useNextActionInCompactView = false
+                    manager.invalidate()
                 }
-                if (manager.G) {
-                    manager.G = false
-                    manager.b()
+                if (manager.useStopAction) {
+                    manager.useStopAction = false
+                    manager.invalidate()
                 }
-                if (!manager.y) {
-                    manager.y = true
-                    manager.b()
+                if (!manager.useRewindAction) {
+                    manager.useRewindAction = true
+                    manager.invalidate()
                 }
-                if (!manager.z) {
-                    manager.z = true
-                    manager.b()
+                if (!manager.useFastForwardAction) {
+                    manager.useFastForwardAction = true
+                    manager.invalidate()
                 }
-                if (manager.C != Color.BLACK) {
-                    manager.C = Color.BLACK
-                    manager.b()
+                if (manager.color != Color.BLACK) {
+                    manager.color = Color.BLACK
+                    manager.invalidate()
                 }
-                if (!manager.B) {
-                    manager.B = true
-                    manager.b()
+                if (!manager.colorized) {
+                    manager.colorized = true
+                    manager.invalidate()
                 }
                 val icon = getNotificationIcon()
-                if (manager.D_3 != icon) {
-                    manager.D_3 = icon
-                    manager.b()
+                if (manager.smallIconResourceId != icon) {
+                    manager.smallIconResourceId = icon
+                    manager.invalidate()
                 }
-                if (manager.A != 0) {
-                    manager.A = 0
-                    manager.b()
+                if (manager.badgeIconType != 0) {
+                    manager.badgeIconType = 0
+                    manager.invalidate()
                 }
-                if (manager.E != 0) {
-                    manager.E = 0
-                    manager.b()
+                if (manager.defaults != 0) {
+                    manager.defaults = 0
+                    manager.invalidate()
                 }
             }
             // Runs only if the manager above was built. PlayRequestHandler calls it again when a
@@ -190,38 +183,38 @@ abstract class BasePlaybackService : r_2() {
 
         // create player state listener
         try {
-            player.l.a(PlayerStateListener(this))
+            player.addListener(PlayerStateListener(this))
 
         } catch (exception: Throwable) {
             exception.printStackTrace()
         }
 
         try {
-            PlaybackPrefs.stoppedLive.e(
+            PlaybackPrefs.stoppedLive.observe(
                 this,
-                u_2 {
+                Observer {
                     // Same pair of calls as a playback-request-stop intent, so the paused flag and
                     // the player stay in step.
                     PlaybackPrefs.setPaused(this, true)
-                    player.i()
+                    player.pause()
                 }
             )
-            PlaybackPrefs.pauseStateLive.e(
+            PlaybackPrefs.pauseStateLive.observe(
                 this,
-                u_2<Boolean> { paused ->
+                Observer<Boolean> { paused ->
                     if (paused) {
-                        player.i()
+                        player.pause()
                     } else {
-                        player.l()
+                        player.play()
                     }
                 }
             )
             // Every seek also updates the service field and republishes the session state, not
             // just the player.
-            PlaybackPrefs.seekPositionLive.e(
+            PlaybackPrefs.seekPositionLive.observe(
                 this,
-                u_2<Long> { newPosition ->
-                    player.X(newPosition, 5)
+                Observer<Long> { newPosition ->
+                    player.seekTo(newPosition)
                     this@BasePlaybackService.position = newPosition
                     BasePlaybackService.updatePlaybackState(service = this)
                 }
@@ -234,10 +227,10 @@ abstract class BasePlaybackService : r_2() {
         // observe speed value
         try {
             // Each speed change replaces the player's playback parameters.
-            PlaybackPrefs.selectedSpeedLive.e(
+            PlaybackPrefs.selectedSpeedLive.observe(
                 this,
-                u_2<Float> { speed ->
-                    player.setPlaybackParameters(PlaybackParameters(speed))
+                Observer<Pair<Float, String>> { speed ->
+                    player.setPlaybackParameters(PlaybackParameters(speed.first))
                 }
             )
 
@@ -283,19 +276,16 @@ abstract class BasePlaybackService : r_2() {
         PlaybackPrefs.setPaused(this, false)
 
         // restore values for speed
-        PlaybackPrefs.selectedSpeedLive.i(PlaybackPrefs.speedOptions[0])
+        PlaybackPrefs.selectedSpeedLive.postValue(PlaybackPrefs.speedOptions[0])
 
-        if (player.s()) {
-            player.w0()
+        if (player.isPlaying()) {
+            player.stop()
         }
-        playbackNotificationManager.c(null)
+        playbackNotificationManager.setPlayer(null)
 
         // release media session
         mediaSession?.let { session ->
-            val sessionImpl = session.a
-            sessionImpl.d = true
-            sessionImpl.e.kill()
-            val platformSession: MediaSession = sessionImpl.a
+            val platformSession: MediaSession = session.getMediaSession() as MediaSession
             // On API 27 only, pending messages on the platform session's private mCallback handler
             // are dropped through reflection. A failure there is logged and the release still goes
             // ahead.
@@ -311,9 +301,9 @@ abstract class BasePlaybackService : r_2() {
                 }
             }
             platformSession.setCallback(null)
-            platformSession.release()
+            session.release()
         }
-        player.p0()
+        player.release()
 
         // Only the children are cancelled, which stops the position polling flow; the scope's own
         // Job stays active.
@@ -356,7 +346,7 @@ abstract class BasePlaybackService : r_2() {
                     if (extras.getBoolean("playback-request-stop", false)) {
                         try {
                             PlaybackPrefs.setPaused(this, true)
-                            player.i()
+                            player.pause()
 
                         } catch (exception: Throwable) {
                             exception.printStackTrace()
@@ -364,7 +354,7 @@ abstract class BasePlaybackService : r_2() {
                     } else if (extras.getBoolean("playback-request-resume", false)) {
                         try {
                             PlaybackPrefs.setPlaying(this, true)
-                            player.l()
+                            player.play()
 
                         } catch (exception: Throwable) {
                             exception.printStackTrace()
@@ -388,66 +378,61 @@ abstract class BasePlaybackService : r_2() {
 
     /**
      * Returns at once when mediaSession is null. Title and text are null when no description
-     * adapter is supplied. Negative values from player.i0() are stored as 0.
+     * adapter is supplied. Negative values from player.getDuration() are stored as 0.
      */
-    fun configureMediaSession(manager: j_2) {
+    fun configureMediaSession(manager: PlayerNotifier) {
 
         val mediaSession: MediaSessionCompat = mediaSession ?: return
 
         try {
-            mediaSession.a.a.setActive(true)
-            mediaSession.b.forEach { session ->
-                session.a()
-            }
+            mediaSession.setActive(true)
 
             // set the session to notification manager
             // to display the media playback controls
-            val token = mediaSession.a.b
+            val token = mediaSession.getSessionToken()
             if (token != null) {
                 // The token is handed over only when it differs from the one already held.
-                if (!P_2.a(manager.t, token)) {
-                    manager.t = token
-                    manager.b()
+                if (!Util.areEqual(manager.mediaSessionToken, token)) {
+                    manager.mediaSessionToken = token
+                    manager.invalidate()
                 }
             }
 
             // media description adapter
             // get content title and content text from it
-            val title = getDescriptionAdapter()?.b(player)?.toString()
-            val info = getDescriptionAdapter()?.c(player)?.toString()
+            val title = getDescriptionAdapter()?.getContentTitle(player)?.toString()
+            val info = getDescriptionAdapter()?.getContentText(player)?.toString()
 
             // show the media session metadata to display
             // for the notification metadata
-            val metadata = MediaMetadataCompat(
-                MediaMetadataCompat.b_2().apply {
-                    b("android.media.metadata.TITLE", title)
-                    b("android.media.metadata.ARTIST", info)
-                    a(maxOf(0L, player.i0()))
-                }.a
-            )
-            mediaSession.b(metadata)
+            val metadata = MediaMetadataCompat.Builder().apply {
+                    putString("android.media.metadata.TITLE", title)
+                    putString("android.media.metadata.ARTIST", info)
+                    putLong("android.media.metadata.DURATION", maxOf(0L, player.getDuration()))
+                }.build()
+            mediaSession.setMetadata(metadata)
 
             // connect media session
             // to player through handler
-            mediaSession.a.e(
-                object : MediaSessionCompat.a_2() {
-                    override fun b() {
-                        player.i()
+            mediaSession.setCallback(
+                object : MediaSessionCompat.Callback() {
+                    override fun onPause() {
+                        player.pause()
                     }
-                    override fun c() {
-                        player.l()
+                    override fun onPlay() {
+                        player.play()
                     }
                     // A seek from the session also republishes state, so clients see the new
                     // position.
-                    override fun d(position: Long) {
-                        player.X(position, 5)
+                    override fun onSeekTo(position: Long) {
+                        player.seekTo(position)
                         updatePlaybackState(service = this@BasePlaybackService)
                     }
-                    override fun e() {
-                        PlaybackPrefs.loadingLive.i(true)
+                    override fun onPrepare() {
+                        PlaybackPrefs.loadingLive.postValue(true)
                     }
-                    override fun f() {
-                        PlaybackPrefs.errorLive.i(true)
+                    override fun onStop() {
+                        PlaybackPrefs.errorLive.postValue(true)
                     }
                 },
                 Handler()
@@ -460,19 +445,19 @@ abstract class BasePlaybackService : r_2() {
 
     fun startForegroundNotification() {
         try {
-            val notificationBuilder = o_2(
+            val notificationBuilder = NotificationCompat.Builder(
                 this,
                 "playback-channel-id"
             ).also { builder ->
-                builder.x.icon = getNotificationIcon()
-                builder.c(2, true)
+                builder.setSmallIcon(getNotificationIcon())
+                builder.setOngoing(true)
             }
-            val notification = notificationBuilder.a()
+            val notification = notificationBuilder.build()
 
             // From Android Q, ForegroundStarter starts the foreground state. Earlier versions call
             // startForeground with the fixed notification id 3691.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundStarter.start(this, notification)
+                startForeground(3691, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
             } else {
                 startForeground(3691, notification)
             }
@@ -484,29 +469,22 @@ abstract class BasePlaybackService : r_2() {
 
     companion object {
         /**
-         * Reports playing or paused from player.s(), the current position, and player.g().m as the
+         * Reports playing or paused from player.isPlaying(), the current position, and the playback speed as the
          * speed. The report is stamped with elapsedRealtime so clients can project the position
          * forward. Buffered position is 0, with no error, no custom actions and active item -1.
          */
         fun updatePlaybackState(service: BasePlaybackService) {
             try {
-                val state = if (service.player.s()) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+                val state = if (service.player.isPlaying()) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
                 val actions = PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS or PlaybackStateCompat.ACTION_SEEK_TO
-                val builder = PlaybackStateCompat(
-                    state,
-                    service.player.f0(),
-                    0L,
-                    service.player.g().m,
-                    actions,
-                    0,
-                    null,
-                    SystemClock.elapsedRealtime(),
-                    ArrayList(),
-                    -1L,
-                    null
-                )
+                val builder = PlaybackStateCompat.Builder()
+                    .setState(state, service.player.getCurrentPosition(), service.player.getPlaybackParameters().speed, SystemClock.elapsedRealtime())
+                    .setBufferedPosition(0L)
+                    .setActions(actions)
+                    .setActiveQueueItemId(-1L)
+                    .build()
                 // Does nothing while mediaSession is null.
-                service.mediaSession?.c(builder)
+                service.mediaSession?.setPlaybackState(builder)
 
             } catch (exception: Throwable) {
                 exception.printStackTrace()

@@ -4,5 +4,5 @@ object CurrentPositionLoader {
     /**
      * Callers switch to Dispatchers.Main before reading the player.
      */
-    fun load(service: BasePlaybackService): Long = service.player.f0()
+    fun load(service: BasePlaybackService): Long = service.player.getCurrentPosition()
 }

@@ -13,9 +13,9 @@ object LastPositionLoader {
         // Any failure, or no stored row for sourceUri, falls back to position 0.
         val position = try {
             MediaPlayerRoomDatabase
-                .getDatabase(service)
-                .getPlaylistDao()
-                .findBySourceUri(sourceUri)?.lastPosition ?: 0L
+                .getInstance(service)
+                .playlistDao
+                .findByKey(sourceUri)?.position ?: 0L
         } catch (exception: Throwable) {
             exception.printStackTrace()
             0L

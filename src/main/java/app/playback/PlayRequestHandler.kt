@@ -1,8 +1,9 @@
 package app.playback
 
 import android.content.Intent
-import com.google.android.exoplayer2.n_2
-import com.google.common.collect.f_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.common.collect.ImmutableList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -35,21 +36,21 @@ class PlayRequestHandler(
             if (sourceUri != null) {
 
                 // start service in foreground
-                service.playbackNotificationManager.c(null)
+                service.playbackNotificationManager.setPlayer(null)
                 service.startForegroundNotification()
 
                 // change source
-                val sourceParam = n_2.a(sourceUri)
+                val sourceParam = MediaItem.fromUri(sourceUri)
                 val player = service.player
-                val mediaItems = f_2.w(sourceParam)
-                player.C0()
-                val mediaSources = (0 until mediaItems.p).map { index ->
-                    player.q.a(mediaItems.get(index))
+                val mediaItems = ImmutableList.of(sourceParam)
+                player.clearMediaItems()
+                val mediaSources = (0 until mediaItems.size).map { index ->
+                    DefaultMediaSourceFactory(service).createMediaSource(mediaItems.get(index))
                 }
-                player.s0(mediaSources)
-                service.player.u0(service.position <= 0L)
-                service.player.h()
-                service.playbackNotificationManager.c(service.player)
+                player.setMediaSources(mediaSources)
+                service.player.setPlayWhenReady(service.position <= 0L)
+                service.player.prepare()
+                service.playbackNotificationManager.setPlayer(service.player)
 
                 // config media session
                 service.configureMediaSession(service.playbackNotificationManager)
@@ -69,7 +70,7 @@ class PlayRequestHandler(
                         }
                     }
                     .distinctUntilChanged(MinuteComparator)
-                    .onEach { newPosition -> service.position = newPosition }
+                    .onEach { newPosition -> service.position = newPosition; PlayAudioPositionSaver(service)(newPosition) }
                     .launchIn(service.scope)
             }
 

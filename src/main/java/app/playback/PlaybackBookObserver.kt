@@ -1,11 +1,9 @@
 package app.playback
 
-import G7.l_2
-import G7.s_2
 import app.contributor.ContentContributor
 import app.content.SectionAdapter
 import app.content.model.ContentModel
-import app.extensions.getAudioBookText
+import app.ui.helpers.AppDialogs
 import app.image.setActivityTitle
 import app.library.details2.BookDetailFragment
 import app.library.details2.ParentTouchInterceptor
@@ -15,6 +13,7 @@ import model.ContributorRole
 import app.session.Resource
 import app.ui.menu.MenuAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import th.or.evtetix.tkread.R
 
 /**
  * Observer shared by two call sites, selected by [kind].
@@ -33,7 +32,7 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                 val resource = value as Boolean
                 if (resource) {
                     val svc = target as BasePlaybackService
-                    svc.player.M()
+                    svc.player.prepare()
                 }
             }
 
@@ -42,7 +41,7 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                 val errorMessage: String?
                 if (resource.isSuccess == true) {
                     val contentDetails = resource.data
-                    val contentId = contentDetails?.contentData?.getContentId()
+                    val contentId = contentDetails?.contentData?.contentId
                     val fragment = target as BookDetailFragment
                     // Results for any content id other than the one the fragment shows are
                     // dropped, so a late response for another book cannot overwrite the page.
@@ -63,12 +62,12 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                                 var tempRole = ""
 
                                 if (contentDetails != null) {
-                                    for ((index, contributor) in (contentDetails.contributors?.let { s_2.k(it) } ?: emptyList()).withIndex()) {
+                                    for ((index, contributor) in (contentDetails.contributors?.let { it.filterNotNull() } ?: emptyList()).withIndex()) {
                                         val role = contributor.role
                                         // A missing role, or one not in the lookup, falls back to
                                         // AUTHOR.
-                                        val contributorRole = (role?.let { ContributorRole.lookup[it] } ?: ContributorRole.AUTHOR)
-                                        val contributorLabel: String = getAudioBookText(fragment, contributorRole)
+                                        val contributorRole = (role?.let { ContributorRole.lookup.backingMap[it] } ?: ContributorRole.AUTHOR)
+                                        val contributorLabel: String = AppDialogs.roleLabel(fragment.requireContext(), contributorRole) ?: ""
                                         val contributorId = contributor.contributorId ?: ""
                                         val contributorName = contributor.contributorName ?: ""
                                         // Enabled when first or when the raw role differs from the
@@ -92,7 +91,7 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                                 }
 
 
-                                val publisherMenu = getAudioBookText(fragment, ContributorRole.PUBLISHER)
+                                val publisherMenu = AppDialogs.roleLabel(fragment.requireContext(), ContributorRole.PUBLISHER) ?: ""
                                 val publisherId = contentDetails?.publisherId ?: ""
                                 val publisherName = contentDetails?.publisherName ?: ""
                                 // The publisher entry is always appended last and always enabled,
@@ -102,10 +101,10 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                                 fragment.contributorAdapter = MenuAdapter(contributors, fragment.contributorClickListener)
 
                                 // bind the book info to the layout
-                                val binding = fragment.binding
+                                val binding = fragment.binding!!
                                 binding.listOne.adapter = fragment.contributorAdapter
                                 fragment.refreshLayout()
-                                binding.listOne.layoutManager = LinearLayoutManager(1)
+                                binding.listOne.layoutManager = LinearLayoutManager(fragment.requireContext())
 
                                 // show book expired warning
                                 val contentStatus = pageExtraData.rentalStatus
@@ -116,29 +115,29 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                                 // show related books
                                 val relatedContent = response.relatedContent
                                 if (relatedContent != null) {
-                                    var relatedData: List<ContentModel> = s_2.k(relatedContent)
+                                    var relatedData: List<ContentModel> = relatedContent.filterNotNull()
                                     // The current book is removed from its own related list,
                                     // matched by content id.
-                                    relatedData = relatedData.filter { related -> related.getContentId() != pageExtraData.getContentId() }
+                                    relatedData = relatedData.filter { related -> related.contentId != pageExtraData.contentId }
 
                                     // Create the section item data
                                     val relatedBookText = (fragment.getString(R.string.title_related_book))
                                     val sectionTypeText = "STYLE_SLIDE_RELATED_BOOK"
 
-                                    val sectionItems = arrayOf(
+                                    val sectionItems = arrayOf<SectionItem<ContentModel>>(
                                         SectionItem(sectionTitle = relatedBookText, sectionData = relatedData, sectionType = sectionTypeText, displayType = sectionTypeText)
                                     )
 
                                     // Create section adapter with data
-                                    val sectionData: List<SectionItem> = l_2.e(*sectionItems)
+                                    val sectionData: List<SectionItem<ContentModel>> = listOf(*sectionItems)
                                     fragment.refreshLayout()
 
                                     // Create section and set layout
-                                    binding.listTwo.layoutManager = LinearLayoutManager(1)
-                                    val sectionAdapter = SectionAdapter(fragment.childFragmentManager, fragment.lifecycle, sectionData, fragment.listener)
+                                    binding.listTwo.layoutManager = LinearLayoutManager(fragment.requireContext())
+                                    val sectionAdapter = SectionAdapter(fragment.childFragmentManager, fragment.lifecycle, ArrayList(sectionData), fragment.listener)
                                     sectionAdapter.titleTextSize = 16
                                     binding.listTwo.adapter = sectionAdapter
-                                    binding.listTwo.D.add(ParentTouchInterceptor(fragment))
+                                    binding.listTwo.addOnItemTouchListener(ParentTouchInterceptor(fragment))
                                 }
                             }
                         }
@@ -148,7 +147,7 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                     errorMessage = resource.errorMessage
                     if (errorMessage != null) {
                         val fragment = target as BookDetailFragment
-                        setActivityTitle(fragment, errorMessage)
+                        fragment.setActivityTitle(errorMessage)
                     }
                 }
             }

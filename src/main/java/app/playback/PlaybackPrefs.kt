@@ -2,7 +2,7 @@ package app.playback
 
 import android.content.Context
 import android.os.Looper
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 
 object PlaybackPrefs {
     /**
@@ -10,50 +10,57 @@ object PlaybackPrefs {
      */
     private const val pref = "playback-service-settings-preference"
 
-    val activeContentIdLive = t_2<String>().apply {
-        k("")
+    val activeContentIdLive = MutableLiveData<String>().apply {
+        setValue("")
     }
-    val activeEpisodeIdLive = t_2<String>().apply {
-        k("")
+    val activeEpisodeIdLive = MutableLiveData<String>().apply {
+        setValue("")
     }
-    val activeEpisodeTitleLive = t_2<String>().apply {
-        k("")
+    val activeEpisodeTitleLive = MutableLiveData<String>().apply {
+        setValue("")
     }
-    val activeEpisodeCoverLive = t_2<String>().apply {
-        k("")
+    val activeEpisodeCoverLive = MutableLiveData<String>().apply {
+        setValue("")
     }
-    val bufferingLive = t_2<Boolean>().apply {
-        k(false)
+    val bufferingLive = MutableLiveData<Boolean>().apply {
+        setValue(false)
     }
-    val loadingLive = t_2<Boolean>().apply {
-        k(false)
+    val loadingLive = MutableLiveData<Boolean>().apply {
+        setValue(false)
     }
 
-    val errorLive = t_2<Boolean>().apply {
-        k(false)
+    val errorLive = MutableLiveData<Boolean>().apply {
+        setValue(false)
     }
-    val playingLive = t_2<Boolean>().apply {
-        k(false)
+    val playingLive = MutableLiveData<Boolean>().apply {
+        setValue(false)
     }
-    val durationLive = t_2<Long>().apply {
-        k(0)
+    val durationLive = MutableLiveData<Long>().apply {
+        setValue(0)
     }
-    val positionLive = t_2<Long>().apply {
-        k(0)
+    val positionLive = MutableLiveData<Long>().apply {
+        setValue(0)
     }
-    val stoppedLive = t_2<Boolean>().apply {
-        k(false)
+    val stoppedLive = MutableLiveData<Boolean>().apply {
+        setValue(false)
     }
-    val pauseStateLive = t_2<Boolean>().apply {
-        k(false)
+    val pauseStateLive = MutableLiveData<Boolean>().apply {
+        setValue(false)
     }
 
     /**
      * -1 means no pending seek; setPaused and setSeekingPosition treat only values above 0 as a
      * seek.
      */
-    val seekPositionLive = t_2<Long>().apply {
-        k(-1)
+    val seekPositionLive = MutableLiveData<Long>().apply {
+        setValue(-1)
+    }
+
+    /**
+     * True when the episode has ended and the next playlist entry should be loaded.
+     */
+    val loadingNextFile = MutableLiveData<Boolean>().apply {
+        setValue(false)
     }
 
     /**
@@ -68,22 +75,22 @@ object PlaybackPrefs {
         )
 
     val selectedSpeedLive =
-        t_2<Pair<Float, String>>().apply {
-            k(speedOptions[0])
+        MutableLiveData<Pair<Float, String>>().apply {
+            setValue(speedOptions[0])
         }
 
 
     fun setActiveContentId(context: Context, id: String) {
         saveString(context, "pref-active-content-id", id)
         // The live value is written with k on the main looper and with i from any other thread.
-        if (Looper.myLooper() == Looper.getMainLooper()) activeContentIdLive.k(id) else activeContentIdLive.i(
+        if (Looper.myLooper() == Looper.getMainLooper()) activeContentIdLive.setValue(id) else activeContentIdLive.postValue(
             id
         )
     }
 
     fun setActiveEpisodeId(context: Context, id: String) {
         saveString(context, "pref-active-episode-id", id)
-        if (Looper.myLooper() == Looper.getMainLooper()) activeEpisodeIdLive.k(id) else activeEpisodeIdLive.i(
+        if (Looper.myLooper() == Looper.getMainLooper()) activeEpisodeIdLive.setValue(id) else activeEpisodeIdLive.postValue(
             id
         )
     }
@@ -93,9 +100,9 @@ object PlaybackPrefs {
         saveString(holder, "pref-active-episode-title", title)
         activeEpisodeTitleLive.let {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                it.k(title)
+                it.setValue(title)
             } else {
-                it.i(title)
+                it.postValue(title)
             }
         }
     }
@@ -104,9 +111,9 @@ object PlaybackPrefs {
         saveString(holder, "pref-active-episode-cover", cover)
         activeEpisodeCoverLive.let {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                it.k(cover)
+                it.setValue(cover)
             } else {
-                it.i(cover)
+                it.postValue(cover)
             }
         }
     }
@@ -155,20 +162,20 @@ object PlaybackPrefs {
         if (playing) {
             // Clears the stored pause flag before the live pause state is reset below.
             setPaused(context, false)
-            playingLive.i(true)
-            bufferingLive.i(false)
-            loadingLive.i(false)
-            errorLive.i(false)
-            seekPositionLive.i(-1L)
-            stoppedLive.i(false)
-            pauseStateLive.i(false)
+            playingLive.postValue(true)
+            bufferingLive.postValue(false)
+            loadingLive.postValue(false)
+            errorLive.postValue(false)
+            seekPositionLive.postValue(-1L)
+            stoppedLive.postValue(false)
+            pauseStateLive.postValue(false)
         }
     }
 
     fun setPaused(context: Context, paused: Boolean) {
         // the pause state is only stored when none of these states is active
-        val blocked = pauseStateLive.d().let { state ->
-            state == true  || stoppedLive.d() == true  || (  seekPositionLive.d()  ?: -1L )
+        val blocked = pauseStateLive.getValue().let { state ->
+            state == true  || stoppedLive.getValue() == true  || (  seekPositionLive.getValue()  ?: -1L )
                 .let { va ->
                     va > 0
                 }
@@ -183,7 +190,7 @@ object PlaybackPrefs {
                 // setPlaying(false) only stores the flag, so the live playing value is cleared on
                 // the next line.
                 setPlaying(context, false)
-                playingLive.i(false)
+                playingLive.postValue(false)
             }
         }
     }
@@ -192,10 +199,10 @@ object PlaybackPrefs {
         // The position is always stored, but the live value changes only for positions above 0, so
         // 0 keeps the previous seek.
         saveLong(context, "pref-seeking-position", position)
-        if (position > 0) seekPositionLive.i(position)
+        if (position > 0) seekPositionLive.postValue(position)
     }
 
-    private fun readPref(context: Context, key: String): String {
+    fun readPref(context: Context, key: String): String {
         return try {
             context.getSharedPreferences(pref, Context.MODE_PRIVATE)
                 .getString(key, "")

@@ -10,14 +10,14 @@ import app.session.Resource
 internal class PlaybackStateLambda(
     private val mode: Int,
     val target: Any?,
-) : LambdaBase(1), Function1<Any?, Unit> {
+) : LambdaBase<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(value: Any?): Unit {
         return when (mode) {
             0 -> {
                 // A null value fails this cast, so mode 0 expects a non-null Boolean and does
                 // nothing on false.
                 if (value as Boolean) {
-                    (target as PlayerHolder).player.P()
+                    (target as PlayerHolder).player.play()
                 }
                 Unit
             }
@@ -25,24 +25,24 @@ internal class PlaybackStateLambda(
             else -> {
                 // A null or unsuccessful resource is ignored without touching the fragment.
                 val resource = value as Resource<UpdatedRentalStatus?>?
-                if (resource?.isSuccessful == true) {
+                if (resource?.isSuccess == true) {
                     val data = resource.data
                     val activeEpisode = (target as BookDetailFragment)
                     // Fields are copied only when both sides exist, and a field the update leaves
                     // null keeps its current value.
                     if (activeEpisode.content != null && data != null) {
-                        data.getActiveLicense()?.let {
+                        data.activeLicense?.let {
                             activeEpisode.content?.activeLicense = it
                         }
-                        data.getRentHistory()?.let {
+                        data.rentHistory?.let {
                             activeEpisode.content?.rentHistory = it
                         }
-                        data.getConcurrent()?.let {
+                        data.concurrent?.let {
                             activeEpisode.content?.concurrent = it
                         }
 
                         // An absent rent history is shown as "0", not as an empty field.
-                        activeEpisode.binding!!.note6.setText((data.getRentHistory()
+                        activeEpisode.binding!!.note6.setText((data.rentHistory
                             ?: 0).toString())
                         activeEpisode.memberShelfVm.getLicensesByType(data.contentType).let {
                             activeEpisode.bindRentalState(activeEpisode.content!!, it)

@@ -3,8 +3,8 @@ package app.playback
 import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import android.util.Log
-import app.database.Item
-import com.google.android.exoplayer2.t_2
+import app.player.model.Item
+import com.google.android.exoplayer2.Player
 import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,9 +29,9 @@ import java.util.UUID
  */
 class PlayerStateListener(
     private val service: BasePlaybackService
-) : t_2.c_2 {
+) : Player.Listener {
 
-    override fun J(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         when (state) {
             // ended
             4 -> {
@@ -52,7 +52,7 @@ class PlayerStateListener(
                     CoroutineScope(Dispatchers.IO).launch {
                         delay(700)
                         withContext(Dispatchers.Main) {
-                            service.player.w0()
+                            service.player.stop()
                             service.stopSelf()
                         }
                     }
@@ -60,7 +60,7 @@ class PlayerStateListener(
                 }
 
                 service.loadingSource = true
-                service.playbackNotificationManager.c(null)
+                service.playbackNotificationManager.setPlayer(null)
                 service.startForegroundNotification()
                 PlaybackPrefs.loadingNextFile.postValue(true)
             }
@@ -72,43 +72,43 @@ class PlayerStateListener(
                 // Metadata failures are only logged, so the state refresh and playback start below
                 // still run.
                 try {
-                    val title = service.descriptionAdapter?.b(service.player)?.toString()
-                    val description = service.descriptionAdapter?.c(service.player)?.toString()
+                    val title = service.getDescriptionAdapter()?.getContentTitle(service.player)?.toString()
+                    val description = service.getDescriptionAdapter()?.getContentText(service.player)?.toString()
 
-                    val metadata = MediaMetadataCompat(MediaMetadataCompat.b_2().apply {
-                        b("android.media.metadata.TITLE", title)
-                        b("android.media.metadata.ARTIST", description)
+                    val metadata = MediaMetadataCompat.Builder().apply {
+                        putString("android.media.metadata.TITLE", title)
+                        putString("android.media.metadata.ARTIST", description)
                         // A negative value is clamped to 0 before going into the metadata.
-                        a(service.player.i0().coerceAtLeast(0))
-                    }.a)
+                        putLong("android.media.metadata.DURATION", service.player.getDuration().coerceAtLeast(0))
+                    }.build()
 
-                    service.mediaSession?.b(metadata)
+                    service.mediaSession?.setMetadata(metadata)
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
 
                 BasePlaybackService.updatePlaybackState(service)
 
-                if (!service.player.e()) {
-                    // Seeks only when the stored position is below the i0 value; otherwise
+                if (!service.player.isPlaying()) {
+                    // Seeks only when the stored position is below the duration; otherwise
                     // playback starts from wherever the player already is.
-                    if (service.position < service.player.i0()) {
-                        service.player.X(service.position, 5)
+                    if (service.position < service.player.getDuration()) {
+                        service.player.seekTo(service.position)
                     }
-                    service.player.l()
+                    service.player.play()
                 }
             }
         }
     }
 
-    override fun g0(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             // Here duration holds the start time in epoch seconds, not a length; the stop branch
             // reads it and then resets it to 0.
             service.duration = System.currentTimeMillis() / 1000
             PlaybackPrefs.setPlaying(service, true)
 
-            val contentDurationLong = service.player.i0()
+            val contentDurationLong = service.player.getDuration()
             PlaybackPrefs.saveLong(service, "pref-duration", contentDurationLong)
             if (contentDurationLong > 0L) {
                 PlaybackPrefs.durationLive.postValue(contentDurationLong)
@@ -118,9 +118,9 @@ class PlayerStateListener(
 
             // Save position to database when playback stops
             var contentDuration: Long = service.duration
-            val currPosition: Long = service.player.f0()
-            // Capped at the i0 value; a negative result is treated as no position.
-            val podcastPosition = Math.min(currPosition, service.player.i0())
+            val currPosition: Long = service.player.getCurrentPosition()
+            // Capped at the duration; a negative result is treated as no position.
+            val podcastPosition = Math.min(currPosition, service.player.getDuration())
 
             // Fall back to the last known position when the player reports none
             val savedPosition: Long = if (podcastPosition < 0) {
@@ -136,9 +136,9 @@ class PlayerStateListener(
             val item = Item(
                 contentDuration,
                 songTestTS,
-                service.notificationChannel ?: "",
-                service.notificationTitle ?: "",
-                service.sourceUri ?: "",
+                service.getNotificationChannel() ?: "",
+                service.getNotificationTitle() ?: "",
+                service.getSourceUri() ?: "",
                 savedPosition,
                 UUID.randomUUID().toString(),
                 0L
@@ -148,7 +148,7 @@ class PlayerStateListener(
             // The Item is built before launching, so resetting duration just after does not change
             // the start time being inserted.
             service.scope.launch(Dispatchers.IO) {
-                MediaPlayerRoomDatabase.getInstance(service).playlistDao.insert(item)
+                MediaPlayerRoomDatabase.getInstance(service).playlistDao.store(item)
             }
 
             service.duration = 0L

@@ -19,7 +19,7 @@ class PositionFlow(
 ) : Flow<Long> {
     override suspend fun collect(collector: FlowCollector<Long>) {
         flow.collect { _ ->
-            val position = withContext(Dispatchers.Main, CurrentPositionLoader(service))
+            val position = withContext(Dispatchers.Main) { CurrentPositionLoader.load(service) }
             collector.emit(position)
         }
     }

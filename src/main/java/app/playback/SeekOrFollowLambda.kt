@@ -12,18 +12,18 @@ import app.collect2.LambdaBase
 internal class SeekOrFollowLambda(
     private val mode: Int,
     private val target: Any?,
-) : LambdaBase(1), Function1<Any?, Unit> {
+) : LambdaBase<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(value: Any?): Unit {
         return when (mode) {
             0 -> {
                 val progress = value as Long
                 val playerHolder = target as PlayerHolder
                 val player = playerHolder.player
-                val duration = player.i0()
+                val duration = player.getDuration()
                 // Progress outside 0..duration is dropped, e.g. with a duration of 60000, 61000 or
                 // -1 leaves the player where it is.
                 if (0L <= progress && progress <= duration) {
-                    player.X(progress, 5)
+                    player.seekTo(progress)
                 }
                 Unit
             }
@@ -42,7 +42,7 @@ internal class SeekOrFollowLambda(
                         // Only a result for the content this fragment currently shows acts;
                         // results for other content are dropped.
                         if (contentId == (target as BookDetailFragment).content?.contentId) {
-                            if (resource.isSuccessful == true) {
+                            if (resource.isSuccess == true) {
                                 val followable = resource.data
                                 // A missing type or category is passed on as an empty string, not
                                 // omitted from the bundle.
@@ -53,8 +53,8 @@ internal class SeekOrFollowLambda(
                                 bundle.putParcelable("key-content", followable)
                                 bundle.putString("content-Type", contentType)
                                 bundle.putString("category-Id", categoryId)
-                                followingFragment.R(bundle)
-                                followingFragment.Z(target.k(), "popup-follow-book")
+                                followingFragment.arguments = bundle
+                                followingFragment.show(target.childFragmentManager, "popup-follow-book")
                             } else {
                                 // On failure, the message is shown only when there is one.
                                 resource.message?.let { message ->

@@ -7,7 +7,7 @@ import com.melnetec.mediaplayer.stream.StreamPlayer
 
 class PlayerListener(val stream: StreamPlayer) : Player.Listener {
 
-    override fun D(reason: Int, playWhenReady: Boolean) {
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         val s = stream
 
         // Recorded on every call, so the ready-state branch below sees the current value even if
@@ -19,7 +19,7 @@ class PlayerListener(val stream: StreamPlayer) : Player.Listener {
                 // Opening needs play-when-ready, the loading flag and a pending seek; clearing the
                 // flag makes it fire once per seek.
                 if (s.isPlayingAfterSeek) {
-                    s.activity?.markActiveAndOpen()
+                    s.listener?.markActiveAndOpen()
                     s.isPlayingAfterSeek = false
                 }
             }
@@ -45,7 +45,7 @@ class PlayerListener(val stream: StreamPlayer) : Player.Listener {
                     // runs.
                     try {
                         val p = PlaybackParameters(speed, 1f)
-                        player.j(p)
+                        exoPlayer.setPlaybackParameters(p)
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -54,12 +54,12 @@ class PlayerListener(val stream: StreamPlayer) : Player.Listener {
                 selectedResolution = null
                 resolutionLabel = null
                 // True only in the ready state; every other state resets it, which gates the open
-                // in D.
+                // in onPlayWhenReadyChanged.
                 s.isLoading = true
 
                 if (isPlaybackStarted) {
                     if (isPlayingAfterSeek) {
-                        activity?.markActiveAndOpen()
+                        listener?.markActiveAndOpen()
                         isPlayingAfterSeek = false
                     }
                 }

@@ -4,6 +4,10 @@ import android.content.Context
 
 class AppContextHolder {
     companion object {
+        /** Held while appContext is set. */
+        @JvmField
+        val lock = Any()
+
         /**
          * Volatile so that a context set on one thread is seen by readers on other threads.
          */

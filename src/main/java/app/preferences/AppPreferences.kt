@@ -11,17 +11,24 @@ object AppPreferences {
      * Created on first use of this object, so AppContextHolder.appContext must be set before then
      * or getContext throws.
      */
-    private val prefs: SharedPreferences = run {
+    val prefs: SharedPreferences = run {
         val context = getContext()
         context.getSharedPreferences("${context.packageName}.app-preference", Context.MODE_PRIVATE)
     }
+
+    /** The same preferences, as a static field for Java callers. */
+    @JvmField
+    val preferences: SharedPreferences = prefs
+
+    val context: Context
+        @JvmName("contextValue") get() = getContext()
 
     /**
      * Empty when no token is stored; otherwise the token gets a prefix, e.g. "abc" becomes "Bearer
      * abc".
      */
     val authorizationHeader: String
-        get() = run {
+        @JvmName("authorizationHeaderValue") get() = run {
             var bearerToken = getString("pref_access_token")
             if (bearerToken.isNotEmpty()) {
                 bearerToken = "Bearer $bearerToken"
@@ -53,6 +60,7 @@ object AppPreferences {
 
     }
 
+    @JvmStatic
     var layoutDisplayMode: Int
         get() = prefs.getInt("pref_layout_display_key", 0)
         set(value) {
@@ -68,6 +76,38 @@ object AppPreferences {
 
     fun putLong(value: Long, key: String) = prefs.edit().putLong(key, value).apply()
 
+    /** The bearer header: the token whose payload parseClientConfig / parseUserPayload decode. */
+    @JvmStatic
+    fun getAuthorizationHeader(): String = authorizationHeader
+
+    val clientConfig: String
+        get() = authorizationHeader
+
+    fun getUserData(): String = authorizationHeader
+
+    var viewMode: Int
+        get() = layoutDisplayMode
+        set(value) { layoutDisplayMode = value }
+
+    @JvmStatic
+    fun getString2(key: String) = getString(key)
+
+    fun getValue(key: String) = getString(key)
+
+    fun string(key: String) = getString(key)
+
+    /** Null when the key is missing. */
+    fun getOptString(key: String): String? = prefs.getString(key, null)
+
+    @JvmStatic
+    fun putString2(key: String, v: String) = putString(key, v)
+
+    @JvmStatic
+    fun putLong2(value: Long, key: String) = putLong(value, key)
+
+    fun appContext(): Context = getContext()
+
+    @JvmStatic
     fun getContext(): Context {
         return checkNotNull(AppContextHolder.appContext)
     }
@@ -76,6 +116,13 @@ object AppPreferences {
      * True only for the role "guest" in any case; a missing profile or a parse failure gives
      * false.
      */
+    val isGuestUser: Boolean
+        @JvmName("isGuestUserValue") get() = isGuestUser()
+
+    /** Renting is closed to guests. */
+    fun isRentalDisabled(): Boolean = isGuestUser()
+
+    @JvmStatic
     fun isGuestUser(): Boolean {
         var result = false
         try {

@@ -29,7 +29,7 @@ class BookmarkAdapter(val activity: QualaNixActivity, val themeMode: Int) :
         val positionAdp = bookmark.progression.times(100).toInt()
         val percentage = "$positionAdp%"
         holder.binding.subtitle.text = percentage
-        (holder.binding.divider as TextView).text = DateFormat.format("dd/MM/yyyy HH:mm", bookmark.timestamp)
+        (holder.binding.trackNumber as TextView).text = DateFormat.format("dd/MM/yyyy HH:mm", bookmark.timestamp)
         holder.binding.title.text = pageNo
         // Codes 2 and 4 tell the icon tap apart from the whole-row tap.
         holder.binding.icon.setOnClickListener(

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity
 import ui.binding.ItemRowBinding
 
-class BookmarkViewHolder(val binding: ItemRowBinding, val listener: QualaNixActivity) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root) {
+class BookmarkViewHolder(@JvmField val binding: ItemRowBinding, @JvmField val listener: QualaNixActivity) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.rootView) {
 
     /**
      * The icon drawable is tinted in place. Any failure, such as a null drawable, is only logged,
@@ -14,9 +14,9 @@ class BookmarkViewHolder(val binding: ItemRowBinding, val listener: QualaNixActi
      */
     fun setColors(bgColor: Int, textColor: Int) {
         try {
-            binding.root.setBackgroundColor(bgColor)
+            binding.rootView.setBackgroundColor(bgColor)
             binding.subtitle.setTextColor(textColor)
-            (binding.divider as TextView).setTextColor(textColor)
+            (binding.trackNumber as TextView).setTextColor(textColor)
             binding.title.setTextColor(textColor)
             binding.icon.drawable.setColorFilter(PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP))
         }catch (e:Throwable){

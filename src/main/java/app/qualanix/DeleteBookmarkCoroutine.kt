@@ -1,5 +1,9 @@
 package app.qualanix
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 suspend fun BookmarkViewModel.deleteBookmark(bookId: String?, page: Int){
     try {
         bookId?: return
@@ -13,4 +17,9 @@ suspend fun BookmarkViewModel.deleteBookmark(bookId: String?, page: Int){
     }catch (e:Throwable){
         e.printStackTrace()
     }
+}
+
+/** Deletes the bookmark of bookId on page in the view model's scope, on the IO dispatcher. */
+class DeleteBookmarkCoroutine(private val bookId: String?, private val viewModel: BookmarkViewModel, private val page: Int) {
+    fun start() = viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.deleteBookmark(bookId, page) }
 }

@@ -1,5 +1,9 @@
 package app.qualanix
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 import app.bookmark.QualaNix
 
 suspend fun BookmarkViewModel.insertBookmark(bookmark: QualaNix){
@@ -9,4 +13,9 @@ suspend fun BookmarkViewModel.insertBookmark(bookmark: QualaNix){
     }catch (e:Throwable){
         e.printStackTrace()
     }
+}
+
+/** Inserts the bookmark in the view model's scope, on the IO dispatcher. */
+class InsertBookmarkCoroutine(private val viewModel: BookmarkViewModel, private val bookmark: QualaNix) {
+    fun start() = viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.insertBookmark(bookmark) }
 }

@@ -3,7 +3,7 @@ package app.reader
 import app.image.normalizeFraction
 import app.notifications.createRetrofit
 import com.melnetec.ebookreader.epub.EpubActivity
-import publication.ReaderLocation
+import org.readium.r2.shared.Locator
 import app.reader.ProgressApi
 
 internal fun createProgressApi(): ProgressApi {
@@ -11,7 +11,11 @@ internal fun createProgressApi(): ProgressApi {
         .create(ProgressApi::class.java)
 }
 
-internal fun applyReaderState(activity: EpubActivity, state: ReaderLocation) {
+/** A fresh ProgressApi from createProgressApi() on each read. */
+internal val progressApi: ProgressApi
+    get() = createProgressApi()
+
+internal fun applyReaderState(activity: EpubActivity, state: Locator) {
     val progression = state.locations?.progression?.toFloat()
 
     // Without a progression the position handling is skipped, but the cleanup calls below still
@@ -29,18 +33,18 @@ internal fun applyReaderState(activity: EpubActivity, state: ReaderLocation) {
             // At the end of a resource with a chapter jump pending, the reader returns to the top.
             // This takes precedence over shouldLoadNext.
             normalized == 1.0f && activity.pendingChapterJump -> {
-                activity.scrollToProgression(0.0f)
+                activity.goToProgression(0.0f)
             }
 
             activity.shouldLoadNext -> {
                 // The flag is cleared before restoring, so each request restores only once.
                 activity.shouldLoadNext = false
-                activity.restorePosition(activity.pendingAnchor)
+                activity.scrollToAnchor(activity.pendingAnchor)
             }
         }
     }
 
-    activity.cancelPendingTasks()
-    activity.resetIdleTimer()
-    activity.loadFootnotes()
+    activity.cancelTimeouts()
+    activity.scheduleTimeout()
+    activity.getFootnotes()
 }

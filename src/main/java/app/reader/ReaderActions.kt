@@ -3,7 +3,7 @@ package app.reader
 import android.content.SharedPreferences
 import android.view.View
 import org.readium.r2.navigator.pager.R2ViewPager
-import publication.Publication
+import org.readium.r2.shared.Publication
 
 /**
  * These are callbacks a reader screen gives its pager views: navigation, saving progress,

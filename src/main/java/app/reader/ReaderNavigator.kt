@@ -1,10 +1,10 @@
 package app.reader
 
-import publication.ReaderLocation
+import org.readium.r2.shared.Locator
 
 internal interface ReaderNavigator {
 
-    val state: ReaderLocation
+    val state: Locator
 
     /**
      * setPaginated and setScrollMode ignore this result and pass a no-op onSuccess.

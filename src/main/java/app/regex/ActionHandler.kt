@@ -20,7 +20,7 @@ Function1<Any?, Any?> {
         return when(id) {
             // scope is the source text and p1 the range to cut from it.
             TEXT_TOKENIZATION ->
-                StringSplitter.rangeText(scope as String, p1 as IntRange)
+                (scope as String).substring(p1 as IntRange)
 
             PLAYBACK_SPEED_CHANGE -> {
                 p1 as Pair<*, *>
@@ -37,11 +37,11 @@ Function1<Any?, Any?> {
             else -> {
                 // A null or unsuccessful resource does nothing, and every branch but tokenization
                 // returns Unit.
-                p1 as Resource?
+                p1 as Resource<*>?
                 if(p1?.isSuccess() == true) {
-                    val content = p1.getData() as BookingContentResponse
+                    val content = p1.data as BookingContentResponse
                     val bookDetailFragment = scope as BookDetailFragment
-                    bookDetailFragment.updateReadingProgress(content)
+                    BookDetailFragment.updateReadingProgress(bookDetailFragment, content)
                 }
                 Unit
             }

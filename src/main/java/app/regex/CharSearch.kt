@@ -8,7 +8,7 @@ class CharSearch(val delimiters: CharArray)
      * p2.
      */
     override fun invoke(p1: CharSequence, p2: Int): Pair<Int, Int>? {
-        val index = StringSplitter.indexOfAnyChar(p1, delimiters, p2, false)
+        val index = p1.indexOfAny(delimiters, p2, false)
         return if (index < 0) null else Pair(index, 1)
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import app.audiobook.dao.LicenseDao
 import app.audiobook2.License
 import app.content.model.ContentModel
-import app.extensions.ReturnLicenseCoroutine
+import app.extensions.returnLicenseCoroutine
 import app.preferences.AppPreferences
 import app.request.ReturnLicenseRequestBody
 import kotlinx.coroutines.CoroutineScope
@@ -13,19 +13,19 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class MemberLicenseRepository(val licenseDao: LicenseDao) {
-    val allLicenses: LiveData<List<License?>?>? = licenseDao.getAllLicenses()
+    val allLicenses: LiveData<List<License?>?>? = licenseDao.getRecentlyRead()
     /**
      * Each query uses the current time in seconds as its cutoff. The cutoff is fixed when the
      * repository is built, so a long-lived instance keeps comparing against that moment.
      */
     private val activeLicenses: LiveData<List<License?>?> =
-        licenseDao.getActiveLicenses(System.currentTimeMillis() / 1000)
+        licenseDao.getActiveEbooks(System.currentTimeMillis() / 1000)
     private val validLicenses: LiveData<List<License?>?> =
-        licenseDao.getValidLicenses(System.currentTimeMillis() / 1000)
+        licenseDao.getActiveVideos(System.currentTimeMillis() / 1000)
     private val expiringLicenses: LiveData<List<License?>?> =
-        licenseDao.getExpiringLicenses(System.currentTimeMillis() / 1000)
+        licenseDao.getActiveMagazines(System.currentTimeMillis() / 1000)
     private val upcomingLicenses: LiveData<List<License?>?> =
-        licenseDao.getUpcomingLicenses(System.currentTimeMillis() / 1000)
+        licenseDao.getActiveAudioBooks(System.currentTimeMillis() / 1000)
 
     fun stampDownloadTime(licenseId: String) {
         // A new scope for each call. The write is not awaited and is not tied to any caller's
@@ -33,7 +33,7 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
         val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             val downloadTime = System.currentTimeMillis() / 1000
-            licenseDao.updateDownloadTimestamp(downloadTime, licenseId)
+            licenseDao.updateTimestamp(downloadTime, licenseId)
         }
     }
 
@@ -52,7 +52,7 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
         if (license != null) {
             license.downloadTimestamp = 0L
             license.lastReading = 0L
-            licenseDao.updateLicense(license)
+            licenseDao.insertLicense(license)
         }
     }
 
@@ -65,7 +65,7 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
      * list, entry or timestamp throws.
      */
     fun getLicenseTimeRange(): TimeRange {
-        val licenses = licenseDao.getAllLicensesList()
+        val licenses = licenseDao.getAllLicenses()
         var min: Long = 0
         var max: Long = 0
         if (licenses!!.isEmpty()) {
@@ -90,7 +90,7 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
         licenseModel: ContentModel, currentTimeStamp: Long
     ) {
         // Falls back to the writer when there is no author.
-        val authorName = licenseModel.authorName ?: licenseModel.writerName
+        val authorName = licenseModel.author ?: licenseModel.writerName
 
         val isVideo = licenseModel.contentType?.uppercase(Locale.US) == "VIDEO"
 
@@ -105,7 +105,7 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
             licenseModel.duration ?: "",
             licenseModel.mediaLength ?: 0L,
             licenseModel.expireDate ?: 0L,
-            licenseModel.sampleChapter ?: 0L,
+            licenseModel.rentTimestamp ?: 0L,
             licenseModel.fileType ?: "",
             licenseModel.licenseType ?: "",
             licenseModel.title ?: "",
@@ -117,8 +117,8 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
             licenseModel.rentalStatus
         )
 
-        licenseDao.insertLicense(newLicense)
-        licenseDao.updateRentalStatus(licenseModel.licenseId, licenseModel.rentalStatus)
+        licenseDao.saveLicense(newLicense)
+        licenseDao.updateFileType(licenseModel.licenseId, licenseModel.rentalStatus)
     }
 
     /**
@@ -145,7 +145,7 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
                 if (returnLicenseRequestBody != null) {
                     scope.launch(
                         Dispatchers.IO,
-                        block = ReturnLicenseCoroutine(returnLicenseRequestBody)
+                        block = { returnLicenseCoroutine(returnLicenseRequestBody) }
                     )
                 }
             }

@@ -5,4 +5,4 @@ import app.audiobook.AudiobookDetailsCache
 /**
  * Wraps loadDetails as a suspend extension and returns its result.
  */
-suspend fun AudiobookDetailsCache.getPodcastDetails() = loadDetails()
+suspend fun AudiobookDetailsCache.getPodcastDetails(contentId: String) = loadDetails(contentId)

@@ -1,11 +1,11 @@
 package app.request
 
-import c6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both passwords may be null, and nothing here checks them.
  */
 data class ChangePasswordRequestBody (
-    @b_2("newPassword") val newPassword: String?,
-    @b_2("oldPassword") val oldPassword: String?
+    @SerializedName("newPassword") val newPassword: String?,
+    @SerializedName("oldPassword") val oldPassword: String?
 )

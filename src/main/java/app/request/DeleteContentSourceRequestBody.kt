@@ -1,10 +1,10 @@
 package app.request
 
-import c6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * fulfillmentUrl is non-null, and its key spells "URL" in capitals.
  */
 data class DeleteContentSourceRequestBody(
-    @b_2("fulfillmentURL") val fulfillmentUrl: String
+    @SerializedName("fulfillmentURL") val fulfillmentUrl: String
 )

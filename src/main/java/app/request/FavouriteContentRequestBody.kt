@@ -1,11 +1,11 @@
 package app.request
 
-import c6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The property contentId carries the name "contentUID".
  */
 data class FavouriteContentRequestBody(
-    @b_2("contentType") val contentType: String?,
-    @b_2("contentUID") val contentId: String?
+    @SerializedName("contentType") val contentType: String?,
+    @SerializedName("contentUID") val contentId: String?
 )

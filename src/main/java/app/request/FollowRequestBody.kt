@@ -1,13 +1,13 @@
 package app.request
 
-import c6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four ids default to null, so any subset can be set.
  */
 data class FollowRequestBody(
-    @b_2("catUID") val categoryId: String? = null,
-    @b_2("subcatUID") val subcategoryId: String? = null,
-    @b_2("writerUID") val writerId: String? = null,
-    @b_2("publisherUID") val publisherId: String? = null
+    @SerializedName("catUID") val categoryId: String? = null,
+    @SerializedName("subcatUID") val subcategoryId: String? = null,
+    @SerializedName("writerUID") val writerId: String? = null,
+    @SerializedName("publisherUID") val publisherId: String? = null
 )

@@ -1,11 +1,11 @@
 package app.request
 
-import c6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable without defaults, so each must be passed explicitly.
  */
 data class ReadNotificationRequestBody(
-    @b_2("notificationType") val notificationType: String?,
-    @b_2("notificationUID") val notificationUID: String?
+    @SerializedName("notificationType") val notificationType: String?,
+    @SerializedName("notificationUID") val notificationUID: String?
 )

@@ -1,11 +1,11 @@
 package app.request
 
-import c6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The key "memberID" keeps the capital ID, matching the property name.
  */
 data class RemoveMemberDeviceRequestBody(
-    @b_2("deviceToken") val deviceToken: String?,
-    @b_2("memberID") val memberID: String?
+    @SerializedName("deviceToken") val deviceToken: String?,
+    @SerializedName("memberID") val memberID: String?
 )

@@ -1,12 +1,12 @@
 package app.request
 
-import c6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields default to null, so an empty instance can be built.
  */
 data class RescheduleQueueLicenseRequestBody(
-    @b_2("contentType") val contentType: String? = null,
-    @b_2("contentUID") val contentUID: String? = null,
-    @b_2("licenseUID") val licenseUID: String? = null
+    @SerializedName("contentType") val contentType: String? = null,
+    @SerializedName("contentUID") val contentUID: String? = null,
+    @SerializedName("licenseUID") val licenseUID: String? = null
 )

@@ -1,13 +1,13 @@
 package app.request
 
-import c6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * contentId and licenseId are tagged "contentUID" and "licenseUID".
  */
 data class ReturnLicenseRequestBody(
-    @b_2("contentType") val contentType: String? = null,
-    @b_2("contentUID") val contentId: String? = null,
-    @b_2("licenseType") val licenseType: String? = null,
-    @b_2("licenseUID") val licenseId: String? = null
+    @SerializedName("contentType") val contentType: String? = null,
+    @SerializedName("contentUID") val contentId: String? = null,
+    @SerializedName("licenseType") val licenseType: String? = null,
+    @SerializedName("licenseUID") val licenseId: String? = null
 )

@@ -1,11 +1,11 @@
 package app.request
 
-import c6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable without defaults, so emailToken and otp are always passed.
  */
 data class UpdateEmailRequestBody(
-    @b_2("emailToken") val emailToken: String?,
-    @b_2("otp") val otp: String?
+    @SerializedName("emailToken") val emailToken: String?,
+    @SerializedName("otp") val otp: String?
 )

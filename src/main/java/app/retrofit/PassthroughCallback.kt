@@ -1,8 +1,8 @@
 package app.retrofit
 
 import kotlinx.coroutines.CancellableContinuation
-import app.retrofit.Call
-import app.retrofit.Callback
+import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

@@ -39,7 +39,7 @@ class AutoCompleteKeywordsTask(
                 result = response.body()!!
             } else {
                 val errRes = response.errorBody()
-                val c = errRes?.let { parseFromReader(it.a()) }
+                val c = errRes?.let { parseFromReader<AutoCompleteKeyword>(it.charStream()) }
                 c?.let { result = it }
             }
         } catch (t: Throwable) {

@@ -4,7 +4,7 @@ import app.content.model.SearchResultModel
 
 class ClearSearchResultTask (private val viewModel: SearchViewModel) {
     fun run() {
-        // Replaces earlier results with a fresh SearchResultModel(0) before new searches fill it.
-        viewModel.searchResults.value = SearchResultModel(0)
+        // Replaces earlier results with a fresh SearchResultModel(null, null, null, null, null, null, null) before new searches fill it.
+        viewModel.searchResults.value = SearchResultModel(null, null, null, null, null, null, null)
     }
 }

@@ -26,7 +26,7 @@ class SearchAllContentsCoroutine(
 
         try {
             val response = RetrofitClient.get().search(
-                viewModel.api.masterUid,
+                viewModel.filterType.getKey(),
                 query.trim()
             )
 
@@ -55,25 +55,25 @@ class SearchAllContentsCoroutine(
             contents?.apply {
                 // Video cover defaults
                 videos?.forEach { item ->
-                    if (item?.getCoverImage().isNullOrEmpty() && item != null) {
-                        item.setCoverImage(viewModel.defaultImage)
+                    if (item?.coverImage.isNullOrEmpty() && item != null) {
+                        item.coverImage = viewModel.defaultImage
                     }
                 }
 
                 // Publisher image defaults + coverImage align
                 publishers?.forEach { item ->
-                    if ((item?.getPublisherImage() == null || item.getPublisherImage()!!.isEmpty()) && item != null) {
-                        item.setPublisherImage(viewModel.defaultImage)
+                    if ((item?.publisherImage == null || item.publisherImage!!.isEmpty()) && item != null) {
+                        item.publisherImage = viewModel.defaultImage
                     }
                     // Runs after the default fill, so the cover always matches the final publisher
                     // image; null items are skipped.
-                    item?.setCoverImage(item.getPublisherImage())
+                    item?.coverImage = item?.publisherImage
                 }
 
                 // Writer authorName = publisherName
                 writers?.let { writerItems ->
                     writerItems.filterNotNull().forEach { item ->
-                        item.setAuthorName(item.getPublisherName())
+                        item.author = item.publisherName
                     }
                 }
 
@@ -100,11 +100,11 @@ class SearchAllContentsCoroutine(
             // Step 3: Publish results on the main dispatcher
             withContext(Dispatchers.Main) {
                 val vm = viewModel
-                vm.searchModel.value?.subcategory = responseData.data
+                vm.searchResults.value?.all = responseData.data
                 // Slot 0 belongs to this search; the category search sets slot 4.
                 vm.flags.value?.set(0, true)
                 // searchKey keeps the untrimmed query, while the request sent the trimmed one.
-                vm.result.postValue(responseData.apply {
+                vm.allResult.postValue(responseData.apply {
                     data?.searchKey = query
                 })
             }

@@ -26,7 +26,7 @@ class SearchCategoryCoroutine(
 
         try {
             val response = RetrofitClient.get().searchCategory(
-                viewModel.api.masterUid,
+                viewModel.filterType.getKey(),
                 query.trim()
             )
 
@@ -53,12 +53,12 @@ class SearchCategoryCoroutine(
                 // A null success flag counts as failure.
                 val isSuccess = responseData.success == true
 
-                vm.searchModel.value?.apply {
+                vm.searchResults.value?.apply {
                     // On failure the previous categories and subcategories stay in place; nothing
                     // changes when searchModel holds no value.
                     if (isSuccess) {
-                        vm.searchModel.value?.setCategories(responseData.data?.getCategories())
-                        setSubcategories(responseData.data?.getSubcategories())
+                        vm.searchResults.value?.categories = responseData.data?.categories
+                        subcategories = responseData.data?.subcategories
                     }
                 }
 

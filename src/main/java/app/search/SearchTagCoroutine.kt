@@ -3,7 +3,7 @@ package app.search
 import app.api.ApiFactory
 import app.content.model.SearchResultModel
 import app.session.Resource
-import app.util.parseFromReader
+import app.image.parseFromReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,20 +12,20 @@ class SearchTagCoroutine(
     private val query: String
 ) {
     suspend operator fun invoke() {
-        withContext(Dispatchers.Main) { viewModel.isLoading.k(true) }
+        withContext(Dispatchers.Main) { viewModel.loading.value = true }
 
         var response = Resource<SearchResultModel?>()
 
         try {
-            val id = viewModel.user.id
+            val id = viewModel.filterType.getKey()
             val res = ApiFactory
                 .service()
                 .searchTag(id, query.trim())
 
-            if (res.a.g()) {
-                response = res.b!!
+            if (res.isSuccessful) {
+                response = res.body()!!
             } else {
-                res.c?.let { it.a().parseFromReader<SearchResultModel?>() }?.let {
+                res.errorBody()?.let { it.charStream().parseFromReader<SearchResultModel?>() }?.let {
                     response = it
                 }
             }
@@ -39,7 +39,7 @@ class SearchTagCoroutine(
             withContext(Dispatchers.Main) {
                 // The query is trimmed too, so tags that differ from it only by surrounding spaces
                 // are dropped. A missing tag list sets tags to null.
-                viewModel.searchResult.d()?.apply {
+                viewModel.searchResults.value?.apply {
                     // Trimmed tags of the result, without the searched tag itself
                     tags = response.data?.tags
                         ?.filterNotNull()
@@ -48,8 +48,8 @@ class SearchTagCoroutine(
                 }
 
                 // Mark the tag search as done
-                viewModel.loadedStates.d()?.set(5, true)
-                viewModel.tagResult.k(response)
+                viewModel.flags.value?.set(5, true)
+                viewModel.tagResult.value = response
             }
         }
     }

@@ -6,8 +6,8 @@ import app.session.Resource
 internal suspend fun SearchViewModel.searchTitleResult(
     result: Resource<SearchResultContents>
 ) {
-    searchResult.value?.setTitles(result.data)
+    searchResults.value?.titles = result.data
     // Slot 1 flags title results; the writer search uses slot 2.
-    tabLoaded.value?.set(1, true)
+    flags.value?.set(1, true)
     titleResult.postValue(result)
 }

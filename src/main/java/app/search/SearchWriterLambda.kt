@@ -26,11 +26,11 @@ internal suspend fun SearchViewModel.searchWriterLambda(
         throwable.printStackTrace()
         result.setError(throwable.message)
     } finally {
-        // Writers without a cover image get the view model's keyword property, not the trimmed
-        // argument, before publishing.
+        // Writers without a cover image get the view model's default image before publishing, as
+        // the other searches do.
         result.data?.writers?.forEach {
             if (it?.coverImage.isNullOrEmpty() && it != null) {
-                it.setSearchKeyword(this.keyword)
+                it.coverImage = this.defaultImage
             }
         }
         // The result is published on the main thread even if the error handling itself fails

@@ -6,8 +6,8 @@ import app.session.Resource
 internal suspend fun SearchViewModel.searchWriterResult(
     result: Resource<SearchResultModel>
 ) {
-    searchResult.value?.setWriters(result.data?.writers)
+    searchResults.value?.writers = result.data?.writers
     // Slot 2 flags writer results; the title search uses slot 1.
-    tabLoaded.value?.set(2, true)
+    flags.value?.set(2, true)
     writerResult.postValue(result)
 }

@@ -1,6 +1,5 @@
 package app.search
 
-import app.search.SearchViewModel.SearchFilterType
 
 internal suspend fun SearchViewModel.updateSearchFilterLambda(
     filterValue: String

@@ -1,5 +1,6 @@
 package app.search2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.content.model.ContentModel;
@@ -19,9 +20,9 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ResultAdapter adapter = this.owner;
-        T7.j_2.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         ContentModel data = this.data;
-        T7.j_2.f(data, "$data");
+        Intrinsics.checkNotNullParameter(data, "$data");
         FilterActionListener listener = adapter.listener;
         // Without an adapter listener the click does nothing. Publisher id, captured tag and
         // content type go to onFilterThird, in that order.

@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -47,7 +48,6 @@ class AutoCompleteFragment : Fragment() {
             markColor = getInt("auto-complete-mark-keyword", 0xFFFF0000.toInt())
             getString("auto-complete-search-keyword", "")
             val searchResult = getParcelableArrayListSafe<AutoCompleteItem>(
-                this,
                 "auto-complete-result",
                 AutoCompleteItem::class.java
             )
@@ -69,7 +69,7 @@ class AutoCompleteFragment : Fragment() {
         (resultList?.parent as? FrameLayout)?.run {
             val preference = AppPreferences.prefs
             val backgroundColor =
-                preference.getString("pref_color_background").parseColorOrNull() ?: Color.WHITE
+                preference.getString("pref_color_background", null).parseColorOrNull() ?: Color.WHITE
             setBackgroundColor(backgroundColor)
         }
         resultList?.run {

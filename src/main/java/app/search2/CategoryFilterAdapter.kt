@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -13,12 +14,12 @@ import viewbinding.ItemCheckBinding
  */
 class CategoryFilterAdapter(
     private val searchEventManager: SearchEventManager,
-    private var selectedIndex: Int
+    var selectedIndex: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Labels keep the order of categories, so row n always maps to categories[n].
      */
-    private val categoryLabels: List<String> =
+    val categoryLabels: List<String> =
         CategoryViewHolder.categories.map(Pair<String, String>::first)
     override fun getItemCount(): Int {
         return categoryLabels.size
@@ -48,7 +49,7 @@ class CategoryFilterAdapter(
                     // If the grey colour does not parse, return@run leaves the text colour
                     // unchanged. The listeners above are already set by then.
                     val colorGrey =
-                        preference.getString("pref_color_grey_4").parseColorOrNull() ?: return@run
+                        preference.getString("pref_color_grey_4", null).parseColorOrNull() ?: return@run
                     titleView.setTextColor(
                         colorGrey
                     )

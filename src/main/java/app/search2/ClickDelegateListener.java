@@ -1,5 +1,6 @@
 package app.search2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 public final class ClickDelegateListener implements View.OnClickListener {
@@ -12,8 +13,8 @@ public final class ClickDelegateListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CategoryViewHolder holder = this.owner;
-        T7.j_2.f(holder, "this$0");
-        // Replays this click on holder.a, running whatever click listener that view has.
-        holder.a.performClick();
+        Intrinsics.checkNotNullParameter(holder, "this$0");
+        // Replays this click on holder.itemView, running whatever click listener that view has.
+        holder.itemView.performClick();
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.content.model.ContentModel;
 import app.listener.FilterActionListener;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DataActionClickListener implements View.OnClickListener {
     public final String tag;
@@ -21,9 +22,9 @@ public final class DataActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ResultAdapter adapter = this.owner;
-        T7.j_2.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         ContentModel data = this.data;
-        T7.j_2.f(data, "$data");
+        Intrinsics.checkNotNullParameter(data, "$data");
         FilterActionListener listener = adapter.listener;
         // Without an adapter listener the click does nothing. The captured tag, captured type and
         // the data's content type go to onFilterFirst.

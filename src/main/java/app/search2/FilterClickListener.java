@@ -1,5 +1,6 @@
 package app.search2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import viewbinding.ItemCheckBinding;
@@ -18,10 +19,10 @@ public final class FilterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ItemCheckBinding row = this.row;
-        T7.j_2.f(row, "$this_apply");
+        Intrinsics.checkNotNullParameter(row, "$this_apply");
         CategoryViewHolder holder = this.owner;
         String contentType = this.contentType;
-        T7.j_2.f(contentType, "$contentType");
+        Intrinsics.checkNotNullParameter(contentType, "$contentType");
         // The box is checked before notifying, and stays checked even with no manager. A click
         // never unchecks it.
         row.checkBox.setChecked(true);

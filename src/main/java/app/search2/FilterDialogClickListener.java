@@ -1,5 +1,6 @@
 package app.search2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,16 +14,16 @@ public final class FilterDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SearchFragment fragment = this.owner;
-        T7.j_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         int selectedIndex = fragment.selectedIndex;
         SearchFilterSheet sheet = new SearchFilterSheet();
 
         Bundle arguments = new Bundle();
         // The current selection reaches the sheet under this key, set before the sheet is shown.
         arguments.putInt("key-active-search-filter", selectedIndex);
-        sheet.R(arguments);
+        sheet.setArguments(arguments);
         // Each click builds and stores a new sheet, replacing any earlier reference.
         fragment.categoryFragment = sheet;
-        sheet.Z(fragment.k(), "dialog-filter");
+        sheet.show(fragment.getChildFragmentManager(), "dialog-filter");
     }
 }

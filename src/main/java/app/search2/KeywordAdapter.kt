@@ -1,12 +1,12 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.helpers.KeywordClickListener
 
 import viewbinding.PairHolder
 
@@ -25,7 +25,7 @@ internal class KeywordAdapter(private val keywords: List<String>, private val fr
                 with(this.binding.secondary as TextView) {
                     text = keyword
                 }
-                itemView.setOnClickListener(KeywordClickListener(this, 1, keyword))
+                itemView.setOnClickListener(SearchClickListener(this.listener, keyword))
             }
 
         }

@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.annotation.SuppressLint
 import android.util.Log
 import android.view.LayoutInflater
@@ -77,8 +78,8 @@ class ResultAdapter(private val items: ArrayList<ContentModel>, val listener: Fi
                     data.getAuthorName()
                 }
 
-                val sectionSubTitle = data.getCoverImage()?.let { it.trim() } ?: ""
-                val publisherId = data.getPublisherId()
+                val sectionSubTitle = data.coverImage?.let { it.trim() } ?: ""
+                val publisherId = data.publisherId
 
                 itemView.apply {
                     // Filter key and value used by the toggle button
@@ -87,13 +88,13 @@ class ResultAdapter(private val items: ArrayList<ContentModel>, val listener: Fi
                     // Otherwise it filters by writer, whose id may be null.
                     if (publisherId != null) {
                         setOnClickListener(
-                            PublisherClickListener(
+                            ActionClickListener(
                                 this@ResultAdapter,
                                 data,
                                 sectionTitle
                             )
                         )
-                        bindData = Pair("publisher", data.getPublisherId()!!)
+                        bindData = Pair("publisher", data.publisherId!!)
                     } else {
                         val writerId = data.getWriterId()
                         setOnClickListener(
@@ -107,14 +108,14 @@ class ResultAdapter(private val items: ArrayList<ContentModel>, val listener: Fi
                         bindData = Pair("writer", writerId)
                     }
 
-                    val authorNameTextView = findViewById<TextView>(app.ui.R.id.author_name)
+                    val authorNameTextView = findViewById<TextView>(R.id.author_name)
                     authorNameTextView?.apply {
                         text = sectionTitle
                         sectionTitleColorAsInt?.let {
                             setTextColor(sectionTitleColorAsInt)
                         }
 
-                        sectionSubTitle.loadIconInto(this)
+                        loadIconInto(sectionSubTitle)
                     }
 
                     val dewyDeHideImage = findViewById<Button>(R.id.btn_dewy_hide)
@@ -128,20 +129,20 @@ class ResultAdapter(private val items: ArrayList<ContentModel>, val listener: Fi
                             // rebinding redraws the row with the new state.
                             if (isTransferable) {
                                 listener?.onFilterAsyncAlt(
-                                    filterKey = filterKey,
-                                    filterValue = filterValue.toString()
+                                    filterKey,
+                                    filterValue.toString()
                                 ) {
-                                    data.isTransferable = false
+                                    data.followStatus = false
                                     // Rebinding also reattaches the click listener and the toggle
                                     // handler for this item.
                                     bind(data)
                                 }
                             } else {
                                 listener?.onFilterAsync(
-                                    filterKey = filterKey,
-                                    filterValue = filterValue.toString()
+                                    filterKey,
+                                    filterValue.toString()
                                 ) {
-                                    data.isTransferable = true
+                                    data.followStatus = true
                                     bind(data)
                                 }
                             }

@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle

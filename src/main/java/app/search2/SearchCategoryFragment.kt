@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -49,7 +50,7 @@ class SearchCategoryFragment : Fragment() {
             recyclerView?.setBackgroundColor(colorAsInt.toInt())
         } ?: recyclerView?.setBackgroundColor(Color.WHITE)
 
-        val sections = arrayListOf<SectionItem>()
+        val sections = arrayListOf<SectionItem<ContentModel>>()
 
         // The isNullOrEmpty check is what makes the !! below safe. A missing or empty list adds no
         // section, so the list may end up with no sections at all.
@@ -76,11 +77,11 @@ class SearchCategoryFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // A key that is absent leaves its list null, and onViewCreated then skips that group.
         arguments?.let { args ->
-            args.getParcelableArrayListSafe<ContentModel>("search-result-subcategories")?.let { results ->
+            args.getParcelableArrayListSafe("search-result-subcategories", ContentModel::class.java)?.let { results ->
                 subcategories = results
             }
 
-            args.getParcelableArrayListSafe<ContentModel>("search-result-categories")?.let { results ->
+            args.getParcelableArrayListSafe("search-result-categories", ContentModel::class.java)?.let { results ->
                 categories = results
             }
 

@@ -1,5 +1,6 @@
 package app.search2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 public final class SearchClickListener implements View.OnClickListener {
@@ -14,9 +15,9 @@ public final class SearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SearchFragment fragment = this.owner;
-        T7.j_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         String query = this.query;
-        T7.j_2.f(query, "$it");
+        Intrinsics.checkNotNullParameter(query, "$it");
         // Hands the query captured at construction to the fragment as its keyword.
         fragment.setKeyword(query);
     }

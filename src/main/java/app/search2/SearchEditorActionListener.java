@@ -1,5 +1,6 @@
 package app.search2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         SearchFragment fragment = this.owner;
-        T7.j_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // 3 is the IME "search" action
         if (actionId == 3) {
             // The flag is set before the manager check, so it stays set even when a missing
@@ -23,7 +24,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             fragment.resultPending = true;
             SearchEventManager manager = fragment.searchEventManager;
             if (manager == null) {
-                T7.j_2.l("searchEventManager");
+                Intrinsics.throwUninitializedPropertyAccessException("searchEventManager");
                 throw null;
             }
             manager.onKeywordCleared(view.getText().toString());

@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,7 +19,7 @@ import viewbinding.ItemFrameBinding
 class SearchFilterSheet : BottomSheetDialogFragment() {
     private var activeFilterIndex: Int = 0
     private lateinit var searchEventManager: SearchEventManager
-    private lateinit var categoryAdapter: CategoryFilterAdapter
+    lateinit var categoryAdapter: CategoryFilterAdapter
     private var binding: ItemFrameBinding? = null
 
     override fun onAttach(context: Context) {
@@ -44,14 +45,14 @@ class SearchFilterSheet : BottomSheetDialogFragment() {
 
             // Each colour is applied only if its preference parses. Otherwise the layout's own
             // colours stay.
-            preference.getString("pref_color_body").parseColorOrNull()?.let { backgroundColor ->
+            preference.getString("pref_color_body", null).parseColorOrNull()?.let { backgroundColor ->
                 contentView.setBackgroundColor(backgroundColor)
                 recyclerView.setBackgroundColor(backgroundColor)
             }
-            preference.getString("pref_color_section_title").parseColorOrNull()?.let {
+            preference.getString("pref_color_section_title", null).parseColorOrNull()?.let {
                 labelView.setTextColor(it)
             }
-            preference.getString("pref_color_grey_4").parseColorOrNull()?.let {
+            preference.getString("pref_color_grey_4", null).parseColorOrNull()?.let {
                 overlayView.setBackgroundColor(it)
             }
         }

@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -57,7 +58,7 @@ class SearchFragment : Fragment() {
     var selectedIndex = 0
     lateinit var searchEventManager: SearchEventManager
     /**
-     * A value of -1 makes E() skip loading the placeholder drawable.
+     * A value of -1 makes onStart skip loading the placeholder drawable.
      */
     var placeholderDrawableId:Int = 2131231215
     var colorTheme = ColorTheme()
@@ -97,7 +98,7 @@ class SearchFragment : Fragment() {
         if (topKeywords.isEmpty()) return
         if ("top-keyword-tag" == keywordItemStyle) {
             for (keyword in topKeywords) {
-                val context = O()
+                val context = requireContext()
                 val view = TextView(context)
                 view.text = keyword
                 view.minWidth = dpToPx(10)
@@ -118,7 +119,7 @@ class SearchFragment : Fragment() {
 
             val list = keywordList
             if (list != null) {
-                list.layoutManager = LinearLayoutManager(O())
+                list.layoutManager = LinearLayoutManager(requireContext())
                 list.adapter = KeywordAdapter(topKeywords, this)
             }
 
@@ -202,8 +203,8 @@ class SearchFragment : Fragment() {
         }
     }
 
-    override fun E() {
-        super.E()
+    override fun onStart() {
+        super.onStart()
         val placeholderDrawableId: Int = placeholderDrawableId
         // On failure the placeholder keeps whatever image it already had; the error is only
         // logged.
@@ -237,15 +238,15 @@ class SearchFragment : Fragment() {
                 // caller's list.
                 putParcelableArrayList("auto-complete-result", ArrayList<Parcelable>(result))
             }
-            it.R(data)
+            it.arguments = data
         }
 
-        androidx.fragment.app.a_2(k()).apply {
-            e(R.id.lower_section_layout, categoryFragment)
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.lower_section_layout, categoryFragment)
             // showSearchResult looks up this same name when a result comes back empty, so the two
             // strings must stay equal.
-            c("auto-complete-fragment")
-            g(false)
+            addToBackStack("auto-complete-fragment")
+            commit()
         }
 
         /* Hide all the other view*/
@@ -267,18 +268,18 @@ class SearchFragment : Fragment() {
 
             try {
 
-                // The empty-result views change only when s() holds. Any exception is logged and
+                // The empty-result views change only while the fragment is added. Any exception is logged and
                 // leaves the views as they were.
-                if (s()) {
+                if (isAdded) {
 
-                    with(k()) {
-                        s(j_2("auto-complete-fragment", -1), false)
+                    with(childFragmentManager) {
+                        popBackStack("auto-complete-fragment", 0)
                     }
                     keywordList?.visibility = View.GONE
                     keywordFlow?.visibility = View.GONE
                     placeholderImage?.visibility = View.VISIBLE
                     emptyView?.visibility = View.VISIBLE
-                    statusText?.text = q(R.string.ux_empty_result)
+                    statusText?.text = getString(R.string.ux_empty_result)
                     statusText?.visibility = View.VISIBLE
                 }
             } catch (e: Throwable) {
@@ -292,13 +293,13 @@ class SearchFragment : Fragment() {
                     putParcelable("search-result-data", result)
                     putParcelable("search-result-theme", theme)
                 }
-                it.R(data1)
+                it.arguments = data1
             }
 
-            androidx.fragment.app.a_2(k()).apply {
-                e(R.id.lower_section_layout, fragment)
-                c("search_result_fragment")
-                g(false)
+            childFragmentManager.beginTransaction().apply {
+                replace(R.id.lower_section_layout, fragment)
+                addToBackStack("search_result_fragment")
+                commit()
             }
 
             placeholderImage?.visibility = View.GONE
@@ -322,7 +323,7 @@ class SearchFragment : Fragment() {
 
     fun selectContentType(contentType: String) {
 
-        val contentTypes:List<String> = ContentTypeOptions.contentTypes
+        val contentTypes:List<String> = CategoryViewHolder.categories
                 .map { it.second }
         val i = contentTypes.indexOf(contentType)
         // An unknown content type falls back to index 0.
@@ -339,8 +340,8 @@ class SearchFragment : Fragment() {
         }
     }
 
-    override fun v(savedInstanceState: Bundle?) {
-        super.v(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.apply {
 
             getString("key-top-keyword-item-style", "top-keyword-list")?.also { keywordItemStyle = it }
@@ -365,22 +366,20 @@ class SearchFragment : Fragment() {
             isVisible = colorTheme.showSearchButton && !colorTheme.logoUrl.isNullOrEmpty()
             if (isVisible) {
                 /* Load the icon */
-                val context = O()
+                val context = requireContext()
 
                 // logoUrl is non-null here, because visibility required a non-empty URL.
                 val imageUrl : String = colorTheme.logoUrl!!
                 // A failure to build or start the icon request is only logged. The item stays
                 // visible without the icon.
                 try {
-                    val request = com.bumptech.glide.b_2
-                        .b(context)
-                        .f(context)
-                        .l()
-                        .B(imageUrl)
-                        .s(y1.k_2(), true) as com.bumptech.glide.k_2<Bitmap>
-                    request.z(
-                            MenuIconTarget(this, context),
-                            request
+                    val request = com.bumptech.glide.Glide
+                        .with(context)
+                        .asBitmap()
+                        .load(imageUrl)
+                        .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop()) as com.bumptech.glide.RequestBuilder<Bitmap>
+                    request.into(
+                            MenuIconTarget(this, context)
                         )
 
                 } catch (e: Throwable) {
@@ -409,7 +408,7 @@ class SearchFragment : Fragment() {
         }
     }
 
-    override fun G(rootView: View) {
+    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
 
         with(rootView) {
             navigationContainer = findViewById<LinearLayout>(R.id.nav_container)
@@ -456,7 +455,7 @@ class SearchFragment : Fragment() {
             setHasOptionsMenu(showMenu)
 
 
-            val activity: AppCompatActivity? = j() as? AppCompatActivity
+            val activity: AppCompatActivity? = this@SearchFragment.activity as? AppCompatActivity
             if (activity != null) {
                 // Any previously set action bar is cleared first. Only the toolbar branch installs
                 // a new one.

@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
@@ -76,7 +77,7 @@ class SearchKeywordAdapter(
             is SuggestionViewHolder -> {
 
                 // tô đậm từ khóa trong gợi ý
-                holder.txtAutoComplete.text =
+                holder.labelView.value?.text =
                     item.searchText?.let { model ->
                         highlightWord(
                             holder.keywordIndex,
@@ -87,8 +88,8 @@ class SearchKeywordAdapter(
 
                 // A new listener is set on every bind, replacing the one left on a recycled view.
                 val clickListener = ItemClickListener(
-                    viewHolder = holder,
-                    keyword = item
+                    holder,
+                    item
                 )
 
                 holder.itemView.setOnClickListener(clickListener)

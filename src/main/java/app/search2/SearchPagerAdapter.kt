@@ -24,7 +24,7 @@ class SearchPagerAdapter(
      * without data.
      */
     override fun getItemCount(): Int {
-        return if (searchResult != null) SearchResultModel.getAllSearchTypes().size else 0
+        return if (searchResult != null) SearchResultModel.allSearchTypes().size else 0
     }
 
     override fun createFragment(position: Int): Fragment {
@@ -32,7 +32,7 @@ class SearchPagerAdapter(
         val result = searchResult!!
         // The position indexes the same list that getItemCount counts, so this list's order is the
         // tab order.
-        val searchType = SearchResultModel.getAllSearchTypes()[position]
+        val searchType = SearchResultModel.allSearchTypes()[position]
         val theme = searchTheme
 
         return when (searchType) {
@@ -43,7 +43,7 @@ class SearchPagerAdapter(
                 fragment.arguments = Bundle().apply {
                     putParcelable(
                         "search-result-all-tab",
-                        searchResult.category
+                        searchResult.all
                     )
                     putParcelable(
                         "search-result-theme",
@@ -54,7 +54,7 @@ class SearchPagerAdapter(
             }
 
             // 2️⃣ Tags
-            SearchField.TAGS -> {
+            SearchField.TAG -> {
                 // A missing theme gives font 0, which is also the default that SearchTagsFragment
                 // reads.
                 val primaryFont = theme?.primaryFont ?: 0
@@ -71,7 +71,7 @@ class SearchPagerAdapter(
             }
 
             // 3️⃣ Titles
-            SearchField.TITLES -> {
+            SearchField.TITLE -> {
                 val titles = result.titles
                 val fragment = SearchTitlesFragment()
                 fragment.arguments = Bundle().apply {
@@ -82,7 +82,7 @@ class SearchPagerAdapter(
             }
 
             // 4️⃣ Writers
-            SearchField.WRITERS -> {
+            SearchField.AUTHOR -> {
                 // Null entries are dropped before parceling. A null writer list leaves the key
                 // unset, which gives an empty page.
                 val writers = result.writers
@@ -125,10 +125,10 @@ class SearchPagerAdapter(
             }
 
             // 6️⃣ Publishers
-            SearchField.PUBLISHERS -> {
+            SearchField.PUBLISHER -> {
                 // A null publisher list leaves the key unset, so the page shows no rows.
                 val publishers = result.publishers
-                    ?.let { G7.s_2.k(it) }
+                    ?.filterNotNull()
                     ?.onEach { model ->
                         // Gán lại ảnh và tên publisher cho model
                         model.apply {

@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -76,7 +77,7 @@ class SearchPublishersFragment : Fragment() {
 
             // The divider is added only when there is at least one row.
             if (publishers.isNotEmpty()) {
-                addItemDecoration(androidx.recyclerview.widget.l_2(context))
+                addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL))
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,7 +62,7 @@ class SearchTabsFragment : Fragment() {
         if (viewPager != null && tabLayout != null) {
             // With no result there are no pages, and the titles get null.
             val searchTypes: List<SearchField>? =
-                if (searchResultData != null) SearchResultModel.getAllSearchTypes() else null
+                if (searchResultData != null) SearchResultModel.allSearchTypes() else null
 
             val mediator = TabLayoutMediator(
                 tabLayout!!,

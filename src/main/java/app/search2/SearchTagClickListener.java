@@ -1,5 +1,6 @@
 package app.search2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 /**
@@ -18,15 +19,15 @@ public final class SearchTagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SearchTagsFragment fragment = this.searchFragment;
-        T7.j_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         String tag = this.tag;
-        T7.j_2.f(tag, "$tag");
+        Intrinsics.checkNotNullParameter(tag, "$tag");
         SearchEventManager manager = fragment.listener;
         if (manager != null) {
             manager.onKeywordSubmit(tag);
         } else {
             // With no manager set, the click ends in an exception instead of being ignored.
-            T7.j_2.l("searchEventManager");
+            Intrinsics.throwUninitializedPropertyAccessException("searchEventManager");
             throw null;
         }
     }

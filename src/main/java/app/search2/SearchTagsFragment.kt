@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -82,14 +83,14 @@ class SearchTagsFragment : Fragment() {
 
         // === hiển thị tags ===
         if (tags != null) {
-            for (tag in G7.s_2.k(tags!!)) {
+            for (tag in tags!!.filterNotNull()) {
 
                 val tagView = TextView(requireContext()).apply {
                     text = tag
                     TextStyler.applyTagStyle(primaryFont, this)
                     setOnClickListener {
                         // Each view captures its own tag string for the click callback.
-                        listener?.onTagSelected(tag)
+                        listener?.onKeywordSubmit(tag)
                     }
                 }
 

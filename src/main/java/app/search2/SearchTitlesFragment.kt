@@ -1,5 +1,6 @@
 package app.search2
 
+import th.or.evtetix.tkread.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -21,7 +22,7 @@ import app.session.ColorTheme
 
 class SearchTitlesFragment : Fragment() {
 
-    private lateinit var listener: SwipeRefreshListFragment.Listener2
+    private lateinit var listener: SwipeRefreshListFragment.Listener
     private var recyclerView: RecyclerView? = null
     private var titles: SearchResultContents? = null
 
@@ -44,12 +45,12 @@ class SearchTitlesFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host must implement Listener2, which is handed to SectionAdapter for item events.
-        if (context !is SwipeRefreshListFragment.Listener2) {
+        // The host must implement SwipeRefreshListFragment.Listener, which is handed to SectionAdapter for item events.
+        if (context !is SwipeRefreshListFragment.Listener) {
             throw RuntimeException(
                 ClassCastHelper.mustImplementMessage(
                     context,
-                    SwipeRefreshListFragment.Listener2::class.java,
+                    SwipeRefreshListFragment.Listener::class.java,
                     " must implement "
                 )
             )
@@ -81,7 +82,7 @@ class SearchTitlesFragment : Fragment() {
 
         // build sections cho adapter
         val serializableSections = titles?.createPodcastSections(requireContext())
-            ?.let { G7.s_2.x(it) }
+            ?.let { ArrayList(it) }
             ?: ArrayList()
 
         recyclerView?.apply {

@@ -1,12 +1,13 @@
 package app.search2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.List;
 
 import model.SearchField;
 
-public final class TabTitleBinder implements com.google.android.material.tabs.c_2.b_2 {
+public final class TabTitleBinder implements TabLayoutMediator.TabConfigurationStrategy {
     public final List<SearchField> items;
 
     public TabTitleBinder(List<SearchField> items) {
@@ -14,7 +15,7 @@ public final class TabTitleBinder implements com.google.android.material.tabs.c_
     }
 
     @Override
-    public final void b(TabLayout.g_2 tab, int position) {
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         List<SearchField> items = this.items;
         SearchField field;
         String title;
@@ -26,6 +27,6 @@ public final class TabTitleBinder implements com.google.android.material.tabs.c_
             title = "";
         }
 
-        tab.a(title);
+        tab.setText(title);
     }
 }

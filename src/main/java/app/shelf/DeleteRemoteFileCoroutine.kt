@@ -24,14 +24,14 @@ class DeleteRemoteFileCoroutine(
             contents?.firstOrNull { it.licenseId == request.licenseId }?.let {
                 val licenseType = it.licenseType
                 if (licenseType != "Sample") {
-                    val requestUrl = request.getRequestUrl()!!
+                    val requestUrl = request.requestUrl!!
                     val licenseId = it.licenseId
                     // Launch returns at once, so errors from the delete request are not caught by
                     // this try.
                     s.viewModelScope.launch(Dispatchers.IO) {
-                        DeleteContentRemoteSource(licenseType,
+                        deleteContentRemoteSource(it.contentId,
                             licenseId,
-                            requestUrl, null).invokeSuspend()
+                            requestUrl)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package app.shelf
 
 import app.audiobook2.AudiobookChapter
-import app.callbacks.StoreManagerCallback
+import app.podcast.details.DialogResultHandler
 import app.model2.CreatePreSignAudiobookChapterResponseModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,7 +10,7 @@ class DownloadMp3Coroutine(
     val success: Boolean,
     val episode: CreatePreSignAudiobookChapterResponseModel,
     val viewModel: MemberShelfViewModel,
-    val callback: StoreManagerCallback,
+    val callback: DialogResultHandler,
     val message: String
 ) {
 
@@ -19,11 +19,11 @@ class DownloadMp3Coroutine(
             // Timestamp is in seconds, e.g. 5250 ms becomes 5. A null chapter or license id throws
             // before the insert.
             val chapter = AudiobookChapter(
-                timestamp = System.currentTimeMillis() / 1000,
+                downloadTimestamp = System.currentTimeMillis() / 1000,
                 chapterId = episode.chapterId!!,
                 licenseId = episode.licenseId!!)
 
-            viewModel.database.audioBookDao().insert(chapter)
+            viewModel.database.primaryDao.insert(chapter)
         }
 
         // The callback runs on Main for success and failure alike, but is not reached if the
@@ -34,13 +34,13 @@ class DownloadMp3Coroutine(
     }
 
     class DownloadMp3Store(
-        val callback: StoreManagerCallback,
+        val callback: DialogResultHandler,
         val success: Boolean,
         val message: String
     ) {
 
         fun invokeSuspend() {
-            callback.download(success, message)
+            callback.invoke(success, message)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.shelf
 
-import app.callbacks.StoreManagerCallback
+import app.podcast.details.DialogResultHandler
 import app.model2.CreatePreSignAudiobookChapterResponseModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class DownloadMp3Handler(
     val viewModel: MemberShelfViewModel,
     val episode: CreatePreSignAudiobookChapterResponseModel,
-    val callback: StoreManagerCallback
+    val callback: DialogResultHandler
 ) : (Boolean, String) -> Unit {
 
     override fun invoke(success: Boolean, message: String) {

@@ -1,29 +1,36 @@
 package app.shelf
 
 import app.client.ApiRetrofit
-import app.listeners.StoreManagerListenerItem
+import app.filter.SwipeRefreshListFragment
+import app.image.parseFromReader
+import app.library.details2.RefreshAction
 import app.model2.EncryptedContentData
 import app.model2.EncryptedContentUrl
-import app.network.createProgressApi
 import app.request.CreateEncryptedContentUrlRequestBody
 import app.session.Resource
-import app.store.StoreManager
 import app.store.api.AccessStore
-import app.util.ResourceReader
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import th.or.evtetix.tkread.services.JNIProvider
 
+/** Asks for the member's encrypted copy of a licensed content, stores its licence password and
+ * saves the file under the licence id. */
+suspend fun saveEncryptedContent(
+    request: EncryptedContentData,
+    viewModel: MemberShelfViewModel,
+    listener: SwipeRefreshListFragment.Listener?
+) = EncryptedContentCoroutine(request, viewModel, listener, null).run()
+
 class EncryptedContentCoroutine(
     val request: EncryptedContentData,
     val viewModel: MemberShelfViewModel,
-    val listener: StoreManager.Listener,
-    val listenerItem: StoreManagerListenerItem
+    val listener: SwipeRefreshListFragment.Listener?,
+    val listenerItem: RefreshAction?
 ) {
 
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         // Starts empty; replaced by a parsed error body, or filled later by the callback when the
         // download ends.
         var result = Resource<EncryptedContentUrl>()
@@ -31,31 +38,31 @@ class EncryptedContentCoroutine(
         try {
 
             val body = CreateEncryptedContentUrlRequestBody(
-                fileType = request.fileType!!,
-                progressApi = createProgressApi(),
-                requestUrl = request.getContentUrl()!!
+                contentId = request.contentId!!,
+                encryptKey = null,
+                fileType = request.fileType!!
             )
             val api = ApiRetrofit.getRetrofit().create(AccessStore::class.java)
 
-            val y = api.getEncryptedContentUrl(request.getRequestUrl()!!, body)
+            val y = api.getEncryptedContentUrl(request.requestUrl!!, body)
             if (y.raw.isSuccessful) {
 
-                val encrypted = y.body!!.getData()!!
+                val encrypted = y.body!!.data!!
                 encrypted.licenseId = request.licenseId
                 val callback = EncryptedContentCallback(result, encrypted, viewModel, request, listenerItem)
 
-                val fulfillmentUrl = encrypted.getFulfillmentUrl()!!
+                val fulfillmentUrl = encrypted.fulfillmentUrl!!
                 // Set before the download is launched; a url with no extractable region throws.
                 JNIProvider.region = MemberShelfViewModel.extractBucketRegion(fulfillmentUrl)!!
 
                 // The download runs separately, so the finally block below publishes result before
                 // the callback fills it.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    DownloadEncryptedContentCoroutine(encrypted, callback, viewModel, listener, null).invokeSuspend()
+                    SaveLicensePasswordCoroutine(encrypted, callback, viewModel, listener).run()
                 }
             } else {
                 y.errorBody?.run {
-                    ResourceReader.parse<EncryptedContentUrl>(message)?.let {
+                    parseFromReader<EncryptedContentUrl>(message)?.let {
                         result = it
                     }
                 }
@@ -90,7 +97,7 @@ class EncryptedContentCoroutine(
         val content: EncryptedContentUrl,
         val viewModel: MemberShelfViewModel,
         val request: EncryptedContentData,
-        val listenerItem: StoreManagerListenerItem
+        val listenerItem: RefreshAction?
     ) : (Boolean, String?) -> Unit {
         /**
          * Mutates the result object already handed out by the publish step. Remote deletion runs
@@ -102,7 +109,7 @@ class EncryptedContentCoroutine(
             result.setData(content)
 
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                EncryptedContentResultCoroutine(result, viewModel, request, listenerItem, null).invokeSuspend()
+                HandleSavePasswordResult(result, viewModel, request, listenerItem)()
             }
 
             viewModel.viewModelScope.launch(Dispatchers.IO) {

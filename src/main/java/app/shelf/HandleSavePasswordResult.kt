@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class HandleSavePasswordResult(
-    private val result: Resource<EncryptedContentUrl?>,
+    private val result: Resource<EncryptedContentUrl>,
     private val viewModel: MemberShelfViewModel,
     private val request: EncryptedContentData,
     private val callback: RefreshAction?
@@ -35,7 +35,7 @@ class HandleSavePasswordResult(
     }
 
     class SavePasswordResultAction(
-        private val result: Resource<EncryptedContentUrl?>,
+        private val result: Resource<EncryptedContentUrl>,
         private val viewModel: MemberShelfViewModel,
         private val request: EncryptedContentData,
         private val callback: RefreshAction?

@@ -186,7 +186,7 @@ class MemberShelfFragment : Fragment() {
         }
 
         // Ebooks are also rebuilt whenever bookLicenseTime changes.
-        viewModel.bookLicenseTime.observe(viewLifecycleOwner) { timestamp ->
+        viewModel.totalSize.observe(viewLifecycleOwner) { timestamp ->
             this@MemberShelfFragment.addBookSection(timestamp)
         }
 
@@ -235,7 +235,7 @@ class MemberShelfFragment : Fragment() {
             // The recently read section is dropped first. It returns once magazinesAll delivers a
             // non-empty list.
             adapter.removeRecentlyReadItem()
-            viewModel.loadLicenses(owner)
+            viewModel.syncLicenses()
         }
 
         // Update background style
@@ -280,7 +280,7 @@ class MemberShelfFragment : Fragment() {
         if (context is SwipeRefreshListFragment.Listener) {
             this.listener = context
         } else {
-            throw RuntimeException(ClassCastHelper.buildMessage(context, SwipeRefreshListFragment.Listener::class.java, " must implement "))
+            throw RuntimeException(ClassCastHelper.mustImplementMessage(context, SwipeRefreshListFragment.Listener::class.java, " must implement "))
         }
     }
 

@@ -1,20 +1,26 @@
 package app.shelf
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.audiobook2.License
 import app.bookmark.Reading
 import app.content.model.ContentModel
 import app.filter.SwipeRefreshListFragment
 import app.files.FileUtils
+import app.files.deleteFileJob
 import app.image.isSpecialCode
 import app.image.parseFromReader
-import app.model2.ContentDetailResponse
 import app.model2.ContentDetails
 import app.model2.EncryptedContentData
+import app.model2.EncryptedContentUrl
+import app.model2.BookReadingTime
+import app.reader.ui.BookReadingLocator
+import app.reader.ui.BookReadingOption
 import app.model2.StatisticLoginAddResponse
 import app.model2.SyncLicensesData
 import app.model2.UpdatedRentalStatus
@@ -45,13 +51,14 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
     val deletedContentId = MutableLiveData<String?>(null)
     var downloading = false
 
-    private val database: AppDatabase = AppDatabase.getInstance(application, viewModelScope)
-    private val repository: MemberLicenseRepository =
+    val database: AppDatabase = AppDatabase.getInstance(application, viewModelScope)
+    val repository: MemberLicenseRepository =
         MemberLicenseRepository(database.secondaryDao)
 
     val returnResult = MutableLiveData<Resource<UpdatedRentalStatus>>()
     val downloadResult = MutableLiveData<Resource<EncryptedContentData>>()
-    val detailsResult = MutableLiveData<Resource<ContentDetails>>()
+    val detailsResult = MutableLiveData<Resource<*>>()
+    val encryptedContent = MutableLiveData<Resource<EncryptedContentUrl>>()
     val syncStatus = MutableLiveData<StatisticLoginAddResponse>()
     val totalSize = MutableLiveData<Long>()
     val usedSize = MutableLiveData<Long>()
@@ -60,39 +67,42 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
     val licenseResult = MutableLiveData<StatusResponse>()
     val selectedTab = MutableLiveData<Int>()
 
-    private val pendingLicenseIds: ArrayList<String?> = ArrayList<String?>()
+    val pendingLicenseIds: ArrayList<String?> = ArrayList<String?>()
 
-    val magazinesAll: LiveData<List<License>> = repository.allLicenses
+    val magazinesAll: LiveData<List<License>> = repository.allLicenses!!.map { it.orEmpty().filterNotNull() }
 
-    val ebooks: LiveData<List<License>> = repository.activeLicenses
-    val videos: LiveData<List<License>> = repository.validLicenses
-    val magazines: LiveData<List<License>> = repository.expiringLicenses
-    val audioBooks: LiveData<List<License>> = repository.upcomingLicenses
-    val readingPositions: LiveData<MutableList<Reading>>
+    val ebooks: LiveData<List<License>> = repository.activeLicenses.map { it.orEmpty().filterNotNull() }
+    val videos: LiveData<List<License>> = repository.validLicenses.map { it.orEmpty().filterNotNull() }
+    val magazines: LiveData<List<License>> = repository.expiringLicenses.map { it.orEmpty().filterNotNull() }
+    val audioBooks: LiveData<List<License>> = repository.upcomingLicenses.map { it.orEmpty().filterNotNull() }
+    // The member's licences split into rented ones and samples (the details screens' shelf state).
+    val rentedItems: LiveData<List<License>> = magazinesAll.map { list -> list.filter { it.licenseType != "Sample" } }
+    val sampleItems: LiveData<List<License>> = magazinesAll.map { list -> list.filter { it.licenseType == "Sample" } }
+    val readingPositions: LiveData<List<Reading>>
 
     init {
         // The !! throws during construction if the DAO is null. loadAll returns LiveData that
         // keeps updating with the table.
-        readingPositions = ReadingPositionDatabase.getInstance(application).readingPositionDao!!
+        readingPositions = ReadingPositionDatabase.getInstance(application).readingPositionDao()!!
             .loadAll()
     }
 
 
-    private fun discardLicenseFile(licenseId: String) {
+    fun discardLicenseFile(licenseId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            discardLicenseFileCoroutine(licenseId, this@MemberShelfViewModel)
+            deleteLocalLicense(this@MemberShelfViewModel, licenseId)
         }
     }
 
 
     // First non-sample license of the same content; throws when there is none.
-    private fun findLicenseForContent(contentModel: ContentModel): License {
+    fun findLicenseForContent(contentModel: ContentModel): License {
         // Both LiveData lists must already hold a value, or the !! throws before the search
         // starts.
         val collectionLicenses: List<License> =
             if (contentModel.contentType == "magazine") magazines.value!! else ebooks.value!!
         for (license in collectionLicenses) {
-            if (license.contentId == contentModel.waitingAmount!!) {
+            if (license.contentId == contentModel.contentId!!) {
                 if (license.licenseType != "Sample") {
                     return license
                 }
@@ -101,17 +111,19 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
         throw NoSuchElementException("Collection contains no element matching the predicate.")
     }
 
+    companion object {
     // Region part of an S3 host name, e.g. "s3.<region>.amazonaws.com".
-    private fun extractBucketRegion(url: String): String? {
+    fun extractBucketRegion(url: String): String? {
         val regex = Regex("s3\\.([a-z0-9-]+)\\.amazonaws\\.com")
         val matchResult = regex.find(url)
         return matchResult?.groups?.get(1)?.value
+    }
     }
 
     fun deleteContentFile(licenseId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val deleted = FileUtils.deleteFileJob(licenseId).await()
+                val deleted = deleteFileJob(licenseId)
                 // When the file was not deleted, the stored download state and deletedContentId
                 // are left untouched. Errors are only logged.
                 if (!deleted) {
@@ -158,16 +170,16 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
                             // catch below then turns that into the download error message.
                             JNIProvider.region = region!!
                             val callback =
-                                Resource<StatusResponse?>()
+                                Resource<EncryptedContentUrl>()
                             FileUtils.downloadFile(
                                 viewModelScope, presignedUrl, license.licenseId, listener,
-                                SampleDownloadCallback(
+                                SaveLicenseSampleCallback(
                                     this@MemberShelfViewModel, callback, presignedUrl, license.licenseId
                                 )
                             )
                         }
                     } else {
-                        data.fileType = license.contentType
+                        data.contentType = license.contentType
                         // Encrypted content is saved in a separate coroutine, so this coroutine's
                         // finally block runs without waiting for the save.
                         viewModelScope.launch(Dispatchers.IO) {
@@ -199,11 +211,11 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
                     // Codes accepted by isSpecialCode surface as limitExceeded instead of
                     // downloadResult. Code "4442" also drops the local license before the error is
                     // posted.
-                    if (code != null && isSpecialCode(code)) {
+                    if (code != null && code.isSpecialCode()) {
                         limitExceeded.value = true
                     } else {
                         if (resource.code == "4442") {
-                            repository.removeLicense(license.licenseId)
+                            repository.deleteLicense(license.licenseId)
                         }
                         downloadResult.value = resource
                     }
@@ -221,7 +233,7 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
             withContext(Dispatchers.Main) {
                 isLoading.value = true
             }
-            var resource: Resource<ContentDetailResponse> = Resource<ContentDetailResponse>()
+            var resource: Resource<ContentDetails> = Resource<ContentDetails>()
             try {
                 // Any type other than audioBook, magazine or video, including unknown ones, is
                 // fetched as an ebook.
@@ -253,7 +265,7 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
                 // after an exception. In that case the model is null and the message may be null.
                 withContext(Dispatchers.Main) {
                     isLoading.value = false
-                    val contentModel: ContentModel? = resource.data?.contentDetail
+                    val contentModel: ContentModel? = resource.data?.contentData
                     callback(contentModel, resource.message)
                 }
             }
@@ -264,7 +276,7 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
         viewModelScope.launch(Dispatchers.IO) {
             var license: License? = null
             try {
-                license = repository.licenseDao.findByContentId(contentId)
+                license = repository.licenseDao.getLicenseByContentId(contentId)
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
             } finally {
@@ -328,7 +340,7 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
             var contentType: String? = "ebook"
             var resource = Resource<UpdatedRentalStatus>()
             try {
-                val license: License? = repository.licenseDao.findById(licenseId)
+                val license: License? = repository.licenseDao.getLicense(licenseId)
                 if (license != null) {
                     contentType = license.contentType
                     val requestBody = ReturnLicenseRequestBody(
@@ -384,7 +396,7 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            removeLicenseJob(licenseId, this@MemberShelfViewModel)
+            deleteLocalLicense(this@MemberShelfViewModel, licenseId)
         }
     }
 
@@ -395,7 +407,7 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
                 val store = createMemberApi()
                 // Passing the stored timestamp lets the server return only changes since the last
                 // sync.
-                val requestBody = SyncLicenseRequestBody(repository.lastSyncTimeStamp)
+                val requestBody = repository.getLicenseTimeRange().let { SyncLicenseRequestBody(SyncLicenseRequestBody.SyncLicensesKeyModel(it.min, it.max)) }
                 val response = store.syncLicenses(requestBody)
                 if (response.isSuccessful) {
                     resource = response.body()!!
@@ -414,14 +426,14 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
                 AppPreferences.setShowAlertPopup(resource.data?.alertPopupTip == true)
                 val data = resource.data
                 if (data != null) {
-                    val licensedContent: List<ContentModel>? = data.licensedContent
+                    val licensedContent: List<ContentModel>? = data.licensedContent?.filterNotNull()
                     val totalTimeReading = data.totalTimeReading
                     if (licensedContent != null) {
                         val licenses = licensedContent.toMutableList()
                         // Saving the licensed content runs in its own coroutine so that the
                         // cleanup and loading reset in finally do not wait for it.
                         viewModelScope.launch(Dispatchers.IO) {
-                            syncLicensesJob(licenses, totalTimeReading, this@MemberShelfViewModel)
+                            StoreLicenseEntitiesTask(ArrayList(licenses), totalTimeReading, this@MemberShelfViewModel)()
                         }
                     }
                 }
@@ -441,7 +453,7 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
                         }
                     }
                     for (licenseId in returnedLicenses) {
-                        repository.removeLicense(licenseId)
+                        repository.deleteLicense(licenseId)
                         deleteContentFile(licenseId)
                     }
                 }
@@ -451,7 +463,7 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
                     // from a default Resource does not set limitExceeded.
                     if (resource.success == false) {
                         val code = resource.code
-                        if (code != null && isSpecialCode(code)) {
+                        if (code != null && code.isSpecialCode()) {
                             limitExceeded.value = true
                         }
                     }
@@ -492,12 +504,23 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
                     // locally.
                     callback(resource)
                     if (resource.code == "905") {
-                        repository.removeLicense(licenseId)
+                        repository.deleteLicense(licenseId)
                     }
                 }
             }
         }
     }
+
+    suspend fun postReadingOptions(
+        licenseId: String,
+        locator: BookReadingLocator.Locator,
+        option: BookReadingOption.ReadingOption,
+        times: ArrayList<BookReadingTime>,
+        context: Context,
+    ) = PostReadingOptions(this, licenseId, locator, option, times, context)()
+
+    fun updateReadingProgression(timestamp: Long, progress: Float, licenseId: String) =
+        updateReadingProgress(progress, licenseId, timestamp)
 
     fun removeLocalLicense(licenseId: String) {
         repository.stampDownloadTime(licenseId)

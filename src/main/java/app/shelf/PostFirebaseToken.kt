@@ -13,7 +13,7 @@ class PostFirebaseToken {
             if (token.isEmpty())
                 return
             val request = SignInRequestBody(
-                pushNotificationToken = token
+                notificationToken = token
             )
             val api = createApi()
             api.login(request = request)

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import app.image.isNetworkConnected
 import login.ReadingOptionsModel
+import app.model2.BookReadingTime
 import app.preferences.AppPreferences
 import app.reader.createProgressApi
 import app.reader.ui.BookReadingLocator
@@ -18,7 +19,7 @@ class PostReadingOptions(
     private val itemId: String,
     private val options: BookReadingLocator.Locator,
     private val settings: BookReadingOption.ReadingOption,
-    private val items: ArrayList<Any>,
+    private val items: ArrayList<BookReadingTime>,
     private val context: Context,
 ) {
     suspend operator fun invoke() {
@@ -26,7 +27,7 @@ class PostReadingOptions(
         try {
             // Early returns still pass through finally, which posts the default status and so
             // triggers nothing.
-            if (!isNetworkConnected(AppPreferences.context)) {
+            if (!AppPreferences.context.isNetworkConnected()) {
                 return
             }
             // The id marks an upload in progress. A second call for the same id returns before any
@@ -76,7 +77,7 @@ class PostReadingOptions(
         private val status: StatusResponse,
         private val viewModel: MemberShelfViewModel,
         private val context: Context,
-        private val items: ArrayList<Any>,
+        private val items: ArrayList<BookReadingTime>,
         private val itemId: String,
     ) {
         operator fun invoke() {

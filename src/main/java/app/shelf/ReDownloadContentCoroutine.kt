@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class ReDownloadContentCoroutine(
     private val viewModel: MemberShelfViewModel,
     private val contentItem: ContentModel,
-    private val callback: SwipeRefreshListFragment.Listener,
+    private val callback: SwipeRefreshListFragment.Listener?,
     private val licenseRequest: RefreshAction
 ) {
     suspend fun run() {
@@ -55,7 +55,7 @@ class ReDownloadContentCoroutine(
                 }
             } else {
                 // An absent or unparseable error body leaves result without a message.
-                response.errorBody?.reader()?.parseFromReader()?.run {
+                response.errorBody?.reader()?.parseFromReader<EncryptedContentData>()?.run {
                     result = this
                 }
             }

@@ -22,7 +22,7 @@ class ReturnLicenseCoroutine(
         var licenseId : String? = null
         var result = Resource<UpdatedRentalStatus>()
         try {
-            val content = viewModel.repository.findLicenseById(contentId)
+            val content = viewModel.repository.licenseDao.getLicenseByContentId(contentId)
             // When no license is found, no request is sent and the empty result is still posted
             // below.
             if (content != null) {
@@ -39,7 +39,7 @@ class ReturnLicenseCoroutine(
                     // A null body throws here and is handled by the catch.
                     result = response.body!!
                 } else {
-                    response.errorBody?.reader()?.parseFromReader()?.run {
+                    response.errorBody?.reader()?.parseFromReader<UpdatedRentalStatus>()?.run {
                         result = this
                     }
                 }

@@ -9,7 +9,7 @@ class SaveLicensePasswordCoroutine(
     private val licenseData: EncryptedContentUrl,
     private val callback: (Boolean, String?) -> Unit,
     private val viewModel: MemberShelfViewModel,
-    private val handler: SwipeRefreshListFragment.Listener
+    private val handler: SwipeRefreshListFragment.Listener?
 ) {
     suspend fun run() {
         try {
@@ -23,7 +23,7 @@ class SaveLicensePasswordCoroutine(
                 val salt = licensePassword.salt!!
                 val algorithm = licensePassword.algorithm!!
                 // The password is stored before the download starts.
-                viewModel.repository.updateLicensePassword(
+                viewModel.repository.licenseDao.updateLicenseInfo(
                     licenseId,
                     algorithm,
                     salt
@@ -31,7 +31,7 @@ class SaveLicensePasswordCoroutine(
                 val fulfillmentUrl = licenseData.fulfillmentUrl
                 // Without a URL the password is kept but callback is never called.
                 if (fulfillmentUrl != null) {
-                    FileUtils.getInstance().downloadFile(
+                    FileUtils.downloadFile(
                         viewModel.viewModelScope,
                         fulfillmentUrl, // url
                         licenseId, // fileId

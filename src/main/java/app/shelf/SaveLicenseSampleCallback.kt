@@ -11,12 +11,12 @@ class SaveLicenseSampleCallback(
     private val resultHolder: Resource<EncryptedContentUrl>,
     private val url: String,
     private val contentId: String
-) : (Boolean, String) -> Unit {
+) : (Boolean, String?) -> Unit {
     /**
      * The work moves to the IO dispatcher and this returns at once. Every call mutates the same
      * resultHolder.
      */
-    override fun invoke(isSaved: Boolean, message: String) {
+    override fun invoke(isSaved: Boolean, message: String?) {
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             SaveLicenseSampleCoroutine(
                 resultHolder, isSaved, message, url, contentId, viewModel).run()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class SaveLicenseSampleCoroutine(
     private val resultHolder: Resource<EncryptedContentUrl>,
-    private val isSaved: Boolean, private val message: String,
+    private val isSaved: Boolean, private val message: String?,
     private val url: String, private val contentId: String,
     private val viewModel: MemberShelfViewModel
 ) {

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.model2.BookReadingTime
 import app.reader.ui.ReadingViewModel
 import app.reader.ui.ReadingViewModelFactory
-import app.reader.ui.StampReadingUploadedAsync
 import com.melnetec.ebookreader.database.ReadingPositionDatabase
 
 /**
@@ -18,7 +17,7 @@ class StampReadingUploadTask(private val items: ArrayList<BookReadingTime>, priv
         try {
             val uids = ArrayList<String>()
             for (item in items) {
-                val u = item.uploadUID
+                val u = item.uploadId
                 uids.add(u)
             }
 
@@ -31,7 +30,7 @@ class StampReadingUploadTask(private val items: ArrayList<BookReadingTime>, priv
             }
 
             // An empty items list still reaches this call, with an empty UID list.
-            app.reader.ui.StampReadingUploadedAsync(uids)
+            readingDataVm.stampReadingUploadedAsync(uids).await()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

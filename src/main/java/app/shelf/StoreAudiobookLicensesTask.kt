@@ -13,11 +13,11 @@ class StoreAudiobookLicensesTask(private val viewModel: MemberShelfViewModel, pr
             withContext(Dispatchers.Main) {
                 StoreAudiobookCountTask(viewModel, timestamp)()
             }
-            viewModel.repositoryImpl.saveLicenses(licenses, viewModel.viewModelScope)
+            viewModel.repository.syncLicenses(ArrayList(licenses), viewModel.viewModelScope)
             // Caching is launched and not awaited. invoke returns before it ends, and its errors
             // are not caught here.
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                StoreAudiobookCacheTask(licenses)()
+                cacheLicenseAudiobookDetails(licenses)
             }
         } catch (e: Throwable) {
             e.printStackTrace()

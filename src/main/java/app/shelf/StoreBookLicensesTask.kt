@@ -15,7 +15,7 @@ class StoreBookLicensesTask(private val viewModel: MemberShelfViewModel, private
             withContext(Dispatchers.Main) {
                 StoreBookCountTask(viewModel, timestamp)()
             }
-            viewModel.repositoryImpl.saveLicenses(licenses, viewModel.viewModelScope)
+            viewModel.repository.syncLicenses(ArrayList(licenses), viewModel.viewModelScope)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -1,5 +1,7 @@
 package app.shelf
 
+import app.audiobook2.License
+
 fun MemberShelfViewModel.updateReadingProgress(progress: Float?, licenseId: String?, timestamp: Long) {
     try {
         // EBooks
@@ -9,10 +11,10 @@ fun MemberShelfViewModel.updateReadingProgress(progress: Float?, licenseId: Stri
             // nothing is written.
             val i = books.firstOrNull { it.licenseId == licenseId }
             if (i != null) {
-                val updated = i.copyWithProgress(timestamp, progress)
+                val updated = License.copyWithProgress(i, timestamp, progress!!)
                 // Save to DB
                 val dao = repository.licenseDao
-                dao.update(updated)
+                dao.insertLicense(updated)
             }
         }
     } catch (e: Throwable) {

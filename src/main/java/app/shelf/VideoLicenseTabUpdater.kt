@@ -1,5 +1,6 @@
 package app.shelf
 
+import th.or.evtetix.tkread.R
 import app.audiobook2.License
 import app.cache.LicenseCache
 import app.content.SectionAdapter

@@ -108,7 +108,7 @@ class SleepTimerFragment : BottomSheetDialogFragment() {
         binding!!.confirmButton.setOnClickListener(SelectionClickListener(this, binding!!))
 
         // populate list
-        val items = G7.j_2.l(resources.getStringArray(R.array.sleep_timers))
+        val items = ArrayList(resources.getStringArray(R.array.sleep_timers).asList())
         // The list order comes from the sleep_timers array, so adapter positions are indices into
         // that array.
         sleepTimerAdapter = SleepTimerAdapter(items, this, selectedIndex)
@@ -125,7 +125,7 @@ class SleepTimerFragment : BottomSheetDialogFragment() {
             listener = context
         } else {
             // Throw an exception. The context must implement the interface.
-            throw RuntimeException(ClassCastHelper.buildMessage(context, SleepTimerListener::class.java, " must implement "))
+            throw RuntimeException(ClassCastHelper.mustImplementMessage(context, SleepTimerListener::class.java, " must implement "))
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import binding.SortingDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import image.parseColorOrNull
+import app.image.parseColorOrNull
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -85,7 +85,7 @@ class SortingDialogFragment : BottomSheetDialogFragment(),
 
         }
         libraryVm.viewModelScope.launch(Dispatchers.Default) {
-            SortTypePresetTask(libraryVm)
+            SortTypePresetTask(libraryVm).run()
         }
     }
 
@@ -99,8 +99,7 @@ class SortingDialogFragment : BottomSheetDialogFragment(),
             handler.invoke(value)
         }
 
-        override val functionDelegate: Function<*>
-            get() = handler
+        override fun getFunctionDelegate(): Function<*> = handler
 
         override fun equals(other: Any?): Boolean {
             return other is Observer<*> && other is FunctionAdapter && handler == other.functionDelegate

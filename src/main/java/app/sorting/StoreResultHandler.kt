@@ -1,7 +1,7 @@
 package app.sorting
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import image.setActivityTitle
+import app.image.setActivityTitle
 import app.model2.PresetSortType
 import app.session.Resource
 

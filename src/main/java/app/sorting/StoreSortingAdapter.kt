@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.RentalPrefs
-import image.parseColorOrNull
+import app.image.parseColorOrNull
 import app.model2.KeyValuePair
 import app.preferences.AppPreferences
-import sleeptimer.ClickListener
+import android.view.View
 import viewbinding.ItemTextCheckBinding
 
 class StoreSortingAdapter(
@@ -49,7 +49,7 @@ class StoreSortingAdapter(
             )
             // Row clicks and checkbox clicks go to different listeners.
             holder.itemView.setOnClickListener(
-                ClickListener(1, u)
+                View.OnClickListener { u.actionView.performClick() }
             )
             // ktlint-disable max-line-length
             parseColorOrNull(AppPreferences.getString("pref_color_grey_4"))?.let {

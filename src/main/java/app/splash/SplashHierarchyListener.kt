@@ -3,12 +3,13 @@ package app.splash
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.window.SplashScreenView
-import app.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 
 class SplashHierarchyListener(
     val owner: SplashScreenApi31,
-    val activity: BaseActivity,
+    val activity: AppCompatActivity,
 ) : ViewGroup.OnHierarchyChangeListener {
     override fun onChildViewAdded(
         parent: View,
@@ -18,7 +19,7 @@ class SplashHierarchyListener(
         // ignored.
         if (child is SplashScreenView) {
             val splashView = child
-            val insets = PlayerHolder.insetsBuilder().build()
+            val insets = WindowInsets.Builder().build()
             val callbackData = Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE)
             // Computes the root view's system window insets; the outcome is not used further.
             if (insets === splashView.rootView.computeSystemWindowInsets(insets, callbackData)) {

@@ -4,7 +4,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import app.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Splash screen delegate that watches the decor view for the
@@ -12,7 +12,7 @@ import app.base.BaseActivity
  * listener when a new keep-on-screen condition is set.
  */
 class SplashScreenApi31(
-    activity: BaseActivity,
+    activity: AppCompatActivity,
 ) : SplashScreenDelegate(activity) {
     private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
@@ -38,7 +38,7 @@ class SplashScreenApi31(
     override fun setKeepOnScreenCondition(condition: PreDrawCondition) {
         keepOnScreenCondition = condition
 
-        val contentView = activity.findViewById<View>(android.R.id.content)
+        val contentView = activity.findViewById<View>(android.R.id.content)!!
         val viewTreeObserver = contentView.viewTreeObserver
 
         val previousListener = preDrawListener

@@ -4,7 +4,8 @@ import android.content.res.Resources
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewTreeObserver
-import app.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
+import th.or.evtetix.tkread.R
 
 /**
  * Base delegate for the splash screen.
@@ -13,7 +14,7 @@ import app.base.BaseActivity
  * that keeps the splash screen on screen.
  */
 open class SplashScreenDelegate(
-    @JvmField val activity: BaseActivity,
+    @JvmField val activity: AppCompatActivity,
 ) {
     /** The condition that determines if the splash screen should be kept on screen. */
     var keepOnScreenCondition: PreDrawCondition = NoOpPreDrawCondition()
@@ -25,13 +26,13 @@ open class SplashScreenDelegate(
         val typedValue = TypedValue()
         val theme = activity.theme
 
-        theme.resolveAttribute(2130969954, typedValue, /* resolveRefs= */ true)
+        theme.resolveAttribute(R.attr.windowSplashScreenBackground, typedValue, /* resolveRefs= */ true)
 
-        if (theme.resolveAttribute(2130969952, typedValue, /* resolveRefs= */ true)) {
+        if (theme.resolveAttribute(R.attr.windowSplashScreenAnimatedIcon, typedValue, /* resolveRefs= */ true)) {
             theme.getDrawable(typedValue.resourceId)
         }
 
-        theme.resolveAttribute(2130969684, typedValue, /* resolveRefs= */ true)
+        theme.resolveAttribute(R.attr.splashScreenIconSize, typedValue, /* resolveRefs= */ true)
 
         // typedValue is only scratch storage here. applyThemeOverride resolves its own attribute
         // into it.
@@ -50,7 +51,7 @@ open class SplashScreenDelegate(
         // registered listener checks.
         keepOnScreenCondition = condition
 
-        val contentView = activity.findViewById<View>(android.R.id.content)
+        val contentView = activity.findViewById<View>(android.R.id.content)!!
 
         // Each call adds another listener. A listener is only removed once the condition reports
         // false.
@@ -82,7 +83,7 @@ open class SplashScreenDelegate(
         typedValue: TypedValue,
     ) {
         if (theme.resolveAttribute(
-                2130969571,
+                R.attr.postSplashScreenTheme,
                 typedValue,
                 /* resolveRefs= */ true,
             )

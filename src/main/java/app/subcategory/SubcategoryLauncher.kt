@@ -1,5 +1,7 @@
 package app.subcategory
 
+import app.extensions.openContentDetails
+
 import android.view.View
 import app.content.model.ContentModel
 import th.or.evtetix.tkread.features.category.subcategory.SubcategoryActivity
@@ -13,8 +15,8 @@ class SubcategoryLauncher(
      * resultLauncher.
      */
     override fun invoke(model: ContentModel) {
-        app.extensions.openContentDetails(
-            activity, model, subCategoryList, view, activity.resultLauncher, false
+        activity.openContentDetails(
+            model, subCategoryList, view, activity.resultLauncher, false
         )
     }
 }

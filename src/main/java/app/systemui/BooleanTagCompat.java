@@ -2,17 +2,15 @@ package app.systemui;
 
 import android.view.View;
 
-import Q.K_2;
-
-public final class BooleanTagCompat extends K_2.b_2 {
+public final class BooleanTagCompat extends AccessibilityViewProperty {
     @Override
     public final Object a(View view) {
-        return K_2.h_2.c(view);
+        return view.isScreenReaderFocusable();
     }
 
     @Override
     public final void b(View view, Object obj) {
-        K_2.h_2.f(view, (Boolean) obj);
+        view.setScreenReaderFocusable((Boolean) obj);
     }
 
     public BooleanTagCompat(int i, Class cls, int i2, int i3) {

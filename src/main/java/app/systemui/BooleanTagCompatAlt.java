@@ -2,17 +2,15 @@ package app.systemui;
 
 import android.view.View;
 
-import Q.K_2;
-
-public final class BooleanTagCompatAlt extends K_2.b_2 {
+public final class BooleanTagCompatAlt extends AccessibilityViewProperty {
     @Override
     public final Object a(View view) {
-        return K_2.h_2.b(view);
+        return view.isAccessibilityHeading();
     }
 
     @Override
     public final void b(View view, Object obj) {
-        K_2.h_2.d(view, (Boolean) obj);
+        view.setAccessibilityHeading((Boolean) obj);
     }
 
     public BooleanTagCompatAlt(int i, Class cls, int i2, int i3) {

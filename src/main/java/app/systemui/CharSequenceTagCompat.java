@@ -3,17 +3,15 @@ package app.systemui;
 import android.text.TextUtils;
 import android.view.View;
 
-import Q.K_2;
-
-public final class CharSequenceTagCompat extends K_2.b_2 {
+public final class CharSequenceTagCompat extends AccessibilityViewProperty {
     @Override
     public final Object a(View view) {
-        return K_2.h_2.a(view);
+        return view.getAccessibilityPaneTitle();
     }
 
     @Override
     public final void b(View view, Object obj) {
-        K_2.h_2.e(view, (CharSequence) obj);
+        view.setAccessibilityPaneTitle((CharSequence) obj);
     }
 
     public CharSequenceTagCompat(int i, Class cls, int i2, int i3) {

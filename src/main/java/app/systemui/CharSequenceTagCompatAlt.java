@@ -3,17 +3,15 @@ package app.systemui;
 import android.text.TextUtils;
 import android.view.View;
 
-import Q.K_2;
-
-public final class CharSequenceTagCompatAlt extends K_2.b_2 {
+public final class CharSequenceTagCompatAlt extends AccessibilityViewProperty {
     @Override
     public final Object a(View view) {
-        return K_2.j_2.b(view);
+        return view.getStateDescription();
     }
 
     @Override
     public final void b(View view, Object obj) {
-        K_2.j_2.c(view, (CharSequence) obj);
+        view.setStateDescription((CharSequence) obj);
     }
 
     public CharSequenceTagCompatAlt(int i, Class cls, int i2, int i3) {

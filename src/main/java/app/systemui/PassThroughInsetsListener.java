@@ -1,13 +1,16 @@
 package app.systemui;
 
-import Q.c_2;
+import android.view.View;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Returns the given insets unchanged, with nothing consumed or adjusted.
  */
-public final class PassThroughInsetsListener implements InsetsListener {
+public final class PassThroughInsetsListener implements OnApplyWindowInsetsListener {
     @Override
-    public final c_2 apply(c_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         return insets;
     }
 }

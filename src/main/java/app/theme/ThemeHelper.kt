@@ -2,7 +2,7 @@ package app.theme
 
 import android.view.View
 import androidx.core.view.allViews
-import app.json.JsonParser
+import json.JsonParser
 import app.preferences.AppPreferences
 import app.session.ColorTheme
 

@@ -1,11 +1,9 @@
 package app.toc;
 
-import app.collections.ArrayCollection;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-
-import java.util.ArrayList;
 
 public final class TabTextConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
   public final TocAndBookmarksFragment fragment;
@@ -23,6 +21,6 @@ public final class TabTextConfigurator implements TabLayoutMediator.TabConfigura
     String[] elements = new String[2];
     elements[0] = "\u0e2a\u0e32\u0e23\u0e1a\u0e31\u0e0d";
     elements[1] = this.fragment.getString(2131952183);
-    tab.a((CharSequence) new ArrayList<>(new ArrayCollection(elements, true)).get(position));
+    tab.setText((CharSequence) CollectionsKt.arrayListOf(elements).get(position));
   }
 }

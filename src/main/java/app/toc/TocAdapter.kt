@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.LinearLayout
+import app.R
 import app.image.dpToPx
 import app.listeners.ActionClickListener
-import app.publication.Link
+import org.readium.r2.shared.Link
 import ui.binding.HeaderBinding
 
 /**
@@ -44,9 +46,9 @@ class TocAdapter(
         val isLast = position + 1 == itemCount
         val binding = viewHolder.binding
 
-        binding.label.text = (item.second as Link).title ?: "-"
+        binding.tvLocation.text = (item.second as Link).title ?: "-"
         viewHolder.itemView.setOnClickListener(ActionClickListener(item, 1, viewHolder))
-        binding.container.visibility = if (isLast) View.GONE else View.VISIBLE
+        binding.progressBarContainer.visibility = if (isLast) View.GONE else View.VISIBLE
 
         /**
          * Check if item is selected based on its href
@@ -100,9 +102,9 @@ class TocAdapter(
             // Anchor hrefs are indented: 24dp + 16dp = 40dp left padding, against 16dp on the
             // other sides. A null href counts as no anchor.
             if ((item.second as Link).href?.contains("#") == true) {
-                binding.label.setPadding(24.dpToPx() + padding, padding, padding, padding)
+                binding.tvLocation.setPadding(24.dpToPx() + padding, padding, padding, padding)
             } else {
-                binding.label.setPadding(padding, padding, padding, padding)
+                binding.tvLocation.setPadding(padding, padding, padding, padding)
             }
 
 
@@ -113,6 +115,7 @@ class TocAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return TocViewHolder(HeaderBinding.inflate(inflater, parent, false), listener)
+        val row = inflater.inflate(R.layout.item_toc, parent, false)
+        return TocViewHolder(HeaderBinding(row as LinearLayout, row.findViewById(R.id.toc_divider)!!, row.findViewById(R.id.toc_label)!!), listener)
     }
 }

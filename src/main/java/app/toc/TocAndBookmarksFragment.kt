@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.bookmark.EpubBookmark
 import app.image.getSerializableSafe
-import app.publication.Publication
+import org.readium.r2.shared.Publication
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ import ui.binding.TocAndBookmarksBinding
  */
 class TocAndBookmarksFragment : Fragment() {
     var binding: TocAndBookmarksBinding? = null
-    var listener: Listener? = null
+    @JvmField var listener: Listener? = null
     var publication: Publication? = null
     var chapterPosition: String? = null
     var contentId: String? = null
@@ -224,7 +224,7 @@ class TocAndBookmarksFragment : Fragment() {
         val metadata = publication?.metadata
         // Without metadata, the title keeps the layout's text.
         if (metadata != null) {
-            binding.title.text = metadata.title
+            binding.title.text = metadata.title()
         }
     }
 

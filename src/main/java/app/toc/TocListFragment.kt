@@ -10,9 +10,12 @@ import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.FrameLayout
+import app.R
 import app.extensions2.buildPageList
 import app.image.getSerializableSafe
-import app.publication.Publication
+import org.readium.r2.shared.Publication
 import ui.binding.WebProgressBinding
 
 /**
@@ -38,9 +41,10 @@ class TocListFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = WebProgressBinding.inflate(inflater, container, false)
+        val view = inflater.inflate(R.layout.fragment_toc_list, container, false)
+        val binding = WebProgressBinding(view as FrameLayout, view.findViewById(R.id.toc_list)!!, view.findViewById(R.id.toc_empty)!!)
         this.binding = binding
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,13 +65,13 @@ class TocListFragment : Fragment() {
             }
 
             binding!!.webView.visibility = View.GONE
-            val recyclerView = binding!!.progressBar
+            val recyclerView = binding!!.progressBar as RecyclerView
             val layoutManager = LinearLayoutManager(requireContext())
 
             recyclerView.layoutManager = layoutManager
             // The page list is built again here, not taken from toc.
             recyclerView.adapter = TocAdapter(
-                items = publication?.buildPageList() ?: ArrayList(),
+                items = publication?.buildPageList() ?: ArrayList<Any>(),
                 selectedId = selectedTocId,
                 listener = listener,
                 colors =  colorMode
@@ -82,7 +86,7 @@ class TocListFragment : Fragment() {
             else -> Color.parseColor("#FFFFFF")
         }
 
-        binding!!.root.setBackgroundColor(color)
+        binding!!.rootView.setBackgroundColor(color)
     }
 
     override fun onDestroyView() {

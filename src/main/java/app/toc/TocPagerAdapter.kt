@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.bookmark2.BookmarkFragment
-import app.publication.Publication
+import org.readium.r2.shared.Publication
 
 /**
  * Exactly two pages, owned by the host fragment's child fragment manager and lifecycle, so they go

@@ -12,7 +12,7 @@ class TocViewHolder(val binding: HeaderBinding, val listener: TocAndBookmarksFra
     fun setColors(bg: Int, text: Int) {
         try {
             binding.root.setBackgroundColor(bg)
-            binding.label.setTextColor(text)
+            binding.tvLocation.setTextColor(text)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

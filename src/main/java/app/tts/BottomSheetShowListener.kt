@@ -14,10 +14,10 @@ class BottomSheetShowListener(
         // Show events from other dialog types are ignored.
         if (di is BottomSheetDialog) {
             val coordinator =
-                di.findViewById<FrameLayout>(com.melnetec.ebookreader.R.id.coordinator_layout)!!
+                di.findViewById<FrameLayout>(com.melnetec.ebookreader.R.id.design_bottom_sheet)!!
             fragment.behavior = BottomSheetBehavior.from(coordinator)
-            fragment.behavior?.B(fragment.resources.displayMetrics.heightPixels)
-            fragment.behavior?.C(BottomSheetBehavior.STATE_EXPANDED)
+            fragment.behavior?.peekHeight = fragment.resources.displayMetrics.heightPixels
+            fragment.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
             coordinator.background = null
 
             // A saved "saved-progression" value wins over readingProgress; seekTo gets it

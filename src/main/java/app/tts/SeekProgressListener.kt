@@ -1,14 +1,14 @@
 package app.tts
 
-import app.seekbar.SeekChangeListener
-import app.seekbar.SeekParams
+import com.warkiz.widget.OnSeekChangeListener
+import com.warkiz.widget.SeekParams
 import com.warkiz.widget.IndicatorSeekBar
 import ui.binding.PlayerControlsBinding
 
 class SeekProgressListener(
     private val owner: TtsSettingsSheet,
     private val binding: PlayerControlsBinding,
-) : SeekChangeListener {
+) : OnSeekChangeListener {
 
     /**
      * Only the most recent seek callback decides whether the release counts as a user drag.
@@ -31,7 +31,7 @@ class SeekProgressListener(
                 // The loading state and the label are updated before the listener seeks.
                 showLoadingState()
 
-                this@SeekProgressListener.binding.titleText.text = "$result%"
+                this@SeekProgressListener.binding.titleView.text = "$result%"
                 ttsEventListener.seekTo(result)
             }
     }

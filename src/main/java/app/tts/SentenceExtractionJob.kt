@@ -1,7 +1,7 @@
 package app.tts
 
 import androidx.lifecycle.viewModelScope
-import app.util.parseTable
+import app.io.helpers.RoomTransactionHelper.Companion.parseTable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
@@ -33,7 +33,7 @@ class SentenceExtractionJob(
                 // Caching runs on IO in viewModelScope, so the callback fires without waiting for
                 // it.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    SentenceCacheJob(viewModel, url, results)()
+                    viewModel.backupChapterSentences(url, results)
                 }
             }
             callback?.invoke()

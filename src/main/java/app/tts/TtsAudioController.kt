@@ -4,7 +4,6 @@ import android.media.MediaPlayer
 import android.net.Uri
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.datastore.SpeedObserver
 import com.melnetec.ebookreader.epub.EpubActivity
 import data.db.DbUtils
 import java.io.File
@@ -17,9 +16,9 @@ class TtsAudioController(
     private val parentActivity: EpubActivity
 ) : MediaPlayer.OnCompletionListener {
 
-    private val viewModel: TtsViewModel
-    private var player: MediaPlayer? = null
-    private var speed = 1f
+    val viewModel: TtsViewModel
+    var player: MediaPlayer? = null
+    var speed = 1f
 
     init {
         val action = DeferredAction(0, this)
@@ -28,7 +27,8 @@ class TtsAudioController(
         // Returns the activity's existing TtsViewModel if one exists, so controllers of the same
         // activity share it.
         val model = ViewModelProvider(activity, TtsViewModelFactory()).get(TtsViewModel::class.java)
-        val speedObserver = SpeedObserver(1, this)
+        // A new reading speed applies to the clip that is playing.
+        val speedObserver: (Any?) -> Unit = { applySpeed() }
         model.playbackState.observe(activity, ObserverAdapter(speedObserver))
         viewModel = model
     }
@@ -36,7 +36,7 @@ class TtsAudioController(
     /** Starts the audio of the current sentence unless playback is switched off or already running. */
     fun play() {
         // Only an explicit false blocks; a null playState lets playback start.
-        if(viewModel.playState.value == false) {
+        if(viewModel.isSpeaking.value == false) {
             return
         }
         if (player?.isPlaying == true) {
@@ -64,7 +64,7 @@ class TtsAudioController(
         player?.setDataSource(activity, Uri.fromFile(File(path2)))
         player?.prepare()
         applySpeed()
-        if (viewModel.playState.value == true) {
+        if (viewModel.isSpeaking.value == true) {
             player?.start()
             viewModel.setPlaying(true)
         }
@@ -97,38 +97,40 @@ class TtsAudioController(
 
     override fun onCompletion(player: MediaPlayer) {
         if(viewModel.autoAdvance.value == true) {
-            val i = viewModel.currentIndex()
+            val i = viewModel.currentClipIndex()
             val nextPage = i + 1
-            val showsBounds = viewModel.pageIndex
-            val pages = viewModel.pages
+            val showsBounds = viewModel.clipIndex
+            val pages = viewModel.clips()
             // With 5 pages, finishing index 4 gives 5, past the end, so it wraps to 0; null pages
             // always wraps.
             if (nextPage >= 1 && nextPage < (pages?.size ?: 0)) {
-                viewModel.currentHref = viewModel.hrefAt(nextPage)
+                viewModel.currentTrackId = viewModel.trackIdAt(nextPage)
                 showsBounds.value = nextPage
             } else {
                 showsBounds.value = 0
             }
-            viewModel.refreshPage()
+            viewModel.refreshClip()
 
             // Wrapped around to the start: report full progress and stop advancing
-            if (viewModel.currentIndex() == 0) {
+            if (viewModel.currentClipIndex() == 0) {
                 viewModel.progress.value = 100f
                 parentActivity.onSettingsClicked()
                 return
             }
             val reloadAction = ReloadPlayerAction(player, this)
-            val tts = parentActivity.ttsViewModel
-            val currentHref = tts.currentHref
+            val tts = parentActivity.ttsVm
+            val currentHref = tts.currentTrackId
             // A null currentHref counts as no reload needed and falls through to the loading
             // state.
-            val needsReload = currentHref?.let { tts.needsReload(it) }
+            val needsReload = currentHref?.let { tts.hasTrack(it) }
             if (needsReload == true) {
                 reloadAction.invoke()
                 return
             }
 
-            parentActivity.ttsViewModel.setLoading(true)
+            parentActivity.ttsVm.setLoading(true)
+            // The missing clip is recorded next; it starts once ready.
+            currentHref?.let { tts.download(it, true) }
             parentActivity.ttsControls?.showLoadingState()
         }
     }
@@ -136,10 +138,10 @@ class TtsAudioController(
     companion object {
         fun audioFilePath(controller: TtsAudioController): String {
             val viewModel = controller.viewModel
-            val index = viewModel.currentIndex()
-            val pageCount = viewModel.pageCount()
-            val chapterKey = viewModel.chapterKey.value ?: ""
-            return DbUtils.ttsFilePath(controller.activity, chapterKey, pageCount, index)
+            val index = viewModel.currentClipIndex()
+            val chapterIndex = viewModel.chapterIndex.value ?: 0
+            val fileName = viewModel.fileName.value ?: ""
+            return DbUtils.ttsFilePath(controller.activity, fileName, chapterIndex, index)
         }
     }
 

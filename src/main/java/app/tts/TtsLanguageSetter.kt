@@ -8,7 +8,7 @@ class TtsLanguageSetter(
     private val language: String,
     private val speech: TextToSpeech,
     private val activity: EpubActivity,
-    private val viewModel: MessageViewHolder
+    private val viewModel: () -> Unit
 ) {
     suspend operator fun invoke() {
         try {

@@ -34,14 +34,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.warkiz.widget.IndicatorSeekBar
 import app.filter.ClassCastHelper
-import app.regex.StringChecks
-import app.regex.StringFormatter
-import app.regex.StringSplitter
-import app.seekbar.SeekChangeListener
-import app.seekbar.SeekParams
-import app.seekbar.setIndicatorTextColor
-import app.seekbar.setProgressColor
+import com.warkiz.widget.OnSeekChangeListener
+import com.warkiz.widget.SeekParams
 import ui.binding.PlayerControlsBinding
+import com.melnetec.ebookreader.R
 
 class TtsSettingsSheet : BottomSheetDialogFragment() {
 
@@ -49,7 +45,7 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
     lateinit var ttsEventListener: TtsEventListener
     lateinit var ttsVm: TtsViewModel
 
-    private var readingProgress: Int = 0
+    var readingProgress: Int = 0
     private var selectedTheme: Int = 0
     var behavior: BottomSheetBehavior<View>? = null
 
@@ -63,7 +59,7 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
      * raising while the bar is still ahead. FLAG_PLAY_SOUND plays the system feedback tone on each
      * step.
      */
-    private val vSeekListener = object : SeekChangeListener {
+    private val vSeekListener = object : OnSeekChangeListener {
 
         override fun onSeeking(params: SeekParams?) {
             // Returns when the fragment is detached, because requireContext would throw then.
@@ -107,7 +103,7 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putFloat("saved-progression", binding.seekBar.progressFloat)
+        outState.putFloat("saved-progression", binding.speedSeekBar.progressFloat)
     }
 
     /**
@@ -138,8 +134,8 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             // The percentage is only refreshed while playing. For example, page 3 of 12 gives 25%.
             // With no pages the Float division gives NaN or infinity, which setReadingProgress
             // turns into 0.
-            currentPage.observe(viewLifecycleOwner) { page ->
-                val size = pages?.size ?: 0
+            clipIndex.observe(viewLifecycleOwner) { page ->
+                val size = clips()?.size ?: 0
                 if (model.isPlaying.value == true) {
                     setReadingProgress(100f * page / size)
                 }
@@ -148,13 +144,13 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             // Updates are shown only when both values are present and the model's source matches
             // the URL currently read. Otherwise the labels keep their previous text.
             sheetModel.observe(viewLifecycleOwner) { sheetModel ->
-                if (currentUrl.value == null || sheetModel == null) return@observe
-                if (!StringChecks.matches(sheetModel.urlSource, currentUrl.value!!)) return@observe
+                if (chapterUrl.value == null || sheetModel == null) return@observe
+                if (sheetModel.urlSource != chapterUrl.value!!) return@observe
 
                 binding.apply {
-                    durationTime.text = sheetModel.paragraph
-                    elapsedTime.text = sheetModel.chapter
-                    artistText.text = sheetModel.title
+                    lengthView.text = sheetModel.paragraph
+                    durationView.text = sheetModel.chapter
+                    trackNumberView.text = sheetModel.title
                 }
             }
 
@@ -162,52 +158,52 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             this@TtsSettingsSheet.ttsVm = this
 
             // A missing voice id still yields a name, so prepare is always called.
-            val id = voiceId.value ?: ""
-            val index = progressIndex().toString()
+            val id = fileName.value ?: ""
+            val index = (chapterIndex.value ?: 0).toString()
 
-            val paddedIndex = StringSplitter.pad(3, index)
-            val intIndex = StringSplitter.pad(4, "0")
+            val paddedIndex = index.padStart(3, '0')
+            val intIndex = "0".padStart(4, '0')
             val voiceName = "$id-"
             val name = "tts_" + voiceName + paddedIndex + "-" + intIndex
 
-            model.prepare(name, true)
+            model.download(name, true)
         }
 
         // The three filters come from the colors passed in the arguments. SRC_ATOP keeps each
         // drawable's shape and replaces its color.
         val s1 = PorterDuffColorFilter(onBackgroundColor, PorterDuff.Mode.SRC_ATOP)
 
-        binding.closeButton.setTextColor(onBackgroundColor)
-        binding.durationTime.setTextColor(onBackgroundColor)
-        binding.titleText.setTextColor(onBackgroundColor)
-        binding.elapsedTime.setTextColor(onBackgroundColor)
-        binding.artistText.setTextColor(onBackgroundColor)
-        binding.previousButton.run { drawable.setColorFilter(s1) }
-        binding.nextButton.run { drawable.setColorFilter(s1) }
+        binding.sleepTimerEnd.setTextColor(onBackgroundColor)
+        binding.lengthView.setTextColor(onBackgroundColor)
+        binding.titleView.setTextColor(onBackgroundColor)
+        binding.durationView.setTextColor(onBackgroundColor)
+        binding.trackNumberView.setTextColor(onBackgroundColor)
+        binding.backwardButton.run { drawable.setColorFilter(s1) }
+        binding.forwardButton.run { drawable.setColorFilter(s1) }
 
         binding.playButton.drawable.setColorFilter(s1)
-        binding.cover.drawable.setColorFilter(s1)
+        binding.albumArtView.drawable.setColorFilter(s1)
         binding.repeatButton.drawable.setColorFilter(s1)
-        binding.progress.indeterminateDrawable.setColorFilter(s1)
+        binding.sleepTimerProgress.indeterminateDrawable.setColorFilter(s1)
         // These three views are optional in the layout, hence the safe calls.
-        binding.albumArt?.drawable?.setColorFilter(s1)
-        binding.smallAlbumArt?.drawable?.setColorFilter(s1)
+        binding.sleepTimerProgressEnd?.drawable?.setColorFilter(s1)
+        binding.sleepTimerProgressStart?.drawable?.setColorFilter(s1)
 
         val s2 = PorterDuffColorFilter(surfaceColor, PorterDuff.Mode.SRC_ATOP)
         // controls is the root layout, so this tints the whole sheet's background.
-        binding.controls.background.setColorFilter(s2)
+        binding.play.background.setColorFilter(s2)
 
         val s3 = PorterDuffColorFilter(onSurfaceVariantColor, PorterDuff.Mode.SRC_ATOP)
-        binding.closeButton.background.setColorFilter(s3)
-        binding.previousButton.background.setColorFilter(s3)
-        binding.footer?.background?.setColorFilter(s3)
+        binding.sleepTimerEnd.background.setColorFilter(s3)
+        binding.backwardButton.background.setColorFilter(s3)
+        binding.volumeSleepTimer?.background?.setColorFilter(s3)
 
-        val tint = binding.volumeIcon
+        val tint = binding.iconView
         // Without an art URL the bundled default is loaded into the same view. The cross-fade
         // lasts 100 ms and the corner radius is 12 px.
-        if (model.albumArtUrl.isNotEmpty()) {
+        if (model.coverUrl.isNotEmpty()) {
             Glide.with(tint.context)
-                .load(model.albumArtUrl)
+                .load(model.coverUrl)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .transform(RoundedCorners(12))
                 .into(tint)
@@ -217,13 +213,13 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
                 .into(tint)
         }
 
-        val istate = StringFormatter.trim((model.playbackState().name)).toString()
-        binding.closeButton.text = istate
+        val istate = model.speed().name.trim().toString()
+        binding.sleepTimerEnd.text = istate
 
         // The bar starts at zero here. The progress from the arguments is applied only after all
         // listeners are attached, at the end.
-        binding.seekBar.setProgress(0f)
-        binding.titleText.text = "0%"
+        binding.speedSeekBar.setProgress(0f)
+        binding.titleView.text = "0%"
 
         if (isAdded) {
             val sys = requireContext().getSystemService(AudioManager::class.java)
@@ -268,7 +264,7 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             }
         }
 
-        binding.seekBar.run {
+        binding.speedSeekBar.run {
             setProgressColor(progressColor)
             setIndicatorTextColor(indicatorTextColor)
         }
@@ -279,25 +275,25 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
         }
 
         // An empty listener makes the panel clickable, so taps on its background are consumed.
-        binding.controls.setOnClickListener { }
+        binding.play.setOnClickListener { }
         // repeatButton carries the play/pause icon set by updatePlayIcon and is disabled while
         // loading.
         binding.repeatButton.setOnClickListener { ttsEventListener.onReadingPaused() }
-        binding.cover.setOnClickListener { it.performHapticFeedback(28) }
+        binding.albumArtView.setOnClickListener { it.performHapticFeedback(28) }
         binding.playButton.setOnClickListener { ttsEventListener.onReadingStarted() }
-        binding.nextButton.setOnClickListener { ttsEventListener.onNextClicked() }
-        binding.previousButton.setOnClickListener { ttsEventListener.onPreviousClicked() }
-        binding.closeButton.setOnClickListener { stopReading() }
+        binding.forwardButton.setOnClickListener { ttsEventListener.onNextClicked() }
+        binding.backwardButton.setOnClickListener { ttsEventListener.onPreviousClicked() }
+        binding.sleepTimerEnd.setOnClickListener { stopReading() }
         binding.volumeSeekBar.setOnSeekChangeListener(vSeekListener)
-        binding.seekBar.setOnSeekChangeListener(SeekProgressListener(this, binding))
+        binding.speedSeekBar.setOnSeekChangeListener(SeekProgressListener(this, binding))
 
         if (resources.configuration.orientation == 2) {
-            binding.elapsedTime.run {
+            binding.durationView.run {
                 setHeight(3000)
                 layoutParams?.height = -2
             }
         } else {
-            binding.durationTime.run {
+            binding.lengthView.run {
                 setHeight(3000)
                 layoutParams?.height = -2
             }
@@ -319,7 +315,7 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
         // The host must implement TtsEventListener. Otherwise attaching fails, so the listener is
         // always set from onAttach on.
         ttsEventListener = context as? TtsEventListener
-            ?: throw RuntimeException(ClassCastHelper.cast(context, TtsEventListener::class.java, " must implement "))
+            ?: throw RuntimeException(ClassCastHelper.mustImplementMessage(context, TtsEventListener::class.java, " must implement "))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -364,36 +360,36 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
         val image = view.findViewById<RelativeLayout>(R.id.image_layout)
 
         binding = PlayerControlsBinding(
-            rootView = root,
-            controls = root,
-            cover = requiredView<ImageView>(R.id.cover),
-            previousButton = requiredView<ImageButton>(R.id.previous_button),
-            nextButton = requiredView<ImageButton>(R.id.next_button),
-            playButton = requiredView<ImageButton>(R.id.play_button),
-            repeatButton = requiredView<ImageButton>(R.id.repeat_button),
-            closeButton = requiredView<Button>(R.id.close_button),
-            progress = requiredView<ProgressBar>(R.id.progress),
-            albumArt = view.findViewById<ImageView>(R.id.album_art),
-            smallAlbumArt = view.findViewById<ImageView>(R.id.small_album_art),
-            volumeIcon = requiredView<ImageView>(R.id.volume_icon),
-            seekBar = requiredView<IndicatorSeekBar>(R.id.seek_bar),
-            volumeSeekBar = requiredView<IndicatorSeekBar>(R.id.volume_seek_bar),
-            footer = view.findViewById<LinearLayout>(R.id.footer),
-            elapsedTime = requiredView<TextView>(R.id.elapsed_time),
-            durationTime = requiredView<TextView>(R.id.duration_time),
-            titleText = requiredView<TextView>(R.id.title_text),
-            artistText = requiredView<TextView>(R.id.artist_text)
+            root,
+            root,
+            requiredView<ImageView>(R.id.cover),
+            requiredView<ImageButton>(R.id.previous_button),
+            requiredView<ImageButton>(R.id.next_button),
+            requiredView<ImageButton>(R.id.play_button),
+            requiredView<ImageButton>(R.id.repeat_button),
+            requiredView<Button>(R.id.close_button),
+            requiredView<ProgressBar>(R.id.progress),
+            view.findViewById<ImageView>(R.id.album_art)!!,
+            view.findViewById<ImageView>(R.id.small_album_art)!!,
+            requiredView<ImageView>(R.id.volume_icon),
+            requiredView<IndicatorSeekBar>(R.id.seek_bar),
+            requiredView<IndicatorSeekBar>(R.id.volume_seek_bar),
+            view.findViewById<LinearLayout>(R.id.footer)!!,
+            requiredView<TextView>(R.id.elapsed_time),
+            requiredView<TextView>(R.id.duration_time),
+            requiredView<TextView>(R.id.title_text),
+            requiredView<TextView>(R.id.artist_text)
         )
-        return binding.rootView
+        return root
     }
 
-    private fun showReadyState() {
-        binding.progress.visibility = View.GONE
-        binding.durationTime.visibility = View.VISIBLE
+    fun showReadyState() {
+        binding.sleepTimerProgress.visibility = View.GONE
+        binding.lengthView.visibility = View.VISIBLE
         binding.repeatButton.isEnabled = true
     }
 
-    private fun stopReading() {
+    fun stopReading() {
         ttsEventListener.stop()
         showReadyState()
         // The listener is stopped and the controls are reset before the sheet closes.
@@ -408,14 +404,14 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             progress
         }
 
-        binding.seekBar.setProgress(progF)
-        binding.titleText.text = "${progF.toInt()}%"
+        binding.speedSeekBar.setProgress(progF)
+        binding.titleView.text = "${progF.toInt()}%"
     }
 
     fun showLoadingState() {
         // INVISIBLE keeps the text's space, so the layout does not jump while the spinner shows.
-        binding.durationTime.visibility = View.INVISIBLE
-        binding.progress.visibility = View.VISIBLE
+        binding.lengthView.visibility = View.INVISIBLE
+        binding.sleepTimerProgress.visibility = View.VISIBLE
         binding.repeatButton.isEnabled = false
     }
 

@@ -1,6 +1,6 @@
 package app.worker
 
-import E3.P_2
+import com.google.android.exoplayer2.util.Util
 import android.content.Intent
 import android.os.Bundle
 import app.playback.PlaybackPrefs
@@ -21,7 +21,7 @@ internal class StopPodcastLambda(private val worker: SleepTimeWorker) {
                     })
                 }
                 // API 26 and later need a foreground service start
-                if (P_2.a >= 26) {
+                if (Util.SDK_INT >= 26) {
                     worker.context.startForegroundService(intent)
                 } else {
                     worker.context.startService(intent)

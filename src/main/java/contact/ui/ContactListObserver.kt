@@ -1,6 +1,5 @@
 package contact.ui
 
-import G7.s_2
 import app.image.showToast
 import app.model2.ContactResponse
 import th.or.evtetix.tkread.features.contact.ContactActivity
@@ -18,11 +17,11 @@ internal class ContactListObserver(
             it.data?.let {
 
                 it.contact?.let {
-                    s_2.x(s_2.k(it))
+                    it.filterNotNull().toList()
                 }
 
             }
         } else
-            it?.message?.let { activity.showToast(message = it) }
+            it?.message?.let { activity.showToast(msgString = it) }
     }
 }

@@ -1,37 +1,36 @@
 package data.db;
 
-import app.collections.ArrayLists;
-import app.collections.CollectionUtils2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import app.regex.StringSplitter;
+import kotlin.text.StringsKt;
 
-import app.collect.SortedList;
-
-import app.io.CursorCloser;
+import kotlin.io.CloseableKt;
 
 import android.content.Context;
 import android.database.Cursor;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.TreeMap;
 
-import data.persistence.AppDatabase;
+import androidx.room.RoomDatabase;
 
-import data.schema.TableSchema;
+import androidx.room.util.TableInfo;
 
-import sqlite.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public final class DbUtils {
     public static DbUtils instance;
 
-    public static final AppDatabase.Builder databaseBuilder(Context context, Class databaseClass, String name) {
+    public static final RoomDatabase.Builder databaseBuilder(Context context, Class databaseClass, String name) {
         // A blank name is refused before any builder is made.
-        if (StringSplitter.isBlank(name)) {
+        if (StringsKt.isBlank(name)) {
             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
         }
-        return new AppDatabase.Builder<>(context, databaseClass, name);
+        return new RoomDatabase.Builder<>(context, databaseClass, name);
     }
 
     /** Builds the path of a wav file below the app's "tts" folder, with zero-width padded numbers. */
@@ -39,8 +38,8 @@ public final class DbUtils {
         // For name "book": <filesDir>/tts/tts_book-<index>-<subIndex>.wav, with index padded to
         // width 3 and subIndex to width 4.
         String path = new StringBuilder(context.getFilesDir().getPath()).append("/tts/tts_").append(name.concat("-"))
-                .append(StringSplitter.padStart(3, String.valueOf(index)) + "-")
-                .append(StringSplitter.padStart(4, String.valueOf(subIndex)) + ".wav").toString();
+                .append(StringsKt.padStart(String.valueOf(index), 3, '0') + "-")
+                .append(StringsKt.padStart(String.valueOf(subIndex), 4, '0') + ".wav").toString();
         return path;
     }
 
@@ -50,7 +49,7 @@ public final class DbUtils {
         int seqColumnIndex = cursor.getColumnIndex("seq");
         int fromColumnIndex = cursor.getColumnIndex("from");
         int toColumnIndex = cursor.getColumnIndex("to");
-        SortedList rows = new SortedList<>(null);
+        ArrayList rows = new ArrayList<>();
         // Rows are read in cursor order. The cursor is not closed here, so the caller still owns
         // it.
         while (cursor.moveToNext()) {
@@ -58,36 +57,32 @@ public final class DbUtils {
             int seq = cursor.getInt(seqColumnIndex);
             String from = cursor.getString(fromColumnIndex);
             String to = cursor.getString(toColumnIndex);
-            rows.add(new TableSchema.ForeignKeyRow(id, seq, from, to));
+            rows.add(new TableInfo.ForeignKeyWithSequence(id, seq, from, to));
         }
-        // Mutability is checked while the list can still change, and only then is it frozen as
-        // read-only.
-        rows.checkIsMutable();
-        rows.readOnly = true;
-        // An empty result is replaced by the shared EMPTY list.
-        if (rows.length <= 0) {
-            rows = SortedList.EMPTY;
+        // An empty result is replaced by a new empty list.
+        if (rows.size() <= 0) {
+            rows = new ArrayList<>();
         }
         // Zero or one row needs no sorting.
-        if (rows.getSize() <= 1) {
-            return CollectionUtils2.toList(rows);
+        if (rows.size() <= 1) {
+            return CollectionsKt.toList(rows);
         }
-        // Rows are sorted by their natural order, so ForeignKeyRow must be Comparable or
+        // Rows are sorted by their natural order, so ForeignKeyWithSequence must be Comparable or
         // Arrays.sort throws ClassCastException.
         Object[] sorted = rows.toArray(new Comparable[0]);
         Comparable[] comparables = (Comparable[]) sorted;
         if (comparables.length > 1) {
             Arrays.sort(comparables);
         }
-        return ArrayLists.asList(sorted);
+        return ArraysKt.asList(sorted);
     }
 
     /** Reads the columns and sort orders of an index; null if a needed column is missing. */
-    public static final TableSchema.IndexInfo readIndex(SqliteDatabase db, String name, boolean unique) {
+    public static final TableInfo.Index readIndex(SupportSQLiteDatabase db, String name, boolean unique) {
         try {
             Cursor cursor = db.query("PRAGMA index_xinfo(`" + name + "`)");
             missingColumn: {
-                TableSchema.IndexInfo index;
+                TableInfo.Index index;
                 try {
                     int seqnoColumnIndex = cursor.getColumnIndex("seqno");
                     int cidColumnIndex = cursor.getColumnIndex("cid");
@@ -117,15 +112,15 @@ public final class DbUtils {
                         ordersMap.put(seqno, order);
                     }
                     Collection columnValues = columnsMap.values();
-                    List columns = CollectionUtils2.toList((Iterable) columnValues);
+                    List columns = CollectionsKt.toList((Iterable) columnValues);
                     Collection orderValues = ordersMap.values();
-                    List orders = CollectionUtils2.toList((Iterable) orderValues);
-                    index = new TableSchema.IndexInfo(name, unique, columns, orders);
+                    List orders = CollectionsKt.toList((Iterable) orderValues);
+                    index = new TableInfo.Index(name, unique, columns, orders);
                 } catch (Throwable e) {
                     try {
                         throw e;
                     } finally {
-                        CursorCloser.closeFinally(cursor, e);
+                        CloseableKt.closeFinally(cursor, e);
                     }
                 }
                 // This close covers only the success path; the finally above closes the cursor on

@@ -10,6 +10,27 @@ import app.model2.ContentRelated
 import app.model2.HomeSectionData
 import app.model2.PresetSortType
 import app.session.Resource
+import app.session.StatusResponse
+import app.model2.ActiveDevices
+import app.model2.BaseResponseModel
+import app.model2.BookingContentResponse
+import app.model2.ChangePasswordResponse
+import app.model2.MemberDataResponse
+import app.model2.MemberSettings
+import app.model2.NotificationResponse
+import app.model2.NotificationSettingResponse
+import app.model2.StatisticLoginAddResponse
+import app.request.ChangePasswordRequestBody
+import app.request.DeleteNotificationRequestBody
+import app.request.MessageViewHolder
+import app.request.NotificationSettingRequestBody
+import app.request.ReadNotificationRequestBody
+import app.request.UpdateEmailRequestBody
+import app.request.UpdatePhoneNumberRequestBody
+import app.retrofit.ApiResponse
+import login.MemberData
+import retrofit2.http.Body
+import retrofit2.http.POST
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -35,7 +56,7 @@ interface StoreApi {
 
     @GET("store/{contentType}/category")
     suspend fun getCategories(
-        @Path("contentType") contentType: String
+        @Path("contentType") kind: String
     ): Response<Resource<CategoryData>>
 
     @GET("store/category/{categoryId}/subcategory/all/ignoreContentType")
@@ -55,13 +76,13 @@ interface StoreApi {
     ): Response<Resource<HomeSectionData.Home>>
 
     /**
-     * lastEvaluatedKey is non-null here, so every call must pass a string. Nullable query
-     * parameters such as sortType and isRentAble are left out of the URL entirely when null.
+     * Nullable query parameters such as lastEvaluatedKey (null on the first page), sortType and
+     * isRentAble are left out of the URL entirely when null.
      */
     @GET("store/magazineSet/{setId}")
     suspend fun getMagazineSet(
         @Path("setId") setId: String,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
         @Query("sortType") sortType: String?,
         @Query("isRentAble") isRentAble: String?,
         @Query("limit") limit: Int,
@@ -89,18 +110,18 @@ interface StoreApi {
     suspend fun getNewContent(
         @Path("contentType") contentType: String,
         @Query("limit") limit: Int,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
-        @Query("categoryUID") categoryUid: String?,
-        @Query("subcategoryUID") subcategoryUid: String?,
-        @Query("sortType") sortType: String?,
-        @Query("isRentAble") isRentAble: String?,
+        @Query("lastEvaluatedKey") lastKey: String?,
+        @Query("categoryUID") categoryId: String?,
+        @Query("subcategoryUID") subcategoryId: String?,
+        @Query("sortType") sort: String?,
+        @Query("isRentAble") filters: String?,
     ): Response<Resource<HomeSectionData.HomeLastKeyString>>
 
     @GET("store/popular/{contentType}")
     suspend fun getPopularContent(
         @Path("contentType") contentType: String,
         @Query("limit") limit: Int,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
         @Query("categoryUID") categoryUid: String?,
         @Query("subcategoryUID") subcategoryUid: String?,
         @Query("sortType") sortType: String?,
@@ -111,18 +132,18 @@ interface StoreApi {
     suspend fun getLuckyShelf(
         @Path("contentType") contentType: String,
         @Query("limit") limit: Int,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
-        @Query("categoryUID") categoryUid: String?,
-        @Query("subcategoryUID") subcategoryUid: String?,
-        @Query("sortType") sortType: String?,
-        @Query("isRentAble") isRentAble: String?,
+        @Query("lastEvaluatedKey") lastKey: String?,
+        @Query("categoryUID") categoryId: String?,
+        @Query("subcategoryUID") subcategoryId: String?,
+        @Query("sortType") sort: String?,
+        @Query("isRentAble") filters: String?,
     ): Response<Resource<HomeSectionData.HomeLastKeyString>>
 
     @GET("store/rentable/{contentType}")
     suspend fun getRentableContent(
         @Path("contentType") contentType: String,
         @Query("limit") limit: Int,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
         @Query("categoryUID") categoryUid: String?,
         @Query("subcategoryUID") subcategoryUid: String?,
         @Query("sortType") sortType: String?,
@@ -133,7 +154,7 @@ interface StoreApi {
     suspend fun getAlmostQueue(
         @Path("contentType") contentType: String,
         @Query("limit") limit: Int,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
         @Query("categoryUID") categoryUid: String?,
         @Query("subcategoryUID") subcategoryUid: String?,
         @Query("sortType") sortType: String?,
@@ -145,7 +166,7 @@ interface StoreApi {
         @Path("contentType") contentType: String,
         @Query("writerUID") writerUid: String,
         @Query("limit") limit: Int,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
         @Query("categoryUID") categoryUid: String?,
         @Query("subcategoryUID") subcategoryUid: String?,
         @Query("sortType") sortType: String?,
@@ -160,7 +181,7 @@ interface StoreApi {
         @Path("contentType") contentType: String,
         @Query("publisherUID") publisherUid: String,
         @Query("limit") limit: Int,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
         @Query("categoryUID") categoryUid: String?,
         @Query("subcategoryUID") subcategoryUid: String?,
         @Query("sortType") sortType: String?,
@@ -185,7 +206,7 @@ interface StoreApi {
     suspend fun getAllContent(
         @Path("contentType") contentType: String,
         @Query("limit") limit: Int,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
         @Query("categoryUID") categoryUid: String?,
         @Query("subcategoryUID") subcategoryUid: String?,
         @Query("sortType") sortType: String?,
@@ -201,13 +222,13 @@ interface StoreApi {
         @Path("contentType") contentType: String,
         @Path("contentListId") uid: String,
         @Query("limit") limit: Int,
-        @Query("lastEvaluatedKey") lastEvaluatedKey: String,
-        @Query("categoryUID") categoryUid: String?,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
         @Query("subcategoryUID") subcategoryUid: String?,
+        @Query("categoryUID") categoryUid: String?,
         @Query("sortType") sortType: String?,
         @Query("fromBanner") fromBanner: Int?,
         @Query("isRentAble") isRentAble: String?,
-    ): Response<Resource<HomeSectionData.HomeLastKeyString>>
+    ): Response<Resource<HomeSectionData.HomeLastKeyString?>>
 
     /**
      * The four detail calls differ only in the path segment, so the caller must pick the one
@@ -270,5 +291,78 @@ interface StoreApi {
 
     @GET("store/sortType/preset")
     suspend fun getSortTypePreset(): Response<Resource<PresetSortType>>
+
+    /**
+     * The store listings as the browsing screens read them (HomeSectionData.Data); the same paths
+     * as getPopularContent and getRentableContent.
+     */
+    @GET("store/popular/{contentType}")
+    suspend fun getPopular(
+        @Path("contentType") contentType: String,
+        @Query("limit") limit: Int,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
+        @Query("categoryUID") categoryUid: String?,
+        @Query("subcategoryUID") subcategoryUid: String?,
+        @Query("sortType") sortType: String?,
+        @Query("isRentAble") isRentAble: String?,
+    ): Response<Resource<HomeSectionData.Data>>
+
+    @GET("store/rentable/{contentType}")
+    suspend fun getRentable(
+        @Path("contentType") contentType: String,
+        @Query("limit") limit: Int,
+        @Query("lastEvaluatedKey") lastEvaluatedKey: String?,
+        @Query("categoryUID") categoryUid: String?,
+        @Query("subcategoryUID") subcategoryUid: String?,
+        @Query("sortType") sortType: String?,
+        @Query("isRentAble") isRentAble: String?,
+    ): Response<Resource<HomeSectionData.Data>>
+
+    @POST("booking/return")
+    suspend fun returnBookingContent(): Response<Resource<BookingContentResponse>>
+
+    @GET("member/profile")
+    suspend fun getMemberData(): Response<MemberDataResponse>
+
+    @GET("member/settings")
+    suspend fun getMemberSettings(): Response<Resource<MemberSettings>>
+
+    @POST("member/email")
+    suspend fun updateEmail(@Body body: UpdateEmailRequestBody): Response<Resource<MemberData>>
+
+    @POST("member/phoneNumber")
+    suspend fun updatePhoneNumber(@Body body: UpdatePhoneNumberRequestBody): Response<Resource<MemberData>>
+
+    @POST("member/password")
+    suspend fun changePassword(@Body body: ChangePasswordRequestBody): ApiResponse<ChangePasswordResponse>
+
+    @POST("member/delete")
+    suspend fun deleteAccount(@Body body: MessageViewHolder): Response<StatusResponse>
+
+    @GET("member/devices")
+    suspend fun getActiveDevices(): Response<Resource<ActiveDevices>>
+
+    /** The same call as [getActiveDevices]. */
+    @GET("member/devices")
+    suspend fun getActiveDevice(): Response<Resource<ActiveDevices>>
+
+    @POST("statistic/login")
+    suspend fun statisticLoginAdd(): ApiResponse<StatisticLoginAddResponse>
+
+    /** Not wrapped in Resource, like getCategoryContent. */
+    @GET("notification")
+    suspend fun getNotification(): Response<NotificationResponse>
+
+    @POST("notification/read")
+    suspend fun readNotification(@Body body: ReadNotificationRequestBody): Response<StatusResponse>
+
+    @POST("notification/delete")
+    suspend fun deleteNotification(@Body body: DeleteNotificationRequestBody): Response<StatusResponse>
+
+    @GET("notification/setting")
+    suspend fun getNotificationSettings(): Response<NotificationSettingResponse>
+
+    @POST("notification/setting")
+    suspend fun setNotification(@Body body: NotificationSettingRequestBody): Response<BaseResponseModel>
 
 }

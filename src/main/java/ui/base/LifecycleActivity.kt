@@ -7,13 +7,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ReportFragment
-import app.systemui.KeyEventHelper
+import androidx.core.view.KeyEventDispatcher
 
 /**
  * A generic class that can be used instead of Activity,
  * when you want to use the Lifecycle methods.
  */
-open class LifecycleActivity : Activity(), LifecycleOwner, KeyEventHelper.Callback {
+open class LifecycleActivity : Activity(), LifecycleOwner, KeyEventDispatcher.Component {
     private val lifecycleRegistry = LifecycleRegistry(this)
 
     override val lifecycle: Lifecycle
@@ -25,11 +25,11 @@ open class LifecycleActivity : Activity(), LifecycleOwner, KeyEventHelper.Callba
         val decor = window.decorView
 
         // A decor-level handler that consumes the event ends dispatch here.
-        if (KeyEventHelper.handleDecorKey(decor, event)) {
+        if (KeyEventDispatcher.dispatchBeforeHierarchy(decor, event)) {
             return true
         }
 
-        return KeyEventHelper.dispatch(this, decor, this, event)
+        return KeyEventDispatcher.dispatchKeyEvent(this, decor, this, event)
     }
 
     /**
@@ -43,7 +43,7 @@ open class LifecycleActivity : Activity(), LifecycleOwner, KeyEventHelper.Callba
     final override fun dispatchKeyShortcutEvent(event: KeyEvent): Boolean {
         val decor = window.decorView
 
-        if (KeyEventHelper.handleDecorKey(decor, event)) {
+        if (KeyEventDispatcher.dispatchBeforeHierarchy(decor, event)) {
             return true
         }
 
@@ -58,7 +58,7 @@ open class LifecycleActivity : Activity(), LifecycleOwner, KeyEventHelper.Callba
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        lifecycleRegistry.h()
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         super.onSaveInstanceState(outState)
     }
 }

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ui.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import th.or.evtetix.tkread.R;
 
 /**
  * trackNumber is typed View because one constructor takes a TextView and the other an ImageView,
@@ -46,6 +48,11 @@ public final class ItemRowBinding {
   }
 
   @NonNull
+  public ViewGroup getRoot() {
+    return rootView;
+  }
+
+  @NonNull
   public static ItemRowBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
     // The parent supplies layout params, but the row is not attached to it; the caller adds it.
@@ -55,25 +62,25 @@ public final class ItemRowBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findChild(root, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = (TextView) ViewFinder.findChild(root, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findChild(root, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.trackNumber;
-      TextView trackNumber = (TextView) ViewFinder.findChild(root, id);
+      TextView trackNumber = (TextView) ViewBindings.findChildViewById(root, id);
       if (trackNumber == null) {
         break missingId;
       }

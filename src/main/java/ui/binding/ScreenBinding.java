@@ -18,42 +18,42 @@ import androidx.recyclerview.widget.RecyclerView;
  * names; know which constructor built an instance before casting.
  */
 public final class ScreenBinding {
-  @NonNull public final View btnLocation;
+  @NonNull public final View frame;
 
-  @NonNull public final View btnSplit;
+  @NonNull public final View image;
 
-  @NonNull public final View btnSubmit;
+  @NonNull public final View container;
 
-  @NonNull public final View inputRangeFrom;
+  @NonNull public final View progress;
 
-  @NonNull public final TextView lblSummaryIndex;
+  @NonNull public final TextView label;
 
-  @NonNull public final View tvLocation;
+  @NonNull public final View list;
 
-  public ScreenBinding(@NonNull FrameLayout btnLocation, @NonNull ImageView btnSplit,
-      @NonNull LinearLayout btnSubmit, @NonNull ProgressBar inputRangeFrom,
-      @NonNull RecyclerView tvLocation, @NonNull TextView lblSummaryIndex) {
-    this.btnLocation = btnLocation;
-    this.btnSplit = btnSplit;
-    this.btnSubmit = btnSubmit;
-    this.inputRangeFrom = inputRangeFrom;
-    this.tvLocation = tvLocation;
-    this.lblSummaryIndex = lblSummaryIndex;
+  public ScreenBinding(@NonNull FrameLayout frame, @NonNull ImageView image,
+      @NonNull LinearLayout container, @NonNull ProgressBar progress,
+      @NonNull RecyclerView list, @NonNull TextView label) {
+    this.frame = frame;
+    this.image = image;
+    this.container = container;
+    this.progress = progress;
+    this.list = list;
+    this.label = label;
   }
 
   /**
-   * The argument order differs from the first constructor: here lblSummaryIndex comes before
-   * tvLocation.
+   * The argument order differs from the first constructor: here label comes before
+   * list.
    */
-  public ScreenBinding(@NonNull LinearLayout rootView, @NonNull Button btnLocation,
-      @NonNull Button btnSplit, @NonNull ImageButton btnSubmit, @NonNull EditText inputRangeFrom,
-      @NonNull TextView lblSummaryIndex, @NonNull TextView tvLocation) {
-    this.btnLocation = btnLocation;
-    this.btnSplit = btnSplit;
-    this.btnSubmit = btnSubmit;
-    this.inputRangeFrom = inputRangeFrom;
-    this.lblSummaryIndex = lblSummaryIndex;
-    this.tvLocation = tvLocation;
+  public ScreenBinding(@NonNull LinearLayout rootView, @NonNull Button frame,
+      @NonNull Button image, @NonNull ImageButton container, @NonNull EditText progress,
+      @NonNull TextView label, @NonNull TextView list) {
+    this.frame = frame;
+    this.image = image;
+    this.container = container;
+    this.progress = progress;
+    this.label = label;
+    this.list = list;
   }
 
 }

@@ -8,7 +8,9 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 
-import ui.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import th.or.evtetix.tkread.R;
 
 public final class WebProgressBinding {
   @NonNull public final FrameLayout rootView;
@@ -25,6 +27,11 @@ public final class WebProgressBinding {
   }
 
   @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
   public static WebProgressBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the root's own layout_* attributes are not applied; the caller sets layout
     // params when attaching it.
@@ -33,13 +40,13 @@ public final class WebProgressBinding {
     missingId: {
       // After a break, id names the first missing view, checked as progressBar then webView.
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChild(root, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebView webView = (WebView) ViewFinder.findChild(root, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(root, id);
       if (webView == null) {
         break missingId;
       }

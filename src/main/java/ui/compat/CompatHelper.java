@@ -8,6 +8,8 @@ import android.view.WindowInsets;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import th.or.evtetix.tkread.R;
+
 public final class CompatHelper {
     /**
      * WindowInsets.Builder and setSystemWindowInsets exist only from API 29, so callers must reach
@@ -18,8 +20,8 @@ public final class CompatHelper {
     }
 
     public static void saveStyleableAttributes(CoordinatorLayout layout, Context context, int[] styleable, AttributeSet attrs, TypedArray typedArray) {
-        // saveAttributeDataForStyleable is also API 29+. The default style attribute is fixed and
-        // the default style resource is 0.
-        layout.saveAttributeDataForStyleable(context, styleable, attrs, typedArray, 2130968926, 0);
+        // saveAttributeDataForStyleable is also API 29+. The default style attribute is fixed to
+        // coordinatorLayoutStyle and the default style resource is 0.
+        layout.saveAttributeDataForStyleable(context, styleable, attrs, typedArray, R.attr.coordinatorLayoutStyle, 0);
     }
 }

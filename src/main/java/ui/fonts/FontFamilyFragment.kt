@@ -112,7 +112,7 @@ class FontFamilyFragment : Fragment() {
         colorMode = arguments?.getInt("current-color-mode", 0) ?: 0
 
         val layoutManager = LinearLayoutManager(requireContext())
-        binding.list.apply {
+        (binding.list as RecyclerView).apply {
             this.layoutManager = layoutManager
             this.adapter = FontListAdapter(fontNames, selectedFontIndex, listener, colorMode)
         }
@@ -155,7 +155,7 @@ class FontFamilyFragment : Fragment() {
             binding.label.setTextColor(textColor)
             // The filter goes on the drawable instance and is skipped when the image has no
             // drawable.
-            binding.image.drawable?.setColorFilter(PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP))
+            (binding.image as ImageView).drawable?.setColorFilter(PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP))
         } catch (error: Throwable) {
             error.printStackTrace()
         }

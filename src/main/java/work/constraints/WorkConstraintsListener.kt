@@ -1,6 +1,6 @@
 package work.constraints
 
-import T0.A_2
+import androidx.work.impl.model.WorkSpec
 
 /**
  * An interface for reporting when constraints are met.
@@ -9,7 +9,7 @@ interface WorkConstraintsListener {
 	/**
 	 * Takes an ArrayList, while onConstraintsNotMet accepts any List.
 	 */
-	fun onConstraintsMet(workSpecs: ArrayList<A_2>)
+	fun onConstraintsMet(workSpecs: ArrayList<WorkSpec>)
 
-	fun onConstraintsNotMet(workSpecs: List<A_2>)
+	fun onConstraintsNotMet(workSpecs: List<WorkSpec>)
 }

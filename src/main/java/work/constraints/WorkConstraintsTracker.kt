@@ -1,6 +1,6 @@
 package work.constraints
 
-import K0.k_2
+import androidx.work.Logger
 
 /**
  * Holds the log tag used for tracking work constraints.
@@ -10,6 +10,6 @@ internal class WorkConstraintsTracker {
 		/**
 		 * Computed once, when the companion is first accessed, and shared by every use.
 		 */
-		val TAG: String = k_2.f("WorkConstraintsTracker")
+		val TAG: String = Logger.tagWithPrefix("WorkConstraintsTracker")
 	}
 }

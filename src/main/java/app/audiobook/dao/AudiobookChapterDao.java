@@ -1,5 +1,12 @@
 package app.audiobook.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,34 +33,34 @@ public final class AudiobookChapterDao implements ChapterDao {
     public void insert(AudiobookChapter audiobookChapter) {
         // These casts throw ClassCastException if this instance was built with the view
         // constructor.
-        r0.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
-        database.c();
+        RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            ((AudiobookChapterInsertAdapter) this.insertAdapter).e(audiobookChapter);
-            database.n();
+            ((AudiobookChapterInsertAdapter) this.insertAdapter).insert(audiobookChapter);
+            database.setTransactionSuccessful();
         } finally {
             // Runs in finally, so it happens on every path. n() above is reached only when the
             // insert succeeds.
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override // app.audiobook.dao.ChapterDao
     public void deleteAll() {
-        r0.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
-        r0.u_2 deleteAdapter = (AudiobookChapterDeleteAdapter) this.deleteAdapter;
+        RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement deleteAdapter = (AudiobookChapterDeleteAdapter) this.deleteAdapter;
         // The statement is taken before the try. It is handed back in finally after j(), even when
         // execution throws.
-        v0.f_2 acquire = deleteAdapter.a();
-        database.c();
+        SupportSQLiteStatement acquire = deleteAdapter.acquire();
+        database.beginTransaction();
         try {
-            acquire.o();
-            database.n();
+            acquire.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
-            deleteAdapter.c(acquire);
+            database.endTransaction();
+            deleteAdapter.release(acquire);
         }
     }
 
@@ -61,17 +68,17 @@ public final class AudiobookChapterDao implements ChapterDao {
     public AudiobookChapter getChapter(String str) {
         AudiobookChapter audiobookChapter;
         // The 1 matches the single placeholder in the query.
-        r0.p_2 acquire = r0.p_2.m(1, "SELECT * FROM audiobook_chapters WHERE chapter_id == ?");
-        acquire.l(1, str);
-        r0.l_2 database = (AppDatabase_Impl) this.database;
-        database.b();
-        database.c();
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM audiobook_chapters WHERE chapter_id == ?", 1);
+        acquire.bindString(1, str);
+        RoomDatabase database = (AppDatabase_Impl) this.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            Cursor queryCursor = Q7.a_2.d(database, acquire);
+            Cursor queryCursor = DBUtil.query(database, acquire, false, null);
             try {
-                int columnIndex = X7.g_2.a(queryCursor, "chapter_id");
-                int columnIndex2 = X7.g_2.a(queryCursor, "license_id");
-                int columnIndex3 = X7.g_2.a(queryCursor, "download_timestamp");
+                int columnIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "chapter_id");
+                int columnIndex2 = CursorUtil.getColumnIndexOrThrow(queryCursor, "license_id");
+                int columnIndex3 = CursorUtil.getColumnIndexOrThrow(queryCursor, "download_timestamp");
                 // Only the first matching row is read, and no match returns null.
                 if (queryCursor.moveToFirst()) {
                     // The constructor takes the timestamp first, then chapter_id and license_id,
@@ -80,15 +87,15 @@ public final class AudiobookChapterDao implements ChapterDao {
                 } else {
                     audiobookChapter = null;
                 }
-                database.n();
+                database.setTransactionSuccessful();
                 return audiobookChapter;
             } finally {
                 // The cursor and the query are released before the outer finally runs j().
                 queryCursor.close();
-                acquire.n();
+                acquire.release();
             }
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 

@@ -1,12 +1,15 @@
 package app.audiobook.dao;
 
-public final class AudiobookChapterDeleteAdapter extends r0.u_2 {
-    public AudiobookChapterDeleteAdapter(r0.l_2 roomDatabase) {
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+public final class AudiobookChapterDeleteAdapter extends SharedSQLiteStatement {
+    public AudiobookChapterDeleteAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // There is no WHERE clause, so every chapter row is removed.
         return "DELETE FROM audiobook_chapters";
     }

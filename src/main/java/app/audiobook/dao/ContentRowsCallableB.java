@@ -1,5 +1,10 @@
 package app.audiobook.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -13,39 +18,39 @@ import app.audiobook2.License;
  * call(), only in finalize, so call() can run again on it.
  */
 public final class ContentRowsCallableB implements Callable<List<License>> {
-    public final r0.p_2 statement;
+    public final RoomSQLiteQuery statement;
     public final LicenseDaoImpl dao;
 
-    public ContentRowsCallableB(LicenseDaoImpl licenseDaoImpl, r0.p_2 roomSQLiteQuery) {
+    public ContentRowsCallableB(LicenseDaoImpl licenseDaoImpl, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = licenseDaoImpl;
         this.statement = roomSQLiteQuery;
     }
 
     @Override // java.util.concurrent.Callable
     public List<License> call() throws Exception {
-        r0.l_2 database = this.dao.database;
-        database.c();
+        RoomDatabase database = this.dao.__db;
+        database.beginTransaction();
         try {
-            Cursor queryCursor = Q7.a_2.d(database, this.statement);
+            Cursor queryCursor = DBUtil.query(database, this.statement, false, null);
             try {
-                int columnIndex = X7.g_2.a(queryCursor, "license_id");
-                int columnIndex2 = X7.g_2.a(queryCursor, "author_name");
-                int columnIndex3 = X7.g_2.a(queryCursor, "content_type");
-                int columnIndex4 = X7.g_2.a(queryCursor, "content_id");
-                int columnIndex5 = X7.g_2.a(queryCursor, "cover_image");
-                int columnIndex6 = X7.g_2.a(queryCursor, "video_duration");
-                int columnIndex7 = X7.g_2.a(queryCursor, "media_length");
-                int columnIndex8 = X7.g_2.a(queryCursor, "expire_date");
-                int columnIndex9 = X7.g_2.a(queryCursor, "rent_timestamp");
-                int columnIndex10 = X7.g_2.a(queryCursor, "file_type");
-                int columnIndex11 = X7.g_2.a(queryCursor, "licence_type");
-                int columnIndex12 = X7.g_2.a(queryCursor, "title");
-                int columnIndex13 = X7.g_2.a(queryCursor, "algorithm");
-                int columnIndex14 = X7.g_2.a(queryCursor, "salt");
-                int columnIndex15 = X7.g_2.a(queryCursor, "download_timestamp");
-                int columnIndex16 = X7.g_2.a(queryCursor, "last_reading");
-                int columnIndex17 = X7.g_2.a(queryCursor, "progression");
-                int columnIndex18 = X7.g_2.a(queryCursor, "content_status");
+                int columnIndex = CursorUtil.getColumnIndexOrThrow(queryCursor, "license_id");
+                int columnIndex2 = CursorUtil.getColumnIndexOrThrow(queryCursor, "author_name");
+                int columnIndex3 = CursorUtil.getColumnIndexOrThrow(queryCursor, "content_type");
+                int columnIndex4 = CursorUtil.getColumnIndexOrThrow(queryCursor, "content_id");
+                int columnIndex5 = CursorUtil.getColumnIndexOrThrow(queryCursor, "cover_image");
+                int columnIndex6 = CursorUtil.getColumnIndexOrThrow(queryCursor, "video_duration");
+                int columnIndex7 = CursorUtil.getColumnIndexOrThrow(queryCursor, "media_length");
+                int columnIndex8 = CursorUtil.getColumnIndexOrThrow(queryCursor, "expire_date");
+                int columnIndex9 = CursorUtil.getColumnIndexOrThrow(queryCursor, "rent_timestamp");
+                int columnIndex10 = CursorUtil.getColumnIndexOrThrow(queryCursor, "file_type");
+                int columnIndex11 = CursorUtil.getColumnIndexOrThrow(queryCursor, "licence_type");
+                int columnIndex12 = CursorUtil.getColumnIndexOrThrow(queryCursor, "title");
+                int columnIndex13 = CursorUtil.getColumnIndexOrThrow(queryCursor, "algorithm");
+                int columnIndex14 = CursorUtil.getColumnIndexOrThrow(queryCursor, "salt");
+                int columnIndex15 = CursorUtil.getColumnIndexOrThrow(queryCursor, "download_timestamp");
+                int columnIndex16 = CursorUtil.getColumnIndexOrThrow(queryCursor, "last_reading");
+                int columnIndex17 = CursorUtil.getColumnIndexOrThrow(queryCursor, "progression");
+                int columnIndex18 = CursorUtil.getColumnIndexOrThrow(queryCursor, "content_status");
                 // The capacity comes from the row count. No rows gives an empty list, never null.
                 ArrayList arrayList = new ArrayList(queryCursor.getCount());
                 while (queryCursor.moveToNext()) {
@@ -56,14 +61,14 @@ public final class ContentRowsCallableB implements Callable<List<License>> {
                 }
                 // Reached only after all rows are read. If an exception skips it, j() below still
                 // runs.
-                database.n();
+                database.setTransactionSuccessful();
                 return arrayList;
             } finally {
                 // The cursor closes before the outer finally runs j().
                 queryCursor.close();
             }
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -71,6 +76,6 @@ public final class ContentRowsCallableB implements Callable<List<License>> {
     public final void finalize() {
         // The statement is released only when this object is collected, because call() does not
         // release it.
-        this.statement.n();
+        this.statement.release();
     }
 }

@@ -1,8 +1,16 @@
 package app.audiobook.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import androidx.lifecycle.LiveData;
 
 import app.audiobook2.License;
 
@@ -24,6 +32,7 @@ public final class LicenseDaoImpl implements LicenseDao {
     public final LicenseDeleteStatement __preparedStmtOfDeleteLicense;
     public final UpdateExpireDateStatement __preparedStmtOfUpdateExpireDate;
     public final UpdateTimestampStatement __preparedStmtOfUpdateTimestamp;
+    public final UpdateTimestampStatement __preparedStmtOfUpdateLastReading;
     public final LicenseSaltUpdateStatement __preparedStmtOfUpdateLicenseInfo;
     public final LicenseStatusUpdateStatement __preparedStmtOfUpdateFileType;
     public final LicenseDeleteAllStatement __preparedStmtOfDeleteAll;
@@ -36,6 +45,7 @@ public final class LicenseDaoImpl implements LicenseDao {
         this.__preparedStmtOfDeleteLicense = new LicenseDeleteStatement(__db2);
         this.__preparedStmtOfUpdateExpireDate = new UpdateExpireDateStatement(__db2, 1);
         this.__preparedStmtOfUpdateTimestamp = new UpdateTimestampStatement(__db2, 1);
+        this.__preparedStmtOfUpdateLastReading = new UpdateTimestampStatement(__db2, 2);
         this.__preparedStmtOfUpdateLicenseInfo = new LicenseSaltUpdateStatement(__db2);
         this.__preparedStmtOfUpdateFileType = new LicenseStatusUpdateStatement(__db2);
         this.__preparedStmtOfDeleteAll = new LicenseDeleteAllStatement(__db2);
@@ -44,166 +54,186 @@ public final class LicenseDaoImpl implements LicenseDao {
 
     @Override
     public void saveLicense(License license) {
-        // __db.n() is reached only if the write did not throw, while __db.j() in finally runs on
-        // both paths. Each __db.c() here therefore has exactly one matching __db.j().
-        this.__db.b();
-        this.__db.c();
+        // __db.setTransactionSuccessful() is reached only if the write did not throw, while __db.endTransaction() in finally runs on
+        // both paths. Each __db.beginTransaction() here therefore has exactly one matching __db.endTransaction().
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfLicense.e(license);
-            this.__db.n();
+            this.__insertionAdapterOfLicense.insert(license);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertLicense(License entity) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__preparedStmtOfInsertLicense.e(entity);
-            this.__db.n();
+            this.__preparedStmtOfInsertLicense.handle(entity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteLicense(String licenseId) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // The statement comes from a field shared by all calls. It is handed back with c() in the
-        // finally block, after __db.j(), whether o() throws or not.
-        v0.f_2 _stmt = this.__preparedStmtOfDeleteLicense.a();
+        // finally block, after __db.endTransaction(), whether o() throws or not.
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteLicense.acquire();
         if (licenseId == null) {
-            _stmt.v(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.l(1, licenseId);
+            _stmt.bindString(1, licenseId);
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            _stmt.o();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.__preparedStmtOfDeleteLicense.c(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteLicense.release(_stmt);
         }
     }
 
     @Override
     public void updateExpireDate(long timestamp, String licenseId) {
-        this.__db.b();
-        // The statement is taken and its parameters set before __db.c(). A failure during that
-        // setup never reaches the try block, so neither __db.j() nor the hand-back runs for it.
-        v0.f_2 _stmt = this.__preparedStmtOfUpdateExpireDate.a();
-        _stmt.E(timestamp, 1);
+        this.__db.assertNotSuspendingTransaction();
+        // The statement is taken and its parameters set before __db.beginTransaction(). A failure during that
+        // setup never reaches the try block, so neither __db.endTransaction() nor the hand-back runs for it.
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateExpireDate.acquire();
+        _stmt.bindLong(1, timestamp);
         if (licenseId == null) {
-            _stmt.v(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.l(2, licenseId);
+            _stmt.bindString(2, licenseId);
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            _stmt.o();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.__preparedStmtOfUpdateExpireDate.c(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateExpireDate.release(_stmt);
         }
     }
 
     @Override
     public void updateTimestamp(long timestamp, String licenseId) {
-        this.__db.b();
-        v0.f_2 _stmt = this.__preparedStmtOfUpdateTimestamp.a();
-        _stmt.E(timestamp, 1);
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateTimestamp.acquire();
+        _stmt.bindLong(1, timestamp);
         if (licenseId == null) {
-            _stmt.v(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.l(2, licenseId);
+            _stmt.bindString(2, licenseId);
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            _stmt.o();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.__preparedStmtOfUpdateTimestamp.c(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateTimestamp.release(_stmt);
+        }
+    }
+
+    @Override
+    public void updateLastReading(long timestamp, String licenseId) {
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateLastReading.acquire();
+        _stmt.bindLong(1, timestamp);
+        if (licenseId == null) {
+            _stmt.bindNull(2);
+        } else {
+            _stmt.bindString(2, licenseId);
+        }
+        this.__db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateLastReading.release(_stmt);
         }
     }
 
     @Override
     public void updateLicenseInfo(String licenseId, String algorithm, String salt) {
-        this.__db.b();
-        // The statement is handed back in the finally block after __db.j(), as in deleteLicense.
-        v0.f_2 _stmt = this.__preparedStmtOfUpdateLicenseInfo.a();
-        _stmt.l(1, algorithm);
-        _stmt.l(2, salt);
+        this.__db.assertNotSuspendingTransaction();
+        // The statement is handed back in the finally block after __db.endTransaction(), as in deleteLicense.
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateLicenseInfo.acquire();
+        _stmt.bindString(1, algorithm);
+        _stmt.bindString(2, salt);
         if (licenseId == null) {
-            _stmt.v(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.l(3, licenseId);
+            _stmt.bindString(3, licenseId);
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            _stmt.o();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.__preparedStmtOfUpdateLicenseInfo.c(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateLicenseInfo.release(_stmt);
         }
     }
 
     @Override
     public void updateFileType(String licenseId, String fileType) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // Parameter 1 carries fileType and parameter 2 carries licenseId, the reverse of the order
         // of this method's own parameters.
-        v0.f_2 _stmt = this.__preparedStmtOfUpdateFileType.a();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateFileType.acquire();
         if (fileType == null) {
-            _stmt.v(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.l(1, fileType);
+            _stmt.bindString(1, fileType);
         }
-        _stmt.l(2, licenseId);
-        this.__db.c();
+        _stmt.bindString(2, licenseId);
+        this.__db.beginTransaction();
         try {
-            _stmt.o();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.__preparedStmtOfUpdateFileType.c(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateFileType.release(_stmt);
         }
     }
 
     @Override
     public void deleteAll() {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // There is nothing to bind, so the statement runs as taken from its holder.
-        v0.f_2 _stmt = this.__preparedStmtOfDeleteAll.a();
-        this.__db.c();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
-            _stmt.o();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.__preparedStmtOfDeleteAll.c(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void deleteExpired(long now) {
-        this.__db.b();
-        // now is bound before __db.c(), so the row set it selects is fixed before execution
+        this.__db.assertNotSuspendingTransaction();
+        // now is bound before __db.beginTransaction(), so the row set it selects is fixed before execution
         // starts.
-        v0.f_2 _stmt = this.__preparedStmtOfDeleteExpired.a();
-        _stmt.E(now, 1);
-        this.__db.c();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteExpired.acquire();
+        _stmt.bindLong(1, now);
+        this.__db.beginTransaction();
         try {
-            _stmt.o();
-            this.__db.n();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            this.__preparedStmtOfDeleteExpired.c(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteExpired.release(_stmt);
         }
     }
 
@@ -211,38 +241,38 @@ public final class LicenseDaoImpl implements LicenseDao {
     public License getLicense(String licenseId) {
         // The 1 matches the single ? placeholder in the SQL. The queries with no placeholder pass
         // 0.
-        r0.p_2 _statement = r0.p_2.m(1, "SELECT * FROM licenses WHERE license_id == ?");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM licenses WHERE license_id == ?", 1);
         if (licenseId == null) {
-            _statement.v(1);
+            _statement.bindNull(1);
         } else {
-            _statement.l(1, licenseId);
+            _statement.bindString(1, licenseId);
         }
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            // The cursor is opened only after __db.c(), and it is closed before __db.j() runs.
-            Cursor _cursor = Q7.a_2.d(this.__db, _statement);
+            // The cursor is opened only after __db.beginTransaction(), and it is closed before __db.endTransaction() runs.
+            Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
             try {
                 // Each index is looked up by column name once, before any row is read, so the
                 // table's column order does not affect the mapping.
-                int _cursorIndexOfLicenseId = X7.g_2.a(_cursor, "license_id");
-                int _cursorIndexOfAuthorName = X7.g_2.a(_cursor, "author_name");
-                int _cursorIndexOfContentType = X7.g_2.a(_cursor, "content_type");
-                int _cursorIndexOfContentId = X7.g_2.a(_cursor, "content_id");
-                int _cursorIndexOfCoverImage = X7.g_2.a(_cursor, "cover_image");
-                int _cursorIndexOfVideoDuration = X7.g_2.a(_cursor, "video_duration");
-                int _cursorIndexOfMediaLength = X7.g_2.a(_cursor, "media_length");
-                int _cursorIndexOfExpireDate = X7.g_2.a(_cursor, "expire_date");
-                int _cursorIndexOfRentTimestamp = X7.g_2.a(_cursor, "rent_timestamp");
-                int _cursorIndexOfFileType = X7.g_2.a(_cursor, "file_type");
-                int _cursorIndexOfLicenceType = X7.g_2.a(_cursor, "licence_type");
-                int _cursorIndexOfTitle = X7.g_2.a(_cursor, "title");
-                int _cursorIndexOfAlgorithm = X7.g_2.a(_cursor, "algorithm");
-                int _cursorIndexOfSalt = X7.g_2.a(_cursor, "salt");
-                int _cursorIndexOfDownloadTimestamp = X7.g_2.a(_cursor, "download_timestamp");
-                int _cursorIndexOfLastReading = X7.g_2.a(_cursor, "last_reading");
-                int _cursorIndexOfProgression = X7.g_2.a(_cursor, "progression");
-                int _cursorIndexOfContentStatus = X7.g_2.a(_cursor, "content_status");
+                int _cursorIndexOfLicenseId = CursorUtil.getColumnIndexOrThrow(_cursor, "license_id");
+                int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+                int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+                int _cursorIndexOfCoverImage = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_image");
+                int _cursorIndexOfVideoDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "video_duration");
+                int _cursorIndexOfMediaLength = CursorUtil.getColumnIndexOrThrow(_cursor, "media_length");
+                int _cursorIndexOfExpireDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expire_date");
+                int _cursorIndexOfRentTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "rent_timestamp");
+                int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+                int _cursorIndexOfLicenceType = CursorUtil.getColumnIndexOrThrow(_cursor, "licence_type");
+                int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(_cursor, "algorithm");
+                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfDownloadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "download_timestamp");
+                int _cursorIndexOfLastReading = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reading");
+                int _cursorIndexOfProgression = CursorUtil.getColumnIndexOrThrow(_cursor, "progression");
+                int _cursorIndexOfContentStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "content_status");
                 License _result = null;
                 // Only the first row is read. When no row matches, the method returns null rather
                 // than throwing.
@@ -270,17 +300,17 @@ public final class LicenseDaoImpl implements LicenseDao {
                     _result = new License(_tmpLicenseId, _tmpAuthorName, _tmpContentType, _tmpContentId, _tmpCoverImage, _tmpVideoDuration, _tmpMediaLength, _tmpExpireDate, _tmpRentTimestamp, _tmpFileType, _tmpLicenceType, _tmpTitle, _tmpAlgorithm, _cursor.isNull(_cursorIndexOfSalt) ? null : _cursor.getString(_cursorIndexOfSalt), _cursor.getLong(_cursorIndexOfDownloadTimestamp), _cursor.getLong(_cursorIndexOfLastReading), _cursor.getFloat(_cursorIndexOfProgression), _cursor.isNull(_cursorIndexOfContentStatus) ? null : _cursor.getString(_cursorIndexOfContentStatus));
                 }
                 // Reached only after the row has been mapped. An exception while mapping skips
-                // this call but still reaches __db.j() in the outer finally.
-                this.__db.n();
+                // this call but still reaches __db.endTransaction() in the outer finally.
+                this.__db.setTransactionSuccessful();
                 return _result;
             } finally {
-                // This inner finally closes the cursor and calls _statement.n() before __db.j()
+                // This inner finally closes the cursor and calls _statement.release() before __db.endTransaction()
                 // runs in the outer finally, on both the normal and the exception path.
                 _cursor.close();
-                _statement.n();
+                _statement.release();
             }
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
@@ -288,35 +318,35 @@ public final class LicenseDaoImpl implements LicenseDao {
     public License getLicenseByContentId(String contentId) {
         // There is no ORDER BY, so when several licenses share a content_id, SQLite defines no
         // rule for which one LIMIT 1 keeps.
-        r0.p_2 _statement = r0.p_2.m(1, "SELECT * FROM licenses WHERE content_id == ? LIMIT 1 ");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM licenses WHERE content_id == ? LIMIT 1 ", 1);
         if (contentId == null) {
-            _statement.v(1);
+            _statement.bindNull(1);
         } else {
-            _statement.l(1, contentId);
+            _statement.bindString(1, contentId);
         }
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            Cursor _cursor = Q7.a_2.d(this.__db, _statement);
+            Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
             try {
-                int _cursorIndexOfLicenseId = X7.g_2.a(_cursor, "license_id");
-                int _cursorIndexOfAuthorName = X7.g_2.a(_cursor, "author_name");
-                int _cursorIndexOfContentType = X7.g_2.a(_cursor, "content_type");
-                int _cursorIndexOfContentId = X7.g_2.a(_cursor, "content_id");
-                int _cursorIndexOfCoverImage = X7.g_2.a(_cursor, "cover_image");
-                int _cursorIndexOfVideoDuration = X7.g_2.a(_cursor, "video_duration");
-                int _cursorIndexOfMediaLength = X7.g_2.a(_cursor, "media_length");
-                int _cursorIndexOfExpireDate = X7.g_2.a(_cursor, "expire_date");
-                int _cursorIndexOfRentTimestamp = X7.g_2.a(_cursor, "rent_timestamp");
-                int _cursorIndexOfFileType = X7.g_2.a(_cursor, "file_type");
-                int _cursorIndexOfLicenceType = X7.g_2.a(_cursor, "licence_type");
-                int _cursorIndexOfTitle = X7.g_2.a(_cursor, "title");
-                int _cursorIndexOfAlgorithm = X7.g_2.a(_cursor, "algorithm");
-                int _cursorIndexOfSalt = X7.g_2.a(_cursor, "salt");
-                int _cursorIndexOfDownloadTimestamp = X7.g_2.a(_cursor, "download_timestamp");
-                int _cursorIndexOfLastReading = X7.g_2.a(_cursor, "last_reading");
-                int _cursorIndexOfProgression = X7.g_2.a(_cursor, "progression");
-                int _cursorIndexOfContentStatus = X7.g_2.a(_cursor, "content_status");
+                int _cursorIndexOfLicenseId = CursorUtil.getColumnIndexOrThrow(_cursor, "license_id");
+                int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+                int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+                int _cursorIndexOfCoverImage = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_image");
+                int _cursorIndexOfVideoDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "video_duration");
+                int _cursorIndexOfMediaLength = CursorUtil.getColumnIndexOrThrow(_cursor, "media_length");
+                int _cursorIndexOfExpireDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expire_date");
+                int _cursorIndexOfRentTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "rent_timestamp");
+                int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+                int _cursorIndexOfLicenceType = CursorUtil.getColumnIndexOrThrow(_cursor, "licence_type");
+                int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(_cursor, "algorithm");
+                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfDownloadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "download_timestamp");
+                int _cursorIndexOfLastReading = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reading");
+                int _cursorIndexOfProgression = CursorUtil.getColumnIndexOrThrow(_cursor, "progression");
+                int _cursorIndexOfContentStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "content_status");
                 License _result = null;
                 // If no row has this content_id, the method returns null.
                 if (_cursor.moveToFirst()) {
@@ -337,59 +367,59 @@ public final class LicenseDaoImpl implements LicenseDao {
                 }
                 // As in getLicense, this is reached only once the row has been mapped without an
                 // exception.
-                this.__db.n();
+                this.__db.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.n();
+                _statement.release();
             }
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
-    public r0.s_2 getActiveAudioBooks(long timestamp) {
+    public LiveData<List<License>> getActiveAudioBooks(long timestamp) {
         // The comparison is strict. With a timestamp of 1000, a row with expire_date 1000 is
         // already excluded and one with 1001 is kept. 'audioBook' must match content_type exactly,
         // including its case.
-        r0.p_2 _statement = r0.p_2.m(1, "SELECT * FROM licenses WHERE content_type == 'audioBook' AND expire_date > ? ");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM licenses WHERE content_type == 'audioBook' AND expire_date > ? ", 1);
         // The cutoff is bound once, here, and nothing in this method binds it again. Re-runs
         // follow changes to the licenses table, so a row whose expire_date passes later stays in
         // the results until the table changes or this method is called again.
-        _statement.E(timestamp, 1);
+        _statement.bindLong(1, timestamp);
         // Observable query, re-run when the licenses table changes
-        return this.__db.e.a(new String[]{"licenses"}, new LicenseListQuery(this, _statement));
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"licenses"}, false, new LicenseListQuery(this, _statement));
     }
 
     @Override
-    public r0.s_2 getActiveEbooks(long timestamp) {
+    public LiveData<List<License>> getActiveEbooks(long timestamp) {
         // Ebooks with licence_type 'Sample' are listed whatever their expire_date. Audiobooks and
         // videos have no such exception.
-        r0.p_2 _statement = r0.p_2.m(1, "SELECT * FROM licenses WHERE content_type == 'ebook' AND (licence_type == 'Sample' OR expire_date > ?) ");
-        _statement.E(timestamp, 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM licenses WHERE content_type == 'ebook' AND (licence_type == 'Sample' OR expire_date > ?) ", 1);
+        _statement.bindLong(1, timestamp);
         // Observable query, re-run when the licenses table changes
-        return this.__db.e.a(new String[]{"licenses"}, new ContentRowsCallableB(this, _statement));
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"licenses"}, false, new ContentRowsCallableB(this, _statement));
     }
 
     @Override
-    public r0.s_2 getActiveMagazines(long timestamp) {
+    public LiveData<List<License>> getActiveMagazines(long timestamp) {
         // Same rule as ebooks: 'Sample' magazines stay listed after expiry, and the cutoff is
         // bound once, as in getActiveAudioBooks.
-        r0.p_2 _statement = r0.p_2.m(1, "SELECT * FROM licenses WHERE content_type == 'magazine' AND (licence_type == 'Sample' OR expire_date > ?) ");
-        _statement.E(timestamp, 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM licenses WHERE content_type == 'magazine' AND (licence_type == 'Sample' OR expire_date > ?) ", 1);
+        _statement.bindLong(1, timestamp);
         // Observable query, re-run when the licenses table changes
-        return this.__db.e.a(new String[]{"licenses"}, new ContentRowsCallableD(this, _statement));
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"licenses"}, false, new ContentRowsCallableD(this, _statement));
     }
 
     @Override
-    public r0.s_2 getActiveVideos(long timestamp) {
+    public LiveData<List<License>> getActiveVideos(long timestamp) {
         // Like audiobooks, videos have no 'Sample' exception, and the cutoff is fixed when the
         // method is called.
-        r0.p_2 _statement = r0.p_2.m(1, "SELECT * FROM licenses WHERE content_type == 'video' AND expire_date > ? ");
-        _statement.E(timestamp, 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM licenses WHERE content_type == 'video' AND expire_date > ? ", 1);
+        _statement.bindLong(1, timestamp);
         // Observable query, re-run when the licenses table changes
-        return this.__db.e.a(new String[]{"licenses"}, new ContentRowsCallableC(this, _statement));
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"licenses"}, false, new ContentRowsCallableC(this, _statement));
     }
 
     /**
@@ -398,38 +428,38 @@ public final class LicenseDaoImpl implements LicenseDao {
      * appear.
      */
     @Override
-    public r0.s_2 getRecentlyRead() {
+    public LiveData<List<License>> getRecentlyRead() {
         // Observable query, re-run when the licenses table changes
-        return this.__db.e.a(new String[]{"licenses"}, new ContentRowsCallable(this, r0.p_2.m(0, "SELECT * FROM licenses WHERE last_reading > 0 AND download_timestamp > 0 ORDER BY last_reading DESC LIMIT 5 ")));
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"licenses"}, false, new ContentRowsCallable(this, RoomSQLiteQuery.acquire("SELECT * FROM licenses WHERE last_reading > 0 AND download_timestamp > 0 ORDER BY last_reading DESC LIMIT 5 ", 0)));
     }
 
     @Override
     public ArrayList<License> getAllLicenses() {
         // There is no WHERE clause, so every license is returned whatever its type or expiry.
-        r0.p_2 _statement = r0.p_2.m(0, "SELECT * FROM licenses ");
-        this.__db.b();
-        this.__db.c();
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM licenses ", 0);
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            Cursor _cursor = Q7.a_2.d(this.__db, _statement);
+            Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
             try {
-                int _cursorIndexOfLicenseId = X7.g_2.a(_cursor, "license_id");
-                int _cursorIndexOfAuthorName = X7.g_2.a(_cursor, "author_name");
-                int _cursorIndexOfContentType = X7.g_2.a(_cursor, "content_type");
-                int _cursorIndexOfContentId = X7.g_2.a(_cursor, "content_id");
-                int _cursorIndexOfCoverImage = X7.g_2.a(_cursor, "cover_image");
-                int _cursorIndexOfVideoDuration = X7.g_2.a(_cursor, "video_duration");
-                int _cursorIndexOfMediaLength = X7.g_2.a(_cursor, "media_length");
-                int _cursorIndexOfExpireDate = X7.g_2.a(_cursor, "expire_date");
-                int _cursorIndexOfRentTimestamp = X7.g_2.a(_cursor, "rent_timestamp");
-                int _cursorIndexOfFileType = X7.g_2.a(_cursor, "file_type");
-                int _cursorIndexOfLicenceType = X7.g_2.a(_cursor, "licence_type");
-                int _cursorIndexOfTitle = X7.g_2.a(_cursor, "title");
-                int _cursorIndexOfAlgorithm = X7.g_2.a(_cursor, "algorithm");
-                int _cursorIndexOfSalt = X7.g_2.a(_cursor, "salt");
-                int _cursorIndexOfDownloadTimestamp = X7.g_2.a(_cursor, "download_timestamp");
-                int _cursorIndexOfLastReading = X7.g_2.a(_cursor, "last_reading");
-                int _cursorIndexOfProgression = X7.g_2.a(_cursor, "progression");
-                int _cursorIndexOfContentStatus = X7.g_2.a(_cursor, "content_status");
+                int _cursorIndexOfLicenseId = CursorUtil.getColumnIndexOrThrow(_cursor, "license_id");
+                int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+                int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+                int _cursorIndexOfCoverImage = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_image");
+                int _cursorIndexOfVideoDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "video_duration");
+                int _cursorIndexOfMediaLength = CursorUtil.getColumnIndexOrThrow(_cursor, "media_length");
+                int _cursorIndexOfExpireDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expire_date");
+                int _cursorIndexOfRentTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "rent_timestamp");
+                int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+                int _cursorIndexOfLicenceType = CursorUtil.getColumnIndexOrThrow(_cursor, "licence_type");
+                int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(_cursor, "algorithm");
+                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfDownloadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "download_timestamp");
+                int _cursorIndexOfLastReading = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reading");
+                int _cursorIndexOfProgression = CursorUtil.getColumnIndexOrThrow(_cursor, "progression");
+                int _cursorIndexOfContentStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "content_status");
                 // The list is presized from the row count. An empty table gives an empty list,
                 // never null.
                 ArrayList<License> _result = new ArrayList<>(_cursor.getCount());
@@ -457,14 +487,14 @@ public final class LicenseDaoImpl implements LicenseDao {
                 }
                 // Reached only after every row has been added, so a failure partway through skips
                 // it.
-                this.__db.n();
+                this.__db.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.n();
+                _statement.release();
             }
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
@@ -472,30 +502,30 @@ public final class LicenseDaoImpl implements LicenseDao {
     public ArrayList<License> getRentedLicenses() {
         // The match on 'Rent' is exact and there is no expire_date filter, so expired rentals are
         // returned too.
-        r0.p_2 _statement = r0.p_2.m(0, "SELECT * FROM licenses WHERE licence_type == 'Rent' ");
-        this.__db.b();
-        this.__db.c();
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM licenses WHERE licence_type == 'Rent' ", 0);
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            Cursor _cursor = Q7.a_2.d(this.__db, _statement);
+            Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
             try {
-                int _cursorIndexOfLicenseId = X7.g_2.a(_cursor, "license_id");
-                int _cursorIndexOfAuthorName = X7.g_2.a(_cursor, "author_name");
-                int _cursorIndexOfContentType = X7.g_2.a(_cursor, "content_type");
-                int _cursorIndexOfContentId = X7.g_2.a(_cursor, "content_id");
-                int _cursorIndexOfCoverImage = X7.g_2.a(_cursor, "cover_image");
-                int _cursorIndexOfVideoDuration = X7.g_2.a(_cursor, "video_duration");
-                int _cursorIndexOfMediaLength = X7.g_2.a(_cursor, "media_length");
-                int _cursorIndexOfExpireDate = X7.g_2.a(_cursor, "expire_date");
-                int _cursorIndexOfRentTimestamp = X7.g_2.a(_cursor, "rent_timestamp");
-                int _cursorIndexOfFileType = X7.g_2.a(_cursor, "file_type");
-                int _cursorIndexOfLicenceType = X7.g_2.a(_cursor, "licence_type");
-                int _cursorIndexOfTitle = X7.g_2.a(_cursor, "title");
-                int _cursorIndexOfAlgorithm = X7.g_2.a(_cursor, "algorithm");
-                int _cursorIndexOfSalt = X7.g_2.a(_cursor, "salt");
-                int _cursorIndexOfDownloadTimestamp = X7.g_2.a(_cursor, "download_timestamp");
-                int _cursorIndexOfLastReading = X7.g_2.a(_cursor, "last_reading");
-                int _cursorIndexOfProgression = X7.g_2.a(_cursor, "progression");
-                int _cursorIndexOfContentStatus = X7.g_2.a(_cursor, "content_status");
+                int _cursorIndexOfLicenseId = CursorUtil.getColumnIndexOrThrow(_cursor, "license_id");
+                int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+                int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+                int _cursorIndexOfCoverImage = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_image");
+                int _cursorIndexOfVideoDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "video_duration");
+                int _cursorIndexOfMediaLength = CursorUtil.getColumnIndexOrThrow(_cursor, "media_length");
+                int _cursorIndexOfExpireDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expire_date");
+                int _cursorIndexOfRentTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "rent_timestamp");
+                int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+                int _cursorIndexOfLicenceType = CursorUtil.getColumnIndexOrThrow(_cursor, "licence_type");
+                int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(_cursor, "algorithm");
+                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfDownloadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "download_timestamp");
+                int _cursorIndexOfLastReading = CursorUtil.getColumnIndexOrThrow(_cursor, "last_reading");
+                int _cursorIndexOfProgression = CursorUtil.getColumnIndexOrThrow(_cursor, "progression");
+                int _cursorIndexOfContentStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "content_status");
                 ArrayList<License> _result = new ArrayList<>(_cursor.getCount());
                 // The cursor starts before the first row, so every matching row is visited, and no
                 // match yields an empty list.
@@ -519,14 +549,14 @@ public final class LicenseDaoImpl implements LicenseDao {
                     float _tmpProgression = _cursor.getFloat(_cursorIndexOfProgression);
                     _result.add(new License(_tmpLicenseId, _tmpAuthorName, _tmpContentType, _tmpContentId, _tmpCoverImage, _tmpVideoDuration, _tmpMediaLength, _tmpExpireDate, _tmpRentTimestamp, _tmpFileType, _tmpLicenceType, _tmpTitle, _tmpAlgorithm, _tmpSalt, _tmpDownloadTimestamp, _tmpLastReading, _tmpProgression, _cursor.isNull(_cursorIndexOfContentStatus) ? null : _cursor.getString(_cursorIndexOfContentStatus)));
                 }
-                this.__db.n();
+                this.__db.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.n();
+                _statement.release();
             }
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 }

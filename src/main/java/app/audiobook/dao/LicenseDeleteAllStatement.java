@@ -1,18 +1,18 @@
 package app.audiobook.dao;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * There is no WHERE clause, so every license row is removed.
  */
-public final class LicenseDeleteAllStatement extends u_2 {
+public final class LicenseDeleteAllStatement extends SharedSQLiteStatement {
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM licenses";
     }
 
-    public LicenseDeleteAllStatement(final l_2 db) {
+    public LicenseDeleteAllStatement(final RoomDatabase db) {
         super(db);
     }
 }

@@ -1,18 +1,18 @@
 package app.audiobook.dao;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Removes the one license whose id is bound to the placeholder.
  */
-public final class LicenseDeleteStatement extends u_2 {
+public final class LicenseDeleteStatement extends SharedSQLiteStatement {
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM licenses WHERE license_id == ?";
     }
 
-    public LicenseDeleteStatement(final l_2 db) {
+    public LicenseDeleteStatement(final RoomDatabase db) {
         super(db);
     }
 }

@@ -3,10 +3,10 @@ package app.audiobook.dao;
 import android.database.Cursor;
 
 import app.audiobook2.License;
-import Q7.a_2;
-import X7.g_2;
-import r0.l_2;
-import r0.p_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,41 +17,41 @@ import java.util.concurrent.Callable;
  * null.
  */
 public final class LicenseListQuery implements Callable<List<License>> {
-    public final p_2 query;
+    public final RoomSQLiteQuery query;
     public final LicenseDaoImpl dao;
 
-    public LicenseListQuery(final LicenseDaoImpl dao, final p_2 query) {
+    public LicenseListQuery(final LicenseDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public final List<License> call() throws Exception {
-        final l_2 rdb = dao.database;
-        rdb.c();
+        final RoomDatabase rdb = dao.__db;
+        rdb.beginTransaction();
         try {
-            final Cursor cursor = a_2.d(rdb, query);
+            final Cursor cursor = DBUtil.query(rdb, query, false, null);
             try {
                 // Column indexes are looked up by name once, before the loop, so these names must
                 // match the columns the query returns.
-                final int _cursorIndexOfLicenseId = g_2.a(cursor, "license_id");
-                final int _cursorIndexOfAuthorName = g_2.a(cursor, "author_name");
-                final int _cursorIndexOfContentType = g_2.a(cursor, "content_type");
-                final int _cursorIndexOfContentId = g_2.a(cursor, "content_id");
-                final int _cursorIndexOfCoverImage = g_2.a(cursor, "cover_image");
-                final int _cursorIndexOfVideoDuration = g_2.a(cursor, "video_duration");
-                final int _cursorIndexOfMediaLength = g_2.a(cursor, "media_length");
-                final int _cursorIndexOfExpireDate = g_2.a(cursor, "expire_date");
-                final int _cursorIndexOfRentTimestamp = g_2.a(cursor, "rent_timestamp");
-                final int _cursorIndexOfFileType = g_2.a(cursor, "file_type");
-                final int _cursorIndexOfLicenceType = g_2.a(cursor, "licence_type");
-                final int _cursorIndexOfTitle = g_2.a(cursor, "title");
-                final int _cursorIndexOfAlgorithm = g_2.a(cursor, "algorithm");
-                final int _cursorIndexOfSalt = g_2.a(cursor, "salt");
-                final int _cursorIndexOfDownloadTimestamp = g_2.a(cursor, "download_timestamp");
-                final int _cursorIndexOfLastReading = g_2.a(cursor, "last_reading");
-                final int _cursorIndexOfProgression = g_2.a(cursor, "progression");
-                final int _cursorIndexOfContentStatus = g_2.a(cursor, "content_status");
+                final int _cursorIndexOfLicenseId = CursorUtil.getColumnIndexOrThrow(cursor, "license_id");
+                final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(cursor, "author_name");
+                final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(cursor, "content_type");
+                final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(cursor, "content_id");
+                final int _cursorIndexOfCoverImage = CursorUtil.getColumnIndexOrThrow(cursor, "cover_image");
+                final int _cursorIndexOfVideoDuration = CursorUtil.getColumnIndexOrThrow(cursor, "video_duration");
+                final int _cursorIndexOfMediaLength = CursorUtil.getColumnIndexOrThrow(cursor, "media_length");
+                final int _cursorIndexOfExpireDate = CursorUtil.getColumnIndexOrThrow(cursor, "expire_date");
+                final int _cursorIndexOfRentTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "rent_timestamp");
+                final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                final int _cursorIndexOfLicenceType = CursorUtil.getColumnIndexOrThrow(cursor, "licence_type");
+                final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                final int _cursorIndexOfAlgorithm = CursorUtil.getColumnIndexOrThrow(cursor, "algorithm");
+                final int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(cursor, "salt");
+                final int _cursorIndexOfDownloadTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "download_timestamp");
+                final int _cursorIndexOfLastReading = CursorUtil.getColumnIndexOrThrow(cursor, "last_reading");
+                final int _cursorIndexOfProgression = CursorUtil.getColumnIndexOrThrow(cursor, "progression");
+                final int _cursorIndexOfContentStatus = CursorUtil.getColumnIndexOrThrow(cursor, "content_status");
                 // Sized to the row count so the list does not grow while it fills.
                 final List<License> _result = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -146,7 +146,7 @@ public final class LicenseListQuery implements Callable<List<License>> {
                 }
                 // Reached only after every row was read. If a read or a constructor call throws,
                 // this is skipped and the exception leaves after both finally blocks have run.
-                rdb.n();
+                rdb.setTransactionSuccessful();
                 return _result;
             } finally {
                 // Closes the cursor on every exit, before the outer finally runs.
@@ -154,13 +154,13 @@ public final class LicenseListQuery implements Callable<List<License>> {
             }
         } finally {
             // Runs on success and on failure, always after the cursor is closed.
-            rdb.j();
+            rdb.endTransaction();
         }
     }
 
     // Releases the query once this callable is collected.
     @Override
     public final void finalize() {
-        query.n();
+        query.release();
     }
 }

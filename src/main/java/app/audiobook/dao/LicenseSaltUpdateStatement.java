@@ -1,18 +1,18 @@
 package app.audiobook.dao;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Binds algorithm, then salt, then license_id, in placeholder order.
  */
-public final class LicenseSaltUpdateStatement extends u_2 {
+public final class LicenseSaltUpdateStatement extends SharedSQLiteStatement {
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "UPDATE licenses SET algorithm = ?, salt = ? WHERE license_id == ?";
     }
 
-    public LicenseSaltUpdateStatement(final l_2 db) {
+    public LicenseSaltUpdateStatement(final RoomDatabase db) {
         super(db);
     }
 }

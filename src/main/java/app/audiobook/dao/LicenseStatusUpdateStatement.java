@@ -1,18 +1,18 @@
 package app.audiobook.dao;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Parameter 1 is the new status, parameter 2 the license id.
  */
-public final class LicenseStatusUpdateStatement extends u_2 {
+public final class LicenseStatusUpdateStatement extends SharedSQLiteStatement {
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "UPDATE licenses SET content_status = ? WHERE license_id == ?";
     }
 
-    public LicenseStatusUpdateStatement(final l_2 db) {
+    public LicenseStatusUpdateStatement(final RoomDatabase db) {
         super(db);
     }
 }

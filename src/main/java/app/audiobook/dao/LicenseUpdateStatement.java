@@ -1,16 +1,16 @@
 package app.audiobook.dao;
 
 import app.audiobook2.License;
-import r0.d_2;
-import r0.l_2;
-import v0.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Overwrites every column of the row whose license_id matches the entity's own licenseId.
  */
-public final class LicenseUpdateStatement extends d_2 {
+public final class LicenseUpdateStatement extends EntityDeletionOrUpdateAdapter {
     @Override
-    public final String b() {
+    public final String createQuery() {
         // OR ABORT: if a constraint fails, this statement stops and its changes are undone.
         return "UPDATE OR ABORT `licenses` SET `license_id` = ?,`author_name` = ?,`content_type` = ?,`content_id` = ?," +
                 "`cover_image` = ?,`video_duration` = ?,`media_length` = ?,`expire_date` = ?," +
@@ -20,89 +20,89 @@ public final class LicenseUpdateStatement extends d_2 {
     }
 
     @Override
-    public final void d(final f_2 stmt, final Object item) {
+    public final void bind(final SupportSQLiteStatement stmt, final Object item) {
         final License entity = (License) item;
         // A null string field binds SQL NULL. Indexes 1 to 18 follow the SET column order, so
         // adding a column shifts the WHERE index.
         if (entity.licenseId == null) {
-            stmt.v(1);
+            stmt.bindNull(1);
         } else {
-            stmt.l(1, entity.licenseId);
+            stmt.bindString(1, entity.licenseId);
         }
         if (entity.authorName == null) {
-            stmt.v(2);
+            stmt.bindNull(2);
         } else {
-            stmt.l(2, entity.authorName);
+            stmt.bindString(2, entity.authorName);
         }
         if (entity.contentType == null) {
-            stmt.v(3);
+            stmt.bindNull(3);
         } else {
-            stmt.l(3, entity.contentType);
+            stmt.bindString(3, entity.contentType);
         }
         if (entity.contentId == null) {
-            stmt.v(4);
+            stmt.bindNull(4);
         } else {
-            stmt.l(4, entity.contentId);
+            stmt.bindString(4, entity.contentId);
         }
         if (entity.coverImage == null) {
-            stmt.v(5);
+            stmt.bindNull(5);
         } else {
-            stmt.l(5, entity.coverImage);
+            stmt.bindString(5, entity.coverImage);
         }
         if (entity.videoDuration == null) {
-            stmt.v(6);
+            stmt.bindNull(6);
         } else {
-            stmt.l(6, entity.videoDuration);
+            stmt.bindString(6, entity.videoDuration);
         }
         // Long binding takes the value first and the index second.
-        stmt.E(entity.mediaLength, 7);
-        stmt.E(entity.expireDate, 8);
-        stmt.E(entity.rentTimestamp, 9);
+        stmt.bindLong(7, entity.mediaLength);
+        stmt.bindLong(8, entity.expireDate);
+        stmt.bindLong(9, entity.rentTimestamp);
         if (entity.fileType == null) {
-            stmt.v(10);
+            stmt.bindNull(10);
         } else {
-            stmt.l(10, entity.fileType);
+            stmt.bindString(10, entity.fileType);
         }
         // The field is licenseType, but the column is spelled licence_type.
         if (entity.licenseType == null) {
-            stmt.v(11);
+            stmt.bindNull(11);
         } else {
-            stmt.l(11, entity.licenseType);
+            stmt.bindString(11, entity.licenseType);
         }
         if (entity.title == null) {
-            stmt.v(12);
+            stmt.bindNull(12);
         } else {
-            stmt.l(12, entity.title);
+            stmt.bindString(12, entity.title);
         }
         if (entity.algorithm == null) {
-            stmt.v(13);
+            stmt.bindNull(13);
         } else {
-            stmt.l(13, entity.algorithm);
+            stmt.bindString(13, entity.algorithm);
         }
         if (entity.salt == null) {
-            stmt.v(14);
+            stmt.bindNull(14);
         } else {
-            stmt.l(14, entity.salt);
+            stmt.bindString(14, entity.salt);
         }
-        stmt.E(entity.downloadTimestamp, 15);
-        stmt.E(entity.lastReading, 16);
+        stmt.bindLong(15, entity.downloadTimestamp);
+        stmt.bindLong(16, entity.lastReading);
         // Float binding takes the index first, unlike the long bindings.
-        stmt.x(17, entity.progression);
+        stmt.bindDouble(17, entity.progression);
         if (entity.contentStatus == null) {
-            stmt.v(18);
+            stmt.bindNull(18);
         } else {
-            stmt.l(18, entity.contentStatus);
+            stmt.bindString(18, entity.contentStatus);
         }
         // Index 19 is the WHERE key and reuses licenseId, so a row's id never changes here. A null
         // id matches no row.
         if (entity.licenseId == null) {
-            stmt.v(19);
+            stmt.bindNull(19);
         } else {
-            stmt.l(19, entity.licenseId);
+            stmt.bindString(19, entity.licenseId);
         }
     }
 
-    public LicenseUpdateStatement(final l_2 db) {
+    public LicenseUpdateStatement(final RoomDatabase db) {
         super(db);
     }
 }

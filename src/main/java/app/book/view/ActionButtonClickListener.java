@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -26,7 +27,7 @@ public final class ActionButtonClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 BannerOverviewFragment fragment = (BannerOverviewFragment) this.target;
-                T7.j_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ContentModel contentModel = fragment.banner;
                 // Deletion is reported only when both a banner and a listener are present;
                 // otherwise the click does nothing.

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ToggleButton;
@@ -32,7 +33,7 @@ public final class ApplyClickListener implements View.OnClickListener {
                 return;
             default:
                 ItemTextCheckBinding binding = (ItemTextCheckBinding) this.target;
-                T7.j_2.f(binding, "$this_apply");
+                Intrinsics.checkNotNullParameter(binding, "$this_apply");
                 Button btnCheckAll = (Button) binding.titleView;
                 // The forward happens only while the button is enabled, so a disabled button is
                 // never triggered through this path.

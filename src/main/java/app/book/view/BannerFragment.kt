@@ -34,7 +34,7 @@ class BannerFragment : Fragment() {
         banner?.coverImage?.apply {
             // Fallback is a dimension resource rounded to whole pixels. binding is non-null here
             // because onCreateView runs first.
-            binding!!.image.loadWithFadeIn(this, fallback = resources.getDimension(2131165268).roundToInt())
+            binding!!.image.loadWithFadeIn(this, cornerRadius = resources.getDimension(2131165268).roundToInt())
         }
 
         // handle click

@@ -31,7 +31,7 @@ class BannerOverviewFragment : Fragment() {
         banner?.coverImage?.apply {
             // The assertion holds because onCreateView sets binding before this runs and
             // onDestroyView clears it only afterward.
-            binding!!.image.loadWithFadeIn(this, fallback = 12)
+            binding!!.image.loadWithFadeIn(this, cornerRadius = 12)
         }
 
         // handle click

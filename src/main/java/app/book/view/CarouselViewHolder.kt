@@ -10,26 +10,26 @@ import androidx.viewpager2.widget.ViewPager2
 
 class CarouselViewHolder(
     itemView: View,
-    private val fragmentManager: FragmentManager,
-    private val lifecycle: Lifecycle
+    val fragmentManager: FragmentManager,
+    val lifecycle: Lifecycle
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val pagerLazy = lazy {
+    val pagerLazy = lazy {
         itemView.findViewById<ViewPager2>(
             2131362478
         )
     }
 
-    private val secondaryPagerLazy =
+    val secondaryPagerLazy =
         lazy { itemView.findViewById<ViewPager2>(2131362480) }
 
     private var autoScrollHandler: Handler? = null
     private val items = ArrayList<Any>()
-    private var currentPosition = 0
+    var currentPosition = 0
 
     private val autoScrollRunnable = FragmentRunnable(this)
 
-    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+    val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
 
         override fun onPageSelected(position: Int) {
 

@@ -1,5 +1,6 @@
 package app.book.view
 
+import th.or.evtetix.tkread.R
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -28,7 +29,6 @@ import app.image.timeUntil
 import app.image.trimTimeString
 import app.model.CategoryItem
 import app.preferences.AppPreferences
-import app.sleeptimer.ClickListener
 import app.ui.helpers.BannerVisibility
 import app.ui.helpers.RentalButtonStyler
 import app.ui.helpers.ViewBinders
@@ -70,7 +70,7 @@ class ContentViewHolder(
                 loadWithPalette(data.coverImage ?: "")
             }
             ViewBinders.bindAudioBookBadge(bootstrap, data.contentType)
-            bootstrap.setOnClickListener(CategoryClickListener(data, this))
+            bootstrap.setOnClickListener(DataClickListener(data, this))
 
         } catch (ex: Throwable) {
             ex.printStackTrace()
@@ -108,13 +108,13 @@ class ContentViewHolder(
             }
 
             // The share button's click handler receives the favorite toggle of this same row.
-            freeItem.findViewById<Button>(R.id.btnShare).setOnClickListener(
+            freeItem.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(
                 ToggleViewClickListener2(freeItem.findViewById(R.id.btnFavorite))
             )
-            freeItem.findViewById<ImageView>(R.id.im_sign).apply {
+            freeItem.findViewById<ImageView>(R.id.im_sign)!!.apply {
                 // A null model or an inactive license hides the sign. The explicit GONE clears
                 // state left by a recycled row.
-                visibility = if (rentedModel?.isLicenseActive == true) {
+                visibility = if (rentedModel?.rentalStatus == "Rented") {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -124,10 +124,10 @@ class ContentViewHolder(
                 // Only "expired" and "nearExpire" show a label. Any other state, including a null
                 // model, hides it. The else branch must set GONE because a recycled view may still
                 // show the previous item's label.
-                if (rentedModel?.expiryState == "expired") {
+                if (rentedModel?.contentStatus == "expired") {
                     text = "สื่อหมดอายุ"
                     visibility = View.VISIBLE
-                } else if (rentedModel?.expiryState == "nearExpire") {
+                } else if (rentedModel?.contentStatus == "nearExpire") {
                     text = "สื่อกำลังหมดอายุ"
                     visibility = View.VISIBLE
                 } else {
@@ -137,7 +137,7 @@ class ContentViewHolder(
 
             ViewBinders.bindCoverImage(
                 freeItem,
-                rentedModel?.id,
+                rentedModel?.contentId,
                 rentedModel?.coverImage
             )
 
@@ -176,22 +176,22 @@ class ContentViewHolder(
                 setOnCheckedChangeListener(OwnerCheckedListener2(this@ContentViewHolder, rentModel))
             }
 
-            freeItem.findViewById<Button>(R.id.btnShare).setOnClickListener(
-                ListPhotoClickListener2(freeItem.findViewById(R.id.btnFavorite), 0)
+            freeItem.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(
+                ToggleClickListener(0, freeItem.findViewById<ToggleButton>(R.id.btnFavorite))
             )
 
-            freeItem.findViewById<ImageView>(R.id.im_sign).apply {
-                visibility = if (rentModel?.isLicenseActive == true) {
+            freeItem.findViewById<ImageView>(R.id.im_sign)!!.apply {
+                visibility = if (rentModel?.rentalStatus == "Rented") {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
             }
             freeItem.findViewById<TextView>(R.id.textExpiry)?.apply {
-                if (rentModel?.expiryState == "expired") {
+                if (rentModel?.contentStatus == "expired") {
                     text = "สื่อหมดอายุ"
                     visibility = View.VISIBLE
-                } else if (rentModel?.expiryState == "nearExpire") {
+                } else if (rentModel?.contentStatus == "nearExpire") {
                     text = "สื่อกำลังหมดอายุ"
                     visibility = View.VISIBLE
                 } else {
@@ -206,7 +206,7 @@ class ContentViewHolder(
                     controlButton,
                     rentModel,
                     listener,
-                    OnCoverUpdateListener = RentedViewUpdate(
+                    canRent = false, mask = 0, onActionClick = RentedViewUpdate(
                         this,
                         rentModel,
                         renderTarget
@@ -216,7 +216,7 @@ class ContentViewHolder(
 
             ViewBinders.bindCoverImage(
                 freeItem,
-                rentModel?.id,
+                rentModel?.contentId,
                 rentModel?.coverImage
             )
             ViewBinders.bindAudioBookBadge(freeItem, rentModel?.contentType)
@@ -242,12 +242,12 @@ class ContentViewHolder(
             freeItem.layoutParams.width = slice
             freeItem.requestLayout()
 
-            ViewBinders.bindAuthor(freeItem, freeModel?.displayTitle, titleColor)
-            ViewBinders.bindTitle(freeItem, freeModel?.authorName, subtitleColor)
+            ViewBinders.bindAuthor(freeItem, freeModel?.getDisplayTitle(), titleColor)
+            ViewBinders.bindTitle(freeItem, freeModel?.getAuthorName(), subtitleColor)
 
             ViewBinders.bindCoverImage(
                 freeItem,
-                freeModel?.id,
+                freeModel?.contentId,
                 freeModel?.coverImage
             )
             ViewBinders.bindAudioBookBadge(freeItem, freeModel?.contentType)
@@ -257,24 +257,24 @@ class ContentViewHolder(
                 setOnCheckedChangeListener(OwnerCheckedListener3(this@ContentViewHolder, freeModel))
             }
 
-            freeItem.findViewById<Button>(R.id.btnShare).setOnClickListener(
+            freeItem.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(
                 ToggleClickListener(
                     0,
-                    favoriteToggle = freeItem.findViewById<ToggleButton>(R.id.btnFavorite)
+                    freeItem.findViewById<ToggleButton>(R.id.btnFavorite)
                 )
             )
-            freeItem.findViewById<ImageView>(R.id.im_sign).apply {
-                visibility = if (freeModel?.isLicenseActive == true) {
+            freeItem.findViewById<ImageView>(R.id.im_sign)!!.apply {
+                visibility = if (freeModel?.rentalStatus == "Rented") {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
             }
             freeItem.findViewById<TextView>(R.id.textExpiry)?.apply {
-                if (freeModel?.expiryState == "expired") {
+                if (freeModel?.contentStatus == "expired") {
                     text = "สื่อหมดอายุ"
                     visibility = View.VISIBLE
-                } else if (freeModel?.expiryState == "nearExpire") {
+                } else if (freeModel?.contentStatus == "nearExpire") {
                     text = "สื่อกำลังหมดอายุ"
                     visibility = View.VISIBLE
                 } else {
@@ -287,7 +287,7 @@ class ContentViewHolder(
                     controlButton,
                     freeModel,
                     listener,
-                    OnCoverUpdateListener = RentedViewRefresh(
+                    canRent = false, mask = 0, onActionClick = RentedViewRefresh(
                         this,
                         freeModel,
                         renderTarget
@@ -313,36 +313,36 @@ class ContentViewHolder(
         try {
             val popularItem = itemView
 
-            ViewBinders.bindAuthor(popularItem, bookModel?.displayTitle, titleColor)
-            ViewBinders.bindTitle(popularItem, bookModel?.authorName, subtitleColor)
+            ViewBinders.bindAuthor(popularItem, bookModel?.getDisplayTitle(), titleColor)
+            ViewBinders.bindTitle(popularItem, bookModel?.getAuthorName(), subtitleColor)
 
             ViewBinders.bindCoverImage(
                 popularItem,
-                bookModel?.id,
+                bookModel?.contentId,
                 bookModel?.coverImage
             )
             ViewBinders.bindAudioBookBadge(popularItem, bookModel?.contentType)
             popularItem.findViewById<ToggleButton>(R.id.btnFavorite)?.apply {
                 setOnCheckedChangeListener(null)
                 isChecked = bookModel?.isFavorite ?: false
-                setOnCheckedChangeListener(PopularCheckedListener(this@ContentViewHolder, bookModel))
+                setOnCheckedChangeListener(OwnerCheckedListener(this@ContentViewHolder, bookModel))
             }
 
-            popularItem.findViewById<Button>(R.id.btnShare).setOnClickListener(
-                PopularShareClickListener(popularItem.findViewById(R.id.btnFavorite), 0)
+            popularItem.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(
+                ToggleClickListener(0, popularItem.findViewById<ToggleButton>(R.id.btnFavorite))
             )
-            popularItem.findViewById<ImageView>(R.id.im_sign).apply {
-                visibility = if (bookModel?.isLicenseActive == true) {
+            popularItem.findViewById<ImageView>(R.id.im_sign)!!.apply {
+                visibility = if (bookModel?.rentalStatus == "Rented") {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
             }
             popularItem.findViewById<TextView>(R.id.textExpiry)?.apply {
-                if (bookModel?.expiryState == "expired") {
+                if (bookModel?.contentStatus == "expired") {
                     text = "สื่อหมดอายุ"
                     visibility = View.VISIBLE
-                } else if (bookModel?.expiryState == "nearExpire") {
+                } else if (bookModel?.contentStatus == "nearExpire") {
                     text = "สื่อกำลังหมดอายุ"
                     visibility = View.VISIBLE
                 } else {
@@ -355,7 +355,7 @@ class ContentViewHolder(
                     controlButton,
                     bookModel,
                     listener,
-                    OnCoverUpdateListener = PopularButtonUpdate(
+                    canRent = false, mask = 0, onActionClick = RentedViewBind(
                         this,
                         bookModel,
                         renderTarget
@@ -412,9 +412,9 @@ class ContentViewHolder(
 
             setOnClickListener(
                 PhotoClickListener(
-                    holder = this@ContentViewHolder,
-                    model = rentedModel,
-                    note = this
+                    this@ContentViewHolder,
+                    rentedModel,
+                    this
                 )
             )
         }
@@ -426,14 +426,14 @@ class ContentViewHolder(
 
             val publisherView = expensivePrize.findViewById<TextView>(R.id.textPublisher)
             publisherView?.apply {
-                text = bookModel?.authorName?.trim().orEmpty()
+                text = bookModel?.getAuthorName()?.trim().orEmpty()
                 subtitleColor?.let(::setTextColor)
             }
 
 
             val titleView = expensivePrize.findViewById<TextView>(R.id.textDisplayTitle)
             titleView?.apply {
-                text = bookModel?.displayTitle?.trim().orEmpty()
+                text = bookModel?.getDisplayTitle()?.trim().orEmpty()
                 titleColor?.let(::setTextColor)
             }
 
@@ -459,15 +459,15 @@ class ContentViewHolder(
                 transitionName = "details-${bookModel?.licenseId}"
                 loadImage(
                     bookModel?.coverImage.orEmpty(),
-                    animate = false
+                    cropEnabled = false
                 )
                 setOnClickListener(
                     ImageClickListener(
-                        expensive = bulletPoint,
-                        holder = this@ContentViewHolder,
-                        mode = bookModel,
-                        publics = list,
-                        expensive2 = this
+                        bulletPoint,
+                        this@ContentViewHolder,
+                        bookModel,
+                        list,
+                        this
                     )
                 )
             }
@@ -492,19 +492,19 @@ class ContentViewHolder(
                 requestLayout()
             }
 
-            itemView.findViewById<ImageView>(R.id.im_sign).apply {
+            itemView.findViewById<ImageView>(R.id.im_sign)!!.apply {
 
-                visibility = if (bookModel?.isLicenseActive == true) {
+                visibility = if (bookModel?.rentalStatus == "Rented") {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
             }
             itemView.findViewById<TextView>(R.id.textExpiry)?.apply {
-                if (bookModel?.expiryState == "expired") {
+                if (bookModel?.contentStatus == "expired") {
                     text = "สื่อหมดอายุ"
                     visibility = View.VISIBLE
-                } else if (bookModel?.expiryState == "nearExpire") {
+                } else if (bookModel?.contentStatus == "nearExpire") {
                     text = "สื่อกำลังหมดอายุ"
                     visibility = View.VISIBLE
                 } else {
@@ -523,16 +523,16 @@ class ContentViewHolder(
             itemView.findViewById<ToggleButton>(R.id.btnFavorite)?.apply {
                 setOnCheckedChangeListener(null)
                 isChecked = bookModel?.isFavorite ?: false
-                setOnCheckedChangeListener(GridFavoriteCheckedListener(this@ContentViewHolder, bookModel))
+                setOnCheckedChangeListener(OwnerCheckListener(this@ContentViewHolder, bookModel))
             }
 
-            itemView.findViewById<Button>(R.id.btnShare).setOnClickListener(
-                GridShareClickListener(itemView.findViewById(R.id.btnFavorite))
+            itemView.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(
+                ToggleViewClickListener(itemView.findViewById(R.id.btnFavorite))
             )
 
             ViewBinders.bindCoverImage(
                 itemView,
-                bookModel?.id,
+                bookModel?.contentId,
                 bookModel?.coverImage
             )
 
@@ -560,18 +560,18 @@ class ContentViewHolder(
             val primaryColor = AppPreferences.getString("pref_color_primary").parseColorOrNull() ?: Color.LTGRAY
             val accentFilter = PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP)
 
-            itemView.findViewById<ImageView>(R.id.im_sign).apply {
-                visibility = if (bookModel.isLicenseActive) {
+            itemView.findViewById<ImageView>(R.id.im_sign)!!.apply {
+                visibility = if (bookModel.rentalStatus == "Rented") {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
             }
             itemView.findViewById<TextView>(R.id.textExpiry)?.apply {
-                if (bookModel.expiryState == "expired") {
+                if (bookModel.contentStatus == "expired") {
                     text = "สื่อหมดอายุ"
                     visibility = View.VISIBLE
-                } else if (bookModel.expiryState == "nearExpire") {
+                } else if (bookModel.contentStatus == "nearExpire") {
                     text = "สื่อกำลังหมดอายุ"
                     visibility = View.VISIBLE
                 } else {
@@ -586,17 +586,17 @@ class ContentViewHolder(
                 requestLayout()
             }
 
-            itemView.findViewById<ProgressBar>(R.id.bookmark).apply {
+            itemView.findViewById<ProgressBar>(R.id.bookmark)!!.apply {
                 indeterminateDrawable.colorFilter = accentFilter
             }
 
-            itemView.findViewById<ProgressBar>(R.id.seekBar).apply {
+            itemView.findViewById<ProgressBar>(R.id.seekBar)!!.apply {
                 progressDrawable.colorFilter = accentFilter
             }
 
             // The sample badge is updated only when the item is neither expired nor near expiry.
             // In those two states it keeps whatever visibility it already had.
-            if (!(bookModel.expiryState == "nearExpire" || bookModel.expiryState == "expired")){
+            if (!(bookModel.contentStatus == "nearExpire" || bookModel.contentStatus == "expired")){
                 itemView.findViewById<ImageView>(R.id.expiredNote)?.apply {
                     visibility = if (bookModel.licenseType == "Sample") {
                         View.VISIBLE
@@ -614,8 +614,8 @@ class ContentViewHolder(
                 // progress is a fraction, so 0.42 becomes 42. toInt truncates, so 0.059 gives 5.
                 // The bar appears only when the item is downloaded and the value is above 5: 5
                 // stays hidden and 6 shows.
-                val percentage = (bookModel.progress * 100).toInt()
-                if (bookModel.isDownloaded && percentage > 5) {
+                val percentage = (bookModel.progression * 100).toInt()
+                if (bookModel.isDownloaded() && percentage > 5) {
                     setProgress(percentage, true)
                     visibility = View.VISIBLE
                 } else {
@@ -625,13 +625,13 @@ class ContentViewHolder(
 
             // This uses roundToInt, unlike the bar above, so 0.425 shows "43%" while the bar sits
             // at 42. A value under 0.005 rounds to 0 and leaves the label empty.
-            val rounded = (bookModel.progress * 100).roundToInt()
+            val rounded = (bookModel.progression * 100).roundToInt()
             val percentText = "$rounded%"
 
             val bookCover = itemView.findViewById<ImageView>(R.id.bulletImage)
             bookCover?.apply {
                 // An item that is not downloaded is shown at half opacity.
-                alpha = if (bookModel.isDownloaded) 1f else 0.5f
+                alpha = if (bookModel.isDownloaded()) 1f else 0.5f
                 transitionName = "details-${bookModel.licenseId}"
                 loadImage(
                     bookModel.coverImage.orEmpty(),
@@ -656,14 +656,14 @@ class ContentViewHolder(
                 val isSample = bookModel.licenseType == "Sample"
                 text = when {
                     isTimestampZero && isSample -> ""
-                    else -> expiryTimestamp.timeUntil().orEmpty()
+                    else -> timeUntil(expiryTimestamp).orEmpty()
                 }
                 AppPreferences.getString("pref_color_license_expire").parseColorOrNull()?.let(::setTextColor)
             }
 
             val favoriteToggle = itemView.findViewById<ImageView>(R.id.actionLove)
 
-            itemView.findViewById<ImageView>(R.id.actionLove).setOnClickListener(
+            itemView.findViewById<ImageView>(R.id.actionLove)!!.setOnClickListener(
                 PhotoSelectClickListener3(this, bookModel, favoriteToggle)
             )
 
@@ -698,18 +698,18 @@ class ContentViewHolder(
             // For magazines authorName is kept as is, possibly null, but it is still trimmed when
             // passed to bindTitle below.
             val createdStatus = if (isMagazine) {
-                it?.authorName
+                it?.getAuthorName()
             } else {
-                it?.authorName?.trim().orEmpty()
+                it?.getAuthorName()?.trim().orEmpty()
             }
             val magazinePublicated =
-                it?.authorName?.let { author -> a8.m_2.h(author, "ฉบับ") }?.trim()
+                it?.getAuthorName()?.let { author -> author.substringAfter("ฉบับ") }?.trim()
             val publicatedStatus = it?.publisherName?.trim().orEmpty()
 
-            ViewBinders.bindAuthor(view, it?.displayTitle, titleColor)
-            ViewBinders.bindMagazineField(view, magazinePublicated?.trim(), it?.contentType, secondaryColor)
+            ViewBinders.bindAuthor(view, it?.getDisplayTitle(), titleColor)
+            ViewBinders.bindMagazineField(view, magazinePublicated?.trim(), it?.contentType.orEmpty(), secondaryColor)
             ViewBinders.bindTitle(view, createdStatus?.trim(), secondaryColor)
-            ViewBinders.bindCoverImage(view, it?.id, it?.coverImage)
+            ViewBinders.bindCoverImage(view, it?.contentId, it?.coverImage)
             ViewBinders.bindAudioBookBadge(view, it?.contentType)
 
             view.findViewById<TextView>(R.id.textPublicated)?.apply {
@@ -726,15 +726,15 @@ class ContentViewHolder(
                 )
             }
 
-            view.findViewById<Button>(R.id.btnShare).setOnClickListener(
+            view.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(
                 ApplyClickListener(
                     0,
-                    favoriteToggle = view.findViewById<ToggleButton>(R.id.btnFavorite)
+                    view.findViewById<ToggleButton>(R.id.btnFavorite)
                 )
             )
 
-            view.findViewById<ImageView>(R.id.im_sign).apply {
-                visibility = if (it?.isLicenseActive == true) {
+            view.findViewById<ImageView>(R.id.im_sign)!!.apply {
+                visibility = if (it?.rentalStatus == "Rented") {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -743,10 +743,10 @@ class ContentViewHolder(
 
 
             view.findViewById<TextView>(R.id.textExpiry)?.apply {
-                if (it?.expiryState == "expired") {
+                if (it?.contentStatus == "expired") {
                     text = "สื่อหมดอายุ"
                     visibility = View.VISIBLE
-                } else if (it?.expiryState == "nearExpire") {
+                } else if (it?.contentStatus == "nearExpire") {
                     text = "สื่อกำลังหมดอายุ"
                     visibility = View.VISIBLE
                 } else {
@@ -791,7 +791,7 @@ class ContentViewHolder(
                     controlButton,
                     it,
                     listener,
-                    OnCoverUpdateListener = RentedHideButtonAction(
+                    canRent = false, mask = 0, onActionClick = RentedHideButtonAction(
                         it,
                         waitingButton,
                         this@ContentViewHolder,
@@ -830,7 +830,7 @@ class ContentViewHolder(
             val itemView = itemView
             itemView?.let {
 
-                val bookId: String? = model?.id
+                val bookId: String? = model?.contentId
                 val coverImage: String? = model?.coverImage
                 // The inner try keeps an image load failure from preventing the click listener
                 // below from being set.
@@ -848,10 +848,11 @@ class ContentViewHolder(
                 val bannerImageView = itemView.findViewById<ImageView>(R.id.bulletImage)
                 bannerImageView?.apply {
                     setOnClickListener(
-                        BannerClickListener(
+                        ItemClickListener(
                             this@ContentViewHolder,
                             model,
-                            targetCoverView
+                            targetCoverView,
+                            0
                         )
                     )
                 }
@@ -870,7 +871,7 @@ class ContentViewHolder(
             itemView?.let { itemView ->
                 ViewBinders.bindThumbnail(
                     itemView,
-                    bookModel?.id,
+                    bookModel?.contentId,
                     bookModel?.coverImage
                 )
                 itemView.findViewById<ImageView>(R.id.bulletpoint)?.apply {
@@ -903,24 +904,24 @@ class ContentViewHolder(
                 }
                 ViewBinders.bindAuthor(
                     itemView,
-                    bookModel?.displayTitle,
+                    bookModel?.getDisplayTitle(),
                     titleColor
                 )
                 ViewBinders.bindTitle(
                     itemView,
-                    bookModel?.authorName,
+                    bookModel?.getAuthorName(),
                     subtitleColor
                 )
 
                 val targetCoverView = ViewBinders.findCoverView(itemView)
                 itemView.findViewById<ImageView>(R.id.bulletImage)?.apply {
                     setOnClickListener(
-                        ImageClickListener2(
-                            expensive = itemView.findViewById(R.id.bulletpoint),
-                            expensive2 = targetCoverView,
-                            holder = this@ContentViewHolder,
-                            model = bookModel,
-                            list = list
+                        ListPhotoClickListener(
+                            itemView.findViewById(R.id.bulletpoint),
+                            targetCoverView,
+                            this@ContentViewHolder,
+                            bookModel,
+                            list
                         )
                     )
                 }
@@ -946,23 +947,23 @@ class ContentViewHolder(
                 // colorHex falls back to black. Color.parseColor throws IllegalArgumentException
                 // on a malformed value, and the outer catch then skips everything after it,
                 // including the click listeners and the bookmark action.
-                val color = bookModel?.colorHex ?: "#000000"
+                val color = bookModel?.bgColor ?: "#000000"
                 val isBibliography = bookModel?.contentType == "bibliography"
                 // Bibliography rows swap the book block and action button for the volume, episode
                 // and waiting tags. Other rows restore both views, so the tag layout is only ever
                 // made visible here.
                 if (isBibliography) {
-                    view.findViewById<LinearLayout>(R.id.book).visibility = View.GONE
-                    view.findViewById<Button>(R.id.buttonAction).visibility = View.GONE
+                    view.findViewById<LinearLayout>(R.id.book)!!.visibility = View.GONE
+                    view.findViewById<Button>(R.id.buttonAction)!!.visibility = View.GONE
 
-                    view.findViewById<LinearLayout>(R.id.layoutTagVol).visibility =
+                    view.findViewById<LinearLayout>(R.id.layoutTagVol)!!.visibility =
                         View.VISIBLE
                     view.findViewById<TextView>(R.id.textTagVol)?.apply {
                         text = bookModel?.volume?.toString().orEmpty()
                         extraColor?.let { setTextColor(it) }
                     }
                     view.findViewById<TextView>(R.id.textTagEpi)?.apply {
-                        text = bookModel?.episodeCount?.toString().orEmpty()
+                        text = bookModel?.episodeAmount?.toString().orEmpty()
                         extraColor?.let { setTextColor(it) }
                     }
                     view.findViewById<TextView>(R.id.textTagAmount)?.apply {
@@ -971,13 +972,13 @@ class ContentViewHolder(
                     }
 
                 } else {
-                    view.findViewById<LinearLayout>(R.id.book).visibility = View.VISIBLE
-                    view.findViewById<Button>(R.id.buttonAction).visibility = View.VISIBLE
+                    view.findViewById<LinearLayout>(R.id.book)!!.visibility = View.VISIBLE
+                    view.findViewById<Button>(R.id.buttonAction)!!.visibility = View.VISIBLE
                 }
 
                 ViewBinders.bindThumbnail(
                     view,
-                    bookModel?.id,
+                    bookModel?.contentId,
                     bookModel?.coverImage
                 )
                 // This tests licenseType for "Bibliography", while the block above tests
@@ -987,37 +988,37 @@ class ContentViewHolder(
                     val checkImage = bookModel.coverImage
                     if (checkImage.isNullOrEmpty()) {
                         val displayTitleView =
-                            view.findViewById<TextView>(R.id.textTitleSecond)
+                            view.findViewById<TextView>(R.id.textTitleSecond)!!
                         val nameApartment =
-                            view.findViewById<TextView>(R.id.textPublisherSecond)
+                            view.findViewById<TextView>(R.id.textPublisherSecond)!!
                         val bulletContainer =
-                            view.findViewById<LinearLayout>(R.id.textPublisherSecond2)
+                            view.findViewById<LinearLayout>(R.id.textPublisherSecond2)!!
 
-                        displayTitleView.text = bookModel.displayTitle
+                        displayTitleView.text = bookModel.getDisplayTitle()
                         displayTitleView.setTextColor(Color.parseColor(color))
-                        nameApartment.text = bookModel.authorName
+                        nameApartment.text = bookModel.getAuthorName()
 
                         val primaryColor = Color.parseColor(color)
 
                         bulletContainer.setBackgroundColor(primaryColor)
 
-                        view.findViewById<FrameLayout>(R.id.without_photo).visibility = View.VISIBLE
-                        view.findViewById<FrameLayout>(R.id.with_photo).visibility = View.GONE
-                        view.findViewById<FrameLayout>(R.id.without_photo).setOnClickListener(
-                            ViewClickAction(
-                                holder = this,
-                                model = bookModel,
-                                goals = list
+                        view.findViewById<FrameLayout>(R.id.without_photo)!!.visibility = View.VISIBLE
+                        view.findViewById<FrameLayout>(R.id.with_photo)!!.visibility = View.GONE
+                        view.findViewById<FrameLayout>(R.id.without_photo)!!.setOnClickListener(
+                            FolderClickListener(
+                                this@ContentViewHolder,
+                                bookModel,
+                                list
                             )
                         )
 
                         // The volume badge shows only for a "Set" unit with a volume number. In
                         // every other case it is hidden, so a recycled row never keeps a stale
                         // number.
-                        if (bookModel.unitType == "Set" && bookModel.volumeNumber != null) {
-                            val tvVolume = view.findViewById<TextView>(R.id.texVolume)
+                        if (bookModel.setType == "Set" && bookModel.volume != null) {
+                            val tvVolume = view.findViewById<TextView>(R.id.texVolume)!!
 
-                            tvVolume.text = bookModel.volumeNumber.toString()
+                            tvVolume.text = bookModel.volume.toString()
                             val primaryColor = Color.parseColor(color)
                             tvVolume.setTextColor(primaryColor)
                             // mutate() comes before setStroke so the stroke colour is not written
@@ -1029,15 +1030,15 @@ class ContentViewHolder(
                             background.setStroke(strokeWidth, primaryColor)
                             tvVolume.visibility = View.VISIBLE
                         } else {
-                            view.findViewById<TextView>(R.id.texVolume).visibility = View.GONE
+                            view.findViewById<TextView>(R.id.texVolume)!!.visibility = View.GONE
                         }
                     } else {
-                        view.findViewById<FrameLayout>(R.id.without_photo).visibility = View.GONE
-                        view.findViewById<FrameLayout>(R.id.with_photo).visibility = View.VISIBLE
+                        view.findViewById<FrameLayout>(R.id.without_photo)!!.visibility = View.GONE
+                        view.findViewById<FrameLayout>(R.id.with_photo)!!.visibility = View.VISIBLE
                     }
                 } else {
-                    view.findViewById<FrameLayout>(R.id.without_photo).visibility = View.GONE
-                    view.findViewById<FrameLayout>(R.id.with_photo).visibility = View.VISIBLE
+                    view.findViewById<FrameLayout>(R.id.without_photo)!!.visibility = View.GONE
+                    view.findViewById<FrameLayout>(R.id.with_photo)!!.visibility = View.VISIBLE
                 }
 
                 val bulletPoint = view.findViewById<ImageView>(R.id.bulletpoint)
@@ -1062,13 +1063,13 @@ class ContentViewHolder(
                     extraColor?.let { setTextColor(it) }
 
                 }
-                ViewBinders.bindAuthor(view, bookModel?.displayTitle, titleColor)
-                ViewBinders.bindTitle(view, bookModel?.authorName, subtitleColor)
+                ViewBinders.bindAuthor(view, bookModel?.getDisplayTitle(), titleColor)
+                ViewBinders.bindTitle(view, bookModel?.getAuthorName(), subtitleColor)
 
                 view.findViewById<TextView>(R.id.textTagStatus)?.apply {
                     // The status label depends only on whether subtitle is null, matching the
                     // amount rule below.
-                    text = if (bookModel?.subtitle == null) view.resources.getString(R.string.convention_name)
+                    text = if (bookModel?.setId == null) view.resources.getString(R.string.convention_name)
                     else view.resources.getString(R.string.episode_name)
                     AppPreferences.getString("pref_color_section_title").parseColorOrNull()
                         ?.let { setTextColor(it) }
@@ -1076,7 +1077,7 @@ class ContentViewHolder(
                 view.findViewById<TextView>(R.id.textStatusAmount)?.apply {
                     // With no subtitle the amount is empty. With a subtitle but no waitingAmount
                     // it reads "0".
-                    text = if (bookModel?.subtitle == null) ""
+                    text = if (bookModel?.setId == null) ""
                     else bookModel?.waitingAmount?.toString() ?: "0"
                     extraColor?.let { setTextColor(it) }
 
@@ -1087,12 +1088,12 @@ class ContentViewHolder(
                 // and both lists.
                 view.findViewById<ImageView>(R.id.bulletImage)?.setOnClickListener(
                     GroupClickListener(
-                        favoriteButton = bulletPoint,
-                        waitingButton = targetCoverView,
-                        holder = this@ContentViewHolder,
-                        model = bookModel,
-                        list = list,
-                        info = goals
+                        bulletPoint,
+                        targetCoverView,
+                        this@ContentViewHolder,
+                        bookModel,
+                        list,
+                        goals
                     )
                 )
 
@@ -1102,10 +1103,10 @@ class ContentViewHolder(
                         waitingButton,
                         bookModel,
                         listener,
-                        OnCoverUpdateListener = IconItemBinding2(
+                        canRent = false, mask = 0, onActionClick = RentedViewApply(
                             holder = this@ContentViewHolder,
-                            model = bookModel,
-                            waitingCover = targetCoverView
+                            contentModel = bookModel,
+                            imageView = targetCoverView
                         ),
                     )
                 }
@@ -1147,11 +1148,11 @@ class ContentViewHolder(
             ex.printStackTrace()
         }
         try {
-            bookModel.findViewById<TextView>(R.id.textExpiry).apply {
-                if (it_?.expiryState == "expired") {
+            bookModel.findViewById<TextView>(R.id.textExpiry)!!.apply {
+                if (it_?.contentStatus == "expired") {
                     text = "สื่อหมดอายุ"
                     visibility = View.VISIBLE
-                } else if (it_?.expiryState == "nearExpire") {
+                } else if (it_?.contentStatus == "nearExpire") {
                     text = "สื่อกำลังหมดอายุ"
                     visibility = View.VISIBLE
                 } else {
@@ -1161,14 +1162,14 @@ class ContentViewHolder(
 
 
 
-            val title = it_?.displayTitle?.trim().orEmpty()
+            val title = it_?.getDisplayTitle()?.trim().orEmpty()
             bookModel.findViewById<TextView>(R.id.textTitle)?.apply {
                 text = title
                 titleColor?.let { setTextColor(it) }
                 visibility = View.VISIBLE
             }
 
-            val create = it_?.note?.trim().orEmpty()
+            val create = it_?.getAuthorName()?.trim().orEmpty()
             bookModel.findViewById<TextView>(R.id.textCreator)?.apply {
 
                 text = create
@@ -1183,13 +1184,13 @@ class ContentViewHolder(
                 val mediaLength = it_?.mediaLength ?: 0L
 
                 text = if (mediaLength > 0L) {
-                    val clock = it_?.mediaLength?.formatClock()
+                    val clock = it_?.mediaLength?.let { formatClock(it) }
                     when {
                         clock != null -> clock
                         else -> "0:00"
                     }
                 } else {
-                    val duration = it_?.duration?.trimTimeString()
+                    val duration = it_?.duration?.let { trimTimeString(it) }
                     when {
                         duration != null -> duration
                         else -> "0:00"
@@ -1230,7 +1231,7 @@ class ContentViewHolder(
             }
             ViewBinders.bindCoverImage(
                 bookModel,
-                it_?.id,
+                it_?.contentId,
                 it_?.coverImage
             )
             ViewBinders.setItemClickListener(
@@ -1294,17 +1295,17 @@ class ContentViewHolder(
             try {
                 ViewBinders.bindAuthor(
                     itemView,
-                    it?.displayTitle,
+                    it?.getDisplayTitle(),
                     holder.titleColor
                 )
                 ViewBinders.bindTitle(
                     itemView,
-                    it?.authorName,
+                    it?.getAuthorName(),
                     holder.subtitleColor
                 )
                 ViewBinders.bindCoverImage(
                     itemView,
-                    it?.id,
+                    it?.contentId,
                     it?.coverImage
                 )
                 ViewBinders.bindAudioBookBadge(itemView, it?.contentType)
@@ -1322,22 +1323,22 @@ class ContentViewHolder(
                     setOnCheckedChangeListener(null)
                     isChecked = it?.isFavorite ?: false
                     setOnCheckedChangeListener(
-                        FavouriteTextCheckedListener(holder, it)
+                        OwnerCheckListenerAlt(holder, it)
                     )
                 }
 
-                itemView.findViewById<ImageView>(R.id.im_sign).apply {
-                    visibility = if (it?.isLicenseActive == true) {
+                itemView.findViewById<ImageView>(R.id.im_sign)!!.apply {
+                    visibility = if (it?.rentalStatus == "Rented") {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
                 }
                 itemView.findViewById<TextView>(R.id.textExpiry)?.apply {
-                    if (it?.expiryState == "expired") {
+                    if (it?.contentStatus == "expired") {
                         text = "สื่อหมดอายุ"
                         visibility = View.VISIBLE
-                    } else if (it?.expiryState == "nearExpire") {
+                    } else if (it?.contentStatus == "nearExpire") {
                         text = "สื่อกำลังหมดอายุ"
                         visibility = View.VISIBLE
                     } else {
@@ -1347,10 +1348,9 @@ class ContentViewHolder(
 
                 // The share button of this layout is wired to the same favorite toggle found
                 // above.
-                itemView.findViewById<Button>(R.id.btnShare).setOnClickListener(
-                    ClickListener(
-                        1,
-                        toggleIcon = favoriteView
+                itemView.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(
+                    ToggleViewClickListener(
+                        favoriteView
                     )
                 )
 
@@ -1372,7 +1372,7 @@ class ContentViewHolder(
 
                     ViewBinders.bindThumbnail(
                         itemView,
-                        it?.id,
+                        it?.contentId,
                         it?.coverImage
                     )
                     itemView.findViewById<ImageView>(R.id.bulletpoint)?.apply {
@@ -1391,24 +1391,24 @@ class ContentViewHolder(
 
                     ViewBinders.bindAuthor(
                         itemView,
-                        it?.displayTitle,
+                        it?.getDisplayTitle(),
                         holder.titleColor
                     )
                     ViewBinders.bindTitle(
                         itemView,
-                        it?.authorName,
+                        it?.getAuthorName(),
                         holder.subtitleColor
                     )
 
                     val targetCoverView = ViewBinders.findCoverView(itemView)
                     itemView.findViewById<ImageView>(R.id.bulletImage)?.apply {
                         setOnClickListener(
-                            ButtonBindAction(
-                                buttonAction = itemView.findViewById(R.id.bulletpoint),
-                                waitingButton = targetCoverView,
-                                holder = holder,
-                                model = it,
-                                list = list
+                            ListPhotoClickListener2(
+                                itemView.findViewById(R.id.bulletpoint),
+                                targetCoverView,
+                                holder,
+                                it,
+                                list
                             )
                         )
                     }
@@ -1419,10 +1419,10 @@ class ContentViewHolder(
                             this,
                             it,
                             holder.listener,
-                            OnCoverUpdateListener = ButtonStateAction(
+                            canRent = false, mask = 0, onActionClick = RentedViewSync(
                                 holder = holder,
-                                model = it,
-                                waitingCover = targetCoverView
+                                contentModel = it,
+                                view = targetCoverView
                             ),
                         )
                         // Visibility is set after the styler runs, so the button always ends up

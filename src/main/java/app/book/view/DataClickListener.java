@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.filter.SwipeRefreshListFragment.Listener;
@@ -13,9 +14,9 @@ public final class DataClickListener implements View.OnClickListener {
 
     public final CategoryItem data;
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
-    public DataClickListener(CategoryItem categoryItem, BookViewHolder bookViewHolder) {
+    public DataClickListener(CategoryItem categoryItem, ContentViewHolder bookViewHolder) {
         this.data = categoryItem;
         this.owner = bookViewHolder;
     }
@@ -23,9 +24,9 @@ public final class DataClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         CategoryItem data = this.data;
-        T7.j_2.f(data, "$data");
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(data, "$data");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         String parentId = data.subcategoryId;
         Listener listener = owner.listener;
         // A non-empty subcategoryId leads to onDownloadRequested. A null or empty one leads to

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.content.model.ContentModel;
@@ -13,13 +14,13 @@ import java.util.ArrayList;
  */
 public final class FolderClickListener implements View.OnClickListener {
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
     public final ContentModel data;
 
     public final ArrayList list;
 
-    public FolderClickListener(BookViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList) {
+    public FolderClickListener(ContentViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList) {
         this.owner = bookViewHolder;
         this.data = contentModel;
         this.list = arrayList;
@@ -27,8 +28,8 @@ public final class FolderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         ArrayList list = this.list;
         Listener listener = owner.listener;
         if (listener != null) {

@@ -17,8 +17,8 @@ public final class FragmentRunnable implements Runnable {
     public final void run() {
         CarouselViewHolder carouselViewHolder = this.fragment;
         // The position is read when the runnable runs, so later changes before then are honoured.
-        int i2 = carouselViewHolder.currentPosition;
-        ViewPager2 pager2 = (ViewPager2) fragment.pagerLazy.a();
+        int i2 = carouselViewHolder.getCurrentPosition();
+        ViewPager2 pager2 = (ViewPager2) fragment.getPagerLazy().getValue();
         // If no pager is available, the position is not applied.
         if (pager2 == null) {
             return;

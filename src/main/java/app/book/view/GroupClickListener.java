@@ -20,13 +20,13 @@ public final class GroupClickListener implements View.OnClickListener {
 
     public final View view;
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
     public final ArrayList list;
 
     public final ArrayList list2;
 
-    public GroupClickListener(ImageView imageView, View view, BookViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList, ArrayList arrayList2) {
+    public GroupClickListener(ImageView imageView, View view, ContentViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList, ArrayList arrayList2) {
         this.imageView = imageView;
         this.view = view;
         this.owner = bookViewHolder;
@@ -37,19 +37,19 @@ public final class GroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookViewHolder owner = this.owner;
+        ContentViewHolder owner = this.owner;
         ArrayList list = this.list;
         ImageView imageView = this.imageView;
         View view2 = this.view;
         ArrayList list2 = this.list2;
 
         if (imageView != null) {
-            ViewBinders.animatePress(imageView, null, 4);
+            ViewBinders.animatePress(imageView);
         }
         // A null view means no transition runs. list and list2 are passed in that order, along
         // with the same view that is animated.
         if (view2 != null) {
-            ViewBinders.animatePress(view2, new ApplyTransitionAction(owner, data, list, view2, list2), 3);
+            ViewBinders.animatePress(view2, 0.97f, 130L, new ApplyTransitionAction(owner, data, list, view2, list2));
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,9 +23,9 @@ public final class ImageClickListener implements View.OnClickListener {
 
     public final ContentModel data;
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
-    public ImageClickListener(ImageView imageView, BookViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList, ImageView imageView2) {
+    public ImageClickListener(ImageView imageView, ContentViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList, ImageView imageView2) {
         this.imageView = imageView;
         this.owner = bookViewHolder;
         this.data = contentModel;
@@ -34,16 +35,16 @@ public final class ImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // A null imageView skips its animation but the item view still animates and loads.
         if (imageView != null) {
-            ViewBinders.animatePress(imageView, null, 4);
+            ViewBinders.animatePress(imageView);
         }
         View itemView = owner.itemView;
-        T7.j_2.e(itemView, "itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // The load runs as the follow-up action of the item view's press animation.
         LoadImageTask loadImageTask = new LoadImageTask(owner, data, list, image);
-        ViewBinders.animatePress(itemView, loadImageTask, 3);
+        ViewBinders.animatePress(itemView, 0.97f, 130L, loadImageTask);
     }
 }

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,12 +34,12 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View bookViewHolder) {
         switch (this.kind) {
             case 0:
-                BookViewHolder owner = (BookViewHolder) this.holder;
+                ContentViewHolder owner = (ContentViewHolder) this.holder;
                 View view = this.view;
                 Listener listener = owner.listener;
                 if (listener != null) {
                     // The position is read at click time, not when the listener is created.
-                    int position = owner.b();
+                    int position = owner.getBindingAdapterPosition();
                     // The cover view is looked up from the stored view, not from the view that was
                     // clicked.
                     listener.onItemMenuClicked(position, data, ViewBinders.findCoverView(view));
@@ -51,7 +52,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Listener listener2 = ((ListItemViewHolder) owner2).listener;
                 if (listener2 != null) {
                     String licenseId = data.getLicenseId();
-                    T7.j_2.e(view2, "button");
+                    Intrinsics.checkNotNullExpressionValue(view2, "button");
                     // The stored view is cast to ImageView here, so for this kind it must be an
                     // ImageView.
                     listener2.onTitleClicked((ImageView) view2, licenseId);

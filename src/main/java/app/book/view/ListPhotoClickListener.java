@@ -18,13 +18,13 @@ public final class ListPhotoClickListener implements View.OnClickListener {
 
     public final View view;
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
     public final ContentModel data;
 
     public final ArrayList list;
 
-    public ListPhotoClickListener(ImageView imageView, View view, BookViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList) {
+    public ListPhotoClickListener(ImageView imageView, View view, ContentViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList) {
         this.imageView = imageView;
         this.view = view;
         this.owner = bookViewHolder;
@@ -34,14 +34,14 @@ public final class ListPhotoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookViewHolder owner = this.owner;
+        ContentViewHolder owner = this.owner;
         View view2 = this.view;
         if (imageView != null) {
-            ViewBinders.animatePress(imageView, null, 4);
+            ViewBinders.animatePress(imageView);
         }
         // A null view means no banner task is started, even though imageView may still animate.
         if (view2 != null) {
-            ViewBinders.animatePress(view2, new LoadBannerViewTask(owner, data, list, view2), 3);
+            ViewBinders.animatePress(view2, 0.97f, 130L, new LoadBannerViewTask(owner, data, list, view2));
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,13 +19,13 @@ public final class ListPhotoClickListener2 implements View.OnClickListener {
 
     public final View view;
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
     public final ContentModel data;
 
     public final ArrayList list;
 
-    public ListPhotoClickListener2(ImageView imageView, View view, BookViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList) {
+    public ListPhotoClickListener2(ImageView imageView, View view, ContentViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList) {
         this.imageView = imageView;
         this.view = view;
         this.owner = bookViewHolder;
@@ -34,18 +35,18 @@ public final class ListPhotoClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         ArrayList list = this.list;
         ImageView imageView = this.imageView;
         View view2 = this.view;
         if (imageView != null) {
-            ViewBinders.animatePress(imageView, null, 4);
+            ViewBinders.animatePress(imageView);
         }
         // A null view means no task is started. The same view is both animated and passed to the
         // task.
         if (view2 != null) {
-            ViewBinders.animatePress(view2, new LoadBannerViewTask2(owner, data, list, view2), 3);
+            ViewBinders.animatePress(view2, 0.97f, 130L, new LoadBannerViewTask2(owner, data, list, view2));
         }
     }
 }

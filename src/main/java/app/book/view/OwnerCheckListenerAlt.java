@@ -1,8 +1,9 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.CompoundButton;
 
-import T7.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.content.model.ContentModel;
 import app.filter.BooleanIgnoringLambda;
 import app.filter.SwipeRefreshListFragment;
@@ -11,18 +12,18 @@ import app.filter.SwipeRefreshListFragment;
  * Passes the item and its new checked state to the holder's listener.
  */
 public final class OwnerCheckListenerAlt implements CompoundButton.OnCheckedChangeListener {
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
     public final ContentModel item;
 
-    public OwnerCheckListenerAlt(BookViewHolder owner, ContentModel contentModel) {
+    public OwnerCheckListenerAlt(ContentViewHolder owner, ContentModel contentModel) {
         this.owner = owner;
         this.item = contentModel;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        BookViewHolder bookViewHolder = this.owner;
-        j_2.f(bookViewHolder, "this$0");
+        ContentViewHolder bookViewHolder = this.owner;
+        Intrinsics.checkNotNullParameter(bookViewHolder, "this$0");
         // With no listener attached, the change is dropped without error.
         SwipeRefreshListFragment.Listener listener = bookViewHolder.listener;
         if (listener != null) {

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.CompoundButton;
 
 import app.content.model.ContentModel;
@@ -12,19 +13,19 @@ import app.filter.SwipeRefreshListFragment.Listener;
  */
 public final class OwnerCheckedListener2 implements CompoundButton.OnCheckedChangeListener {
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
     public final ContentModel data;
 
-    public OwnerCheckedListener2(BookViewHolder bookViewHolder, ContentModel contentModel) {
+    public OwnerCheckedListener2(ContentViewHolder bookViewHolder, ContentModel contentModel) {
         this.owner = bookViewHolder;
         this.data = contentModel;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Listener listener = owner.listener;
         if (listener != null) {
             BooleanIgnoringLambda booleanIgnoringLambda = BooleanIgnoringLambda.instance;

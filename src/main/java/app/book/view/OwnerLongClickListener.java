@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.content.model.ContentModel;
@@ -9,16 +10,16 @@ import app.content.model.ContentModel;
  */
 public final class OwnerLongClickListener implements View.OnLongClickListener {
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
-    public OwnerLongClickListener(BookViewHolder bookViewHolder, ContentModel contentModel) {
+    public OwnerLongClickListener(ContentViewHolder bookViewHolder, ContentModel contentModel) {
         this.owner = bookViewHolder;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         return true;
     }
 }

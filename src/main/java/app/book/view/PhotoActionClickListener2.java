@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,13 +13,13 @@ import app.filter.SwipeRefreshListFragment.Listener;
  */
 public final class PhotoActionClickListener2 implements View.OnClickListener {
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
     public final ContentModel data;
 
     public final ImageView imageView;
 
-    public PhotoActionClickListener2(BookViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
+    public PhotoActionClickListener2(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
         this.owner = bookViewHolder;
         this.data = contentModel;
         this.imageView = imageView;
@@ -26,11 +27,11 @@ public final class PhotoActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Listener listener = owner.listener;
         if (listener != null) {
-            listener.onItemMenuClicked(owner.b(), data, imageView);
+            listener.onItemMenuClicked(owner.getBindingAdapterPosition(), data, imageView);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,13 +13,13 @@ import app.filter.SwipeRefreshListFragment.Listener;
  */
 public final class PhotoClickListener implements View.OnClickListener {
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
     public final ContentModel data;
 
     public final ImageView imageView;
 
-    public PhotoClickListener(BookViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
+    public PhotoClickListener(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
         this.owner = bookViewHolder;
         this.data = contentModel;
         this.imageView = imageView;
@@ -26,8 +27,8 @@ public final class PhotoClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         ImageView imageView = this.imageView;
         Listener listener = owner.listener;
         // With no listener set, the click is ignored.

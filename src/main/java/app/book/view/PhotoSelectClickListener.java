@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,13 +13,13 @@ import app.filter.SwipeRefreshListFragment.Listener;
  */
 public final class PhotoSelectClickListener implements View.OnClickListener {
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
     public final ContentModel data;
 
     public final ImageView imageView;
 
-    public PhotoSelectClickListener(BookViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
+    public PhotoSelectClickListener(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
         this.owner = bookViewHolder;
         this.data = contentModel;
         this.imageView = imageView;
@@ -31,7 +32,7 @@ public final class PhotoSelectClickListener implements View.OnClickListener {
         if (listener != null) {
             String licenseId = data.getLicenseId();
             ImageView imageView = this.imageView;
-            T7.j_2.e(imageView, "button");
+            Intrinsics.checkNotNullExpressionValue(imageView, "button");
             listener.onTitleClicked(imageView, licenseId);
         }
     }

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,13 +13,13 @@ import app.filter.SwipeRefreshListFragment.Listener;
  */
 public final class PhotoSelectClickListener2 implements View.OnClickListener {
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
     public final ContentModel data;
 
     public final ImageView imageView;
 
-    public PhotoSelectClickListener2(BookViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
+    public PhotoSelectClickListener2(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
         this.owner = bookViewHolder;
         this.data = contentModel;
         this.imageView = imageView;
@@ -26,14 +27,14 @@ public final class PhotoSelectClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Listener listener = owner.listener;
         // The listener is read at click time, so one set after binding still receives the click.
         if (listener != null) {
             String licenseId = data.getLicenseId();
             ImageView imageView = this.imageView;
-            T7.j_2.e(imageView, "button");
+            Intrinsics.checkNotNullExpressionValue(imageView, "button");
             listener.onTitleClicked(imageView, licenseId);
         }
     }

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,7 +43,7 @@ public final class QualaNixClickListener implements View.OnClickListener {
                 if (str != null) {
                     int activeTheme = activity2.activeTheme;
                     ActivityResultLauncher<Intent> resultLauncher = activity2.resultLauncher;
-                    T7.j_2.f(resultLauncher, "launcher");
+                    Intrinsics.checkNotNullParameter(resultLauncher, "launcher");
                     Intent intent = new Intent(activity2, QualaNixActivity.class);
                     // The extra keys are plain strings, so they must match the names the bookmark
                     // activity reads.

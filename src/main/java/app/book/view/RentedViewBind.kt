@@ -7,14 +7,14 @@ import kotlin.jvm.internal.Lambda
 class RentedViewBind(
     private val holder: ContentViewHolder,
     private val contentModel: ContentModel?,
-    private val view: View,
+    private val view: View?,
 ) : Lambda<Unit>(0), () -> Unit {
 
     /**
      * Position comes from the holder at call time, not when this action was built.
      */
     override operator fun invoke(): Unit {
-        contentModel?.setStatus("Rented")
-        holder.listener?.onItemMenuClicked(holder.bindingPosition(), contentModel, view)
+        contentModel?.rentalStatus = "Rented"
+        holder.listener?.onItemMenuClicked(holder.bindingAdapterPosition, contentModel, view)
     }
 }

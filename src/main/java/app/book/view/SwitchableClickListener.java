@@ -1,12 +1,13 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ToggleButton;
 
 import app.ui.popup.TextConfirmDialog;
-import T7.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import th.or.evtetix.tkread.features.information.InformationActivity;
 
 /**
@@ -42,9 +43,9 @@ public final class SwitchableClickListener implements View.OnClickListener {
                 InformationActivity activity = (InformationActivity) t;
                 try {
                     String string = activity.getString(2131951806);
-                    j_2.e(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String string2 = activity.getString(2131951807);
-                    j_2.e(string2, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     TextConfirmDialog textConfirmDialog = new TextConfirmDialog();
                     Bundle bundle = new Bundle();
                     // Message and title go in under fixed keys; renaming a key here means renaming

@@ -10,10 +10,10 @@ import app.filter.SwipeRefreshListFragment;
  * Relays a check change on one item to the owning holder's listener.
  */
 public final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
-   public final BookViewHolder owner;
+   public final ContentViewHolder owner;
    public final ContentModel item;
 
-   public ToggleCheckListener(BookViewHolder owner, ContentModel item) {
+   public ToggleCheckListener(ContentViewHolder owner, ContentModel item) {
       this.owner = owner;
       this.item = item;
    }

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -36,7 +37,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 return;
             default:
                 StartupPopupDialog startupPopupDialog = (StartupPopupDialog) this.target;
-                T7.j_2.f(startupPopupDialog, "this$0");
+                Intrinsics.checkNotNullParameter(startupPopupDialog, "this$0");
                 startupPopupDialog.W(false, false);
                 return;
         }

@@ -1,5 +1,6 @@
 package app.book.view;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.content.model.ContentModel;
@@ -15,9 +16,9 @@ public final class ViewClickListener implements View.OnClickListener {
 
     public final ContentModel data;
 
-    public final BookViewHolder owner;
+    public final ContentViewHolder owner;
 
-    public ViewClickListener(BookViewHolder bookViewHolder, ContentModel contentModel, View view) {
+    public ViewClickListener(ContentViewHolder bookViewHolder, ContentModel contentModel, View view) {
         this.view = view;
         this.data = contentModel;
         this.owner = bookViewHolder;
@@ -25,13 +26,13 @@ public final class ViewClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BookViewHolder owner = this.owner;
-        T7.j_2.f(owner, "this$0");
+        ContentViewHolder owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         View view2 = this.view;
         // A null view means the action never runs.
         if (view2 != null) {
             RentalCancelAction rentalCancelAction = new RentalCancelAction(owner, data);
-            ViewBinders.animatePress(view2, rentalCancelAction, 3);
+            ViewBinders.animatePress(view2, 0.97f, 130L, rentalCancelAction);
         }
     }
 }

@@ -98,7 +98,7 @@ class BookedContentFragment : Fragment() {
         if  (target is SwipeRefreshListFragment.Listener) {
             listener = (target as SwipeRefreshListFragment.Listener?)!!
         }  else {
-            throw RuntimeException(ClassCastHelper.buildCastMessage(context, SwipeRefreshListFragment.Listener::class.java, " must implement "))
+            throw RuntimeException(ClassCastHelper.mustImplementMessage(context, SwipeRefreshListFragment.Listener::class.java, " must implement "))
         }
         target = context
         if (target is BookedContentAdapter.ActionListener) {

@@ -2,15 +2,19 @@ package app.component.trace;
 
 import android.os.Trace;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+
 /**
  * Wraps a component so that building its instance is recorded as a named trace section.
  */
-public final class TracingComponent implements m5.e_2 {
+public final class TracingComponent implements ComponentFactory {
 
-    public final m5.b_2 component;
+    public final Component component;
     public final String sectionName;
 
-    public TracingComponent(String sectionName, m5.b_2 component) {
+    public TracingComponent(String sectionName, Component component) {
         this.sectionName = sectionName;
         this.component = component;
     }
@@ -20,12 +24,12 @@ public final class TracingComponent implements m5.e_2 {
      * section.
      */
     @Override
-    public final Object b(m5.w_2 container) {
+    public final Object create(ComponentContainer container) {
         String sectionName = this.sectionName;
-        m5.b_2 component = this.component;
+        Component component = this.component;
         try {
             Trace.beginSection(sectionName);
-            return component.f.b(container);
+            return component.getFactory().create(container);
         } finally {
             // Runs in finally so the section always closes, even when building throws. Begin and
             // end must pair on the same thread.

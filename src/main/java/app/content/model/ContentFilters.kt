@@ -10,23 +10,19 @@ import com.google.gson.annotations.SerializedName
  */
 class ContentFilters(
     @SerializedName("categories")
-    private var categories: List<Category?>? = null
+    var categories: List<Category?>? = null
 ) : Parcelable {
 
-    fun getCategories() = categories
 
     class Category(
         @SerializedName("categoryName")
-        private var categoryName: String? = null,
+        var categoryName: String? = null,
         @SerializedName("categoryUID")
-        private var categoryId: String? = null,
+        var categoryId: String? = null,
         @SerializedName("subcategory")
-        private var subcategories: List<Subcategory?>? = null
+        var subcategories: List<Subcategory?>? = null
     ) : Parcelable {
 
-        fun getCategoryId() = categoryId
-        fun getCategoryName() = categoryName
-        fun getSubcategories() = subcategories
 
         class CategoryCreator : Parcelable.Creator<Category> {
             override fun createFromParcel(parcel: Parcel): Category {
@@ -177,9 +173,9 @@ class ContentFilters(
      */
     class Subcategory(
         @SerializedName("subcategoryName")
-        private var subcategoryName: String?,
+        var subcategoryName: String?,
         @SerializedName("subcategoryUID")
-        private var subcategoryId: String?
+        var subcategoryId: String?
     ) : Parcelable {
 
         /**
@@ -187,8 +183,6 @@ class ContentFilters(
          */
         constructor() : this(null, null)
 
-        fun getSubcategoryId() = subcategoryId
-        fun getSubcategoryName() = subcategoryName
 
         class SubcategoryCreator : Parcelable.Creator<Subcategory> {
             override fun createFromParcel(parcel: Parcel): Subcategory {

@@ -13,15 +13,15 @@ import com.google.gson.annotations.SerializedName
 class ContentItem(
 
         @SerializedName("description")
-        private var description: String?,
+        var description: String?,
         @SerializedName(value = "uploadDate", alternate = ["contentUpdated"])
-        private var uploadDate: Long?,
+        var uploadDate: Long?,
         @SerializedName(value = "chapterUID", alternate = ["contentUID"])
-        private var chapterUid: String?,
+        var chapterUid: String?,
         @SerializedName("duration")
-        private var duration: String?,
+        var duration: String?,
         @SerializedName("title")
-        private var title: String?,
+        var title: String?,
         @SerializedName("contentRating")
         private var contentRating: String?,
         @SerializedName("contentType")
@@ -29,7 +29,7 @@ class ContentItem(
         @SerializedName("content")
         private var content: String?,
         @SerializedName("fileSample")
-        private var fileSample: String?,
+        var fileSample: String?,
         @SerializedName("language")
         private var language: String?,
         @SerializedName("mediaLength")
@@ -269,21 +269,21 @@ class ContentItem(
      * ContentItem does not override equals or hashCode, so two items with identical fields are
      * still unequal unless they are the same object.
      */
-    fun getChapterUid() = chapterUid
-    fun getDescription() = description
-    fun getDuration() = duration
+    @JvmName("getChapterUidValue") fun getChapterUid() = chapterUid
+    @JvmName("getDescriptionValue") fun getDescription() = description
+    @JvmName("getDurationValue") fun getDuration() = duration
     fun getMediaLength() = mediaLength
     fun getContent() = content
-    fun getFileSample() = fileSample
-    fun getTitle() = title
+    @JvmName("getFileSampleValue") fun getFileSample() = fileSample
+    @JvmName("getTitleValue") fun getTitle() = title
     fun getTrack() = track
-    fun getUploadDate() = uploadDate
+    @JvmName("getUploadDateValue") fun getUploadDate() = uploadDate
 
     fun setContent(content: String?) {
         this.content = content
     }
 
-    fun setChapterUid(chapterUid: String?) {
+    @JvmName("setChapterUidValue") fun setChapterUid(chapterUid: String?) {
         this.chapterUid = chapterUid
     }
 

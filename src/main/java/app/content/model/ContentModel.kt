@@ -405,10 +405,11 @@ data class ContentModel(
                 subcategoryName,
                 setId,
                 licenseType,
+                setType,
                 deweyType,
                 deweyName,
                 deweyNumber,
-                covers,
+                covers?.filterNotNull(),
                 iconImage,
                 categoryColor,
                 classificationName,
@@ -500,6 +501,9 @@ data class ContentModel(
             null
         }
     }
+
+    // The status as loaded, set by LibraryViewModel; not parcelled.
+    var savedStatus: Int? = null
 
     // Exact, case-sensitive match, so "sample" or a null licenseType gives false.
     val isSample: Boolean

@@ -1,5 +1,6 @@
 package app.content.model
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -49,52 +50,52 @@ data class SearchResultContents(
 	 * Returns an empty list when nothing is present, and null when anything throws, such as a
 	 * title array shorter than an index used by a non-empty section.
 	 */
-	fun createSections(context: Context): ArrayList<SectionItem>? {
+	fun createSections(context: Context): ArrayList<SectionItem<ContentModel?>>? {
 		try {
 			val titlesArray = context.resources.getStringArray(R.array.search_result_title_sections)
-			val sectionItemArrayList = ArrayList<SectionItem>()
-			// Only the media sections pass searchKey as moreItemsUrl.
+			val sectionItemArrayList = ArrayList<SectionItem<ContentModel?>>()
+			// Only the media sections pass searchKey.
 			if (!ebooks.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[0],
-						contents = ebooks,
-						contentStyle = "STYLE_SEARCH_RESULT_BOOK",
-						layoutStyle = "STYLE_SEARCH_RESULT_BOOK",
-						moreItemsUrl = searchKey
+						sectionTitle = titlesArray[0],
+						sectionData = ebooks,
+						sectionType = "STYLE_SEARCH_RESULT_BOOK",
+						displayType = "STYLE_SEARCH_RESULT_BOOK",
+						searchKey = searchKey
 					)
 				)
 			}
 			if (!magazines.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[4],
-						contents = magazines,
-						contentStyle = "STYLE_SEARCH_RESULT_BOOK",
-						layoutStyle = "STYLE_SEARCH_RESULT_BOOK",
-						moreItemsUrl = searchKey
+						sectionTitle = titlesArray[4],
+						sectionData = magazines,
+						sectionType = "STYLE_SEARCH_RESULT_BOOK",
+						displayType = "STYLE_SEARCH_RESULT_BOOK",
+						searchKey = searchKey
 					)
 				)
 			}
 			if (!audiobooks.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[3],
-						contents = audiobooks,
-						contentStyle = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
-						layoutStyle = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
-						moreItemsUrl = searchKey
+						sectionTitle = titlesArray[3],
+						sectionData = audiobooks,
+						sectionType = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
+						displayType = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
+						searchKey = searchKey
 					)
 				)
 			}
 			if (!videos.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[1],
-						contents = videos,
-						contentStyle = "STYLE_SEARCH_RESULT_VIDEO",
-						layoutStyle = "STYLE_SEARCH_RESULT_VIDEO",
-						moreItemsUrl = searchKey
+						sectionTitle = titlesArray[1],
+						sectionData = videos,
+						sectionType = "STYLE_SEARCH_RESULT_VIDEO",
+						displayType = "STYLE_SEARCH_RESULT_VIDEO",
+						searchKey = searchKey
 					)
 				)
 			}
@@ -109,10 +110,10 @@ data class SearchResultContents(
 				}
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[5],
-						contents = category,
-						contentStyle = "STYLE_SEARCH_RESULT_CATEGORY",
-						layoutStyle = "STYLE_SEARCH_RESULT_CATEGORY"
+						sectionTitle = titlesArray[5],
+						sectionData = category,
+						sectionType = "STYLE_SEARCH_RESULT_CATEGORY",
+						displayType = "STYLE_SEARCH_RESULT_CATEGORY"
 					)
 				)
 			}
@@ -127,20 +128,20 @@ data class SearchResultContents(
 				}
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[6],
-						contents = subcategory,
-						contentStyle = "STYLE_SEARCH_RESULT_CATEGORY",
-						layoutStyle = "STYLE_SEARCH_RESULT_CATEGORY"
+						sectionTitle = titlesArray[6],
+						sectionData = subcategory,
+						sectionType = "STYLE_SEARCH_RESULT_CATEGORY",
+						displayType = "STYLE_SEARCH_RESULT_CATEGORY"
 					)
 				)
 			}
 			if (!writers.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[8],
-						contents = writers,
-						contentStyle = "STYLE_SEARCH_RESULT_CREATOR",
-						layoutStyle = "STYLE_SEARCH_RESULT_CREATOR"
+						sectionTitle = titlesArray[8],
+						sectionData = writers,
+						sectionType = "STYLE_SEARCH_RESULT_CREATOR",
+						displayType = "STYLE_SEARCH_RESULT_CREATOR"
 					)
 				)
 			}
@@ -158,10 +159,10 @@ data class SearchResultContents(
 				}
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[9],
-						contents = publishers,
-						contentStyle = "STYLE_SEARCH_RESULT_CREATOR",
-						layoutStyle = "STYLE_SEARCH_RESULT_CREATOR"
+						sectionTitle = titlesArray[9],
+						sectionData = publishers,
+						sectionType = "STYLE_SEARCH_RESULT_CREATOR",
+						displayType = "STYLE_SEARCH_RESULT_CREATOR"
 					)
 				)
 			}
@@ -172,10 +173,10 @@ data class SearchResultContents(
 				tags!!.forEach { tag -> tagSList.add(ContentModel(concurrentInPool = tag)) }
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[7],
-						contents = tagSList,
-						contentStyle = "STYLE_SEARCH_RESULT_TAG",
-						layoutStyle = "STYLE_SEARCH_RESULT_TAG"
+						sectionTitle = titlesArray[7],
+						sectionData = tagSList,
+						sectionType = "STYLE_SEARCH_RESULT_TAG",
+						displayType = "STYLE_SEARCH_RESULT_TAG"
 					)
 				)
 			}
@@ -190,51 +191,51 @@ data class SearchResultContents(
 	 * Builds only the media sections plus podcasts. Categories, creators and tags are ignored
 	 * here.
 	 */
-	fun createPodcastSections(context: Context): ArrayList<SectionItem>? {
+	fun createPodcastSections(context: Context): ArrayList<SectionItem<ContentModel?>>? {
 		try {
 			val titlesArray = context.resources.getStringArray(R.array.search_result_title_sections)
-			val sectionItemArrayList = ArrayList<SectionItem>()
+			val sectionItemArrayList = ArrayList<SectionItem<ContentModel?>>()
 			if (!ebooks.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[0],
-						contents = ebooks,
-						contentStyle = "STYLE_SEARCH_RESULT_BOOK",
-						layoutStyle = "STYLE_SEARCH_RESULT_BOOK",
-						moreItemsUrl = searchKey
+						sectionTitle = titlesArray[0],
+						sectionData = ebooks,
+						sectionType = "STYLE_SEARCH_RESULT_BOOK",
+						displayType = "STYLE_SEARCH_RESULT_BOOK",
+						searchKey = searchKey
 					)
 				)
 			}
 			if (!magazines.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[4],
-						contents = magazines,
-						contentStyle = "STYLE_SEARCH_RESULT_BOOK",
-						layoutStyle = "STYLE_SEARCH_RESULT_BOOK",
-						moreItemsUrl = searchKey
+						sectionTitle = titlesArray[4],
+						sectionData = magazines,
+						sectionType = "STYLE_SEARCH_RESULT_BOOK",
+						displayType = "STYLE_SEARCH_RESULT_BOOK",
+						searchKey = searchKey
 					)
 				)
 			}
 			if (!audiobooks.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[3],
-						contents = audiobooks,
-						contentStyle = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
-						layoutStyle = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
-						moreItemsUrl = searchKey
+						sectionTitle = titlesArray[3],
+						sectionData = audiobooks,
+						sectionType = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
+						displayType = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
+						searchKey = searchKey
 					)
 				)
 			}
 			if (!videos.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[1],
-						contents = videos,
-						contentStyle = "STYLE_SEARCH_RESULT_VIDEO",
-						layoutStyle = "STYLE_SEARCH_RESULT_VIDEO",
-						moreItemsUrl = searchKey
+						sectionTitle = titlesArray[1],
+						sectionData = videos,
+						sectionType = "STYLE_SEARCH_RESULT_VIDEO",
+						displayType = "STYLE_SEARCH_RESULT_VIDEO",
+						searchKey = searchKey
 					)
 				)
 			}
@@ -242,9 +243,9 @@ data class SearchResultContents(
 			if (podcasts?.isNotEmpty() == true) {
 				sectionItemArrayList.add(
 					SectionItem(
-						title = titlesArray[2],
-						contents = podcasts,
-						moreItemsUrl = searchKey
+						sectionTitle = titlesArray[2],
+						sectionData = podcasts,
+						searchKey = searchKey
 					)
 				)
 			}

@@ -2,7 +2,6 @@ package app.content.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.collections.CollectionUtils2
 import com.google.gson.annotations.SerializedName
 import model.SearchField
 
@@ -44,7 +43,7 @@ class SearchResultModel(
             searchTypes.add(SearchField.PUBLISHER)
             searchTypes.add(SearchField.CATEGORY)
             searchTypes.add(SearchField.TAG)
-            return CollectionUtils2.w(searchTypes)
+            return searchTypes.toList()
         }
     }
 

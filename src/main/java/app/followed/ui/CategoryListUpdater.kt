@@ -1,7 +1,6 @@
 package app.followed.ui
 
-import androidx.recyclerview.widget.l_2
-import app.collections.CollectionUtils2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.image.setActivityTitle
 import app.model2.FollowedModel
 import app.session.Resource
@@ -16,7 +15,7 @@ class CategoryListUpdater(private val fragment: FollowedCategoryFragment) : kotl
 			val follows = data?.follow
 
 			val filtered: ArrayList<FollowedModel.Follow> =
-					if (follows != null) CollectionUtils2.x(CollectionUtils2.k(follows)) else ArrayList()
+					if (follows != null) ArrayList(follows.filterNotNull()) else ArrayList()
 			val nothingFollowed = filtered.isEmpty()
 			// A null success value counts as failure.
 			val initialSearchOk = response.success == true
@@ -31,7 +30,7 @@ class CategoryListUpdater(private val fragment: FollowedCategoryFragment) : kotl
 
 				if (!nothingFollowed) {
 					val recyclerView = fragment.binding!!.recyclerView
-					val dividerItemDecoration = l_2(fragment.context)
+					val dividerItemDecoration = DividerItemDecoration(fragment.context, DividerItemDecoration.VERTICAL)
 					recyclerView.i(dividerItemDecoration)
 				}
 			} else {

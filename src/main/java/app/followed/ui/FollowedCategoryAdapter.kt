@@ -1,5 +1,6 @@
 package app.followed.ui
 
+import th.or.evtetix.tkread.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button

@@ -9,8 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.l_2
-import app.collections.CollectionUtils2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.filter.ClassCastHelper
 import app.following2.FollowingViewModel
 import app.following2.FollowingViewModelFactory
@@ -72,7 +71,7 @@ class FollowedCategoryFragment : Fragment() {
 		val follows = decoded?.follow
 
 		val initialItems: ArrayList<FollowedModel.Follow> =
-				if (follows != null) CollectionUtils2.x(CollectionUtils2.k(follows)) else ArrayList()
+				if (follows != null) ArrayList(follows.filterNotNull()) else ArrayList()
 
 		val newAdapter = FollowedCategoryAdapter(initialItems, listener)
 		followedCategoryAdapter = newAdapter
@@ -85,7 +84,7 @@ class FollowedCategoryFragment : Fragment() {
 
 		// A divider is added only when there are items to separate.
 		if (initialItems.isNotEmpty()) {
-			val dividerItemDecoration = l_2(recyclerView.context)
+			val dividerItemDecoration = DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL)
 			recyclerView.i(dividerItemDecoration)
 		}
 

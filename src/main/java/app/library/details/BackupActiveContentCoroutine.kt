@@ -7,6 +7,6 @@ internal class BackupActiveContentCoroutine(private val viewModel: ContentDetail
      * Nothing here suspends; content is passed straight to selectedContent.
      */
     fun execute(){
-        viewModel.selectedContent.k(content)
+        viewModel.selectedContent.value = content
     }
 }

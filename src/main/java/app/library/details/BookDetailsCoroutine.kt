@@ -20,13 +20,13 @@ internal class BookDetailsCoroutine(private val bookId: String, private val view
         res.element = Resource()
         try{
             val request = createStoreApi().getEbookDetail(bookId)
-            if (request.a.g()) {
-                res.element = request.b!!
+            if (request.isSuccessful) {
+                res.element = request.body()!!
             } else {
                 // If the error body parses to null, the empty Resource is kept.
-                val errorBody = request.c
+                val errorBody = request.errorBody()
                 if (errorBody != null) {
-                    val s = parseFromReader(errorBody.a())
+                    val s = parseFromReader<ContentDetails>(errorBody.charStream())
                     if (s != null) {
                         res.element = s
                     }

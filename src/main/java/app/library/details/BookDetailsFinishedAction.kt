@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Ref.ObjectRef
 
 internal class BookDetailsFinishedAction(private val viewModel: ContentDetailsViewModel, private val result: ObjectRef<Resource<ContentDetails>>) {
     fun execute(){
-        viewModel.loading.k(false)
+        viewModel.loading.value = false
         // Passes result.element even when it holds only an error or no data.
-        viewModel.contentDetails.k(result.element)
+        viewModel.contentDetails.value = result.element
     }
 }

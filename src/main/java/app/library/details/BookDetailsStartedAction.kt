@@ -5,7 +5,7 @@ internal class BookDetailsStartedAction(private val viewModel: ContentDetailsVie
      * Runs on Main before the request; label is the book ID.
      */
     fun execute(){
-        viewModel.loading.k(true)
-        viewModel.messages.k(label)
+        viewModel.loading.value = true
+        viewModel.messages.value = label
     }
 }

@@ -23,12 +23,12 @@ internal class ChapterPathCoroutine(private val contentId: String, private val c
         res.element = Resource()
         try{
             val request = createProgressApi().getProgress("video", contentId, null)
-            if (request.a.g()) {
-                res.element = request.b!!
+            if (request.isSuccessful) {
+                res.element = request.body()!!
             } else {
-                val errorBody = request.c
+                val errorBody = request.errorBody()
                 if (errorBody != null) {
-                    val s = parseFromReader(errorBody.a())
+                    val s = parseFromReader<GetChapterPath>(errorBody.charStream())
                     if (s != null) {
                         res.element = s
                     }

@@ -5,6 +5,6 @@ internal class ChapterPathStartedAction(private val viewModel: ContentDetailsVie
      * Runs on Main before getProgress; unlike the book flow, no message is set.
      */
     fun execute(){
-        viewModel.loading.k(true)
+        viewModel.loading.value = true
     }
 }

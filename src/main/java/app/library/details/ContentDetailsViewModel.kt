@@ -62,13 +62,21 @@ class ContentDetailsViewModel(): ViewModel() {
                     // content is attached to it.
                     if (result.success == true) {
                         result.data?.contentData?.let { contentData ->
-                            contentData.setRelatedContent(result.data?.relatedContent)
+                            contentData.relatedContents = result.data?.relatedContent
                             callback.invoke(contentData)
                         }
                     }
                 }
             }
         }
+    }
+
+    fun loadEbookDetails(contentId: String) {
+        viewModelScope.launch(Dispatchers.IO) { BookDetailsCoroutine(contentId, this@ContentDetailsViewModel).execute() }
+    }
+
+    fun loadMagazineDetails(contentId: String) {
+        viewModelScope.launch(Dispatchers.IO) { loadMagazineDetails(contentId, this@ContentDetailsViewModel) }
     }
 
     fun getVideoDetails(contentId: String){
@@ -84,7 +92,7 @@ class ContentDetailsViewModel(): ViewModel() {
                     result = response.body()!!
                 } else {
                     response.errorBody()?.let {
-                        parseFromReader(it.a())?.let { x ->
+                        parseFromReader<ContentDetails>(it.charStream())?.let { x ->
                             result = x
                         }
                     }
@@ -99,14 +107,15 @@ class ContentDetailsViewModel(): ViewModel() {
                 // succeeded, failed or threw; result carries the outcome.
                 launchVideoDetails(contentId){
                     text->
-                    viewModelScope.launch(Dispatchers.IO, block = MessageViewHolder(result, text, this@ContentDetailsViewModel, null))
+                    result.data?.contentData?.playlist = text
+                    viewModelScope.launch(Dispatchers.IO) { publishVideoDetails(result, contentId, this@ContentDetailsViewModel) }
                 }
             }
         }
     }
 
     private fun launchVideoDetails(contentId: String, callback: (String) -> Unit){
-        viewModelScope.launch(Dispatchers.IO, block = ChapterPathCoroutine(contentId, callback, this@ContentDetailsViewModel, null))
+        viewModelScope.launch(Dispatchers.IO) { ChapterPathCoroutine(contentId, GetVideoDetailsCallback { callback(it ?: "") }, this@ContentDetailsViewModel).execute() }
     }
 
     fun addSampleLicense(contentUID: String, contentType: String, licenseType: String, callback: ((String?) -> Unit)?) {
@@ -122,7 +131,7 @@ class ContentDetailsViewModel(): ViewModel() {
                     result = response.body()!!
                 } else {
                     response.errorBody()?.let {
-                        parseFromReader(it.a())?.let { x ->
+                        parseFromReader<app.model2.AddSampleResponseModel>(it.charStream())?.let { x ->
                             result = x
                         }
                     }
@@ -138,16 +147,16 @@ class ContentDetailsViewModel(): ViewModel() {
                     sampleLicense.value = result
 
                     if(result.success == true) {
-                        callback?.invoke(result.data?.licenseUid)
+                        callback?.invoke(result.data?.licenseId)
                         // The cached details are patched only if they were already loaded;
                         // otherwise only the callback and sampleLicense reflect the new license.
                         val contentDetailsRes = contentDetails.value
                         contentDetailsRes?.data?.contentData?.let { contentData ->
 
-                            result.data?.licenseUid?.let {
-                                contentData.setLicenseUid(it)
+                            result.data?.licenseId?.let {
+                                contentData.licenseId = it
                             }
-                            contentData.setLicensed(true)
+                            contentData.licenseSampleStatus = true
                             // contentData was changed in place, so the same value is posted again
                             // to make observers re-read it.
                             contentDetails.postValue(contentDetails.value)
@@ -172,7 +181,7 @@ class ContentDetailsViewModel(): ViewModel() {
                     result = response.body()!!
                 } else {
                     response.errorBody()?.let {
-                        parseFromReader(it.a())?.let { x ->
+                        parseFromReader<app.model2.RentalPeriod>(it.charStream())?.let { x ->
                             result = x
                         }
                     }
@@ -203,7 +212,7 @@ class ContentDetailsViewModel(): ViewModel() {
                     result = response.body()!!
                 } else {
                     response.errorBody()?.let {
-                        parseFromReader(it.a())?.let { x ->
+                        parseFromReader<app.model2.UpdatedRentalStatus>(it.charStream())?.let { x ->
                             result = x
                         }
                     }
@@ -225,19 +234,19 @@ class ContentDetailsViewModel(): ViewModel() {
                         callback?.invoke()
 
                         val contentType = requestBody.contentType
-                        val contentUID = requestBody.contentUID
+                        val contentUID = requestBody.contentId
                         // A follow-up load is started only when both type and UID are present;
                         // magazines and video take their own paths, everything else goes to the
                         // last branch.
                         if (contentType != null && contentUID != null) {
                             if (contentType == "magazine") {
-                                viewModelScope.launch(Dispatchers.IO, block = TextToSpeechViewModel(null, contentUID, this@ContentDetailsViewModel))
+                                loadMagazineDetails(contentUID)
                             }
                             else if(contentType == "video"){
                                 getVideoDetails(contentUID)
                             }
                             else {
-                                viewModelScope.launch(Dispatchers.IO, block = PlayerHolder(null, contentUID, this@ContentDetailsViewModel))
+                                loadEbookDetails(contentUID)
                             }
                         }
                     }
@@ -246,4 +255,8 @@ class ContentDetailsViewModel(): ViewModel() {
         }
     }
 
+    /** Receives the chapter (stream) path of a video, or null when none arrived. */
+    fun interface GetVideoDetailsCallback {
+        fun onResult(chapterPath: String?)
+    }
 }

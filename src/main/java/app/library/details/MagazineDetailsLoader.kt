@@ -25,7 +25,7 @@ suspend fun loadMagazineDetails(contentId: String, viewModel: ContentDetailsView
             val errorBody = response.errorBody()
             if (errorBody != null) {
                 val body = errorBody.charStream()
-                val errorResponse = parseFromReader(body)
+                val errorResponse = parseFromReader<ContentDetails>(body)
                 if (errorResponse != null) {
                     result = errorResponse
                 }

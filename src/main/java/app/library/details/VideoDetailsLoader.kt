@@ -14,7 +14,7 @@ suspend fun publishVideoDetails(
         val data = resultHolder.data
         val contentData = data?.contentData
         // Stamps the requested id onto the content data; skipped when the holder carries no data.
-        contentData?.setContentId(contentId)
+        contentData?.contentId = contentId
         viewModel.loading.value = false
         viewModel.detailsForTask.value = resultHolder
     }

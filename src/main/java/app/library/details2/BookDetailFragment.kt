@@ -31,24 +31,22 @@ import viewbinding2.SixTextBinding
 import app.files.FileUtils
 import app.following2.FollowingViewModel
 import app.following2.FollowingViewModelFactory
-import insets.InsetsListener
+import insets.SystemBarInsetsListener
 import kotlin.jvm.internal.FunctionAdapter
 import app.library.viewmodel.LibraryViewModel
-import library.LibraryViewModelFactory
+import app.library.viewmodel.ViewModelFactory as LibraryViewModelFactory
 import app.audiobook2.License
 import app.filter.FragmentCallback
 import app.filter.SwipeRefreshListFragment
 import loading.LoadingCallback
 import app.ui.menu.MenuAdapter
 import app.content.model.ContentModel
-import model.InsetsPaddingListener
+import bookdetails.ToolbarInsetsListener
 import app.playback.PlaybackBookObserver
 import app.playback.PlaybackStateLambda
 import app.playback.SeekOrFollowLambda
 import app.preferences.AppPreferences
-import reader.bindRentedButton
-import reader.bindShelfState
-import reader.openReader
+import app.extensions.openLicensedContent
 import app.pdf.PdfResultHandler
 import app.callbacks.ClickDispatcher
 import app.callbacks.FilterClickListener
@@ -57,20 +55,18 @@ import app.callbacks.SearchResultHandler
 import app.callbacks.ToggleClickListener
 import app.shelf.MemberShelfViewModel
 import app.shelf.MemberShelfViewModelFactory
-import tags.bindTags
-import utils.DialogDismissListener
-import utils.dpToPx
-import utils.getParcelableCompat
-import utils.isEllipsized
-import utils.loadCover
-import utils.parseColorOrNull
-import utils.setDarkStatusBar
-import utils.setLightStatusBar
-import utils.setStatusBarColor
-import utils.shadeColor
-import utils.toHtmlText
-import widgets.bindActionButton
-import widgets.styleTag
+import app.image.dpToPx
+import app.image.fromHtml
+import app.image.getParcelableSafe
+import app.image.isEllipsized
+import app.image.loadImage
+import app.image.parseColorOrNull
+import app.image.setLightStatusBar
+import app.image.setStatusBarColor
+import app.image.toggleLightStatusBar
+import app.session.Resource
+import app.ui.helpers.bindButtonState
+import th.or.evtetix.tkread.R
 import java.util.Locale
 
 class BookDetailFragment : Fragment() {
@@ -119,7 +115,7 @@ class BookDetailFragment : Fragment() {
                     val typeStr = if (contentType == "magazine") getString(2131952197) else getString(2131952196)
                     val message = requireContext().getString(2131951679, typeStr, title)
                     val binding = binding!!
-                    val snackbar = Snackbar.make(binding.container, message, Snackbar.LENGTH_LONG)
+                    val snackbar = Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG)
                     val colorVal = parseColorOrNull(AppPreferences.getString("pref_color_primary"))
                     // -1 is opaque white, used when the preference is missing or does not parse.
                     val color = colorVal ?: -1
@@ -144,8 +140,8 @@ class BookDetailFragment : Fragment() {
     }
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        ViewCompat.setOnApplyWindowInsetsListener(v.findViewById<View>(2131362054), InsetsListener())
-        ViewCompat.setOnApplyWindowInsetsListener(v.findViewById<View>(2131362546), InsetsPaddingListener())
+        ViewCompat.setOnApplyWindowInsetsListener(v.findViewById<View>(2131362054)!!, ToolbarInsetsListener())
+        ViewCompat.setOnApplyWindowInsetsListener(v.findViewById<View>(2131362546)!!, SystemBarInsetsListener())
 
         // Arguments supply the content id, the shared cover transition name and an optional
         // preloaded ContentModel.
@@ -153,7 +149,7 @@ class BookDetailFragment : Fragment() {
         if (args != null) {
             contentId = args.getString("current-content-id")
             transitionName = args.getString("cover-transition-name")
-            initialContent = getParcelableCompat(args, "content-details", ContentModel::class.java)
+            initialContent = args.getParcelableSafe("content-details", ContentModel::class.java)
         }
         analytics = FirebaseAnalytics.getInstance(requireContext())
 
@@ -164,7 +160,7 @@ class BookDetailFragment : Fragment() {
         val mvm = ViewModelProvider(requireActivity(), mvmf).get(MemberShelfViewModel::class.java)
         mvm.ebooks.observe(viewLifecycleOwner, FunctionObserver(PdfResultHandler(1, this)))
         mvm.magazines.observe(viewLifecycleOwner, FunctionObserver(SearchResultHandler(1, this)))
-        mvm.shelfItems.observe(viewLifecycleOwner, FunctionObserver(FilteredSearchResponseHandler(1, this)))
+        mvm.magazinesAll.observe(viewLifecycleOwner, FunctionObserver(FilteredSearchResponseHandler(1, this)))
         memberShelfVm = mvm
 
         val rvmf = CategoryViewModelFactory()
@@ -194,7 +190,7 @@ class BookDetailFragment : Fragment() {
         relatedVm = fvm
 
         val lvm = ViewModelProvider(requireActivity(), LibraryViewModelFactory()).get(LibraryViewModel::class.java)
-        lvm.downloadResult.observe(viewLifecycleOwner, FunctionObserver(a8.p_2(2, this)))
+        lvm.downloadResult.observe(viewLifecycleOwner, FunctionObserver(BookingResultHandler(this)))
         lvm.favoriteResult.observe(viewLifecycleOwner, FunctionObserver(RelatedUpdateHandler(this)))
 
         // Runs after every view model is assigned, because bindContent reads memberShelfVm and
@@ -230,7 +226,7 @@ class BookDetailFragment : Fragment() {
         if (greyVal2 != null) {
             i2.label1.setTextColor(greyVal2)
             i2.label2.setTextColor(greyVal2)
-            i2.note2.setTextColor(greyVal2)
+            i2.label3.setTextColor(greyVal2)
         }
 
         // Guest users do not get the annotation entry. Failures are only logged, so the rest of
@@ -300,7 +296,7 @@ class BookDetailFragment : Fragment() {
         this.binding = binding
         val info = SixTextBinding.inflate(inflater, binding.frameTwo)
         infoBinding = info
-        return this.binding!!.container
+        return this.binding!!.root
     }
 
     override fun onDestroyView() {
@@ -328,7 +324,7 @@ class BookDetailFragment : Fragment() {
             } else {
                 val activity = requireActivity() as? AppCompatActivity
                 if (activity != null) {
-                    setDarkStatusBar(activity)
+                    toggleLightStatusBar(activity)
                 }
             }
             val activity = requireActivity() as? AppCompatActivity
@@ -338,7 +334,7 @@ class BookDetailFragment : Fragment() {
         }
 
         val b2 = binding!!
-        b2.rootLayout.setBackgroundColor(shadeColor(bg))
+        b2.imageTwo.setBackgroundColor(shadeColor(bg))
         b2.note1.setTextColor(fg)
         b2.note2.setTextColor(fg)
 
@@ -380,9 +376,9 @@ class BookDetailFragment : Fragment() {
         dialog.requestWindowFeature(1)
         dialog.setContentView(2131558458)
 
-        val title = dialog.findViewById<TextView>(2131362830)
-        val message = dialog.findViewById<TextView>(2131362803)
-        val menuId = dialog.findViewById<TextView>(2131361945)
+        val title = dialog.findViewById<TextView>(2131362830)!!
+        val message = dialog.findViewById<TextView>(2131362803)!!
+        val menuId = dialog.findViewById<TextView>(2131361945)!!
 
         title.setText("สื่อกำลังหมดอายุ")
         // Days come from initialContent, not the latest content. A missing value counts as 0 and
@@ -406,7 +402,7 @@ class BookDetailFragment : Fragment() {
         // differs from contentId is ignored, and a null argument binds nothing.
         if (content != null && content.contentId == contentId) {
             this.content = content
-            val coverUrl = content.coverUrl ?: ""
+            val coverUrl = content.coverImage ?: ""
             var pageCountText = ""
             // Shelf state needs the member's licenses, so nothing is bound until the ebooks list
             // has a value.
@@ -415,8 +411,8 @@ class BookDetailFragment : Fragment() {
                 bindShelfState(this, this.content!!, licenses)
                 val binding = binding!!
 
-                val expiryStatus = content.expiryStatus
-                val expiryText = binding.expiryText
+                val expiryStatus = content.contentStatus
+                val expiryText = binding.subtitle
                 val expiryVisibility: Int
                 if (expiryStatus == "expired") {
                     expiryText.setText("สื่อหมดอายุ")
@@ -427,11 +423,11 @@ class BookDetailFragment : Fragment() {
                     expiryText.setText("สื่อกำลังหมดอายุ")
                     expiryVisibility = View.VISIBLE
                 }
-                binding.expiryBadge.setVisibility(expiryVisibility)
+                binding.linearOne.setVisibility(expiryVisibility)
 
                 binding.toggle.setChecked(content.isFavorite ?: false)
 
-                bindTags(binding.tagsLayout, content.tags, detailsTagClickListener)
+                bindTags(binding.flowLayout, content.getTags(), detailsTagClickListener)
 
                 val transitionName = this.transitionName
                 val cover = binding.imageOne
@@ -444,41 +440,41 @@ class BookDetailFragment : Fragment() {
                     }
                 }
                 // The colours are stored as well as applied, so onResume can apply them again.
-                cover.loadCover(coverUrl, dpToPx(4)) { colors ->
+                cover.loadImage(coverUrl, dpToPx(4)) { colors ->
                     pendingColors = colors
                     applyColors(colors.first, colors.second)
                 }
 
                 // The owned badge gives way to the expiry badge for expired or nearExpire content.
-                val ownedVisibility = if (content.isOwned && content.expiryStatus != "expired" && content.expiryStatus != "nearExpire") View.VISIBLE else View.GONE
-                binding.ownedBadge.setVisibility(ownedVisibility)
+                val ownedVisibility = if (content.isOwned && content.contentStatus != "expired" && content.contentStatus != "nearExpire") View.VISIBLE else View.GONE
+                binding.root.findViewById<View>(R.id.book_owned_badge)?.setVisibility(ownedVisibility)
                 // The price badge shows only for unowned content whose priceType is not exactly
                 // "Free".
                 val priceVisibility = if (!content.isOwned) {
-                    if (content.priceType != "Free") View.VISIBLE else View.GONE
+                    if (content.licenseType != "Free") View.VISIBLE else View.GONE
                 } else {
                     View.GONE
                 }
-                binding.priceBadge.setVisibility(priceVisibility)
+                binding.root.findViewById<View>(R.id.book_price_badge)?.setVisibility(priceVisibility)
 
                 binding.note2.setText(content.title ?: "")
                 binding.note1.setText(content.author ?: "")
 
                 val description = content.description
-                val descriptionText: CharSequence = if (description != null) toHtmlText(description) else ""
-                val descriptionView = binding.description
+                val descriptionText: CharSequence = if (description != null) description.fromHtml() else ""
+                val descriptionView = binding.note3
                 descriptionView.setText(descriptionText)
                 // The expand button shows when the text is ellipsized or the view allows more than
                 // 3 lines.
                 val hasMoreLines = descriptionView.getMaxLines() > 3
-                binding.fourthButton.setVisibility(if (isEllipsized(descriptionView) or hasMoreLines) View.VISIBLE else View.GONE)
+                binding.fourthButton.setVisibility(if (descriptionView.isEllipsized() or hasMoreLines) View.VISIBLE else View.GONE)
 
-                val actionButton = binding.actionButton
+                val actionButton = binding.secondButton
                 // While the shelf is refreshing, opening the reader is postponed. rentPending
                 // records the wait, and onReadClick clears it.
-                if (content.rentStatus == "Rented") {
+                if (content.rentalStatus == "Rented") {
                     bindRentedButton(actionButton, content, licenses) {
-                        if (memberShelfVm.isRefreshing) {
+                        if (memberShelfVm.isLoading.value == true) {
                             loadingCallback?.showLoading()
                             rentPending = true
                         } else {
@@ -486,34 +482,34 @@ class BookDetailFragment : Fragment() {
                         }
                     }
                 } else {
-                    bindActionButton(actionButton, content, listener)
+                    bindButtonState(listener, content, null, actionButton, true, true)
                 }
 
                 // Missing counts are shown as 0.
-                binding.countText.setText((content.borrowCount ?: 0).toString())
-                binding.note8.setText((content.queueCount ?: 0).toString())
+                binding.note6.setText((content.rentHistory ?: 0).toString())
+                binding.note8.setText((content.waitingQueue ?: 0).toString())
                 val forecastView = binding.note5
                 forecastView.setText(content.forecastQueueTH ?: "")
                 // The forecast line is hidden when its text is empty or only whitespace.
                 forecastView.setVisibility(if (forecastView.getText().trim().isEmpty()) View.GONE else View.VISIBLE)
 
-                val root = this.binding!!.container
+                val root = this.binding!!.root
                 if (isAdded) {
                     val categoryView = root.findViewById<TextView>(2131361939)
                     if (categoryView != null) {
-                        categoryView.setText(content.category)
+                        categoryView.setText(content.categoryName)
                         styleTag(categoryView)
                         categoryView.setPadding(dpToPx(16), 0, dpToPx(16), 0)
-                        val category = content.category
+                        val category = content.categoryName
                         // Only shown when it differs from the sub-category chip
-                        categoryView.setVisibility(if (!category.isNullOrEmpty() && content.subCategory != content.category) View.VISIBLE else View.GONE)
+                        categoryView.setVisibility(if (!category.isNullOrEmpty() && content.subcategoryName != content.categoryName) View.VISIBLE else View.GONE)
                     }
                     val subCategoryView = root.findViewById<TextView>(2131361993)
                     if (subCategoryView != null) {
-                        subCategoryView.setText(content.subCategory)
+                        subCategoryView.setText(content.subcategoryName)
                         styleTag(subCategoryView)
                         subCategoryView.setPadding(dpToPx(16), 0, dpToPx(16), 0)
-                        val subCategory = content.subCategory
+                        val subCategory = content.subcategoryName
                         subCategoryView.setVisibility(if (!subCategory.isNullOrEmpty()) View.VISIBLE else View.GONE)
                     }
                 }
@@ -523,21 +519,21 @@ class BookDetailFragment : Fragment() {
                 }
 
                 val sizeText = "${content.fileSize}MB"
-                infoBinding!!.sizeText.setText(sizeText)
+                infoBinding!!.label4.setText(sizeText)
                 val fileType = content.fileType
                 // Locale.US keeps the upper-casing independent of the device language.
-                infoBinding!!.fileTypeText.setText(fileType?.uppercase(Locale.US) ?: "")
+                infoBinding!!.label5.setText(fileType?.uppercase(Locale.US) ?: "")
                 val pageCount = content.pageCount
                 if (pageCount != null) {
                     pageCountText = pageCount.toString().trim()
                 }
-                infoBinding!!.pageCountText.setText(pageCountText)
+                infoBinding!!.label6.setText(pageCountText)
 
                 val vm = contentDetailsVm
                 val current = this.content
                 if (current != null) {
                     // Requests fresh details once the current model has been bound.
-                    vm.refreshDetails(current)
+                    vm.selectedContent.value = current
                 }
             }
         }
@@ -599,13 +595,13 @@ class BookDetailFragment : Fragment() {
                 fragment.analytics?.logEvent("read_click", bundle)
 
                 val licenseId = fragment.content!!.licenseId!!
-                val decryptedLicense = FileUtils.findFile(licenseId)
+                val decryptedLicense = FileUtils.findBookUri(licenseId)
                 // With no local file found for the license, the content is downloaded with the
                 // loading indicator shown, and ReadClickCallback takes over.
                 if (decryptedLicense == null) {
                     fragment.loadingCallback?.showLoading()
                     val memberShelfVm = fragment.memberShelfVm
-                    memberShelfVm.downloadContent(fragment.content!!, fragment.listener, ReadClickCallback(fragment))
+                    memberShelfVm.downloadContent(memberShelfVm.findLicenseById(licenseId) ?: return, fragment.listener)
                     return
                 }
 
@@ -637,7 +633,7 @@ class BookDetailFragment : Fragment() {
                     if (fragment.isAdded) {
                         val activity = fragment.requireActivity() as? AppCompatActivity
                         if (activity != null) {
-                            openReader(null, activity, contentId, fileType, memberShelfVm)
+                            activity.openLicensedContent(null, contentId, fileType, memberShelfVm)
                         }
                     }
                 } catch (e: Throwable) {

@@ -25,12 +25,12 @@ internal class AddBookingContentJob(
     var bookingResult: Resource<BookingContentResponse> =
         Resource()
     try {
-      val body = AddBookingContentRequestBody(type = contentType, contentUid = contentUid)
+      val body = AddBookingContentRequestBody(contentType = contentType, contentUID = contentUid)
       val response =
           createProgressApi().addBookingContent(body)
       if (!response.isSuccessful) {
         // An unparsable error body leaves bookingResult as the empty Resource.
-        response.errorBody()?.charStream()?.parseFromReader()?.let {
+        response.errorBody()?.charStream()?.parseFromReader<BookingContentResponse>()?.let {
           bookingResult = it
         }
       } else {

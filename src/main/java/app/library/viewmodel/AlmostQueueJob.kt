@@ -1,6 +1,7 @@
 package app.library.viewmodel
 
-import app.filter.currentSortType
+import app.content.model.ContentModel
+import app.extensions.RentalPrefs
 import app.image.parseFromReader
 import app.model2.HomeSectionData
 import app.preferences.AppPreferences
@@ -15,7 +16,7 @@ internal class AlmostQueueJob(
     private val contentType: String,
     private val categoryId: String,
     private val subcategoryId: String,
-    private val sortType: String,
+    private val sortType: String?,
     private val append: Boolean,
     private val viewModel: LibraryViewModel,
     private val callback: (List<ContentModel>) -> kotlin.Unit
@@ -31,7 +32,7 @@ internal class AlmostQueueJob(
     val rentalFilter =
         if (AppPreferences.getString("pref_store_filter_key") == "RentAble") "RentAble"
         else "RentUnable"
-    var result: Resource<HomeSectionData> =
+    var result: Resource<HomeSectionData.HomeLastKeyString> =
         Resource()
     try {
       // "0" means no category / subcategory filter
@@ -43,11 +44,11 @@ internal class AlmostQueueJob(
                   viewModel.searchKey.value,
                   if (categoryId == "0") null else categoryId,
                   if (categoryId == "0" || subcategoryId == "0") null else subcategoryId,
-                  currentSortType() ?: sortType,
+                  RentalPrefs.getStoreSorting() ?: sortType,
                   rentalFilter,
               )
       if (!response.isSuccessful) {
-        response.errorBody()?.charStream()?.parseFromReader()?.let {
+        response.errorBody()?.charStream()?.parseFromReader<HomeSectionData.HomeLastKeyString>()?.let {
           result = it
         }
       } else {
@@ -62,14 +63,14 @@ internal class AlmostQueueJob(
         // On failure, the paging key and callback are left untouched.
         if (result.success == true) {
           // Becomes the cursor for the next append call. It is null when the server returns none.
-          viewModel.searchKey.value = result.data?.lastEvaluatedKey
+          viewModel.searchKey.value = result.data?.getLastEvaluatedKey()
           // Only the first successful load sets this; later pages never overwrite it.
-          if (viewModel.sectionInfo.value == null) {
-            viewModel.sectionInfo.value = result.data?.sectionInfo
+          if (viewModel.playerState.value == null) {
+            viewModel.playerState.value = result.data?.getCategoryGroup()
           }
           val toList =
               result.data
-                  ?.contents
+                  ?.getContents()
                   ?.toMutableList()
                   ?.also { for (c in it) c.publisherName = c.publisherName } ?: emptyList()
           callback(toList)

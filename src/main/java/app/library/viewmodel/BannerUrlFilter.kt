@@ -14,9 +14,9 @@ internal class BannerUrlFilter(
   override suspend fun invoke(scope: CoroutineScope): kotlin.Unit {
     // Replaces entries wholesale; null when data or banners is missing. A null body throws.
     viewModel.entries.value =
-        response.body()!!.data?.banners?.toMutableList()
+        response.body()!!.data?.getBanners()?.filterNotNull()?.toMutableList()
             ?.filter { bannerData ->
-              URLUtil.isValidUrl(bannerData.image?.mobile ?: "")
+              URLUtil.isValidUrl(bannerData.getImage()?.getMobile() ?: "")
             }
   }
 }

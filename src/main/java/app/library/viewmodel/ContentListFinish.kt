@@ -1,7 +1,6 @@
 package app.library.viewmodel
 
 import android.os.Parcelable
-import app.collections.CollectionUtils2
 import app.content.model.ContentModel
 import app.model2.HomeSectionData
 import app.session.Resource
@@ -25,17 +24,17 @@ internal class ContentListFinish(
             val data = responseResult.data
             // This key is read back by ContentListLoader as the category argument of the next
             // request.
-            viewModel.searchKey.value = data?.lastEvaluatedKey
+            viewModel.searchKey.value = data?.getLastEvaluatedKey()
             val playerState = viewModel.playerState
             // Only the first successful response sets playerState; later responses leave it
             // unchanged.
             if (playerState.value == null) {
-                playerState.value = data?.categoryGroup
+                playerState.value = data?.getCategoryGroup()
             }
             val newContents: List<ContentModel> =
-                data?.contents?.let { CollectionUtils2.copy<ContentModel>(it) } ?: emptyList()
+                data?.getContents()?.let { it.filterNotNull() } ?: emptyList()
             for (item in newContents){
-                item.setPublisherName(item.publisherName)
+                item.publisherName = item.publisherName
             }
             callback(newContents)
         }

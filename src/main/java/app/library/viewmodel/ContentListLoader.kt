@@ -16,7 +16,7 @@ internal class ContentListLoader(
     private val viewModel: LibraryViewModel,
     private val subcategoryId: String,
     private val categoryId: String,
-    private val sortNote: String,
+    private val sortNote: String?,
     private val rentable: Boolean,
     private val searchKey: String,
     private val searchKey2: String,

@@ -4,7 +4,7 @@ import app.content.model.ContentModel
 import app.extensions.RentalPrefs
 import app.filter.FragmentCallback
 import app.image.parseFromReader
-import app.model2.HomeLastKeyString
+import app.model2.HomeSectionData.HomeLastKeyString
 import app.preferences.AppPreferences
 import app.session.Resource
 import kotlinx.coroutines.Dispatchers
@@ -19,9 +19,9 @@ suspend fun ContentPublisherJob(
     publisherId: String,
     filterBy: String,
     viewmodel: LibraryViewModel,
-    categoryGroup: String,
-    sortingGroup: String,
-    callback: FragmentCallback<List<ContentModel>>
+    categoryGroup: String?,
+    sortingGroup: String?,
+    callback: FragmentCallback
 ) {
 
     withContext(Dispatchers.Main) { viewmodel.contentLoading.value = true }
@@ -68,15 +68,15 @@ suspend fun ContentPublisherJob(
             viewmodel.contentLoading.value = false
             viewmodel.featured.value = featured
             if (featured.isSuccess == true) {
-                viewmodel.searchKey.value = featured.data?.lastEvaluatedKey
+                viewmodel.searchKey.value = featured.data?.getLastEvaluatedKey()
                 // Only the first successful load sets the player state; later pages keep it.
                 if (viewmodel.playerState.value == null) {
-                    viewmodel.playerState.value = featured.data?.categoryGroup
+                    viewmodel.playerState.value = featured.data?.getCategoryGroup()
                 }
 
-                val contents: List<ContentModel> = featured.data?.contents?.apply {
+                val contents: List<ContentModel> = featured.data?.getContents()?.apply {
                     forEach {
-                        it.publisherName = it.getPublisherName()
+                        it.publisherName = it.publisherName
                     }
                 }?.toList() ?: listOf()
 

@@ -19,7 +19,7 @@ suspend fun ContentRelatedPublisherJob(
     publisherId: String?,
     categoryGroup: String,
     viewmodel: LibraryViewModel,
-    callback: FragmentCallback<List<ContentModel>>
+    callback: FragmentCallback
 ) {
 
     withContext(Dispatchers.Main) { viewmodel.contentLoading.value = true }
@@ -53,9 +53,9 @@ suspend fun ContentRelatedPublisherJob(
             viewmodel.contentLoading.value = false
             viewmodel.detailResult.value = detailResult
             val contents: List<ContentModel> =
-                detailResult.data?.contents?.apply {
+                detailResult.data?.contents?.filterNotNull()?.apply {
                     forEach {
-                        it.publisherName = it.getPublisherName()
+                        it.publisherName = it.publisherName
                     }
                 }?.toList() ?: listOf()
 

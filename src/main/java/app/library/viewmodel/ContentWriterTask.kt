@@ -6,6 +6,7 @@ import app.image.parseFromReader
 import app.model2.HomeSectionData
 import app.preferences.AppPreferences
 import app.session.Resource
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import store.api.createStoreApi
@@ -14,10 +15,12 @@ internal class ContentWriterTask(
     private val keyword: String,
     private val storeId: String,
     private val viewModel: LibraryViewModel,
-    private val category: String,
-    private val subCategory: String,
+    private val category: String?,
+    private val subCategory: String?,
     private val onResult: FragmentCallback,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         withContext(Dispatchers.Main) { viewModel.contentLoading.value = true }
 
@@ -31,7 +34,7 @@ internal class ContentWriterTask(
             "RentUnable"
         }
 
-        var result = Resource<HomeSectionData.WriterContents>()
+        var result = Resource<HomeSectionData.HomeLastKeyString>()
         try {
             // A blank keyword skips the request, so an empty Resource is still delivered and the
             // loading flag is cleared.
@@ -42,7 +45,7 @@ internal class ContentWriterTask(
                     storeId, keyword, 48, viewModel.searchKey.value,
                     if (category == "0") null else category,
                     if (category == "0") null else (if (subCategory == "0") null else subCategory),
-                    RentalPrefs.storeSorting,
+                    RentalPrefs.getStoreSorting(),
                     windowPolicy
                 )
                 if (resp.isSuccessful) {
@@ -50,7 +53,7 @@ internal class ContentWriterTask(
                 } else {
                     val err = resp.errorBody()
                     if (err != null) {
-                        val parsed = parseFromReader(err.charStream())
+                        val parsed = parseFromReader<HomeSectionData.HomeLastKeyString>(err.charStream())
                         // An error body that does not parse leaves the empty Resource as the
                         // result.
                         if (parsed != null) result = parsed
@@ -66,7 +69,7 @@ internal class ContentWriterTask(
         }
     }
 
-    private suspend fun deliver(result: Resource<HomeSectionData.WriterContents>) {
+    private suspend fun deliver(result: Resource<HomeSectionData.HomeLastKeyString>) {
         withContext(Dispatchers.Main) {
             viewModel.contentLoading.value = false
             viewModel.recommendations.value = result
@@ -74,15 +77,15 @@ internal class ContentWriterTask(
             // recommendations.
             if (result.isSuccess() == true) {
                 // The next request sends this back as its searchKey.
-                viewModel.searchKey.value = result.data?.lastEvaluatedKey
+                viewModel.searchKey.value = result.data?.getLastEvaluatedKey()
                 // Only the first successful response sets playerState; later ones never overwrite
                 // it.
                 if (viewModel.playerState.value == null) {
-                    viewModel.playerState.value = result.data?.categoryGroup
+                    viewModel.playerState.value = result.data?.getCategoryGroup()
                 }
-                val contents = result.data?.contents?.filterNotNull() ?: emptyList()
+                val contents = result.data?.getContents()?.filterNotNull() ?: emptyList()
                 for (content in contents) {
-                    content.setPublisherName(content.publisherName)
+                    content.publisherName = content.publisherName
                 }
                 onResult.invoke(contents)
             }

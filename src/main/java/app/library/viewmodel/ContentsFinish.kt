@@ -1,7 +1,6 @@
 package app.library.viewmodel
 
 import android.os.Parcelable
-import app.collections.CollectionUtils2
 import app.content.model.ContentModel
 import app.model2.HomeSectionData
 import app.session.Resource
@@ -30,19 +29,19 @@ internal class ContentsFinish(
             val data: HomeSectionData.HomeLastKeyString? = responseResult.data
 
             // Saves the response's last evaluated key, which replaces the previous one.
-            viewModel.searchKey.value = data?.lastEvaluatedKey
+            viewModel.searchKey.value = data?.getLastEvaluatedKey()
 
             // Check if playerState is already set
             if (viewModel.playerState.value == null) {
-                viewModel.playerState.value = data?.categoryGroup
+                viewModel.playerState.value = data?.getCategoryGroup()
             }
 
             // Missing data or contents gives an empty list, so the callback still runs.
             val newContents: List<ContentModel> =
-                data?.contents?.let { CollectionUtils2.copy<ContentModel>(it) } ?: emptyList()
+                data?.getContents()?.let { it.filterNotNull() } ?: emptyList()
 
             for (item in newContents){
-                item.setPublisherName(item.publisherName)
+                item.publisherName = item.publisherName
             }
 
             callback(newContents)

@@ -13,10 +13,21 @@ import app.model2.HomeSectionData
 import app.model2.BookingContentResponse
 import app.content.model.ContentModel
 import app.content.model.ContentFilters
-import api.createStoreApi
+import store.api.createStoreApi
 import app.extensions.RentalPrefs
 import app.preferences.AppPreferences
-import parsing.parseFromReader
+import app.image.parseFromReader
+import android.os.Parcelable
+import app.model2.BannerData
+import app.model2.ContentAllContentType
+import app.model2.ContentRelated
+import app.model2.HomeSectionData.Home
+import app.model2.HomeSectionName
+import app.model2.HomeSectionUtils
+import app.model2.PresetSortType
+import app.request.ReturnBookingContentRequestBody
+import kotlin.jvm.internal.Ref
+import retrofit2.Response
 
 /**
  * Loads store content pages and returns booked content, publishing loading state, the paging
@@ -28,7 +39,7 @@ class LibraryViewModel : ViewModel() {
     val filters = MutableLiveData<ContentFilters?>()
     val returnResult = MutableLiveData<Resource<BookingContentResponse>>()
 
-    fun getPopular(keyword: String?, categoryId: String, subcategoryId: String, defaultSorting: String, fetch: Boolean, onResult: (List<ContentModel>) -> Unit) {
+    fun getPopular(keyword: String, categoryId: String, subcategoryId: String, defaultSorting: String, fetch: Boolean, onResult: (List<ContentModel>) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             // The reset has to finish before the request reads searchKey, so a fresh load asks for
             // the first page and not the previous cursor.
@@ -50,7 +61,7 @@ class LibraryViewModel : ViewModel() {
                     searchKey.value,
                     if (categoryId == "0") null else categoryId,
                     if (categoryId == "0" || subcategoryId == "0") null else subcategoryId,
-                    RentalPrefs.getSorting() ?: defaultSorting,
+                    RentalPrefs.getStoreSorting() ?: defaultSorting,
                     filter
                 )
                 if (response.isSuccessful) {
@@ -101,7 +112,7 @@ class LibraryViewModel : ViewModel() {
     /**
      * Same flow as getPopular, but it calls the rentable endpoint.
      */
-    fun getRentable(keyword: String?, categoryId: String, subcategoryId: String, defaultSorting: String, fetch: Boolean, onResult: (List<ContentModel>) -> Unit) {
+    fun getRentable(keyword: String, categoryId: String, subcategoryId: String, defaultSorting: String?, fetch: Boolean, onResult: (List<ContentModel>) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
                 contentLoading.value = true
@@ -120,7 +131,7 @@ class LibraryViewModel : ViewModel() {
                     searchKey.value,
                     if (categoryId == "0") null else categoryId,
                     if (categoryId == "0" || subcategoryId == "0") null else subcategoryId,
-                    RentalPrefs.getSorting() ?: defaultSorting,
+                    RentalPrefs.getStoreSorting() ?: defaultSorting,
                     filter
                 )
                 if (response.isSuccessful) {
@@ -153,14 +164,14 @@ class LibraryViewModel : ViewModel() {
         }
     }
 
-    fun returnBookingContent(onDone: (() -> Unit)?) {
+    fun returnBookingContent(contentType: String?, contentId: String?, licenseId: String?, onDone: (() -> Unit)?) {
         viewModelScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
                 contentLoading.value = true
             }
             var result = Resource<BookingContentResponse>()
             try {
-                val response = createStoreApi().returnBookingContent()
+                val response = createStoreApi().returnBookingContent(ReturnBookingContentRequestBody(contentType, contentId, licenseId))
                 if (response.isSuccessful) {
                     result = response.body()!!
                 } else {
@@ -182,6 +193,523 @@ class LibraryViewModel : ViewModel() {
                     returnResult.value = result
                     contentLoading.value = false
                 }
+            }
+        }
+    }
+
+    // Every network call runs on Dispatchers.IO in viewModelScope and is cancelled when the ViewModel
+    // is cleared.
+    val entries = MutableLiveData<List<BannerData.Banner>>()
+
+    val bannersLoading = MutableLiveData(false)
+
+    val ebookLoading = MutableLiveData(false)
+    val magazineLoading = MutableLiveData(false)
+    val audioBookLoading = MutableLiveData(false)
+    val videoLoading = MutableLiveData(false)
+
+    val ebookResult = MutableLiveData<Resource<HomeSectionData>>()
+    val magazineResult = MutableLiveData<Resource<HomeSectionData>>()
+    val audioBookResult = MutableLiveData<Resource<HomeSectionData>>()
+    val videoResult = MutableLiveData<Resource<HomeSectionData>>()
+
+    val recommendations = MutableLiveData<Resource<HomeSectionData.HomeLastKeyString>>()
+    val featured = MutableLiveData<Resource<HomeSectionData.HomeLastKeyString>>()
+
+    val detailResult = MutableLiveData<Resource<ContentRelated>>()
+    val chapterResult = MutableLiveData<Resource<ContentAllContentType>>()
+
+    val ratingResult = MutableLiveData<Resource<PresetSortType>>()
+
+    val playerState = MutableLiveData<ContentFilters?>(null)
+    val contentSets = MutableLiveData<Resource<HomeSectionData.Home>>()
+
+    val downloadResult = MutableLiveData<Resource<BookingContentResponse>>()
+    val favoriteResult get() = returnResult
+
+
+    // Each tab marks itself loading before its request and publishes its result when done
+    private fun audioTabLoadingOn() { audioBookLoading.value = true }
+    private fun audioTabResult(result: Resource<HomeSectionData>) { audioBookLoading.value = false; audioBookResult.value = result }
+    private fun ebookTabLoadingOn() { ebookLoading.value = true }
+    private fun ebookTabResult(result: Resource<HomeSectionData>) { ebookLoading.value = false; ebookResult.value = result }
+    private fun magazineTabLoadingOn() { magazineLoading.value = true }
+    private fun magazineTabResult(result: Resource<HomeSectionData>) { magazineLoading.value = false; magazineResult.value = result }
+    private fun videoTabLoadingOn() { videoLoading.value = true }
+    private fun videoTabResult(result: Resource<HomeSectionData>) { videoLoading.value = false; videoResult.value = result }
+
+    // Puts a section made of the loaded banners in front of the given sections
+    private fun withHeader(homes: List<Home?>?): List<Home?>? {
+        // Without loaded banners the sections come back unchanged; a null section list also comes
+        // back null, with no header.
+        val banners = entries.getValue()
+        if (banners != null) {
+            val bannerModels: MutableList<ContentModel?> = ArrayList()
+            // Banners whose toBannerModel is null are skipped: banners [A, B] with only A mapped
+            // and sections [S1, S2] give [BANNER(A), S1, S2]. A non-null but empty banner list
+            // still adds a BANNER section with no contents.
+            for (banner in banners) {
+                val model = banner.toBannerModel()
+                if (model != null) {
+                    bannerModels.add(model)
+                }
+            }
+            val bannerHomes = Home(segmentType = HomeSectionName.BANNER, displayType = HomeSectionName.BANNER, contents = bannerModels)
+            val updatedSectionsList =
+                if ((homes != null)) homes.toMutableList() else null
+            if (updatedSectionsList != null) {
+                updatedSectionsList.add(0, bannerHomes)
+            }
+            if (updatedSectionsList != null) {
+                return updatedSectionsList
+            }
+        }
+        return homes
+    }
+
+    fun fetchSuggestions(
+        mainUrl: String,
+        input: String,
+        loader: ((url: String, page: Int) -> Unit)?
+    ) {
+        viewModelScope.launch(Dispatchers.IO, block = AddBookingContentJob(mainUrl, input, this, loader))
+    }
+
+    // Books the content, as fetchSuggestions does
+    fun bookLicense(contentType: String, contentId: String, callback: ((String, Int) -> Unit)?) = fetchSuggestions(contentType, contentId, callback)
+
+    fun loadPagedContent(
+        loader: (url: List<Parcelable>) -> Unit, contentType: String,
+        contentFilters: String?, page: String?, storeName: String?,
+        place: Boolean
+    ) {
+        // Skips while a content load is running, and when the flag is set but no search key has
+        // been entered yet.
+        if (contentLoading.value == true ||
+            place && searchKey.value == null
+        ) return
+        viewModelScope.launch(Dispatchers.IO) {
+            NewReleaseLoader(page ?: "0", contentFilters ?: "0", storeName, contentType, this@LibraryViewModel, place, loader).load()
+        }
+    }
+
+    fun loadDetail(mainUrl: String?, input: String?, place: String?) {
+        // No request is made unless both the URL and the input are given.
+        if (input == null || mainUrl == null) return
+
+        viewModelScope.launch(Dispatchers.IO) {
+            SubcategoryContentLoader(mainUrl, input, this@LibraryViewModel, place ?: "")()
+        }
+    }
+
+    fun loadContentList(
+        contentType: String, contentListId: String, page: String?,
+        storeName: String?, place: Boolean, audioTabLoading: Boolean,
+        query: String?, loader: (url: List<Parcelable>) -> Unit
+    ) {
+        // Same guard as loadPagedContent.
+        if (contentLoading.value == true ||
+            place && searchKey.value == null
+        ) return
+        viewModelScope.launch(Dispatchers.IO) {
+            ContentListLoader(
+                this@LibraryViewModel,
+                storeName ?: "0",
+                page ?: "0",
+                query,
+                audioTabLoading,
+                contentType,
+                contentListId,
+                place,
+                loader
+            )()
+        }
+    }
+
+    fun loadFilteredItems(
+        filterLoader: (filter: List<Parcelable>) -> Unit, contentType: String,
+        payloadFilters: String?, payload: String?, destStatus: String?,
+        place: Boolean
+    ) {
+        // Same guard as loadPagedContent.
+        if (contentLoading.value == true ||
+            place && searchKey.value == null
+        ) return
+
+        viewModelScope.launch(Dispatchers.IO) {
+            AlmostQueueJob(contentType, payloadFilters ?: "0", payload ?: "0", destStatus, place, this@LibraryViewModel, filterLoader).invoke(this)
+        }
+    }
+
+    fun loadBanners() {
+        val currentList = entries.getValue()
+        // An empty list counts as not loaded, so an earlier empty response is requested again on
+        // the next call.
+        if ((currentList != null) && (currentList.isNotEmpty())) {  // Banners are already loaded
+            return
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val response = createStoreApi().getBanner()
+                // A failed response is dropped without a message, and entries keep their old
+                // value.
+                if (!response.isSuccessful) return@launch
+                withContext(Dispatchers.Main, BannerUrlFilter(this@LibraryViewModel, response))
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun loadAudioBookTab() {
+        // A second call while this tab is loading is ignored; the loading step runs on Main before
+        // the request is sent.
+        if (audioBookLoading.value == true) return
+        viewModelScope.launch(Dispatchers.IO) {
+            withContext(Dispatchers.Main) { audioTabLoadingOn() }
+            // loadBanners only launches its own request and returns at once, so the header is
+            // built from whatever entries holds when this tab's response arrives; on a first load
+            // it may be absent.
+            loadBanners()
+
+            // Stays this empty Resource when the request fails and the error body is missing or
+            // cannot be parsed.
+            var result = Resource<HomeSectionData>()
+
+            try {
+                val response = createStoreApi().getHome("audioBook", 10)
+
+                if (response.isSuccessful) {
+                    // A successful response with no body throws here, and the catch below turns
+                    // that into a message on result.
+                    result = response.body()!!
+                } else if (response.errorBody() != null) {
+                    val parsedError = parseFromReader<HomeSectionData>(response.errorBody()!!.charStream())
+                    if (parsedError != null) {
+                        result = parsedError
+                    }
+                }
+
+                // The banner header is added only when at least one section has content, so an
+                // all-empty tab is never shown as banners alone.
+                if (result.isSuccess == true && !HomeSectionUtils.areAllSectionsEmpty(
+                        result.data
+                    )
+                ) {
+                    result.data?.setSections(withHeader(result.data?.getSections()))
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                result.setMessage(e.message)
+            } finally {
+                // Runs after success, error and exception alike, so the tab always gets a result
+                // back on the main thread.
+                withContext(Dispatchers.Main) { audioTabResult(result) }
+            }
+        }
+    }
+
+    fun loadEbookTab() {
+        // A second call while this tab is loading is ignored.
+        if (ebookLoading.value == true) return
+        viewModelScope.launch(Dispatchers.IO) {
+            withContext(Dispatchers.Main) { ebookTabLoadingOn() }
+            loadBanners()
+
+            var result: Resource<HomeSectionData> = Resource<HomeSectionData>()
+
+            try {
+                val response = createStoreApi().getHome("ebook", 10)
+
+                if (response.isSuccessful) {
+                    result = response.body()!!
+                } else if (response.errorBody() != null) {
+                    val parsedError = parseFromReader<HomeSectionData>(response.errorBody()!!.charStream())
+                    if (parsedError != null) {
+                        result = parsedError
+                    }
+                }
+                if (result.isSuccess == true && !HomeSectionUtils.areAllSectionsEmpty(
+                        result.data
+                    )
+                ) {
+                    result.data?.setSections(withHeader(result.data?.getSections()))
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                result.setMessage(e.message)
+            } finally {
+                withContext(Dispatchers.Main) { ebookTabResult(result) }
+            }
+        }
+    }
+
+    fun loadMagazineTab() {
+        // A second call while this tab is loading is ignored.
+        if (magazineLoading.value == true) return
+        viewModelScope.launch(Dispatchers.IO) {
+            withContext(Dispatchers.Main) { magazineTabLoadingOn() }
+            loadBanners()
+
+            var result: Resource<HomeSectionData> = Resource<HomeSectionData>()
+
+            try {
+                val response = createStoreApi().getHome("magazine", 10)
+
+                if (response.isSuccessful) {
+                    result = response.body()!!
+                } else if (response.errorBody() != null) {
+                    val parsedError = parseFromReader<HomeSectionData>(response.errorBody()!!.charStream())
+                    if (parsedError != null) {
+                        result = parsedError
+                    }
+                }
+
+                if (result.isSuccess == true && !HomeSectionUtils.areAllSectionsEmpty(
+                        result.data
+                    )
+                ) {
+                    result.data?.setSections(withHeader(result.data?.getSections()))
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                result.setMessage(e.message)
+            } finally {
+                withContext(Dispatchers.Main) { magazineTabResult(result) }
+            }
+        }
+    }
+
+    fun loadVideoTab() {
+        // A second call while this tab is loading is ignored.
+        if (videoLoading.value == true) return
+        viewModelScope.launch(Dispatchers.IO) {
+            withContext(Dispatchers.Main) { videoTabLoadingOn() }
+            loadBanners()
+
+            var result: Resource<HomeSectionData> = Resource<HomeSectionData>()
+
+            try {
+                // Video sections are requested with 4 items each, where the other tabs ask for 10.
+                val response = createStoreApi().getHome("video", 4)
+
+                if (response.isSuccessful) {
+                    result = response.body()!!
+                } else if (response.errorBody() != null) {
+                    val parsedError = parseFromReader<HomeSectionData>(response.errorBody()!!.charStream())
+                    if (parsedError != null) {
+                        result = parsedError
+                    }
+                }
+
+                if (result.isSuccess == true && !HomeSectionUtils.areAllSectionsEmpty(
+                        result.data
+                    )
+                ) {
+                    result.data?.setSections(withHeader(result.data?.getSections()))
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                result.setMessage(e.message)
+            } finally {
+                // Each video item takes its publisher name as author name
+                if (result.isSuccess == true) {
+                    // This runs after withHeader, so the contents of the inserted BANNER section
+                    // get their author name rewritten too, and it runs before the result is posted
+                    // to Main.
+                    result.data?.getSections()?.let {
+                        for (home in it.filterNotNull()) {
+                            home.getContents()?.let {
+                                for (contentModel in it.filterNotNull()) {
+                                    contentModel.author = contentModel.publisherName
+                                }
+                            }
+                        }
+                    }
+                }
+                withContext(Dispatchers.Main) { videoTabResult(result) }
+            }
+        }
+    }
+
+    fun searchContents(
+        loader: (payload: List<Parcelable>) -> Unit, contentType: String,
+        destLimit: String?, query: String?, token: String?,
+        loading: Boolean
+    ) {
+        // Same guard as loadPagedContent, with loading as the flag that needs a search key.
+        if (contentLoading.value == true ||
+            loading && searchKey.value == null
+        ) return
+        viewModelScope.launch(Dispatchers.IO) {
+            contentsLoadJob(loader, loading) { createStoreApi().searchContent(contentType, destLimit ?: "", 48, searchKey.value, query, token) }
+        }
+    }
+
+    fun submitFeedback(
+        key: String?, contentId: String?, licenseId: String?,
+        callback: () -> Unit
+    ) {
+        returnBookingContent(key, contentId, licenseId, callback)
+    }
+
+    fun loadRecommended(
+        storeLoader: (store: List<Parcelable>) -> Unit, contentType: String,
+        token: String?, query: String?, publisherLabel: String?,
+        maxCap: Boolean
+    ) {
+        // Same guard as loadPagedContent, with maxCap as the flag that needs a search key.
+        if (contentLoading.value == true ||
+            maxCap && searchKey.value == null
+        ) return
+        viewModelScope.launch(Dispatchers.IO) {
+            LuckyShelfLoader(
+                contentType,
+                query ?: "0",
+                token ?: "0",
+                publisherLabel,
+                this@LibraryViewModel,
+                maxCap,
+                storeLoader
+            ).load()
+        }
+    }
+
+    fun loadHistory(
+        playlistLoader: (playlist: List<Parcelable>) -> Unit, contentType: String,
+        token: String?, authToken: String?, publisherLabel: String?,
+        maxCap: Boolean
+    ) {
+        // Same guard as loadPagedContent, with maxCap as the flag that needs a search key.
+        if (contentLoading.value == true ||
+            maxCap && searchKey.value == null
+        ) return
+        viewModelScope.launch(Dispatchers.IO) {
+            withContext(Dispatchers.Main) { PopularStartAction(this@LibraryViewModel, maxCap)() }
+            val filter = if (AppPreferences.getString("pref_store_filter_key") == "RentAble") "RentAble" else "RentUnable"
+            var result = Resource<HomeSectionData.HomeLastKeyString>()
+            try {
+                // "0" or null stands for no category selected
+                val response = createStoreApi().getPopularContent(
+                    contentType, 48, searchKey.value,
+                    if (token == "0") null else token,
+                    if (token == "0" || authToken == "0") null else authToken,
+                    RentalPrefs.getStoreSorting() ?: publisherLabel,
+                    filter
+                )
+                if (response.isSuccessful) {
+                    result = response.body()!!
+                } else {
+                    response.errorBody()?.let { parseFromReader<HomeSectionData.HomeLastKeyString>(it.charStream())?.let { result = it } }
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                result.message = e.message
+            } finally {
+                withContext(Dispatchers.Main) { PopularResultHandler(playlistLoader, result, this@LibraryViewModel)() }
+            }
+        }
+    }
+
+    fun loadFavorites(
+        favoritesLoader: (favorites: List<Parcelable>) -> Unit, contentType: String,
+        token: String?, query: String?, tag: String?,
+        maxCap: Boolean
+    ) {
+        // Same guard as loadPagedContent, with maxCap as the flag that needs a search key.
+        if (contentLoading.value == true ||
+            maxCap && searchKey.value == null
+        ) return
+        getRentable(contentType, token ?: "0", query ?: "0", tag, maxCap, favoritesLoader)
+    }
+
+    fun search(
+        searchLoader: (searches: List<Parcelable>) -> Unit, searchUrl: String?,
+        searchKey: String, token: String?, fetchUrl: String?,
+        maxLimit: Boolean
+    ) {
+        // Here searchKey names the parameter, so this.searchKey is needed to reach the LiveData
+        // property.
+        if (contentLoading.value == true ||
+            maxLimit && this.searchKey.value == null
+        ) return
+        viewModelScope.launch(Dispatchers.IO) {
+            contentsLoadJob(searchLoader, maxLimit) {
+                createStoreApi().searchContent(searchUrl ?: "ebook", searchKey, 48, this@LibraryViewModel.searchKey.value, token, fetchUrl)
+            }
+        }
+    }
+
+    fun loadPagedItems(
+        loader: (url: List<Parcelable>) -> Unit, contentType: String,
+        categoryId: String?, subcategoryId: String?, sortType: String?,
+        place: Boolean
+    ) {
+        // Same guard as loadPagedContent.
+        if (contentLoading.value == true ||
+            place && searchKey.value == null
+        ) return
+        viewModelScope.launch(Dispatchers.IO) {
+            val filter = if (AppPreferences.getString("pref_store_filter_key") == "RentAble") "RentAble" else "RentUnable"
+            contentsLoadJob(loader, place) {
+                createStoreApi().getAllContent(
+                    contentType, 48, searchKey.value,
+                    if (categoryId == "0") null else categoryId,
+                    if (categoryId == "0" || subcategoryId == "0") null else subcategoryId,
+                    RentalPrefs.getStoreSorting() ?: sortType,
+                    filter
+                )
+            }
+        }
+    }
+
+    // Loads one page through ContentsStart and ContentsFinish
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun contentsLoadJob(
+        loader: (List<Parcelable>) -> Unit, applyNow: Boolean,
+        request: suspend () -> Response<out Resource<out HomeSectionData.HomeLastKeyString?>>
+    ) {
+        withContext(Dispatchers.Main) { ContentsStart(this@LibraryViewModel, applyNow)() }
+        val result = Ref.ObjectRef<Resource<HomeSectionData.HomeLastKeyString?>>()
+        result.element = Resource()
+        try {
+            val response = request()
+            if (response.isSuccessful) {
+                result.element = response.body()!! as Resource<HomeSectionData.HomeLastKeyString?>
+            } else {
+                response.errorBody()?.let { parseFromReader<HomeSectionData.HomeLastKeyString?>(it.charStream())?.let { result.element = it } }
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            result.element.error(e.message)
+        } finally {
+            withContext(Dispatchers.Main) { ContentsFinish(this@LibraryViewModel, result, loader)() }
+        }
+    }
+
+    fun fetchSubcategoryContent(categoryId: String?, subcategoryId: String?, title: String?) = loadDetail(categoryId, subcategoryId, title)
+
+    fun openSubcategory(categoryId: String?, subcategoryId: String?, title: String?) = loadDetail(categoryId, subcategoryId, title)
+
+    // Cancels the booking, as submitFeedback does
+    fun joinWaitingList(contentType: String?, contentId: String?, licenseId: String?, callback: () -> Unit) = submitFeedback(contentType, contentId, licenseId, callback)
+
+    // The newspaper sets, published through contentSets
+    fun loadNewspaperSections() {
+        viewModelScope.launch(Dispatchers.IO) {
+            var result = Resource<HomeSectionData.Home>()
+            try {
+                val response = createStoreApi().getAllMagazineSets("newspaper")
+                if (response.isSuccessful) {
+                    result = response.body()!!
+                } else {
+                    response.errorBody()?.let { parseFromReader<HomeSectionData.Home>(it.charStream())?.let { result = it } }
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                result.message = e.message
+            } finally {
+                withContext(Dispatchers.Main) { contentSets.value = result }
             }
         }
     }

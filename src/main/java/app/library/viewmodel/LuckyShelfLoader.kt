@@ -1,5 +1,6 @@
 package app.library.viewmodel
 
+import app.content.model.ContentModel
 import app.extensions.RentalPrefs
 import app.image.parseFromReader
 import app.model2.HomeSectionData
@@ -13,15 +14,15 @@ internal class LuckyShelfLoader(
     private val type: String,
     private val subcategoryId: String,
     private val categoryId: String,
-    private val sortType: String,
+    private val sortType: String?,
     private val viewModel: LibraryViewModel,
     private val isRefresh: Boolean,
-    private val callback: (Resource<HomeSectionData.HomeLastKeyString>) -> Unit
+    private val callback: (List<ContentModel>) -> Unit
 ) {
     suspend fun load() {
         // The loading state is set on Main before any network work, so it is already showing while
         // the request runs.
-        withContext(Dispatchers.Main) { LuckyShelfLoadingOn(viewModel, isRefresh)() }
+        withContext(Dispatchers.Main) { PopularStartAction(viewModel, isRefresh)() }
 
         // Any stored value other than "RentAble", including an unset preference, sends
         // "RentUnable".
@@ -47,7 +48,7 @@ internal class LuckyShelfLoader(
                 response = body.body()!!
             } else {
                 body.errorBody()?.let { errorBody ->
-                    parseFromReader(errorBody.charStream())?.let {
+                    parseFromReader<HomeSectionData.HomeLastKeyString>(errorBody.charStream())?.let {
                         // If the error body cannot be parsed, the empty Resource from above is
                         // delivered.
                         response = it
@@ -60,7 +61,7 @@ internal class LuckyShelfLoader(
         } finally {
             // Runs on Main in finally, so the result handler is reached after a success, an error
             // or a thrown failure.
-            withContext(Dispatchers.Main) { LuckyShelfResult(callback, response, viewModel)() }
+            withContext(Dispatchers.Main) { PopularResultHandler(callback, response, viewModel)() }
         }
     }
 }

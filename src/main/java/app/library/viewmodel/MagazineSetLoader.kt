@@ -1,20 +1,24 @@
 package app.library.viewmodel
 
+import app.content.model.ContentModel
 import app.filter.FragmentCallback
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.model2.HomeSectionData
-import network.createStoreApi
+import store.api.createStoreApi
 import app.preferences.AppPreferences
 import app.session.Resource
-import store.getStoreSorting
-import util.parseFromReader
+import app.extensions.RentalPrefs
+import app.image.parseFromReader
 
 class MagazineSetLoader(
     private val query: String,
     private val viewModel: LibraryViewModel,
     private val callback: FragmentCallback
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         withContext(Dispatchers.Main) {
             viewModel.contentLoading.value = true
@@ -35,7 +39,7 @@ class MagazineSetLoader(
             val response = api.getMagazineSet(
                 query,
                 viewModel.searchKey.value,
-                getStoreSorting(),
+                RentalPrefs.getStoreSorting(),
                 filter,
                 48
             )
@@ -47,7 +51,7 @@ class MagazineSetLoader(
             } else {
                 val errorBody = response.errorBody()
                 if (errorBody != null) {
-                    val parsed = parseFromReader(errorBody.a())
+                    val parsed = parseFromReader<HomeSectionData.HomeLastKeyString>(errorBody.charStream())
                     if (parsed != null) {
                         result = parsed
                     }
@@ -62,10 +66,10 @@ class MagazineSetLoader(
                 viewModel.contentLoading.value = false
                 // Otherwise the search key stays as reset above and the callback is not called.
                 if (result.status == true) {
-                    viewModel.searchKey.value = result.data?.lastEvaluatedKey
+                    viewModel.searchKey.value = result.data?.getLastEvaluatedKey()
                     // Missing data or contents reach the callback as an empty list, never null.
                     callback.invoke(
-                        result.data?.contents?.toList() ?: emptyList()
+                        result.data?.getContents()?.toList() ?: emptyList<ContentModel>()
                     )
                 }
             }

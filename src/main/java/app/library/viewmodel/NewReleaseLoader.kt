@@ -13,7 +13,7 @@ import store.api.createStoreApi
 internal class NewReleaseLoader(
     private val subcategoryId: String,
     private val categoryId: String,
-    private val sortType: String,
+    private val sortType: String?,
     private val type: String,
     private val viewModel: LibraryViewModel,
     private val isRefresh: Boolean,
@@ -50,7 +50,7 @@ internal class NewReleaseLoader(
                 response = body.body()!!
             } else {
                 body.errorBody()?.let { errorBody ->
-                    parseFromReader(errorBody.charStream())?.let {
+                    parseFromReader<HomeSectionData.HomeLastKeyString>(errorBody.charStream())?.let {
                         response = it
                     }
                 }
@@ -66,13 +66,13 @@ internal class NewReleaseLoader(
                     val contentData = response.data
                     // Stores the key for the next page. It becomes null when the response has no
                     // data.
-                    viewModel.searchKey.value = contentData?.lastEvaluatedKey
+                    viewModel.searchKey.value = contentData?.getLastEvaluatedKey()
                     // Only the first successful load sets this, so later pages don't overwrite it.
                     if (viewModel.playerState.value == null) {
-                        viewModel.playerState.value = contentData?.categoryGroup
+                        viewModel.playerState.value = contentData?.getCategoryGroup()
                     }
                     // Missing contents hand the callback an empty list.
-                    val contents = contentData?.contents?.toList() ?: emptyList()
+                    val contents = contentData?.getContents()?.toList() ?: emptyList()
                     var i = 0
                     run {
                         while (i < contents.size) {

@@ -15,13 +15,13 @@ internal class PopularResultHandler(
         // On failure only the loading flag is cleared, and the callback is not called.
         if (resource.success == true) {
             val contentData = resource.data
-            viewModel.searchKey.value = contentData?.lastEvaluatedKey
+            viewModel.searchKey.value = contentData?.getLastEvaluatedKey()
             // It is only filled while still null, so later pages keep the first value.
             if (viewModel.playerState.value == null) {
-                viewModel.playerState.value = contentData?.categoryGroup
+                viewModel.playerState.value = contentData?.getCategoryGroup()
             }
             // Missing contents give the callback an empty list.
-            val contents = contentData?.contents?.toList() ?: emptyList()
+            val contents = contentData?.getContents()?.toList() ?: emptyList()
             var i = 0
             run {
                 while (i < contents.size) {

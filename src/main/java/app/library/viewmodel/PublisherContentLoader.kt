@@ -1,11 +1,12 @@
 package app.library.viewmodel
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.model2.ContentAllContentType
-import network.createStoreApi
+import store.api.createStoreApi
 import app.session.Resource
-import util.parseFromReader
+import app.image.parseFromReader
 
 /**
  * Published unchanged when a failed response has no parsable error body.
@@ -13,7 +14,9 @@ import util.parseFromReader
 class PublisherContentLoader(
     private val publisher: String,
     private val viewModel: LibraryViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         withContext(Dispatchers.Main) {
             viewModel.bannersLoading.value = true
@@ -29,7 +32,7 @@ class PublisherContentLoader(
             } else {
                 val errorBody = response.errorBody()
                 if (errorBody != null) {
-                    val parsed = parseFromReader(errorBody.a())
+                    val parsed = parseFromReader<ContentAllContentType>(errorBody.charStream())
                     if (parsed != null) {
                         result = parsed
                     }

@@ -7,22 +7,25 @@ import app.image.parseFromReader
 import app.model2.HomeSectionData
 import app.preferences.AppPreferences
 import app.session.Resource
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import store.api.createStoreApi
 
 internal class RecommendContentsTask(
-    private val keyword: String,
+    private val keyword: String?,
     private val storeId: String,
-    private val category: String,
-    private val subCategory: String,
+    private val category: String?,
+    private val subCategory: String?,
     private val viewModel: LibraryViewModel,
     private val onResult: (List<Parcelable>) -> Unit,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         Log.d(
             "recommend-01",
-            "PreferenceUtils.getStoreSortingValue(): " + RentalPrefs.storeSorting + "\nsortType: " + keyword
+            "PreferenceUtils.getStoreSortingValue(): " + RentalPrefs.getStoreSorting() + "\nsortType: " + keyword
         )
         val windowPolicy = if (AppPreferences.getString(
                 "pref_store_filter_key"
@@ -43,7 +46,7 @@ internal class RecommendContentsTask(
                 48,
                 if (category == "0") null else category,
                 if (subCategory == "0") null else subCategory,
-                RentalPrefs.storeSorting ?: keyword,
+                RentalPrefs.getStoreSorting() ?: keyword,
                 windowPolicy
             )
             if (resp.isSuccessful) {
@@ -51,7 +54,7 @@ internal class RecommendContentsTask(
             } else {
                 val err = resp.errorBody()
                 if (err != null) {
-                    val parsed = parseFromReader(err.charStream())
+                    val parsed = parseFromReader<HomeSectionData.Home>(err.charStream())
                     if (parsed != null) result = parsed
                 }
             }
@@ -70,11 +73,11 @@ internal class RecommendContentsTask(
             if (result.isSuccess() == true) {
                 val data = result.data
                 if (viewModel.playerState.value == null) {
-                    viewModel.playerState.value = data?.categoryGroup
+                    viewModel.playerState.value = data?.getCategoryGroup()
                 }
-                val contents = data?.contents?.filterNotNull() ?: emptyList()
+                val contents = data?.getContents()?.filterNotNull() ?: emptyList()
                 for (content in contents) {
-                    content.setPublisherName(content.publisherName)
+                    content.publisherName = content.publisherName
                 }
                 onResult.invoke(contents)
             }

@@ -21,7 +21,7 @@ internal class SortTypePresetTask(private val viewModel: LibraryViewModel) {
             } else {
                 val err = resp.errorBody()
                 if (err != null) {
-                    val parsed = parseFromReader(err.charStream())
+                    val parsed = parseFromReader<PresetSortType>(err.charStream())
                     if (parsed != null) result = parsed
                 }
             }

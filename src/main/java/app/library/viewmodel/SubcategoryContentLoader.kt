@@ -24,8 +24,8 @@ internal class SubcategoryContentLoader(
             SubcategoryLoadingStart(viewModel)()
         }
 
-        val result: Ref.ObjectRef<Resource<ContentAllContentType?>> =
-            Ref.ObjectRef<Resource<ContentAllContentType?>>()
+        val result: Ref.ObjectRef<Resource<ContentAllContentType>> =
+            Ref.ObjectRef<Resource<ContentAllContentType>>()
         // Starting with an empty Resource means a failed response or an exception still publishes
         // a non-null value.
         result.element = Resource()
@@ -36,7 +36,7 @@ internal class SubcategoryContentLoader(
             } else {
                 val error = response.errorBody()
                 if (error != null) {
-                    parseFromReader(error.charStream())
+                    parseFromReader<ContentAllContentType>(error.charStream())
                 }
             }
         } catch (e: Throwable) {

@@ -1,6 +1,5 @@
 package app.library.viewmodel
 
-import app.collections.CollectionUtils2
 import app.content.model.ContentModel
 import app.model2.ContentAllContentType
 import app.session.Resource
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class SubcategoryContentUpdate(
     private val viewModel: LibraryViewModel,
-    private val result: Ref.ObjectRef<Resource<ContentAllContentType?>>,
+    private val result: Ref.ObjectRef<Resource<ContentAllContentType>>,
     private val title: String
 ) {
 
@@ -21,14 +20,14 @@ internal class SubcategoryContentUpdate(
         viewModel.bannersLoading.value = false
 
         val cc = viewModel.chapterResult
-        var chapterResult: Resource<ContentAllContentType?> = result.element
+        var chapterResult: Resource<ContentAllContentType> = result.element
 
         // If there is no data, the title is not set, but the result is still published below.
-        chapterResult.data?.setTitle(title)
+        chapterResult.data?.title = title
 
-        chapterResult.data?.contentBySubcategory?.videos?.let {
-            for (item in CollectionUtils2.copy<ContentModel>(it)){
-                item.setPublisherName(item.publisherName)
+        chapterResult.data?.contents?.videos?.let {
+            for (item in it.filterNotNull()){
+                item.publisherName = item.publisherName
             }
         }
 

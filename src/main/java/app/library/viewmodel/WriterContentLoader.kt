@@ -1,16 +1,19 @@
 package app.library.viewmodel
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.model2.ContentAllContentType
-import network.createStoreApi
+import store.api.createStoreApi
 import app.session.Resource
-import util.parseFromReader
+import app.image.parseFromReader
 
 class WriterContentLoader(
     private val writer: String,
     private val viewModel: LibraryViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         withContext(Dispatchers.Main) {
             viewModel.bannersLoading.value = true
@@ -27,7 +30,7 @@ class WriterContentLoader(
             } else {
                 val errorBody = response.errorBody()
                 if (errorBody != null) {
-                    val parsed = parseFromReader(errorBody.a())
+                    val parsed = parseFromReader<ContentAllContentType>(errorBody.charStream())
                     if (parsed != null) {
                         result = parsed
                     }

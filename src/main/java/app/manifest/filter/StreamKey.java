@@ -3,8 +3,6 @@ package app.manifest.filter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.exoplayer2.f_2;
-
 /**
  * Key identifying a filterable entity in a
  * {@link app.manifest.filter.FilterableManifest}.
@@ -12,7 +10,7 @@ import com.google.android.exoplayer2.f_2;
  * <p>A group, a period and a track index define a unique stream in a period of the manifest.
  */
 @Deprecated
-public final class StreamKey implements Comparable<StreamKey>, Parcelable, f_2 {
+public final class StreamKey implements Comparable<StreamKey>, Parcelable {
 
   /** The index of the group to which the stream belongs to. */
   public final int groupIndex;

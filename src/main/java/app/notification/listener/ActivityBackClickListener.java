@@ -1,6 +1,6 @@
 package app.notification.listener;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -24,8 +24,8 @@ public final class ActivityBackClickListener implements View.OnClickListener {
         int i = NotificationSettingActivity.INITIAL;
         ComponentActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        // The click is forwarded to the activity's s.b() after the null check on the activity.
-        activity.s.b();
+        // The click is forwarded to the activity's back dispatcher after the null check on the activity.
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
 }

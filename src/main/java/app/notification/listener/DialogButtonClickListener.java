@@ -41,8 +41,8 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             default:
                 MenuItemViewHolder holder = (MenuItemViewHolder) first;
                 // For any other tag, the item's icon id is passed to the holder's listener.
-                int iconId = ((SettingsMenuItem) second).iconId;
-                holder.listener.onMenuItemClick(iconId);
+                int iconId = ((SettingsMenuItem) second).getIconId();
+                holder.getListener().onMenuItemClick(iconId);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package app.notification.listener;
 import settings.RowViewHolder;
 import settings.SettingsMenuItem;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.view.View;
@@ -44,13 +44,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 RowViewHolder holder = (RowViewHolder) first;
-                int iconId = ((SettingsMenuItem) second).iconId;
+                int iconId = ((SettingsMenuItem) second).getIconId();
                 // The item's icon id is passed to the row's listener.
-                holder.listener.onMenuItemClick(iconId);
+                holder.getListener().onMenuItemClick(iconId);
                 return;
             default:
                 int index = EpubActivity.INITIAL_INDEX;
-                androidx.appcompat.app.b_2 alertDialog = (androidx.appcompat.app.b_2) first;
+                androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) first;
                 EpubActivity epubActivity = (EpubActivity) second;
                 Intrinsics.checkNotNullParameter(alertDialog, "$dialog");
                 Intrinsics.checkNotNullParameter(epubActivity, "this$0");

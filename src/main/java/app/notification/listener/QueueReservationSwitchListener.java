@@ -4,7 +4,7 @@ import settings.SettingsViewModel;
 
 import viewbinding2.ActivityBinding;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.graphics.Color;

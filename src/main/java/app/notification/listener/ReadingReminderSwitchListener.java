@@ -2,7 +2,7 @@ package app.notification.listener;
 
 import settings.SettingsViewModel;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.widget.CompoundButton;
 

@@ -2,6 +2,7 @@ package app.onboarding.ui
 
 import android.content.DialogInterface
 import android.view.View
+import app.audiobook2.License
 import app.devices.DeviceListDialogFragment
 import app.extensions.ButtonBinder
 import app.image.showToast
@@ -35,7 +36,7 @@ class OnboardingCallbacks(
         when (mode) {
             0 -> {
                 // A null event is ignored rather than treated as a failure.
-                val result = dataState as Resource.Event<*>?
+                val result = dataState as Resource<*>?
                     ?: return
 
                 val activity = target as OnboardingActivity
@@ -45,13 +46,13 @@ class OnboardingCallbacks(
                 if (result.success == true) {
                     val member = result.data as MemberData?
                     val token = member
-                        ?.accessToken
+                        ?.userToken
 
                     if (token != null) {
                         // The token is stored before the activity is finished by the next call.
                         AppPreferences.putString(
                             key = "pref_access_token",
-                            value = token
+                            v = token
                         )
 
                         activity.startActivityAndFinish(
@@ -59,14 +60,14 @@ class OnboardingCallbacks(
                         )
                     } else {
                         activity.showToast(
-                            messageRes = 2131951971
+                            msgStringResource = 2131951971
                         )
                     }
                 } else {
                     // A failure without a message shows nothing.
                     result.message?.let {
                         activity.showToast(
-                            message = it
+                            msgString = it
                         )
                     }
                 }
@@ -96,7 +97,7 @@ class OnboardingCallbacks(
             else -> {
                 // Returns without binding if either the episode list or the activity's content is
                 // still null.
-                val episodes = dataState as List<Any?>?
+                val episodes = dataState as List<License>?
                     ?: return
 
                 val activity = target as PodcastDetailsActivity
@@ -104,9 +105,9 @@ class OnboardingCallbacks(
 
                 ButtonBinder.bindRentButton(
                     button = activity.binding.rentButton,
-                    podcastDetail = podcast,
-                    episodeList = episodes,
-                    onResumeClick = ResumeAction(activity)
+                    data = podcast,
+                    licenses = episodes,
+                    action = ResumeAction(activity)
                 )
             }
         }

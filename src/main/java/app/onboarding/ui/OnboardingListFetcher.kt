@@ -2,6 +2,8 @@ package app.onboarding.ui
 
 import app.onboarding.OnboardingCache
 import app.preferences.AppPreferences
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import login.OnboardingData
@@ -25,8 +27,8 @@ suspend fun fetchOnboardingList(viewModel: OnboardingViewModel) {
             onboardingData = onboardingResource?.data
             if (onboardingData != null) {
                 viewModel.apply {
-                    memberId = onboardingData?.privacy
-                    memberNickname = onboardingData?.term
+                    privacyUrl = onboardingData?.privacy
+                    termsUrl = onboardingData?.term
                     memberLevel = onboardingData?.ssoRegister
                 }
             }
@@ -46,5 +48,18 @@ suspend fun fetchOnboardingList(viewModel: OnboardingViewModel) {
                 OnboardingCache.saveOnboardingData(this)
             }
         }
+    }
+}
+
+/**
+ * The coroutine block that OnboardingActivity launches on IO to run [fetchOnboardingList]; the
+ * continuation argument is unused.
+ */
+class OnboardingListFetcher(
+    val viewModel: OnboardingViewModel,
+    val continuation: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        fetchOnboardingList(viewModel)
     }
 }

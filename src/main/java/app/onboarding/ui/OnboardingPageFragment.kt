@@ -21,8 +21,7 @@ class OnboardingPageFragment : Fragment() {
         // Without arguments or a readable page under the key, page stays null, so only the label
         // colours are applied.
         arguments?.let {
-            val data = getParcelableSafe(
-                bundle = it,
+            val data = it.getParcelableSafe(
                 key = "onboarding_data",
                 clazz = OnboardingData.Onboarding::class.java
             )
@@ -80,7 +79,7 @@ class OnboardingPageFragment : Fragment() {
 
                         val i = binding!!.icon
 
-                        loadBitmap(i, it)
+                        i.loadBitmap(it)
                         i.visibility = View.VISIBLE
                     }
                 }

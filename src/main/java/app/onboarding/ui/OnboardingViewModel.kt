@@ -7,8 +7,11 @@ import login.AuthUrlData
 import login.MemberData
 
 class OnboardingViewModel : ViewModel(){
-    var memberId: String? = null
-    var memberNickname: String? = null
+    @JvmField
+    var privacyUrl: String? = null
+    @JvmField
+    var termsUrl: String? = null
+    @JvmField
     var memberLevel: String? = null
 
     /**
@@ -18,6 +21,7 @@ class OnboardingViewModel : ViewModel(){
         value = false
     }
 
+    @JvmField
     val signInUrl: MutableLiveData<Resource<AuthUrlData>> = MutableLiveData()
 
     val loginResult: MutableLiveData<Resource<MemberData>> = MutableLiveData()

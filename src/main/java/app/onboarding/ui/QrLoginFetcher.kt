@@ -4,6 +4,8 @@ import android.location.Location
 import app.image.parseFromReader
 import app.notifications.createRetrofit
 import app.session.Resource
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import login.LoginWithQRCodeRequestBody
@@ -23,7 +25,7 @@ suspend fun loginWithQRCode(location: Location, token: String, viewModel: Onboar
         val requestBody =
             LoginWithQRCodeRequestBody(
                 token,
-                LoginWithQRCodeRequestBody.Location2(
+                LoginWithQRCodeRequestBody.Location(
                     location.latitude,
                     location.longitude
                 )
@@ -55,5 +57,20 @@ suspend fun loginWithQRCode(location: Location, token: String, viewModel: Onboar
             viewModel.loginLoading.value = false
             viewModel.loginResult.value = resource
         }
+    }
+}
+
+/**
+ * The coroutine block that OnboardingActivity launches on IO to run [loginWithQRCode]; the
+ * continuation argument is unused.
+ */
+class QrLoginFetcher(
+    val location: Location,
+    val token: String,
+    val viewModel: OnboardingViewModel,
+    val continuation: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        loginWithQRCode(location, token, viewModel)
     }
 }

@@ -3,6 +3,8 @@ package app.onboarding.ui
 import app.image.parseFromReader
 import app.reader.createApi
 import app.session.Resource
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import login.AuthUrlData
@@ -32,5 +34,18 @@ suspend fun fetchSignInUrl(viewModel: OnboardingViewModel) {
         withContext(Dispatchers.Main) {
             viewModel.signInUrl.value = resource
         }
+    }
+}
+
+/**
+ * The coroutine block that OnboardingActivity launches on IO to run [fetchSignInUrl]; the
+ * continuation argument is unused.
+ */
+class SignInUrlFetcher(
+    val viewModel: OnboardingViewModel,
+    val continuation: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        fetchSignInUrl(viewModel)
     }
 }

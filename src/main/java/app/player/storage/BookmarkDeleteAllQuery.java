@@ -1,15 +1,15 @@
 package app.player.storage;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class BookmarkDeleteAllQuery extends u_2 {
-    public BookmarkDeleteAllQuery(l_2 roomDatabase) {
+public final class BookmarkDeleteAllQuery extends SharedSQLiteStatement {
+    public BookmarkDeleteAllQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // There is no WHERE clause, so every bookmark row is removed.
         return "DELETE FROM bookmarks";
     }

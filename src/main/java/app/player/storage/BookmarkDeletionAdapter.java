@@ -1,21 +1,23 @@
 package app.player.storage;
 
 import app.player.model.ItemListener;
-import r0.l_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class BookmarkDeletionAdapter extends r0.d_2 {
-    public BookmarkDeletionAdapter(l_2 roomDatabase) {
+public final class BookmarkDeletionAdapter extends EntityDeletionOrUpdateAdapter {
+    public BookmarkDeletionAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Matches on bookmarkId alone; the item's other fields are ignored.
         return "DELETE FROM `bookmarks` WHERE `bookmarkId` = ?";
     }
 
     @Override
-    public final void d(v0.f_2 statement, Object value) {
-        statement.E(((ItemListener) value).bookmarkId, 1);
+    public final void bind(SupportSQLiteStatement statement, Object value) {
+        statement.bindLong(1, ((ItemListener) value).bookmarkId);
     }
 }

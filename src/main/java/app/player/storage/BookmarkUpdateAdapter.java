@@ -1,38 +1,40 @@
 package app.player.storage;
 
 import app.player.model.ItemListener;
-import r0.l_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class BookmarkUpdateAdapter extends r0.d_2 {
-    public BookmarkUpdateAdapter(l_2 roomDatabase) {
+public final class BookmarkUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+    public BookmarkUpdateAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // OR ABORT makes a constraint conflict fail the statement.
         return "UPDATE OR ABORT `bookmarks` SET `bookmarkId` = ?,`content_id` = ?,`episode_id` = ?,`position` = ? WHERE `bookmarkId` = ?";
     }
 
     @Override
-    public final void d(v0.f_2 statement, Object value) {
+    public final void bind(SupportSQLiteStatement statement, Object value) {
         ItemListener item = (ItemListener) value;
-        statement.E(item.bookmarkId, 1);
+        statement.bindLong(1, item.bookmarkId);
         String str = item.contentId;
         if (str == null) {
-            statement.v(2);
+            statement.bindNull(2);
         } else {
-            statement.l(2, str);
+            statement.bindString(2, str);
         }
         String str2 = item.episodeId;
         if (str2 == null) {
-            statement.v(3);
+            statement.bindNull(3);
         } else {
-            statement.l(3, str2);
+            statement.bindString(3, str2);
         }
-        statement.E(item.position, 4);
+        statement.bindLong(4, item.position);
         // The fifth placeholder is the WHERE key, bound to the same bookmarkId, so a row's id is
         // never changed here.
-        statement.E(item.bookmarkId, 5);
+        statement.bindLong(5, item.bookmarkId);
     }
 }

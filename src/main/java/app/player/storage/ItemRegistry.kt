@@ -1,17 +1,16 @@
 package app.player.storage
 
-import items.Item
-import items.ItemListener
+import app.player.model.ItemListener
 
 /**
- * Lookup by name returns a list, so one name may match several items or none.
+ * The bookmarks: lookup by name returns a list, so one name may match several items or none.
  */
 interface ItemRegistry {
 
 
-    fun listAll(): ArrayList<Item>
+    fun listAll(): ArrayList<ItemListener>
 
-    fun findByName(name : String):ArrayList<Item>
+    fun findByName(name : String):ArrayList<ItemListener>
 
     fun addListener(listener: ItemListener)
     fun removeListener(listener: ItemListener)

@@ -1,12 +1,12 @@
 package app.player.storage
 
-import items.Item
+import app.player.model.Item
 
 interface ItemStore {
     fun store(content: Item)
     /**
-     * Both lookups return a non-null Item, so no absent result can be expressed here.
+     * Both lookups return null when no row matches.
      */
-    fun fetch(path: String): Item
-    fun findByKey(id: String): Item
+    fun fetch(path: String): Item?
+    fun findByKey(id: String): Item?
 }

@@ -5,10 +5,12 @@ import android.database.Cursor;
 import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase_Impl;
 
 import app.player.model.Item;
-import r0.p_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
- * Reads and writes the listenings table. Every call runs between b()/c() and j() on the database.
+ * Reads and writes the listenings table. Every call runs between assertNotSuspendingTransaction()/beginTransaction() and endTransaction() on the database.
  */
 public final class ListeningDataAccess implements ItemStore {
     public final MediaPlayerRoomDatabase_Impl database;
@@ -26,22 +28,22 @@ public final class ListeningDataAccess implements ItemStore {
     public final Item findByKey(String episodeId) {
         // Despite the method name, the lookup is by episode_id. Only the row with the latest
         // stop_listening is read, and null is returned when none matches.
-        p_2 sql = p_2.m(1, "SELECT * FROM listenings WHERE episode_id = ? ORDER BY stop_listening DESC LIMIT 1");
-        sql.l(1, episodeId);
-        this.database.b();
-        this.database.c();
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM listenings WHERE episode_id = ? ORDER BY stop_listening DESC LIMIT 1", 1);
+        sql.bindString(1, episodeId);
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            Cursor cursor = Q7.a_2.d(this.database, sql);
+            Cursor cursor = DBUtil.query(this.database, sql, false, null);
             try {
                 // Columns are looked up by name, so the table's column order does not matter.
-                int startIndex = X7.g_2.a(cursor, "start_listening");
-                int stopIndex = X7.g_2.a(cursor, "stop_listening");
-                int licenseIndex = X7.g_2.a(cursor, "license_id");
-                int contentIndex = X7.g_2.a(cursor, "content_id");
-                int episodeIndex = X7.g_2.a(cursor, "episode_id");
-                int positionIndex = X7.g_2.a(cursor, "position");
-                int uploadIndex = X7.g_2.a(cursor, "upload_id");
-                int uploadedIndex = X7.g_2.a(cursor, "uploaded");
+                int startIndex = CursorUtil.getColumnIndexOrThrow(cursor, "start_listening");
+                int stopIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stop_listening");
+                int licenseIndex = CursorUtil.getColumnIndexOrThrow(cursor, "license_id");
+                int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content_id");
+                int episodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episode_id");
+                int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                int uploadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "upload_id");
+                int uploadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uploaded");
 
                 Item item = null;
                 if (cursor.moveToFirst()) {
@@ -56,33 +58,33 @@ public final class ListeningDataAccess implements ItemStore {
                     item = new Item(start, stop, license, content, episode, position, upload, uploaded);
                 }
 
-                // n() runs only after the row is read without error. If anything throws, n() is
-                // skipped while j() still runs.
-                this.database.n();
+                // setTransactionSuccessful() runs only after the row is read without error. If anything
+                // throws, it is skipped while endTransaction() still runs.
+                this.database.setTransactionSuccessful();
                 return item;
             } finally {
-                // The cursor and the query are released before j() runs in the outer finally.
+                // The cursor and the query are released before endTransaction() runs in the outer finally.
                 cursor.close();
-                sql.n();
+                sql.release();
             }
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
     /**
      * Writes through the OR REPLACE insert, so a conflicting row is overwritten, using the same
-     * n()/j() pattern.
+     * setTransactionSuccessful()/endTransaction() pattern.
      */
     @Override
     public final void store(Item item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.e(item);
-            this.database.n();
+            this.insertionAdapter.insert(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -90,21 +92,21 @@ public final class ListeningDataAccess implements ItemStore {
     public final Item fetch(String contentId) {
         // Works like findByKey but matches content_id, returning the latest row by stop_listening
         // or null.
-        p_2 sql = p_2.m(1, "SELECT * FROM listenings WHERE content_id = ? ORDER BY stop_listening DESC LIMIT 1");
-        sql.l(1, contentId);
-        this.database.b();
-        this.database.c();
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM listenings WHERE content_id = ? ORDER BY stop_listening DESC LIMIT 1", 1);
+        sql.bindString(1, contentId);
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            Cursor cursor = Q7.a_2.d(this.database, sql);
+            Cursor cursor = DBUtil.query(this.database, sql, false, null);
             try {
-                int startIndex = X7.g_2.a(cursor, "start_listening");
-                int stopIndex = X7.g_2.a(cursor, "stop_listening");
-                int licenseIndex = X7.g_2.a(cursor, "license_id");
-                int contentIndex = X7.g_2.a(cursor, "content_id");
-                int episodeIndex = X7.g_2.a(cursor, "episode_id");
-                int positionIndex = X7.g_2.a(cursor, "position");
-                int uploadIndex = X7.g_2.a(cursor, "upload_id");
-                int uploadedIndex = X7.g_2.a(cursor, "uploaded");
+                int startIndex = CursorUtil.getColumnIndexOrThrow(cursor, "start_listening");
+                int stopIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stop_listening");
+                int licenseIndex = CursorUtil.getColumnIndexOrThrow(cursor, "license_id");
+                int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content_id");
+                int episodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episode_id");
+                int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                int uploadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "upload_id");
+                int uploadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uploaded");
 
                 Item item = null;
                 if (cursor.moveToFirst()) {
@@ -119,14 +121,14 @@ public final class ListeningDataAccess implements ItemStore {
                     item = new Item(start, stop, license, content, episode, position, upload, uploaded);
                 }
 
-                this.database.n();
+                this.database.setTransactionSuccessful();
                 return item;
             } finally {
                 cursor.close();
-                sql.n();
+                sql.release();
             }
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 

@@ -1,15 +1,15 @@
 package app.player.storage;
 
-import r0.l_2;
-import r0.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class ListeningDeleteAllQuery extends u_2 {
-    public ListeningDeleteAllQuery(l_2 roomDatabase) {
+public final class ListeningDeleteAllQuery extends SharedSQLiteStatement {
+    public ListeningDeleteAllQuery(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // There is no WHERE clause, so every listening row is removed.
         return "DELETE FROM listenings";
     }

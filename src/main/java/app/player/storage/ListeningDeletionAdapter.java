@@ -1,21 +1,23 @@
 package app.player.storage;
 
 import app.player.model.Item;
-import r0.l_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class ListeningDeletionAdapter extends r0.d_2 {
-    public ListeningDeletionAdapter(l_2 roomDatabase) {
+public final class ListeningDeletionAdapter extends EntityDeletionOrUpdateAdapter {
+    public ListeningDeletionAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Rows are identified by start_listening alone.
         return "DELETE FROM `listenings` WHERE `start_listening` = ?";
     }
 
     @Override
-    public final void d(v0.f_2 statement, Object value) {
-        statement.E(((Item) value).startListening, 1);
+    public final void bind(SupportSQLiteStatement statement, Object value) {
+        statement.bindLong(1, ((Item) value).startListening);
     }
 }

@@ -1,51 +1,53 @@
 package app.player.storage;
 
 import app.player.model.Item;
-import r0.l_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class ListeningInsertionAdapter extends r0.e_2 {
-    public ListeningInsertionAdapter(l_2 roomDatabase) {
+public final class ListeningInsertionAdapter extends EntityInsertionAdapter {
+    public ListeningInsertionAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // With OR REPLACE, a row that conflicts on a unique key replaces the stored row instead of
         // failing. Bind positions 1 to 8 must keep the column order listed here.
         return "INSERT OR REPLACE INTO `listenings` (`start_listening`,`stop_listening`,`license_id`,`content_id`,`episode_id`,`position`,`upload_id`,`uploaded`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final void d(v0.f_2 statement, Object value) {
+    public final void bind(SupportSQLiteStatement statement, Object value) {
         Item item = (Item) value;
-        statement.E(item.startListening, 1);
-        statement.E(item.stopListening, 2);
-        // Null strings take the v() path instead of l().
+        statement.bindLong(1, item.startListening);
+        statement.bindLong(2, item.stopListening);
+        // Null strings take the bindNull() path instead of bindString().
         String str = item.licenseId;
         if (str == null) {
-            statement.v(3);
+            statement.bindNull(3);
         } else {
-            statement.l(3, str);
+            statement.bindString(3, str);
         }
         String str2 = item.contentId;
         if (str2 == null) {
-            statement.v(4);
+            statement.bindNull(4);
         } else {
-            statement.l(4, str2);
+            statement.bindString(4, str2);
         }
         String str3 = item.episodeId;
         if (str3 == null) {
-            statement.v(5);
+            statement.bindNull(5);
         } else {
-            statement.l(5, str3);
+            statement.bindString(5, str3);
         }
-        statement.E(item.position, 6);
+        statement.bindLong(6, item.position);
         String str4 = item.uploadId;
         if (str4 == null) {
-            statement.v(7);
+            statement.bindNull(7);
         } else {
-            statement.l(7, str4);
+            statement.bindString(7, str4);
         }
-        statement.E(item.uploaded, 8);
+        statement.bindLong(8, item.uploaded);
     }
 }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun PodcastDetailsViewModel.addLicense(
-    userId: String,
-    token: String,
-    deviceId: String
+    podcastId: String,
+    contentId: String,
+    licenseType: String
 ) {
 
     // The loading flag is raised before the request and lowered afterwards on every outcome.
@@ -23,14 +23,14 @@ suspend fun PodcastDetailsViewModel.addLicense(
     // set.
     val response = runCatching {
         val request = ReturnLicenseRequestBody(
-            contentId = userId,
-            serverKey = token,
-            licenseId = deviceId
+            contentType = "audioBook",
+            contentId = contentId,
+            licenseType = licenseType
         )
 
 
         val api = createProgressApi()
-        val response = api.returnLicense(request)
+        val response = api.addLicense(request)
 
         if (response.isSuccessful)
             response.body()!!

@@ -1,7 +1,7 @@
 package app.podcast.details;
 
-import app.systemui.InsetsCompat;
-import app.systemui.InsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 import android.view.View;
 
@@ -11,13 +11,13 @@ import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActiv
  * Overwrites the bottom padding rather than adding to it, so repeated inset dispatches never
  * accumulate; the other three edges keep their padding.
  */
-public final class ApplyBottomInsetListener implements InsetsListener {
+public final class ApplyBottomInsetListener implements OnApplyWindowInsetsListener {
 
     @Override
-    public final InsetsCompat onApplyWindowInsets(View view, InsetsCompat insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         String str = PodcastDetailsActivity.pendingResumeId;
         // Type mask 2: navigation bars; pad the bottom edge by their height
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), insets.impl.getInsets(2).bottom);
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
         return insets;
     }
 }

@@ -1,6 +1,6 @@
 package app.podcast.details
 
-import app.bookmarks.ItemListener
+import app.player.model.ItemListener
 import app.history.PlayHistoryRecorder
 import app.playback.PlaybackPrefs
 import app.preferences.AppPreferences

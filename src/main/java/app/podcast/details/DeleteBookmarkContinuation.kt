@@ -1,6 +1,6 @@
 package app.podcast.details
 
-import app.bookmarks.ItemListener
+import app.player.model.ItemListener
 import app.preferences.AppPreferences
 import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase
 

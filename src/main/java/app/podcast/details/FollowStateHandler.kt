@@ -17,7 +17,7 @@ class FollowStateHandler(
             activity.binding.playButton.performClick()
             viewModel.viewModelScope.launch(
                 Dispatchers.Main,
-                block = ClearRentalStateContinuation(viewModel),
+                block = { viewModel.clearCheckingRentalState() },
             )
         }
     }

@@ -1,5 +1,6 @@
 package app.podcast.details;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.content.model.ContentModel;
@@ -20,14 +21,14 @@ public final class FollowingClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         String str = PodcastDetailsActivity.pendingResumeId;
         PodcastDetailsActivity activity = this.activity;
-        T7.j_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ContentModel item = this.item;
-        T7.j_2.f(item, "$data");
+        Intrinsics.checkNotNullParameter(item, "$data");
         // Read at each click; if still null, the click ends in a thrown exception, so assign it
         // before the view can be clicked.
         FollowingViewModel followingViewModel = activity.followingVm;
         if (followingViewModel == null) {
-            T7.j_2.l("followingVm");
+            Intrinsics.throwUninitializedPropertyAccessException("followingVm");
             throw null;
         }
         // Null type or id become empty strings, so getFollowContent never receives null.

@@ -1,6 +1,6 @@
 package app.podcast.details
 
-import app.listener.ItemListener
+import app.player.model.ItemListener
 import app.playback.PlaybackPrefs
 import app.preferences.AppPreferences
 

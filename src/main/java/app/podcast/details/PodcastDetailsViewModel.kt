@@ -7,7 +7,7 @@ import app.audiobook.AudiobookDetailsCache
 import app.model2.ContentDetails
 import app.model2.CreatePreSignAudiobookChapterResponseModel
 import app.model2.UpdatedRentalStatus
-import app.player.listener.ItemListener
+import app.player.model.ItemListener
 import app.preferences.AppPreferences
 import app.session.Resource
 import app.session.StatusResponse

@@ -18,12 +18,13 @@ class PodcastLoader(
         // "Rent", and a null contentId throws here.
         vm.viewModelScope.launch(
             Dispatchers.IO,
-            block = AddLicenseContinuation(
-                podcastId,
-                book.contentId!!,
-                book.licenseType ?: "Rent",
-                vm,
-            ),
+            block = {
+                vm.addLicense(
+                    podcastId,
+                    book.contentId!!,
+                    book.licenseType ?: "Rent",
+                )
+            },
         )
     }
 }

@@ -15,7 +15,7 @@ import retrofit2.Response
  */
 class RentalPeriodCoroutine(
     val contentId: String,
-    val libraryId: String,
+    val contentType: String,
     val viewModel: PodcastDetailsViewModel,
     val callback: PodcastResponseHandler
 ) {
@@ -26,19 +26,18 @@ class RentalPeriodCoroutine(
         var resource = Resource<RentalPeriod>()
         try {
             val model = AddSampleLicenseRequestBody(
-                4,
-                contentId,
-                libraryId
+                contentType,
+                contentId
             )
             var responseModel: Response<Resource<RentalPeriod>> =
-                createProgressApi().addSampleLicense(model)
+                createProgressApi().getRentalPeriod(model)
             if (responseModel.raw().isSuccessful) {
                 // An empty success body throws here and is reported through the catch as an error.
                 resource = responseModel.body()!!
             } else {
                 // If the error body is absent or parses to nothing, the empty resource is passed
                 // on.
-                responseModel.errorBody()?.charStream()?.parseFromReader()?.let {
+                responseModel.errorBody()?.charStream()?.parseFromReader<RentalPeriod>()?.let {
                     resource = it
                 }
             }
@@ -48,7 +47,7 @@ class RentalPeriodCoroutine(
         } finally {
             withContext(Dispatchers.Main) {
                 viewModel.isLoading.value = false
-                callback.onResult(resource)
+                callback.invoke(resource)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.podcast.details;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity;
@@ -22,7 +23,7 @@ public final class SubscribeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         String str = PodcastDetailsActivity.pendingResumeId;
         PodcastDetailsActivity activity = this.activity;
-        T7.j_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (this.subscribed) {
             activity.togglePlayback();
         } else {

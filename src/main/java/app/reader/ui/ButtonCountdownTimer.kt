@@ -1,6 +1,7 @@
 package app.reader.ui
 
 import android.os.CountDownTimer
+import th.or.evtetix.tkread.R
 
 /**
  * Ticks come every 1000 ms over 3700 ms. Integer division shows 3, 2 and 1 at about 3700, 2700 and

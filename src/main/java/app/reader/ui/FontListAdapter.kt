@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import th.or.evtetix.tkread.R
 import ui.fonts.FontFamilyFragment
 import viewbinding.FontItemBinding
 
@@ -114,7 +115,7 @@ internal class FontListAdapter(
             val isVisible = if(isVisible) View.VISIBLE else View.GONE
             binding.checkFrame.visibility = isVisible
 
-            val clickListener = TextToSpeechViewModel(this, font)
+            val clickListener = FontClickListener(this, font)
             binding.root.setOnClickListener(clickListener)
 
             if (isSelected) {

@@ -18,7 +18,7 @@ class ReadingViewModel(val dataSource: BookDao) : ViewModel() {
      * stops any work still pending.
      */
     private val job = SupervisorJob()
-    private val scope = CoroutineScope(Dispatchers.IO + job)
+    val scope = CoroutineScope(Dispatchers.IO + job)
 
     // Picks the reading with the latest stop time
     fun findLastReadingDataAsync(bookId: String) = scope.async {

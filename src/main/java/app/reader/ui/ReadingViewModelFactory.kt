@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.bookmarks.BookDao
 
 class ReadingViewModelFactory(private val dataSource: BookDao) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This also matches any supertype of ReadingViewModel, such as ViewModel itself.
         if (modelClass.isAssignableFrom(ReadingViewModel::class.java)) {
             // The cast cannot be checked because T is erased; the check above guards it.

@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import th.or.evtetix.tkread.R
 import viewbinding.ItemTextCheckBinding
 
 class StartupPopupDialog : DialogFragment() {
@@ -106,7 +107,7 @@ class StartupPopupDialog : DialogFragment() {
         val scaleSize = 20
         val imageUrl = popupImageUrl ?: ""
         val actionView = binding!!.actionView
-        loadImage(actionView, imageUrl, scaleSize.dpToPx(), false)
+        (actionView as ImageView).loadImage(imageUrl, scaleSize.dpToPx(), false)
 
         val string = this.requireContext().getString(R.string.Popup_CCTButtonCountDown, 3)
         val titleView = binding!!.titleView as Button
@@ -124,7 +125,7 @@ class StartupPopupDialog : DialogFragment() {
         (binding!!.titleView as Button).setOnClickListener(toggleClick)
 
         val cancelClick = ApplyClickListener(1, this@StartupPopupDialog.binding!!)
-        val titleView0 : View = binding!!.checkClose
+        val titleView0 : View = binding!!.root
         (titleView0 as ImageButton).setOnClickListener(cancelClick)
 
     }

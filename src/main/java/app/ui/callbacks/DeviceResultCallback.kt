@@ -41,12 +41,12 @@ class DeviceResultCallback(
                     val token = state?.userToken
 
                     if (token != null) {
-                        clearLocalLicenses(loginActivity)
+                        loginActivity.clearLocalLicenses()
                         AppPreferences.putString("pref_access_token", token)
                         loginActivity.setResult(Activity.RESULT_OK)
                         loginActivity.startActivityAndFinish(MainActivity::class.java)
                     } else {
-                        showToast(loginActivity, id = R.string.msg_something_when_error_try_again)
+                        showToast(loginActivity, msgStringResource = R.string.msg_something_when_error_try_again)
                     }
                 }
                 else {

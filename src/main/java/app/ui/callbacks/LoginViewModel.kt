@@ -41,7 +41,7 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun signIn(password: String, username: String) {
+    fun signIn(password: String, username: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             // LiveData.value may only be set on the main thread, so the IO coroutine switches
             // context for each update.

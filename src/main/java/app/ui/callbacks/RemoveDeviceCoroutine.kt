@@ -16,11 +16,11 @@ suspend fun removeDeviceCoroutine(
     // The LiveData setValue calls must run on the main thread, hence the switches to
     // Dispatchers.Main.
     withContext(Dispatchers.Main) {
-        vm._loading.setValue(true)
+        vm.loading.setValue(true)
         vm.errorMessage.setValue(str2)
     }
-    // This default status 0 is published when the request fails without a parsable error body.
-    var statusResponse = StatusResponse(0)
+    // This default status false is published when the request fails without a parsable error body.
+    var statusResponse = StatusResponse(false)
     try {
         val fromString = parseClientConfig(str)
         // str is both the device value sent and the config parsed for memberId. memberId is null
@@ -48,7 +48,7 @@ suspend fun removeDeviceCoroutine(
         // Always publish the result and clear the loading flag
         withContext(Dispatchers.Main) {
             vm.userEvent.setValue(statusResponse)
-            vm._loading.setValue(false)
+            vm.loading.setValue(false)
         }
     }
 }

@@ -3,12 +3,13 @@
 
 package app.ui.helpers
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import app.base.BaseActivity
 import app.content.model.ContentModel
 import app.image.formatBuddhistDate
 import app.onboarding.ui.OnboardingCallbacks
-import dialog.ConfirmDialog
+import app.dialogs.ConfirmDialog
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.internal.ScopeCoroutine
@@ -67,7 +68,7 @@ fun Context.showRentDialog(name: String, timestamp: Long, extra: String?, type: 
             else -> getString(R.string.rent_book_title)
         }
 
-        val formattedDate = timestamp.formatBuddhistDate("d MMM yyyy HH:mm น.")
+        val formattedDate = formatBuddhistDate(timestamp, "d MMM yyyy HH:mm น.")
         var message = getString(R.string.rent_message, name, formattedDate)
 
         if (extra != null) {
@@ -122,7 +123,7 @@ fun Context.showForceLogoutDialog(onConfirm: () -> Unit) {
     try {
         val title = getString(R.string.dialog_title_force_logged_out)
         val message = getString(R.string.dialog_description_force_logged_out)
-        ConfirmDialog.showWithIcon(this, title, message, cancelable = false, iconResId = 2131296256, callbacks = OnboardingCallbacks(onConfirm))
+        ConfirmDialog.showAlert(this, title, message, cancelable = false, iconResId = 2131296256, onClick = OnboardingCallbacks(onConfirm))
     } catch (t: Throwable) {
         t.printStackTrace()
     }
@@ -158,9 +159,66 @@ fun Context.showReturnDialog(title: String, itemName: String?, onConfirm: () -> 
     }
 }
 
+/**
+ * The dialogs above under the names callers use on an object (from Kotlin and Java).
+ */
+object AppDialogs {
+    @JvmStatic
+    fun parseSpeed(speed: String): Float = speed.parseSpeed()
+
+    @JvmStatic
+    fun contributorRoleLabel(context: Context, role: ContributorRole): String? = app.ui.helpers.contributorRoleLabel(context, role)
+
+    @JvmStatic
+    fun roleLabel(context: Context, role: ContributorRole): String? = app.ui.helpers.contributorRoleLabel(context, role)
+
+    @JvmStatic
+    fun showRentDialog(context: Context, name: String, timestamp: Long, extra: String?, type: String, content: ContentModel?, onConfirm: () -> Unit) =
+        context.showRentDialog(name, timestamp, extra, type, content, onConfirm)
+
+    @JvmStatic
+    fun showForceLogoutDialog(context: Context, onConfirm: () -> Unit) = context.showForceLogoutDialog(onConfirm)
+
+    /** An auth error code gets the forced logout dialog. */
+    @JvmStatic
+    fun showAuthErrorDialog(context: Context, onConfirm: () -> Unit) = context.showForceLogoutDialog(onConfirm)
+
+    /** A special error code (isSpecialCode) gets the forced logout dialog. */
+    @JvmStatic
+    fun showSpecialCodeDialog(context: Context, onConfirm: () -> Unit) = context.showForceLogoutDialog(onConfirm)
+
+    @JvmStatic
+    fun showDeviceFullDialog(context: Context, onConfirm: () -> Unit) = app.ui.helpers.showDeviceFullDialog(context, onConfirm)
+
+    /** Asks to remove one notification (isRemove) or all of them. */
+    @JvmStatic
+    fun showConfirmDialog(context: Context, isRemove: Boolean, onConfirm: () -> Unit) = context.showRemoveNotificationDialog(isRemove, onConfirm)
+
+    /** Asks to return the title; itemName is the content type's label. */
+    @JvmStatic
+    fun showConfirmDialog(context: Context, title: String, itemName: String?, onConfirm: () -> Unit) = context.showReturnDialog(title, itemName, onConfirm)
+
+    @JvmStatic
+    fun confirmReturn(context: Context, title: String, itemName: String?, onConfirm: () -> Unit) = context.showReturnDialog(title, itemName, onConfirm)
+
+    /** Asks to remove the downloaded file of the title. */
+    @JvmStatic
+    fun showTitleDialog(context: Context, title: String, onConfirm: () -> Unit) = context.showRemoveFileDialog(title, onConfirm)
+
+    @JvmStatic
+    fun confirmBooking(activity: BaseActivity, title: String, onConfirm: () -> Unit) = activity.showBookingDialog(title, onConfirm)
+
+    @JvmStatic
+    fun confirmCancelBooking(activity: BaseActivity, title: String, onConfirm: () -> Unit) = activity.showCancelBookingDialog(title, onConfirm)
+
+    /** Joining the waiting list is a booking. */
+    @JvmStatic
+    fun confirmWaitingList(activity: BaseActivity, title: String, onConfirm: () -> Unit) = activity.showBookingDialog(title, onConfirm)
+}
+
 // Runs the block in place on this coroutine; returns its result, or COROUTINE_SUSPENDED when it suspends or waits for children.
 @Suppress("UNCHECKED_CAST")
-fun <T> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: ScopeCoroutine<T>, block: suspend ScopeCoroutine<T>.() -> T): Any? {
+internal fun <T> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: ScopeCoroutine<T>, block: suspend ScopeCoroutine<T>.() -> T): Any? {
     // The block is called directly with this coroutine as its continuation, so it starts on the
     // current thread with no dispatch. A throw becomes CompletedExceptionally and takes the same
     // completion path as a value.

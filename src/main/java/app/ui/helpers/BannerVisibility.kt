@@ -1,5 +1,6 @@
 package app.ui.helpers
 
+import th.or.evtetix.tkread.R
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.preferences.AppPreferences
@@ -15,4 +16,9 @@ fun updateBannerVisibility(viewHolder: RecyclerView.ViewHolder) {
     } else {
         bannerLayout.visibility = View.VISIBLE
     }
+}
+
+object BannerVisibility {
+    @JvmStatic
+    fun updateBannerVisibility(viewHolder: RecyclerView.ViewHolder) = app.ui.helpers.updateBannerVisibility(viewHolder)
 }

@@ -10,7 +10,7 @@ import android.graphics.drawable.RippleDrawable
 import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.Button
-import app.color.ColorMath
+import androidx.core.graphics.ColorUtils
 import app.content.model.ContentModel
 import app.filter.SwipeRefreshListFragment
 import app.image.dpToPx
@@ -19,7 +19,6 @@ import app.image.parseColorOrNull
 import app.listeners.ActionClickListener2
 import app.preferences.AppPreferences
 import model.ItemAction
-import model.RentalStatus
 import th.or.evtetix.tkread.R
 
 // ---------------------------------------------------------------------
@@ -83,7 +82,7 @@ fun setLabelForStatus(button: Button, data: ContentModel) {
     try {
         val status  = data.rentalStatus
         // An unknown or null status falls back to RENT, so a label is always chosen.
-        val action  = status?.let { ItemAction.lookup.map[it] } ?: ItemAction.RENT
+        val action  = status?.let { ItemAction.lookup.backingMap[it] } ?: ItemAction.RENT
 
         when (action) {
             ItemAction.RENT -> {
@@ -173,7 +172,7 @@ fun bindButtonState(
         when {
             // Checks run top to bottom and the first match wins; null content matches none and
             // falls through to the rent branch.
-            content?.rentalStatus == RentalStatus.WAITING_LISTED.value -> {
+            content?.rentalStatus == ItemAction.WAITING_LISTED.value -> {
                 // status = waiting listed
                 button.setText(button.context.getString(R.string.booking))
                 button.setOnClickListener(WaitingListedClickListener(listener, content, onAction2, button, updateLabels, canRent))
@@ -182,7 +181,7 @@ fun bindButtonState(
                 }
             }
 
-            content?.rentalStatus == RentalStatus.WAITING_LIST.value -> {
+            content?.rentalStatus == ItemAction.WAITING_LIST.value -> {
                 // status = waiting list
                 button.setText(button.context.getString(R.string.join_waiting_list))
                 button.setOnClickListener(WaitingListClickListener(listener, content, onAction2, button, updateLabels, canRent))
@@ -196,7 +195,7 @@ fun bindButtonState(
                 }
             }
 
-            content?.rentalStatus == RentalStatus.RENTED.value -> {
+            content?.rentalStatus == ItemAction.RENTED.value -> {
                 // RENTED => rented action or Read/Download
                 if (canRent) {
                     button.setText(button.context.getString(R.string.rented))
@@ -211,7 +210,7 @@ fun bindButtonState(
                 }
             }
 
-            content?.rentalStatus == RentalStatus.BLOCK.value -> {
+            content?.rentalStatus == ItemAction.BLOCK.value -> {
                 // status = block
                 button.setText(button.context.getString(R.string.reserved))
                 // Disable the button
@@ -397,7 +396,7 @@ fun applyPrimaryTint(button: Button, tint: Int) {
         button.background = button.resources.getDrawable(R.drawable.button_filled, null)
         button.background?.colorFilter = PorterDuffColorFilter(tint, PorterDuff.Mode.SRC_ATOP)
 
-        val lighterTint: Int = ColorMath.blend(0.6f, tint, Color.BLACK)
+        val lighterTint: Int = ColorUtils.blendARGB(tint, Color.BLACK, 0.6f)
         val states = arrayOf<IntArray>(intArrayOf())
         val colors = intArrayOf(lighterTint)
         val stateList = ColorStateList(states, colors)
@@ -476,4 +475,36 @@ fun applyEnabledStyle(button: Button) {
     } catch (t: Throwable) {
         t.printStackTrace()
     }
+}
+
+/** The stylers above called on an object. */
+object RentalButtonStyler {
+    @JvmStatic
+    fun bindToggleAction(button: Button, data: ContentModel, onToggle: (Boolean) -> Unit) =
+        app.ui.helpers.bindToggleAction(button, data, onToggle)
+
+    @JvmStatic
+    @JvmOverloads
+    fun bindButtonStateWithDefaults(button: Button, content: ContentModel?, listener: SwipeRefreshListFragment.Listener?, canRent: Boolean = false, onActionClick: (() -> Unit)? = null, mask: Int = 0) =
+        app.ui.helpers.bindButtonStateWithDefaults(button, content, listener, canRent, onActionClick, mask)
+
+    @JvmStatic
+    fun bindDownloadAction(button: Button, candidate: String?, progressListener: (() -> Unit)?) =
+        app.ui.helpers.bindDownloadAction(button, candidate, progressListener)
+
+    @JvmStatic
+    fun applyRippleOutline(button: Button, tint: Int) = app.ui.helpers.applyRippleOutline(button, tint)
+
+    @JvmStatic
+    fun applyGreyStyle(button: Button) = app.ui.helpers.applyGreyStyle(button)
+
+    @JvmStatic
+    fun applyPrimaryTint(button: Button, tint: Int) = app.ui.helpers.applyPrimaryTint(button, tint)
+
+    @JvmStatic
+    fun bindWaitingListButton(listener: SwipeRefreshListFragment.Listener?, content: ContentModel?, button: Button) =
+        app.ui.helpers.bindWaitingListButton(listener, content, button)
+
+    @JvmStatic
+    fun applyDisabledStyle(button: Button) = app.ui.helpers.applyDisabledStyle(button)
 }

@@ -1,5 +1,6 @@
 package app.ui.helpers
 
+import th.or.evtetix.tkread.R
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -77,4 +78,13 @@ fun applyTagStyle(fontRes: Int, view: TextView) {
     } catch (t: Throwable) {
         t.printStackTrace()
     }
+}
+
+/** The text stylers above called on an object. */
+object TextStyler {
+    @JvmStatic
+    fun applyGreyStyle(view: TextView) = app.ui.helpers.applyGreyStyle(view)
+
+    @JvmStatic
+    fun applyTagStyle(fontRes: Int, view: TextView) = app.ui.helpers.applyTagStyle(fontRes, view)
 }

@@ -1,5 +1,6 @@
 package app.ui.helpers
 
+import th.or.evtetix.tkread.R
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
@@ -85,18 +86,19 @@ fun View.bindAuthor(name: String?, color: Int?) {
     }
 }
 
-fun View.setItemClickListener(content: ContentModel, presetIdList: List<String>, view: View, callback: SwipeRefreshListFragment.Listener) {
+fun View.setItemClickListener(content: ContentModel?, presetIdList: List<*>?, view: View?, callback: SwipeRefreshListFragment.Listener) {
     try {
-        // The `view` argument, not the receiver, is handed to onClickItem.
+        // The `view` argument, not the receiver, is handed to onItemLongClicked, which opens the
+        // details; only the ContentModel entries of the list go with it.
         setOnClickListener { 
-            animatePress { callback.onClickItem(view, content, presetIdList) } 
+            animatePress { callback.onItemLongClicked(content, presetIdList?.filterIsInstance<ContentModel>(), view) } 
         }
     } catch (t: Throwable) {
         t.printStackTrace()
     }
 }
 
-fun View.bindCoverImage(contentId: String, imagePath: String?) {
+fun View.bindCoverImage(contentId: String?, imagePath: String?) {
     try {
         val coverView = findViewById<ImageView>(R.id.coverView)
         if (coverView != null) {
@@ -123,7 +125,7 @@ fun View.bindAudioBookBadge(type: String?) {
     }
 }
 
-fun View.bindThumbnail(contentId: String, imagePath: String?) {
+fun View.bindThumbnail(contentId: String?, imagePath: String?) {
     try {
         val coverView = findViewById<ImageView>(R.id.coverView)
         if (coverView != null) {
@@ -133,4 +135,37 @@ fun View.bindThumbnail(contentId: String, imagePath: String?) {
     } catch (t: Throwable) {
         t.printStackTrace()
     }
+}
+
+/** The binders above called on an object, from Kotlin and Java, with the view as first argument. */
+object ViewBinders {
+    @JvmStatic
+    fun findCoverView(view: View): View? = view.findCoverView()
+
+    @JvmStatic
+    @JvmOverloads
+    fun animatePress(view: View, scale: Float = 0.97f, duration: Long = 130L, onEnd: (() -> Unit)? = null) =
+        view.animatePress(scale, duration, onEnd)
+
+    @JvmStatic
+    fun bindTitle(view: View, title: String?, color: Int?) = view.bindTitle(title, color)
+
+    @JvmStatic
+    fun bindMagazineField(view: View, value: String?, type: String, color: Int?) = view.bindMagazineField(value, type, color)
+
+    @JvmStatic
+    fun bindAuthor(view: View, name: String?, color: Int?) = view.bindAuthor(name, color)
+
+    @JvmStatic
+    fun setItemClickListener(itemView: View, model: ContentModel?, list: List<*>?, coverView: View?, listener: SwipeRefreshListFragment.Listener) =
+        itemView.setItemClickListener(model, list, coverView, listener)
+
+    @JvmStatic
+    fun bindCoverImage(view: View, contentId: String?, imagePath: String?) = view.bindCoverImage(contentId, imagePath)
+
+    @JvmStatic
+    fun bindAudioBookBadge(view: View, type: String?) = view.bindAudioBookBadge(type)
+
+    @JvmStatic
+    fun bindThumbnail(view: View, contentId: String?, imagePath: String?) = view.bindThumbnail(contentId, imagePath)
 }

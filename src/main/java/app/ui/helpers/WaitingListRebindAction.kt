@@ -5,7 +5,7 @@ import app.content.model.ContentModel
 import app.filter.SwipeRefreshListFragment
 import kotlin.jvm.internal.Lambda
 
-class WaitingListRebindAction(
+class WaitingListBindAction(
     private val listener: SwipeRefreshListFragment.Listener?,
     private val content: ContentModel?,
     private val button: Button

@@ -88,7 +88,7 @@ class MenuAdapter(
         if (holder is DividerViewHolder) {
             val binding = holder.binding
             binding.titleView.text = name
-            binding.actionView.text = if (topTrim) "" else roleLabel
+            (binding.actionView as TextView).text = if (topTrim) "" else roleLabel
             // Falls back to black when parseColorOrNull gives null.
             val color = parseColorOrNull(AppPreferences.getString("pref_color_grey_3"))
                     ?: defaultColor

@@ -1,6 +1,6 @@
 package app.ui.popup;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 

@@ -1,10 +1,10 @@
 package app.ui.popup;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.image.FragmentHelpersKt;
 
-import app.regex.StringSplitter;
+import kotlin.text.StringsKt;
 
 import ui.binding.ScreenBinding;
 
@@ -30,7 +30,7 @@ public final class SearchSubmitClickListener implements View.OnClickListener {
         String text = editText.getText().toString();
         // Whitespace-only input keeps the dialog open and refocuses the field. Otherwise the
         // untrimmed text is passed to the listener.
-        if (StringSplitter.trim(text).toString().length() == 0) {
+        if (StringsKt.trim((CharSequence) text).toString().length() == 0) {
             editText.requestFocus();
             FragmentHelpersKt.applyViewToActivity(this$0, editText);
             return;

@@ -116,7 +116,7 @@ class TextConfirmDialog : DialogFragment() {
         // binding is set in onCreateView and cleared in onDestroyView. It is only usable between
         // those two calls.
         binding!!.label.text = message
-        binding!!.list.text = title
+        (binding!!.list as TextView).text = title
 
         // A missing or unparsable color keeps the layout's own color. Any failure is only logged
         // so the dialog still opens.
@@ -127,10 +127,10 @@ class TextConfirmDialog : DialogFragment() {
                 AppPreferences.getString("pref_color_primary")
 
             parseColorOrNull(easy)?.toInt()?.let { color ->
-                binding!!.list.setTextColor(color)
+                (binding!!.list as TextView).setTextColor(color)
             }
             parseColorOrNull(hard)?.toInt()?.let { color ->
-                binding!!.image.setTextColor(color)
+                (binding!!.image as TextView).setTextColor(color)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -146,7 +146,7 @@ class TextConfirmDialog : DialogFragment() {
 
         val b = binding!!
 
-        b.progress.apply {
+        (b.progress as EditText).apply {
 
             // progress is the entry field. Its text is always drawn as dots.
             transformationMethod = DotMaskTransformation()
@@ -171,7 +171,7 @@ class TextConfirmDialog : DialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        val lastEntry = binding!!.progress.text?.trim()
+        val lastEntry = (binding!!.progress as EditText).text?.trim()
         if (lastEntry.isNullOrEmpty()) {
             // The focus request runs 100 ms later on the main thread. If the view is gone by then,
             // binding!! throws inside runCatching and the error is only logged.

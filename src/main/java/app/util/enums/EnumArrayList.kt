@@ -1,7 +1,5 @@
 package app.util.enums
 
-import app.collections.BaseList
-import app.strings.NumberText
 import java.io.Serializable
 
 /**
@@ -9,7 +7,7 @@ import java.io.Serializable
  */
 internal class EnumArrayList<T : Enum<T>>(
     private val entries: Array<T>,
-) : BaseList<T>(), Serializable {
+) : AbstractList<T>(), Serializable {
     
     override val size: Int
         get() = entries.size
@@ -27,7 +25,7 @@ internal class EnumArrayList<T : Enum<T>>(
     override fun get(index: Int): T {
         val size = entries.size
         if (index < 0 || index >= size) {
-            throw IndexOutOfBoundsException(NumberText.join(index, size, "index: ", ", size: "))
+            throw IndexOutOfBoundsException("index: $index, size: $size")
         }
         return entries[index]
     }

@@ -3,9 +3,10 @@ package app.util.format;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import v0.c_2;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
-public final class MessageFormatter implements c_2.c_3 {
+public final class MessageFormatter implements SupportSQLiteOpenHelper.Factory {
     // Replaces each "%s" with the next argument; leftover arguments are appended in square brackets.
     public static String format(String template, Object... args) {
         for (int index = 0; index < args.length; ++index) {
@@ -116,7 +117,7 @@ public final class MessageFormatter implements c_2.c_3 {
     }
 
     @Override
-    public c_2 b(c_2.b_2 config) {
-        return new w0.c_2(config.a, config.b, config.c, config.d, config.e);
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration config) {
+        return new FrameworkSQLiteOpenHelper(config.context, config.name, config.callback, config.useNoBackupDirectory, config.allowDataLossOnRecovery);
     }
 }

@@ -8,6 +8,8 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.bookmark.EpubBookmark
+import app.bookmark.QualaNix
 import app.bookmarks.BookmarkDao
 import app.bookmarks.QualaNixDao
 import app.extensions2.getBooleanPref
@@ -19,10 +21,10 @@ import kotlinx.coroutines.launch
  * written.
  */
 @Database(
-    entities = [BookmarkEpubEntity::class, BookmarkPdfEntity::class], version = 1, exportSchema = false
+    entities = [EpubBookmark::class, QualaNix::class], version = 1, exportSchema = false
 
 )
-@TypeConverters(value = [DateConverter::class, EpubBookItemTypeConverter::class])
+@TypeConverters(value = [DateConverter::class])
 abstract class ReaderRoomDatabase : RoomDatabase() {
 
     companion object {
@@ -30,6 +32,8 @@ abstract class ReaderRoomDatabase : RoomDatabase() {
         private var instance: ReaderRoomDatabase? = null
 
         val instanceHolder = ReaderRoomDatabaseHolder()
+
+        fun getInstance(application: Application, scope: CoroutineScope): ReaderRoomDatabase = instanceHolder.getInstance(application, scope)
     }
 
     abstract fun epubBookmarkDao(): BookmarkDao

@@ -7,13 +7,14 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.bookmark.Reading
 import app.bookmarks.BookDao
 
 @Database(
-    entities = [ReadingPositionEntity::class], version = 3, exportSchema = false
+    entities = [Reading::class], version = 3, exportSchema = false
 
 )
-@TypeConverters(value = [DateConverter::class, EpubBookItemTypeConverter::class])
+@TypeConverters(value = [DateConverter::class])
 abstract class ReadingPositionDatabase : RoomDatabase() {
 
     companion object {
@@ -23,6 +24,8 @@ abstract class ReadingPositionDatabase : RoomDatabase() {
         val instanceHolder = ReadingPositionDatabaseHolder()
         val migration1To2 = Migration1To2()
         val migration2To3 = Migration2To3()
+
+        fun getInstance(context: Context): ReadingPositionDatabase = instanceHolder.getInstance(context)
     }
 
     abstract fun readingPositionDao(): BookDao

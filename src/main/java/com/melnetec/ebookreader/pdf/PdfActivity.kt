@@ -30,8 +30,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.o_2
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import app.bookmark.Reading
 import com.github.barteksc.pdfviewer.PDFView
@@ -41,23 +41,24 @@ import com.shockwave.pdfium.util.SizeF
 import com.warkiz.widget.IndicatorSeekBar
 import ui.binding.PdfViewBinding
 import databinding.SettingsBinding
-import detection.DetectionTimeoutRunnable
-import dialogtasks.DialogShownRunnable
-import direction.HorizontalModeClickListener
-import extensions.applyWindowInsets
-import extensions.getParcelableSafe
-import extensions.normalizeFraction
-import extensions.setLightStatusBar
-import extensions.setStatusBarColor2
-import extensions.showToast
-import extensions.toggleLightStatusBar
-import idle.IdleTimeoutRunnable
+import reader.DetectionTimeoutRunnable
+import reader.DialogShownRunnable
+import app.notification.ViewClickHandler
+import reader.applyWindowInsets
+import app.image.getParcelableSafe
+import app.image.normalizeFraction
+import reader.applyLightStatusBar
+import app.image.setStatusBarColor2
+import app.image.showToast
+import reader.applyDarkStatusBar
+import reader.ReadingTimeoutRunnable
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.pdf.PanelToggleClickListener
 import app.qualanix.BookmarkViewModel
@@ -66,82 +67,81 @@ import app.book.view.QualaNixClickListener
 import app.pdf.PdfPageChangeListener
 import app.pdf.PdfResultHandler
 import app.pdf.PdfBackPressHandler
-import prefs.getBooleanPref
-import prefs.setBooleanPref
-import prefs.setIntPref
-import prefs.showStartupPopup
-import readertheme.ReaderThemeHolder
+import app.extensions2.getBooleanPref
+import app.extensions2.setBooleanPref
+import app.extensions2.setIntPref
+import app.extensions2.showStartupPopup
+import app.reader.ui.PageDirection
+import app.reader.ui.ReaderLayout
 import app.pdf.ActivityResultHandler
 import app.pdf.BackPressClickListener
 import app.pdf.BookmarkOrDescriptionClickListener
-import readerui.BookmarkStateHandler
 import app.pdf.DialogConfirmListener
 import app.pdf.DialogDismissListener
 import app.pdf.DialogOrTaskRunnable
 import app.pdf.NoOpClickListener
 import app.pdf.NoOpTouchListener
-import readerui.PdfBackPressedCallback
 import app.pdf.PdfRenderCallback
-import readerui.SeekBarProgressHandler
-import readerui.ThemeCheckedChangeListener
-import readerui.VerticalModeClickListener
 import app.pdf.ViewModeListener
 import readingdata.getReadingData
-import readingdata.saveReadingData
+import readingdata.putReadingData
 import reload.PdfReloadListener
-import seekbar.SeekChangeListenerAdapter
+import widgets.SeekChangeAdapter
+import androidx.lifecycle.Observer
+import app.pdf.PdfTapLeftHandler
+import app.pdf.PdfTapRightHandler
 
 class PdfActivity : AppCompatActivity() {
 
-    var pdfDecryptKey: String? = null
-    var bookId: String? = null
-    var resumeFromSaved: Boolean = false
-    var startupPopup: Boolean = false
-    var checkDetectionPdf = false
-    var popupShown = false
-    var loadFinished = false
-    var pageCount = 0
-    var firstPageToast: Toast? = null
-    var lastPageToast: Toast? = null
-    var pendingJump = false
-    var colorPrimary: String? = null
+    @JvmField var pdfDecryptKey: String? = null
+    @JvmField var bookId: String? = null
+    @JvmField var resumeFromSaved: Boolean = false
+    @JvmField var startupPopup: Boolean = false
+    @JvmField var checkDetectionPdf = false
+    @JvmField var popupShown = false
+    @JvmField var loadFinished = false
+    @JvmField var pageCount = 0
+    @JvmField var firstPageToast: Toast? = null
+    @JvmField var lastPageToast: Toast? = null
+    @JvmField var pendingJump = false
+    @JvmField var colorPrimary: String? = null
     lateinit var qualaNixVm: BookmarkViewModel
-    var pdfConfigurator: PDFView.Configurator? = null
-    var nightMode: Boolean = false
-    var fourThemeEnabled = false
-    var horizontalReading: Boolean = false
-    var sliderTouched: Boolean = false
-    var readStartTime: Long = 0L
-    var activeTheme = 0
+    @JvmField var pdfConfigurator: PDFView.Configurator? = null
+    @JvmField var nightMode: Boolean = false
+    @JvmField var fourThemeEnabled = false
+    @JvmField var horizontalReading: Boolean = false
+    @JvmField var sliderTouched: Boolean = false
+    @JvmField var readStartTime: Long = 0L
+    @JvmField var activeTheme = 0
 
     lateinit var binding: PdfViewBinding
     lateinit var settingsBinding: SettingsBinding
 
-    var expireDate: Long = 0L
-    var checkExpireEbook: Boolean = false
+    @JvmField var expireDate: Long = 0L
+    @JvmField var checkExpireEbook: Boolean = false
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds the activity, which is
      * the main thread.
      */
-    val uiHandler = Handler()
-    val standardTimeout = 3_600_000
-    val shortTimeout = 20_000
-    val extendedTimeout = 1_800_000
-    val dismissDelay = 20_000
+    @JvmField val uiHandler = Handler()
+    @JvmField val standardTimeout = 3_600_000
+    @JvmField val shortTimeout = 20_000
+    @JvmField val extendedTimeout = 1_800_000
+    @JvmField val dismissDelay = 20_000
 
-    var primaryColorHex = "null"
-    var pendingPageRestore = true
-    var firstPageToastEnabled: Boolean = true
-    val pageList = ArrayList<Int>()
-    var horizontalPaging: Boolean = true
+    @JvmField var primaryColorHex = "null"
+    @JvmField var pendingPageRestore = true
+    @JvmField var firstPageToastEnabled: Boolean = true
+    @JvmField val pageList = ArrayList<Int>()
+    @JvmField var horizontalPaging: Boolean = true
     /**
      * -1 means no saved position; handleOnLoadFinish then skips the restore.
      */
-    var initialZoom: Float = -1.0f
-    var themeKey = ""
+    @JvmField var initialZoom: Float = -1.0f
+    @JvmField var themeKey = ""
 
-    val resultLauncher = registerForActivityResult(
+    @JvmField val resultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ActivityResultHandler(this, 0)
     )
@@ -180,7 +180,7 @@ class PdfActivity : AppCompatActivity() {
         // Callers cancel first, because postDelayed adds to rather than replaces pending
         // runnables.
         if (!checkDetectionPdf) {
-            uiHandler.postDelayed(IdleTimeoutRunnable(2, this), standardTimeout.toLong())
+            uiHandler.postDelayed(ReadingTimeoutRunnable(2, this), standardTimeout.toLong())
             return
         }
         uiHandler.postDelayed(DetectionTimeoutRunnable(2, this), extendedTimeout.toLong())
@@ -196,6 +196,21 @@ class PdfActivity : AppCompatActivity() {
         }
         topBar.visibility = View.GONE
         bottomBar.visibility = View.GONE
+    }
+
+    /**
+     * A tap on the left or right third of the page turns the page (left-hand aware, after the
+     * link check of PdfRenderCallback); a tap in the middle shows or hides the controls.
+     */
+    fun handleTap(event: MotionEvent?): Boolean {
+        val x = event?.x ?: return false
+        val width = binding.pdfView.width
+        when {
+            x < width / 3f -> lifecycleScope.launch { PdfTapLeftHandler(this@PdfActivity).run() }
+            x > width * 2 / 3f -> lifecycleScope.launch { PdfTapRightHandler(this@PdfActivity).run() }
+            else -> toggleControls()
+        }
+        return true
     }
 
     fun updatePageIndicator(page: Int) { // 0-based index
@@ -236,11 +251,11 @@ class PdfActivity : AppCompatActivity() {
         try {
             settingsBinding.seekBar.let {
                 it.setThumbDrawable(thumb)
-                it.p0 = track
-                it.o0 = track
+                it.thumbColor = track
+                it.indicatorTextColor = track
                 it.invalidate()
-                o_2.b(it, back)
-                o_2.c(it, bg)
+                it.setProgressColor(back)
+                it.setIndicatorTextColor(bg)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -362,8 +377,8 @@ class PdfActivity : AppCompatActivity() {
         binding = PdfViewBinding(rootLayout, overlayView, pdfViewLayout)
         setContentView(rootLayout)
 
-        val customLayout = layoutInflater.inflate(2131558525, binding.root, false)
-        binding.root.addView(customLayout)
+        val customLayout = layoutInflater.inflate(2131558525, binding.rootView, false)
+        binding.rootView.addView(customLayout)
         val bottomBar = ViewBindings.findChildViewById<LinearLayout>(customLayout, 2131361922)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + customLayout.resources.getResourceName(2131361922)
@@ -477,29 +492,27 @@ class PdfActivity : AppCompatActivity() {
             val pdfView = currentBinding.pdfView
             val linkHandler = DefaultLinkHandler(pdfView)
             pdfView.fromUri(fileUri).apply {
-                i = 0
-                p = true
-                h = PdfRenderCallback(this@PdfActivity, linkHandler)
-                m = true
-                k = true
-                j = horizontalPaging
-                n = horizontalPaging
-                q = horizontalPaging
-                r = horizontalPaging
-                s = nightMode
-                o = fit
-                d = ViewModeListener(this@PdfActivity)
-                g = QualaNixClickListener(2, this@PdfActivity)
-                e = PdfResultHandler(this@PdfActivity)
-                f = PdfBackPressHandler(this@PdfActivity)
-                c = PdfPageChangeListener(this@PdfActivity)
+                defaultPage(0)
+                enableAnnotationRendering(true)
+                linkHandler(PdfRenderCallback(this@PdfActivity, linkHandler))
+                enableDoubletap(true)
+                enableSwipe(true)
+                swipeHorizontal(horizontalPaging)
+                pageSnap(horizontalPaging)
+                autoSpacing(horizontalPaging)
+                pageFling(horizontalPaging)
+                nightMode(nightMode)
+                pageFitPolicy(fit)
+                onLoad { pages -> handleOnLoadFinish(pages) }
+                onTap { event -> handleTap(event) }
+                onPageChange(PdfReloadListener(this@PdfActivity))
                 pdfDecryptKey?.let {
-                    l = it
+                    password(it)
                 }
                 // The configurator is kept so reloadPdfView can re-apply it with new paging and
                 // theme settings.
                 pdfConfigurator = this
-            }.a()
+            }.load()
         } catch (e: Throwable) {
             // Any failure while loading preferences or building the viewer is only logged, and the
             // activity stays open.
@@ -513,7 +526,7 @@ class PdfActivity : AppCompatActivity() {
                 this,
                 BookmarkViewModelFactory(application, it)
             ).get(BookmarkViewModel::class.java)
-            vm.bookmarks.observe(this, BookmarkStateHandler(0, this))
+            vm.bookmarks.observe(this, Observer { PdfResultHandler(0, this)(it) })
             qualaNixVm = vm
         }
 
@@ -521,17 +534,17 @@ class PdfActivity : AppCompatActivity() {
         settingsBinding.topBar.setOnClickListener(NoOpClickListener())
         settingsBinding.bookmarkIcon.setOnClickListener(BookmarkOrDescriptionClickListener(this, 0))
         settingsBinding.backIcon.setOnClickListener(BackPressClickListener(this))
-        settingsBinding.settingsButton.setOnClickListener(PanelToggleClickListener(this, 1))
-        settingsBinding.verticalModeButton.setOnClickListener(VerticalModeClickListener(this))
-        settingsBinding.horizontalModeButton.setOnClickListener(HorizontalModeClickListener(2, this))
+        settingsBinding.settingsButton.setOnClickListener(QualaNixClickListener(this, 1))
+        settingsBinding.verticalModeButton.setOnClickListener(PanelToggleClickListener(this))
+        settingsBinding.horizontalModeButton.setOnClickListener(ViewClickHandler(2, this))
         settingsBinding.seekBar.setOnSeekChangeListener(
-            SeekChangeListenerAdapter(SeekBarProgressHandler(this))
+            SeekChangeAdapter(PdfPageChangeListener(this))
         )
-        settingsBinding.themeGroup.setOnCheckedChangeListener(ThemeCheckedChangeListener(this))
+        settingsBinding.themeGroup.setOnCheckedChangeListener(ViewModeListener(this))
 
-        binding.overlayView.setOnTouchListener(NoOpTouchListener())
+        binding.pdfViewOverlay.setOnTouchListener(NoOpTouchListener())
 
-        onBackPressedDispatcher.addCallback(this, PdfBackPressedCallback(this))
+        onBackPressedDispatcher.addCallback(this, PdfBackPressHandler(this))
         toggleControls()
 
         // sepia and blue themes are only offered when the four-theme reader is enabled
@@ -549,7 +562,7 @@ class PdfActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        binding.pdfView.q()
+        binding.pdfView.recycle()
         super.onDestroy()
     }
 
@@ -593,7 +606,7 @@ class PdfActivity : AppCompatActivity() {
             resumeFromSaved = false
         }
         if (startupPopup) {
-            showStartupPopup()
+            showStartupPopup(this)
             startupPopup = false
         }
     }
@@ -612,7 +625,7 @@ class PdfActivity : AppCompatActivity() {
             // In landscape horizontalPaging was forced false, so the direction to save is read
             // back from the preference instead.
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                pageDirection = if (binding.root.context.getBooleanPref(
+                pageDirection = if (binding.rootView.context.getBooleanPref(
                         "elibrary-pdf-preference",
                         "pref_pdf_direction",
                         true
@@ -629,25 +642,25 @@ class PdfActivity : AppCompatActivity() {
             val percentage = normalizeFraction(fraction)
             val readEnd: Long = System.currentTimeMillis() / 1_000L   // seconds
             // getOrElse falls back to Normal when activeTheme lies outside the enum's range.
-            val themeName = ReaderThemeHolder.values()
-                .getOrElse(activeTheme) { ReaderThemeHolder.Normal }.name
+            val themeName = ReaderLayout.values()
+                .getOrElse(activeTheme) { ReaderLayout.Normal }.name
 
             val reading = Reading(
-                readCurrentPage = page,
-                readBookId = bId,
-                readPercentage = percentage,
-                readPageDirection = pageDirection,
-                readBrightness = "",
-                readChapterIndex = 0,
-                readChapterPosition = 0,
-                readStartTime = startTime,
-                readEndTime = readEnd,
-                readReaderViewType = "pdf",
-                readReaderTheme = themeName
+                lastPage = page,
+                contentId = bId,
+                progression = percentage,
+                direction = pageDirection,
+                displayRtl = if (horizontalReading) 1 else 0,
+                chapterIndex = 0,
+                chapterPosition = 0f,
+                startReading = startTime,
+                stopReading = readEnd,
+                fileType = "pdf",
+                theme = themeName
             )
             // A failed save is only logged, and the preferences below are still written.
             try {
-                saveReadingData(this, reading)
+                runBlocking { putReadingData(this@PdfActivity, reading) }
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -730,9 +743,9 @@ class PdfActivity : AppCompatActivity() {
 
         setStatusBarColor2(color)
         if (mode > 1) {
-            toggleLightStatusBar()
+            applyDarkStatusBar(this)
         } else {
-            setLightStatusBar()
+            applyLightStatusBar(this)
         }
         settingsBinding.topBar.setBackgroundColor(color)
         settingsBinding.bottomBar.background?.colorFilter =
@@ -830,8 +843,8 @@ class PdfActivity : AppCompatActivity() {
         highlightThemeButton(2131362516)
         // The alpha byte 0x55 makes the tint about one third opaque.
         val tintColor = Color.parseColor("#55072546")
-        binding.overlayView.setBackgroundColor(tintColor)
-        binding.overlayView.visibility = View.VISIBLE
+        binding.pdfViewOverlay.setBackgroundColor(tintColor)
+        binding.pdfViewOverlay.visibility = View.VISIBLE
         reloadPdfView()
     }
 
@@ -840,8 +853,8 @@ class PdfActivity : AppCompatActivity() {
         nightMode = true
         applyTheme(3)
         highlightThemeButton(2131362519)
-        binding.overlayView.setBackgroundColor(Color.BLACK)
-        binding.overlayView.visibility = View.VISIBLE
+        binding.pdfViewOverlay.setBackgroundColor(Color.BLACK)
+        binding.pdfViewOverlay.visibility = View.VISIBLE
         reloadPdfView()
     }
 
@@ -850,8 +863,8 @@ class PdfActivity : AppCompatActivity() {
         nightMode = false
         applyTheme(0)
         highlightThemeButton(2131362521)
-        binding.overlayView.setBackgroundColor(Color.WHITE)
-        binding.overlayView.visibility = View.VISIBLE
+        binding.pdfViewOverlay.setBackgroundColor(Color.WHITE)
+        binding.pdfViewOverlay.visibility = View.VISIBLE
         reloadPdfView()
     }
 
@@ -862,8 +875,8 @@ class PdfActivity : AppCompatActivity() {
         highlightThemeButton(2131362522)
         // The same one-third alpha as the blue tint.
         val tintColor = Color.parseColor("#55EBBC67")
-        binding.overlayView.setBackgroundColor(tintColor)
-        binding.overlayView.visibility = View.VISIBLE
+        binding.pdfViewOverlay.setBackgroundColor(tintColor)
+        binding.pdfViewOverlay.visibility = View.VISIBLE
         reloadPdfView()
     }
 
@@ -975,26 +988,26 @@ class PdfActivity : AppCompatActivity() {
         var reading: Reading? = null
         try {
             // A read failure is logged and treated as having no saved reading.
-            reading = getReadingData(this, bookId)
+            reading = runBlocking { getReadingData(this@PdfActivity, bookId) }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
         if (reading != null) {
-            initialZoom = reading.readPercentage
+            initialZoom = reading.progression
             // readPageMode 1 makes reloadPdfView reverse the page order.
-            horizontalReading = reading.readPageMode == 1
+            horizontalReading = reading.displayRtl == 1
             // Ordinal 0 stores vertical (false) and 1 stores horizontal (true). Any other
             // direction leaves the preference unchanged.
-            when (reading.pageDirection().ordinal) {
-                0 -> setBooleanPref("elibrary-pdf-preference", "pref_pdf_direction", false)
-                1 -> setBooleanPref("elibrary-pdf-preference", "pref_pdf_direction", true)
+            when (PageDirection.values().firstOrNull { it.name.equals(reading.direction, true) }) {
+                PageDirection.Vertical -> setBooleanPref("elibrary-pdf-preference", "pref_pdf_direction", false)
+                PageDirection.Horizontal -> setBooleanPref("elibrary-pdf-preference", "pref_pdf_direction", true)
                 else -> Unit
             }
             try {
-                // valueOf throws IllegalArgumentException for a name not in ReaderThemeHolder,
+                // valueOf throws IllegalArgumentException for a name not in ReaderLayout,
                 // which leaves the theme preference unchanged. Ordinals 1 to 3 are stored as they
                 // are, and all others become 0.
-                val themeIndex = ReaderThemeHolder.valueOf(reading.readReaderTheme).ordinal
+                val themeIndex = ReaderLayout.valueOf(reading.theme).ordinal
                 when (themeIndex) {
                     1 -> {
                         setIntPref("elibrary-pdf-preference", "pref_pdf_active_theme", 1)
@@ -1038,13 +1051,13 @@ class PdfActivity : AppCompatActivity() {
                 applyWindowInsets()
                 // After loading, the overlay stays only for sepia (1) and blue (2). Every
                 // apply*Theme method makes it visible, so light and dark lose it here.
-                currentBinding.overlayView.visibility =
+                currentBinding.pdfViewOverlay.visibility =
                     if (activeTheme != 1 && activeTheme != 2) View.GONE else View.VISIBLE
                 // restore the saved reading position only on the first load
                 if (pendingPageRestore) {
                     // The range includes pages itself, which is one past the last 0-based index.
                     if (targetPage in 0..pages) {
-                        currentBinding.pdfView.k(targetPage)
+                        currentBinding.pdfView.jumpTo(targetPage)
                     }
                     pendingPageRestore = false
                 }
@@ -1058,7 +1071,7 @@ class PdfActivity : AppCompatActivity() {
         // turn.
         if (v.currentPage < v.pageCount - 1) {
             val next = v.currentPage + 1
-            binding.pdfView.k(next)
+            binding.pdfView.jumpTo(next)
             updatePageIndicator(next)
             return
         }
@@ -1069,16 +1082,16 @@ class PdfActivity : AppCompatActivity() {
         val v = binding.pdfView
         if (v.currentPage > 0) {
             val prev = v.currentPage - 1
-            binding.pdfView.k(prev)
+            binding.pdfView.jumpTo(prev)
             updatePageIndicator(prev)
             var pivotOffset = 0f
             for (index in 0..v.currentPage) {
-                val pdfFile = v.s
+                val pdfFile = v.pdfFile
                 // When s is null, each page counts as zero size.
-                val size = if (pdfFile == null) SizeF(0f, 0f) else pdfFile.f(index)
-                pivotOffset += size.b
+                val size = if (pdfFile == null) SizeF(0f, 0f) else pdfFile.getPageSize(index)
+                pivotOffset += size.height
             }
-            v.o(v.currentXOffset, -pivotOffset + v.height)
+            v.moveTo(v.currentXOffset, -pivotOffset + v.height)
             return
         }
         showFirstPageToast()
@@ -1109,21 +1122,21 @@ class PdfActivity : AppCompatActivity() {
                 } else {
                     var pivotOffset = 0f
                     for (index in 0..v.currentPage) {
-                        val pdfFile = v.s
-                        val size = if (pdfFile == null) SizeF(0f, 0f) else pdfFile.f(index)
-                        pivotOffset += size.b
+                        val pdfFile = v.pdfFile
+                        val size = if (pdfFile == null) SizeF(0f, 0f) else pdfFile.getPageSize(index)
+                        pivotOffset += size.height
                     }
                     // Example with height 1000 and currentYOffset -500: a total of 3000 gives 2500
                     // < 3000, so the view moves a full height. A total of 2200 leaves 700 to move
                     // instead. A total of 1500 leaves 0, so the next page is shown.
                     if (-v.currentYOffset + v.height * 2 < pivotOffset) {
-                        v.o(v.currentXOffset, v.currentYOffset - v.height)
-                        v.n()
+                        v.moveTo(v.currentXOffset, v.currentYOffset - v.height)
+                        v.loadPages()
                     } else {
                         val remaining = pivotOffset - -v.currentYOffset - v.height
                         if (remaining > 0f) {
-                            v.o(v.currentXOffset, v.currentYOffset - remaining)
-                            v.n()
+                            v.moveTo(v.currentXOffset, v.currentYOffset - remaining)
+                            v.loadPages()
                         } else {
                             goToNextPage()
                         }
@@ -1146,22 +1159,22 @@ class PdfActivity : AppCompatActivity() {
                     var pivotOffset = 0f
                     // This sum excludes the current page, unlike scrollDownPage.
                     for (index in 0 until v.currentPage) {
-                        val pdfFile = v.s
-                        val size = if (pdfFile == null) SizeF(0f, 0f) else pdfFile.f(index)
-                        pivotOffset += size.b
+                        val pdfFile = v.pdfFile
+                        val size = if (pdfFile == null) SizeF(0f, 0f) else pdfFile.getPageSize(index)
+                        pivotOffset += size.height
                     }
                     // Example with height 1000 and a total of 2000: at currentYOffset -3500, 2500
                     // > 2000, so the view moves up a full height. At -2600 remaining is -600, so
                     // it moves by 600 to -2000. At -2000 remaining is 0, so the previous page is
                     // shown.
                     if (-v.currentYOffset - v.height > pivotOffset) {
-                        v.o(v.currentXOffset, v.currentYOffset + v.height)
-                        v.n()
+                        v.moveTo(v.currentXOffset, v.currentYOffset + v.height)
+                        v.loadPages()
                     } else {
                         val remaining = pivotOffset - -v.currentYOffset
                         if (remaining < 0f) {
-                            v.o(v.currentXOffset, v.currentYOffset - remaining)
-                            v.n()
+                            v.moveTo(v.currentXOffset, v.currentYOffset - remaining)
+                            v.loadPages()
                         } else {
                             goToPreviousPage()
                         }
@@ -1182,7 +1195,7 @@ class PdfActivity : AppCompatActivity() {
         // first theme call therefore returns here without reloading.
         val configurator = pdfConfigurator ?: return
         // This keeps the reader on the same page across the reload.
-        configurator.i = currentBinding.pdfView.currentPage
+        configurator.defaultPage(currentBinding.pdfView.currentPage)
         // right-to-left books are shown with the page order reversed
         val pages: IntArray = if (horizontalReading) {
             (pageCount - 1 downTo 0).toList().toIntArray()
@@ -1191,15 +1204,15 @@ class PdfActivity : AppCompatActivity() {
         }
         // Example: pageCount 4 with horizontalReading gives 3, 2, 1, 0. Before the document loads,
         // pageCount is 0 and the array is empty.
-        configurator.b = pages.copyOf(pages.size)
-        configurator.j = horizontalPaging
-        configurator.n = horizontalPaging
-        configurator.q = horizontalPaging
-        configurator.r = horizontalPaging
+        configurator.pages(*pages.copyOf(pages.size))
+        configurator.swipeHorizontal(horizontalPaging)
+        configurator.pageSnap(horizontalPaging)
+        configurator.autoSpacing(horizontalPaging)
+        configurator.pageFling(horizontalPaging)
         // The caller must already have updated nightMode; each apply*Theme method sets it first.
-        configurator.s = nightMode
-        configurator.c = PdfReloadListener(this)
-        configurator.a()
+        configurator.nightMode(nightMode)
+        configurator.onPageChange(PdfReloadListener(this))
+        configurator.load()
     }
 
     fun cancelAutoHide() {
@@ -1226,5 +1239,9 @@ class PdfActivity : AppCompatActivity() {
         } catch (a: Throwable) {
             a.printStackTrace()
         }
+    }
+
+    companion object {
+        const val NO_FLAGS = 0
     }
 }

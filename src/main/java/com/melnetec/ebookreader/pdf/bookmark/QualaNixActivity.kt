@@ -12,14 +12,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.binding.ListLayoutBinding
-import handlers.BookmarkResultHandler
-import insets.WindowInsetsListener
+import app.listeners.ListResultHandler
+import insets.BuilderKt
+import android.widget.LinearLayout
+import com.melnetec.ebookreader.R
 import kotlin.jvm.internal.FunctionAdapter
 import app.epub.AdjustPageMarginClickListener
 import app.qualanix.BookmarkAdapter
 import app.qualanix.BookmarkViewModel
 import app.qualanix.BookmarkViewModelFactory
-import utils.showToast
+import app.image.showToast
 
 class QualaNixActivity : AppCompatActivity() {
     companion object {
@@ -27,11 +29,11 @@ class QualaNixActivity : AppCompatActivity() {
 
     }
 
-    private lateinit var viewModel: BookmarkViewModel
+    lateinit var viewModel: BookmarkViewModel
     private lateinit var bookId: String
-    private lateinit var adapter: BookmarkAdapter
+    lateinit var qualaNixAdapter: BookmarkAdapter
     private var colorMode: Int = DEFAULT_COLOR_MODE
-    private lateinit var binding: ListLayoutBinding
+    lateinit var binding: ListLayoutBinding
     private class BookmarkFunctionObserver<T>(
         private val function: (T) -> Unit
     ) : Observer<T>,
@@ -58,11 +60,13 @@ class QualaNixActivity : AppCompatActivity() {
         // super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        supportActionBar?.f()
-        with(ListLayoutBinding.inflate(layoutInflater)) {
+        supportActionBar?.hide()
+        val view = layoutInflater.inflate(R.layout.activity_pdf_bookmarks, null, false)
+        with(ListLayoutBinding(view as LinearLayout, view.findViewById(R.id.bookmarks_footer)!!, view.findViewById(R.id.bookmarks_back)!!,
+                view.findViewById(R.id.bookmarks_list)!!, view.findViewById(R.id.bookmarks_subtitle)!!, view.findViewById(R.id.bookmarks_title)!!)) {
             binding = this
-            setContentView(root)
-            ViewCompat.setOnApplyWindowInsetsListener(footer, WindowInsetsListener())
+            setContentView(banner)
+            ViewCompat.setOnApplyWindowInsetsListener(buttonsContainer, BuilderKt())
             intent?.run {
                 // When the extra is absent the mode is 0, which falls to the else branches below
                 // and gives the white palette.
@@ -75,10 +79,10 @@ class QualaNixActivity : AppCompatActivity() {
                     return
                 }
             }
-            adapter = BookmarkAdapter(this@QualaNixActivity, colorMode)
+            qualaNixAdapter = BookmarkAdapter(this@QualaNixActivity, colorMode)
             title.visibility = View.VISIBLE
-            recycler.layoutManager = LinearLayoutManager(this@QualaNixActivity)
-            recycler.adapter = adapter
+            listView.layoutManager = LinearLayoutManager(this@QualaNixActivity)
+            listView.adapter = qualaNixAdapter
             // The factory receives bookId, so the ViewModel it builds is bound to this book.
             val factory =  BookmarkViewModelFactory(application, bookId)
             // ViewModelProvider hands back the existing instance after a configuration change
@@ -90,7 +94,7 @@ class QualaNixActivity : AppCompatActivity() {
             // the activity is active and is removed on destroy.
             bookmarkViewModel.bookmarks.observe(
                 this@QualaNixActivity,
-                BookmarkFunctionObserver(BookmarkResultHandler(2, this@QualaNixActivity))
+                BookmarkFunctionObserver(ListResultHandler(2, this@QualaNixActivity))
             )
 
                 viewModel = bookmarkViewModel
@@ -103,14 +107,14 @@ class QualaNixActivity : AppCompatActivity() {
                     3 -> Color.parseColor("#141414")
                     else -> Color.parseColor("#FFFFFF")
                 }
-               footer.setBackgroundColor(backgroundColor)
+               buttonsContainer.setBackgroundColor(backgroundColor)
                 val toolbarColor = when (colorMode) {
                     1 -> Color.parseColor("#FFEBC6")
                     2 -> Color.parseColor("#1B2836")
                     3 -> Color.parseColor("#000000")
                     else -> Color.parseColor("#FFFFFF")
                 }
-               root.setBackgroundColor(toolbarColor)
+               banner.setBackgroundColor(toolbarColor)
 
                 // One foreground colour is shared by the icon, the title and the subtitle.
                 val colour = when (colorMode) {
@@ -121,12 +125,12 @@ class QualaNixActivity : AppCompatActivity() {
                 }
                // SRC_ATOP recolours only the drawable's non-transparent pixels, so the icon keeps
                // its shape.
-               image.drawable.apply { setColorFilter(PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_ATOP)) }
+               cover.drawable.apply { setColorFilter(PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_ATOP)) }
                 title.setTextColor(colour)
                 subtitle.setTextColor(colour)
                 val clickListener = AdjustPageMarginClickListener(this@QualaNixActivity, 1)
 
-                image.setOnClickListener(clickListener)
+                cover.setOnClickListener(clickListener)
             }
     }
 }

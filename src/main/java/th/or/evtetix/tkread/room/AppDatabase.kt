@@ -47,7 +47,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private class MIGRATION_2_3 : Migration(2, 3) {
+        private class Migration2To3 : Migration(2, 3) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 // ALTER fails if the column already exists. The error is logged and the migration
                 // still completes.
@@ -60,7 +60,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private class MIGRATION_4_5 : Migration(4, 5) {
+        private class Migration4To5 : Migration(4, 5) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 try {
                     // The column is nullable, so existing rows get NULL without a default.
@@ -71,9 +71,9 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_2_3 = MIGRATION_2_3()
+        private val MIGRATION_2_3 = Migration2To3()
 
-        private val MIGRATION_4_5 = MIGRATION_4_5()
+        private val MIGRATION_4_5 = Migration4To5()
     }
 
     private class AppRoomCallback(private val scope: CoroutineScope) :

@@ -142,7 +142,7 @@ class FcmService : FirebaseMessagingService() {
             AppPreferences.putString2("pref_notification_token", token)
             // Posting the token runs on the IO dispatcher in a new scope that nothing cancels.
             CoroutineScope(Dispatchers.IO).launch {
-                PostFirebaseTokenContinuation.invoke()
+                PostFirebaseTokenContinuation().run()
             }
         }
     }

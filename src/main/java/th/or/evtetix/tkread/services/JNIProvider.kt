@@ -18,6 +18,8 @@ object JNIProvider {
 
     private external fun getApiBaseUrlProd(): String
 
+    private external fun getRootKeyProd(): String?
+
     fun getBookKey(): String? {
         return getBookKeyProd()
     }
@@ -26,5 +28,9 @@ object JNIProvider {
 
     fun getApiBaseUrl(): String {
         return getApiBaseUrlProd()
+    }
+
+    fun getRootKey(): String? {
+        return getRootKeyProd()
     }
 }

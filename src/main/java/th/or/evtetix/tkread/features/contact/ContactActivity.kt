@@ -1,6 +1,6 @@
 package th.or.evtetix.tkread.features.contact
 
-import insets.ItemLoadTask
+import app.notification.FileContentParser
 import app.base.BaseActivity
 import app.image.getParcelableSafe
 import app.image.parseColorOrNull
@@ -9,6 +9,7 @@ import app.preferences.AppPreferences
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
+import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -38,7 +39,7 @@ class ContactActivity : BaseActivity() {
         )
         setContentView(binding.root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.bottom_bar), ItemLoadTask())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.bottom_bar)!!, FileContentParser())
 
         this.intent.extras?.let {
             val data = it.getParcelableSafe("contact-data", ContactResponse.ContactData::class.java)
@@ -75,7 +76,7 @@ class ContactActivity : BaseActivity() {
         // Null entries are dropped and the rest copied into a mutable list. With no extras or no
         // parcel under "contact-data", the adapter starts empty.
         contactAdapter = ContactAdapter(
-            this.contactData?.contact?.filterNotNull()?.toMutableList() ?: arrayListOf()
+            this.contactData?.contact?.filterNotNull()?.toCollection(ArrayList()) ?: arrayListOf()
         )
 
         binding.list.apply {

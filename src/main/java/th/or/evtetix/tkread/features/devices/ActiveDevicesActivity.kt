@@ -2,7 +2,7 @@ package th.or.evtetix.tkread.features.devices
 
 import app.callbacks.ActiveDevicesRefreshListener
 import insets.BuilderKt
-import dialogs.ConfirmDialog
+import app.dialogs.ConfirmDialog
 import app.listeners.MultiClickListener
 import app.ui.callbacks.DeviceResultCallback
 import app.base.BaseActivity
@@ -19,6 +19,7 @@ import app.preferences.AppPreferences
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
+import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -32,9 +33,9 @@ import viewbinding2.ImageButtonListBinding
 
 class ActiveDevicesActivity : BaseActivity(), DeviceActionListener {
 
-    private lateinit var binding: ImageButtonListBinding
-    private lateinit var deviceAdapter: DialogDevicesAdapter
-    private lateinit var activeDevicesVm: ActiveDevicesViewModel
+    lateinit var binding: ImageButtonListBinding
+    internal lateinit var deviceAdapter: DialogDevicesAdapter
+    internal lateinit var activeDevicesVm: ActiveDevicesViewModel
 
     private var activeDeviceData: ActiveDevices? = null
 
@@ -48,7 +49,7 @@ class ActiveDevicesActivity : BaseActivity(), DeviceActionListener {
         )
         setContentView(binding.root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.bottom_bar), BuilderKt())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.bottom_bar)!!, BuilderKt())
 
         this.intent.extras?.let {
             val data = it.getParcelableSafe("data-active-device", ActiveDevices::class.java)
@@ -82,9 +83,9 @@ class ActiveDevicesActivity : BaseActivity(), DeviceActionListener {
         ViewModelProvider(this, ActiveDevicesViewModelFactory()).get(ActiveDevicesViewModel::class.java).let {
             it.loading.observe(this, Observer(DeviceResultCallback(this, 1)))
 
-            it.removeResult.observe(this, Observer(DeviceOrPodcastResultHandler(this, 0)))
+            it.removeResult.observe(this, Observer(DeviceOrPodcastResultHandler(0, this)))
 
-            it.activeDevices.observe(this, Observer(DeviceOrPodcastUpdateHandler(this, 0)))
+            it.activeDevices.observe(this, Observer(DeviceOrPodcastUpdateHandler(0, this)))
 
             this.activeDevicesVm = it
         }
@@ -92,9 +93,9 @@ class ActiveDevicesActivity : BaseActivity(), DeviceActionListener {
         // Null entries are dropped and the rest copied into a mutable list. Missing extras or no
         // parcel under "data-active-device" give an empty list.
         this.deviceAdapter = DialogDevicesAdapter(
-            devices = this.activeDeviceData?.devices?.filterNotNull()?.toMutableList() ?: arrayListOf(),
+            devices = this.activeDeviceData?.devices?.filterNotNull()?.toCollection(ArrayList()) ?: arrayListOf(),
             listener = this,
-            multiSelectMode = false,
+            showLastItemBackground = false,
         )
 
         binding.list.apply {
@@ -133,5 +134,13 @@ class ActiveDevicesActivity : BaseActivity(), DeviceActionListener {
                 }
             }
         )
+    }
+
+    companion object {
+        /** Start index of the device list. */
+        const val DEFAULT_INDEX = 0
+
+        /** Read by MultiClickListener's back-button branch. */
+        const val STABILITY = 0
     }
 }

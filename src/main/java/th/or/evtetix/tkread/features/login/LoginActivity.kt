@@ -12,10 +12,14 @@ import ui.binding.WebProgressBinding
 
 class LoginActivity: BaseActivity() {
 
-    private lateinit var binding: WebProgressBinding
+    lateinit var binding: WebProgressBinding
     private lateinit var viewModel: LoginViewModel
-    private var redirectUrl: String? = null
-    private var devicesState: String? = null
+    var redirectUrl: String? = null
+    var devicesState: String? = null
+
+    /** The sign-in view model, as LoginWebViewClient reads it. */
+    val loginVm: LoginViewModel
+        get() = viewModel
 
     companion object {
         const val INITIAL_STATE = 0

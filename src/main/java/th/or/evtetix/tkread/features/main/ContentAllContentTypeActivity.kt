@@ -35,7 +35,7 @@ class ContentAllContentTypeActivity : BaseActivity() {
     private var publisherId = ""
     private var writerId = ""
     private var contentData: ContentAllContentType? = null
-    private var sectionLoaded = false
+    var sectionLoaded = false
 
     /**
      * One launcher serves every list and details screen opened here, with results handled by the
@@ -59,7 +59,7 @@ class ContentAllContentTypeActivity : BaseActivity() {
         } else items.firstOrNull()?.subcategoryName?: ""
         // When both ids are set, the publisher id decides this key.
         val variables = if (publisherId.isNotEmpty()) "PublisherName" else "WriterName"
-        openContentList(this, header, variables, items, null, publisherId, null, contentType, null,
+        openContentList(header, variables, items, null, publisherId, null, contentType, null,
             writerId, false,
             launcher
         )
@@ -137,7 +137,7 @@ class ContentAllContentTypeActivity : BaseActivity() {
 
         // Missing data or subcategory gives an empty list below, so the screen shows no sections
         // instead of failing.
-        val sessions = contentData?.contentBySubcategory?.createPodcastSections(this)
+        val sessions = contentData?.contents?.createPodcastSections(this)
 
         // Copy sections to an ArrayList
         val adapterItem = ArrayList(sessions
@@ -167,7 +167,8 @@ class ContentAllContentTypeActivity : BaseActivity() {
      * sectionData must be a List, or the cast throws. Only the four listed types, read from the
      * first element, open a list. Elements that are not ContentModel are dropped.
      */
-    override fun <T : Any> onCustomAction(sectionItem: SectionItem<T>) {
+    override fun <T> onCustomAction(sectionItem: SectionItem<T>?) {
+        if (sectionItem == null) return
         // Fetch content models from section data
         val sectionFirstItem = (sectionItem
             .sectionData as List<*>).firstOrNull() as? ContentModel
@@ -187,11 +188,11 @@ class ContentAllContentTypeActivity : BaseActivity() {
     /**
      * A null item or any other content type does nothing.
      */
-    override fun onItemLongClicked(item: ContentModel?, items: List<ContentModel?>, view: View?) {
+    override fun onItemLongClicked(item: ContentModel?, items: List<ContentModel>?, view: View?) {
         when (item?.contentType) {
-            "audioBook" -> openPodcastDetails(this, item, view, launcher)
-            "video" -> openVideoDetails(this, item, items, view, launcher)
-            "magazine", "ebook" -> openBookDetailsNotWishlisted(this, item, items, view, launcher)
+            "audioBook" -> openPodcastDetails(item, view, launcher)
+            "video" -> openVideoDetails(item, items?.mapNotNull { it.contentId }, view, launcher)
+            "magazine", "ebook" -> openBookDetailsNotWishlisted(item, items?.mapNotNull { it.contentId }, view, launcher)
         }
     }
     companion object {

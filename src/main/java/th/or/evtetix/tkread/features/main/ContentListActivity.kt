@@ -1,50 +1,54 @@
 package th.or.evtetix.tkread.features.main
 
-import D9.BackPressClickListener
-import D9.BannerResultObserver
-import D9.BookedCancelAction
-import D9.BookingTask
-import D9.BottomInsetListener
-import D9.ContentListBackCallback
-import D9.ContentListDownload
-import D9.ContentListFragmentHandler
-import D9.ContentListResultHandler
-import D9.ContentResponse
-import D9.DetailsLoadingObserver
-import D9.DownloadResultObserver
-import D9.EbooksObserver
-import D9.FavouriteLoadingObserver
-import D9.FavouriteResultObserver
-import D9.FeaturedObserver
-import D9.FilterClickListener
-import D9.LayoutToggleClickListener
-import D9.LibraryEntriesObserver
-import D9.LibraryLoadingObserver
-import D9.LicenseObserver
-import D9.LicenseResultObserver
-import D9.MagazinesObserver
-import D9.RecommendationsObserver
-import D9.RentCallback
-import D9.ReturnTask
-import D9.SampleLicenseObserver
-import D9.ShelfCallback
-import D9.ShelfDownload
-import D9.ShelfDownloadTask
-import H6.BaseActivity
-import L6.ContentActions
-import L6.DialogsHelper
-import N6.ItemListAdapter
-import N6.ListActionCallback
-import N6.SwipeRefreshListFragment
-import R6.ContentFilters
-import R6.ContentModel
-import T6.CategoryItem
-import W6.NetworkUtils
-import W6.getParcelableArrayListSafe
-import W6.parseColorOrNull
-import W6.setLightStatusBar
-import W6.showToast
-import Y6.AppPreferences
+import app.callbacks.BackPressClickListener
+import app.callbacks.LibraryRefreshAction
+import app.callbacks.LibrarySyncAction
+import app.callbacks.BottomInsetListener
+import app.callbacks.ContentListBackCallback
+import app.callbacks.ContentLoadAction
+import app.callbacks.ListTopInsetListener
+import app.callbacks.ListResultCallback
+import app.callbacks.BookTapHandler
+import app.callbacks.ActivityStateHandler
+import app.callbacks.DownloadResultHandler
+import app.callbacks.PendingBookSelector
+import app.callbacks.EbookListLambda
+import app.callbacks.ContentListErrorHandler
+import app.callbacks.FilterClickListener
+import app.callbacks.SortToggleClickListener
+import app.callbacks.ActivityActionHandler
+import app.callbacks.ActivityUiHandler
+import app.callbacks.ContentListErrorHandler2
+import app.callbacks.MagazineListLambda
+import app.callbacks.ContentListResultHandler
+import app.callbacks.ContentListFragmentHandler
+import app.callbacks.DownloadFailureHandler
+import app.callbacks.PendingBookSelectorCopy
+import app.callbacks.ContentResponseHandler
+import app.callbacks.MultiActionTask
+import app.callbacks.ActivityEventHandler
+import app.callbacks.ContentListLaunchAction
+import app.callbacks.ContentUpdateCallback
+import app.callbacks.contentListDelay
+import app.base.BaseActivity
+import app.ui.helpers.RentedRefreshAction
+import app.ui.helpers.LicenseBookingAction
+import app.ui.helpers.WaitingListJoinAction
+import app.ui.helpers.WaitingListBindAction
+import app.ui.helpers.AppDialogs
+import app.ui.helpers.showDownloadConfirmDialog
+import app.filter.ItemListAdapter
+import app.filter.FragmentCallback
+import app.filter.SwipeRefreshListFragment
+import app.content.model.ContentFilters
+import app.content.model.ContentModel
+import app.model.CategoryItem
+import app.image.isNetworkConnected
+import app.image.getParcelableArrayListSafe
+import app.image.parseColorOrNull
+import app.image.setLightStatusBar
+import app.image.showToast
+import app.preferences.AppPreferences
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
@@ -63,35 +67,35 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import activity.contracts.IntentPassthroughContract
-import ea.ItemHost
 import app.files.FavouriteCache
 import viewbinding2.ToolbarFragmentBinding
 import app.extensions.RentalPrefs
 import app.extensions.addFavourite
 import app.extensions.openContentList
-import app.extensions.openDownloadedContent
-import app.extensions.openShelfContent
+import app.extensions.openMemberShelfContent
+import app.extensions.openLicensedContent
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.sorting.FilterDialog
+import app.sorting.StoreSortingAdapter
 import app.favourite.FavouriteViewModel
 import app.favourite.FavouriteViewModelFactory
 import app.shelf.MemberShelfViewModel
 import app.shelf.MemberShelfViewModelFactory
 import th.or.evtetix.tkread.R
 import app.library.viewmodel.LibraryViewModel
-import app.library.viewmodel.LibraryViewModelFactory
-import app.library.viewmodel.RecommendLoadTask
+import app.library.viewmodel.ViewModelFactory
+import app.library.viewmodel.RecommendContentsTask
 import app.library.details.ContentDetailsViewModel
 import app.library.details.ContentDetailsViewModelFactory
 
 /**
  * ContentListActivity: Generic List Activity for Store Navigation & Search Results.
  */
-class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelectedListener {
+class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedListener {
 
     /**
      * Resolved lazily because string resources are not available before onCreate. Callers mark the
@@ -105,7 +109,7 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
     lateinit var memberShelfVm: MemberShelfViewModel
     lateinit var favouriteVm: FavouriteViewModel
     lateinit var libraryVm: LibraryViewModel
-    lateinit var fragmentViewModel: SwipeRefreshListFragment.FragmentViewModel
+    lateinit var downloadVm: SwipeRefreshListFragment.DownloadContentViewModel
     var contentList: ArrayList<ContentModel>? = null
     var segmentType: String? = null
     var homeSetId: String? = null
@@ -142,14 +146,14 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
      * Registered as a property initializer so it exists before the activity is started, which
      * registerForActivityResult requires.
      */
-    val loginLauncher = registerForActivityResult(IntentPassthroughContract(), ContentListResultHandler(this))
+    val loginLauncher = registerForActivityResult(IntentPassthroughContract(), ListResultCallback(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ToolbarFragmentBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_content), ContentListFragmentHandler())
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.fragment_container), BottomInsetListener())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main_content)!!, ListTopInsetListener())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.fragment_container)!!, BottomInsetListener())
         analytics = FirebaseAnalytics.getInstance(this)
         // Store sorting is cleared on both create and destroy, so a sort chosen on one list screen
         // does not carry over to the next.
@@ -184,44 +188,44 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
         parseColorOrNull(AppPreferences.getString("pref_color_navigation"))?.let { binding.listLayout.setBackgroundColor(it.toInt()) }
         parseColorOrNull(AppPreferences.getString("pref_color_body"))?.let { binding.fragmentContainer.setBackgroundColor(it.toInt()) }
 
-        val libraryVmFactory = LibraryViewModelFactory()
+        val libraryVmFactory = ViewModelFactory()
         libraryVm = ViewModelProvider(this, libraryVmFactory).get(LibraryViewModel::class.java)
-        libraryVm.entries.observe(this, Observer(LibraryEntriesObserver(this, 0)))
-        libraryVm.bannersLoading.observe(this, Observer(LibraryLoadingObserver(this, 0)))
-        libraryVm.bannerResult.observe(this, Observer(BannerResultObserver(this)))
-        libraryVm.featured.observe(this, Observer(FeaturedObserver(this)))
-        libraryVm.recommendations.observe(this, Observer(RecommendationsObserver(this)))
+        libraryVm.contentLoading.observe(this, Observer(MagazineListLambda(0, this)))
+        libraryVm.bannersLoading.observe(this, Observer(ActivityActionHandler(0, this)))
+        libraryVm.chapterResult.observe(this, Observer(ContentListResultHandler(this)))
+        libraryVm.filters.observe(this, Observer(ContentListFragmentHandler(this)))
+        libraryVm.recommendations.observe(this, Observer(ContentListErrorHandler2(this)))
 
-        fragmentViewModel = ViewModelProvider(this, SwipeRefreshListFragment.FragmentViewModelFactory())
-            .get(SwipeRefreshListFragment.FragmentViewModel::class.java)
+        downloadVm = ViewModelProvider(this, SwipeRefreshListFragment.DownloadViewModelFactory())
+            .get(SwipeRefreshListFragment.DownloadContentViewModel::class.java)
 
         val favFactory = FavouriteViewModelFactory()
         favouriteVm = ViewModelProvider(this, favFactory).get(FavouriteViewModel::class.java)
-        favouriteVm.loading.observe(this, Observer(FavouriteLoadingObserver(this, 0)))
-        favouriteVm.favouriteResult.observe(this, Observer(FavouriteResultObserver(favouriteVm, this)))
+        favouriteVm.loading.observe(this, Observer(EbookListLambda(0, this)))
+        favouriteVm.message.observe(this, Observer(ContentListErrorHandler(favouriteVm, this)))
 
         val contentDetailFactory = ContentDetailsViewModelFactory()
         contentDetailsVm = ViewModelProvider(this, contentDetailFactory).get(ContentDetailsViewModel::class.java)
-        contentDetailsVm.loading.observe(this, Observer(DetailsLoadingObserver(this, 0)))
-        contentDetailsVm.license.observe(this, Observer(LicenseObserver(this, 0)))
-        contentDetailsVm.sampleLicense.observe(this, Observer(SampleLicenseObserver(this, 0)))
+        contentDetailsVm.loading.observe(this, Observer(ActivityStateHandler(0, this)))
+        contentDetailsVm.license.observe(this, Observer(ActivityUiHandler(0, this)))
+        contentDetailsVm.sampleLicense.observe(this, Observer(ActivityEventHandler(0, this)))
 
         val memberVmFactory = MemberShelfViewModelFactory(application)
         memberShelfVm = ViewModelProvider(this, memberVmFactory).get(MemberShelfViewModel::class.java)
-        memberShelfVm.ebooks.observe(this, Observer(EbooksObserver(this)))
-        memberShelfVm.magazines.observe(this, Observer(MagazinesObserver(this)))
-        memberShelfVm.downloadResult.observe(this, Observer(DownloadResultObserver(this)))
-        memberShelfVm.licenseResult.observe(this, Observer(LicenseResultObserver(this)))
+        memberShelfVm.ebooks.observe(this, Observer(PendingBookSelector(this)))
+        memberShelfVm.magazines.observe(this, Observer(PendingBookSelectorCopy(this)))
+        memberShelfVm.downloadResult.observe(this, Observer(DownloadFailureHandler(this)))
+        memberShelfVm.encryptedContent.observe(this, Observer(DownloadResultHandler(this)))
 
         binding.buttonTwo.setOnClickListener(BackPressClickListener(this))
-        binding.buttonThree.setOnClickListener(FilterClickListener(this, 0))
+        binding.buttonThree.setOnClickListener(FilterClickListener(0, this))
 
-        binding.buttonOne.setOnClickListener(LayoutToggleClickListener(this))
+        binding.buttonOne.setOnClickListener(SortToggleClickListener(this))
         onBackPressedDispatcher.addCallback(this, ContentListBackCallback(this))
 
         // The first passed item's type wins over the "content-type" extra, with "ebook" as the
         // last resort. For example, an empty list plus content-type "video" gives "video".
-        val type = contentList?.firstOrNull()?.getContentType() ?: contentType ?: "ebook"
+        val type = contentList?.firstOrNull()?.contentType ?: contentType ?: "ebook"
         // Branch order matters: the shelf segment is checked before the search and set styles. Any
         // unlisted segment is decided only by type, giving 40 for video and 22 for everything
         // else.
@@ -248,9 +252,9 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
         // For these segments the filters come from the first passed item, and an empty list stores
         // "". The fields stay null, so loadContentList falls back to the first item's ids.
         if (segmentType in listOf("WriterName", "PublisherName", "ContentRelated", "subcategory", "magazineSetContent")) {
-            val subcategoryId = contentList?.firstOrNull()?.getSubcategoryId() ?: ""
+            val subcategoryId = contentList?.firstOrNull()?.subcategoryId ?: ""
             AppPreferences.putString("pref_subcategory_filter_key", subcategoryId)
-            val categoryId = contentList?.firstOrNull()?.getCategoryId() ?: ""
+            val categoryId = contentList?.firstOrNull()?.categoryId ?: ""
             AppPreferences.putString("pref_category_filter_key", categoryId)
 
             val frag = fragment
@@ -272,7 +276,7 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
 
         // When a first item exists, its type alone decides. A "video" content-type extra is then
         // ignored even if the item is not a video.
-        val firstType = contentList?.firstOrNull()?.getContentType()
+        val firstType = contentList?.firstOrNull()?.contentType
         if (firstType != null) {
             if (firstType.equals("video", ignoreCase = true)) {
                 binding.buttonOne.visibility = View.GONE
@@ -310,11 +314,11 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
      * empty list always gives "ebook".
      */
     override fun loadItems(tabPosition: Int, l: (List<Parcelable>) -> Unit) {
-        val contentType = contentList?.firstOrNull()?.getContentType() ?: "ebook"
+        val contentType = contentList?.firstOrNull()?.contentType ?: "ebook"
         when (tabPosition) {
             43, 4 -> loadContentList(contentType, l)
             else -> {
-                fragment.loadPage()
+                fragment.stopRefreshing()
             }
         }
     }
@@ -330,19 +334,19 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
 
             "recommend" -> libraryVm.viewModelScope.launch(
                 Dispatchers.IO,
-                block = RecommendLoadTask(sortType, contentType, categoryFilter, subcategoryFilter, libraryVm, callback, null)
+                block = RecommendContentsTask(sortType, contentType, categoryFilter, subcategoryFilter, libraryVm, callback)
             )
             "subcategory" -> {
                 // These locals shadow the fields. The first item's ids are used only while a field
                 // is still null.
-                val categoryFilter = categoryFilter ?: contentList?.firstOrNull()?.getCategoryId()
-                val subcategoryFilter = subcategoryFilter ?: contentList?.firstOrNull()?.getSubcategoryId()
+                val categoryFilter = categoryFilter ?: contentList?.firstOrNull()?.categoryId
+                val subcategoryFilter = subcategoryFilter ?: contentList?.firstOrNull()?.subcategoryId
                 libraryVm.loadPagedItems(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
             }
             "contentList" -> homeSetId?.let {
 
-                val categoryFilter = categoryFilter ?: contentList?.firstOrNull()?.getCategoryId()
-                val subcategoryFilter = subcategoryFilter ?: contentList?.firstOrNull()?.getSubcategoryId()
+                val categoryFilter = categoryFilter ?: contentList?.firstOrNull()?.categoryId
+                val subcategoryFilter = subcategoryFilter ?: contentList?.firstOrNull()?.subcategoryId
                 libraryVm.loadContentList(contentType, it,categoryFilter,subcategoryFilter, true, eventSectionBannerClick,sortType, callback)
             }
             "popular" -> libraryVm.loadHistory(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
@@ -351,10 +355,10 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
             "almostQueue" -> libraryVm.loadFilteredItems(callback, contentType, categoryFilter, subcategoryFilter, sortType, true)
             "subcategory" -> {
                 val first = contentList?.firstOrNull()
-                libraryVm.loadPagedItems(callback, contentType, categoryFilter ?: first?.getCategoryId(), subcategoryFilter ?: first?.getSubcategoryId(), null, true)
+                libraryVm.loadPagedItems(callback, contentType, categoryFilter ?: first?.categoryId, subcategoryFilter ?: first?.subcategoryId, null, true)
             }
 
-            else -> if (permissionName == segmentType && NetworkUtils.isNetworkConnected(this)) {
+            else -> if (permissionName == segmentType && isNetworkConnected()) {
                 favouriteVm.getFavoriteContent(true, callback)
             }
         }
@@ -366,7 +370,7 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
      */
     override fun onSortSelected(filterPosition: Int) {
         var count = 0
-        val view = fragment.view?.findViewById<RecyclerView>(R.id.list_view)
+        val view = fragment.view?.findViewById<RecyclerView>(R.id.top_rv)
         if (view != null) {
             count = if (view.adapter is ItemListAdapter<*>) {
                 view.adapter?.itemCount?.minus(1) ?: 0
@@ -383,14 +387,15 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
      * Null or empty ids are ignored, and so is re-selecting the stored id. "0" is also ignored
      * while the stored category is empty, which happens on list-derived segments.
      */
-    override fun onCategorySelected(category: ContentFilters.Category) {
-        val id = category.getId()
+    override fun onFilterChanged(category: ContentFilters.Category?) {
+        if (category == null) return
+        val id = category.categoryId
         if (!id.isNullOrEmpty()) {
-            if (category.getId() == "0" && AppPreferences.getString("pref_category_filter_key").isEmpty()) {
+            if (category.categoryId == "0" && AppPreferences.getString("pref_category_filter_key").isEmpty()) {
                 return
             }
-            if (category.getId() != AppPreferences.getString("pref_category_filter_key")) {
-                val newId = category.getId()
+            if (category.categoryId != AppPreferences.getString("pref_category_filter_key")) {
+                val newId = category.categoryId
                 categoryFilter = newId
                 AppPreferences.putString("pref_category_filter_key", newId ?: "")
                 // A new category resets the subcategory to "0", so a subcategory from the old
@@ -405,14 +410,15 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
     /**
      * Same rules as onCategorySelected, but the category filter is left untouched.
      */
-    override fun onSubcategorySelected(subcategory: ContentFilters.Subcategory) {
-        val id = subcategory.getId()
+    override fun onSortChanged(subcategory: ContentFilters.Subcategory?) {
+        if (subcategory == null) return
+        val id = subcategory.subcategoryId
         if (!id.isNullOrEmpty()) {
-            if (subcategory.getId() == "0" && AppPreferences.getString("pref_subcategory_filter_key").isEmpty()) {
+            if (subcategory.subcategoryId == "0" && AppPreferences.getString("pref_subcategory_filter_key").isEmpty()) {
                 return
             }
-            if (subcategory.getId() != AppPreferences.getString("pref_subcategory_filter_key")) {
-                val newId = subcategory.getId()
+            if (subcategory.subcategoryId != AppPreferences.getString("pref_subcategory_filter_key")) {
+                val newId = subcategory.subcategoryId
                 subcategoryFilter = newId
                 AppPreferences.putString("pref_subcategory_filter_key", newId ?: "")
                 fragment.refreshItems()
@@ -420,51 +426,51 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
         }
     }
 
-    override fun onRentAbleFilterSelected() {
+    override fun onFiltersCleared() {
         // The store filter persists in preferences. Nothing on this screen clears it.
         AppPreferences.putString("pref_store_filter_key", "RentAble")
         fragment.refreshItems()
     }
 
-    override fun onRentUnableFilterSelected() {
+    override fun onRefreshRequested() {
         AppPreferences.putString("pref_store_filter_key", "RentUnable")
         fragment.refreshItems()
     }
 
     fun updateFilterIcon() {
         // Display mode 0 shows the right arrow, and any other mode shows the left one.
-        val type = AppPreferences.getLayoutDisplayMode()
+        val type = AppPreferences.viewMode
         binding.buttonOne.setImageDrawable(getDrawable(if (type == 0) R.drawable.ic_arrow_right_24 else R.drawable.ic_arrow_left_24))
     }
 
     override fun onItemSelected(item: ContentModel?) {
         item?.let { itemSelected ->
-            openContentList(this, itemSelected.getTitle() ?: "",
+            openContentList(itemSelected.title ?: "",
                 "magazineSetContent",
                 listOf(itemSelected),
-                itemSelected.getContentId(),
-                launcher = loginLauncher)
+                itemSelected.contentId,
+                result = loginLauncher)
         }
     }
 
-    override fun onDetailsClick(content: ContentModel?, list: List<Parcelable>?, v: View?) {
+    override fun onItemLongClicked(content: ContentModel?, list: List<ContentModel>?, v: View?) {
         content?.let { item ->
-            val contentType = item.getContentType() ?: ""
-            val licenseId = item.getLicenseId() ?: ""
+            val contentType = item.contentType ?: ""
+            val licenseId = item.licenseId ?: ""
             // An item without a licence id or type is still sent, using "".
-            contentDetailsVm.getDetailsForTask(licenseId, contentType, ContentResponse(this, list, v))
+            contentDetailsVm.getDetailsForTask(licenseId, contentType, BookTapHandler(this, list?.mapNotNull { it.contentId } ?: emptyList(), v!!))
         }
     }
 
-    override fun onWishlistClick(item: ContentModel?, callback: ContentActions.OnDownload?) {
+    override fun onItemProgressChanged(item: ContentModel?, callback: WaitingListBindAction?) {
         // Taps are ignored while a load is running and for items without a licence id.
         if (loadingInProgress) return
 
-        if (item == null || item.getLicenseId() == null) {
+        if (item == null || item.licenseId == null) {
             return
         }
 
-        val licenseId = item.getLicenseId()!!
+        val licenseId = item.licenseId!!
         // Content already on the member shelf is opened instead of offered for download
         val isDownloaded = runCatching {
             memberShelfVm.magazines.value?.any { it.contentId == licenseId } == true ||
@@ -479,10 +485,10 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
             return
         }
 
-        val title = item.getTitle() ?: "-"
-        val contentType = item.getContentType() ?: "ebook"
+        val title = item.title ?: "-"
+        val contentType = item.contentType ?: "ebook"
 
-        DialogsHelper.showDownloadConfirmDialog(this, title, ContentListDownload(this, item, contentType, callback))
+        showDownloadConfirmDialog(title, ContentLoadAction(this, item, contentType, callback!!)::invoke)
     }
 
     /**
@@ -492,19 +498,19 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
      */
     fun checkMemberShelf(licenseId: String) {
         try {
-            if (memberShelfVm.isDownloading) {
+            if (memberShelfVm.downloading) {
                 showProgressSnackbar()
                 return
             }
             memberShelfVm.ebooks.value?.let { ebooks ->
                 ebooks.firstOrNull { it.contentId == licenseId }?.let { license ->
-                    openShelfContent(null, this, license.contentId, license.fileName, memberShelfVm)
+                    openLicensedContent(null, license.contentId, license.fileType, memberShelfVm)
                     dismissProgressSnackbar()
                 }
             }
             memberShelfVm.magazines.value?.let { magazines ->
                 magazines.firstOrNull { it.contentId == licenseId }?.let { license ->
-                    openShelfContent(null, this, license.contentId, license.fileName, memberShelfVm)
+                    openLicensedContent(null, license.contentId, license.fileType, memberShelfVm)
                     dismissProgressSnackbar()
                 }
             }
@@ -513,7 +519,7 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
         }
     }
 
-    override fun onWishlistToggle(item: ContentModel?, on: Boolean, done: (Boolean) -> Unit) {
+    override fun setItemChecked(item: ContentModel?, on: Boolean, done: ((Boolean) -> Unit)?) {
         // The event name is the same either way. The "favorite" parameter tells add from delete.
         val eventName = if (on) "wishlist_click" else "wishlist_click"
         val bundle = if (on) {
@@ -525,53 +531,53 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
         // Outside the shelf segment every toggle is written. On the shelf segment, only items
         // whose licence id is already in favoriteTitles are written.
         if (segmentType != permissionName && item != null) {
-            addFavourite(this, item, on)
+            addFavourite(item, on)
         }
         favouriteVm.favoriteTitles.value?.let { favourites ->
-            if (favourites.contains(item?.getLicenseId()) && item != null) {
-                addFavourite(this, item, on)
+            if (favourites.contains(item?.licenseId) && item != null) {
+                addFavourite(item, on)
             }
         }
     }
 
-    override fun onRentClick(item: ContentModel?, handler: ContentActions.OnRent?) {
-        val bundle = bundleOf("content_type" to item?.getContentType())
+    override fun onItemActionSelected(item: ContentModel?, handler: RentedRefreshAction?) {
+        val bundle = bundleOf("content_type" to item?.contentType)
         // The click is logged before the guest check, so rent taps by guests are still counted.
         analytics?.logEvent("rent_click", bundle)
         if (AppPreferences.isGuestUser()) {
-            showToast(messageRes = R.string.guest_cannot_download)
+            showToast(msgStringResource = R.string.guest_cannot_download)
             return
         }
 
         item?.let { licensedContent ->
-            val licenseId = licensedContent.getLicenseId()
+            val licenseId = licensedContent.licenseId
             if (licenseId != null) {
-                val contentType = licensedContent.getContentType() ?: ""
-                contentDetailsVm.getRentalPeriod(contentType, licenseId, RentCallback(licensedContent, this, contentType, licensedContent, handler))
+                val contentType = licensedContent.contentType ?: ""
+                contentDetailsVm.getRentalPeriod(contentType, licenseId, ContentResponseHandler(licensedContent, this, contentType, licensedContent, handler!!))
             }
         }
     }
 
-    override fun onMemberShelfClick(position: Int, content: ContentModel?, view: View?) {
+    override fun onItemMenuClicked(position: Int, content: ContentModel?, view: View?) {
         content?.let { item ->
-            memberShelfVm.findLicenseForContent(item.getLicenseId()!!) { license: License ->
+            memberShelfVm.getLicenseForTask(item.licenseId!!) { license: License ->
                 item.expireDate = license.expireDate
-                item.setStatus("Rented")
-                openDownloadedContent(this, license.toContent(), view, memberShelfVm, loginLauncher,
-                    RentOpenCallback(this, view, position, item, license))
+                item.rentalStatus = "Rented"
+                openMemberShelfContent(license.toEntity(), view, memberShelfVm, loginLauncher,
+                    ContentListDownloadAction(this, view, position, item, license))
             }
         }
     }
 
-    override fun onReturnClick(item: ContentModel?) {
+    override fun onItemFavoriteToggled(item: ContentModel?) {
         item?.let { content ->
-            val contentType = if (content.getContentType() == "video") this.getString(R.string.return_action1)
+            val contentType = if (content.contentType == "video") this.getString(R.string.return_action1)
             else this.getString(R.string.return_action)
-            val bundle = bundleOf("content_type" to content.getContentType())
+            val bundle = bundleOf("content_type" to content.contentType)
 
             analytics?.logEvent("return_click", bundle)
 
-            DialogsHelper.showReturnDialog(this, content.getTitle() ?: "", contentType, ReturnTask(content, 0, this))
+            AppDialogs.confirmReturn(this, content.title ?: "", contentType) { MultiActionTask(content, 0, this).invoke() }
         }
     }
 
@@ -579,7 +585,7 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
      * Starts at 0% and stays shown until dismissProgressSnackbar. onProgressUpdate rewrites its
      * text.
      */
-    override fun showProgressSnackbar() {
+    fun showProgressSnackbar() {
         try {
             val text = "${getString(R.string.book_download_snackbar)} 0%"
             progressSnackbar = Snackbar.make(binding.root, text, Snackbar.LENGTH_INDEFINITE)
@@ -589,54 +595,54 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
         }
     }
 
-    override fun dismissProgressSnackbar() {
+    fun dismissProgressSnackbar() {
         progressSnackbar?.dismiss()
         progressSnackbar = null
     }
 
-    override fun onBookedCancel(item: ContentModel?, bookedCallback: ContentActions.OnCancelBooking?) {
+    override fun onItemStatusChanged(item: ContentModel?, bookedCallback: WaitingListJoinAction?) {
         item?.let { booked ->
-            booked.getLicenseId()?.let {
-                val title = booked.getTitle() ?: "-"
-                val bundle = bundleOf("content_type" to booked.getContentType())
+            booked.licenseId?.let {
+                val title = booked.title ?: "-"
+                val bundle = bundleOf("content_type" to booked.contentType)
 
                 analytics?.logEvent("booked_cancel_click", bundle)
 
-                DialogsHelper.showCancelBookingDialog(this, title, BookedCancelAction(this, booked, bookedCallback))
+                AppDialogs.confirmCancelBooking(this, title, LibraryRefreshAction(this, booked, bookedCallback!!))
             }
         }
     }
 
-    override fun onBookClick(item: ContentModel?, cb: ContentActions.OnBook?) {
+    override fun onItemDetailsRequested(item: ContentModel?, cb: LicenseBookingAction?) {
         // Guests are turned away before the item is examined. Items without a licence id open no
         // dialog.
         if (AppPreferences.isGuestUser()) {
-            showToast(messageRes = R.string.guest_cannot_download)
+            showToast(msgStringResource = R.string.guest_cannot_download)
             return
         }
 
         item?.let { getItem ->
-            getItem.getLicenseId()?.let {
-                val title = getItem.getTitle() ?: "-"
-                val type = getItem.getContentType() ?: "ebook"
-                DialogsHelper.showBookingDialog(this, title, BookingTask(this, type, getItem, cb))
+            getItem.licenseId?.let {
+                val title = getItem.title ?: "-"
+                val type = getItem.contentType ?: "ebook"
+                AppDialogs.confirmBooking(this, title, LibrarySyncAction(this, type, getItem, cb!!))
             }
         }
     }
 
-    override fun onShelfAction(mode: Int, q: ListActionCallback) {
-        val type = contentList?.firstOrNull()?.getContentType() ?: contentType ?: "ebook"
+    override fun loadPage(mode: Int, q: FragmentCallback) {
+        val type = contentList?.firstOrNull()?.contentType ?: contentType ?: "ebook"
         when (mode) {
             // Modes 80, 43 and 4 process pending favourites, and modes 93, 92, 91 and 20 run the
             // shelf download. The download runs in a new IO scope that is not bound to this
             // activity's lifecycle.
-            80, 43, 4 -> FavouriteCache.processPendingFavourites(this, ShelfCallback(this, type, q))
-            93, 92, 91, 20 -> CoroutineScope(Dispatchers.IO).launch(block = ShelfDownloadTask(this, ShelfDownload(0, this, q), null))
-            else -> fragment.loadPage()
+            80, 43, 4 -> FavouriteCache.processPendingFavourites(this, ContentListLaunchAction(this, Ref.ObjectRef<String>().also { it.element = type }, q))
+            93, 92, 91, 20 -> CoroutineScope(Dispatchers.IO).launch { contentListDelay(ContentUpdateCallback(0, this@ContentListActivity, q)) }
+            else -> q.invoke(null)
         }
     }
 
-    override fun onCategoryItemClick(data: CategoryItem) {
+    override fun onDownloadRequested(data: CategoryItem) {
         val contentType = data.contentType
         val subcategoryId = data.subcategoryId
         val categoryId = data.categoryId
@@ -649,18 +655,18 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
             if (contentType.isNullOrEmpty()) {
                 libraryVm.loadDetail(categoryId, subcategoryId, subcategoryName)
             } else if (subcategoryName.isNullOrEmpty()) {
-                val item = contentList?.firstOrNull { it.getTitle() == data.title && it.getCategoryId() == categoryId && it.getSubcategoryId() == subcategoryId }
+                val item = contentList?.firstOrNull { it.title == data.categoryName && it.categoryId == categoryId && it.subcategoryId == subcategoryId }
                 item?.let { onItemSelected(it) }
             } else {
                 val item = data.toContent()
-                openContentList(this, subcategoryName, "subcategory", item?.let { listOf(it) }, launcher = loginLauncher)
+                openContentList(subcategoryName, "subcategory", item?.let { listOf(it) }, result = loginLauncher)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
 
-    override fun onProgressUpdate(licenseId: String, progress: Float) {
+    override fun onDownloadProgress(licenseId: String, progress: Float) {
         // Progress is a fraction: 0.456 becomes 45%. The update runs on the main thread because it
         // touches the snackbar view.
         contentDetailsVm.viewModelScope.launch(Dispatchers.Main) {
@@ -682,7 +688,7 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
                     // reopened. With no recorded item, onMemberShelfClick does nothing.
                     delay(700L)
                     withContext(Dispatchers.Main) {
-                        onMemberShelfClick(currentPosition, currentContent, currentView)
+                        onItemMenuClicked(currentPosition, currentContent, currentView)
                     }
                 }
             }
@@ -697,7 +703,7 @@ class ContentListActivity : BaseActivity(), ItemHost, FilterDialog.OnSortSelecte
         fun showRefreshing(act: ContentListActivity) {
             try {
                 val f = act.fragment
-                val refresh = f.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh)
+                val refresh = f.view?.findViewById<SwipeRefreshLayout>(R.id.top_swipe_refresh)
                 refresh?.isRefreshing = true
             } catch (e: Throwable) {
                 e.printStackTrace()

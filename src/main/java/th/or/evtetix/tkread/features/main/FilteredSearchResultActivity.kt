@@ -17,7 +17,7 @@ import app.callbacks.FilteredSearchBackCallback
 import app.callbacks.SearchResultHandler
 import app.callbacks.FilteredSearchResponseHandler
 import app.callbacks.FilteredSearchLoadingHandler
-import app.callbacks.SearchHistoryHandler
+import app.callbacks.ContentListErrorHandler
 import app.callbacks.LoadingIndicatorHandler
 import app.callbacks.ActivityEventHandler3
 import app.callbacks.HistoryUpdateHandler
@@ -25,7 +25,6 @@ import app.callbacks.ViewStateHandler
 import app.callbacks.SearchResultSelectCallback
 import app.callbacks.FilteredResultSelectCallback
 import app.base.BaseActivity
-import listeners.ItemListener
 import app.filter.SwipeRefreshListFragment
 import app.filter.FragmentCallback
 import app.filter.ItemListAdapter
@@ -54,9 +53,12 @@ import app.extensions.openPodcastDetails
 import app.extensions.openVideoDetails
 import app.extensions.addFavourite
 import app.files.FavouriteCache
-import app.ui.helpers.DialogActions
+import app.ui.helpers.RentedRefreshAction
+import app.ui.helpers.LicenseBookingAction
+import app.ui.helpers.WaitingListJoinAction
+import app.ui.helpers.WaitingListBindAction
 import app.ui.helpers.showBookingDialog
-import app.ui.helpers.showBorrowDialog
+import app.ui.helpers.showDownloadConfirmDialog
 import app.ui.helpers.showCancelBookingDialog
 import app.ui.helpers.showReturnDialog
 import viewbinding2.ToolbarFragmentBinding
@@ -76,13 +78,14 @@ import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
+import android.view.ViewGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import th.or.evtetix.tkread.R
 
-class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingAdapter.OnSortSelectedListener {
+class FilteredSearchResultActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedListener {
 
     lateinit var binding: ToolbarFragmentBinding
     lateinit var fragment: SwipeRefreshListFragment<ContentModel>
@@ -90,7 +93,7 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
     lateinit var memberShelfVm: MemberShelfViewModel
     lateinit var favouriteVm: FavouriteViewModel
     lateinit var libraryVm: LibraryViewModel
-    lateinit var fragmentVm: SwipeRefreshListFragment.DownloadViewModel
+    lateinit var fragmentVm: SwipeRefreshListFragment.DownloadContentViewModel
 
     var pageData: ArrayList<ContentModel>? = null
 
@@ -108,8 +111,8 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
     var searchKeyword: String = ""
     var currentIndex: Int = -1
 
-    val licenseLauncher = Y0(
-        MultiResultCallback(this), IntentPassthroughContract()
+    val licenseLauncher = registerForActivityResult(
+        IntentPassthroughContract(), MultiResultCallback(this)
     )
 
     override fun onItemSelected(content: ContentModel?) {
@@ -117,7 +120,6 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         // The item is opened as a one-entry magazine set list keyed by its setId. A null title
         // becomes an empty string.
         openContentList(
-            this,
             c.title ?: "",
             "magazineSetContent",
             listOf(c),
@@ -132,7 +134,12 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         )
     }
 
-    override fun showDownloadProgress() {
+    /** Shows the list's refresh spinner while a search page loads (LoadingIndicatorHandler). */
+    fun showLoading() {
+        fragment.view?.findViewById<SwipeRefreshLayout>(R.id.top_swipe_refresh)?.isRefreshing = true
+    }
+
+    fun showDownloadProgress() {
         try {
             // The bar starts at 0% and stays up until dismissSnackbar runs. onDownloadProgress
             // rewrites its text in place.
@@ -155,12 +162,11 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         val c = content ?: return
         // assetId is asserted non-null here and throws if it is missing.
         memberShelfVm.getLicenseForTask(
-            c.assetId!!
+            c.contentId!!
         ) { license ->
             c.downloadTimestamp = license.downloadTimestamp
             c.rentalStatus = "Rented"
             openMemberShelfContent(
-                this,
                 license.toEntity(),
                 view,
                 memberShelfVm,
@@ -170,7 +176,7 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         }
     }
 
-    override fun onItemActionSelected(content: ContentModel?, action: DialogActions.RentedRefreshAction) {
+    override fun onItemActionSelected(content: ContentModel?, action: RentedRefreshAction?) {
         val eventParams = Bundle()
         eventParams.putString(FirebaseAnalytics.Param.CONTENT_TYPE, content?.contentType)
         // The rent click is logged before the guest check, so guest taps are counted too.
@@ -180,9 +186,9 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
             showToast(this, null, R.string.no_link_login)
             return
         }
-        content?.assetId?.let {
+        content?.contentId?.let {
             val ct = content.contentType ?: ""
-            contentDetailsVm.getRentalPeriod(ct, it, SearchResponseHandler(content, this, ct, content, action))
+            contentDetailsVm.getRentalPeriod(ct, it, SearchResponseHandler(content, this, ct, content, action!!))
         }
     }
 
@@ -193,26 +199,26 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         val eventParams = Bundle()
         eventParams.putString(FirebaseAnalytics.Param.CONTENT_TYPE, c.contentType)
         analytics?.logEvent("return_click", eventParams)
-        showReturnDialog(this, c.title ?: "", msg, FilteredSearchShelfLambda(c, this))
+        showReturnDialog(c.title ?: "", msg, FilteredSearchShelfLambda(c, this))
     }
 
-    override fun onItemDetailsRequested(content: ContentModel?, action: DialogActions.LicenseBookingAction) {
+    override fun onItemDetailsRequested(content: ContentModel?, action: LicenseBookingAction?) {
         if (AppPreferences.isGuestUser) {
             showToast(this, null, R.string.no_link_login)
             return
         }
         content?.let { c ->
-            if (c.assetId == null) return
+            if (c.contentId == null) return
             val title = c.title ?: "-"
             val ct = c.contentType ?: "ebook"
             val eventParams = bundleOf("content_type" to ct)
             analytics?.logEvent("book_click", eventParams)
-            showBookingDialog(this, title, FilteredLibraryAction(this, ct, c, action))
+            showBookingDialog(title, FilteredLibraryAction(this, ct, c, action!!))
         }
     }
 
-    override fun onFilterChanged(category: ContentFilters.Category) {
-        val categoryId = category.categoryId ?: return
+    override fun onFilterChanged(category: ContentFilters.Category?) {
+        val categoryId = category?.categoryId ?: return
         if (categoryId.isEmpty()) return
         val currentCategoryFilter = category.categoryId
         // Picking "0" while the stored category is empty is ignored. Otherwise the list reloads
@@ -231,8 +237,8 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         }
     }
 
-    override fun onSortChanged(subcategory: ContentFilters.Subcategory) {
-        val subCatId = subcategory.subcategoryId ?: return
+    override fun onSortChanged(subcategory: ContentFilters.Subcategory?) {
+        val subCatId = subcategory?.subcategoryId ?: return
         if (subCatId.isEmpty()) return
         val currentSubCatFilter = subcategory.subcategoryId
         // Same rule as for categories: "0" against an empty stored value is ignored, and only a
@@ -246,7 +252,7 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
     }
 
     override fun onSortSelected(position: Int) {
-        val recyclerView = fragment.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = fragment.view?.findViewById<RecyclerView>(R.id.top_rv)
         var itemCount = 0
         recyclerView?.let { rv ->
             itemCount = when (rv.adapter) {
@@ -274,11 +280,11 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
                 return
             }
             vm.ebooks.value?.firstOrNull { it.contentId == licenseId }?.let {
-                openLicensedContent(null, this, it.contentId, it.fileType, memberShelfVm)
+                openLicensedContent(null, it.contentId, it.fileType, memberShelfVm)
                 dismissSnackbar()
             }
             memberShelfVm.magazines.value?.firstOrNull { it.contentId == licenseId }?.let {
-                openLicensedContent(null, this, it.contentId, it.fileType, memberShelfVm)
+                openLicensedContent(null, it.contentId, it.fileType, memberShelfVm)
                 dismissSnackbar()
                 return
             }
@@ -305,19 +311,19 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         binding.buttonThree.setImageDrawable(drawable)
     }
 
-    override fun onCancelBookingClicked(content: ContentModel?, action: DialogActions.BookingCancelAction) {
-        if (content != null && content.assetId != null) {
+    override fun onItemStatusChanged(content: ContentModel?, action: WaitingListJoinAction?) {
+        if (content != null && content.contentId != null) {
             val title = content.title ?: "-"
             val eventParams = Bundle()
             eventParams.putString(FirebaseAnalytics.Param.CONTENT_TYPE, content.contentType)
             analytics?.logEvent("booked_cancel_click", eventParams)
-            showCancelBookingDialog(this, title, FilteredLibraryLoadAction(this, content, action))
+            showCancelBookingDialog(title, FilteredLibraryLoadAction(this, content, action!!))
         }
     }
 
-    override fun onCategoryItemClicked(data: CategoryItem) {
+    override fun onDownloadRequested(data: CategoryItem) {
         try {
-            val itemId = data.id
+            val itemId = data.contentType
             val subcategoryId = data.subcategoryId
             val categoryId = data.categoryId
             val subcategoryName = data.subcategoryName
@@ -327,9 +333,8 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
             // the subcategory content.
             if (!itemId.isNullOrEmpty()) {
                 if (!subcategoryName.isNullOrEmpty()) {
-                    val contents = data.toContentModel()?.let { listOf(it) }
+                    val contents = data.toContent()?.let { listOf(it) }
                     openContentList(
-                        this,
                         subcategoryName,
                         "subcategory",
                         contents,
@@ -345,7 +350,7 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
                     return
                 }
                 pageData?.firstOrNull {
-                    it.title == data.title && it.categoryId == categoryId && it.subcategoryId == subcategoryId
+                    it.title == data.categoryName && it.categoryId == categoryId && it.subcategoryId == subcategoryId
                 }?.let { onItemSelected(it) }
                 return
             }
@@ -355,11 +360,11 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         }
     }
 
-    override fun onBorrowRequested(content: ContentModel?, action: DialogActions.BorrowAction) {
+    override fun onItemProgressChanged(content: ContentModel?, action: WaitingListBindAction?) {
         // A borrow started while loading is true is ignored, as is one for content without an
         // asset id.
-        if (loading || content == null || content.assetId == null) return
-        val assetId = content.assetId!!
+        if (loading || content == null || content.contentId == null) return
+        val assetId = content.contentId!!
         // Content already on the shelf is opened instead of borrowed again
         var onShelf = false
         try {
@@ -371,12 +376,12 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
             e.printStackTrace()
         }
         if (onShelf) {
-            openLicenseById(content.assetId!!)
+            openLicenseById(content.contentId!!)
             return
         }
         val title = content.title ?: "-"
         val ct = content.contentType ?: "ebook"
-        showBorrowDialog(this, title, FilteredSearchLoadLambda(this, content, ct, action))
+        showDownloadConfirmDialog(title, FilteredSearchLoadLambda(this, content, ct, action!!)::invoke)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -384,7 +389,7 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         binding = ToolbarFragmentBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main), StatusBarInsetListener())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main)!!, StatusBarInsetListener())
 
         analytics = FirebaseAnalytics.getInstance(this)
         updateFilterIcon()
@@ -417,18 +422,18 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         }
 
         libraryVm = ViewModelProvider(this, ViewModelFactory()).get(LibraryViewModel::class.java).apply {
-            searchState.observe(this@FilteredSearchResultActivity, Observer(LoadingIndicatorHandler(DEFAULT_INDEX, this@FilteredSearchResultActivity)))
+            bannersLoading.observe(this@FilteredSearchResultActivity, Observer(LoadingIndicatorHandler(DEFAULT_INDEX, this@FilteredSearchResultActivity)))
             contentLoading.observe(this@FilteredSearchResultActivity, Observer(ActivityEventHandler3(DEFAULT_INDEX, this@FilteredSearchResultActivity)))
             playerState.observe(this@FilteredSearchResultActivity, Observer(HistoryUpdateHandler(DEFAULT_INDEX, this@FilteredSearchResultActivity)))
             downloadResult.observe(this@FilteredSearchResultActivity, Observer(ViewStateHandler(DEFAULT_INDEX, this@FilteredSearchResultActivity)))
         }
 
         fragmentVm = ViewModelProvider(this, SwipeRefreshListFragment.DownloadViewModelFactory())
-            .get(SwipeRefreshListFragment.DownloadViewModel::class.java)
+            .get(SwipeRefreshListFragment.DownloadContentViewModel::class.java)
 
         favouriteVm = ViewModelProvider(this, FavouriteViewModelFactory()).get(FavouriteViewModel::class.java).apply {
             loading.observe(this@FilteredSearchResultActivity, Observer(FilteredSearchLoadingHandler(this@FilteredSearchResultActivity)))
-            message.observe(this@FilteredSearchResultActivity, Observer(SearchHistoryHandler(this, DEFAULT_INDEX, this@FilteredSearchResultActivity)))
+            message.observe(this@FilteredSearchResultActivity, Observer(ContentListErrorHandler(this, this@FilteredSearchResultActivity)))
         }
 
         contentDetailsVm = ViewModelProvider(this, ContentDetailsViewModelFactory()).get(ContentDetailsViewModel::class.java).apply {
@@ -495,7 +500,7 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
             val percent = (progress * 100).toInt()
             val msg = "${getString(R.string.download_title)} $percent%"
             snackbar?.let { sb ->
-                val content = sb.view.getChildAt(0)
+                val content = (sb.view as ViewGroup).getChildAt(0)
                 (content as SnackbarContentLayout).messageView.text = msg
             }
             // At 100% the local and offline licenses for this id are removed. After 700 ms,
@@ -504,7 +509,7 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
             if (percent == 100) {
                 memberShelfVm.removeLocalLicense(licenseId)
                 memberShelfVm.deleteOfflineLicense(licenseId)
-                snackbarShowing = snackbar != null && snackbar!!.g()
+                snackbarShowing = snackbar != null && snackbar!!.isShown
                 memberShelfVm.viewModelScope.launch(Dispatchers.IO) {
                     delay(700)
                     withContext(Dispatchers.Main) {
@@ -515,25 +520,25 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         }
     }
 
-    override fun onItemLongClicked(content: ContentModel?, extra: List<Parcelable>?, view: View?) {
+    override fun onItemLongClicked(content: ContentModel?, extra: List<ContentModel>?, view: View?) {
         val c = content ?: return
         val type = c.contentType
         // Any content type other than these four does nothing on a long click.
         when {
-            (type == "audioBook") -> openPodcastDetails(this, c, view, licenseLauncher)
-            (type == "video") -> openVideoDetails(this, c, extra, view, licenseLauncher)
+            (type == "audioBook") -> openPodcastDetails(c, view, licenseLauncher)
+            (type == "video") -> openVideoDetails(c, extra?.mapNotNull { it.contentId }, view, licenseLauncher)
             (type == "magazine" || type == "ebook") ->
-                openBookDetailsNotWishlisted(this, c, extra, view, licenseLauncher)
+                openBookDetailsNotWishlisted(c, extra?.mapNotNull { it.contentId }, view, licenseLauncher)
         }
     }
 
-    override fun dismissSnackbar() {
+    fun dismissSnackbar() {
         snackbar?.dismiss()
         // The field is cleared so later progress updates skip a snackbar that is already gone.
         snackbar = null
     }
 
-    override fun setItemChecked(content: ContentModel?, checked: Boolean, callback: (Boolean) -> Unit) {
+    override fun setItemChecked(content: ContentModel?, checked: Boolean, callback: ((Boolean) -> Unit)?) {
         if (checked) {
             val eventParams = bundleOf("favorite" to "add")
             analytics?.logEvent("wishlist_click", eventParams)
@@ -545,8 +550,8 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
         val favourites = favouriteVm.favoriteTitles.value
         // The check-change is logged every time, but addFavourite runs only when the asset id is
         // already in the loaded favourites and content is non-null.
-        if (favourites != null && favourites.contains(content?.assetId) && content != null) {
-            addFavourite(this, content, checked)
+        if (favourites != null && favourites.contains(content?.contentId) && content != null) {
+            addFavourite(content, checked)
         }
     }
 
@@ -571,7 +576,7 @@ class FilteredSearchResultActivity : BaseActivity(), ItemListener, StoreSortingA
             // only printed, so the call is a no-op then.
             try {
                 activity.fragment.view
-                    ?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+                    ?.findViewById<SwipeRefreshLayout>(R.id.top_swipe_refresh)
                     ?.setRefreshing(true)
             } catch (e: Throwable) {
                 e.printStackTrace()

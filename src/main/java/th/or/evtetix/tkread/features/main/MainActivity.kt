@@ -35,16 +35,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBindings
 import app.base.BaseActivity
-import callbacks.DialogDismissListener
+import app.image.DismissOrRefreshListener
 import callbacks.UpdateInfoHandler
-import catalog.CatalogAdapter
+import app.search2.SearchEventManager
 import app.category.CategoryViewModel
 import app.category.CategoryViewModelFactory
-import category.FindCategoryTask
-import category.LoadAudioBookCategoriesTask
-import category.LoadEbookCategoriesTask
-import category.LoadMagazineCategoriesTask
-import category.LoadVideoCategoriesTask
+import app.category.SubcategoryContentLoader
+import app.category.listAudiobookCategories
+import app.category.BookCategoriesLoader
+import app.category.MagazineCategoriesLoader
+import app.category.CategoryListLoader
 import com.bumptech.glide.Glide
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.snackbar.Snackbar
@@ -53,9 +53,9 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
-import com.telvatix.components.android.model.ContentModel
+import app.content.model.ContentModel
 import app.content.model.SearchResultModel
-import com.telvatix.components.android.model.SearchSuggestionModel
+import app.content.model.AutoCompleteItem
 import com.telvatix.components.android.nav.BottomNavViewDayNight
 import app.library.details.ContentDetailsViewModel
 import app.library.details.ContentDetailsViewModelFactory
@@ -69,15 +69,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import library.FindPublisherTask
-import library.FindWriterTask
+import app.library.viewmodel.PublisherContentLoader
+import app.library.viewmodel.WriterContentLoader
 import app.library.viewmodel.LibraryViewModel
-import library.LibraryViewModelFactory
+import app.library.viewmodel.ViewModelFactory
 import library.LoadContentSetTask
-import license.LicenseActions
-import license.LicenseDialogs
+import app.ui.helpers.RentedRefreshAction
+import app.ui.helpers.AppDialogs
 import mainhandlers.AlertPopupObserver
-import mainhandlers.AudioBookResultsObserver
+import app.callbacks.ShelfCheckRetryHandler
 import app.callbacks.BackPressHandler
 import mainhandlers.BannerContentCallback
 import mainhandlers.BlockPublisherClickListener
@@ -90,36 +90,37 @@ import mainhandlers.CancelBookingConfirmCallback
 import mainhandlers.CategoriesObserver
 import mainhandlers.CategoryErrorObserver
 import mainhandlers.CategoryLoadingObserver
-import mainhandlers.CloseMiniPlayerClickListener
+import app.callbacks.ActionClickHandler
 import mainhandlers.ContentDetailsErrorObserver
 import mainhandlers.ContentDetailsLoadingObserver
 import mainhandlers.ContentLoadedCallback
-import mainhandlers.ContentResultHandler
-import mainhandlers.ContentSetObserver
+import app.callbacks.MainActivityDetailsResultHandler
+import app.callbacks.MainBookListCallback
 import mainhandlers.DirectDetailsCallback
+import mainhandlers.NotificationContentCallback
 import mainhandlers.DownloadErrorObserver
 import mainhandlers.DownloadProgressObserver
-import mainhandlers.EbookResultsObserver
-import mainhandlers.EpisodeObserver
-import mainhandlers.FcmTokenListener
+import app.callbacks.ShelfCheckHandler
+import app.callbacks.EpisodeRestoreHandler
+import app.callbacks.MainNotificationTokenHandler
 import mainhandlers.FollowingLoadingObserver
-import mainhandlers.LauncherResultHandler
+import app.callbacks.MainActivityResultHandler
 import mainhandlers.LibraryErrorObserver
 import mainhandlers.LibraryLoadingObserver
-import mainhandlers.MagazineResultsObserver
-import mainhandlers.MemberErrorObserver
+import app.callbacks.ShelfStatusCheckHandler
+import app.callbacks.ActivityEventHandler
 import mainhandlers.MemberLoadingObserver
 import mainhandlers.MemberProfileObserver
-import mainhandlers.MemberSessionObserver
-import mainhandlers.MiniPlayerClickListener
+import app.callbacks.ActivityStateHandler
+import app.callbacks.SettingsClickHandler
 import mainhandlers.PermissionResultHandler
-import mainhandlers.PlayPauseClickListener
+import app.callbacks.PlaybackClickHandler
 import mainhandlers.PlaybackDurationObserver
 import mainhandlers.PlaybackErrorObserver
-import mainhandlers.PlaybackProgressObserver
-import mainhandlers.PlaybackStateObserver
+import app.callbacks.ProgressUpdateHandler
+import app.callbacks.ActivityEventHandler2
 import mainhandlers.PublisherLookupObserver
-import mainhandlers.PublisherResultsObserver
+import app.callbacks.ShelfStatusRetryHandler
 import mainhandlers.RentResultCallback
 import mainhandlers.RentStateObserver
 import mainhandlers.ReturnConfirmCallback
@@ -129,58 +130,55 @@ import mainhandlers.ShelfContentsObserver
 import mainhandlers.ShelfErrorObserver
 import mainhandlers.ShelfLoadingObserver
 import mainhandlers.ShelfMessageObserver
-import mainhandlers.SubcategoriesObserver
+import app.callbacks.MainCategoryCallback
 import mainhandlers.SuggestionsObserver
 import mainhandlers.UnblockPublisherClickListener
 import mainhandlers.UnblockWriterClickListener
 import mainhandlers.UnfollowPublisherClickListener
 import mainhandlers.UnfollowWriterClickListener
-import mainhandlers.VideoResultsObserver
+import app.callbacks.ShelfStatusHandler
 import mainhandlers.WindowInsetsHandler
 import mainhandlers.WriterLookupObserver
-import mainhandlers.WriterResultsObserver
-import member.MemberViewModel
-import member.MemberViewModelFactory
-import membershelf.LoadAlertsTask
+import app.callbacks.ContentUpdateCallback
+import settings.SettingsViewModel
+import app.shelf.PopupAlertOff
 import membershelf.LoadFollowingTask
-import membershelf.LoadShelfTask
+import app.shelf.MemberLibraryCoroutine
 import app.shelf.MemberShelfViewModel
 import app.shelf.MemberShelfViewModelFactory
 import membershelf.SyncReadingTask
-import navdata.CategoryNavData
-import navdata.ContentSet
-import navigation.LaunchCheckTask
+import app.ui.helpers.WaitingListJoinAction
+import app.ui.helpers.LicenseBookingAction
+import app.shelf.StatisticLoginAddTask
 import navigation.ReviewFlowListener
 import navigation.StartupTasks
-import navigation.openContentDetails
-import navigation.openContentList
+import app.extensions.openContentDetails
+import app.extensions.openContentList
 import navigation.showPendingPrompts
-import navigation.updateFavourite
+import app.extensions.addFavourite
 import podcast.PodcastPlayer
-import reader.ContentReader
-import reader.SortOption
-import search.ChangeContentTypeTask
-import search.SearchViewModel
+import app.filter.SwipeRefreshListFragment
+import app.search.updateSearchFilterLambda
+import app.search.SearchViewModel
 import app.search.SearchViewModelFactory
-import search.SuggestTask
-import searchui.SearchActionListener
+import app.search.AutoCompleteKeywordsTask
+import app.model.CategoryItem
 import app.search2.SearchFragment
 import app.preferences.AppPreferences
-import shelf.ShelfActionListener
-import storage.FavouriteStore
+import app.model.SectionItem
+import app.files.FavouriteCache
 import app.files.ReviewPrefs
-import storage.SessionPrefs
+import app.files.LoginStatePrefs
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
 import th.or.evtetix.tkread.features.podcast.PlaybackServiceImpl
-import types.ContentType
-import utils.applyNavigationBarColor
-import utils.hideKeyboard
-import utils.isNetworkAvailable
-import utils.parseColorOrNull
-import utils.showMessage
+import model.ItemType
+import app.image.hideKeyboard
+import app.image.isNetworkConnected
+import app.image.parseColorOrNull
+import app.image.showToast
 
-class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, CatalogAdapter.Listener {
+class MainActivity : BaseActivity(), SearchEventManager {
     lateinit var binding: ActivityMainBinding
     lateinit var contentDetailsVm: ContentDetailsViewModel
     lateinit var memberShelfVm: MemberShelfViewModel
@@ -188,7 +186,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
     lateinit var categoryVm: CategoryViewModel
     lateinit var libraryVm: LibraryViewModel
     lateinit var searchVm: SearchViewModel
-    lateinit var downloadVm: ContentReader.DownloadViewModel
+    lateinit var downloadVm: SwipeRefreshListFragment.DownloadContentViewModel
     var currentFragment: SearchFragment? = null
     var followedId: String? = null
     var snackbar: Snackbar? = null
@@ -200,11 +198,11 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
     var pendingWriterName: String? = ""
     var pendingPublisherName: String? = ""
     val notificationPermissionLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LauncherResultHandler(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityResultHandler(this))
     val contentDetailsLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultHandler())
     val filteredSearchLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ContentResultHandler(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityDetailsResultHandler(this))
 
     companion object {
         @JvmStatic
@@ -212,8 +210,8 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             try {
                 val fragment: Fragment? = activity.currentFragment
                 // Exceptions from the fragment are printed and not passed on.
-                if (fragment != null && fragment.s()) {
-                    activity.currentFragment?.showResult(result)
+                if (fragment != null && fragment.isAdded) {
+                    activity.currentFragment?.showSearchResult(result!!)
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -261,7 +259,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         )
         setContentView(rootLayout)
         // findViewById works here only because setContentView has already run.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.nav_host_fragment), WindowInsetsHandler())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.nav_host_fragment)!!, WindowInsetsHandler())
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val sdkInt = Build.VERSION.SDK_INT
@@ -281,33 +279,33 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         StartupTasks.run()
         try {
             val ct = AppPreferences.appContext()
-            val fb = FavouriteStore.load(ct)
+            val fb = FavouriteCache.loadCache(ct)
             if (fb != null) {
-                val liked = fb.items
+                val liked = fb.favourites
                 if (liked != null) {
                     // Null entries are removed before filtering. Any failure here is printed and
                     // startup goes on.
                     val counted = liked.filterNotNull().toMutableList()
-                    val pending = ArrayList<FavouriteStore.Favourite>()
+                    val pending = ArrayList<FavouriteCache.CacheFavorite>()
                     for (it in counted) {
-                        // Only entries with syncedAt == 0 are kept. The stored JSON is rewritten
+                        // Only entries with postTimestamp == 0 are kept. The stored JSON is rewritten
                         // with just these, so entries that already synced are dropped from
                         // storage.
-                        if (it.syncedAt == 0L) {
+                        if (it.postTimestamp == 0L) {
                             pending.add(it)
                         }
                     }
-                    fb.items = pending
+                    fb.favourites = pending
                     val json = Gson().toJson(fb)
-                    FavouriteStore.preferences(ct)?.edit()?.putString("pref_favourite_content", json)?.apply()
+                    FavouriteCache.getPreferences(ct)?.edit()?.putString("pref_favourite_content", json)?.apply()
                     // Each unsynced favourite gets its own IO coroutine. They run in parallel with
                     // no ordering between them.
                     for (content in pending) {
                         val contentId = content.contentId
                         val contentType = content.contentType
                         val isFavourite = content.isFavourite
-                        CoroutineScope(Dispatchers.IO).launch(
-                            block = FavouriteStore.SyncTask(contentId, contentType, isFavourite, null)
+                        FavouriteCache.updateRemoteFavouriteState(
+                            contentType, contentId, isFavourite
                         )
                     }
                 }
@@ -318,7 +316,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         // A missing or unparsable color leaves the default navigation bar color.
         val navigationColor = parseColorOrNull(AppPreferences.getString("pref_color_navigation"))
         if (navigationColor != null) {
-            applyNavigationBarColor(navigationColor)
+            window.navigationBarColor = navigationColor
         }
         // A missing or unparsable color leaves the layout background unchanged.
         val bodyColor = parseColorOrNull(AppPreferences.getString("pref_color_body"))
@@ -327,69 +325,69 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
         val detailsVm = ViewModelProvider(this, ContentDetailsViewModelFactory()).get(ContentDetailsViewModel::class.java)
         detailsVm.loading.observe(this, ContentDetailsLoadingObserver(0, this))
-        detailsVm.errorMessage.observe(this, ContentDetailsErrorObserver(this, 0))
+        detailsVm.messages.observe(this, ContentDetailsErrorObserver(this, 0))
         contentDetailsVm = detailsVm
         val shelfVm = ViewModelProvider(this, MemberShelfViewModelFactory(application)).get(MemberShelfViewModel::class.java)
-        shelfVm.loading.observe(this, ShelfLoadingObserver(this))
+        shelfVm.isLoading.observe(this, ShelfLoadingObserver(this))
         shelfVm.errorMessage.observe(this, ShelfErrorObserver(this))
         shelfVm.rentState.observe(this, RentStateObserver(this, 0))
         shelfVm.shelfContents.observe(this, ShelfContentsObserver(this, shelfVm))
         shelfVm.message.observe(this, ShelfMessageObserver(this))
         shelfVm.blockedWriters.observe(this, BlockedWritersObserver(this, 0))
-        shelfVm.returnState.observe(this, ReturnStateObserver(this, 0))
+        shelfVm.returnResult.observe(this, ReturnStateObserver(this, 0))
         shelfVm.alertPopup.observe(this, AlertPopupObserver.INSTANCE)
-        shelfVm.viewModelScope.launch(Dispatchers.IO, block = LoadShelfTask(shelfVm, null))
+        shelfVm.viewModelScope.launch(Dispatchers.IO) { MemberLibraryCoroutine(shelfVm).invokeSuspend() }
         memberShelfVm = shelfVm
         val followVm = ViewModelProvider(this, FollowingViewModelFactory()).get(FollowingViewModel::class.java)
         followVm.loading.observe(this, FollowingLoadingObserver(0, this))
         followingVm = followVm
         val catVm = ViewModelProvider(this, CategoryViewModelFactory()).get(CategoryViewModel::class.java)
-        catVm.loading.observe(this, CategoryLoadingObserver(0, this))
-        catVm.categories.observe(this, CategoriesObserver(0, this))
-        catVm.subcategories.observe(this, SubcategoriesObserver(this))
-        catVm.errorMessage.observe(this, CategoryErrorObserver(this))
+        catVm.isLoading.observe(this, CategoryLoadingObserver(0, this))
+        catVm.categoryContents.observe(this, CategoriesObserver(0, this))
+        catVm.categoryResult.observe(this, MainCategoryCallback(this))
+        catVm.contentResult.observe(this, CategoryErrorObserver(this))
         categoryVm = catVm
         // The four category loads run as separate IO coroutines with no ordering between them.
-        catVm.viewModelScope.launch(Dispatchers.IO, block = LoadEbookCategoriesTask(catVm, null, null))
-        categoryVm.viewModelScope.launch(Dispatchers.IO, block = LoadAudioBookCategoriesTask(categoryVm, null, null))
-        categoryVm.viewModelScope.launch(Dispatchers.IO, block = LoadVideoCategoriesTask(categoryVm, null, null))
-        categoryVm.viewModelScope.launch(Dispatchers.IO, block = LoadMagazineCategoriesTask(categoryVm, null, null))
-        val memberVm = ViewModelProvider(this, MemberViewModelFactory()).get(MemberViewModel::class.java)
-        memberVm.loading.observe(this, MemberLoadingObserver(this))
-        memberVm.errorMessage.observe(this, MemberErrorObserver(this, 0))
-        memberVm.profile.observe(this, MemberProfileObserver(this, 1))
-        memberVm.session.observe(this, MemberSessionObserver(this, 1))
-        val dlVm = ViewModelProvider(this, ContentReader.DownloadViewModelFactory()).get(ContentReader.DownloadViewModel::class.java)
-        dlVm.errorMessage.observe(this, DownloadErrorObserver(this))
-        dlVm.progress.observe(this, DownloadProgressObserver(this))
+        catVm.viewModelScope.launch(Dispatchers.IO) { BookCategoriesLoader(catVm, null).load() }
+        categoryVm.viewModelScope.launch(Dispatchers.IO) { listAudiobookCategories(categoryVm, null) }
+        categoryVm.viewModelScope.launch(Dispatchers.IO) { CategoryListLoader(categoryVm, null).load() }
+        categoryVm.viewModelScope.launch(Dispatchers.IO) { MagazineCategoriesLoader(categoryVm, null).load() }
+        val memberVm = ViewModelProvider(this, settings.ViewModelFactory()).get(SettingsViewModel::class.java)
+        memberVm.isLoading.observe(this, MemberLoadingObserver(this))
+        memberVm.logoutResult.observe(this, ActivityEventHandler(1, this))
+        memberVm.userProfile.observe(this, MemberProfileObserver(this, 1))
+        memberVm.errorResult.observe(this, ActivityStateHandler(1, this))
+        val dlVm = ViewModelProvider(this, SwipeRefreshListFragment.DownloadViewModelFactory()).get(SwipeRefreshListFragment.DownloadContentViewModel::class.java)
+        dlVm.terminatedLiveData.observe(this, DownloadErrorObserver(this))
+        dlVm.progressLiveData.observe(this, DownloadProgressObserver(this))
         downloadVm = dlVm
-        val libVm = ViewModelProvider(this, LibraryViewModelFactory()).get(LibraryViewModel::class.java)
-        libVm.loading.observe(this, LibraryLoadingObserver(this, 0))
-        libVm.errorMessage.observe(this, LibraryErrorObserver(this))
-        libVm.writerLookup.observe(this, WriterLookupObserver(this))
-        libVm.publisherLookup.observe(this, PublisherLookupObserver(this))
-        libVm.contentSets.observe(this, ContentSetObserver(this))
-        libVm.loadEbookSections()
-        libVm.loadVideoSections()
-        libVm.loadMagazineSections()
-        libVm.loadAudioBookSections()
+        val libVm = ViewModelProvider(this, ViewModelFactory()).get(LibraryViewModel::class.java)
+        libVm.contentLoading.observe(this, LibraryLoadingObserver(this, 0))
+        libVm.returnResult.observe(this, LibraryErrorObserver(this))
+        libVm.chapterResult.observe(this, WriterLookupObserver(this))
+        libVm.chapterResult.observe(this, PublisherLookupObserver(this))
+        libVm.sectionResult.observe(this, MainBookListCallback(this))
+        libVm.loadEbookTab()
+        libVm.loadVideoTab()
+        libVm.loadMagazineTab()
+        libVm.loadAudioBookTab()
         libVm.loadNewspaperSections()
         libraryVm = libVm
         val srchVm = ViewModelProvider(this, SearchViewModelFactory()).get(SearchViewModel::class.java)
         srchVm.loading.observe(this, SearchLoadingObserver(this))
-        srchVm.suggestions.observe(this, SuggestionsObserver(this))
-        srchVm.ebookResults.observe(this, EbookResultsObserver(srchVm, this))
-        srchVm.audioBookResults.observe(this, AudioBookResultsObserver(srchVm, this))
-        srchVm.videoResults.observe(this, VideoResultsObserver(srchVm, this))
-        srchVm.magazineResults.observe(this, MagazineResultsObserver(srchVm, this))
-        srchVm.writerResults.observe(this, WriterResultsObserver(1, this, srchVm))
-        srchVm.publisherResults.observe(this, PublisherResultsObserver(srchVm, this))
+        srchVm.autoCompleteResult.observe(this, SuggestionsObserver(this))
+        srchVm.allResult.observe(this, ShelfCheckHandler(srchVm, this))
+        srchVm.tagResult.observe(this, ShelfCheckRetryHandler(srchVm, this))
+        srchVm.categoryResult.observe(this, ShelfStatusHandler(srchVm, this))
+        srchVm.titleResult.observe(this, ShelfStatusCheckHandler(srchVm, this))
+        srchVm.writerResult.observe(this, ContentUpdateCallback(1, this, srchVm))
+        srchVm.publisherResult.observe(this, ShelfStatusRetryHandler(srchVm, this))
         searchVm = srchVm
         srchVm.loadHistory()
         binding.bottomNavigation.apply {
             inflateMenu(R.menu.bottom_nav_menu)
-            setBackgroundColor(themeBackgroundColor)
-            setActiveColor(themeActiveColor)
+            setBackgroundColor(this@MainActivity.navigationColor)
+            setActiveColor(primaryColor)
             // A missing or unparsable color keeps the default inactive color.
             val inactiveColor = parseColorOrNull(AppPreferences.getString("pref_color_on_disable"))
             if (inactiveColor != null) {
@@ -401,15 +399,15 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         val homeFragment: Fragment = HomeFragment()
         homeFragment.arguments = Bundle()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.e(R.id.nav_host_fragment, homeFragment)
+        transaction.replace(R.id.nav_host_fragment, homeFragment)
         transaction.commit()
         onBackPressedDispatcher.addCallback(this, BackPressHandler(this))
-        binding.miniPlayerLayout.setOnClickListener(MiniPlayerClickListener(this, 0))
-        binding.ivMiniPlayerPlay.setOnClickListener(PlayPauseClickListener(this, 0))
-        binding.ivMiniPlayerClose.setOnClickListener(CloseMiniPlayerClickListener(0, this))
-        PodcastPlayer.episode.observe(this, EpisodeObserver(0, this))
-        PodcastPlayer.playbackState.observe(this, PlaybackStateObserver(0, this))
-        PodcastPlayer.playbackProgress.observe(this, PlaybackProgressObserver(0, this))
+        binding.miniPlayerLayout.setOnClickListener(SettingsClickHandler(this, 0))
+        binding.ivMiniPlayerPlay.setOnClickListener(PlaybackClickHandler(this, 0))
+        binding.ivMiniPlayerClose.setOnClickListener(ActionClickHandler(0, this))
+        PodcastPlayer.episode.observe(this, EpisodeRestoreHandler(0, this))
+        PodcastPlayer.playbackState.observe(this, ActivityEventHandler2(0, this))
+        PodcastPlayer.playbackProgress.observe(this) { ProgressUpdateHandler(0, this).invoke(it) }
         PodcastPlayer.playbackDuration.observe(this, PlaybackDurationObserver(this))
         PodcastPlayer.buffering.observe(this, BufferingObserver(0, this))
         PodcastPlayer.playbackError.observe(this, PlaybackErrorObserver(0, this))
@@ -421,9 +419,9 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         if (p != null && q != null) {
             intent.putExtra("direct-details-content-type", "")
             intent.putExtra("direct-details-content-id", "")
-            contentDetailsVm.fetchContent(q, p, DirectDetailsCallback(this))
+            contentDetailsVm.getDetailsForTask(q, p, DirectDetailsCallback(this))
         }
-        FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenListener(this))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(MainNotificationTokenHandler(this))
         handleNotificationIntent(intent)
         val k_5 = ReviewPrefs.preferences
         val l2 = k_5.getLong("user-review-popup-shown", 0L)
@@ -433,7 +431,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             k_5.edit().putLong("user-review-popup-shown", 0L).apply()
             k_5.edit().putLong("content-active-timestamp", 0L).apply()
         }
-        CoroutineScope(Dispatchers.IO).launch(block = LaunchCheckTask(this, null))
+        CoroutineScope(Dispatchers.IO).launch { StatisticLoginAddTask(memberShelfVm)() }
         // Clears the cached text-to-speech files.
         memberShelfVm.viewModelScope.launch(Dispatchers.IO) {
             val context: Context = this@MainActivity
@@ -449,15 +447,15 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         // Alerts are loaded only when pref_show_alert_popup is false. The default is true, so by
         // default nothing loads.
         if (!AppPreferences.prefs.getBoolean("pref_show_alert_popup", true)) {
-            memberShelfVm.viewModelScope.launch(Dispatchers.IO, block = LoadAlertsTask(memberShelfVm, null))
+            memberShelfVm.viewModelScope.launch(Dispatchers.IO) { PopupAlertOff(memberShelfVm)() }
         }
     }
 
     override fun onStart() {
         super.onStart()
         // The flag is cleared before the click, so the booked tab is opened only once per login.
-        if (SessionPrefs.preferences.getBoolean("user-logged-in", false)) {
-            SessionPrefs.setUserLoggedIn(false)
+        if (LoginStatePrefs.preferences.getBoolean("user-logged-in", false)) {
+            LoginStatePrefs.setLoggedIn(false)
             binding.bottomNavigation.findViewById<View>(R.id.menu_booked)?.performClick()
         }
         // 1 * 60000 ms is one minute. The review is due only when content-active-timestamp is
@@ -476,7 +474,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
         if (reviewDue && reviewPrefs != null) {
             // Asks for an in-app review once the content has been used long enough.
-            if (reviewPrefs.getLong("user-review-popup-shown", 0L) <= 0L && isNetworkAvailable()) {
+            if (reviewPrefs.getLong("user-review-popup-shown", 0L) <= 0L && isNetworkConnected()) {
                 try {
                     binding.loadingProgress.visibility = View.VISIBLE
                     val manager = ReviewManagerFactory.create(applicationContext ?: this)
@@ -491,9 +489,9 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             }
         } else {
             try {
-                if (isNetworkAvailable()) {
-                    updateRequestCode = 116
-                    val instance = appUpdateManager().appUpdateInfo
+                if (isNetworkConnected()) {
+                    pendingInstallCode = 116
+                    val instance = appUpdateMgr.appUpdateInfo
                     instance.addOnSuccessListener(TaskExecutors.MAIN_THREAD, UpdateInfoHandler(this, 1))
                 }
             } catch (e2: Throwable) {
@@ -509,7 +507,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         super.onStop()
         val _l_2 = memberShelfVm
         // Reading progress is synced on its own IO scope, not the view model's scope.
-        CoroutineScope(Dispatchers.IO).launch(block = SyncReadingTask(_l_2, null))
+        CoroutineScope(Dispatchers.IO).launch(block = SyncReadingTask(_l_2, this))
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -520,7 +518,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
     override fun onResume() {
         super.onResume()
         val e = categoryVm
-        e.refresh()
+        e.clearLoading()
         val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         val services = activityManager.getRunningServices(Int.MAX_VALUE)
         var isPlaying = false
@@ -557,11 +555,11 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         showPendingPrompts()
     }
 
-    override fun showFollowMenu(button: View, name: String?) {
+    override fun onTitleClicked(button: View, name: String?) {
         val inflater = layoutInflater
         val inflated = inflater.inflate(R.layout.follow_popup_layout, null)
-        val btnUnfollow: View = inflated.findViewById<TextView>(R.id.btnUnfollow)
-        val btnBlock: View = inflated.findViewById<TextView>(R.id.btnBlock)
+        val btnUnfollow: View = inflated.findViewById<TextView>(R.id.btnUnfollow)!!
+        val btnBlock: View = inflated.findViewById<TextView>(R.id.btnBlock)!!
         val popup = PopupWindow(this)
         popup.contentView = inflated
         // PopupWindow width is in pixels, so 166 is not scaled by density.
@@ -618,49 +616,49 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         popup.showAsDropDown(button, -120, -button.height - yOff)
     }
 
-    override fun onBookedContentClick(contentInfo: ContentModel, followButton: View?) {
-        val endDate = contentInfo.licenseStatus
+    fun onBookedContentClick(contentInfo: ContentModel, followButton: View?) {
+        val endDate = contentInfo.rentalStatus
         if (endDate == "expired") {
             val dialog = Dialog(this)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.dialog_expire_content_layout)
-            val tvHeaderMessage = dialog.findViewById<TextView>(R.id.tvHeaderMessage)
-            val tvContentName = dialog.findViewById<TextView>(R.id.tvContentName)
-            val btnClose: View = dialog.findViewById<TextView>(R.id.btnClose)
+            val tvHeaderMessage = dialog.findViewById<TextView>(R.id.tvHeaderMessage)!!
+            val tvContentName = dialog.findViewById<TextView>(R.id.tvContentName)!!
+            val btnClose: View = dialog.findViewById<TextView>(R.id.btnClose)!!
             tvHeaderMessage.text = "สื่อที่คุณจองหมดอายุการใช้งานแล้ว"
-            tvContentName.text = "${contentInfo.contentName} หมดอายุในห้องสมุด Libro แล้ว ห้องสมุดกำลังพิจารณาต่ออายุ คุณสามารถรอรับแจ้งเตือนเมื่อพร้อมให้ยืม หรือ ยกเลิกจอง หากไม่ต้องการรอ"
-            btnClose.setOnClickListener(DialogDismissListener(dialog, 1))
+            tvContentName.text = "${contentInfo.title} หมดอายุในห้องสมุด Libro แล้ว ห้องสมุดกำลังพิจารณาต่ออายุ คุณสามารถรอรับแจ้งเตือนเมื่อพร้อมให้ยืม หรือ ยกเลิกจอง หากไม่ต้องการรอ"
+            btnClose.setOnClickListener(DismissOrRefreshListener(1, dialog))
             dialog.window?.setBackgroundDrawable(ColorDrawable(0))
             dialog.show()
             return
         }
         val type = contentInfo.contentType
         if (type == "audioBook" || type == "magazine" || type == "video" || type == "ebook") {
-            val ct = contentInfo.contentUid
+            val ct = contentInfo.contentId
             val keywords = listOf(ct ?: "")
             openContentDetails(contentInfo, keywords, followButton, filteredSearchLauncher, false)
         }
     }
 
-    override fun onShelfButtonClick(position: Int, content: ContentModel?, btnPocket: View) {
+    override fun onItemMenuClicked(position: Int, content: ContentModel?, btnPocket: View?) {
         if (content == null) {
             return
         }
         val _l_2 = memberShelfVm
-        val ct = content.contentUid
+        val ct = content.contentId
         // contentUid must be non-null, or !! throws. The callback sets the button's selected state
         // from the result.
         _l_2.togglePocket(ct!!) { inPocket: Boolean ->
-            btnPocket.isSelected = inPocket
+            btnPocket?.isSelected = inPocket
         }
     }
 
-    override fun onSearchSubmit(keyword: String) {
+    override fun onKeywordSubmit(keyword: String) {
         currentFragment?.setKeyword(keyword)
         searchVm.search(keyword)
     }
 
-    override fun onDownloadStarted() {
+    fun onDownloadStarted() {
         // The progress snackbar appears only off the home tab, and isLoading is set only there. It
         // starts at 0% and stays until onDownloadFinished dismisses it.
         if (binding.bottomNavigation.selectedItemId != R.id.menu_home) {
@@ -676,7 +674,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
     }
 
-    override fun onRentClick(contentInfo: ContentModel?, rentListener: LicenseActions.RentListener?) {
+    override fun onItemActionSelected(contentInfo: ContentModel?, rentListener: RentedRefreshAction?) {
         // Analytics are logged before the guest check, so guest clicks are counted too.
         if (isBookedContent) {
             val b0 = Bundle()
@@ -688,22 +686,22 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             firebaseAnalytics?.logEvent("rent_click", b0)
         }
         if (AppPreferences.isGuestUser()) {
-            showMessage(messageResId = R.string.login_required)
+            showToast(msgStringResource = R.string.login_required)
             return
         }
         if (contentInfo != null) {
-            val uid = contentInfo.contentUid
+            val uid = contentInfo.contentId
             if (uid != null) {
                 // A missing content type is sent as an empty string. Content without a uid does
                 // nothing.
                 val type = contentInfo.contentType ?: ""
-                contentDetailsVm.rent(type, uid, RentResultCallback(contentInfo, this, type, contentInfo, rentListener))
+                contentDetailsVm.getRentalPeriod(type, uid, RentResultCallback(contentInfo, this, type, contentInfo, rentListener))
                 return
             }
         }
     }
 
-    override fun onReturnClick(contentInfo: ContentModel?) {
+    override fun onItemFavoriteToggled(contentInfo: ContentModel?) {
         if (contentInfo != null) {
             val s = contentInfo.contentType
             // Ebooks and any unknown type fall to the book label.
@@ -716,17 +714,17 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             val b0 = Bundle()
             b0.putString("content_type", contentInfo.contentType)
             firebaseAnalytics?.logEvent("return_click", b0)
-            LicenseDialogs.showReturnConfirm(this, contentInfo.contentName ?: "", title, ReturnConfirmCallback(contentInfo, this))
+            AppDialogs.confirmReturn(this, contentInfo.title ?: "", title, ReturnConfirmCallback(contentInfo, this))
         }
     }
 
-    override fun onSearchContentTypeChanged(contentType: String) {
+    override fun onKeywordChanged(contentType: String) {
         try {
             val vm = searchVm
-            vm.viewModelScope.launch(Dispatchers.Main, block = ChangeContentTypeTask(null, vm, contentType))
+            vm.viewModelScope.launch(Dispatchers.Main) { vm.updateSearchFilterLambda(contentType) }
             val fragment: Fragment? = currentFragment
-            if (fragment != null && fragment.s()) {
-                currentFragment?.setContentType(contentType)
+            if (fragment != null && fragment.isAdded) {
+                currentFragment?.selectContentType(contentType)
                 return
             }
         } catch (e: Throwable) {
@@ -734,7 +732,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
     }
 
-    override fun onKeywordSearch(keyword: String) {
+    override fun onKeywordCleared(keyword: String) {
         // An empty keyword starts no search.
         if (keyword.length == 0) {
             return
@@ -742,34 +740,34 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         searchVm.search(keyword)
     }
 
-    override fun onBookClick(contentInfo: ContentModel?, bookListener: LicenseActions.BookListener?) {
+    override fun onItemDetailsRequested(contentInfo: ContentModel?, bookListener: LicenseBookingAction?) {
         // Guests get the login message, and the click is not logged.
         if (AppPreferences.isGuestUser()) {
-            showMessage(messageResId = R.string.login_required)
+            showToast(msgStringResource = R.string.login_required)
             return
         }
-        if (contentInfo != null && contentInfo.contentUid != null) {
-            val contentName = contentInfo.contentName ?: "-"
+        if (contentInfo != null && contentInfo.contentId != null) {
+            val contentName = contentInfo.title ?: "-"
             // A missing type defaults to ebook for both the event and the callback.
             val type = contentInfo.contentType ?: "ebook"
             val b0 = Bundle()
             b0.putString("content_type", type)
             firebaseAnalytics?.logEvent("book_click", b0)
-            LicenseDialogs.showBookConfirm(this, contentName, BookConfirmCallback(this, type, contentInfo, bookListener))
+            AppDialogs.confirmBooking(this, contentName, BookConfirmCallback(this, type, contentInfo, bookListener))
         }
     }
 
-    override fun onCancelBookingClick(contentInfo: ContentModel?, licenseState: LicenseActions.CancelBookingListener?) {
-        if (contentInfo != null && contentInfo.contentUid != null) {
-            val contentName = contentInfo.contentName ?: "-"
+    override fun onItemStatusChanged(contentInfo: ContentModel?, licenseState: WaitingListJoinAction?) {
+        if (contentInfo != null && contentInfo.contentId != null) {
+            val contentName = contentInfo.title ?: "-"
             val b0 = Bundle()
             b0.putString("content_type", contentInfo.contentType)
             firebaseAnalytics?.logEvent("booked_cancel_click", b0)
-            LicenseDialogs.showCancelBookingConfirm(this, contentName, CancelBookingConfirmCallback(this, contentInfo, licenseState))
+            AppDialogs.confirmCancelBooking(this, contentName, CancelBookingConfirmCallback(this, contentInfo, licenseState))
         }
     }
 
-    override fun onFavoriteClick(contentInfo: ContentModel?, isLiked: Boolean, updateLike: ((Boolean) -> Unit)?) {
+    override fun setItemChecked(contentInfo: ContentModel?, isLiked: Boolean, updateLike: ((Boolean) -> Unit)?) {
         if (isLiked) {
             val b0 = Bundle()
             b0.putString("favorite", "add")
@@ -780,11 +778,11 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             firebaseAnalytics?.logEvent("wishlist_click", b0_1)
         }
         if (contentInfo != null) {
-            updateFavourite(contentInfo, isLiked)
+            addFavourite(contentInfo, isLiked)
         }
     }
 
-    override fun onFollow(followedKey: String, followId: String, onCallback: (() -> Unit)?) {
+    override fun onFilterAsync(followedKey: String, followId: String, onCallback: (() -> Unit)?) {
         followedId = followId
         // Only publisher and writer keys act. Any other key still stores followedId but sends
         // nothing.
@@ -798,7 +796,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
     }
 
-    override fun onUnfollow(followedKey: String, unfollowId: String, onCallback: (() -> Unit)?) {
+    override fun onFilterAsyncAlt(followedKey: String, unfollowId: String, onCallback: (() -> Unit)?) {
         followedId = unfollowId
         if (followedKey == "publisher") {
             followingVm.unfollow(publisherId = followedId, onComplete = onCallback)
@@ -811,45 +809,45 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
     }
 
     override fun onDownloadProgress(licenseId: String, progress: Float) {
-        downloadVm.updateProgress(licenseId, progress)
+        downloadVm.onProgressUpdate(licenseId, progress)
     }
 
-    override fun onDownloadFinished() {
+    fun onDownloadFinished() {
         snackbar?.dismiss()
         snackbar = null
     }
 
-    override fun onBannerClick(banner: ContentModel) {
-        val linkType = banner.linkType
+    override fun onItemDeleted(banner: ContentModel) {
+        val linkType = banner.bannerType
         if (linkType == "contentDetail") {
             // linkValue is copied into contentUid first. It must be non-null here, or the !! below
             // throws.
-            banner.contentUid = banner.linkValue
+            banner.contentId = banner.bannerValue
             val type = banner.contentType
             if (type == "audioBook" || type == "magazine" || type == "video" || type == "ebook") {
-                contentDetailsVm.fetchContent(banner.contentUid!!, banner.contentType!!, BannerContentCallback(this))
+                contentDetailsVm.getDetailsForTask(banner.contentId!!, banner.contentType!!, BannerContentCallback(this))
                 return
             }
         } else if (linkType == "subcategory") {
-            if (banner.linkType == "subcategory" && banner.linkSubValue != null && banner.linkValue != null && banner.contentType != null) {
-                banner.subCategoryId = banner.linkSubValue
-                banner.categoryId = banner.linkValue
+            if (banner.bannerType == "subcategory" && banner.bannerSubValue != null && banner.bannerValue != null && banner.contentType != null) {
+                banner.subcategoryId = banner.bannerSubValue
+                banner.categoryId = banner.bannerValue
                 openContentList(
-                    title = banner.contentName ?: "",
-                    pageKey = "subcategory",
-                    contents = listOf(banner),
-                    launcher = filteredSearchLauncher
+                    title = banner.title ?: "",
+                    segmentType = "subcategory",
+                    presets = listOf(banner),
+                    result = filteredSearchLauncher
                 )
                 return
             }
         } else if (linkType == "category") {
-            if (banner.linkType == "category" && banner.linkValue != null && banner.contentType != null) {
-                openCategory(banner.linkValue, banner.contentType)
+            if (banner.bannerType == "category" && banner.bannerValue != null && banner.contentType != null) {
+                openCategory(banner.bannerValue, banner.contentType)
                 return
             }
         } else if (linkType == "url") {
-            if (banner.linkType == "url") {
-                val url = banner.linkValue
+            if (banner.bannerType == "url") {
+                val url = banner.bannerValue
                 if (url != null) {
                     try {
                         // A URL with no app to handle it is caught and printed.
@@ -863,8 +861,8 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             }
         } else if (linkType == "contentList") {
             // Magazine and other types in a contentList banner do nothing.
-            val title = banner.contentName ?: ""
-            val contentSet = ContentSet(title = title, items = listOf(banner), key = "contentList", linkValue = banner.linkValue)
+            val title = banner.title ?: ""
+            val contentSet = SectionItem(sectionTitle = title, sectionData = listOf(banner), segmentType = "contentList", homeSetId = banner.bannerValue)
             val type = banner.contentType
             if (type == "audioBook") {
                 openAudioBookList(contentSet, null)
@@ -880,39 +878,40 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
     }
 
-    override fun onContentClick(followedWriters: ContentModel?, sources: List<*>?, logo: View?) {
+    override fun onItemLongClicked(followedWriters: ContentModel?, sources: List<ContentModel>?, logo: View?) {
         if (followedWriters == null) {
             return
         }
         // With both coverUrl and description present, the item counts as complete and opens at
         // once. Otherwise the full record is fetched first, with an empty id if the uid is
         // missing.
-        if (followedWriters.coverUrl != null && followedWriters.description != null) {
-            openContentDetails(followedWriters, sources, logo, filteredSearchLauncher, false)
+        if (followedWriters.coverImage != null && followedWriters.description != null) {
+            openContentDetails(followedWriters, sources?.mapNotNull { it.contentId }, logo, filteredSearchLauncher, false)
             return
         }
         val ct = followedWriters.contentType ?: ""
-        val id = followedWriters.contentUid
-        contentDetailsVm.fetchContent(id ?: "", ct, ContentLoadedCallback(this, sources, logo))
+        val id = followedWriters.contentId
+        contentDetailsVm.getDetailsForTask(id ?: "", ct, ContentLoadedCallback(this, sources, logo))
     }
 
-    override fun <T> onSeeAllClick(contentSet: ContentSet<T>) {
-        val first = contentSet.items.getOrNull(0)
+    override fun <T> onCustomAction(contentSet: SectionItem<T>?) {
+        if (contentSet == null) return
+        val first = contentSet.sectionData.getOrNull(0)
         // The type comes from the first item and defaults to ebook when the set is empty or the
         // item is not a ContentModel.
         val covertType = (first as? ContentModel)?.contentType ?: "ebook"
-        val s = contentSet.key
+        val s = contentSet.segmentType
         if (s == "allCategories") {
             if (covertType == "audioBook") {
                 // The tab is chosen before the category menu is clicked. Ebook leaves the current
                 // tab selection.
-                categoryVm.selectTab(2)
+                categoryVm.setCategoryActiveTabIndex(2)
                 binding.bottomNavigation.findViewById<View>(R.id.menu_category)?.performClick()
             } else if (covertType == "magazine") {
-                categoryVm.selectTab(1)
+                categoryVm.setCategoryActiveTabIndex(1)
                 binding.bottomNavigation.findViewById<View>(R.id.menu_category)?.performClick()
             } else if (covertType == "video") {
-                categoryVm.selectTab(3)
+                categoryVm.setCategoryActiveTabIndex(3)
                 binding.bottomNavigation.findViewById<View>(R.id.menu_category)?.performClick()
             } else if (covertType == "ebook") {
                 binding.bottomNavigation.findViewById<View>(R.id.menu_category)?.performClick()
@@ -927,11 +926,11 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         val launcher: ActivityResultLauncher<Intent>? = filteredSearchLauncher
         if (isSearchResult) {
             val results = ArrayList<ContentModel>()
-            for (it in contentSet.items) {
+            for (it in contentSet.sectionData) {
                 // Every item must be a ContentModel here, or the cast throws.
                 results.add(it as ContentModel)
             }
-            val filterTitle = contentSet.filterKeyword
+            val filterTitle = contentSet.searchKey
             // A non-empty filter keyword opens the filtered result screen with the segment for its
             // type. Otherwise a plain content list opens.
             if (filterTitle != null && filterTitle.length != 0) {
@@ -955,30 +954,30 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
                 launcher.launch(i)
                 return
             }
-            openContentList(title = contentSet.title, pageKey = contentSet.key, contents = results, launcher = launcher)
+            openContentList(title = contentSet.sectionTitle, segmentType = contentSet.segmentType, presets = results, result = launcher)
             return
         }
         // These keys are fixed section listings. Audio books and videos take their contents from
         // the loaded sections, and magazines and ebooks go through the section helpers.
         val isListing = s == "allContent" || s == "newContent" || s == "recommend" || s == "rentable" ||
             s == "luckyShelf" || s == "almostQueue" || s == "popular"
-        val topic = contentSet.title
-        val bgHex = contentSet.backgroundColor
+        val topic = contentSet.sectionTitle
+        val bgHex = contentSet.sortType
         if (isListing) {
             if (covertType == "audioBook") {
                 var sets: List<ContentModel>? = null
-                val sectionKey = contentSet.key
-                val sections = libraryVm.audioBookSections.value?.data?.sections
+                val sectionKey = contentSet.segmentType
+                val sections = libraryVm.audioBookResult.value?.data?.getSections()
                 if (sections != null) {
                     // first requires a section whose key equals the set key and throws
                     // NoSuchElementException otherwise. Nothing in this method catches it.
-                    val section = sections.filterNotNull().first { it.key == sectionKey }
-                    val bookList = section.contents
+                    val section = sections.filterNotNull().first { it.getSegmentType() == sectionKey }
+                    val bookList = section.getContents()
                     if (bookList != null) {
                         sets = bookList.filterNotNull()
                     }
                 }
-                openContentList(title = contentSet.title, pageKey = sectionKey, contents = sets, launcher = launcher, backgroundColor = bgHex)
+                openContentList(title = contentSet.sectionTitle, segmentType = sectionKey, presets = sets, result = launcher, additionArgs = bgHex)
                 return
             }
             if (covertType == "magazine") {
@@ -987,16 +986,16 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             }
             if (covertType == "video") {
                 var sets: List<ContentModel>? = null
-                val sectionKey = contentSet.key
-                val sections = libraryVm.videoSections.value?.data?.sections
+                val sectionKey = contentSet.segmentType
+                val sections = libraryVm.videoResult.value?.data?.getSections()
                 if (sections != null) {
-                    val section = sections.filterNotNull().first { it.key == sectionKey }
-                    val bookList = section.contents
+                    val section = sections.filterNotNull().first { it.getSegmentType() == sectionKey }
+                    val bookList = section.getContents()
                     if (bookList != null) {
                         sets = bookList.filterNotNull()
                     }
                 }
-                openContentList(title = contentSet.title, pageKey = sectionKey, contents = sets, launcher = launcher, backgroundColor = bgHex)
+                openContentList(title = contentSet.sectionTitle, segmentType = sectionKey, presets = sets, result = launcher, additionArgs = bgHex)
                 return
             }
             if (covertType == "ebook") {
@@ -1037,21 +1036,21 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
     }
 
-    fun <T> openEbookList(contentSet: ContentSet<T>, bgColor: String?) {
-        val box = libraryVm.ebookSections.value
+    fun <T> openEbookList(contentSet: SectionItem<T>, bgColor: String?) {
+        val box = libraryVm.ebookResult.value
         var s: List<ContentModel>? = null
         var title: String? = null
-        val sections = box?.data?.sections
+        val sections = box?.data?.getSections()
         if (sections != null) {
             // A section matches only when its key is equal and its non-null referenceIds are the
             // same list in the same order as the set's items.
-            val itemKeys = contentSet.items.mapNotNull { (it as? ContentModel)?.referenceId }
+            val itemKeys = contentSet.sectionData.mapNotNull { (it as? ContentModel)?.contentId }
             val matched = sections.filterNotNull().firstOrNull { item ->
-                item.key == contentSet.key && itemKeys == item.contents?.mapNotNull { it?.referenceId }
+                item.getSegmentType() == contentSet.segmentType && itemKeys == item.getContents()?.mapNotNull { it?.contentId }
             }
             if (matched != null) {
-                title = matched.title
-                val bookList = matched.contents
+                title = matched.getTitle()
+                val bookList = matched.getContents()
                 if (bookList != null) {
                     s = bookList.filterNotNull()
                 }
@@ -1059,79 +1058,79 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
         // The set's own subtitle wins. The matched section's title is used only when the set has
         // none.
-        val finalTitle = contentSet.subtitle ?: title
+        val finalTitle = contentSet.sectionSubtitle ?: title
         openContentList(
-            title = contentSet.title,
-            pageKey = contentSet.key,
-            contents = s,
-            subtitle = finalTitle,
-            isFilterable = contentSet.isFilterable,
-            launcher = filteredSearchLauncher,
-            backgroundColor = bgColor
+            title = contentSet.sectionTitle,
+            segmentType = contentSet.segmentType,
+            presets = s,
+            homeSetId = finalTitle,
+            isSectionBannerClick = contentSet.isFromBanner,
+            result = filteredSearchLauncher,
+            additionArgs = bgColor
         )
     }
 
     fun openMagazineSection(sectionId: String, title: String, bgColor: String?) {
-        val box = libraryVm.magazineSections.value
+        val box = libraryVm.magazineResult.value
         var s: List<ContentModel>? = null
-        val sections = box?.data?.sections
+        val sections = box?.data?.getSections()
         if (sections != null) {
             // The section key must exist in the magazine sections, or first throws.
-            val matched = sections.filterNotNull().first { it.key == sectionId }
-            val bookList = matched.contents
+            val matched = sections.filterNotNull().first { it.getSegmentType() == sectionId }
+            val bookList = matched.getContents()
             if (bookList != null) {
                 s = bookList.filterNotNull()
             }
         }
-        openContentList(title = title, pageKey = sectionId, contents = s, launcher = filteredSearchLauncher, backgroundColor = bgColor)
+        openContentList(title = title, segmentType = sectionId, presets = s, result = filteredSearchLauncher, additionArgs = bgColor)
     }
 
     fun openEbookSection(sectionId: String, title: String, bgColor: String?) {
-        val box = libraryVm.ebookSections.value
+        val box = libraryVm.ebookResult.value
         var s: List<ContentModel>? = null
-        val sections = box?.data?.sections
+        val sections = box?.data?.getSections()
         if (sections != null) {
             // The section key must exist in the ebook sections, or first throws.
-            val matched = sections.filterNotNull().first { it.key == sectionId }
-            val bookList = matched.contents
+            val matched = sections.filterNotNull().first { it.getSegmentType() == sectionId }
+            val bookList = matched.getContents()
             if (bookList != null) {
                 s = bookList.filterNotNull()
             }
         }
-        openContentList(title = title, pageKey = sectionId, contents = s, launcher = filteredSearchLauncher, backgroundColor = bgColor)
+        openContentList(title = title, segmentType = sectionId, presets = s, result = filteredSearchLauncher, additionArgs = bgColor)
     }
 
-    fun <T> openVideoList(contentSet: ContentSet<T>, bgColor: String?) {
+    fun <T> openVideoList(contentSet: SectionItem<T>, bgColor: String?) {
         val s = ArrayList<ContentModel>()
-        for (it in contentSet.items) {
+        for (it in contentSet.sectionData) {
             val content = it as? ContentModel
             if (content != null) {
                 s.add(content)
             }
         }
         openContentList(
-            title = contentSet.title,
-            pageKey = contentSet.key,
-            contents = s,
-            subtitle = contentSet.subtitle,
-            launcher = filteredSearchLauncher,
-            backgroundColor = bgColor
+            title = contentSet.sectionTitle,
+            segmentType = contentSet.segmentType,
+            presets = s,
+            homeSetId = contentSet.sectionSubtitle,
+            result = filteredSearchLauncher,
+            additionArgs = bgColor
         )
     }
 
-    fun <T> openAudioBookList(contentSet: ContentSet<T>, bgColor: String?) {
+    fun <T> openAudioBookList(contentSet: SectionItem<T>, bgColor: String?) {
         var bookList: List<ContentModel>? = null
         val title: String?
-        val sections = libraryVm.audioBookSections.value?.data?.sections
+        val sections = libraryVm.audioBookResult.value?.data?.getSections()
         if (sections != null) {
             // Unlike openEbookList, this uses first, so it requires a matching section and throws
             // if none has the same key and referenceIds.
             val first = sections.filterNotNull().first { item ->
-                val itemKeys = contentSet.items.mapNotNull { (it as? ContentModel)?.referenceId }
-                item.key == contentSet.key && itemKeys == item.contents?.mapNotNull { it?.referenceId }
+                val itemKeys = contentSet.sectionData.mapNotNull { (it as? ContentModel)?.contentId }
+                item.getSegmentType() == contentSet.segmentType && itemKeys == item.getContents()?.mapNotNull { it?.contentId }
             }
-            title = first.title
-            val contents = first.contents
+            title = first.getTitle()
+            val contents = first.getContents()
             if (contents != null) {
                 bookList = contents.filterNotNull()
             }
@@ -1139,48 +1138,48 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             title = null
         }
         openContentList(
-            title = contentSet.title,
-            pageKey = contentSet.key,
-            contents = bookList,
-            subtitle = title,
-            launcher = filteredSearchLauncher,
-            backgroundColor = bgColor
+            title = contentSet.sectionTitle,
+            segmentType = contentSet.segmentType,
+            presets = bookList,
+            homeSetId = title,
+            result = filteredSearchLauncher,
+            additionArgs = bgColor
         )
     }
 
-    override fun onCategorySelected(categoryId: String?, categoryName: String?, contentType: String?) {
-        userActionDelegate(CategoryNavData(contentType = contentType, categoryId = categoryId, categoryName = categoryName))
+    override fun onFilterSecond(categoryId: String?, categoryName: String?, contentType: String?) {
+        onFiltersApplied(CategoryItem(contentType = contentType, categoryId = categoryId, categoryName = categoryName))
     }
 
-    override fun onSubcategorySelected(categoryId: String?, subcategoryId: String?, title: String?, contentType: String?) {
-        onSubcategoryClick(
-            CategoryNavData(contentType = contentType, categoryId = categoryId, subcategoryId = subcategoryId, title = title)
+    override fun onFilterFour(categoryId: String?, subcategoryId: String?, title: String?, contentType: String?) {
+        onDownloadRequested(
+            CategoryItem(contentType = contentType, categoryId = categoryId, subcategoryId = subcategoryId, subcategoryName = title)
         )
     }
 
-    override fun onSubcategoryClick(data: CategoryNavData) {
-        val title = data.title
+    override fun onDownloadRequested(data: CategoryItem) {
+        val title = data.subcategoryName
         val contentType = data.contentType
         if (contentType != null && contentType.length != 0) {
             val content = data.toContent()
             openContentList(
                 title = title!!,
-                pageKey = "subcategory",
-                contents = if (content != null) listOf(content) else null,
-                launcher = filteredSearchLauncher
+                segmentType = "subcategory",
+                presets = if (content != null) listOf(content) else null,
+                result = filteredSearchLauncher
             )
             return
         }
         libraryVm.openSubcategory(data.categoryId, data.subcategoryId, title)
     }
 
-    override fun userActionDelegate(data: CategoryNavData) {
+    override fun onFiltersApplied(data: CategoryItem) {
         val cType = data.categoryId
         val mainId = data.contentType
         // A non-empty content type opens the category directly. Otherwise the category is looked
         // up by id and name, and a null id is ignored.
         if (mainId != null && mainId.length != 0) {
-            categoryVm.openCategory(mainId, cType)
+            categoryVm.getContentByCategory(mainId, cType)
             return
         }
         val _l_2 = categoryVm
@@ -1188,23 +1187,23 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         if (cType == null) {
             return
         }
-        _l_2.viewModelScope.launch(Dispatchers.IO, block = FindCategoryTask(null, _l_2, cType, key))
+        _l_2.viewModelScope.launch(Dispatchers.IO) { SubcategoryContentLoader(cType, _l_2, key ?: "").load() }
     }
 
-    override fun onMagazineSetClick(contentInfo: ContentModel?) {
+    override fun onItemSelected(contentInfo: ContentModel?) {
         if (contentInfo == null) {
             return
         }
         openContentList(
-            title = contentInfo.contentName ?: "",
-            pageKey = "magazineSetContent",
-            contents = listOf(contentInfo),
-            subtitle = contentInfo.contentSetName,
-            launcher = filteredSearchLauncher
+            title = contentInfo.title ?: "",
+            segmentType = "magazineSetContent",
+            presets = listOf(contentInfo),
+            homeSetId = contentInfo.setType,
+            result = filteredSearchLauncher
         )
     }
 
-    override fun onWriterClick(writerId: String?, writerName: String?, contentType: String?) {
+    override fun onFilterFirst(writerId: String?, writerName: String?, contentType: String?) {
         // The writer id is kept and the pending publisher is cleared, so only one of the two is
         // pending at a time.
         pendingWriterName = writerId
@@ -1213,12 +1212,12 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             // A non-empty content type opens the list at once. Otherwise the writer is looked up
             // first.
             if (contentType != null && contentType.length != 0) {
-                openContentList(title = writerName ?: "", pageKey = "WriterName", contentType = contentType, writerId = writerId)
+                openContentList(title = writerName ?: "", segmentType = "WriterName", contentType = contentType, writerUid = writerId)
                 return
             }
             if (writerId != null) {
                 val vm = libraryVm
-                vm.viewModelScope.launch(Dispatchers.IO, block = FindWriterTask(writerId, vm, null))
+                vm.viewModelScope.launch(Dispatchers.IO) { WriterContentLoader(writerId, vm).load() }
                 return
             }
         } catch (e: Throwable) {
@@ -1226,24 +1225,24 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
     }
 
-    override fun onSearchSuggestionClick(box: SearchSuggestionModel) {
-        val suggestions = searchVm.suggestions.value
+    override fun onResultSelected(box: AutoCompleteItem) {
+        val suggestions = searchVm.autoCompleteResult.value
         if (suggestions != null) {
             val section = box.section ?: ""
-            val text = box.text
+            val text = box.searchText
             when (section) {
                 "titles" -> {
                     val titles = suggestions.titles
                     if (titles != null) {
                         // Suggestions are matched by display name, so with duplicate names the
                         // first one wins.
-                        val item = titles.filterNotNull().firstOrNull { it.name == text }
+                        val item = titles.filterNotNull().firstOrNull { it.keyword == text }
                         if (item != null) {
                             hideKeyboard(null)
                             // Both ids must be non-null, or !! throws.
-                            contentDetailsVm.fetchContent(item.contentId!!, item.contentType!!) { content: ContentModel ->
-                                val uid = content.contentUid!!
-                                ContentReader.Launcher.open(this, content, listOf(uid))
+                            contentDetailsVm.getDetailsForTask(item.contentId!!, item.contentType!!) { content: ContentModel ->
+                                val uid = content.contentId!!
+                                openContentDetails(content, listOf(uid), null, filteredSearchLauncher, false)
                             }
                             return
                         }
@@ -1259,10 +1258,10 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
                 "categories" -> {
                     val categories = suggestions.categories
                     if (categories != null) {
-                        val item = categories.filterNotNull().firstOrNull { it.name == text }
+                        val item = categories.filterNotNull().firstOrNull { it.keyword == text }
                         if (item != null) {
                             hideKeyboard(null)
-                            categoryVm.openCategory(item.contentType!!, item.categoryId!!)
+                            categoryVm.getContentByCategory(item.contentType!!, item.categoryId!!)
                             return
                         }
                     }
@@ -1270,17 +1269,17 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
                 "writers" -> {
                     val writers = suggestions.writers
                     if (writers != null) {
-                        val item = writers.filterNotNull().firstOrNull { it.name == text }
+                        val item = writers.filterNotNull().firstOrNull { it.keyword == text }
                         if (item != null) {
                             showLoading()
                             hideKeyboard(null)
                             val title = text?.trim() ?: ""
                             openContentList(
                                 title = title,
-                                pageKey = "WriterName",
+                                segmentType = "WriterName",
                                 contentType = item.contentType,
-                                writerId = item.writerId,
-                                launcher = filteredSearchLauncher
+                                writerUid = item.writerId,
+                                result = filteredSearchLauncher
                             )
                             return
                         }
@@ -1290,7 +1289,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
     }
 
-    override fun onSearchTextChanged(searchText: String) {
+    override fun onKeywordClick(searchText: String) {
         if (searchText.length == 0) {
             return
         }
@@ -1299,11 +1298,11 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         // latest text's results arrive. Empty text returns early and leaves earlier requests
         // running.
         _l_2.suggestJob.cancelChildren()
-        val data = SuggestTask(null, _l_2, searchText)
-        _l_2.suggestScope.launch(block = data)
+        val data = AutoCompleteKeywordsTask(_l_2, searchText)
+        _l_2.suggestScope.launch { data() }
     }
 
-    override fun onPublisherClick(publisherId: String?, publisherName: String?, contentType: String?) {
+    override fun onFilterThird(publisherId: String?, publisherName: String?, contentType: String?) {
         // The publisher id is kept and the pending writer is cleared, so only one of the two is
         // pending at a time.
         pendingPublisherName = publisherId
@@ -1312,16 +1311,16 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             if (contentType != null && contentType.length != 0) {
                 openContentList(
                     title = publisherName ?: "",
-                    pageKey = "PublisherName",
-                    publisherId = publisherId,
+                    segmentType = "PublisherName",
+                    publisherUid = publisherId,
                     contentType = contentType,
-                    publisherName = publisherName
+                    publisherModelArgs = publisherName
                 )
                 return
             }
             if (publisherId != null) {
                 val vm = libraryVm
-                vm.viewModelScope.launch(Dispatchers.IO, block = FindPublisherTask(publisherId, vm, null))
+                vm.viewModelScope.launch(Dispatchers.IO) { PublisherContentLoader(publisherId, vm).load() }
                 return
             }
         } catch (e: Throwable) {
@@ -1329,27 +1328,27 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
     }
 
-    override fun onFilterChanged(type: Int, option: SortOption?) {
-        // 24 reloads audio books, 23 videos, 21 ebooks and 20 magazines, each with the chosen
-        // sort. Other types are ignored.
+    fun onFilterChanged(type: Int, option: String?) {
+        // 24 reloads audio books, 23 videos, 21 ebooks and 20 magazines; the category loaders
+        // take no sort, so option is not sent. Other types are ignored.
         if (type == 24) {
             val vm = categoryVm
-            vm.viewModelScope.launch(Dispatchers.IO, block = LoadAudioBookCategoriesTask(vm, option, null))
+            vm.viewModelScope.launch(Dispatchers.IO) { listAudiobookCategories(vm, null) }
             return
         }
         if (type == 23) {
             val vm = categoryVm
-            vm.viewModelScope.launch(Dispatchers.IO, block = LoadVideoCategoriesTask(vm, option, null))
+            vm.viewModelScope.launch(Dispatchers.IO) { CategoryListLoader(vm, null).load() }
             return
         }
         if (type == 21) {
             val vm = categoryVm
-            vm.viewModelScope.launch(Dispatchers.IO, block = LoadEbookCategoriesTask(vm, option, null))
+            vm.viewModelScope.launch(Dispatchers.IO) { BookCategoriesLoader(vm, null).load() }
             return
         }
         if (type == 20) {
             val vm = categoryVm
-            vm.viewModelScope.launch(Dispatchers.IO, block = LoadMagazineCategoriesTask(vm, option, null))
+            vm.viewModelScope.launch(Dispatchers.IO) { MagazineCategoriesLoader(vm, null).load() }
             return
         }
     }
@@ -1400,7 +1399,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         // inside this call.
         CoroutineScope(Dispatchers.IO).launch {
             withContext(Dispatchers.Main) {
-                onSearchSubmit(keyword)
+                onKeywordSubmit(keyword)
             }
         }
     }
@@ -1409,13 +1408,13 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         // Opens only when itemId is one of the ContentType keys and title is non-empty. The two
         // are passed to the view model in reverse order.
         if (title != null && title.length > 0) {
-            val flag = ContentType.values()
+            val flag = ItemType.values()
             val ls = ArrayList<String>(flag.size)
             for (it in flag) {
-                ls.add(it.key)
+                ls.add(it.value)
             }
             if (ls.contains(itemId)) {
-                categoryVm.openCategory(itemId!!, title)
+                categoryVm.getContentByCategory(itemId!!, title)
                 return
             }
         }
@@ -1443,9 +1442,9 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
                 // contentUID open content. Everything else is ignored.
                 if (type != null && type.length != 0 && contentType != null && contentType.length != 0 && id != null && id.length != 0) {
                     if (type == "WaitingList") {
-                        contentDetailsVm.fetchContent(id, contentType) { content: ContentModel ->
-                            val uid = content.contentUid!!
-                            ContentReader.Launcher.open(this, content, listOf(uid))
+                        contentDetailsVm.getDetailsForTask(id, contentType) { content: ContentModel ->
+                            val uid = content.contentId!!
+                            openContentDetails(content, listOf(uid), null, filteredSearchLauncher, false)
                         }
                         return
                     }
@@ -1470,7 +1469,7 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
             ) {
                 // The content fetch runs from the dialog's callback, not when the dialog is shown.
                 NotificationDialogs.show(this, title, body, true, R.raw.user_interaction_sfx) { _: DialogInterface ->
-                    contentDetailsVm.fetchContent(id, contentType, NotificationContentCallback(this))
+                    contentDetailsVm.getDetailsForTask(id, contentType, NotificationContentCallback(this))
                 }
                 return
             }
@@ -1479,8 +1478,8 @@ class MainActivity : BaseActivity(), ShelfActionListener, SearchActionListener, 
         }
     }
 
-    override fun onUpdateDownloaded() {
-        super.onUpdateDownloaded()
+    override fun showUpdateSnackbar() {
+        super.showUpdateSnackbar()
         val sb = Snackbar.make(binding.rootLayout, "Download เวอร์ชันใหม่เสร็จแล้ว", Snackbar.LENGTH_INDEFINITE)
         // pref_color_primary must hold a parsable color, or !! throws here.
         val primaryColor = parseColorOrNull(AppPreferences.getString("pref_color_primary"))!!

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,12 +16,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseActivity
 import app.content.model.ContentModel
 import activity.contracts.IntentPassthroughContract
-import databinding.NotificationBinding
+import viewbinding2.NotificationBinding
 import app.library.details.ContentDetailsViewModel
 import app.library.details.ContentDetailsViewModelFactory
-import extensions.openBookDetailsNotWishlisted
-import extensions.openPodcastDetails
-import extensions.openVideoDetails
+import androidx.activity.result.ActivityResultLauncher
+import android.content.Intent
+import androidx.core.view.ViewCompat
+import androidx.viewbinding.ViewBindings
+import app.extensions.openBookDetailsNotWishlisted
+import app.extensions.openPodcastDetails
+import app.extensions.openVideoDetails
 import app.model2.NotificationResponse
 import app.notification.DeleteNotificationHandler
 import app.notification.FileContentParser
@@ -38,8 +43,8 @@ import app.notification.SwipeRefreshListener
 import app.notification.ViewClickHandler
 import app.preferences.AppPreferences
 import th.or.evtetix.tkread.R
-import util.getParcelableSafe
-import util.parseColorOrNull
+import app.image.getParcelableSafe
+import app.image.parseColorOrNull
 
 /**
  * Shows the notification passed in the intent extras in a list. Content items open their details
@@ -51,16 +56,17 @@ class NotificationActivity: BaseActivity(){
         const val INITIAL = 0
     }
 
-    private lateinit var binding: NotificationBinding
-    private var viewModel: NotificationViewModel? = null
-    private var adapter: NotificationAdapter? = null
-    private var notificationData: NotificationResponse.NotificationData? = null
-    private var detailsViewModel: ContentDetailsViewModel? = null
+    lateinit var binding: NotificationBinding
+    lateinit var notificationVm: NotificationViewModel
+    lateinit var notificationAdapter: NotificationAdapter
+    @JvmField
+    var notificationData: NotificationResponse.NotificationData? = null
+    lateinit var contentDetailsVm: ContentDetailsViewModel
     /**
      * Every details screen opened from onItemLongClicked is started through this launcher.
      */
     private val resultLauncher =
-        Y0(ResultCallback(this), IntentPassthroughContract()) as androidx.activity.result.d_2
+        registerForActivityResult(IntentPassthroughContract(), ResultCallback(this)) as ActivityResultLauncher<Intent>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,20 +74,20 @@ class NotificationActivity: BaseActivity(){
         // Binds the inflated layout; missingId holds the id of the first required view that is not found
         var missingId = 2131361933
         binding = run {
-            val backButton = E0.a_2.c<ImageButton>(view, 2131361933) ?: return@run null
+            val backButton = ViewBindings.findChildViewById<ImageButton>(view, 2131361933) ?: return@run null
             missingId = 2131361974
-            val titleText = E0.a_2.c<TextView>(view, 2131361974) ?: return@run null
+            val titleText = ViewBindings.findChildViewById<TextView>(view, 2131361974) ?: return@run null
             missingId = 2131362530
-            val recyclerView = E0.a_2.c<RecyclerView>(view, 2131362530) ?: return@run null
+            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362530) ?: return@run null
             missingId = 2131362542
             // This view is not kept in the binding, but if it is missing the bind still fails.
-            E0.a_2.c<FrameLayout>(view, 2131362542) ?: return@run null
+            ViewBindings.findChildViewById<FrameLayout>(view, 2131362542) ?: return@run null
             missingId = 2131362695
-            val bodyLayout = E0.a_2.c<SwipeRefreshLayout>(view, 2131362695) ?: return@run null
+            val bodyLayout = ViewBindings.findChildViewById<SwipeRefreshLayout>(view, 2131362695) ?: return@run null
             missingId = 2131362756
-            val navigationLayout = E0.a_2.c<LinearLayout>(view, 2131362756) ?: return@run null
+            val navigationLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362756) ?: return@run null
             missingId = 2131362885
-            val footerText = E0.a_2.c<TextView>(view, 2131362885) ?: return@run null
+            val footerText = ViewBindings.findChildViewById<TextView>(view, 2131362885) ?: return@run null
             // This is reached only when every lookup succeeded. Any null result makes run return
             // null, and missingId then names the view that was not found.
             NotificationBinding(
@@ -99,9 +105,9 @@ class NotificationActivity: BaseActivity(){
         // searches only the content view.
         setContentView(binding.root)
 
-        Q.K_2.d_2.l(findViewById(R.id.navigation_layout), LibraryInfoParser())
+        ViewCompat.setOnApplyWindowInsetsListener(binding.navigationLayout, LibraryInfoParser())
 
-        Q.K_2.d_2.l(findViewById(2131362542), FileContentParser())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131362542)!!, FileContentParser())
 
         // The notification extra is optional. If it is absent or cannot be read, notificationData
         // stays null and the list starts empty.
@@ -134,34 +140,34 @@ class NotificationActivity: BaseActivity(){
         // tied to this activity's lifecycle and are removed when it is destroyed.
         val provider = ViewModelProvider(this, factory)
         provider.get(NotificationViewModel::class.java).apply {
-            isLoading.observe(this@NotificationActivity, RefreshIndicatorUpdater(this@NotificationActivity))
-            deleteAllResult.observe(this@NotificationActivity, ResultHandler(0, this@NotificationActivity))
-            deleteResult.observe(this@NotificationActivity, DeleteNotificationHandler(this@NotificationActivity))
-            notificationDetail.observe(this@NotificationActivity, NotificationsLoadedHandler(this@NotificationActivity))
+            isLoading.observe(this@NotificationActivity, Observer(RefreshIndicatorUpdater(this@NotificationActivity)))
+            deleteAllResult.observe(this@NotificationActivity, Observer(ResultHandler(0, this@NotificationActivity)))
+            deleteResult.observe(this@NotificationActivity, Observer(DeleteNotificationHandler(this@NotificationActivity)))
+            notificationDetail.observe(this@NotificationActivity, Observer(NotificationsLoadedHandler(this@NotificationActivity)))
         }.also { vm ->
-            viewModel = vm
+            notificationVm = vm
         }
 
         val detailsVmFactory = ContentDetailsViewModelFactory()
         ViewModelProvider(this, detailsVmFactory).get(ContentDetailsViewModel::class.java)
             .apply {
-                loading.observe(this@NotificationActivity, RefreshIndicatorListener(this@NotificationActivity))
+                loading.observe(this@NotificationActivity, Observer(RefreshIndicatorListener(this@NotificationActivity)))
             }.also { vm ->
-                detailsViewModel = vm
+                contentDetailsVm = vm
             }
 
         val notification = notificationData?.notification
 
-        adapter = NotificationAdapter(
+        notificationAdapter = NotificationAdapter(
             if (notificationData == null || notification == null) {
                 ArrayList()
             } else {
-                G7.s_2.x(G7.s_2.k(notification))
+                ArrayList(notification.filterNotNull())
             },
             this
         )
         binding.recyclerView.also { rv ->
-            adapter.also { a ->
+            notificationAdapter.also { a ->
                 rv.adapter = a
             }
             // Orientation 1 is vertical, and false keeps items in top-to-bottom order.
@@ -180,17 +186,21 @@ class NotificationActivity: BaseActivity(){
         // click.
         when (ebookType) {
             "audioBook" -> {
-                openPodcastDetails(this, model, sharedElement, resultLauncher)
+                openPodcastDetails(model, sharedElement, resultLauncher)
             }
 
             "video" -> {
-                openVideoDetails(this, model, allItems, sharedElement, resultLauncher)
+                openVideoDetails(model, allItems?.mapNotNull { it.contentId }, sharedElement, resultLauncher)
             }
 
             "magazine", "ebook" -> {
-                openBookDetailsNotWishlisted(this, model, allItems, sharedElement, resultLauncher)
+                openBookDetailsNotWishlisted(model, allItems?.mapNotNull { it.contentId }, sharedElement, resultLauncher)
             }
         }
     }
+
+    /** A row's tap opens the content's details like a long click on a content item. */
+    fun dispatchItemLongClick(model: ContentModel?, allItems: List<ContentModel>?, sharedElement: View?) =
+        onItemLongClicked(model, allItems, sharedElement)
 
 }

@@ -1,5 +1,6 @@
 package th.or.evtetix.tkread.features.notificationsetting
 
+import androidx.viewbinding.ViewBindings
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
@@ -15,20 +16,23 @@ import app.callbacks.ToggleOrErrorCallback
 import com.google.android.material.switchmaterial.SwitchMaterial
 import viewbinding2.ActivityBinding
 import app.extensions.RentalPrefs
-import insets.NavigationInsetsListener
+import app.notification.FileContentParser
+import app.notification.LibraryInfoParser
 import app.notification.listener.ActivityBackClickListener
 import app.notification.listener.NewArrivalSwitchListener
 import app.notification.listener.QueueReservationSwitchListener
 import app.notification.listener.ReadingReminderSwitchListener
 import listener.SettingsResultListener
 import app.preferences.AppPreferences
-import settings.NotificationSettingsLoader
+import settings.getNotificationSettings
 import settings.SettingsViewModel
 import settings.ViewModelFactory
 import th.or.evtetix.tkread.R
-import util.parseColorOrNull
-import util.setLightStatusBar
-import windowinsets.BodyInsetsListener
+import app.image.parseColorOrNull
+import androidx.core.view.ViewCompat
+import app.image.setLightStatusBar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Screen for the notification settings switches: queue reservation, new arrival and reading
@@ -39,8 +43,8 @@ class NotificationSettingActivity : BaseActivity() {
         const val INITIAL = 0
     }
 
-    private var viewModel: SettingsViewModel? = null
-    private lateinit var binding: ActivityBinding
+    lateinit var settingVm: SettingsViewModel
+    lateinit var binding: ActivityBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,39 +52,39 @@ class NotificationSettingActivity : BaseActivity() {
         // Binds the inflated layout; missingId holds the id of the first required view that is not found
         var missingId = 2131361933
         binding = run {
-            val backButton = E0.a_2.c<ImageButton>(view, 2131361933) ?: return@run null
+            val backButton = ViewBindings.findChildViewById<ImageButton>(view, 2131361933) ?: return@run null
             missingId = 2131362225
-            val bodyLayout = E0.a_2.c<LinearLayout>(view, 2131362225) ?: return@run null
+            val bodyLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362225) ?: return@run null
             missingId = 2131362453
-            val newArrivalSwitch = E0.a_2.c<SwitchMaterial>(view, 2131362453) ?: return@run null
+            val newArrivalSwitch = ViewBindings.findChildViewById<SwitchMaterial>(view, 2131362453) ?: return@run null
             missingId = 2131362463
-            E0.a_2.c<LinearLayout>(view, 2131362463) ?: return@run null
+            ViewBindings.findChildViewById<LinearLayout>(view, 2131362463) ?: return@run null
             missingId = 2131362464
-            E0.a_2.c<LinearLayout>(view, 2131362464) ?: return@run null
+            ViewBindings.findChildViewById<LinearLayout>(view, 2131362464) ?: return@run null
             missingId = 2131362465
-            E0.a_2.c<LinearLayout>(view, 2131362465) ?: return@run null
+            ViewBindings.findChildViewById<LinearLayout>(view, 2131362465) ?: return@run null
             missingId = 2131362506
-            val progressBar = E0.a_2.c<ProgressBar>(view, 2131362506) ?: return@run null
+            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131362506) ?: return@run null
             missingId = 2131362513
-            val queueReservationSwitch = E0.a_2.c<SwitchMaterial>(view, 2131362513) ?: return@run null
+            val queueReservationSwitch = ViewBindings.findChildViewById<SwitchMaterial>(view, 2131362513) ?: return@run null
             missingId = 2131362527
-            val readingReminderSwitch = E0.a_2.c<SwitchMaterial>(view, 2131362527) ?: return@run null
+            val readingReminderSwitch = ViewBindings.findChildViewById<SwitchMaterial>(view, 2131362527) ?: return@run null
             missingId = 2131362725
-            E0.a_2.c<TextView>(view, 2131362725) ?: return@run null
+            ViewBindings.findChildViewById<TextView>(view, 2131362725) ?: return@run null
             missingId = 2131362726
-            E0.a_2.c<TextView>(view, 2131362726) ?: return@run null
+            ViewBindings.findChildViewById<TextView>(view, 2131362726) ?: return@run null
             missingId = 2131362727
-            E0.a_2.c<TextView>(view, 2131362727) ?: return@run null
+            ViewBindings.findChildViewById<TextView>(view, 2131362727) ?: return@run null
             missingId = 2131362728
-            E0.a_2.c<TextView>(view, 2131362728) ?: return@run null
+            ViewBindings.findChildViewById<TextView>(view, 2131362728) ?: return@run null
             missingId = 2131362729
-            E0.a_2.c<TextView>(view, 2131362729) ?: return@run null
+            ViewBindings.findChildViewById<TextView>(view, 2131362729) ?: return@run null
             missingId = 2131362730
-            E0.a_2.c<TextView>(view, 2131362730) ?: return@run null
+            ViewBindings.findChildViewById<TextView>(view, 2131362730) ?: return@run null
             missingId = 2131362756
-            val navigationLayout = E0.a_2.c<LinearLayout>(view, 2131362756) ?: return@run null
+            val navigationLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362756) ?: return@run null
             missingId = 2131362842
-            val titleText = E0.a_2.c<TextView>(view, 2131362842) ?: return@run null
+            val titleText = ViewBindings.findChildViewById<TextView>(view, 2131362842) ?: return@run null
             // This is reached only when every lookup succeeded. Otherwise run returns null and the
             // throw reports the view recorded in missingId.
             ActivityBinding(
@@ -99,8 +103,8 @@ class NotificationSettingActivity : BaseActivity() {
         // searches only the content view.
         setContentView(binding.root)
 
-        Q.K_2.d_2.l(findViewById(R.id.navigation_layout), NavigationInsetsListener())
-        Q.K_2.d_2.l(findViewById(R.id.body_layout), BodyInsetsListener())
+        ViewCompat.setOnApplyWindowInsetsListener(binding.navigationLayout, LibraryInfoParser())
+        ViewCompat.setOnApplyWindowInsetsListener(binding.bodyLayout, FileContentParser())
 
         // The title extra is optional. Without it, the title text from the layout stays.
         intent?.let { intent ->
@@ -133,11 +137,11 @@ class NotificationSettingActivity : BaseActivity() {
                 settingsResult.observe(this@NotificationSettingActivity, SettingsResultListener(this@NotificationSettingActivity))
                 notificationSetting.observe(this@NotificationSettingActivity, ToggleOrErrorCallback(this@NotificationSettingActivity, 1))
             }.also { viewModel ->
-                this@NotificationSettingActivity.viewModel = viewModel
+                this@NotificationSettingActivity.settingVm = viewModel
             }.run {
                 // The scope passed is viewModelScope, which is cancelled when the view model is
                 // cleared, not when this activity is recreated.
-                c8.e_2.b(viewModelScope, c8.O_2.b, NotificationSettingsLoader(this, null), 2)
+                viewModelScope.launch(Dispatchers.IO) { getNotificationSettings() }
             }
 
 

@@ -32,33 +32,35 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.scottyab.rootbeer.RootBeer
 import com.scottyab.rootbeer.RootBeerNative
+import com.scottyab.rootbeer.util.QLog
 import databinding.ActivityOnboardingBinding
 import app.devices.DeviceListDialogFragment
-import dialogs.ConfirmDialog
-import extensions.hasLocationPermission
+import app.dialogs.ConfirmDialog
+import app.image.hasLocationPermission
 import extensions.hasPermission
-import extensions.isDarkMode
-import extensions.parseColorOrNull
-import extensions.setStatusBarColor2
-import extensions.toggleLightStatusBar
+import app.image.isDarkMode
+import app.image.parseColorOrNull
+import app.image.setStatusBarColor2
+import app.image.toggleLightStatusBar
 import app.extensions.ClickLambda
-import helpers.showEmulatorWarning
+import app.extensions.showEmulatorWarning
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.listeners.ActionClickListener2
 import app.listeners.DialogClickListener
-import listeners.FooterClickListener
+import app.listeners.PlayerClickListener
 import app.listeners.InsetsBottomListener
 import app.listeners.InsetsTopListener
 import app.listeners.LinkClickListener
 import app.listeners.MultiClickListener
 import app.listeners.ResultListener
-import listeners.SecondaryClickListener
+import app.listeners.SwitchClickListener
 import me.relex.circleindicator.CircleIndicator3
 import app.model2.ActiveDevices
-import onboarding.LoginResultHandler
+import app.onboarding.ui.OnboardingCallbacks
 import app.onboarding.ui.OnboardingListFetcher
 import onboarding.OnboardingLocationListener
 import app.onboarding.ui.OnboardingPagerAdapter
@@ -86,6 +88,7 @@ import java.util.concurrent.TimeUnit
 class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
     lateinit var onboardingViewModel: OnboardingViewModel
     lateinit var binding: ActivityOnboardingBinding
+    @JvmField
     var token: String? = null
     var lastLocation: Location? = null
     lateinit var providerClient: FusedLocationProviderClient
@@ -96,8 +99,11 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
      * context is attached.
      */
     val requestCodeSupplier: Lazy<Int> = lazy { resources.getInteger(R.integer.location_perms_request_code) }
+    @JvmField
     val fineLocationPermissionSupplier: Lazy<String> = lazy { Manifest.permission.ACCESS_FINE_LOCATION }
+    @JvmField
     val cameraPermissionSupplier: Lazy<String> = lazy { Manifest.permission.CAMERA }
+    @JvmField
     val permissionResults: MutableMap<String, Int> = linkedMapOf()
 
     /**
@@ -108,6 +114,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultListener(2, this))
     val qrScannerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrScanResultCallback(this))
+    @JvmField
     val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), OnboardingResultHandler(this))
 
@@ -135,7 +142,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
             val systemService = applicationContext.getSystemService("location")
             if (systemService is LocationManager) {
                 val locationManager = systemService
-                if (hasLocationPermission(this) && locationManager.isProviderEnabled("gps")) {
+                if (hasLocationPermission() && locationManager.isProviderEnabled("gps")) {
                     locationManager.requestLocationUpdates("gps", 0L, 90f, locationListener)
                 }
             }
@@ -164,7 +171,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         } else {
             // Only the positive button opens system location settings, and the result returns
             // through locationSettingsLauncher.
-            ConfirmDialog().showConfirm(this, getString(R.string.location_setting_title), getString(R.string.location_setting_message), getString(R.string.location_setting_positive_button), getString(R.string.location_setting_negative_button), ClickLambda { locationSettingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS")) })
+            ConfirmDialog().show(this, getString(R.string.location_setting_title), getString(R.string.location_setting_message), getString(R.string.location_setting_positive_button), getString(R.string.location_setting_negative_button), ClickLambda { locationSettingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS")) })
         }
     }
 
@@ -202,7 +209,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
      */
     @SuppressLint("MissingPermission")
     fun connectLocationClient() {
-        if (hasLocationPermission(this)) {
+        if (hasLocationPermission()) {
             providerClient = LocationServices.getFusedLocationProviderClient(this)
             providerClient.lastLocation.addOnCompleteListener(this, this)
         }
@@ -233,16 +240,14 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         val root = view as FrameLayout
         binding = ActivityOnboardingBinding(root, tintedButton, subtitleButton, secondaryButton, primaryButton, footerButton, linkButton, indicator, pager, progressBar)
         setContentView(root)
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.top_container), InsetsTopListener(2))
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.bottom_container), InsetsBottomListener(1))
-        val instance = A7.b_2(this)
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.top_container)!!, InsetsTopListener(2))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.bottom_container)!!, InsetsBottomListener(1))
+        val instance = RootBeer(this)
         // The checks short-circuit, so the shell and native probes in the run block execute only
         // when every earlier check returned false.
-        val isRooted = instance.b(ArrayList(Arrays.asList(*A7.a_2.a))) ||
-                instance.b(ArrayList<String>().apply {
-                    addAll(Arrays.asList(*A7.a_2.b))
-                }) ||
-                A7.b_2.a("su") ||
+        val isRooted = instance.detectRootManagementApps() ||
+                instance.detectPotentiallyDangerousApps() ||
+                instance.checkForBinary("su") ||
                 run {
                     // Dumb root detection checks if ro.debuggable = 1 and ro.secure = 0
                     val targetSystemProperties: MutableMap<String, String> = HashMap()
@@ -277,7 +282,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
                                     // "[ro.secure]: [1]" does not.
                                     val badValue = "[" + targetSystemProperties[key] + "]"
                                     if (line.contains(badValue)) {
-                                        B7.a_2.e("$key = $badValue detected!")
+                                        QLog.v("$key = $badValue detected!")
                                         rooted = true
                                     }
                                 }
@@ -314,12 +319,12 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
                             val lineComponents = line.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
 
                             if (lineComponents.size < 6) {
-                                B7.a_2.b("Error formatting mount line: $line")
+                                QLog.e("Error formatting mount line: $line")
                                 continue
                             }
                             val mountPoint = lineComponents[2]
                             var mountOptions = lineComponents[5]
-                            for (pathToCheck in A7.a_2.d) {
+                            for (pathToCheck in arrayOf("/system", "/system/bin", "/system/sbin", "/system/xbin", "/vendor/bin", "/sbin", "/etc")) {
                                 if (mountPoint.equals(pathToCheck, ignoreCase = true)) {
                                     // "(rw,seclabel)" becomes "rw,seclabel" and then splits into
                                     // "rw" and "seclabel". The match is a whole option, so "rwx"
@@ -327,7 +332,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
                                     mountOptions = mountOptions.replace("(", "").replace(")", "")
                                     for (option in mountOptions.split(",".toRegex()).toTypedArray()) {
                                         if (option.equals("rw", ignoreCase = true)) {
-                                            B7.a_2.e("$pathToCheck path is mounted with rw permissions! $line")
+                                            QLog.v("$pathToCheck path is mounted with rw permissions! $line")
                                             rooted = true
                                             // This leaves only the option loop; the remaining
                                             // paths and mount lines are still scanned.
@@ -367,10 +372,10 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
                     }
 
                     // Attempt with Native Code
-                    if (!rooted && !RootBeerNative.a) {
-                        B7.a_2.b("We could not load the native library to test for root")
+                    if (!rooted && !RootBeerNative().wasNativeLibraryLoaded()) {
+                        QLog.e("We could not load the native library to test for root")
                     } else if (!rooted) {
-                        val paths = A7.a_2.a()
+                        val paths = arrayOf("/data/local/", "/data/local/bin/", "/data/local/xbin/", "/sbin/", "/su/bin/", "/system/bin/", "/system/bin/.ext/", "/system/bin/failsafe/", "/system/sd/xbin/", "/system/usr/we-need-root/", "/system/xbin/", "/cache/", "/data/", "/dev/")
                         // "su" is appended with no separator, so each entry needs a trailing
                         // slash; "/system/xbin/" becomes "/system/xbin/su".
                         val suPaths = Array(paths.size) { paths[it] + "su" }
@@ -385,7 +390,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
                     }
 
                     // Attempt Magisk detection
-                    if (!rooted && A7.b_2.a("magisk")) {
+                    if (!rooted && instance.checkForBinary("magisk")) {
                         rooted = true
                     }
                     rooted
@@ -419,7 +424,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
 
         onboardingViewModel = ViewModelProvider(this, OnboardingViewModelFactory()).get(OnboardingViewModel::class.java)
         onboardingViewModel.loginLoading.observe(this, ObserverAdapter(OnboardingToggleHandler(0, this)))
-        onboardingViewModel.loginResult.observe(this, ObserverAdapter(LoginResultHandler(0, this)))
+        onboardingViewModel.loginResult.observe(this, ObserverAdapter(OnboardingCallbacks(0, this)))
         // This and the list fetch below both run on IO with no ordering between them.
         onboardingViewModel.viewModelScope.launch(Dispatchers.IO, block = SignInUrlFetcher(onboardingViewModel, null))
         val pagerAdapter = OnboardingPagerAdapter(supportFragmentManager, lifecycle)
@@ -427,10 +432,10 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         binding.indicator.setViewPager(binding.pager)
         binding.subtitleButton.setOnClickListener(MultiClickListener(this, 1))
         binding.linkButton.setOnClickListener(LinkClickListener(this, 1))
-        binding.primaryButton.setOnClickListener(ActionClickListener2(this, 2))
-        binding.secondaryButton.setOnClickListener(SecondaryClickListener(1, this))
+        binding.primaryButton.setOnClickListener(ActionClickListener2(1, this))
+        binding.secondaryButton.setOnClickListener(SwitchClickListener(this, 2))
         binding.tintedButton.setOnClickListener(DialogClickListener(1, this))
-        binding.footerButton.setOnClickListener(FooterClickListener(this, 1))
+        binding.footerButton.setOnClickListener(PlayerClickListener(this, 1))
         onboardingViewModel.viewModelScope.launch(Dispatchers.IO, block = OnboardingListFetcher(onboardingViewModel, null))
         // The status bar color is applied last, after the view is set, and is skipped when the
         // preference is missing or invalid.
@@ -480,10 +485,10 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
 
     override fun onResume() {
         super.onResume()
-        if (isDarkMode(this)) {
-            toggleLightStatusBar(this)
+        if (isDarkMode()) {
+            toggleLightStatusBar()
         }
-        showEmulatorWarning(this)
+        showEmulatorWarning()
     }
 
     private class ObserverAdapter internal constructor(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
@@ -499,7 +504,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         override fun hashCode(): Int { return function.hashCode() }
     }
 
-    private class DevicePickerAction internal constructor(private val devices: ArrayList<ActiveDevices.Device>, private val activity: OnboardingActivity) : () -> Unit {
+    class DevicePickerAction internal constructor(private val devices: ArrayList<ActiveDevices.Device>, private val activity: OnboardingActivity) : () -> Unit {
         override fun invoke() {
             val activity = activity
             // The list is copied before it goes into the bundle, so later changes to devices do
@@ -518,13 +523,20 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
 
     companion object {
         const val ZERO: Int = 0
+        const val STABILITY: Int = 0
+        const val STATE_INDEX: Int = 0
+    }
+
+    /** Back from the location settings with RESULT_OK: checks the location switch again. */
+    fun onLoggedIn() {
+        ensureLocationEnabled()
     }
 
     val locationCallback = object : LocationCallback() {
         override fun onLocationAvailability(availability: LocationAvailability) {
             // Once a location has been received this stays true whatever the availability reports;
-            // otherwise it is true only when availability.p is below 1000.
-            locationReady = availability.p < 1000 || lastLocation != null
+            // otherwise it is true only when the availability reports a location.
+            locationReady = availability.isLocationAvailable || lastLocation != null
         }
 
         override fun onLocationResult(result: LocationResult) {

@@ -23,7 +23,7 @@ import app.image.formatDate
 import app.image.getSecondSegment
 import app.image.hideKeyboard
 import app.image.parseColorOrNull
-import app.json.JsonParser2
+import com.google.gson.JsonParser
 import app.preferences.AppPreferences
 import app.ui.helpers.RentalButtonStyler
 import viewbinding2.OtpBinding
@@ -46,7 +46,7 @@ import th.or.evtetix.tkread.R
  */
 class OtpActivity : BaseActivity() {
 
-    private lateinit var binding: OtpBinding
+    lateinit var binding: OtpBinding
     private lateinit var otpVm: OtpViewModel
     private lateinit var refCode: String
     private var emailToken: String? = null
@@ -207,12 +207,11 @@ class OtpActivity : BaseActivity() {
 
                 // The token's second segment is Base64-decoded and parsed as JSON, and its
                 // "expire" member becomes the expiry time.
-                val split = it.getSecondSegment()?.decodeBase64()
-                val jwt = JsonParser2.parse(split)
+                val split = decodeBase64(getSecondSegment(it))
+                val jwt = JsonParser.parseString(split)
 
-                expireAt = jwt.asObject()
-                    .members["expire"]
-                    .asLong()
+                expireAt = jwt.asJsonObject["expire"]
+                    .asLong
 
             }
 
@@ -221,12 +220,11 @@ class OtpActivity : BaseActivity() {
             extras.getString("otp-activity-key-mobile-token")?.let {
                 mobileToken = it
 
-                val split = it.getSecondSegment()?.decodeBase64()
-                val jwt = JsonParser2.parse(split)
+                val split = decodeBase64(getSecondSegment(it))
+                val jwt = JsonParser.parseString(split)
 
-                expireAt = jwt.asObject()
-                    .members["expire"]
-                    .asLong()
+                expireAt = jwt.asJsonObject["expire"]
+                    .asLong
 
             }
 
@@ -249,17 +247,17 @@ class OtpActivity : BaseActivity() {
         // destroyed.
         otpVm.loading.observe(
             this@OtpActivity,
-            Observer(ResultHandler(this@OtpActivity))
+            Observer(ResultHandler(1, this@OtpActivity))
         )
 
         otpVm.emailResult.observe(
             this@OtpActivity,
-            Observer(MainMultiCallback(this))
+            Observer(MainMultiCallback(1, this))
         )
 
         otpVm.phoneResult.observe(
             this@OtpActivity,
-            Observer(OtpAndMainCallback(this))
+            Observer(OtpAndMainCallback(1, this))
         )
 
         // Every digit field shares one focus listener and one text watcher. Only the last field

@@ -39,8 +39,8 @@ class ChangePasswordActivity : BaseActivity() {
 
     var keyboardShown = false
     var fieldsInitialized = false
-    private lateinit var binding: SearchBarBinding
-    private lateinit var changePasswordVm: ChangePasswordViewModel
+    lateinit var binding: SearchBarBinding
+    lateinit var changePasswordVm: ChangePasswordViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,29 +95,29 @@ class ChangePasswordActivity : BaseActivity() {
         )
         setContentView(root)
 
-        // The background color is applied to the status bar and to binding.a. Nothing changes when
+        // The background color is applied to the status bar and to binding.root. Nothing changes when
         // the preference does not parse as a color.
         AppPreferences.getString("pref_color_background")
             .parseColorOrNull()
             ?.let { color ->
                 setStatusBarColor2(this@ChangePasswordActivity, color)
-                binding.a.setBackgroundColor(color)
+                binding.root.setBackgroundColor(color)
             }
 
-        // The on-background color is applied to the three password fields and to i.
+        // The on-background color is applied to the three password fields and to statusText.
         AppPreferences.getString("pref_color_on_background")
             .parseColorOrNull()
             ?.let { color ->
-                binding.g.setTextColor(color)
-                binding.h.setTextColor(color)
-                binding.f.setTextColor(color)
-                binding.i.setTextColor(color)
+                binding.emailInput.setTextColor(color)
+                binding.passwordInput.setTextColor(color)
+                binding.nameInput.setTextColor(color)
+                binding.statusText.setTextColor(color)
             }
 
         AppPreferences.getString("pref_color_primary")
             .parseColorOrNull()
             ?.let { color ->
-                RentalButtonStyler.applyPrimaryTint(binding.b, color)
+                RentalButtonStyler.applyPrimaryTint(binding.submitButton, color)
             }
 
         changePasswordVm = ViewModelProvider(
@@ -127,7 +127,7 @@ class ChangePasswordActivity : BaseActivity() {
 
         changePasswordVm.changeSuccess.observe(
             this@ChangePasswordActivity,
-            Observer(MainShelfSyncHandler(this))
+            Observer(MainShelfSyncHandler(1, this))
         )
 
         changePasswordVm.changeResult.observe(
@@ -141,36 +141,36 @@ class ChangePasswordActivity : BaseActivity() {
 
             val searchBar = binding
 
-            val searchField = searchBar.f
+            val searchField = searchBar.nameInput
 
-            // All three fields are masked with dots. Only f, the last one, also handles the
+            // All three fields are masked with dots. Only nameInput, the last one, also handles the
             // keyboard action.
-            searchBar.g.transformationMethod = DotMaskTransformation()
-            searchBar.h.transformationMethod = DotMaskTransformation()
+            searchBar.emailInput.transformationMethod = DotMaskTransformation()
+            searchBar.passwordInput.transformationMethod = DotMaskTransformation()
             searchField.transformationMethod = DotMaskTransformation()
 
             searchField.setOnEditorActionListener(
                 PasswordEditorActionListener(this, searchBar)
             )
 
-            searchBar.b.setOnClickListener(
+            searchBar.submitButton.setOnClickListener(
                 ShowPasswordClickListener(this, searchBar)
             )
-            searchBar.c.setOnClickListener(
+            searchBar.clearButton.setOnClickListener(
                 HidePasswordClickListener(this, searchBar)
             )
-            searchBar.d.setOnClickListener(
+            searchBar.backButton.setOnClickListener(
                 ChangePasswordClickListener(this, searchBar)
             )
-            searchBar.e.setOnClickListener(
+            searchBar.searchButton.setOnClickListener(
                 ChangePasswordConfirmListener(this, searchBar)
             )
         } catch (e: Throwable) {
             e.printStackTrace()
         }
 
-        // Focus goes to h, the same field onStart checks before showing the keyboard.
-        binding.h.requestFocus()
+        // Focus goes to passwordInput, the same field onStart checks before showing the keyboard.
+        binding.passwordInput.requestFocus()
     }
 
     /**
@@ -180,10 +180,10 @@ class ChangePasswordActivity : BaseActivity() {
         super.onStart()
 
         // Show the keyboard shortly after start while the field is still empty
-        if (binding.h.text?.trim()
+        if (binding.passwordInput.text?.trim()
                 .isNullOrEmpty()
         ) {
-            // The keyboard is shown only while h is blank after trimming, so a whitespace-only
+            // The keyboard is shown only while passwordInput is blank after trimming, so a whitespace-only
             // entry counts as empty.
             CoroutineScope(Dispatchers.IO).launch {
                 // The wait runs off the main thread. The switch back to Main is needed because
@@ -193,7 +193,7 @@ class ChangePasswordActivity : BaseActivity() {
                     try {
                         showKeyboard(
                             this@ChangePasswordActivity,
-                            binding.h
+                            binding.passwordInput
                         )
                     } catch (e: Throwable) {
                         // Failures while showing the keyboard are printed and not propagated.

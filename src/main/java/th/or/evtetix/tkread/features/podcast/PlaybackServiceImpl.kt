@@ -17,12 +17,12 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.i_2
-import imaging.ImageOptions
+import androidx.core.app.NotificationCompat
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.exoplayer2.Player
 import media.notification.PlayerNotifier
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
-import ui.base.NotificationBuilder
 import kotlin.random.Random
 
 class PlaybackServiceImpl : BasePlaybackService(), PlayerNotifier.DescriptionAdapter {
@@ -39,11 +39,11 @@ class PlaybackServiceImpl : BasePlaybackService(), PlayerNotifier.DescriptionAda
   override fun getNotificationTitle(): String? = contentId
   override fun getDescriptionAdapter(): PlayerNotifier.DescriptionAdapter = self
 
-  override fun getContentTitle(player: i_2): CharSequence {
-    return contentData?.title ?: ""
+  override fun getContentTitle(player: Player): CharSequence {
+    return contentData?.getTitle() ?: ""
   }
 
-  override fun createContentIntent(player: i_2): PendingIntent {
+  override fun createContentIntent(player: Player): PendingIntent {
     val intent = Intent().apply {
       setComponent(ComponentName(packageName, PodcastDetailsActivity::class.java.name))
       addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -64,18 +64,18 @@ class PlaybackServiceImpl : BasePlaybackService(), PlayerNotifier.DescriptionAda
     )
   }
 
-  override fun getContentText(player: i_2): CharSequence {
+  override fun getContentText(player: Player): CharSequence {
     return contentData?.imageUrl ?: ""
   }
 
   /**
    * This returns the cached artwork, which is null until it has been set.
    */
-  override fun getLargeIcon(player: i_2, callback: PlayerNotifier.BitmapCallback?): Bitmap? {
+  override fun getLargeIcon(player: Player, callback: PlayerNotifier.BitmapCallback?): Bitmap? {
     return artwork
   }
 
-  override fun onNotificationDismissed(player: i_2) {
+  override fun onNotificationDismissed(player: Player) {
   }
 
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -83,7 +83,7 @@ class PlaybackServiceImpl : BasePlaybackService(), PlayerNotifier.DescriptionAda
     // earlier value. After a START_STICKY restart the intent can be null, and then nothing is read
     // here.
     intent?.extras?.let {
-      getParcelableSafe(it, "active-content-data", ContentItem::class.java)?.also { data ->
+      it.getParcelableSafe("active-content-data", ContentItem::class.java)?.also { data ->
         contentData = data
       }
       it.getString("license-id")?.also { license ->
@@ -96,7 +96,7 @@ class PlaybackServiceImpl : BasePlaybackService(), PlayerNotifier.DescriptionAda
     }
 
     contentData?.also { d ->
-      episodeId = d.chapterUid
+      episodeId = d.getChapterUid()
       d.subtitle?.also { imageUrl ->
         try {
           // The artwork loads asynchronously into the target. A failure to start the request is
@@ -104,13 +104,13 @@ class PlaybackServiceImpl : BasePlaybackService(), PlayerNotifier.DescriptionAda
           Glide.with(this)
             .asBitmap()
             .load(imageUrl)
-            .apply(ImageOptions().withSize(300, 400))
+            .apply(RequestOptions().override(300, 400))
             .into(PodcastArtworkTarget(this))
         } catch (e: Throwable) {
           e.printStackTrace()
         }
       }
-      d.title?.also { title -> PlaybackPrefs.setActiveEpisodeTitle(this, title) }
+      d.getTitle()?.also { title -> PlaybackPrefs.setActiveEpisodeTitle(this, title) }
       d.subtitle?.also { summary -> PlaybackPrefs.setActiveEpisodeCover(this, summary) }
     }
 
@@ -119,17 +119,17 @@ class PlaybackServiceImpl : BasePlaybackService(), PlayerNotifier.DescriptionAda
     // are harmless.
     val channel = NotificationChannel("playback-channel-id", "playback-channel-name", NotificationManager.IMPORTANCE_LOW)
     manager.createNotificationChannel(channel)
-    val builder = NotificationBuilder(this, "playback-channel-id").apply {
+    val builder = NotificationCompat.Builder(this, "playback-channel-id").apply {
       // These placeholders show until content data has been received.
-      contentTitle = NotificationBuilder.limitLength(contentData?.title ?: "Loading...")
-      contentText = NotificationBuilder.limitLength(contentData?.imageUrl ?: "Preparing audio")
+      setContentTitle(contentData?.getTitle() ?: "Loading...")
+      setContentText(contentData?.imageUrl ?: "Preparing audio")
     }
-    builder.notification.icon = R.drawable.ic_notification_audio
+    builder.setSmallIcon(R.drawable.ic_notification_audio)
     val notification = builder.build()
 
     // startForeground needs a non-zero id. Both branches run on every start command, so the
     // service is promoted even when no content data has arrived yet.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ForegroundNotifier.promoteToForeground(this, notification) else startForeground(3691, notification)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ForegroundNotifier.startForeground(this, notification) else startForeground(3691, notification)
 
     contentId?.let { PlaybackPrefs.setActiveContentId(this, it) }
     episodeId?.let { PlaybackPrefs.setActiveEpisodeId(this, it) }

@@ -3,7 +3,7 @@ package th.or.evtetix.tkread.features.qrcode
 import app.base.BaseActivity
 import app.callbacks.FilterOrScanClickListener
 import app.dialogs.ConfirmDialog
-import app.image.launchImagePicker
+import app.image.pickImage
 import app.image.setLightStatusBar
 import app.ui.helpers.NoOpDialogHandlerC
 import activity.contracts.IntentPassthroughContract
@@ -13,13 +13,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Bundle
-import android.os.Handler
 import android.view.View
 import me.dm7.barcodescanner.zxing.ZXingScannerView
-import scanner.core.CameraHandlerThread
-import scanner.core.CameraStartTask
-import scanner.core.ScannerViewBase
-import scanresult.ScanResult
+import com.google.zxing.Result
+import me.dm7.barcodescanner.core.BarcodeScannerView
 import th.or.evtetix.tkread.R
 import viewbinding2.QRCodeScannerBinding
 
@@ -30,9 +27,11 @@ class QRCodeScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
   }
 
   lateinit var binding: QRCodeScannerBinding
+  @JvmField
   var submitting: Boolean = false
   var scannerView: ZXingScannerView? = null
   val permissionRequestCode by lazy { resources.getInteger(R.integer.enum_request_storage) }
+  @JvmField
   val galleryLauncher = registerForActivityResult(IntentPassthroughContract()) { result ->
     if (result?.resultCode == Activity.RESULT_OK && result.data != null) {
       // If no payload can be read from the picked image, nothing is returned and the scanner stays
@@ -69,7 +68,7 @@ class QRCodeScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
   override fun onResume() {
     super.onResume()
     scannerView?.setResultHandler(this)
-    val view: ScannerViewBase? = scannerView
+    val view: BarcodeScannerView? = scannerView
     if (view != null) {
       // Picks the first back-facing camera, otherwise the last camera found (-1 if none).
       val numberOfCameras = Camera.getNumberOfCameras()
@@ -80,44 +79,23 @@ class QRCodeScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         Camera.getCameraInfo(index, info)
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break
       }
-      // The handler thread is created once and reused until onPause discards it.
-      if (view.cameraHandlerThread == null) {
-        val newThread = CameraHandlerThread("CameraHandlerThread")
-        newThread.scannerView = view
-        newThread.start()
-        view.cameraHandlerThread = newThread
-      }
-      val handlerThread = view.cameraHandlerThread
-      // The camera is started on the handler thread's looper, not the UI thread. cameraId is -1
-      // when the device reports no camera.
-      Handler(handlerThread.looper).post(CameraStartTask(handlerThread, cameraId))
+      // The scanner's camera handler thread, created once and reused until onPause discards it,
+      // opens the camera off the UI thread. cameraId is -1 when the device reports no camera.
+      view.startCamera(cameraId)
     }
   }
 
-  override fun l0(rawResult: ScanResult) {
+  override fun handleResult(rawResult: Result) {
     // A result without text is ignored.
     rawResult.text?.also { returnScannedResult(payload = it) }
   }
 
   override fun onPause() {
-    val view: ScannerViewBase? = scannerView
+    val view: BarcodeScannerView? = scannerView
     if (view != null) {
-      // The preview is stopped and its callbacks detached before the camera is released, so no
-      // frame callback reaches a released camera.
-      if (view.cameraWrapper != null) {
-        view.preview.stopPreview()
-        val preview = view.preview
-        preview.cameraWrapper = null
-        preview.previewCallback = null
-        view.cameraWrapper.camera.release()
-        view.cameraWrapper = null
-      }
-      val handlerThread = view.cameraHandlerThread
-      if (handlerThread != null) {
-        // The thread is quit and cleared so that the next onResume creates a fresh one.
-        handlerThread.quit()
-        view.cameraHandlerThread = null
-      }
+      // The preview is stopped and the camera released, then the handler thread is quit and
+      // cleared so that the next onResume creates a fresh one.
+      view.stopCamera()
     }
     super.onPause()
   }
@@ -135,11 +113,11 @@ class QRCodeScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
       // this request code is still consumed and never reaches super.
       if (grantResults.isNotEmpty() && permissions[ZERO] == Manifest.permission.READ_EXTERNAL_STORAGE) {
         if (grantResults[ZERO] == PackageManager.PERMISSION_GRANTED) {
-          launchImagePicker(this, galleryLauncher)
+          pickImage(this, galleryLauncher)
         } else {
           // A failure to show the dialog is logged instead of crashing.
           runCatching {
-            ConfirmDialog.show(
+            ConfirmDialog.showAlert(
               this,
               getString(R.string.dialog_title_storage_permission_denied),
               getString(R.string.dialog_message_storage_permission_denied),

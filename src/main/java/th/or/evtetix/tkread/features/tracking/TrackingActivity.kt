@@ -1,5 +1,6 @@
 package th.or.evtetix.tkread.features.tracking
 
+import androidx.viewbinding.ViewBindings
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -16,7 +17,7 @@ import app.callbacks.MainNotificationTokenHandler
 import app.category.CategoryViewModel
 import app.category.CategoryViewModelFactory
 import app.category.SubcategoryContentLoader
-import colors.parseColorOrNull
+import app.image.parseColorOrNull
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telvatix.components.android.tab.TabDayNight
@@ -26,8 +27,8 @@ import extensions.openContentList
 import app.followed.ui.InvertedFollowFlagAction
 import app.following2.FollowingViewModel
 import app.following2.FollowingViewModelFactory
-import insets.BottomInsetsListener
-import insets.InsetsListener
+import app.notification.FileContentParser
+import app.notification.LibraryInfoParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.library.viewmodel.LibraryViewModel
@@ -59,7 +60,7 @@ class TrackingActivity : BaseActivity() {
     private var tabLayout: TabDayNight? = null
 
     // Tab key paired with its title
-    private val tabSpecs = listOf(
+    val tabSpecs = listOf(
         Pair("PUBLISHER", "\u0e2a\u0e33\u0e19\u0e31\u0e01\u0e1e\u0e34\u0e21\u0e1e\u0e4c/channel"),
         Pair("WRITER", "\u0e19\u0e31\u0e01\u0e40\u0e02\u0e35\u0e22\u0e19/creator"),
         Pair("CATEGORY", "\u0e2b\u0e21\u0e27\u0e14\u0e2b\u0e21\u0e39\u0e48"),
@@ -72,7 +73,7 @@ class TrackingActivity : BaseActivity() {
     var publisherName: String? = ""
 
     private lateinit var followingVm: FollowingViewModel
-    private lateinit var categoryVm: CategoryViewModel
+    lateinit var categoryVm: CategoryViewModel
     private lateinit var libraryVm: LibraryViewModel
 
     companion object {
@@ -110,8 +111,8 @@ class TrackingActivity : BaseActivity() {
         setContentView(binding.root)
 
         // Apply window insets
-        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, InsetsListener())
-        ViewCompat.setOnApplyWindowInsetsListener(binding.bottomSpacer, BottomInsetsListener())
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, LibraryInfoParser())
+        ViewCompat.setOnApplyWindowInsetsListener(binding.bottomSpacer, FileContentParser())
 
         // ViewPager2 and TabLayout are inside content layout
         viewPager = binding.root.findViewById(R.id.viewPager)
@@ -201,7 +202,7 @@ class TrackingActivity : BaseActivity() {
                         // activity recreation and stops when the ViewModel is cleared.
                         vm.viewModelScope.launch(
                             Dispatchers.IO,
-                            block = SubcategoryContentLoader(null, vm, categoryId, contentType)
+                            block = { SubcategoryContentLoader(categoryId, vm, contentType ?: "").load() }
                         )
                     }
                 }
@@ -234,7 +235,7 @@ class TrackingActivity : BaseActivity() {
         }
     }
 
-    override fun onSubcategorySelected(
+    fun onSubcategorySelected(
         categoryId: String?,
         subcategoryId: String?,
         subcategoryName: String?,
@@ -276,7 +277,7 @@ class TrackingActivity : BaseActivity() {
                 // no page id → load the publisher's content inline
                 name != null -> {
                     val vm = libraryVm
-                    vm.viewModelScope.launch(Dispatchers.IO, block = PublisherContentLoader(name, vm, null))
+                    vm.viewModelScope.launch(Dispatchers.IO, block = PublisherContentLoader(name, vm))
                 }
             }
         } catch (e: Throwable) {
@@ -307,7 +308,7 @@ class TrackingActivity : BaseActivity() {
                 // no page id → load the writer's content inline
                 name != null -> {
                     val vm = libraryVm
-                    vm.viewModelScope.launch(Dispatchers.IO, block = WriterContentLoader(name, vm, null))
+                    vm.viewModelScope.launch(Dispatchers.IO, block = WriterContentLoader(name, vm))
                 }
             }
         } catch (e: Throwable) {

@@ -21,7 +21,7 @@ import app.ui.callbacks.LoginViewModelFactory
  */
 class WebViewActivity : AppCompatActivity() {
 
-    private lateinit var binding: WebProgressBinding
+    lateinit var binding: WebProgressBinding
     private lateinit var loginViewModel: LoginViewModel
     /**
      * Stays empty until it is read from the intent. A null or empty value turns off the

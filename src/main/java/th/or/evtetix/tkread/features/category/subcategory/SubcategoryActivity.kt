@@ -26,23 +26,23 @@ import app.image.parseColorOrNull
 import app.library.details.ContentDetailsViewModel
 import app.library.details.ContentDetailsViewModelFactory
 import app.model.SectionItem
-import app.model2.GetContentByCategoryResponseModel.ContentsByCategoryData
+import app.model2.GetContentByCategoryResponseModel.Data as ContentsByCategoryData
 import app.preferences.AppPreferences
 import app.subcategory.BackButtonListener
 import app.subcategory.SubcategoryLauncher
 import activity.contracts.IntentPassthroughContract
-import bindings.ViewBinder
+import androidx.viewbinding.ViewBindings
 import results.FavouriteUpdateHandler
-import footer.FooterInsetsListener
-import insets.InsetsListener
+import app.callbacks.BottomInsetListener
+import app.callbacks.ListTopInsetListener
 import viewbinding2.SubcategoryBinding
 
 class SubcategoryActivity : BaseActivity() {
-    private lateinit var binding: SubcategoryBinding
+    lateinit var binding: SubcategoryBinding
     private lateinit var contentDetailsVm: ContentDetailsViewModel
     private var categoryContent: ContentsByCategoryData? = null
 
-    private val resultLauncher =
+    val resultLauncher =
         registerForActivityResult(IntentPassthroughContract(), FavouriteUpdateHandler(this))
 
     companion object {
@@ -58,22 +58,22 @@ class SubcategoryActivity : BaseActivity() {
         // first absent view. The FrameLayout is only checked for presence and is not passed to the
         // binding.
         val inflatedBinding = run {
-            val button = ViewBinder.findChildViewById(rootView, 2131361933) as ImageButton?
+            val button = ViewBindings.findChildViewById<View>(rootView, 2131361933) as ImageButton?
                 ?: return@run null
             missingId = 2131362506
-            val progressBar = ViewBinder.findChildViewById(rootView, 2131362506) as ProgressBar?
+            val progressBar = ViewBindings.findChildViewById<View>(rootView, 2131362506) as ProgressBar?
                 ?: return@run null
             missingId = 2131362542
-            ViewBinder.findChildViewById(rootView, 2131362542) as FrameLayout?
+            ViewBindings.findChildViewById<View>(rootView, 2131362542) as FrameLayout?
                 ?: return@run null
             missingId = 2131362553
-            val recyclerView = ViewBinder.findChildViewById(rootView, 2131362553) as RecyclerView?
+            val recyclerView = ViewBindings.findChildViewById<View>(rootView, 2131362553) as RecyclerView?
                 ?: return@run null
             missingId = 2131362756
-            val contentLayout = ViewBinder.findChildViewById(rootView, 2131362756) as LinearLayout?
+            val contentLayout = ViewBindings.findChildViewById<View>(rootView, 2131362756) as LinearLayout?
                 ?: return@run null
             missingId = 2131362842
-            val titleView = ViewBinder.findChildViewById(rootView, 2131362842) as TextView?
+            val titleView = ViewBindings.findChildViewById<View>(rootView, 2131362842) as TextView?
                 ?: return@run null
             SubcategoryBinding(
                 rootView as FrameLayout,
@@ -93,12 +93,12 @@ class SubcategoryActivity : BaseActivity() {
         // These lookups come after setContentView, because findViewById finds nothing before the
         // layout is attached.
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById<View>(2131362756),
-            InsetsListener(),
+            findViewById<View>(2131362756)!!,
+            ListTopInsetListener(),
         )
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById<View>(2131362542),
-            FooterInsetsListener(),
+            findViewById<View>(2131362542)!!,
+            BottomInsetListener(),
         )
         // When the extra is absent, categoryContent stays null and the title, sections and adapter
         // below are all skipped.
@@ -115,7 +115,7 @@ class SubcategoryActivity : BaseActivity() {
             ?.contents
             ?.takeIf { it.isNotEmpty() }
             ?.get(DEFAULT_POSITION)
-            ?.subcategoryTitle
+            ?.subcategoryName
             ?.let { subcategoryTitle ->
                 binding.titleView.text = subcategoryTitle
             }
@@ -166,10 +166,10 @@ class SubcategoryActivity : BaseActivity() {
         // none, the list gets no adapter.
         if ((categoryContent?.contentsByCategory?.size ?: 0) > 1) {
             val sectionAdapter = SectionAdapter(
-                supportFragmentManager = supportFragmentManager,
+                fragmentManager = supportFragmentManager,
                 lifecycle = lifecycle,
-                sectionDataList = sections,
-                this,
+                items = ArrayList(sections),
+                listener = this,
             )
             sectionAdapter.titleTextSize = 20
             binding.recyclerView.adapter = sectionAdapter
@@ -177,36 +177,37 @@ class SubcategoryActivity : BaseActivity() {
         }
     }
 
-    override fun <T> onCustomAction(sectionItem: SectionItem<T>) {
+    override fun <T> onCustomAction(sectionItem: SectionItem<T>?) {
+        if (sectionItem == null) return
         // The cast never yields null, so this is always the first element. An empty sectionData
         // throws NoSuchElementException, and a first element that is null or not a ContentModel
         // throws from the cast.
         val firstItem = sectionItem.sectionData.firstNotNullOf { it as ContentModel }
         openContentList(
-            this,
-            sectionTitle = sectionItem.sectionTitle,
-            categoryId = "subcategory",
-            books = listOf(firstItem),
+            title = sectionItem.sectionTitle,
+            segmentType = "subcategory",
+            presets = listOf(firstItem),
         )
     }
 
     override fun onItemLongClicked(
         book: ContentModel?,
-        itemList: List<ContentModel>,
-        transitionView: View,
+        itemList: List<ContentModel>?,
+        transitionView: View?,
     ) {
+        val presetIds = itemList.orEmpty().mapNotNull { it.contentId }
         val bookItem = book ?: return
         // Items that already carry both license type and rental status open directly. Others fetch
         // details first, and a null id or type is sent as an empty string.
         if (bookItem.licenseType != null && bookItem.rentalStatus != null) {
-            openContentDetails(this, bookItem, itemList, transitionView, resultLauncher, false)
+            openContentDetails(bookItem, presetIds, transitionView, resultLauncher, false)
         } else {
             val type = bookItem.contentType.orEmpty()
-            val taskId = bookItem.ebookId.orEmpty()
+            val taskId = bookItem.contentId.orEmpty()
             contentDetailsVm.getDetailsForTask(
                 taskId,
                 type,
-                SubcategoryLauncher(this, itemList, transitionView),
+                SubcategoryLauncher(this, presetIds, transitionView!!),
             )
         }
     }
@@ -214,10 +215,10 @@ class SubcategoryActivity : BaseActivity() {
     override fun setItemChecked(
         itemData: ContentModel?,
         checked: Boolean,
-        setState: (Boolean) -> Unit,
+        setState: ((Boolean) -> Unit)?,
     ) {
         // A null item is ignored, and no favourite change is made.
         val data = itemData ?: return
-        addFavourite(this, data, checked)
+        addFavourite(data, checked)
     }
 }

@@ -1,8 +1,7 @@
 package th.or.evtetix.tkread.features.library.details.book
 
-import action.ActionDialogs
 import action.ContentAction
-import adapter.SectionAdapter
+import app.filter.SwipeRefreshListFragment
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -14,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseActivity
 import bookdetails.BookingConfirmCallback
@@ -34,7 +34,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.firebase.analytics.FirebaseAnalytics
-import contributor.Contributor
+import app.contributor.ContentContributor as Contributor
 import databinding.ActivityBookDetailsBinding
 import databinding.LayoutBookPropertyBinding
 import details.ContentActionListener
@@ -49,9 +49,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.library.viewmodel.LibraryViewModel
-import library.LibraryViewModelFactory
-import member.ShelfItem
-import model.ContentDetails
+import app.library.viewmodel.ViewModelFactory as LibraryViewModelFactory
+import app.audiobook2.License as ShelfItem
+import app.content.model.ContentModel as ContentDetails
 import navigation.ButtonStateBinder
 import navigation.ContentNavigator
 import observer.LibraryStateObserver
@@ -65,16 +65,27 @@ import observer.ViewModelStateObserver
 import app.preferences.AppPreferences
 import related.RelatedContentViewModel
 import related.RelatedContentViewModelFactory
-import section.SectionData
+import app.model.SectionItem as SectionData
 import app.shelf.MemberShelfViewModel
 import app.shelf.MemberShelfViewModelFactory
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.ContentListActivity
-import util.ActivityUtils
-import util.BundleUtils
-import util.DimenUtils
-import app.image.FormatUtils
-import util.ImageUtils
+import app.extensions.addFavourite
+import app.extensions.openContentList
+import app.image.dpToPx
+import app.image.formatDate
+import app.image.getParcelableSafe
+import app.image.loadImage
+import app.image.parseColorOrNull
+import app.image.showToast
+import app.ui.helpers.LicenseBookingAction
+import app.ui.helpers.RentedRefreshAction
+import app.ui.helpers.WaitingListBindAction
+import app.ui.helpers.WaitingListJoinAction
+import app.ui.helpers.showBookingDialog
+import app.ui.helpers.showCancelBookingDialog
+import app.ui.helpers.showDownloadConfirmDialog
+import app.ui.helpers.showReturnDialog
 
 /**
  * This shows the details of a book in a pager. It handles rent, booking, sample, return and
@@ -83,7 +94,7 @@ import util.ImageUtils
 class BookDetailsActivity : BaseActivity(),
     DownloadProgressListener,
     ContentActionListener,
-    SectionAdapter.Listener {
+    SwipeRefreshListFragment.Listener {
 
     var progressSnackbar: Snackbar? = null
     lateinit var contentDetailsVm: ContentDetailsViewModel
@@ -124,9 +135,9 @@ class BookDetailsActivity : BaseActivity(),
                 state == ViewPager2.SCROLL_STATE_SETTLING -> {
                     // Only react when the swipe lands on another page
                     if (currentPage != pageBeforeDrag) {
-                        ActivityUtils.clearFocus(this@BookDetailsActivity)
+                        this@BookDetailsActivity.currentFocus?.clearFocus()
                         // -1 is the value of Activity.RESULT_OK.
-                        ActivityUtils.setResultCode(this@BookDetailsActivity, -1)
+                        this@BookDetailsActivity.setResult(-1)
                     }
                 }
             }
@@ -134,7 +145,7 @@ class BookDetailsActivity : BaseActivity(),
     }
 
     val resultLauncher =
-        registerForActivityResult(e.d_2(), PreviewResultCallback(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PreviewResultCallback(this))
 
     /**
      * This requires contentDetails to be set; otherwise the !! throws.
@@ -151,7 +162,7 @@ class BookDetailsActivity : BaseActivity(),
         pendingBookId?.let { id ->
             list.find { it.contentId == id }
                 ?.let {
-                    memberShelfVm.openItem(it, this)
+                    ContentNavigator.openBook(null, this, it.contentId, it.licenseId, memberShelfVm)
                     pendingBookId = null
                 }
         }
@@ -171,7 +182,7 @@ class BookDetailsActivity : BaseActivity(),
         }
     }
 
-    override fun onItemActionSelected(content: ContentDetails?, type: ContentAction.Rent) {
+    override fun onItemActionSelected(content: ContentDetails?, type: RentedRefreshAction?) {
         val bundle = Bundle().apply {
             putString(FirebaseAnalytics.Param.CONTENT_TYPE, content?.contentType)
         }
@@ -181,15 +192,15 @@ class BookDetailsActivity : BaseActivity(),
             content?.let {
                 (it.contentId?.let { id ->
                     val contentType = it.contentType ?: "ebook"
-                    contentDetailsVm.rentContent(
+                    contentDetailsVm.getRentalPeriod(
                         contentType, id,
                         RentConfirmCallback(it, this, contentType, it, id))
                 })
             }
-        } else ActivityUtils.showMessage(this, resource = R.string.message_no_permission_account)
+        } else showToast(msgStringResource = R.string.message_no_permission_account)
     }
 
-    override fun onItemDetailsRequested(content: ContentDetails?, type: ContentAction.Book) {
+    override fun onItemDetailsRequested(content: ContentDetails?, type: LicenseBookingAction?) {
         // Guests can't book. The dialog appears only when the content has an id.
         if (!AppPreferences.isGuestUser()) {
             content?.let {
@@ -199,26 +210,25 @@ class BookDetailsActivity : BaseActivity(),
                         putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType)
                     }
                     analytics?.logEvent("book_click", bundle)
-                    ActionDialogs.showBookingDialog(this@BookDetailsActivity, it.name ?: "-", BookingConfirmCallback(this@BookDetailsActivity, contentType, it, type))
+                    showBookingDialog(it.title ?: "-", BookingConfirmCallback(this@BookDetailsActivity, contentType, it, type))
                 }
             }
-        } else ActivityUtils.showMessage(this, resource = R.string.message_no_permission_account)
+        } else showToast(msgStringResource = R.string.message_no_permission_account)
     }
 
-    override fun onContributorClicked(contributor: Contributor) {
+    override fun onItemClick(contributor: Contributor) {
         // Roles listed in writerRoles filter by writer name. Every other role filters by
         // publisher. The contributor id is passed as both the filter id and the keyword.
         val key = if (contributor.role in ContentListActivity.writerRoles) "WriterName" else "PublisherName"
-        ContentNavigator.openContentList(
-            this,
-            contributor.name ?: "", key,
-            filterId = contributor.id,
-            type = contentDetails?.contentType,
-            keyword = contributor.id
+        openContentList(
+            contributor.contributorName ?: "", key,
+            publisherUid = contributor.contributorId,
+            contentType = contentDetails?.contentType,
+            writerUid = contributor.contributorId
         )
     }
 
-    override fun onItemStatusChanged(content: ContentDetails?, status: ContentAction.CancelBooking) {
+    override fun onItemStatusChanged(content: ContentDetails?, status: WaitingListJoinAction?) {
         content?.let { content ->
             content.contentId?.let {
                 // Cancelling a booking falls back to "book", not "ebook".
@@ -227,7 +237,7 @@ class BookDetailsActivity : BaseActivity(),
                     putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType)
                 }
                 analytics?.logEvent("booked_cancel_click", bundle)
-                ActionDialogs.showCancelBookingDialog(this, content.name ?: "-", CancelBookingConfirmCallback(this, contentType, content, status))
+                showCancelBookingDialog(content.title ?: "-", CancelBookingConfirmCallback(this, contentType, content, status))
             }
         }
     }
@@ -238,7 +248,7 @@ class BookDetailsActivity : BaseActivity(),
                 putString(FirebaseAnalytics.Param.CONTENT_TYPE, content.contentType)
             }
             analytics?.logEvent("return_click", bundle)
-            ActionDialogs.showReturnDialog(this, content.name ?: "", getString(R.string.message_confirm_return), ReturnConfirmCallback(content, this))
+            showReturnDialog(getString(R.string.message_confirm_return), content.title ?: "", ReturnConfirmCallback(content, this))
         }
     }
 
@@ -280,8 +290,8 @@ class BookDetailsActivity : BaseActivity(),
                 // Only a fully finished download triggers this. The float is truncated, not
                 // rounded, so a progress of 0.995 gives 99 and does not count as complete.
                 if ((progress * 100).toInt() == 100) {
-                    memberShelfVm.markDownloaded(licenseId)
-                    memberShelfVm.refreshShelf(licenseId)
+                    memberShelfVm.repository.stampDownloadTime(licenseId)
+                    memberShelfVm.syncLicenses()
                     // This records whether the progress snackbar was still on screen or queued
                     // when the download reached 100%.
                     snackbarShown = progressSnackbar?.isShownOrQueued ?: false
@@ -305,7 +315,7 @@ class BookDetailsActivity : BaseActivity(),
         try {
             // While a download is running, only the progress snackbar is shown and nothing is
             // opened.
-            if (memberShelfVm.isDownloading) {
+            if (memberShelfVm.downloading) {
                 showProgressSnackbar()
                 return
             }
@@ -328,7 +338,7 @@ class BookDetailsActivity : BaseActivity(),
         }
     }
 
-    override fun setItemChecked(content: ContentDetails?, isFav: Boolean, callback: (Boolean) -> Unit) {
+    override fun setItemChecked(content: ContentDetails?, isFav: Boolean, callback: ((Boolean) -> Unit)?) {
         // The analytics event name is the same in both branches. Only the "favorite" value
         // differs: "add" or "delete".
         if (isFav) {
@@ -343,11 +353,11 @@ class BookDetailsActivity : BaseActivity(),
             analytics?.logEvent("wishlist_click", bundle)
         }
         content?.let {
-            ContentNavigator.toggleFavorite(this, it, isFav)
+            addFavourite(it, isFav)
         }
     }
 
-    override fun onItemProgressChanged(content: ContentDetails?, type: ContentAction.RentSample) {
+    override fun onItemProgressChanged(content: ContentDetails?, type: WaitingListBindAction?) {
         content?.run {
             // While rentSampleBlocked is set, sample requests are ignored.
             if (!rentSampleBlocked) {
@@ -373,13 +383,13 @@ class BookDetailsActivity : BaseActivity(),
                         putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType)
                     }
                     analytics?.logEvent("rent_sample_click", bundle)
-                    ActionDialogs.showRentSampleDialog(this@BookDetailsActivity, content.name ?: "-", RentSampleConfirmCallback(this@BookDetailsActivity, content, contentType, type))
+                    showDownloadConfirmDialog(content.title ?: "-", RentSampleConfirmCallback(this@BookDetailsActivity, content, contentType, type))
                 }
             }
         }
     }
 
-    override fun onItemLongClicked(content: ContentDetails?, list: List<*>?, view: View?) {
+    override fun onItemLongClicked(content: ContentDetails?, list: List<ContentDetails>?, view: View?) {
         // Only ebooks and magazines open a preview. Other types do nothing.
         when (content?.contentType) {
             "ebook", "magazine" -> {
@@ -411,10 +421,10 @@ class BookDetailsActivity : BaseActivity(),
         binding = ActivityBookDetailsBinding.inflate(layoutInflater)
         bindingProperty = LayoutBookPropertyBinding.inflate(layoutInflater, binding.propertyContainer)
         setContentView(binding.root)
-        (findViewById<View>(R.id.button_layout)).let { layout ->
+        (findViewById<View>(R.id.button_layout))?.let { layout ->
             ViewCompat.setOnApplyWindowInsetsListener(layout, SystemBarInsetsListener())
         }
-        (findViewById<View>(R.id.toolbar)).let { layout ->
+        (findViewById<View>(R.id.toolbar))?.let { layout ->
             ViewCompat.setOnApplyWindowInsetsListener(layout, ToolbarInsetsListener())
         }
         analytics = FirebaseAnalytics.getInstance(this)
@@ -423,8 +433,7 @@ class BookDetailsActivity : BaseActivity(),
                 getString("cover-transition-name")?.run {
                     binding.coverImage.transitionName = this
                 }
-                contentDetails = BundleUtils.getParcelableCompat(
-                    this,
+                contentDetails = getParcelableSafe(
                     "key-content-details", ContentDetails::class.java
                 )
             }
@@ -443,10 +452,10 @@ class BookDetailsActivity : BaseActivity(),
 
         // Setup observers
         detailsViewModel.apply {
-            loadingState.observe(this@BookDetailsActivity, Observer(ViewModelStateObserver(1, this@BookDetailsActivity, this)))
-            rentResult.observe(this@BookDetailsActivity, Observer(RentResultObserver(this@BookDetailsActivity)))
-            bookingResult.observe(this@BookDetailsActivity, Observer(ReservationResultObserver(this@BookDetailsActivity, 1)))
-            messageEvent.observe(this@BookDetailsActivity, Observer(MessageEventObserver(this@BookDetailsActivity, 2)))
+            loading.observe(this@BookDetailsActivity, Observer(ViewModelStateObserver(1, this@BookDetailsActivity, this)))
+            license.observe(this@BookDetailsActivity, Observer(RentResultObserver(this@BookDetailsActivity)))
+            sampleLicense.observe(this@BookDetailsActivity, Observer(ReservationResultObserver(this@BookDetailsActivity, 1)))
+            messages.observe(this@BookDetailsActivity, Observer(MessageEventObserver(this@BookDetailsActivity, 2)))
         }
 
         val libraryViewModel = ViewModelProvider(
@@ -454,7 +463,7 @@ class BookDetailsActivity : BaseActivity(),
             LibraryViewModelFactory()
         )[LibraryViewModel::class.java]
 
-        libraryViewModel.libraryState.observe(this, Observer(LibraryStateObserver(this, 2)))
+        libraryViewModel.downloadResult.observe(this, Observer(LibraryStateObserver(this, 2)))
 
         val memberViewModel = ViewModelProvider(
             this, MemberShelfViewModelFactory(application)
@@ -462,11 +471,11 @@ class BookDetailsActivity : BaseActivity(),
 
         // Setup observers
         memberViewModel.apply {
-            loadingState.observe(this@BookDetailsActivity, Observer(ShelfLoadingObserver(this@BookDetailsActivity)))
+            isLoading.observe(this@BookDetailsActivity, Observer(ShelfLoadingObserver(this@BookDetailsActivity)))
             rentedItems.observe(this@BookDetailsActivity, Observer(RentedListObserver(this@BookDetailsActivity, 1)))
             sampleItems.observe(this@BookDetailsActivity, Observer(SampleListObserver(this@BookDetailsActivity, 1)))
-            downloadState.observe(this@BookDetailsActivity, Observer(DownloadStateObserver(this@BookDetailsActivity, this)))
-            messageEvent.observe(this@BookDetailsActivity, Observer(EventMessageObserver(1, this@BookDetailsActivity)))
+            downloadResult.observe(this@BookDetailsActivity, Observer(DownloadStateObserver(this@BookDetailsActivity, this)))
+            returnResult.observe(this@BookDetailsActivity, Observer(EventMessageObserver(1, this@BookDetailsActivity)))
         }
 
         memberShelfVm = memberViewModel
@@ -485,14 +494,14 @@ class BookDetailsActivity : BaseActivity(),
         relatedVm = relatedViewModel
 
         // If the stored color cannot be parsed, the layout's own background is kept.
-        FormatUtils.parseColor(AppPreferences.getValue("pref_color_body"))
+        parseColorOrNull(AppPreferences.getValue("pref_color_body"))
             .let {
                 if (it != null)
                     binding.rootBackground.setBackgroundColor(it.toInt())
             }
 
         // The same grey_3 color is applied to the labels of the property layout below.
-        FormatUtils.parseColor(AppPreferences.getValue("pref_color_grey_3"))
+        parseColorOrNull(AppPreferences.getValue("pref_color_grey_3"))
             .let {
                 if (it != null) {
                     val color = it.toInt()
@@ -508,7 +517,7 @@ class BookDetailsActivity : BaseActivity(),
                 }
             }
 
-        FormatUtils.parseColor(AppPreferences.getValue("pref_color_grey_3"))
+        parseColorOrNull(AppPreferences.getValue("pref_color_grey_3"))
             .let {
                 if (it != null) {
                     val color = it.toInt()
@@ -521,15 +530,14 @@ class BookDetailsActivity : BaseActivity(),
             }
 
         contentDetails?.let {
-            val imageUrl = it.coverUrl ?: ""
-            val mutablePurchases = memberShelfVm.getShelfItems(it.contentType)
+            val imageUrl = it.coverImage ?: ""
+            val mutablePurchases = memberShelfVm.getLicensesByType(it.contentType)
             ContentNavigator.showShelfState(this, it, mutablePurchases)
             val favorite = it.isFavorite
             binding.favoriteCheck.isChecked = favorite ?: false
-            ImageUtils.loadImage(
-                binding.coverImage,
+            binding.coverImage.loadImage(
                 imageUrl,
-                DimenUtils.dpToPx(4),
+                dpToPx(4),
                 callback = CoverLoadCallback(this)
             )
             ContentAction.bindButton(binding.readButton, it)
@@ -538,22 +546,22 @@ class BookDetailsActivity : BaseActivity(),
             val v = if (it.isSample || it.licenseType == "Free") View.GONE else View.VISIBLE
             binding.rentalInfo.visibility = v
             // Set top title block
-            binding.titleText.text = it.name ?: ""
+            binding.titleText.text = it.title ?: ""
             binding.authorText.text = it.author ?: ""
 
-            val dateStr = it.publishDate
-            binding.dateText.text = dateStr ?: ""
+            val dateStr = it.uploadDate
+            binding.dateText.text = dateStr?.toString() ?: ""
 
             // The formatted date replaces the raw text set just above. A missing publish date
             // shows "-".
-            val dateConverted = it.publishDate?.run {
-                FormatUtils.formatDate(this)
+            val dateConverted = it.uploadDate?.run {
+                formatDate(this)
             } ?: "-"
             binding.dateText.text = dateConverted
 
             // Setup text
             binding.pagesText.text = (it.pageCount ?: 0).toString()
-            binding.borrowCountText.text = (it.borrowCount ?: 0).toString()
+            binding.borrowCountText.text = (it.rentHistory ?: 0).toString()
             binding.descriptionText.run {
                 text = it.description ?: ""
                 // A description made only of whitespace hides the view entirely.
@@ -570,7 +578,7 @@ class BookDetailsActivity : BaseActivity(),
             setPageTransformer(
                 PageDepthTransformer().apply {
                     // The value is given in dp and converted to pixels.
-                    transitionY = DimenUtils.dpToPx(180)
+                    transitionY = dpToPx(180)
                 })
             // This keeps up to five pages on each side of the current one alive.
             offscreenPageLimit = 5
@@ -625,13 +633,13 @@ class BookDetailsActivity : BaseActivity(),
         super.onStart()
         contentDetailsVm.run {
             when {
-                currentContent.value != null -> {
+                selectedContent.value != null -> {
                     binding.viewPager.visibility = View.VISIBLE
                     binding.placeholderView.visibility = View.GONE
                     hideContent()
                 }
                 shouldUpdateView -> {
-                    contentDetails?.contentId?.let { updateView(it) }
+                    this@BookDetailsActivity.contentDetails?.contentId?.let { updateView(it) }
                 }
             }
         }
@@ -644,8 +652,8 @@ class BookDetailsActivity : BaseActivity(),
     override fun onStop() {
         super.onStop()
         contentDetailsVm.run {
-            currentContent.value?.let {
-                contentDetails = it
+            selectedContent.value?.let {
+                this@BookDetailsActivity.contentDetails = it
             }
         }
     }
@@ -669,15 +677,14 @@ class BookDetailsActivity : BaseActivity(),
         }
     }
 
-    override fun <T> onCustomAction(data: SectionData<T>) {
-        when (data.style) {
+    override fun <T> onCustomAction(data: SectionData<T>?) {
+        when (data?.sectionType) {
             "STYLE_SLIDE_RELATED_BOOK" -> {
                 contentDetails?.let {
-                    ContentNavigator.openContentList(
-                        this,
+                    openContentList(
                         "หนังสือที่เกี่ยวข้อง", "ContentRelated",
-                        contentId = it.contentId,
-                        type = it.contentType
+                        contentRelated = it.contentId,
+                        contentType = it.contentType
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package th.or.evtetix.tkread.features.library.details.video
 
+import th.or.evtetix.tkread.R
 import android.content.Intent
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -34,7 +35,7 @@ import app.category.CategoryViewModel
 import app.category.CategoryViewModelFactory
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.MediaSource
@@ -51,6 +52,11 @@ import databinding.VideoDetailsBinding
 import app.library.details.ContentDetailsViewModel
 import app.library.details.ContentDetailsViewModelFactory
 import app.library.details.ContentIdCallback
+import app.library.details.incrementViewCounter
+import app.library.details.setPlayWhenReady
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.listeners.CategoryLoadHandler
 import detailsactions.CategoryUpdateHandler
 import app.listeners.DescriptionBottomSheet
@@ -74,19 +80,22 @@ import app.listeners.MemberShelfHandler
 import app.listeners.PlaybackCallbackHandler
 import app.listeners.PlayerClickListener
 import app.listeners.ReadMoreClickListener
-import detailsactions.RentResultCallback
 import app.listeners.RentalResponseHandler
 import app.listeners.SubcategoryLoadHandler
 import app.listeners.SwitchClickListener
 import app.ui.helpers.AppDialogs
 import app.ui.helpers.RentalButtonStyler
 import model.ContributorRole
-import app.image.BundleExtensionsKt
-import app.image.ImageViewExtensionsKt
-import app.util.format.MessageFormatter
-import ext.StringParsersKt
-import ext.TextViewExtensionsKt
-import app.image.UiUtilsKt
+import app.image.getParcelableSafe
+import app.image.loadImage
+import app.image.isEllipsized
+import app.image.fromHtml
+import app.image.parseColorOrNull
+import app.image.showToast
+import app.image.setStatusBarColor
+import app.image.showSystemBars
+import app.image.hideSystemBars
+import app.image.formatBuddhistDate
 import app.following2.FollowingViewModel
 import app.following2.FollowingViewModelFactory
 import app.library.viewmodel.LibraryViewModel
@@ -95,13 +104,21 @@ import app.ui.menu.MenuAdapter
 import app.content.model.ContentItem
 import app.content.model.ContentModel
 import app.extensions.ActivityExtensionKt
+import app.extensions.addFavourite
+import app.extensions.openContentList
+import app.extensions.openContentDetails
+import app.ui.helpers.LicenseBookingAction
+import app.ui.helpers.RentedRefreshAction
+import app.ui.helpers.WaitingListBindAction
+import app.ui.helpers.WaitingListJoinAction
 import app.preferences.AppPreferences
 import reviews.ReviewSummary
 import app.model.SectionItem
-import session.SessionPrefs
+import app.files.ReviewPrefs
 import app.shelf.MemberShelfViewModel
+import app.shelf.PostWatchingData
 import app.shelf.MemberShelfViewModelFactory
-import tags.TagViewsKt
+import app.library.details2.bindTags
 import th.or.evtetix.tkread.features.main.ContentListActivity
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -135,20 +152,20 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
     /**
      * The click is logged before the rental-disabled check, so blocked attempts are still counted.
      */
-    override fun onItemActionSelected(content: ContentModel?, action: RentalButtonStyler.RentedRefreshAction?) {
+    override fun onItemActionSelected(content: ContentModel?, action: RentedRefreshAction?) {
         val bundle = Bundle()
-        bundle.putString("content_type", content?.contentType())
+        bundle.putString("content_type", content?.contentType)
         analytics?.logEvent("rent_click", bundle)
         if (AppPreferences.isRentalDisabled()) {
-            UiUtilsKt.showMessage(this, null, 2131952263, 1)
+            showToast(msgStringResource = 2131952263)
             return
         }
         if (content != null) {
-            val id = content.id()
+            val id = content.contentId
             if (id != null) {
                 // A missing content type falls back to "video".
-                val contentType = content.contentType() ?: "video"
-                detailsVm.rent(contentType, id, RentResultCallback(content, this, contentType, content))
+                val contentType = content.contentType ?: "video"
+                detailsVm.getRentalPeriod(contentType, id, RentalResponseHandler(content, this, contentType, content))
             }
         }
     }
@@ -156,20 +173,20 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
     override fun onItemFavoriteToggled(content: ContentModel?) {
         if (content != null) {
             val bundle = Bundle()
-            bundle.putString("content_type", content.contentType())
+            bundle.putString("content_type", content.contentType)
             analytics?.logEvent("return_click", bundle)
-            AppDialogs.confirmReturn(this, content.title() ?: "", getString(2131952198), MemberShelfAction(content, this))
+            AppDialogs.confirmReturn(this, content.title ?: "", getString(2131952198), MemberShelfAction(content, this))
         }
     }
 
-    override fun onItemDetailsRequested(content: ContentModel?, action: RentalButtonStyler.LicenseBookingAction?) {
+    override fun onItemDetailsRequested(content: ContentModel?, action: LicenseBookingAction?) {
         if (AppPreferences.isRentalDisabled()) {
-            UiUtilsKt.showMessage(this, null, 2131952263, 1)
+            showToast(msgStringResource = 2131952263)
             return
         }
-        if (content != null && content.id() != null) {
-            val title = content.title() ?: "-"
-            val contentType = content.contentType() ?: "video"
+        if (content != null && content.contentId != null) {
+            val title = content.title ?: "-"
+            val contentType = content.contentType ?: "video"
             val bundle = Bundle().apply {
                 putString("content_type", contentType)
             }
@@ -178,8 +195,8 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         }
     }
 
-    override fun onContributorClicked(contributor: ContentContributor) {
-        val type = contributor.type
+    override fun onItemClick(contributor: ContentContributor) {
+        val type = contributor.role
         // Writer roles search by writer name and language has no search field. Every other
         // contributor type, including the channel, searches by publisher name.
         val searchField: String? = if (ContentListActivity.writerRoles.contains(type)) {
@@ -189,20 +206,20 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         } else {
             "PublisherName"
         }
-        val name = contributor.name ?: ""
-        val relatedContentType = content?.contentType()
-        ActivityExtensionKt.openContentList(this, name, searchField, null, null, contributor.id, null, relatedContentType, null, contributor.id, false, null, null, 7852)
+        val name = contributor.contributorName ?: ""
+        val relatedContentType = content?.contentType
+        openContentList(name, searchField, publisherUid = contributor.contributorId, contentType = relatedContentType, writerUid = contributor.contributorId)
     }
 
     override fun onRemoveRequested(item: ContentItem) {
-        val description = item.description()
+        val description = item.getDescription()
         // The description sheet opens only for a non-empty description.
         if (description != null && description.length != 0) {
             val sheet = DescriptionBottomSheet()
             val arguments = Bundle()
             arguments.putParcelable("video-description", item)
-            sheet.R(arguments)
-            sheet.Z(supportFragmentManager, "description")
+            sheet.arguments = arguments
+            sheet.show(supportFragmentManager, "description")
         }
     }
 
@@ -211,23 +228,23 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         setChapterActive(null, false)
         val adapter = videoDetailsAdapterChapter
         for (index in adapter.items.indices) {
-            val holder = binding.chapterList.I(index)
-            (holder as? VideoViewHolder)?.setActive(false)
+            val holder = binding.chapterList.findViewHolderForAdapterPosition(index)
+            (holder as? VideoViewHolder)?.setBookmarked(false)
         }
         val playChapter = {
             player?.setPlayWhenReady(true)
             val startTime = item.startTime()
             val seconds = startTime?.toLong() ?: 0L
             player?.seekTo(seconds * 1000L)
-            if (detailsVm.playWhenReady.value == true) {
-                detailsVm.setPlayWhenReady(false)
+            if (detailsVm.sampleLoading.value == true) {
+                setPlayWhenReady(detailsVm, false)
             } else {
-                detailsVm.setPlayWhenReady(true)
+                setPlayWhenReady(detailsVm, true)
             }
-            binding.scrollView.f(33)
-            setChapterActive(item.chapterId(), true)
+            binding.scrollView.fullScroll(View.FOCUS_UP)
+            setChapterActive(item.getChapterUid(), true)
         }
-        val status = content?.rentStatus()
+        val status = content?.rentalStatus
         // Only a rented item plays a chapter. The other known statuses just log and return. Any
         // other or null status does nothing, and in every case the player has already been paused
         // and all chapter highlights cleared above.
@@ -248,7 +265,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         }
     }
 
-    override fun finishWithResult(value: String?) {
+    override fun onContentIdReceived(value: String?) {
         val intent = Intent()
         // Every "#" is removed, not just a leading one, so "#a#b" is returned as "ab".
         intent.putExtra("result-data-details", value?.replace("#", ""))
@@ -273,10 +290,10 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         binding.loadingBar.visibility = View.GONE
     }
 
-    override fun onItemStatusChanged(content: ContentModel?, action: RentalButtonStyler.WaitingListJoinAction?) {
-        if (content != null && content.id() != null) {
-            val title = content.title() ?: "-"
-            val contentType = content.contentType() ?: "video"
+    override fun onItemStatusChanged(content: ContentModel?, action: WaitingListJoinAction?) {
+        if (content != null && content.contentId != null) {
+            val title = content.title ?: "-"
+            val contentType = content.contentType ?: "video"
             val bundle = Bundle().apply {
                 putString("content_type", contentType)
             }
@@ -287,10 +304,10 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
 
     fun markActiveAndOpen() {
         // The open timestamp is saved even when content or its id is null.
-        SessionPrefs.preferences.edit().putLong("content-active-timestamp", System.currentTimeMillis()).apply()
-        val id = content?.id()
+        ReviewPrefs.preferences.edit().putLong("content-active-timestamp", System.currentTimeMillis()).apply()
+        val id = content?.contentId
         if (id != null) {
-            detailsVm.markOpened(id)
+            detailsVm.viewModelScope.launch(Dispatchers.IO) { incrementViewCounter(id) }
         }
         val historyKey = content?.historyKey()
         if (historyKey != null) {
@@ -339,10 +356,10 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         var quality = "Auto"
         val content = this.content
         if (content != null) {
-            TagViewsKt.setTags(binding.tagLayout, content.tags(), this)
-            val imageUrl = content.imageUrl() ?: ""
+            bindTags(binding.tagLayout, content.getTags(), this)
+            val imageUrl = content.coverImage ?: ""
             val options = RequestOptions().placeholder(2131231207).error(2131231207)
-            val expiryState = content.expiryState()
+            val expiryState = content.contentStatus
             val expiryText = binding.expiryText
             val expiryVisibility: Int
             // Only "expired" and "nearExpire" show the expiry row. Every other state, including
@@ -357,15 +374,15 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                 expiryVisibility = View.VISIBLE
             }
             binding.expiryLayout.visibility = expiryVisibility
-            binding.favoriteToggle.isChecked = content.isFavorite() ?: false
-            ImageViewExtensionsKt.loadImage(binding.backgroundImage, imageUrl, options)
+            binding.favoriteToggle.isChecked = content.isFavorite ?: false
+            binding.backgroundImage.loadImage(imageUrl)
             try {
-                binding.rentButton.visibility = if (content.rentStatus() == "Rented") View.GONE else View.VISIBLE
+                binding.rentButton.visibility = if (content.rentalStatus == "Rented") View.GONE else View.VISIBLE
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
             try {
-                val iconId = if (content.rentStatus() == "Rented") 2131231153 else 2131231108
+                val iconId = if (content.rentalStatus == "Rented") 2131231153 else 2131231108
                 val drawable = resources.getDrawable(iconId, null)
                 binding.playIcon.setImageDrawable(drawable)
             } catch (e: Throwable) {
@@ -376,8 +393,8 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                 // Content that is not rented gets the preview only when its trimmed preview URL is
                 // non-empty. The saved quality and speed are read with the defaults "Auto" and
                 // "Normal", and those defaults are also used when a read fails.
-                if (content.rentStatus() != "Rented") {
-                    val previewUrl = (content.previewUrl() ?: "").trim()
+                if (content.rentalStatus != "Rented") {
+                    val previewUrl = (content.fileSample ?: "").trim()
                     if (previewUrl.isNotEmpty()) {
                         val previewQuality = try {
                             getSharedPreferences("stream-view-settings-preference", MODE_PRIVATE)
@@ -403,8 +420,8 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             }
             // Rented content with a non-empty stream URL resumes from its stored watch position.
             // The position in seconds is also kept in resumePosition.
-            if (content.rentStatus() == "Rented") {
-                val streamUrl = content.streamUrl()
+            if (content.rentalStatus == "Rented") {
+                val streamUrl = content.playlist
                 if (streamUrl != null && streamUrl.length != 0) {
                     try {
                         val savedQuality = getSharedPreferences("stream-view-settings-preference", MODE_PRIVATE)
@@ -425,7 +442,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                         e.printStackTrace()
                     }
                     prepareStream(streamUrl, quality, speed)
-                    val position = content.watchProgress()?.position()
+                    val position = content.watchProgress?.lastProgress
                     val seconds = position?.toLong() ?: 0L
                     resumePosition = seconds
                     // The watch progress position is in seconds and seekTo takes milliseconds, so
@@ -434,30 +451,30 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                     showStreamView()
                 }
             }
-            val coverUrl = content.coverUrl()
+            val coverUrl = content.coverImage
             if (coverUrl != null) {
-                ImageViewExtensionsKt.loadCover(binding.coverImage, coverUrl)
+                binding.coverImage.loadImage(coverUrl)
             }
-            val publishedAt = content.publishedAt()
+            val publishedAt = content.uploadDate
             // A missing publish date shows empty text.
-            binding.dateText.text = (if (publishedAt == null) null else MessageFormatter.formatDate(publishedAt, "d MMM yyyy เวลา H:mm น.")) ?: ""
-            val viewCount = "การดู ${content.viewCount()} ครั้ง"
+            binding.dateText.text = (if (publishedAt == null) null else formatBuddhistDate(publishedAt, "d MMM yyyy เวลา H:mm น.")) ?: ""
+            val viewCount = "การดู ${content.view} ครั้ง"
             binding.viewCountText.text = viewCount
-            binding.titleText.text = content.title() ?: ""
-            binding.channelText.text = content.channelName() ?: ""
+            binding.titleText.text = content.title ?: ""
+            binding.channelText.text = content.channelName ?: ""
             binding.followButton.setOnClickListener(FollowingClickListener(content, this))
-            RentalButtonStyler.style(binding.rentButton, content, this, false, null, 28)
+            RentalButtonStyler.bindButtonStateWithDefaults(binding.rentButton, content, this, false, null, 28)
             val descriptionText = binding.descriptionText
             binding.readMoreButton.visibility =
-                if ((descriptionText.maxLines > 3) or TextViewExtensionsKt.isEllipsized(descriptionText)) View.VISIBLE else View.GONE
+                if ((descriptionText.maxLines > 3) or descriptionText.isEllipsized()) View.VISIBLE else View.GONE
             val quotaText = binding.quotaText
-            if (content.accessType() == "Free") {
+            if (content.licenseType == "Free") {
                 quotaText.text = "ไม่จำกัด"
                 // Free content shows no quota row, although the text is still set.
                 binding.quotaLayout.visibility = View.GONE
             } else {
-                val total = content.quotaTotal() ?: 0
-                val used = content.quotaUsed()
+                val total = content.concurrent ?: 0
+                val used = content.activeLicense
                 // Remaining quota never goes below zero, and a missing used count counts as zero.
                 // Total 5 with used 7 shows "0/5", total 5 with no used value shows "5/5", and
                 // total 0 shows "0/0".
@@ -472,45 +489,45 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             ratingText.visibility = if (ratingText.text.trim().length == 0) View.GONE else View.VISIBLE
             ActivityExtensionKt.logContentView(this, content)
             val contributors = ArrayList<ContentContributor>()
-            val people = content.contributors()
+            val people = content.contributors
             if (people != null) {
                 var previousRole = ""
                 var index = 0
                 for (person in people.filterNotNull()) {
-                    val roleKey = person.role()
+                    val roleKey = person.role
                     // A missing role, or a key not found in byKey, falls back to AUTHOR for the
                     // label and the stored key.
                     val role = (if (roleKey == null) null else ContributorRole.byKey[roleKey]) ?: ContributorRole.AUTHOR
                     val label = AppDialogs.roleLabel(this, role)
-                    val id = person.id() ?: ""
-                    val name = person.name() ?: ""
+                    val id = person.writerId ?: ""
+                    val name = person.writerName ?: ""
                     // A header is shown for the first contributor of each role.
-                    val isFirstOfRole = index == 0 || person.role() != previousRole
-                    contributors.add(ContentContributor(name, id, isFirstOfRole, label, role.key, 4))
-                    previousRole = person.role() ?: ""
+                    val isFirstOfRole = index == 0 || person.role != previousRole
+                    contributors.add(ContentContributor(name, id, isHeader = isFirstOfRole, label = label, role = role.key))
+                    previousRole = person.role ?: ""
                     index++
                 }
             }
             val languageLabel = AppDialogs.roleLabel(this, ContributorRole.LANGUAGE)
-            val language = content.language() ?: ""
+            val language = content.language ?: ""
             // Language is inserted at index 0, so it always heads the list, and the channel is
             // appended last. Its type "language" is the value onContributorClicked maps to no
             // search field.
             contributors.add(0, ContentContributor(language, null, false, true, languageLabel, "language"))
             val channelLabel = AppDialogs.roleLabel(this, ContributorRole.CHANNEL)
-            val channelId = content.channelId() ?: ""
-            val channelName = content.channelName() ?: ""
+            val channelId = content.channelId ?: ""
+            val channelName = content.channelName ?: ""
             contributors.add(ContentContributor(channelName, channelId, true, true, channelLabel, "Channel"))
             val contributorAdapter = MenuAdapter(contributors, this)
             val contributorList = binding.contributorList
             contributorList.adapter = contributorAdapter
-            contributorList.layoutManager = LinearLayoutManager(1)
-            val description = content.description()
+            contributorList.layoutManager = LinearLayoutManager(this)
+            val description = content.description
             val descriptionTitle = binding.descriptionTitle
             if (description != null && description.length != 0) {
                 descriptionTitle.visibility = View.VISIBLE
-                val html = content.description()
-                descriptionText.text = if (html != null) StringParsersKt.parseHtml(html) else ""
+                val html = content.description
+                descriptionText.text = if (html != null) html.fromHtml() else ""
                 descriptionText.visibility = View.VISIBLE
             } else {
                 descriptionTitle.visibility = View.GONE
@@ -519,11 +536,11 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         }
     }
 
-    override fun onItemProgressChanged(content: ContentModel?, action: RentalButtonStyler.WaitingListBindAction?) {
-        if (content != null && content.id() != null) {
-            val title = content.title() ?: "-"
+    override fun onItemProgressChanged(content: ContentModel?, action: WaitingListBindAction?) {
+        if (content != null && content.contentId != null) {
+            val title = content.title ?: "-"
             // This path falls back to "ebook", unlike the other handlers, which use "video".
-            val contentType = content.contentType() ?: "ebook"
+            val contentType = content.contentType ?: "ebook"
             AppDialogs.confirmWaitingList(this, title, DetailsRentAction(this, content, contentType))
         }
     }
@@ -531,14 +548,14 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
     fun setChapterActive(chapterId: String?, active: Boolean) {
         val id = chapterId ?: ""
         val items = videoDetailsAdapterChapter.items
-        val found = items.indexOfFirst { it.chapterId() == id }
+        val found = items.indexOfFirst { it.getChapterUid() == id }
         var position = -1
         // position stays -1 when no chapter has a matching id.
         if (found >= 0 && found < items.size) {
             position = found
         }
-        val holder = binding.chapterList.I(position)
-        (holder as? VideoViewHolder)?.setActive(active)
+        val holder = binding.chapterList.findViewHolderForAdapterPosition(position)
+        (holder as? VideoViewHolder)?.setBookmarked(active)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -546,7 +563,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         // Checks the activity's current resources instead of newConfig. In landscape the player
         // takes the full display height and the scroll view starts below it, off screen.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            UiUtilsKt.hideSystemBars(this)
+            hideSystemBars(this)
             val container = binding.playerContainer
             val params = container.layoutParams as FrameLayout.LayoutParams
             params.width = -1
@@ -652,8 +669,8 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         )
         setContentView(root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362071), InsetsTopListener(0))
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362591), InsetsScrollListener(0))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362071)!!, InsetsTopListener(0))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362591)!!, InsetsScrollListener(0))
         analytics = FirebaseAnalytics.getInstance(this)
         val startIntent: Intent? = intent
         if (startIntent != null) {
@@ -661,7 +678,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             if (extras != null) {
                 // Without this extra, content stays null, so bindContent and the chapter load
                 // below do nothing.
-                val details = BundleExtensionsKt.getParcelableCompat(extras, "key-content-details", ContentModel::class.java)
+                val details = extras.getParcelableSafe("key-content-details", ContentModel::class.java)
                 if (details != null) {
                     content = details
                 }
@@ -687,43 +704,43 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        supportActionBar?.f()
+        supportActionBar?.hide()
 
-        UiUtilsKt.setStatusBarColor(this, -16777216)
+        setStatusBarColor(this, -16777216)
 
         val details = ViewModelProvider(this, ContentDetailsViewModelFactory()).get(ContentDetailsViewModel::class.java)
-        details.detailsState.observe(this, DetailsResultHandler(0, this))
-        details.chapters.observe(this, DetailsResponseHandler(this, 0))
-        details.playback.observe(this, PlaybackCallbackHandler(this, 0))
+        details.detailsForTask.observe(this, DetailsResultHandler(this))
+        details.contentDetails.observe(this, DetailsResponseHandler(this, 0))
+        details.license.observe(this, PlaybackCallbackHandler(this))
         details.rentalResponse.observe(this, RentalResponseHandler(this, 0))
         detailsVm = details
 
         // Chapters are fetched only when the passed content has none and has an id.
-        val chapters = content?.chapters() as Collection<*>?
+        val chapters = content?.episodes as Collection<*>?
         if (chapters == null || chapters.isEmpty()) {
-            val id = content?.id()
+            val id = content?.contentId
             if (id != null) {
-                detailsVm.loadChapters(id)
+                detailsVm.getVideoDetails(id)
             }
         }
 
         val library = ViewModelProvider(this, ViewModelFactory()).get(LibraryViewModel::class.java)
-        library.items.observe(this, ListResultHandler(this, 0))
-        library.state.observe(this, LibraryStateHandler(0, this))
+        library.downloadResult.observe(this, ListResultHandler(0, this))
+        library.contentLoading.observe(this, LibraryStateHandler(0, this))
         playbackVm = library
 
         val category = ViewModelProvider(this, CategoryViewModelFactory()).get(CategoryViewModel::class.java)
-        category.categories.observe(this, CategoryLoadHandler(this, 0))
-        category.subcategories.observe(this, SubcategoryLoadHandler(this, category))
-        category.updates.observe(this, CategoryUpdateHandler(this, category))
+        category.categoryResult.observe(this, CategoryLoadHandler(this, category))
+        category.filteredResult.observe(this, SubcategoryLoadHandler(this, category))
+        category.isLoading.observe(this, CategoryUpdateHandler(this, category))
         reviewVm = category
 
         val shelf = ViewModelProvider(this, MemberShelfViewModelFactory(application)).get(MemberShelfViewModel::class.java)
-        shelf.shelfState.observe(this, MemberShelfHandler(this))
+        shelf.returnResult.observe(this, MemberShelfHandler(this))
         memberShelfVm = shelf
 
         val following = ViewModelProvider(this, FollowingViewModelFactory()).get(FollowingViewModel::class.java)
-        following.followState.observe(this, FollowPopupHandler(this, 0))
+        following.followContent.observe(this, FollowPopupHandler(this))
         followingVm = following
 
         // Runs after content is read from the extras and the view models are assigned.
@@ -735,17 +752,17 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         binding.extraActionText.setOnClickListener(ExtraActionClickListener(this, 0))
 
         // A missing or unparseable theme color leaves the layout's own color in place.
-        val secondaryColor = StringParsersKt.parseColor(AppPreferences.getValue("pref_color_secondary"))
+        val secondaryColor = parseColorOrNull(AppPreferences.getValue("pref_color_secondary"))
         val followButtonView = binding.followButton
         if (secondaryColor != null) {
             followButtonView.background.setColorFilter(PorterDuffColorFilter(secondaryColor, PorterDuff.Mode.SRC_ATOP))
         }
-        val backgroundColor = StringParsersKt.parseColor(AppPreferences.getValue("pref_color_background"))
+        val backgroundColor = parseColorOrNull(AppPreferences.getValue("pref_color_background"))
         if (backgroundColor != null) {
             binding.scrollView.setBackgroundColor(backgroundColor)
             followButtonView.setTextColor(backgroundColor)
         }
-        val greyColor = StringParsersKt.parseColor(AppPreferences.getValue("pref_color_grey_3"))
+        val greyColor = parseColorOrNull(AppPreferences.getValue("pref_color_grey_3"))
         if (greyColor != null) {
             with(binding) {
                 this.titleText.setTextColor(greyColor)
@@ -765,7 +782,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                 this.backButton.drawable.setColorFilter(PorterDuffColorFilter(greyColor, PorterDuff.Mode.SRC_ATOP))
             }
         }
-        UiUtilsKt.showSystemBars(this)
+        showSystemBars(this)
         ActivityExtensionKt.applyNavigation(this)
     }
 
@@ -774,7 +791,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         // Integer division drops the sub-second part, so 125999 ms is saved as 125 seconds. With
         // no player this is 0.
         val positionSeconds = (player?.exoPlayer?.currentPosition ?: 0L) / 1000L
-        content?.watchProgress()?.setPosition(positionSeconds.toFloat())
+        content?.watchProgress?.lastProgress = positionSeconds.toFloat()
         // Only a finishing activity releases the underlying ExoPlayer and drops the reference.
         // Otherwise the player is just paused and reused by onResume.
         if (isFinishing) {
@@ -783,7 +800,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             if (finishingPlayer != null) {
                 val exoPlayer = finishingPlayer.exoPlayer
                 resumePosition = exoPlayer.currentPosition
-                resumeWindow = exoPlayer.currentMediaItemIndex
+                resumeWindow = exoPlayer.currentWindowIndex
                 resumePlayWhenReady = exoPlayer.playWhenReady
                 finishingPlayer.exoPlayer.release()
             }
@@ -792,27 +809,25 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         } else {
             player?.pause()
         }
-        val id = content?.id()
+        val id = content?.contentId
         if (id != null) {
             // Progress is posted on every pause, including 0 when there is no player.
-            memberShelfVm.postWatchingData(positionSeconds, id)
+            memberShelfVm.viewModelScope.launch(Dispatchers.IO) { PostWatchingData(positionSeconds, memberShelfVm, id)() }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        UiUtilsKt.showSystemBars(this)
+        showSystemBars(this)
         val streamView = binding.streamView
         // The player is created lazily here, so it exists only after the first resume. Seek back
         // and forward move 15 seconds.
         if (player == null) {
             val context = streamView.context
             val trackSelector = DefaultTrackSelector(context)
-            trackSelector.setParameters(DefaultTrackSelector.Parameters.Builder(context).build())
-            val exoPlayer = ExoPlayer.Builder(context, DefaultRenderersFactory(context))
+            trackSelector.setParameters(DefaultTrackSelector.ParametersBuilder(context).build())
+            val exoPlayer = SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context))
                 .setTrackSelector(trackSelector)
-                .setSeekBackIncrementMs(15000L)
-                .setSeekForwardIncrementMs(15000L)
                 .build()
             val created = StreamPlayer(context, exoPlayer)
             player = created
@@ -834,29 +849,29 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         }
         // When chapters have already arrived, for example on a later resume, the loading bar is
         // hidden here.
-        if (detailsVm.chapters.value != null) {
+        if (detailsVm.contentDetails.value != null) {
             hideLoading()
         }
     }
 
-    override fun <T> onSectionMoreClicked(section: SectionItem<T>) {
+    override fun <T> onCustomAction(section: SectionItem<T>?) {
         // Only the related-video section opens a full list. Other section styles are ignored.
-        if (section.style == "STYLE_SLIDE_RELATED_VIDEO") {
+        if (section?.sectionType == "STYLE_SLIDE_RELATED_VIDEO") {
             val content = this.content
             if (content != null) {
-                ActivityExtensionKt.openContentList(this, "วิดีโอที่เกี่ยวข้อง", "ContentRelated", null, null, null, content.id(), content.contentType(), null, null, false, null, null, 8092)
+                openContentList("วิดีโอที่เกี่ยวข้อง", "ContentRelated", contentRelated = content.contentId, contentType = content.contentType)
             }
         }
     }
 
-    override fun onItemLongClicked(content: ContentModel?, list: List<*>?, view: View?) {
+    override fun onItemLongClicked(content: ContentModel?, list: List<ContentModel>?, view: View?) {
         // Long press opens details only for video items, and the result returns through launcher.
-        if (content?.contentType() == "video") {
-            ActivityExtensionKt.openDetails(this, content, list, view, launcher)
+        if (content?.contentType == "video") {
+            openContentDetails(content, list?.mapNotNull { it.contentId }, view, launcher, false)
         }
     }
 
-    override fun setItemChecked(content: ContentModel?, checked: Boolean, callback: (Boolean) -> Unit) {
+    override fun setItemChecked(content: ContentModel?, checked: Boolean, callback: ((Boolean) -> Unit)?) {
         // The wishlist event is logged even when content is null. The favorite is updated only for
         // non-null content.
         if (checked) {
@@ -869,7 +884,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             })
         }
         if (content != null) {
-            ActivityExtensionKt.updateFavorite(this, content, checked)
+            addFavourite(content, checked)
         }
     }
 
@@ -886,8 +901,8 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             val content = activity.content
             // A summary is applied only when its contentId matches the shown content, so a
             // response for other content is dropped. A null count is ignored.
-            if (content != null && content.id() != null && review != null && review.count() != null) {
-                if (activity.content?.id() == review.contentId) {
+            if (content != null && content.contentId != null && review != null && review.count() != null) {
+                if (activity.content?.contentId == review.contentId) {
                     val binding = activity.binding
                     binding.reviewCountText.text = review.count().toString()
                     val ratingText = binding.ratingText

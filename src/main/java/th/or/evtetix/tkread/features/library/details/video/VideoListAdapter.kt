@@ -26,7 +26,7 @@ import viewbinding2.VideoItemBinding
  * Shows at most limit entries from items; rows past the limit are never bound.
  */
 class VideoListAdapter(
-    private val items: ArrayList<ContentItem>,
+    val items: ArrayList<ContentItem>,
     private val listener: ItemActionListener,
     private val limit: Int
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {

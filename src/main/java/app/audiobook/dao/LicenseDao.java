@@ -1,0 +1,56 @@
+package app.audiobook.dao;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.audiobook2.License;
+
+/**
+ * Data access for the licenses table (implemented by LicenseDaoImpl). Times are in seconds.
+ */
+public interface LicenseDao {
+    void saveLicense(License license);
+
+    void insertLicense(License entity);
+
+    void deleteLicense(String licenseId);
+
+    void updateExpireDate(long timestamp, String licenseId);
+
+    void updateTimestamp(long timestamp, String licenseId);
+
+    void updateLastReading(long timestamp, String licenseId);
+
+    void updateLicenseInfo(String licenseId, String algorithm, String salt);
+
+    void updateFileType(String licenseId, String fileType);
+
+    void deleteAll();
+
+    void deleteExpired(long now);
+
+    License getLicense(String licenseId);
+
+    License getLicenseByContentId(String contentId);
+
+    LiveData<List<License>> getActiveAudioBooks(long timestamp);
+
+    LiveData<List<License>> getActiveEbooks(long timestamp);
+
+    LiveData<List<License>> getActiveMagazines(long timestamp);
+
+    LiveData<List<License>> getActiveVideos(long timestamp);
+
+    LiveData<List<License>> getRecentlyRead();
+
+    ArrayList<License> getAllLicenses();
+
+    ArrayList<License> getRentedLicenses();
+
+    /** Reads every row through the column mapping, so a table missing a column fails here. */
+    static void ensureSchema(LicenseDao dao) {
+        dao.getAllLicenses();
+    }
+}

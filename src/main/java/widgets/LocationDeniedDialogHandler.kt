@@ -1,0 +1,13 @@
+package widgets
+
+import android.content.DialogInterface
+
+/**
+ * OK of the alert shown when the location permission is denied: closes the alert; the QR sign-in
+ * does not start.
+ */
+class LocationDeniedDialogHandler(val arity: Int) : (DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {
+        dialog.dismiss()
+    }
+}

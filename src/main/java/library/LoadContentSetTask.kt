@@ -33,7 +33,7 @@ class LoadContentSetTask(
             e.printStackTrace()
             result.error(e.message)
         } finally {
-            withContext(Dispatchers.Main) { viewModel.sectionResult.value = result }
+            withContext(Dispatchers.Main) { viewModel.contentSets.value = result }
         }
     }
 }

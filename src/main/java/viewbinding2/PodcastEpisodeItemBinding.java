@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 /**
  * The podcast episode row's views, as EpisodeAdapter looks them up and passes them, unchecked:
- * the action (open/download) button, the favourite icon button, the progress and four texts.
+ * the open/download button, the favourite icon button, the progress and four texts.
  */
 public final class PodcastEpisodeItemBinding {
   public final LinearLayout root;
-  public final Button actionButton;
+  public final Button downloadButton;
   public final ImageButton iconView;
   public final ProgressBar progressBar;
   public final TextView titleText;
@@ -20,10 +20,10 @@ public final class PodcastEpisodeItemBinding {
   public final TextView descriptionText;
   public final TextView durationText;
 
-  public PodcastEpisodeItemBinding(LinearLayout root, Button actionButton, ImageButton iconView,
+  public PodcastEpisodeItemBinding(LinearLayout root, Button downloadButton, ImageButton iconView,
       ProgressBar progressBar, TextView titleText, TextView dateText, TextView descriptionText,
       TextView durationText) {
-    this.root = root; this.actionButton = actionButton; this.iconView = iconView;
+    this.root = root; this.downloadButton = downloadButton; this.iconView = iconView;
     this.progressBar = progressBar; this.titleText = titleText; this.dateText = dateText;
     this.descriptionText = descriptionText; this.durationText = durationText;
   }

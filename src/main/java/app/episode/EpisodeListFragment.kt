@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.binding.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.content.model.ContentItem
-import app.filter.TextJoiner
+import app.filter.ClassCastHelper
 import app.image.getParcelableArrayListSafe
 import app.image.parseColorOrNull
 import app.preferences.AppPreferences
@@ -29,10 +29,10 @@ class EpisodeListFragment : Fragment() {
         val view = inflater.inflate(2131558494, container, false)
         // missingId follows each lookup, so the exception names the first view that was not found.
         var missingId = R.id.reclyerView1
-        val recyclerView = ViewFinder.findChild(view, R.id.reclyerView1) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.reclyerView1)
         if (recyclerView != null) {
             missingId = R.id.text1
-            val titleText = ViewFinder.findChild(view, R.id.text1) as TextView?
+            val titleText = ViewBindings.findChildViewById<TextView>(view, R.id.text1)
             if (titleText != null) {
                 val root = view as LinearLayout
                 binding = ReflectionHolder(root, recyclerView, titleText)
@@ -49,29 +49,29 @@ class EpisodeListFragment : Fragment() {
         super.onAttach(context)
         // The host context must implement BookmarkListener. Attaching to any other context throws.
         this.tocListener = if (context is BookmarkListener) context else 
-            throw RuntimeException(TextJoiner.join(context, BookmarkListener::class.java, " must implement "))
+            throw RuntimeException(ClassCastHelper.mustImplementMessage(context, BookmarkListener::class.java, " must implement "))
     }
     
-    override fun v(savedInstanceState: Bundle?) {
-        super.v(savedInstanceState)
-        val args = s ?: return
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments ?: return
         // Reads the list the pager adapter stored under "episode-list".
         val episodeList = args.getParcelableArrayListSafe("episode-list", ContentItem::class.java) ?: return
         this.episodes = episodeList
     }
     
-    override fun G(view: View) {
-        // binding is set in onCreateView and cleared in z, so this relies on the view still
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // binding is set in onCreateView and cleared in onDestroyView, so this relies on the view still
         // existing.
         val binding = this.binding!!
         // The count is passed as a string format argument, so 12 episodes gives "12".
-        val title = p().getString(2131951657, episodes.size.toString())
+        val title = requireContext().getString(2131951657, episodes.size.toString())
         binding.titleText.setText(title)
         val adapter = EpisodeListAdapter(episodes, tocListener)
         binding.recyclerView.adapter = adapter
-        O()
+        val layoutContext = requireContext()
         // vertical orientation
-        val layoutManager = LinearLayoutManager(1)
+        val layoutManager = LinearLayoutManager(layoutContext)
         binding.recyclerView.layoutManager = layoutManager
         // When the preference parses to null, the title keeps the color it already has.
         val color = AppPreferences.getString("pref_color_grey_1").parseColorOrNull()?.toInt()
@@ -80,8 +80,8 @@ class EpisodeListFragment : Fragment() {
         }
     }
     
-    override fun z() {
-        this.Q_3 = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         // binding is dropped so the views are not held past this point.
         this.binding = null
     }

@@ -30,7 +30,7 @@ class EpisodePagerAdapter(
             if (episodes != null && episodes.isNotEmpty()) {
                 args.putParcelableArrayList("episode-list", ArrayList(episodes))
             }
-            fragment.R(args)
+            fragment.arguments = args
             return fragment
         }
         val fragment = EpisodesFragment()
@@ -38,7 +38,7 @@ class EpisodePagerAdapter(
         if (episodes != null && episodes.isNotEmpty()) {
             args.putParcelableArrayList("episode-list", ArrayList(episodes))
         }
-        fragment.R(args)
+        fragment.arguments = args
         return fragment
     }
 }

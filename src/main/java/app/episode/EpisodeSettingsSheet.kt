@@ -32,7 +32,7 @@ class EpisodeSettingsSheet
     // Keeps the tab radio buttons in sync with the visible page
     val pageChangeListener: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         // Page 0 checks secondTab and any other page checks firstTab.
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             if (position == 0) {
                 binding!!.secondTab.setChecked(true)
             } else {
@@ -92,7 +92,7 @@ class EpisodeSettingsSheet
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun G(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val bind = binding!!
         val depthPageTransformer = DepthPageTransformer()
         bind.pager.setPageTransformer(depthPageTransformer)

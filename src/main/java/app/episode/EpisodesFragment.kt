@@ -68,7 +68,7 @@ class EpisodesFragment : Fragment() {
                 ?: throw RuntimeException(ClassCastHelper.mustImplementMessage(context, BookmarkListener::class.java, " must implement "))
     }
 
-    override fun G(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // binding must already have been set by onCreateView.
         val bind = binding!!
         bind.title.setText(getString(R.string.series_episodes))

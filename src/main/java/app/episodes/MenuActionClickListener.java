@@ -98,21 +98,21 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 if (str != null) {
                     UiUtilsKt.showToast(epubActivity, epubActivity.getString(R.string.tts_dialog_error_language, str), 0);
                 } else {
-                    TtsViewModel ttsVm = epubActivity.ttsViewModel;
+                    TtsViewModel ttsVm = epubActivity.getTtsVm();
                     if (ttsVm != null) {
                         // The current chapter is loaded only when there is one, but the reset
                         // below runs either way.
                         String href = epubActivity.currentHref();
                         if (href != null) {
-                            ttsVm.loadHref(href);
+                            ttsVm.setChapterHref(href);
                         }
                         // Reading restarts at sentence 0 of the visible page and stays paused
                         // until started again.
-                        final int currentIndex = epubActivity.getViewPager().getCurrentItem();
-                        ttsVm.pageIndex.k(currentIndex);
-                        ttsVm.sentenceIndex.k(0);
+                        final int currentIndex = epubActivity.getResourcePager().getCurrentItem();
+                        ttsVm.getChapterIndex().setValue(currentIndex);
+                        ttsVm.getClipIndex().setValue(0);
                         ttsVm.resetReading();
-                        ttsVm.isPlaying.k(Boolean.FALSE);
+                        ttsVm.setPlaying(false);
                         TtsSettingsSheet ttsSheet;
                         // Both branches build a fresh sheet with the same arguments, so any
                         // previous sheet is replaced on every click.
@@ -162,15 +162,15 @@ public final class MenuActionClickListener implements View.OnClickListener {
                         }
 
                         epubActivity.ttsControls = ttsSheet;
-                        TtsViewModel ttsVm2 = epubActivity.ttsViewModel;
+                        TtsViewModel ttsVm2 = epubActivity.getTtsVm();
                         if (ttsVm2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ttsVm");
                             throw null;
                         }
                         // Auto play is switched off before the sheet is shown, so opening the
                         // sheet does not start speech.
-                        ttsVm2.setAutoPlay(false);
-                        androidx.fragment.app.i_2 tts = epubActivity.ttsControls;
+                        ttsVm2.getAutoAdvance().setValue(false);
+                        androidx.fragment.app.DialogFragment tts = epubActivity.ttsControls;
                         if (tts != null) {
                             // The tag lets the fragment manager find this sheet later.
                             tts.show(epubActivity.getSupportFragmentManager(), "epubTtsBottomSheet");

@@ -26,8 +26,8 @@ class MultiActionLambda : Lambda<Unit>, Function1<Any?, Unit> {
                 // PodcastBottomSheet lambda
                 val episodeId = value as? String ?: return
                 val sheet = captured as PodcastBottomSheet
-                val items = sheet.audiobookDetailsVm.podcastDetails.d()
-                val episode = items?.a()?.contentData?.episodes?.find { it?.chapterUid == episodeId }
+                val items = sheet.audiobookDetailsVm.podcastDetails.value
+                val episode = items?.data()?.contentData?.episodes?.find { it?.chapterUid == episodeId }
                 if (episode != null) {
                     sheet.setEpisode(episode)
                 }
@@ -51,7 +51,7 @@ class MultiActionLambda : Lambda<Unit>, Function1<Any?, Unit> {
                 // A true status removes a device. Any other non-null status shows its message only
                 // if one is present. A null status does nothing.
                 if (status?.status == true) {
-                    val errorMsg = dialog.loginVm.errorMessage.d()
+                    val errorMsg = dialog.loginVm.errorMessage.value
                     dialog.dialogDevicesAdapter.removeDevice(errorMsg, ActivityAction(1, dialog))
                 } else if (status != null) {
                     val msg = status.message

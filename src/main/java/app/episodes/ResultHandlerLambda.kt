@@ -34,10 +34,10 @@ class ResultHandlerLambda : Lambda<Unit>, Function1<Any?, Unit> {
                 // PodcastBottomSheet text update
                 val numResult = value as LabeledValue
                 val sheet = captured as PodcastBottomSheet
-                // binding is dereferenced only after s() returns true, and must be non-null at
+                // binding is dereferenced only after isAdded returns true, and must be non-null at
                 // that point.
-                if (sheet.s()) {
-                    sheet.binding!!.infoText.setText(numResult.label as CharSequence?)
+                if (sheet.isAdded) {
+                    sheet.binding.tvInfo.setText(numResult.label as CharSequence?)
                 }
             }
             1 -> {
@@ -48,11 +48,11 @@ class ResultHandlerLambda : Lambda<Unit>, Function1<Any?, Unit> {
                 val activity = captured as WebViewActivity
                 // On success a token is required. Local licenses are cleared before the new token
                 // is stored, then the result is set and MainActivity replaces this screen.
-                if (loginResult.e() == true) {
-                    val memberData = loginResult.a() as MemberData?
-                    val token = memberData?.getUserToken()
+                if (loginResult.isSuccess() == true) {
+                    val memberData = loginResult.data() as MemberData?
+                    val token = memberData?.userToken
                     if (token != null) {
-                        clearLocalLicenses(activity)
+                        activity.clearLocalLicenses()
                         AppPreferences.putString2("pref_access_token", token)
                         activity.setResult(Activity.RESULT_OK)
                         activity.startActivityAndFinish(MainActivity::class.java)
@@ -61,14 +61,14 @@ class ResultHandlerLambda : Lambda<Unit>, Function1<Any?, Unit> {
                         activity.showToast(null, 2131951971)
                     }
                 } else {
-                    val memberData = loginResult.a() as MemberData?
-                    val devices = memberData?.getDevices()
+                    val memberData = loginResult.data() as MemberData?
+                    val devices = memberData?.devices
                     // A failure that carries a non-empty device list closes with RESULT_CANCELED
                     // and the devices under "key-devices-login". Otherwise a non-null message is
                     // toasted, and a null one shows nothing.
                     if (devices != null && !devices.isEmpty()) {
-                        val deviceList = loginResult.a() as MemberData?
-                        val list = deviceList?.getDevices() ?: ArrayList()
+                        val deviceList = loginResult.data() as MemberData?
+                        val list = deviceList?.devices ?: ArrayList()
                         val bundle = Bundle().apply {
                             // putParcelableArrayList takes an ArrayList, so the list is wrapped in
                             // one.
@@ -77,7 +77,7 @@ class ResultHandlerLambda : Lambda<Unit>, Function1<Any?, Unit> {
                         activity.setResult(Activity.RESULT_CANCELED, Intent().apply { putExtras(bundle) })
                         activity.finish()
                     } else {
-                        val message = loginResult.c()
+                        val message = loginResult.message()
                         if (message != null) {
                             activity.showToast(message)
                         }
@@ -118,7 +118,7 @@ class ResultHandlerLambda : Lambda<Unit>, Function1<Any?, Unit> {
                             // above still stand.
                             try {
                                 val json = Gson().toJson(content)
-                                PlaybackPrefs.putString(activity, "pref-pending-intent-placeholder", json)
+                                PlaybackPrefs.saveString(activity, "pref-pending-intent-placeholder", json)
                             } catch (e: Throwable) {
                                 e.printStackTrace()
                             }

@@ -888,7 +888,7 @@ fun BaseActivity.runInBackground(s: String) {
                         // reassign publisher names of all contents
                         response?.contentsByCategory?.filterNotNull()?.forEach { subcategory ->
                             subcategory.contents?.filterNotNull()?.forEach {
-                                it.setPublisherName(it.publisherName)
+                                it.publisherName = it.publisherName
                             }
                         }
                         val intnt = Intent(

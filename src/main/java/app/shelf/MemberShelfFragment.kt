@@ -30,9 +30,9 @@ class MemberShelfFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window it throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     lateinit var viewModel: MemberShelfViewModel
-    lateinit var adapter: SectionAdapter<ContentModel?>
+    lateinit var adapter: SectionAdapter<ContentModel>
 
     fun addVideoSection(timestamp: Long) {
         val list = viewModel.videos.value
@@ -43,13 +43,13 @@ class MemberShelfFragment : Fragment() {
         }
         val title = getString(R.string.video)
         val expiryText = formatLicenseExpiry(timestamp)
-        val sortedList = list.sortedWith(VideoSectionComparator()).map {it.toEntity() }
+        val sortedList = list.sortedWith(ReverseRentTimestampComparatorA()).map {it.toEntity() }
         val adapterItem = SectionItem(
-            name = title,
-            items = sortedList,
-            style = "STYLE_LICENSE_VIDEO",
-            stylePreview = "STYLE_LICENSE_VIDEO",
-            description = expiryText
+            sectionTitle = title,
+            sectionData = sortedList,
+            sectionType = "STYLE_LICENSE_VIDEO",
+            displayType = "STYLE_LICENSE_VIDEO",
+            sectionSubtitle = expiryText
         )
         adapter.insertVideoItem(adapterItem)
     }
@@ -61,15 +61,15 @@ class MemberShelfFragment : Fragment() {
         }
         val title = getString(R.string.ebook)
         val expiryText = formatLicenseExpiry(timestamp)
-        val sortedList = list.sortedWith(BookSectionComparator()).map {it.toEntity() }
+        val sortedList = list.sortedWith(ReverseRentTimestampComparatorC()).map {it.toEntity() }
         val adapterItem = SectionItem(
-            name = title,
-            items = sortedList,
-            style = "STYLE_LICENSE_BOOK",
-            stylePreview = "STYLE_LICENSE_BOOK",
-            description = expiryText
+            sectionTitle = title,
+            sectionData = sortedList,
+            sectionType = "STYLE_LICENSE_BOOK",
+            displayType = "STYLE_LICENSE_BOOK",
+            sectionSubtitle = expiryText
         )
-        adapter.insertBookItem(adapterItem)
+        SectionAdapter.insertBookItem(adapter, adapterItem)
     }
 
     fun addAudiobookSection(timestamp: Long) {
@@ -79,13 +79,13 @@ class MemberShelfFragment : Fragment() {
         }
         val title = getString(R.string.audiobook)
         val expiryText = formatLicenseExpiry(timestamp)
-        val sortedList = list.sortedWith(AudiobookSectionComparator()).map { it.toEntity() }
+        val sortedList = list.sortedWith(ReverseRentTimestampComparatorE()).map { it.toEntity() }
         val adapterItem = SectionItem(
-            name = title,
-            items = sortedList,
-            style = "STYLE_LICENSE_AUDIOBOOK",
-            stylePreview = "STYLE_LICENSE_AUDIOBOOK",
-            description = expiryText
+            sectionTitle = title,
+            sectionData = sortedList,
+            sectionType = "STYLE_LICENSE_AUDIOBOOK",
+            displayType = "STYLE_LICENSE_AUDIOBOOK",
+            sectionSubtitle = expiryText
         )
         adapter.insertAudioBookItem(adapterItem)
     }
@@ -98,14 +98,14 @@ class MemberShelfFragment : Fragment() {
         val title = getString(R.string.magazine)
         val expiryText = formatLicenseExpiry(timestamp)
 
-        val sortedList = list.sortedWith(MagazineSectionComparator()).map {  it.toEntity() }
+        val sortedList = list.sortedWith(ReverseRentTimestampComparatorF()).map {  it.toEntity() }
 
         val adapterItem = SectionItem(
-            name = title,
-            items = sortedList,
-            style = "STYLE_LICENSE_MAGAZINE",
-            stylePreview = "STYLE_LICENSE_MAGAZINE",
-            description = expiryText
+            sectionTitle = title,
+            sectionData = sortedList,
+            sectionType = "STYLE_LICENSE_MAGAZINE",
+            displayType = "STYLE_LICENSE_MAGAZINE",
+            sectionSubtitle = expiryText
         )
         adapter.insertMagazineItem(adapterItem)
     }
@@ -117,7 +117,7 @@ class MemberShelfFragment : Fragment() {
         val list = viewModel.magazinesAll.value
         if (list != null) {
             if (list.isNotEmpty()) {
-                val sortedList = list.sortedWith(RecentlyReadComparator()).map { it.toEntity() }
+                val sortedList = list.sortedWith(ReverseLastReadingComparator()).map { it.toEntity() }
                 val name = "อ่านล่าสุด"
                 val stylePreview = "STYLE_SLIDE_RECENTLY_READ"
                 val item = SectionItem(
@@ -126,7 +126,7 @@ class MemberShelfFragment : Fragment() {
                     stylePreview,
                     stylePreview
                 )
-                adapter.insertRecentlyReadItem(item, RecentlyReadListener(this))
+                adapter.insertRecentlyReadItem(item, ShelfListRefresherCopy(this))
                 // Returning here keeps the removal below for the empty case only.
                 return
             }
@@ -136,7 +136,7 @@ class MemberShelfFragment : Fragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val inst = binding.listView
+        val inst = binding.listView as RecyclerView
         with(inst) {
             // 16dp of padding at the top and bottom, none at the sides.
             val padding = 16.dpToPx()
@@ -146,7 +146,7 @@ class MemberShelfFragment : Fragment() {
         adapter = SectionAdapter(
             fragmentManager = childFragmentManager,
             lifecycle = lifecycle,
-            initialItems = mutableListOf(),
+            items = ArrayList(),
             listener = listener
         )
 
@@ -231,7 +231,7 @@ class MemberShelfFragment : Fragment() {
         // The add*Section methods read this property. LiveData only dispatches to observers once
         // the view lifecycle is started, which happens after this assignment.
         this.viewModel = viewModel
-        binding.refreshLayout.setOnRefreshListener {
+        (binding.refreshLayout as SwipeRefreshLayout).setOnRefreshListener {
             // The recently read section is dropped first. It returns once magazinesAll delivers a
             // non-empty list.
             adapter.removeRecentlyReadItem()
@@ -270,7 +270,7 @@ class MemberShelfFragment : Fragment() {
         super.onResume()
 
         // Scroll to top
-        binding.listView.scrollToPosition(0)
+        (binding.listView as RecyclerView).scrollToPosition(0)
     }
 
     override fun onAttach(context: Context) {
@@ -295,10 +295,10 @@ class MemberShelfFragment : Fragment() {
             false
         ).also { view ->
             _binding = ItemSwipeListBinding(
-                root = view as SwipeRefreshLayout,
-                refreshLayout = view,
-                listView = view.findViewById<RecyclerView>(R.id.listView)
-                    ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.listView)}")
+                view as SwipeRefreshLayout,
+                view.findViewById<RecyclerView>(R.id.listView)
+                    ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.listView)}"),
+                view
             )
         }
     }

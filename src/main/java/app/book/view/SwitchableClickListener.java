@@ -52,8 +52,8 @@ public final class SwitchableClickListener implements View.OnClickListener {
                     // it wherever this bundle is read.
                     bundle.putString("dialog-message", string);
                     bundle.putString("dialog-title", string2);
-                    textConfirmDialog.R(bundle);
-                    textConfirmDialog.Z(activity.Z0(), TextConfirmDialog.class.getSimpleName());
+                    textConfirmDialog.setArguments(bundle);
+                    textConfirmDialog.show(activity.getSupportFragmentManager(), TextConfirmDialog.class.getSimpleName());
                     return;
                 } catch (Throwable th) {
                     th.printStackTrace();

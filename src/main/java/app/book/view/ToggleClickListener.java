@@ -38,7 +38,7 @@ public final class ToggleClickListener implements View.OnClickListener {
             default:
                 StartupPopupDialog startupPopupDialog = (StartupPopupDialog) this.target;
                 Intrinsics.checkNotNullParameter(startupPopupDialog, "this$0");
-                startupPopupDialog.W(false, false);
+                startupPopupDialog.dismiss();
                 return;
         }
     }

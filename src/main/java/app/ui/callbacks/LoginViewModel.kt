@@ -73,7 +73,7 @@ class LoginViewModel : ViewModel() {
                         }
                         else -> {
                             response.errorBody()?.charStream()?.let { charStream ->
-                                val r = parseFromReader(charStream)
+                                val r = parseFromReader<MemberData>(charStream)
                                 // If parsing yields null, res stays the empty Resource.
                                 if (r != null) res = r
                             }

@@ -366,7 +366,7 @@ class MainActivity : BaseActivity(), SearchEventManager {
         libVm.returnResult.observe(this, LibraryErrorObserver(this))
         libVm.chapterResult.observe(this, WriterLookupObserver(this))
         libVm.chapterResult.observe(this, PublisherLookupObserver(this))
-        libVm.sectionResult.observe(this, MainBookListCallback(this))
+        libVm.contentSets.observe(this, MainBookListCallback(this))
         libVm.loadEbookTab()
         libVm.loadVideoTab()
         libVm.loadMagazineTab()

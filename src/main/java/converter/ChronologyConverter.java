@@ -16,7 +16,7 @@ public final class ChronologyConverter extends AbstractConverter implements Chro
     @Override
     public final long toMillis(final String object) {
         // The argument must be a ReadableInstant at run time, or the cast throws.
-        return ((ReadableInstant)(Object)object).l();
+        return ((ReadableInstant)(Object)object).getMillis();
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class ChronologyConverter extends AbstractConverter implements Chro
     @Override
     public final Chronology toChronology(final String object) {
         // The cast fails for any object that is not a ReadableInstant.
-        Chronology chrono = ((ReadableInstant)(Object)object).e();
+        Chronology chrono = ((ReadableInstant)(Object)object).getChronology();
         // Falls back to the default chronology when the object has none
         return chrono == null ? ISOChronology.getInstance() : chrono;
     }

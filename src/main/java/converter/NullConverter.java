@@ -1,5 +1,6 @@
 package converter;
 
+import org.joda.time.DateTimeUtils;
 import org.joda.time.convert.AbstractConverter;
 
 /**
@@ -8,6 +9,12 @@ import org.joda.time.convert.AbstractConverter;
 public final class NullConverter extends AbstractConverter implements ChronoConverter {
 
     public static final NullConverter INSTANCE = new NullConverter(1);
+
+    @Override
+    public final long toMillis(final String object) {
+        // A null instant stands for now.
+        return DateTimeUtils.currentTimeMillis();
+    }
 
     @Override
     public final Class<?> getSupportedType() {

@@ -17,6 +17,10 @@ data class MemberData(
     @SerializedName("themes")
     val themes: ColorTheme? = null
 ): Parcelable {
+    /** The user token, under the name the onboarding login result reads. */
+    val accessToken: String?
+        get() = userToken
+
     class MemberDataCreator : Parcelable.Creator<MemberData> {
         override fun createFromParcel(parcel: Parcel): MemberData {
             val userToken = parcel.readString()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Loads the active devices and publishes the result to [activeDevicesResult] on the main thread.
+ * Loads the active devices and publishes the result to [accountResult] on the main thread.
  */
 suspend fun SettingsViewModel.getActiveDevice() {
     // Starts as an empty Resource so the finally block always has something to publish, even when
@@ -32,8 +32,11 @@ suspend fun SettingsViewModel.getActiveDevice() {
     } finally {
         // Runs on success, error and exception alike, so the loading flag is always cleared.
         withContext(Dispatchers.Main) {
-            activeDevicesResult.value = data
+            accountResult.value = data
             isLoading.value = false
         }
     }
 }
+
+/** The sign-out menu entry loads the active devices under this name. */
+suspend fun SettingsViewModel.signOutActiveDevices() = getActiveDevice()

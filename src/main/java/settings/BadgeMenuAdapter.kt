@@ -166,7 +166,7 @@ class BadgeMenuAdapter(
                 // must parse too, or !! throws out of onBindViewHolder.
                 parseColorOrNull(AppPreferences.getString("pref_color_title"))?.also { color ->
                     val primaryColor = when {
-                        AppPreferences.context.isDarkMode() -> {
+                        AppPreferences.context.isDarkMode -> {
                             color
                         }
 
@@ -193,7 +193,7 @@ class BadgeMenuAdapter(
                 binding.caption.text = title
                 parseColorOrNull(AppPreferences.getString("pref_color_title"))?.also { color ->
                     val primaryColor = when {
-                        AppPreferences.context.isDarkMode() -> {
+                        AppPreferences.context.isDarkMode -> {
                             color
                         }
 
@@ -215,7 +215,7 @@ class BadgeMenuAdapter(
             is MenuItemViewHolder -> {
                 val title = item.message
                 val binding = holder.binding
-                (binding.trackNumber as ImageView).setImageResource(item.iconId)
+                binding.divider.setImageResource(item.iconId)
                 binding.subtitle.text = title
                 // For example, 42 shows "42" and 150 shows "150+".
                 var label = count.toString()
@@ -248,7 +248,7 @@ class BadgeMenuAdapter(
                 try {
                     parseColorOrNull(AppPreferences.getString("pref_color_title"))?.also { color ->
                         val primaryColor = when {
-                            AppPreferences.context.isDarkMode() -> {
+                            AppPreferences.context.isDarkMode -> {
                                 color
                             }
 
@@ -257,7 +257,7 @@ class BadgeMenuAdapter(
                             }
                         }
                         val filter1 = PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP)
-                        (binding.trackNumber as ImageView).drawable.colorFilter = filter1
+                        binding.divider.drawable.colorFilter = filter1
                         binding.icon.drawable.colorFilter =
                                 PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
                         binding.subtitle.setTextColor(color)

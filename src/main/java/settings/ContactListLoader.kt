@@ -29,3 +29,6 @@ internal suspend fun SettingsViewModel.listContact() {
         }
     }
 }
+
+/** The contact menu entry loads the contacts under this name. */
+internal suspend fun SettingsViewModel.loadContact() = listContact()

@@ -42,3 +42,6 @@ suspend fun SettingsViewModel.getMemberData() {
 
     }
 }
+
+/** The settings menu loads the member data under this name. */
+suspend fun SettingsViewModel.loadMemberData() = getMemberData()

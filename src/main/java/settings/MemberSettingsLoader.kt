@@ -36,3 +36,6 @@ suspend fun SettingsViewModel.getMemberSettingsData() {
         }
     }
 }
+
+/** The settings screen loads the member settings under this name. */
+suspend fun SettingsViewModel.loadMemberSettings() = getMemberSettingsData()

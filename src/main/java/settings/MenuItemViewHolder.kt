@@ -6,4 +6,4 @@ import ui.binding.ItemRowBinding
 /**
  * Holds a row binding and the fragment; binding.root is the view RecyclerView recycles.
  */
-class MenuItemViewHolder(val binding: ItemRowBinding, val listener: SettingsFragment) : RecyclerView.ViewHolder(binding.rootView)
+class MenuItemViewHolder(val binding: ItemRowBinding, val listener: SettingsFragment) : RecyclerView.ViewHolder(binding.root)

@@ -38,3 +38,6 @@ suspend fun SettingsViewModel.getNotification() {
 
     }
 }
+
+/** The notification menu entry loads the notifications under this name. */
+suspend fun SettingsViewModel.loadNotifications() = getNotification()

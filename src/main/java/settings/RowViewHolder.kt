@@ -4,6 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import viewbinding2.FrameImageBinding
 
 /**
- * Holds a row binding and the fragment; binding.container is the view RecyclerView recycles.
+ * Holds a row binding and the fragment; binding.root is the view RecyclerView recycles.
  */
-class RowViewHolder(val binding: FrameImageBinding, val listener: SettingsFragment) : RecyclerView.ViewHolder(binding.container)
+class RowViewHolder(val binding: FrameImageBinding, val listener: SettingsFragment) : RecyclerView.ViewHolder(binding.root)

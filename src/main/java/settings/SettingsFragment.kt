@@ -83,7 +83,7 @@ class SettingsFragment : Fragment()
       settingsVm.viewModelScope.launch(Dispatchers.IO) {
         delay(400L)
         withContext(Dispatchers.Main) {
-          settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getMemberSettingsData() }
+          settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadMemberSettings() }
         }
       }
     }
@@ -126,7 +126,7 @@ class SettingsFragment : Fragment()
         }
       }
 
-      settingsVm.activeDevicesResult.observe(viewLifecycleOwner, Observer(ActivityEventHandler2(1, this@SettingsFragment)))
+      settingsVm.accountResult.observe(viewLifecycleOwner, Observer(ActivityEventHandler2(1, this@SettingsFragment)))
 
       // The sign-out result: the host MainActivity loads the logout page, clears the session and
       // returns to onboarding.
@@ -192,21 +192,24 @@ class SettingsFragment : Fragment()
   }
 
   /*** Handle action listener of item menu click ***/
-  fun onMenuItemClick(resId: Int)
+  /** The menu rows' click listeners call it under this name. */
+  fun onMenuItemClick(resId: Int) = handleMenuItem(resId)
+
+  fun handleMenuItem(resId: Int)
   {
     // resId is the drawable id of the tapped menu entry. Unmatched ids do nothing.
     when (resId)
     {
       R.drawable.menu_item_employee -> {
-        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getMemberData() }
+        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadMemberData() }
       }
 
       R.drawable.menu_item_mobile -> {
-        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getSignInUrl() }
+        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadSignInUrl() }
       }
 
       R.drawable.menu_item_contact -> {
-        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.listContact() }
+        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadContact() }
       }
 
       R.drawable.menu_item_company -> {
@@ -219,7 +222,7 @@ class SettingsFragment : Fragment()
         // Only request when nothing is loading
         if (settingsVm.isLoading.value != true)
         {
-          settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getNotification() }
+          settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadNotifications() }
           return
         }
       }
@@ -232,7 +235,7 @@ class SettingsFragment : Fragment()
       R.drawable.menu_item_sign_out -> {
         // Set before the launch, so a notification tap during sign-out fails the isLoading check.
         settingsVm.isLoading.value = true
-        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.getActiveDevice() }
+        settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.signOutActiveDevices() }
       }
 
       R.drawable.menu_item_smart -> {

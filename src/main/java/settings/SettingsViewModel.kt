@@ -105,7 +105,11 @@ class SettingsViewModel : ViewModel() {
         }
     }
 
-    val activeDevicesResult = MutableLiveData<Resource<ActiveDevices>>()
+    val accountResult = MutableLiveData<Resource<ActiveDevices>>()
+
+    /** The active-devices result under the name ActivityEventHandler2 reads. */
+    val activeDevicesResult: MutableLiveData<Resource<ActiveDevices>>
+        get() = accountResult
 
     val userProfile = MutableLiveData<MemberDataResponse>()
 

@@ -38,3 +38,6 @@ internal suspend fun SettingsViewModel.getSignInUrl() {
         }
     }
 }
+
+/** The mobile menu entry loads the sign-in URL under this name. */
+internal suspend fun SettingsViewModel.loadSignInUrl() = getSignInUrl()

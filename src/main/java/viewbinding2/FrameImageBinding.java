@@ -17,4 +17,9 @@ public final class FrameImageBinding {
   public FrameImageBinding(FrameLayout c, ImageView l, ImageView r, TextView cap) {
     container = c; leftImage = l; rightImage = r; caption = cap;
   }
+
+  /** The row's root view, the container. */
+  public FrameLayout getRoot() {
+    return container;
+  }
 }

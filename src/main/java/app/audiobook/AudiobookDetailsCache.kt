@@ -1,7 +1,7 @@
 package app.audiobook
 
 import app.content.model.ContentModel
-import app.extensions.RentalPrefs
+import app.extensions.saveAudiobookDetails
 import app.image.isNetworkConnected
 import app.image.parseFromReader
 import app.model2.ContentDetails
@@ -12,9 +12,9 @@ import com.bumptech.glide.load.engine.Resource as GlideResource
 import com.bumptech.glide.load.resource.bytes.BytesResource
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
-import com.bumptech.glide.util.ByteBufferUtil
-import com.google.gson.Gson
+import json.JsonParser
 import store.api.createStoreApi
+import java.nio.Buffer
 
 /**
  * Turns a resource's buffer into a ByteArray, and loads audiobook details from the local cache
@@ -28,11 +28,43 @@ class AudiobookDetailsCache : ResourceTranscoder<GifDrawable, ByteArray> {
     ): GlideResource<ByteArray> {
 
         val buffer =
-            resource.get().buffer
+            resource.get().buffer.asReadOnlyBuffer()
 
-        // The backing array is reused, not copied, when it is writable and covers the whole
-        // buffer; otherwise the bytes up to the limit are copied from position 0.
-        val bytes: ByteArray = ByteBufferUtil.toBytes(buffer)
+        // The backing array is only reused when it is writable and covers the whole buffer
+        val safeArray =
+            if (!buffer.isReadOnly && buffer.hasArray()) {
+                Triple(
+                    buffer.array(),
+                    buffer.arrayOffset(),
+                    buffer.limit()
+                )
+            } else {
+                null
+            }
+
+        val bytes: ByteArray
+
+        if (safeArray != null && safeArray.second == 0 && safeArray.third == safeArray.first.size) {
+
+            // This shares the buffer's backing array instead of copying it, so later writes to
+            // that array show up in the returned bytes.
+            bytes = buffer.array()
+
+        } else {
+
+            // A fresh view is used so that resetting its position does not move the original
+            // buffer.
+            val readOnlyBuffer =
+                buffer.asReadOnlyBuffer()
+
+            // The size comes from the limit, so a limit of 1024 gives 1024 bytes whatever the
+            // current position is.
+            bytes = ByteArray(readOnlyBuffer.limit())
+
+            (readOnlyBuffer as Buffer).position(0)
+
+            readOnlyBuffer.get(bytes)
+        }
 
         return BytesResource(bytes)
     }
@@ -51,7 +83,7 @@ class AudiobookDetailsCache : ResourceTranscoder<GifDrawable, ByteArray> {
         // =========================
         // OFFLINE
         // =========================
-        if (!AppPreferences.context.isNetworkConnected()) {
+        if (!isNetworkConnected(AppPreferences.context)) {
 
             var cached: Resource<ContentDetails>? = null
 
@@ -74,9 +106,9 @@ class AudiobookDetailsCache : ResourceTranscoder<GifDrawable, ByteArray> {
                         )
 
                 val contentModel: ContentModel? =
-                    Gson().fromJson(
-                        string,
-                        ContentModel::class.java
+                    JsonParser().fromJson(
+                        ContentModel::class.java,
+                        string
                     )
 
                 if (contentModel != null) {
@@ -116,7 +148,7 @@ class AudiobookDetailsCache : ResourceTranscoder<GifDrawable, ByteArray> {
                 ?.contentData
                 ?.let { contentModel ->
 
-                    RentalPrefs.saveAudiobookDetails(contentModel)
+                    saveAudiobookDetails(contentModel)
                 }
 
             result = responseBody!!

@@ -4,9 +4,12 @@ package app.audiobook2
  *  A downloaded chapter of an audiobook license.
  */
 class AudiobookChapter(
-  @JvmField val downloadTimestamp: Long,
-  @JvmField val chapterId: String,
-  @JvmField val licenseId: String
+  @JvmField
+  val downloadTimestamp: Long,
+  @JvmField
+  val chapterId: String,
+  @JvmField
+  val licenseId: String
 ) {
 
   /**

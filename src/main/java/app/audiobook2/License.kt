@@ -9,26 +9,43 @@ import app.image.toIso8601
  */
 class License(
 
-  @JvmField val licenseId: String,
-  @JvmField val authorName: String,
+  @JvmField
+  val licenseId: String,
+  @JvmField
+  val authorName: String,
   @JvmField val contentType: String,
-  @JvmField val contentId: String,
-  @JvmField val coverImage: String,
-  @JvmField val videoDuration: String,
-  @JvmField val mediaLength: Long,
-  @JvmField val expireDate: Long,
-  @JvmField val rentTimestamp: Long,
-  @JvmField val fileType: String,
-  @JvmField val licenseType: String,
-  @JvmField val title: String,
-  @JvmField val algorithm: String,
-  @JvmField val salt: String,
+  @JvmField
+  val contentId: String,
+  @JvmField
+  val coverImage: String,
+  @JvmField
+  val videoDuration: String,
+  @JvmField
+  val mediaLength: Long,
+  @JvmField
+  val expireDate: Long,
+  @JvmField
+  val rentTimestamp: Long,
+  @JvmField
+  val fileType: String,
+  @JvmField
+  val licenseType: String,
+  @JvmField
+  val title: String,
+  @JvmField
+  val algorithm: String,
+  @JvmField
+  val salt: String,
 
-  @JvmField var downloadTimestamp: Long,
+  @JvmField
+  var downloadTimestamp: Long,
 
-  @JvmField var lastReading: Long,
-  @JvmField val progression: Float,
-  @JvmField val contentStatus: String?
+  @JvmField
+  var lastReading: Long,
+  @JvmField
+  val progression: Float,
+  @JvmField
+  val contentStatus: String?
 
 ) {
 

@@ -41,9 +41,9 @@ import com.google.android.material.snackbar.Snackbar
 
 import datetime.field.UpdateCodeStore
 
-import androidx.appcompat.app.AppCompatActivity
+import compat.CompatActivity
 
-abstract class BaseActivity : AppCompatActivity(),
+abstract class BaseActivity : CompatActivity(),
     InstallStateUpdatedListener, FilterActionListener,
     SwipeRefreshListFragment.Listener {
 

@@ -2,4 +2,7 @@ package app.base
 
 import java.util.LinkedHashMap
 
-abstract class LinkedMapHolder<E, out T : Any>(val backingMap: LinkedHashMap<E, @UnsafeVariance T>)
+abstract class LinkedMapHolder<E, out T : Any>(val backingMap: LinkedHashMap<E, @UnsafeVariance T>) {
+    /** The value held for the key, or null. */
+    operator fun get(key: E): T? = backingMap[key]
+}

@@ -9,9 +9,14 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "pdf_bookmarks")
 data class QualaNix(
     @PrimaryKey(autoGenerate = true) @JvmField val bookmarkId: Int,
-    @JvmField val bookId: String,
-    @JvmField val bookTitle: String,
-    @JvmField val pageBookmark: Int,
-    @JvmField val progression: Float,
-    @JvmField val timestamp : Long
+    @JvmField
+    val bookId: String,
+    @JvmField
+    val bookTitle: String,
+    @JvmField
+    val pageBookmark: Int,
+    @JvmField
+    val progression: Float,
+    @JvmField
+    val timestamp : Long
 )

@@ -11,86 +11,107 @@ import java.util.UUID
 data class Reading (
     /** Id of the reading record
      */
-    @JvmField val readingId: Int = 0,
+    @JvmField
+    val readingId: Int = 0,
 
     /** Last page in last reading session
      */
-    @JvmField val lastPage: Int = 0,
+    @JvmField
+    val lastPage: Int = 0,
 
     /** Id for published document
      */
-    @JvmField val contentId: String,
+    @JvmField
+    val contentId: String,
 
     /** Read chapter number in publication
      */
-    @JvmField val chapterIndex: Int = 0,
+    @JvmField
+    val chapterIndex: Int = 0,
 
     /** Read position in chapter
      */
-    @JvmField val chapterPosition: Float = 0.0f,
+    @JvmField
+    val chapterPosition: Float = 0.0f,
 
     /** Read position in publication
      */
-    @JvmField val progression: Float,
+    @JvmField
+    val progression: Float,
 
     /** hyper reference
      */
-    @JvmField val href: String = "",
+    @JvmField
+    val href: String = "",
 
     /** Page direction.
      */
-    @JvmField val direction: String,
+    @JvmField
+    val direction: String,
 
     /** Right-to-left display.
      */
-    @JvmField val displayRtl: Int = 0,
+    @JvmField
+    val displayRtl: Int = 0,
 
     /** Font identifier.
      */
-    @JvmField val fontName: String = "ArundinaSans",
+    @JvmField
+    val fontName: String = "ArundinaSans",
 
     /** Font size.
      */
-    @JvmField val fontSize: Int = 80,
+    @JvmField
+    val fontSize: Int = 80,
 
     /** Line height.
      */
-    @JvmField val lineHeight: Int = 1,
+    @JvmField
+    val lineHeight: Int = 1,
 
-    /** Page spacing.
+    /** Text alignment index (column text_alignment, restored as the "textAlign" setting).
      */
-    @JvmField val pageSpacing:Int = 1,
+    @JvmField
+    val pageSpacing:Int = 1,
 
     /** Page margin.
      */
-    @JvmField val pageMargin:Int = 1,
+    @JvmField
+    val pageMargin:Int = 1,
 
     /** Page mode.
      */
-    @JvmField val pageMode:String = "Single".lowercase(Locale.US),
+    @JvmField
+    val pageMode:String = "Single".lowercase(Locale.US),
 
     /** Start of reading session
      */
-    @JvmField val startReading: Long = 0,
+    @JvmField
+    val startReading: Long = 0,
     /** End of reading session
      */
-    @JvmField var stopReading: Long = 0,
+    @JvmField
+    var stopReading: Long = 0,
 
     /** File type
      */
-    @JvmField val fileType: String,
+    @JvmField
+    val fileType: String,
 
     /** Theme name
      */
-    @JvmField val theme: String,
+    @JvmField
+    val theme: String,
 
     /** Identifies the upload
      */
-    @JvmField val uploadId: String = UUID.randomUUID().toString(),
+    @JvmField
+    val uploadId: String = UUID.randomUUID().toString(),
 
     /** Upload time
      */
-    @JvmField var uploaded: Long = 0,
+    @JvmField
+    var uploaded: Long = 0,
 ) {
     /**
      * Prints each timestamp both as raw millis and as ISO UTC text.

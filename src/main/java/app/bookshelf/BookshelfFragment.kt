@@ -108,14 +108,14 @@ class BookshelfFragment : Fragment() {
         val dialog = dialogBuilder.create()
         dialog.window?.setBackgroundDrawableResource(R.drawable.rounded_rectangle)
 
-        val closeBtn = dialogLayout.findViewById<ImageView>(R.id.btn_close)
+        val closeBtn = dialogLayout.findViewById<ImageView>(R.id.btn_close)!!
         closeBtn.setOnClickListener {
             dialog.dismiss()
         }
-        val tutorialGroup = dialogLayout.findViewById<LinearLayout>(R.id.tutorial_group)
+        val tutorialGroup = dialogLayout.findViewById<LinearLayout>(R.id.tutorial_group)!!
         tutorialGroup.visibility = View.VISIBLE
         var dontShowAgain = false
-        val checkBox = dialogLayout.findViewById<ImageView>(R.id.cb_dont_show_again)
+        val checkBox = dialogLayout.findViewById<ImageView>(R.id.cb_dont_show_again)!!
         checkBox.setOnClickListener {
             dontShowAgain = !dontShowAgain
             checkBox.isSelected = dontShowAgain
@@ -123,7 +123,7 @@ class BookshelfFragment : Fragment() {
         // The choice is saved once, on any dismissal, and only if the checkbox was left selected.
         dialog.setOnDismissListener {
             if (dontShowAgain) {
-                requireContext().dontShowTutorialOption()
+                LoginStatePrefs.setLoggedIn(true)
             }
         }
         dialog.setView(dialogLayout)

@@ -11,7 +11,7 @@ import com.melnetec.mediaplayer.stream.StreamView;
 import th.or.evtetix.tkread.features.main.MainActivity;
 import th.or.evtetix.tkread.features.podcast.PlaybackServiceImpl;
 
-import viewbinding2.ClickableItemBinding;
+import viewbinding2.ItemHost;
 
 /**
  * Kind 0 stops the podcast service and hides MainActivity's banner. Kind 1 acts on an
@@ -46,21 +46,21 @@ public final class ActionClickHandler implements View.OnClickListener {
         }
         case 1: {
             activity_2 = (EpubActivity) this.target;
-            activity_2.s.b();
+            activity_2.getOnBackPressedDispatcher().onBackPressed();
             break;
         }
         case 2: {
-            ClickableItemBinding binding = (ClickableItemBinding) this.target;
+            ItemHost binding = (ItemHost) this.target;
 
             // Forwarding the click makes a tap on the item run the action view's own listener.
-            binding.actionView.performClick();
+            binding.icon.performClick();
 
             break;
         }
         default: {
             StreamView delegate_3 = (StreamView) this.target;
 
-            StreamView.ToggleMenuListener listener = delegate_3.toggleMenuListener;
+            StreamView.ToggleMenuListener listener = delegate_3.getToggleMenuListener();
             // Settings open only when a menu listener is set.
             if (listener != null) {
                 listener.showSettings();

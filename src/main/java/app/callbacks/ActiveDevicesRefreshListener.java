@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.BaseActivity;
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.devices.ActiveDeviceFetcher;
 import app.devices.ActiveDevicesViewModel;
 
@@ -13,13 +13,11 @@ import coroutines.CoroutineLauncher;
 
 import th.or.evtetix.tkread.features.devices.ActiveDevicesActivity;
 
-import widget.RefreshableLayout;
-
 /**
  * Pull-to-refresh handler for the active-devices list. The host must be an ActiveDevicesActivity,
  * or the cast throws ClassCastException.
  */
-public final class ActiveDevicesRefreshListener implements RefreshableLayout.OnRefreshListener, SwipeRefreshLayout.OnRefreshListener {
+public final class ActiveDevicesRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final BaseActivity host;
 
@@ -39,7 +37,7 @@ public final class ActiveDevicesRefreshListener implements RefreshableLayout.OnR
             Intrinsics.throwUninitializedPropertyAccessException("activeDevicesVm");
             throw null;
         }
-        vm.loading.k(true);
+        vm.getLoading().setValue(true);
 
         // The fetch runs on the IO dispatcher in the view model's scope, so it is cancelled when
         // the view model is cleared.

@@ -20,6 +20,9 @@ import th.or.evtetix.tkread.features.main.MainActivity
  */
 class ActivityEventHandler(private val i: Int, private val baseActivity: BaseActivity) : Function1<Any?, Unit> {
     /* class app.callbacks.ActivityEventHandler */
+    /** The same handler with the activity first. */
+    constructor(baseActivity: BaseActivity, i: Int) : this(i, baseActivity)
+
     override fun invoke(value: Any?) {
 
         when (i) {
@@ -78,9 +81,9 @@ class ActivityEventHandler(private val i: Int, private val baseActivity: BaseAct
                     ) {
 
                         AppDialogs.showForceLogoutDialog(
-                            activity =
+                            context =
                                 activity,
-                            forceLogoutDefaultHandler =
+                            onConfirm =
                                 MainActivityLambda(activity)
                         )
 
@@ -107,7 +110,7 @@ class ActivityEventHandler(private val i: Int, private val baseActivity: BaseAct
                     val activity =
                         baseActivity as InformationActivity
 
-                    if (response.success == true) {
+                    if (response.status == true) {
 
                         // The result is set before finish so the calling screen receives
                         // RESULT_OK.

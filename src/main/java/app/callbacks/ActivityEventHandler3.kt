@@ -69,13 +69,13 @@ class ActivityEventHandler3(
 
                                 // The range covers only the appended tail. For example, 20 old
                                 // items plus 5 new ones give oldSize 20 and a new size of 25.
-                                notifyMove(adapter, oldSize, oldBooks.size)
+                                adapter.notifyMove(oldSize, oldBooks.size)
                             }
                         }
                     } else {
                         val msg = resource.message
                         if (msg != null) {
-                            setActivityTitle(act, msg)
+                            act.setActivityTitle(msg)
                         }
                     }
                 }

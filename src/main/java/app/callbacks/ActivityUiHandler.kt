@@ -17,6 +17,9 @@ import th.or.evtetix.tkread.features.main.ContentListActivity
  */
 class ActivityUiHandler(private val i: Int, private val baseActivity: BaseActivity) : Function1<Any?, Unit> {
     /* class app.callbacks.ActivityUiHandler */
+    /** The same handler with the activity first. */
+    constructor(baseActivity: BaseActivity, i: Int) : this(i, baseActivity)
+
     override fun invoke(value: Any?) {
 
         when (i) {
@@ -101,3 +104,6 @@ class ActivityUiHandler(private val i: Int, private val baseActivity: BaseActivi
         }
     }
 }
+
+// showErrorToast in the form the handler calls it (the activity as an argument).
+private fun showErrorToast(activity: ContentListActivity, contentType: String?) = activity.showErrorToast(contentType)

@@ -17,7 +17,7 @@ public final class BackPressClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity componentActivity = this.activity;
         Intrinsics.checkNotNullParameter(componentActivity, "this$0");
-        componentActivity.s.b();
+        componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public BackPressClickListener(ContentListActivity contentListActivity) {

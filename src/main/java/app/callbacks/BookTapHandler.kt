@@ -25,3 +25,7 @@ class BookTapHandler(
         )
     }
 }
+
+// openContentDetails in the form the handler calls it (the activity and each value by name).
+private fun openContentDetails(activity: ContentListActivity, content: ContentModel, selectedIds: List<String>, anchorView: View, loginLauncher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>, isWishlist: Boolean) =
+    activity.openContentDetails(content, selectedIds, anchorView, loginLauncher, isWishlist)

@@ -29,13 +29,13 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0: {
                 ComponentActivity activity = (FilteredSearchResultActivity) owner;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.s.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 1: {
                 FilterViewHolder holder = (FilterViewHolder) owner;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
-                Spinner spinner = holder.spinner;
+                Spinner spinner = holder.getCategorySpinner();
                 // A null spinner makes the click a no-op.
                 if (spinner != null) {
                     spinner.performClick();
@@ -45,7 +45,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 2: {
                 Fragment fragment = (BookDetailFragment) owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                fragment.N().s.b();
+                fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             default: {
@@ -56,7 +56,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("categoryVm");
                     throw null;
                 }
-                ContentModel content = activity.content;
+                ContentModel content = activity.getContent();
                 // A missing content object or missing field becomes "", so openCategory never
                 // receives null; with no content, all three are "".
                 String subCategoryName = "";
@@ -64,14 +64,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (content == null || (categoryId = content.getCategoryId()) == null) {
                     categoryId = "";
                 }
-                ContentModel content1 = activity.content;
+                ContentModel content1 = activity.getContent();
                 String categoryName;
                 if (content1 == null || (categoryName = content1.getCategoryName()) == null) {
                     categoryName = "";
                 }
-                ContentModel content2 = activity.content;
+                ContentModel content2 = activity.getContent();
                 if (content2 != null) {
-                    String value = content2.getSubCategoryName();
+                    String value = content2.getSubcategoryName();
                     if (value != null) {
                         subCategoryName = value;
                     }

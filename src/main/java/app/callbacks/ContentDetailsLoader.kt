@@ -9,7 +9,7 @@ internal class ContentDetailsLoader(
     private val content: ContentModel,
     private val activity: MainActivity,
     private val callback: RentedRefreshAction,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Without a return request, nothing is added and the callback never runs.
         val data = content.toReturnRequest() ?: return

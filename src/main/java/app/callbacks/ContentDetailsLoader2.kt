@@ -24,7 +24,7 @@ class ContentDetailsLoader2 : Function0<Unit> {
         // When the mapper returns no request, nothing is submitted and the callback never runs.
         if (call != null) {
             // The callback is wrapped so the view model receives it as a no-argument function.
-            activity.contentDetailsVm.submit(call, SyncCompleteAction(callback))
+            activity.contentDetailsVm.addLicense(call, SyncCompleteAction(callback))
         }
     }
 

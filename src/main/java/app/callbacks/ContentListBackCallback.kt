@@ -13,7 +13,7 @@ class ContentListBackCallback(private val activity: ContentListActivity) : OnBac
     override fun handleOnBackPressed() {
         val supportFragmentManager = activity.supportFragmentManager
         // Leave the screen only when the root fragment is the last back stack entry
-        if ((supportFragmentManager.d?.size ?: 0) == 1) {
+        if (supportFragmentManager.backStackEntryCount == 1) {
             activity.overridePendingTransition(
                 R.anim.anim_fade_in_alpha,
                 R.anim.anim_fade_out_alpha

@@ -18,7 +18,7 @@ suspend fun ContentListActivity.contentListDelay(callback: (List<Parcelable>) ->
         withContext(Dispatchers.Main) {
             // Skipped if the activity was destroyed during the wait.
             if (!isDestroyed) {
-                callback(contentList)
+                callback(contentList!!)
             }
         }
     } catch (e: Throwable) {

@@ -13,7 +13,7 @@ class ContentListFragmentHandler(private val activity: ContentListActivity) : La
         fragment.gridAdapter?.also { a ->
             a.filter = it
             // The refresh runs after the filter is assigned, so it uses the new criteria.
-            a.refresh(0)
+            a.notifyItemChanged(0)
         }
     }
 }

@@ -19,7 +19,7 @@ class ContentListLaunchAction(
     override fun invoke() {
         val loader = ContentListLoader(activity, contentType, callback)
         val contentTypes = ContentListActivity.contentTypes
-        val task = ContentListDelayTask(activity, loader)
+        val task: suspend CoroutineScope.() -> Unit = { activity.contentListDelay(loader) }
         CoroutineScope(Dispatchers.IO).launch(block = task)
     }
 }

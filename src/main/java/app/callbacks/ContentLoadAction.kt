@@ -18,10 +18,10 @@ class ContentLoadAction(
         // The flag is set before the debounce task launches on the main dispatcher.
         a.loadingInProgress = true
         val vm = a.memberShelfVm
-        vm.viewModelScope.launch(Dispatchers.Main, block = ContentListDebounceTask(a))
-        // waitingAmount must be non-null here or !! throws; the result comes back through
+        vm.viewModelScope.launch(Dispatchers.Main, block = { a.contentListDebounce() })
+        // contentId must be non-null here or !! throws; the result comes back through
         // ContentDetailCallback kind 0.
-        a.contentDetailsVm.addSampleLicense(item.waitingAmount!!, key, "Sample", ContentDetailCallback(0, a, refresh))
+        a.contentDetailsVm.addSampleLicense(item.contentId!!, key, "Sample", ContentDetailCallback(0, a, refresh))
         return Unit
     }
 }

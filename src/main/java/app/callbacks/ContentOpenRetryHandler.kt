@@ -8,7 +8,7 @@ internal class ContentOpenRetryHandler(
 ) : Function1<ContentModel, Unit> {
     override fun invoke(content: ContentModel) {
         // This throws if bookType is null. The list always holds exactly one type.
-        val split = listOf(content.bookType!!)
+        val split = listOf(content.contentType!!)
         activity.dispatchItemLongClick(
             item = content,
             splitBookType = split,

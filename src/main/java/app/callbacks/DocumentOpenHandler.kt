@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.view.View
 import app.content.model.ContentModel
-import app.navigation.openContent
+import app.extensions.openLicensedContent
 import th.or.evtetix.tkread.features.main.MainActivity
 
 class DocumentOpenHandler(val activity: MainActivity) : Function1<Pair<*, *>, Unit> {
@@ -16,17 +16,16 @@ class DocumentOpenHandler(val activity: MainActivity) : Function1<Pair<*, *>, Un
         activity.pendingOpen?.let { entry ->
             val item = entry.first as ContentModel?
             item?.let { local ->
-                if(local.fileId() != null && next == local.fileId() ) {
+                if(local.licenseId != null && next == local.licenseId ) {
                     if (result == true) {
                         activity.dismissLoading()
                         if (activity.canOpenContent) {
                             val shelfVm = activity.memberShelfVm
-                            val contentId = local.contentId()!!
+                            val contentId = local.contentId!!
                             // A missing file format is opened as pdf.
-                            val type = local.fileFormat() ?: "pdf"
-                            openContent(
+                            val type = local.fileType ?: "pdf"
+                            activity.openLicensedContent(
                                 activity.pendingOpen?.second as View?,
-                                activity,
                                 contentId,
                                 type,
                                 shelfVm

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import app.audiobook2.License as LocalBook
 import app.base.BaseActivity
 import kotlin.jvm.internal.Lambda
 import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
@@ -33,7 +34,7 @@ class EbookListLambda(private val mode: Int, private val target: BaseActivity) :
                 // A null contentDetails or any type other than "ebook" leaves the buttons
                 // untouched.
                 if (content?.contentType == "ebook") {
-                    BookDetailsActivity.updateButtonsAndSelect(a, result)
+                    a.updateButtonsAndSelect(result)
                 }
             }
         }

@@ -14,11 +14,11 @@ class EpisodeRestoreHandler(val type: Int, val f: Any?) : Function1<Any?, Unit> 
                 // The event string only gates the restore; title and cover are read from stored
                 // preferences, and an empty stored title shows nothing.
                 if(param != null && (param as String).isNotEmpty()) {
-                    val pref = PlaybackPrefs.instance
+                    val pref = PlaybackPrefs
                     val activity = f as MainActivity
 
-                    val title = PlaybackPrefs.readPref(pref, activity, "pref-active-episode-title")
-                    val cover = PlaybackPrefs.readPref(pref, activity, "pref-active-episode-cover")
+                    val title = PlaybackPrefs.readPref(activity, "pref-active-episode-title")
+                    val cover = PlaybackPrefs.readPref(activity, "pref-active-episode-cover")
 
                     if(title.isNotEmpty()){
                         activity.showMiniPlayer(title, cover)

@@ -40,10 +40,10 @@ class EpubResultHandler(private val mode: Int, private val target: Any) : Lambda
                     // The failure text is a literal rather than a string resource.
                     showToast(a, "Failed")
                 }
-                a.toggleSpeaker()
+                a.toggleMenu()
                 // Resetting the result to null means a repeated delivery of this value returns
                 // early at the null check above.
-                a.bookmarkViewModel.insertSucceeded.value = null
+                a.epubBookmarkVm.insertSucceeded.value = null
             }
         }
     }

@@ -29,19 +29,19 @@ public final class FilterClickListener implements View.OnClickListener {
             case 0: {
                 FilteredSearchResultActivity activity = (FilteredSearchResultActivity) owner;
                 SortingDialogFragment dialog = new SortingDialogFragment();
-                dialog.listener = activity;
+                dialog.act = activity;
                 Bundle bundle = new Bundle();
                 // The sort type is always null here, unlike ContentListActivity, which passes its
                 // current sortType.
                 bundle.putString("arg_sort_type", null);
-                dialog.R(bundle);
-                dialog.Z(activity.Z0(), "dialog-filter");
+                dialog.setArguments(bundle);
+                dialog.show(activity.getSupportFragmentManager(), "dialog-filter");
                 break;
             }
             case 1: {
                 FilterViewHolder holder = (FilterViewHolder) owner;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
-                View contentView = holder.contentView;
+                View contentView = holder.itemView;
                 // Without a content view or matching button, the click does nothing.
                 if (contentView != null) {
                     View button = (RadioButton) contentView.findViewById(2131362524);
@@ -54,30 +54,30 @@ public final class FilterClickListener implements View.OnClickListener {
             case 2: {
                 BookDetailFragment fragment = (BookDetailFragment) owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                MainScreenBinding binding = fragment.binding;
+                MainScreenBinding binding = fragment.getBinding();
                 // Throws NullPointerException if the binding has already been cleared; each later
                 // access checks again.
                 Intrinsics.checkNotNull(binding);
-                TextView description = binding.descriptionText;
+                TextView description = binding.note3;
                 int maxLines = description.getMaxLines();
                 // Toggle between the collapsed (3 lines) and the expanded description
                 int lines = Integer.MAX_VALUE;
                 // Integer.MAX_VALUE is the only value treated as expanded; any other limit, not
                 // just 3, counts as collapsed and expands on click.
                 if (maxLines == Integer.MAX_VALUE) {
-                    MainScreenBinding current = fragment.binding;
+                    MainScreenBinding current = fragment.getBinding();
                     Intrinsics.checkNotNull(current);
                     String string = description.getResources().getString(2131952115);
-                    current.readMoreText.setText(string);
+                    current.fourthButton.setText(string);
                     lines = 3;
                 } else {
-                    MainScreenBinding current = fragment.binding;
+                    MainScreenBinding current = fragment.getBinding();
                     Intrinsics.checkNotNull(current);
                     String string = description.getResources().getString(2131952114);
-                    current.readMoreText.setText(string);
+                    current.fourthButton.setText(string);
                 }
                 description.setMaxLines(lines);
-                MainScreenBinding current = fragment.binding;
+                MainScreenBinding current = fragment.getBinding();
                 Intrinsics.checkNotNull(current);
                 // Runs after setMaxLines, before the next layout pass applies the new height.
                 TransitionManager.beginDelayedTransition(current.root);

@@ -3,6 +3,8 @@ package app.callbacks;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import app.base.BaseActivity;
 import app.image.UiUtilsKt;
 import kotlin.Unit;
@@ -26,12 +28,12 @@ public final class FilterOrScanClickListener implements View.OnClickListener {
                 ContentListActivity activity = (ContentListActivity) owner;
                 String sortType = activity.sortType;
                 SortingDialogFragment dialog = new SortingDialogFragment();
-                dialog.listener = activity;
+                dialog.act = activity;
                 Bundle bundle = new Bundle();
                 // Passes the current sortType, which may be null.
                 bundle.putString("arg_sort_type", sortType);
-                dialog.R(bundle);
-                dialog.Z(activity.Z0(), "dialog-filter");
+                dialog.setArguments(bundle);
+                dialog.show(activity.getSupportFragmentManager(), "dialog-filter");
                 return;
             }
             default:
@@ -40,9 +42,9 @@ public final class FilterOrScanClickListener implements View.OnClickListener {
                 if (!qRCodeScannerActivity.submitting) {
                     // Read on every permitted click, even when the permission is already granted
                     // and the code goes unused.
-                    int permissionCode = ((Number) qRCodeScannerActivity.permissionRequestCode.a()).intValue();
+                    int permissionCode = ((Number) qRCodeScannerActivity.getPermissionRequestCode()).intValue();
                     // Open the image picker when storage access is granted, else ask for it
-                    if (E.a_2.a(qRCodeScannerActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (ContextCompat.checkSelfPermission(qRCodeScannerActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                         UiUtilsKt.pickImage(qRCodeScannerActivity, qRCodeScannerActivity.galleryLauncher);
                         Unit unit = Unit.INSTANCE;
                     } else {

@@ -9,8 +9,8 @@ class FilteredLibraryAction(private val activity: FilteredSearchResultActivity,
                             private val item: ContentModel,
                             private val callback: LicenseBookingAction) : () -> Unit {
     override fun invoke() {
-        // Same call as MainLibraryAction on the filtered-search activity; waitingAmount must be
+        // Same call as MainLibraryAction on the filtered-search activity; contentId must be
         // non-null or !! throws.
-        activity.libraryVm.fetchSuggestions(key, item.waitingAmount!!, callback)
+        activity.libraryVm.fetchSuggestions(key, item.contentId!!, callback)
     }
 }

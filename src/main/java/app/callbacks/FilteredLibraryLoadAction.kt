@@ -8,8 +8,8 @@ class FilteredLibraryLoadAction(private val activity: FilteredSearchResultActivi
                                 private val item: ContentModel,
                                 private val callback: WaitingListJoinAction) : () -> Unit {
     override fun invoke() {
-        // Passes waitingAmount and licenseId through unchecked, nulls included, unlike
-        // FilteredLibraryAction, which requires waitingAmount.
-        activity.libraryVm.submitFeedback(item.contentType, item.waitingAmount, item.licenseId, callback)
+        // Passes contentId and licenseId through unchecked, nulls included, unlike
+        // FilteredLibraryAction, which requires contentId.
+        activity.libraryVm.submitFeedback(item.contentType, item.contentId, item.licenseId, callback)
     }
 }

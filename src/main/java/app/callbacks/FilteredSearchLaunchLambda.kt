@@ -15,10 +15,10 @@ class FilteredSearchLaunchLambda(
         // Each call creates a fresh scope and keeps no handle to the job, so nothing here can
         // cancel a search once it is launched.
         CoroutineScope(Dispatchers.IO).launch(
-            block = DelayTaskCoroutine(
+            block = { DelayTaskCoroutine(
                 activity = activity,
-                onTask = FilteredSearchAction(activity, searchText, filter)
-            )
+                task = FilteredSearchAction(activity, searchText, filter)
+            ).run() }
         )
     }
 }

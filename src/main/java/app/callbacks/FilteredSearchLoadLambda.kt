@@ -19,16 +19,16 @@ class FilteredSearchLoadLambda(
         activity.loading = true
         activity.memberShelfVm.viewModelScope.launch(
             Dispatchers.Main,
-            block = SearchDebounceCoroutine(activity)
+            block = { searchDebounceCoroutine(activity) }
         )
 
         // contentId must be non-null; the !! throws after loading is already set.
         val contentId = contentModel.contentId!!
         activity.contentDetailsVm.addSampleLicense(
-            contentId = contentId,
-            uniqueId = text,
-            eventName = "Sample",
-            onResult = FilteredSearchTitleCallback(activity, onDataLoaded)
+            contentUID = contentId,
+            contentType = text,
+            licenseType = "Sample",
+            callback = FilteredSearchTitleCallback(activity, onDataLoaded)
         )
     }
 }

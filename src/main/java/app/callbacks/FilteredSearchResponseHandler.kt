@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.content.ContentFragment
+import app.library.details2.BookDetailFragment as ContentFragment
 import app.image.showToast
 import app.session.Resource
 import th.or.evtetix.tkread.R
@@ -38,8 +38,8 @@ class FilteredSearchResponseHandler(val ownerType: Int, val f: Any?
                     val fragment = f as ContentFragment
                     // The fragment refreshes only when it has flagged a pending refresh; a failed
                     // or null response leaves it alone.
-                    if (fragment.refreshPending) {
-                        fragment.refresh()
+                    if (fragment.rentPending) {
+                        ContentFragment.onReadClick(fragment)
                     }
                 }
             }

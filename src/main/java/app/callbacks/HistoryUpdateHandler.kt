@@ -35,7 +35,7 @@ class HistoryUpdateHandler(
                     val adapter = fragment.gridAdapter
                     if (adapter != null) {
                         adapter.filter = filters
-                        adapter.refreshView(0)
+                        adapter.notifyItemChanged(0)
                     }
                 }
             }
@@ -70,7 +70,7 @@ class HistoryUpdateHandler(
                                 val oldSize = oldBooks.size
 
                                 // Remove duplicates based on 'licenseId'
-                                val seenIds = HashSet<String>()
+                                val seenIds = HashSet<String?>()
                                 val uniqueNewBooks = ArrayList<ContentModel>()
 
                                 for (item in newBooks) {
@@ -83,13 +83,13 @@ class HistoryUpdateHandler(
                                 oldBooks.clear()
                                 oldBooks.addAll(uniqueNewBooks)
 
-                                notifyMove(adapter, oldSize, oldBooks.size)
+                                adapter.notifyMove(oldSize, oldBooks.size)
                             }
                         }
                     } else {
                         val msg = resource.message
                         if (msg != null) {
-                            setActivityTitle(act, msg)
+                            act.setActivityTitle(msg)
                         }
                     }
                 }

@@ -14,9 +14,9 @@ class LibraryRefreshAction(
         // Joins the waiting list with the content's type, id and file id, and passes callback on
         // to the view model.
         activity.libraryVm.joinWaitingList(
-            content.contentType(),
-            content.contentId(),
-            content.fileId(),
+            content.contentType,
+            content.contentId,
+            content.licenseId,
             callback
         )
     }

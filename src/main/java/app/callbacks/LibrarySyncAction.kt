@@ -15,7 +15,7 @@ class LibrarySyncAction(
         // contentId must be non-null here, or the !! throws before any booking starts.
         activity.libraryVm.bookLicense(
             title,
-            content.contentId()!!,
+            content.contentId!!,
             callback
         )
     }

@@ -28,20 +28,20 @@ private class LicenseResponseHandler(
             val expireDate = acknowledgeResource.data?.expireDate ?: 0L
 
             AppDialogs.showRentDialog(
-                activity = activity,
-                title = title,
-                expireDate = expireDate,
-                dueDate = dueDate,
-                bid = bookId,
-                decryptKey = null,
-                action = ContentDetailsLoader(callback, activity, listener)
+                context = activity,
+                name = title,
+                timestamp = expireDate,
+                extra = dueDate,
+                type = bookId,
+                content = null,
+                onConfirm = ContentDetailsLoader(callback, activity, listener)
             )
         } else {
             val code = acknowledgeResource.errorCode
 
             // Special error codes force a logout dialog; other failures show the message, or
             // nothing when it is null.
-            if (code != null && isSpecialCode(code)) {
+            if (code != null && code.isSpecialCode()) {
                 // Handle special error code (force logout)
                 AppDialogs.showForceLogoutDialog(activity, LoginRetryAction(activity))
             } else {

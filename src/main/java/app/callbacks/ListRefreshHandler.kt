@@ -17,7 +17,7 @@ internal class ListRefreshHandler(
         // Any failure while showing suggestions is printed and swallowed, so it never reaches the
         // caller.
         try {
-            activity.currentFragment?.takeIf { it.s() }
+            activity.currentFragment?.takeIf { it.isAdded }
                 ?.let {
                     val current = activity.currentFragment
                     current?.showAutoComplete(keywordStr, rows)

@@ -33,3 +33,6 @@ class LoadingIndicatorHandler(val type: Int, val f: Any?) : Function1<Any?, Unit
         }
     }
 }
+
+// The binding names the swipe layout refreshLayout.
+private val viewbinding2.FrameRecyclerRefreshBinding.swipeRefresh get() = refreshLayout

@@ -5,7 +5,7 @@ import th.or.evtetix.tkread.features.main.MainActivity
 
 internal class LoginRetryAction(
     private val activity: MainActivity,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     /**
      * Logs out with no web view and no logout URL.
      */

@@ -8,5 +8,5 @@ class MainActivityAction(private val activity: MainActivity) : Lambda<Unit>(0), 
     /**
      * Logs out with both optional arguments null. It serves as the force-logout dialog action.
      */
-    override fun invoke() = logout(activity, null, null)
+    override fun invoke() = activity.logout(null, null)
 }

@@ -32,3 +32,7 @@ class MainCategoryCallback(
         }
     }
 }
+
+// The subcategories that hold contents; empty ones are left out of the next screen.
+private val app.model2.GetContentByCategoryResponseModel.nonEmptySubcategories
+    get() = data?.contentsByCategory?.filter { !it?.contents.isNullOrEmpty() }?.toMutableList()

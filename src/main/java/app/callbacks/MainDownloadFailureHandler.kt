@@ -32,8 +32,8 @@ class MainDownloadFailureHandler(
                     activity.downloadingItems.removeIf(FailedDownloadMatcher(fid)::invoke)
 
                     activity.downloadVm.onProgressTerminated(
-                        fileId = fid,
-                        isSuccess = false
+                        licenseId = fid,
+                        terminated = false
                     )
                 }
             }

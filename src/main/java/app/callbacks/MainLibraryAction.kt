@@ -9,8 +9,8 @@ class MainLibraryAction(private val activity: MainActivity,
                         private val item: ContentModel,
                         private val callback: LicenseBookingAction) : () -> Unit {
     override fun invoke() {
-        // waitingAmount must be non-null here, or the !! throws NullPointerException inside
+        // contentId must be non-null here, or the !! throws NullPointerException inside
         // invoke.
-        activity.libraryVm.fetchSuggestions(key, item.waitingAmount!!, callback)
+        activity.libraryVm.fetchSuggestions(key, item.contentId!!, callback)
     }
 }

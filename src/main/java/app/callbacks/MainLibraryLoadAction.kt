@@ -8,8 +8,8 @@ class MainLibraryLoadAction(private val activity: MainActivity,
                             private val item: ContentModel,
                             private val callback: WaitingListJoinAction) : () -> Unit {
     override fun invoke() {
-        // Unlike MainLibraryAction, waitingAmount and licenseId are passed through as they are,
+        // Unlike MainLibraryAction, contentId and licenseId are passed through as they are,
         // nulls included.
-        activity.libraryVm.submitFeedback(item.contentType, item.waitingAmount, item.licenseId, callback)
+        activity.libraryVm.submitFeedback(item.contentType, item.contentId, item.licenseId, callback)
     }
 }

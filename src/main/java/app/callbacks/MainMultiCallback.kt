@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.showToast
 import app.model.SectionItem
 import app.preferences.AppPreferences
-import app.recent.RecentReadItem
+import app.audiobook2.License as RecentReadItem
 import app.session.Resource
 import app.shelf.MemberShelfFragment
-import app.shelf.ReverseFieldPComparator
+import app.shelf.ReverseLastReadingComparator as ReverseFieldPComparator
 import app.shelf.ShelfListRefresher
-import l8.h_2
+import kotlin.Function0 as h_2
 import login.MemberData
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.features.otp.OtpActivity
@@ -23,6 +23,9 @@ class MainMultiCallback(
     private val key: Int,
     private val target: Any
 ) : (Any?) -> Unit {
+    /** The OTP screen's email result observer (key 1). */
+    constructor(activity: OtpActivity) : this(1, activity)
+
     override fun invoke(value: Any?) {
         when (key) {
             1 -> {
@@ -50,7 +53,7 @@ class MainMultiCallback(
                 }
             }
             2 -> {
-                (target as h_2).d()
+                (target as h_2<*>).invoke()
             }
             0 -> {
                 // Key 0 requires a non-null Boolean; null throws here.
@@ -75,19 +78,19 @@ class MainMultiCallback(
                         val items = sortedList.map { it.toEntity() }
 
                         val sectionItem = SectionItem(
-                            title = "อ่านล่าสุด",
-                            items = items,
-                            listType = "STYLE_SLIDE_RECENTLY_READ",
-                            viewType = "STYLE_SLIDE_RECENTLY_READ"
+                            sectionTitle = "อ่านล่าสุด",
+                            sectionData = items,
+                            sectionType = "STYLE_SLIDE_RECENTLY_READ",
+                            displayType = "STYLE_SLIDE_RECENTLY_READ"
                         )
 
-                        fragment.memberShelfAdapter.insertRecentlyReadItem(
+                        fragment.adapter.insertRecentlyReadItem(
                             sectionItem,
                             ShelfListRefresher(fragment)
                         )
-                        (fragment.binding.listView as RecyclerView).i0(0)
+                        (fragment.binding.listView as RecyclerView).scrollToPosition(0)
                     } else {
-                        fragment.memberShelfAdapter.removeRecentlyReadItem()
+                        fragment.adapter.removeRecentlyReadItem()
                     }
                 }
             }

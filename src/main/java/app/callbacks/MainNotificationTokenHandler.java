@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.base.BaseActivity;
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.preferences.AppPreferences;
 import app.shelf.PostFirebaseToken;
 
@@ -24,7 +24,7 @@ import th.or.evtetix.tkread.features.tracking.TrackingActivity;
  * Serves two hosts. onTokenReceived needs a MainActivity and onActivityResult needs a
  * TrackingActivity. Any other host throws ClassCastException.
  */
-final public class MainNotificationTokenHandler implements OnCompleteListener<String>, ActivityResultCallback {
+final public class MainNotificationTokenHandler implements OnCompleteListener<String>, ActivityResultCallback<ActivityResult> {
 
     public final BaseActivity host;
 
@@ -44,7 +44,7 @@ final public class MainNotificationTokenHandler implements OnCompleteListener<St
 
             if (token != null) {
                 // The token is stored before the post is launched.
-                AppPreferences.putString("pref_notification_token", token);
+                AppPreferences.putString2("pref_notification_token", token);
 
                 // memberShelfVm is only checked here, not passed on. If it is unset, this throws
                 // after the token is already saved.
@@ -53,14 +53,14 @@ final public class MainNotificationTokenHandler implements OnCompleteListener<St
                     throw null;
                 }
 
-                PostFirebaseToken delegate = new PostFirebaseToken(2, null);
-                CoroutineLauncher.launch(CoroutineContextFactory.contextOf(Dispatchers.getIO()), null, delegate, 3);
+                PostFirebaseToken delegate = new PostFirebaseToken();
+                CoroutineLauncher.launch(CoroutineContextFactory.contextOf(Dispatchers.getIO()), null, (scope, continuation) -> delegate.invoke(continuation), 3);
             }
         }
     }
 
     @Override
-    public void onActivityResult(Object data) {
+    public void onActivityResult(ActivityResult data) {
         ActivityResult result;
 
         TrackingActivity mainActivity = (TrackingActivity) this.host;

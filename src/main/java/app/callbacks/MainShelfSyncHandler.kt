@@ -83,7 +83,7 @@ class MainShelfSyncHandler(private val mode: Int, private val target: BaseActivi
                         val id = license.licenseId
                         // Each license launches its own IO coroutine in the view model scope.
                         vm.viewModelScope.launch(Dispatchers.IO) {
-                            vm.postReadingOptions(id, locator, opt, times, n)
+                            vm.postReadingOptions(id, locator, opt, ArrayList(times), n)
                         }
                     }
                 }

@@ -7,11 +7,11 @@ class MemberShelfAction(private val item: ContentModel,
                         private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
         // A non-empty licenseId is returned; when it is null or empty, removeLicense is called
-        // with waitingAmount instead.
+        // with contentId instead.
         if (false == item.licenseId.isNullOrEmpty()) {
             activity.memberShelfVm.returnLicense(item.licenseId!!, null)
         } else {
-            activity.memberShelfVm.removeLicense(item.waitingAmount)
+            activity.memberShelfVm.removeLicense(item.contentId)
         }
     }
 }

@@ -3,10 +3,9 @@ package app.callbacks
 import androidx.lifecycle.viewModelScope
 import app.image.showToast
 import app.history2.HistoryFragment
-import app.search.FilteredSearchViewModel
+import app.favourite.FavouriteViewModel as FilteredSearchViewModel
 import app.session.Resource
 import app.shelf.MemberShelfViewModel
-import app.shelf.ShelfRefreshTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity
@@ -22,7 +21,7 @@ class MessageResponseHandler(val f: Any?, val ownerType: Int, val target: Any?) 
             0 -> {
                 // A message is shown only while there is no search result yet.
                 val message = param as String?
-                if ((f as FilteredSearchViewModel).searchResult.value == null && message != null) {
+                if ((f as FilteredSearchViewModel).encodedContent.value == null && message != null) {
                     (target as FilteredSearchResultActivity).showToast(message)
                 }
             }
@@ -39,14 +38,17 @@ class MessageResponseHandler(val f: Any?, val ownerType: Int, val target: Any?) 
                             // dispatcher, and return without refreshing history.
                             response.message()?.let { fragment.requireContext().showToast(it) }
                             val shelfVm = target as MemberShelfViewModel
-                            shelfVm.viewModelScope.launch(Dispatchers.Main, block = ShelfRefreshTask(shelfVm, null))
+                            shelfVm.viewModelScope.launch(Dispatchers.Main, block = { shelfVm.syncLicenses() })
                             return
                         }
                     }
-                    fragment.historyVm.refresh()
+                    fragment.historyVm.listLicensesHistory()
                 }
             }
         }
     }
 
 }
+
+// The name HistoryFragment and FilteredSearchResultActivity build it under.
+typealias SearchHistoryHandler = MessageResponseHandler

@@ -1,10 +1,16 @@
 package app.callbacks
 
-import K0.j_2
+import androidx.work.impl.utils.futures.SettableFuture
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.concurrent.CancellationException
 import th.or.evtetix.tkread.features.main.MainActivity
 import app.shelf.MemberShelfFragment
+
+// Kind 1 is work-runtime's future completion merged in here (K0.j_2 = JobListenableFuture, whose
+// m is its underlying SettableFuture, k = setException): it acts on that SettableFuture directly.
+private typealias j_2 = SettableFuture<Any?>
+private val j_2.m get() = this
+private fun j_2.k(t: Throwable) = setException(t)
 
 class MultiActionLambda(private val kind: Int,
                         private val target: Any) : (Any?) -> Unit {

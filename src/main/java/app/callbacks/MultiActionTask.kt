@@ -23,10 +23,10 @@ class MultiActionTask(
                 val a = extra as ContentListActivity
                 if (!id.isNullOrEmpty()) {
                     // A non-empty licenseId returns that license; otherwise the entry is removed
-                    // by its waitingAmount.
+                    // by its contentId.
                     a.memberShelfVm.returnLicense(item.licenseId!!, null)
                 } else {
-                    a.memberShelfVm.removeLicense(item.waitingAmount)
+                    a.memberShelfVm.removeLicense(item.contentId)
                 }
                 return Unit
             }

@@ -2,11 +2,14 @@ package app.callbacks;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.melnetec.ebookreader.pdf.PdfActivity;
+import java.io.File;
 import kotlin.jvm.internal.Intrinsics;
 import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity;
 
@@ -21,7 +24,7 @@ public final class MultiResultCallback implements ActivityResultCallback<Activit
     public void a(int i) {
         PdfActivity activity = (PdfActivity) this.owner;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.onPageChanged(i);
+        activity.updatePageIndicator(i);
     }
 
     @Override

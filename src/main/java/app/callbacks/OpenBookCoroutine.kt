@@ -16,7 +16,7 @@ import th.or.evtetix.tkread.features.main.BookCoverActivity
  * 3. รอจนพบไฟล์หนังสือที่ดาวน์โหลดแล้ว จึงเปิดอ่านหนังสือ
  */
 internal suspend fun CoroutineScope.openBookCoroutine(activity: BookCoverActivity, bookId: String) {
-    val localLicense = activity.database.value.findById(bookId)
+    val localLicense = activity.database.getLicense(bookId)
     // Only a stored license of type "Sample" goes on; a missing license or any other type shows a
     // toast and stops.
     if (localLicense == null || localLicense.licenseType != "Sample") {

@@ -21,6 +21,9 @@ class OtpAndMainCallback(
     private val kind: Int,
     private val fragment: Any
 ) : (Any?) -> Unit {
+    /** The OTP screen's phone result observer (kind 1). */
+    constructor(activity: OtpActivity) : this(1, activity)
+
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
@@ -28,7 +31,7 @@ class OtpAndMainCallback(
                     if (response.isSuccess == true) {
                         var subcategories: List<ContentModel>? = null
                         (response.data as ContentRelated?)?.let { contentRelated ->
-                            subcategories = contentRelated.subcategory
+                            subcategories = contentRelated.subcategory?.filterNotNull()
                         }
 
                         val contentList = subcategories
@@ -40,9 +43,9 @@ class OtpAndMainCallback(
                             // categoryName of the first entry must be non-null, or the !! throws.
                             activity.openContentList(
                                 title = contentList.first().categoryName!!,
-                                key = "STYLE_CATEGORY_BOOK",
-                                contentList = ArrayList(contentList),
-                                launcher = activity.resultLauncher
+                                segmentType = "STYLE_CATEGORY_BOOK",
+                                presets = ArrayList(contentList),
+                                result = activity.filteredSearchLauncher
                             )
                         }
                     } else {
@@ -79,7 +82,7 @@ class OtpAndMainCallback(
             else -> {
                 // A null value counts as not loading, so the spinner stops.
                 val isLoading = (value as Boolean?) == true
-                val binding = (fragment as BookedContentFragment).binding
+                val binding = (fragment as BookedContentFragment).binding!!
 
                 if (isLoading) {
                     val swipeLayout: SwipeRefreshLayout = binding.swipeRefresh

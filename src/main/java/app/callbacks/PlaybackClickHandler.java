@@ -8,9 +8,9 @@ import android.view.View;
 
 import app.bookmark.EpubBookmark;
 import app.bookmark2.BookmarkViewModel;
-import app.bookmark2.DeleteBookmarkJob;
-import app.bookmark2.InsertBookmarkJob;
-import app.collect2.Intrinsics;
+import app.bookmark2.DeleteBookmarkJobKt;
+import app.bookmark2.InsertBookmarkJobKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.epub.EpubSettings;
 import app.playback.PlaybackPrefs;
 import app.util.format.MessageFormatter;
@@ -27,9 +27,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import mediautil.DeviceInfo;
+import android.os.Build;
 
-import reader.PublicationLink;
+import org.readium.r2.shared.Link;
 
 import th.or.evtetix.tkread.features.main.MainActivity;
 import th.or.evtetix.tkread.features.podcast.PlaybackServiceImpl;
@@ -60,13 +60,13 @@ public final class PlaybackClickHandler implements View.OnClickListener {
 
         // startForegroundService exists only from API 26. The started service is then expected to
         // call startForeground promptly.
-        boolean LOW_CLASS_PLUS = DeviceInfo.SDK_INT >= 26;
+        boolean LOW_CLASS_PLUS = Build.VERSION.SDK_INT >= 26;
 
         switch (this.kind) {
         case 0: {
             MainActivity activity = (MainActivity)target;
 
-            button = PlaybackPrefs.isPlayingPref(activity);
+            button = PlaybackPrefs.INSTANCE.isPlayingPref(activity);
 
             // While playing, a stop request is sent to the service.
             if (button) {
@@ -110,7 +110,7 @@ public final class PlaybackClickHandler implements View.OnClickListener {
 
             EpubActivity activity = (EpubActivity) target;
 
-            double progress = activity.progression;
+            double progress = activity.getProgression();
             // Progress outside 0 to 1 inclusive is ignored, and no bookmark is added or removed.
             if (0.0d <= progress && progress <= 1.0d) {
 
@@ -126,7 +126,7 @@ public final class PlaybackClickHandler implements View.OnClickListener {
 
                 // Look for a bookmark at the visible position; remove it if found, otherwise add one.
                 EpubBookmark bookmark;
-                List<EpubBookmark> bookmarks = model.bookmarks.d();
+                List<EpubBookmark> bookmarks = model.getBookmarks().getValue();
                 // A null bookmark list counts as no match, so a new bookmark is added.
                 if (bookmarks == null) {
                     bookmark = null;
@@ -148,7 +148,7 @@ public final class PlaybackClickHandler implements View.OnClickListener {
                                     // do not.
                                     if (epubSettings.isScrollEnabled()) {
                                         float clampedDiff;
-                                        clampedDiff = Math.abs(candidate.progression - activity.progression);
+                                        clampedDiff = Math.abs(candidate.progression - activity.getProgression());
 
                                         if (!(clampedDiff < 0.005F)) {
                                             continue i;
@@ -160,8 +160,8 @@ public final class PlaybackClickHandler implements View.OnClickListener {
                                         // value and excludes the total. Example: current 0.42 and
                                         // total 0.45 give 42 to 44. A bookmark at 0.43 gives 43
                                         // and matches; one at 0.46 gives 46 and does not.
-                                        float totalProg = activity.totalProgression;
-                                        float myProg = activity.progression;
+                                        float totalProg = activity.getTotalProgression();
+                                        float myProg = activity.getProgression();
 
                                         int seenTotal = MessageFormatter.roundToIntFloat(totalProg * 100);
                                         int seenCurrent = MessageFormatter.roundToIntFloat(myProg * 100);
@@ -203,36 +203,36 @@ public final class PlaybackClickHandler implements View.OnClickListener {
 
                     // Delete and insert both run on the IO dispatcher in the bookmark view model's
                     // scope.
-                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), new DeleteBookmarkJob(model, bookmark, null), 2);
+                    CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), deleteBookmarkJob(model, bookmark), 2);
 
                 } else {
                     EpubBookmark bookmark_2;
                     // Progression is read before the lookups below, so the new bookmark stores
                     // this value.
-                    float currentProgression = activity.progression;
+                    float currentProgression = activity.getProgression();
 
                     try {
-                        long position = activity.pager().getCurrentItem();
+                        long position = activity.resourcePager.getCurrentItem();
                         // The pager index also selects the readingOrder link, so it must stay in
                         // range of readingOrder.
-                        PublicationLink href = (PublicationLink) activity.publication().readingOrder.get(activity.pager().getCurrentItem());
+                        Link href = (Link) activity.publication.readingOrder.get(activity.resourcePager.getCurrentItem());
 
                         String resHref = href.href;
                         if (resHref == null) {
                             // A missing href or type is stored as an empty string.
                             resHref = "";
                         }
-                        String type = href.type == null ? "" : href.type;
+                        String type = href.getTypeLink() == null ? "" : href.getTypeLink();
 
                         String resName;
                         String tocTitle;
 
                         try {
-                            Iterator tocIterator = activity.publication().toc.iterator();
-                            PublicationLink tocLink;
+                            Iterator tocIterator = activity.publication.getTableOfContents().iterator();
+                            Link tocLink;
                             while (true) {
                                 if (tocIterator.hasNext()) {
-                                    tocLink = (PublicationLink) tocIterator.next();
+                                    tocLink = (Link) tocIterator.next();
                                     if (Intrinsics.areEqual(tocLink.href, resHref)) {
                                         break;
                                     }
@@ -245,7 +245,7 @@ public final class PlaybackClickHandler implements View.OnClickListener {
 
                             // A TOC without this href, or an entry without a title, gives "-". An
                             // exception while reading the TOC gives "?".
-                            if (tocLink == null || (tocTitle = tocLink.title) == null) {
+                            if (tocLink == null || (tocTitle = tocLink.getTitle()) == null) {
                                 tocTitle = "-";
                             }
                         } catch (Throwable e) {
@@ -259,7 +259,7 @@ public final class PlaybackClickHandler implements View.OnClickListener {
                             resName = "?";
                         }
 
-                        String bookId = activity.bookIdentifier();
+                        String bookId = activity.getPublicationFileName();
                         String pubId = activity.publicationIdentifier;
                         if (pubId != null) {
 
@@ -281,7 +281,7 @@ public final class PlaybackClickHandler implements View.OnClickListener {
                     if (bookmark_2 != null) {
                         model = activity.epubBookmarkVm;
                         if (model != null) {
-                            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), new InsertBookmarkJob(model, bookmark_2, null), 2);
+                            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), insertBookmarkJob(model, bookmark_2), 2);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("epubBookmarkVm");
                             throw null;
@@ -295,7 +295,7 @@ public final class PlaybackClickHandler implements View.OnClickListener {
 
             StreamView delegate = (StreamView) this.target;
 
-            StreamView.ToggleMenuListener listener = delegate.toggleMenuListener;
+            StreamView.ToggleMenuListener listener = delegate.getToggleMenuListener();
             // Fullscreen is toggled only when a menu listener is set. Otherwise the click does
             // nothing.
             if (listener != null) {
@@ -305,5 +305,14 @@ public final class PlaybackClickHandler implements View.OnClickListener {
             break;
         }
         }
+    }
+
+    // The bookmark view model's suspend jobs (app/bookmark2) in the form CoroutineLauncher.launch takes.
+    private static kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> deleteBookmarkJob(BookmarkViewModel vm, EpubBookmark bookmark) {
+        return (scope, continuation) -> DeleteBookmarkJobKt.deleteBookmark(vm, bookmark, continuation);
+    }
+
+    private static kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> insertBookmarkJob(BookmarkViewModel vm, EpubBookmark bookmark) {
+        return (scope, continuation) -> InsertBookmarkJobKt.insertBookmark(vm, bookmark, continuation);
     }
 }

@@ -7,6 +7,6 @@ import app.ui.helpers.RentedRefreshAction
  */
 class ResultDismissAction(private val callback: RentedRefreshAction) : () -> Unit {
     override fun invoke() {
-        callback.run()
+        callback.invoke()
     }
 }

@@ -10,6 +10,9 @@ import th.or.evtetix.tkread.features.otp.OtpActivity
 
 class ResultHandler(private val kind: Int,
                     private val holder: Any) : (Any?) -> Unit {
+    /** The OTP screen's loading observer (kind 1). */
+    constructor(activity: OtpActivity) : this(1, activity)
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke(i: Any?) {
         // kind 0 expects a nullable Resource and a MainActivity; any other kind expects a Boolean

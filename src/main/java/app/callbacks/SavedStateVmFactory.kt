@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.callbacks
 
 import androidx.activity.ComponentActivity
@@ -5,7 +6,7 @@ import androidx.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.InitializerViewModelFactory
 import androidx.lifecycle.viewmodel.ViewModelInitializer
-import app.navigation.openSignIn
+import app.extensions.logout as openSignIn
 import th.or.evtetix.tkread.features.main.ContentListActivity
 
 /**
@@ -17,12 +18,12 @@ class SavedStateVmFactory(val owner: ComponentActivity, val ownerType: Int) : Fu
     override operator fun invoke(): Any? {
         return when (ownerType) {
             0 -> {
-                openSignIn(owner as ContentListActivity, null, null)
+                (owner as ContentListActivity).openSignIn(null, null)
                 Unit
             }
             else -> {
                 val initializers = ArrayList<ViewModelInitializer<*>>()
-                initializers.add(ViewModelInitializer(SavedStateHandlesVM::class.java))
+                initializers.add(ViewModelInitializer(SavedStateHandlesVM::class.java) { SavedStateHandlesVM() })
                 val factory = InitializerViewModelFactory(*initializers.toTypedArray())
                 // The fixed key makes repeated calls on the same owner return the stored instance
                 // instead of building a new one.

@@ -31,12 +31,9 @@ class SearchDownloadFailureHandler(
 
                 data.licenseId?.let { fid ->
 
-                    activity.items.removeIf(SearchItemMatcher(fid)::invoke)
+                    activity.downloadingItems.removeIf(SearchItemMatcher(fid)::invoke)
 
-                    activity.fragmentVm.onProgressTerminated(
-                        fileId = fid,
-                        isSuccess = false
-                    )
+                    activity.fragmentVm.onProgressTerminated(fid, false)
                 }
             }
         }

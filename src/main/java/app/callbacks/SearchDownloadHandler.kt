@@ -17,7 +17,7 @@ class SearchDownloadHandler(private val activity: FilteredSearchResultActivity) 
         if (resource != null) {
 
             val list =
-                activity.items
+                activity.downloadingItems
 
             if (resource.success == true) {
 
@@ -28,10 +28,7 @@ class SearchDownloadHandler(private val activity: FilteredSearchResultActivity) 
                         list.removeIf(DownloadedItemMatcher(fid)::invoke)
 
                         activity.fragmentVm
-                            .onProgressTerminated(
-                                fileId = fid,
-                                isSuccess = true
-                            )
+                            .onProgressTerminated(fid, true)
 
                         activity.dismissSnackbar()
 
@@ -56,10 +53,7 @@ class SearchDownloadHandler(private val activity: FilteredSearchResultActivity) 
                         list.removeIf(RemovedItemMatcher(fid)::invoke)
 
                         activity.fragmentVm
-                            .onProgressTerminated(
-                                fileId = fid,
-                                isSuccess = false
-                            )
+                            .onProgressTerminated(fid, false)
                     }
                 }
             }
@@ -82,8 +76,7 @@ class SearchDownloadHandler(private val activity: FilteredSearchResultActivity) 
                                 if (downloadModel.licenseType == "Sample") {
 
                                     activity.openLicenseById(
-                                        bookId =
-                                            downloadModel.contentId
+                                        downloadModel.contentId
                                     )
 
                                     activity.openSampleAfterDownload = false

@@ -6,7 +6,7 @@ import app.session.Resource
 import app.ui.helpers.AppDialogs
 import app.ui.helpers.RentedRefreshAction
 import app.image.showToast
-import app.functions.isSpecialCode
+import app.image.isSpecialCode
 import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity
 
 class SearchResponseHandler(private val item: ContentModel,

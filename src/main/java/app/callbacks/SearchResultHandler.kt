@@ -1,11 +1,11 @@
 package app.callbacks
 
 import app.audiobook2.License
-import app.content.ContentFragment
+import app.library.details2.BookDetailFragment as ContentFragment
 import app.image.showToast
 import app.flow.ContentDetailsMapper
 import app.model2.UpdatedRentalStatus
-import app.navigation.showRentalResult
+import app.extensions.showErrorToast as showRentalResult
 import app.session.Resource
 import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity
 
@@ -24,8 +24,8 @@ class SearchResultHandler(val ownerType: Int, val f: Any?) : Function1<Any?, Uni
                         (f as FilteredSearchResultActivity).run {
                             // Shows the rental message, which is null without data, then reloads
                             // the shelf.
-                            showRentalResult(this, result?.resultMessage)
-                            this.memberShelfVm.refreshShelf()
+                            showRentalResult(result?.contentType)
+                            this.memberShelfVm.syncLicenses()
                         }
                     } else {
                         val message = resp.message()
@@ -40,12 +40,12 @@ class SearchResultHandler(val ownerType: Int, val f: Any?) : Function1<Any?, Uni
                 val results = param1 as List<*>?
                 if (results != null) {
                     val fragment = f as ContentFragment
-                    val contentType = fragment.content?.contentType()
+                    val contentType = fragment.content?.contentType
                     // Only magazines are updated: the license whose contentId matches the
                     // fragment's content has its issue applied, then the content is rebound. With
                     // no match the view stays as is.
                     if (contentType == "magazine") {
-                        val magazine = results.find { (it as License).contentId == fragment.content?.contentId() } as License?
+                        val magazine = results.find { (it as License).contentId == fragment.content?.contentId } as License?
                         if (magazine != null) {
                             fragment.content?.let {
                                 ContentDetailsMapper.applyIssue(it, magazine)

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import app.collect2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.epub.EpubSettings;
 import app.playback.PlaybackPrefs;
 
@@ -11,7 +11,7 @@ import com.melnetec.ebookreader.epub.EpubActivity;
 
 import android.app.Activity;
 
-import reader.ReaderProperty;
+import org.readium.r2.shared.Incremental;
 
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity;
 import th.or.evtetix.tkread.features.main.MainActivity;
@@ -61,10 +61,10 @@ public final class SettingsClickHandler implements View.OnClickListener {
 
             settings = activity.epubSettings;
             if (settings != null) {
-                ReaderProperty property = (ReaderProperty) settings.properties.get("lineHeight");
+                Incremental property = (Incremental) settings.getProperties().getByRef("lineHeight");
                 // Order matters: the adjusted value is saved and then applied, so storage and
                 // views agree.
-                property.adjust();
+                property.increment();
                 settings.saveFloatSetting(property);
                 settings.applyPropertyToViews("lineHeight");
 

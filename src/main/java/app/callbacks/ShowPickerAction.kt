@@ -14,3 +14,7 @@ class ShowPickerAction(private val activity: MainActivity,
         openContentDetails(activity, item, items, view, launcher, false)
     }
 }
+
+// openContentDetails in the form the action calls it (the activity as the first argument).
+private fun openContentDetails(activity: MainActivity, item: ContentModel, items: List<String>, view: View, launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>, isWishlist: Boolean) =
+    activity.openContentDetails(item, items, view, launcher, isWishlist)

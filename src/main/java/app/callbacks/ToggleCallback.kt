@@ -41,3 +41,6 @@ class ToggleCallback(
         }
     }
 }
+
+// The binding names the spinner progressBar.
+private val viewbinding2.ActivityBinding.loadingView get() = progressBar

@@ -55,7 +55,7 @@ public final class ToggleClickListener implements View.OnClickListener {
             case 1: {
                 FilterViewHolder holder = (FilterViewHolder) owner;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
-                View contentView = holder.contentView;
+                View contentView = holder.itemView;
                 if (contentView != null) {
                     View button = (RadioButton) contentView.findViewById(2131362523);
                     if (button != null) {
@@ -71,10 +71,10 @@ public final class ToggleClickListener implements View.OnClickListener {
             case 3: {
                 BookDetailFragment fragment = (BookDetailFragment) owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ContentModel content = fragment.content;
+                ContentModel content = fragment.getContent();
                 // Without content, the click is ignored; null creator id or name are sent as "".
                 if (content != null) {
-                    FollowingViewModel followingVm = fragment.followingVm;
+                    FollowingViewModel followingVm = fragment.relatedVm;
                     if (followingVm == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("followingVm");
                         throw null;

@@ -27,8 +27,8 @@ class ToggleOrErrorCallback(
             }
             else -> {
                 val resp = value as BaseResponseModel?
-                if (resp?.succeeded() != true) {
-                    showToast(host as NotificationSettingActivity, resp?.message())
+                if (resp?.status != true) {
+                    showToast(host as NotificationSettingActivity, resp?.message)
                 }
             }
         }

@@ -28,18 +28,18 @@ public final class ViewClickListener implements View.OnClickListener {
             case 0: {
                 ComponentActivity activity = (ContentAllContentTypeActivity) owner;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.s.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 1: {
                 BannerFragment fragment = (BannerFragment) owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ContentModel content = fragment.content;
+                ContentModel content = fragment.getBanner();
                 // A missing content or listener makes the banner click a no-op.
                 if (content != null) {
-                    SwipeRefreshListFragment.OnItemClickListener listener = fragment.itemClickListener;
+                    SwipeRefreshListFragment.Listener listener = fragment.getListener();
                     if (listener != null) {
-                        listener.onItemClick(content);
+                        listener.onItemDeleted(content);
                     }
                 }
                 break;
@@ -47,7 +47,7 @@ public final class ViewClickListener implements View.OnClickListener {
             default: {
                 EpubActivity activity = (EpubActivity) owner;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                IndicatorSeekBar seekBar = activity.fontSizeSeekBar;
+                IndicatorSeekBar seekBar = activity.getFontSizeSeekBar();
                 // Step up by one, up to a progress of 6
                 if (seekBar != null && seekBar.getProgress() < 6) {
                     seekBar.setProgress(seekBar.getProgress() + 1);

@@ -20,12 +20,12 @@ class CategoryPagerAdapter(
         // Positions with no matching list get an empty list instead of throwing.
         val items = if (position < 0 || position >= categoryLists.size) mutableListOf<ContentModel>() else categoryLists[position]
 
-        // Any key not listed, including EBOOK, falls back to type 11; every page uses reason 4.
+        // Any key not listed, including EBOOK, falls back to type 11.
         return when (categoryTabs[position].first) {
-            "VIDEO" -> SwipeRefreshListFragment.newInstance(12, items, reason = 4)
-            "MAGAZINE" -> SwipeRefreshListFragment.newInstance(14, items, reason = 4)
-            "AUDIO"-> SwipeRefreshListFragment.newInstance(15, items, reason = 4)
-            else -> SwipeRefreshListFragment.newInstance(11, items, reason = 4)
+            "VIDEO" -> SwipeRefreshListFragment.newInstance(12, items)
+            "MAGAZINE" -> SwipeRefreshListFragment.newInstance(14, items)
+            "AUDIO"-> SwipeRefreshListFragment.newInstance(15, items)
+            else -> SwipeRefreshListFragment.newInstance(11, items)
         }
     }
 }

@@ -48,6 +48,9 @@ class CategoryViewModel : ViewModel() {
         }
     }
 
+    // A category chosen on a details screen: its subcategory content loads like getContentByCategory.
+    fun openCategory(contentType: String, categoryId: String, categoryName: String, subcategoryName: String) = getContentByCategory(contentType, categoryId)
+
     fun getContentByCategory(contentType: String, categoryId: String?) {
         if (categoryId == null) return
         // A request is dropped while another is still marked as refreshing. The flag is read on

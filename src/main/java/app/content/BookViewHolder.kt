@@ -41,8 +41,11 @@ import kotlin.math.roundToInt
 
 class BookViewHolder(
     view: View,
+    @JvmField
     val clickListener: SwipeRefreshListFragment.Listener,
+    @JvmField
     val actionCallbacks: FilterActionListener? = null,
+    @JvmField
     val secondaryCallbacks: SearchEventManager? = null
 ) : RecyclerView.ViewHolder(view) {
 

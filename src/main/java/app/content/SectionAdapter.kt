@@ -38,7 +38,7 @@ import app.image.parseColorOrNull
 import app.listener.FilterActionListener
 import app.model.SectionItem
 import app.preferences.AppPreferences
-import app.util.ContentTypeMapper
+import app.style.SectionStyle as ContentTypeMapper
 import app.util.SpanResolver
 import app.search2.SearchEventManager
 import me.relex.circleindicator.CircleIndicator3
@@ -49,12 +49,12 @@ import viewbinding.ViewPagerBinding
 class SectionAdapter<T>(
     private val fragmentManager: FragmentManager,
     private val lifecycle: Lifecycle,
-    items: ArrayList<SectionItem<T>>? = null,
+    items: List<SectionItem<T>>? = null,
     private val listener: SwipeRefreshListFragment.Listener,
     private val callback: FilterActionListener? = null,
     private val tracker: SearchEventManager? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val items = ArrayList<SectionItem<T>>()
+    val items = ArrayList<SectionItem<T>>()
     var titleTextSize: Int = 28
 
     init {
@@ -584,10 +584,10 @@ class SectionAdapter<T>(
             }
             val e1: Boolean = newItem.sectionSubtitle == sectionItem.sectionSubtitle
             val b1: List<Float> = oldSectionData.mapNotNull {
-                (it as? ContentModel)?.rating
+                (it as? ContentModel)?.progression
             }
             val b2: List<Float> = newSectionData.mapNotNull {
-                (it as? ContentModel)?.rating
+                (it as? ContentModel)?.progression
             }
             val e2 = (b1 == b2)
             // With equal counts the row is redrawn only if licence ids, subtitle or ratings
@@ -778,7 +778,7 @@ class SectionAdapter<T>(
             }
         }
 
-        private fun indexOfBookSection(list: ArrayList<String>): Int {
+        fun indexOfBookSection(list: ArrayList<String>): Int {
             return try {
                 when {
                     list.contains("STYLE_LICENSE_BOOK") -> list.indexOf("STYLE_LICENSE_BOOK")
@@ -793,7 +793,7 @@ class SectionAdapter<T>(
             }
         }
 
-        private fun indexOfMagazineSection(list: ArrayList<String>): Int {
+        fun indexOfMagazineSection(list: ArrayList<String>): Int {
             return try {
                 when {
                     list.contains("STYLE_LICENSE_MAGAZINE") -> {
@@ -824,7 +824,7 @@ class SectionAdapter<T>(
             }
         }
 
-        private fun indexOfVideoSection(list: ArrayList<String>): Int {
+        fun indexOfVideoSection(list: ArrayList<String>): Int {
             return try {
                 when {
                     // Returns -1 when no video section exists. insertVideoItem then appends, while

@@ -16,7 +16,7 @@ import app.ui.helpers.RentalButtonStyler
 
 class SectionViewHolder(
     itemView: View,
-    val listener: SwipeRefreshListFragment.Listener,
+    @JvmField val listener: SwipeRefreshListFragment.Listener,
     val callback: FilterActionListener?,
     val tracker: SearchEventManager?
 ) : RecyclerView.ViewHolder(itemView) {

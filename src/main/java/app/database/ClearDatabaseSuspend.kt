@@ -12,3 +12,6 @@ suspend fun clearDatabase(db: AppDatabase): Unit = db.withTransaction {
     db.primaryDao.deleteAll()
     Log.i("AppDatabase", "-> clear room data base")
 }
+
+/** The same clear, under the name the licence cleanup calls. */
+suspend fun clearLicenses(db: AppDatabase) = clearDatabase(db)

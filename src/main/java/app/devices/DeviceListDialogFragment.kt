@@ -113,8 +113,8 @@ class DeviceListDialogFragment : DialogFragment(), DeviceActionListener {
 
         // Devices come from the "dialog-device" argument. Missing arguments give an empty list.
         dialogDevices = arguments?.let {
-            it.getParcelableArrayListSafe(
-                "dialog-device",
+            getParcelableArrayListSafe(
+                it, "dialog-device",
                 ActiveDevices.Device::class.java
             )
         } ?: ArrayList()

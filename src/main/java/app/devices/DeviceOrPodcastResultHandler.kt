@@ -16,6 +16,9 @@ internal class DeviceOrPodcastResultHandler(
     private val activity: BaseActivity
 ) : (Any?) -> Unit {
 
+    /** The same handler with the activity first, as ActiveDevicesActivity creates it. */
+    constructor(activity: BaseActivity, kind: Int) : this(kind, activity)
+
     override fun invoke(value: Any?) {
         val target = activity
         // kind 0 expects an ActiveDevicesActivity and any other value a PodcastDetailsActivity. A
@@ -33,7 +36,7 @@ internal class DeviceOrPodcastResultHandler(
                     val s = target.activeDevicesVm.removeMessage.value
                     if (s != null) {
                         // removeDevice(id, onLastDeviceRemoved)
-                        target.deviceAdapter.removeDevice(s, null)
+                        target.activeDevicesAdapter.removeDevice(s, null)
                     }
                 } else if (response != null) {
                     val s = response.message

@@ -16,6 +16,9 @@ internal class DeviceOrPodcastUpdateHandler(
     private val activity: BaseActivity
 ) : (Any?) -> Unit {
 
+    /** The same handler with the activity first, as ActiveDevicesActivity creates it. */
+    constructor(activity: BaseActivity, kind: Int) : this(kind, activity)
+
     override fun invoke(value: Any?) {
         val target = activity
         var b1: Boolean? = null
@@ -32,7 +35,7 @@ internal class DeviceOrPodcastUpdateHandler(
                     if (list != null) {
                         val i = ActiveDevicesActivity.DEFAULT_INDEX
                         val copy = ArrayList(list.toList())
-                        val adapter = target.deviceAdapter
+                        val adapter = target.activeDevicesAdapter
                         val devices = adapter.devices
                         // The adapter's own list is refilled in place because the adapter keeps
                         // that list reference. A full notify follows, since rows may change
@@ -42,7 +45,7 @@ internal class DeviceOrPodcastUpdateHandler(
                         adapter.notifyDataSetChanged()
                     } else {
                         // A successful response without a device list empties the adapter.
-                        val adapter = target.deviceAdapter
+                        val adapter = target.activeDevicesAdapter
                         val collected = ArrayList<ActiveDevices.Device>()
                         val devices = adapter.devices
                         devices.clear()

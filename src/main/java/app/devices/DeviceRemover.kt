@@ -25,7 +25,7 @@ internal class DeviceRemover(
         var result = StatusResponse()
         try {
             // memberId is null when the header yields no client config, and is passed on as null.
-            val memberId: String? = parseClientConfig(AppPreferences.authorizationHeader)?.memberId
+            val memberId: String? = AppPreferences.authorizationHeader.parseClientConfig()?.memberId
             val requestBody = RemoveMemberDeviceRequestBody(deviceId, memberId)
             createApi().removeMemberDevice(requestBody).also {
                 if (it.isSuccessful) {

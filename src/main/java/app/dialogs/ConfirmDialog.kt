@@ -27,6 +27,16 @@ class ConfirmDialog {
         .setNegativeButton(negativeText) { _, _ -> onCancel?.invoke() }
         .show()
 
+    /** The same dialog under the name the onboarding screen calls. */
+    fun showConfirm(
+        context: Context,
+        title: String,
+        message: String,
+        positiveText: String,
+        negativeText: String,
+        onConfirm: (() -> Unit)? = null
+    ): AlertDialog = show(context, title, message, positiveText, negativeText, onConfirm)
+
     companion object {
         /**
          * An alert with an icon and one OK button, which hands the dialog to onClick.
@@ -46,5 +56,15 @@ class ConfirmDialog {
             .setCancelable(cancelable)
             .setPositiveButton(android.R.string.ok) { dialog, _ -> onClick(dialog) }
             .show()
+
+        /** The same alert under the name the QR scanner calls. */
+        fun show(
+            context: Context,
+            title: String,
+            message: String,
+            cancelable: Boolean,
+            iconResId: Int,
+            onClick: (DialogInterface) -> Unit
+        ): AlertDialog = showAlert(context, title, message, cancelable, iconResId, onClick)
     }
 }

@@ -41,22 +41,22 @@ class BookmarkAdapter(
         }
         val bookmark = bookmarks[position]
         // A bookmark whose chapter matches no episode shows an empty title rather than failing.
-        val episode = episodes.firstOrNull { it.chapterUid == bookmark.chapterUid }?.title ?: ""
+        val episode = episodes.firstOrNull { it.chapterUid == bookmark.episodeId }?.title ?: ""
         // A holder of any other type is left unbound.
         val viewHolder = holder as? BookmarkViewHolder ?: return
         val binding = viewHolder.binding
         // Any failure is printed and the row may stay partly bound, so one bad bookmark cannot
         // crash the list.
         try {
-            val time = formatClock(bookmark.time) ?: ""
-            binding.title.text = episode
-            binding.time.text = time
+            val time = formatClock(bookmark.position) ?: ""
+            binding.primaryText.text = episode
+            binding.secondaryText.text = time
             // The colours change only when the preference parses to a colour. Otherwise the
             // layout's colours stay.
             val grey3 = AppPreferences.getString("pref_color_grey_3").parseColorOrNull()
             grey3?.let {
-                binding.title.setTextColor(it.toInt())
-                binding.time.setTextColor(it.toInt())
+                binding.primaryText.setTextColor(it.toInt())
+                binding.secondaryText.setTextColor(it.toInt())
             }
             viewHolder.itemView.setOnClickListener(BookmarkClickListener(viewHolder, bookmark))
             viewHolder.itemView.setOnLongClickListener(BookmarkLongClickListener(viewHolder, episode, time, bookmark))

@@ -29,8 +29,8 @@ class BottomSheetShowListener(
         val sheet = bottomSheet as View
         // Stored on the owner so the sheet can reach the behavior after it is shown.
         owner.behavior = BottomSheetBehavior.from(sheet)
-        owner.behavior?.B(Resources.getSystem().displayMetrics.heightPixels)
-        owner.behavior?.C(BottomSheetBehavior.STATE_EXPANDED)
+        owner.behavior?.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
+        owner.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         sheet.background = null
     }
 }

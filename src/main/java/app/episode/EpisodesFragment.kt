@@ -14,10 +14,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.collect2.FunctionAdapter
+import kotlin.jvm.internal.FunctionAdapter
 import app.content.model.ContentItem
 import app.filter.ClassCastHelper
-import app.functions.Function1
 import app.image.getParcelableArrayListSafe
 import app.image.parseColorOrNull
 import app.listeners.ListResultHandler
@@ -36,10 +35,10 @@ class EpisodesFragment : Fragment() {
      * Wraps a handler as an Observer. Equality and hash follow the handler, so two wrappers of
      * equal handlers count as the same observer.
      */
-    class FunctionObserver(
+    internal class FunctionObserver(
             private val handler: ListResultHandler)
         : Observer<Any?>, FunctionAdapter {
-        override fun getFunctionDelegate(): Function1<*> {
+        override fun getFunctionDelegate(): Function<*> {
             return handler
         }
 

@@ -63,7 +63,7 @@ public final class AudiobookSwitchListener implements CompoundButton.OnCheckedCh
                 }
                 // The button is disabled right after the create request. The delayed job is
                 // launched next on the same view model scope.
-                sheetBinding.bookmarkButton.setEnabled(false);
+                sheetBinding.bookmarkToggle.setEnabled(false);
                 PodcastDetailsViewModel audiobookDetailsVm3 = bottomSheet.audiobookDetailsVm;
                 if (audiobookDetailsVm3 != null) {
                     DelayResetBookmarkState block2 = new DelayResetBookmarkState(bottomSheet);

@@ -22,8 +22,8 @@ class BottomSheetExpandListener : DialogInterface.OnShowListener {
             sheetView.setLayoutParams(lp)
             val behavior = BottomSheetBehavior.from(sheetView)
             // Passes the full screen height in pixels.
-            behavior.B(Resources.getSystem().getDisplayMetrics().heightPixels)
-            behavior.C(3)
+            behavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels)
+            behavior.setState(3)
         }
     }
 }

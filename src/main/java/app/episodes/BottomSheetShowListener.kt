@@ -34,10 +34,10 @@ class BottomSheetShowListener(
 
             // Make the sheet full-height
             val height = Resources.getSystem().displayMetrics.heightPixels
-            fragment.behavior?.B(height)
+            fragment.behavior?.setPeekHeight(height)
 
             // Start fully expanded
-            fragment.behavior?.C(3)
+            fragment.behavior?.setState(3)
 
             // Remove the sheet background
             sheet.background = null

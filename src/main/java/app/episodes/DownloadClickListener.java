@@ -20,6 +20,6 @@ public final class DownloadClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.viewHolder.listener.onDownloadClick(this.episode);
+        this.viewHolder.listener.onEpisodeAction(this.episode);
     }
 }

@@ -49,7 +49,7 @@ class EpisodeAdapter(
             try {
                 binding.titleText.text = episode.title ?: ""
                 if (!episode.description.isNullOrEmpty()) {
-                    binding.descriptionText.text = episode.description?.let { fromHtml(it) }
+                    binding.descriptionText.text = episode.description.fromHtml()
                     binding.descriptionText.visibility = View.VISIBLE
                 }
                 binding.dateText.setTextColor(Color.parseColor("#A1A1A1"))
@@ -64,20 +64,20 @@ class EpisodeAdapter(
                 }
                 val durationLabel = builder.append(" \u0e19\u0e32\u0e17\u0e35").toString()
                 binding.durationText.text = durationLabel
-                holder.setSelectedState(episode.chapterUid == selectedId)
-                binding.actionButton.setOnClickListener(EpisodeButtonClickListener(holder, episode))
-                holder.bindEpisode(episode)
+                holder.setIcon(episode.chapterUid == selectedId)
+                binding.downloadButton.setOnClickListener(DownloadClickListener(holder, episode))
+                holder.bind(episode)
                 val context = itemView.context
                 val episodeId = episode.chapterUid
                 if (episodeId != null) {
-                    val totalDuration = episode.totalDuration ?: 0
+                    val totalDuration = episode.mediaLength ?: 0
                     // A missing, zero or negative total duration resets the bar without loading.
                     // Otherwise progress is read on the IO dispatcher.
                     if (totalDuration <= 0) {
                         binding.progressBar.progress = 0
                     } else {
                         CoroutineScope(Dispatchers.IO).launch {
-                            holder.showListeningProgress(context, episodeId, totalDuration)
+                            loadSavedProgress(context, episodeId, totalDuration, holder)
                         }
                     }
                 }
@@ -87,11 +87,11 @@ class EpisodeAdapter(
                 // main thread.
                 if (stateEpisodeId != null) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        holder.refreshEpisodeState(stateContext, stateEpisodeId)
+                        updateDownloadStatus(stateContext, stateEpisodeId, holder)
                     }
                 }
-                holder.updateViews()
-                itemView.setOnClickListener(EpisodeRowClickListener(holder, episode))
+                holder.applyGreyColors()
+                itemView.setOnClickListener(PlayEpisodeClickListener(holder, episode))
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

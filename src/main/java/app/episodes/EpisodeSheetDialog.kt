@@ -32,7 +32,7 @@ class EpisodeSheetDialog : BottomSheetDialogFragment() {
     private var binding: SheetEpisodeBinding? = null
     private var contentDetails: ContentModel? = null
     private lateinit var listener: EpisodeAdapter.EpisodeListener
-    private lateinit var episodeAdapter: EpisodeAdapter
+    var episodeAdapter: EpisodeAdapter? = null
 
     override fun onStart() {
         super.onStart()
@@ -42,9 +42,9 @@ class EpisodeSheetDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val podcastEpisodes: MutableList<ContentItem> =
             contentDetails?.episodes?.filterNotNull()?.toMutableList() ?: mutableListOf()
-        // Every episode's authorName is replaced by the content's rentalStatus, or by an empty
+        // Every episode's author is replaced by the content's rentalStatus, or by an empty
         // string when that is absent.
-        podcastEpisodes.forEach { e -> e.authorName = contentDetails?.rentalStatus ?: "" }
+        podcastEpisodes.forEach { e -> e.author = contentDetails?.rentalStatus ?: "" }
 
         val ctx = requireContext()
         val activeContentId = PlaybackPrefs.getActiveContentId(ctx)
@@ -58,10 +58,10 @@ class EpisodeSheetDialog : BottomSheetDialogFragment() {
         }
 
         episodeAdapter = EpisodeAdapter(
-            items = podcastEpisodes,
+            items = ArrayList(podcastEpisodes),
             listener = listener,
-            latestOrder = podcastEpisodes.size,
-            latestId = playingItemId
+            maxItems = podcastEpisodes.size,
+            selectedId = playingItemId
         )
 
         // Set in onCreateView and cleared in onDestroyView, so it is non-null during
@@ -79,21 +79,21 @@ class EpisodeSheetDialog : BottomSheetDialogFragment() {
 
         // Observing with viewLifecycleOwner stops delivery once the view and its binding are
         // destroyed.
-        vm.progress.observe(viewLifecycleOwner, LiveDataObserver(ProgressUpdaterFragment(0, this)))
+        vm.progress.observe(viewLifecycleOwner, LiveDataObserver(PodcastDetailsHandler(0, this)))
 
         b.title.text = contentDetails?.title
 
-        PlaybackPrefs.getActiveEpisodeIdLive()
-            .observe(viewLifecycleOwner, LiveDataObserver(EpisodeRowResetterObserver(0, this)))
+        PlaybackPrefs.activeEpisodeIdLive
+            .observe(viewLifecycleOwner, LiveDataObserver { PodcastActionHandler(0, this)(it) })
 
-        PlaybackPrefs.getPositionLive()
+        PlaybackPrefs.positionLive
             .observe(viewLifecycleOwner, LiveDataObserver(ProgressUpdater(0, this)))
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
-            setOnShowListener(BottomSheetListener())
+            setOnShowListener(BottomSheetExpandListener())
         }
     }
 
@@ -142,7 +142,7 @@ class EpisodeSheetDialog : BottomSheetDialogFragment() {
         binding?.run {
             // Rows not laid out yield no holder and the update is dropped. A null binding also
             // skips it.
-            episodeList.findViewHolderForAdapterPosition(episodeAdapter.indexOfEpisode(episodeId))
+            episodeList.findViewHolderForAdapterPosition(episodeAdapter!!.indexOfEpisode(episodeId.orEmpty()))
                 ?.let { holder ->
                     (holder as? PodcastEpisodeViewHolder)?.setProgress(progress)
                 }

@@ -25,6 +25,6 @@ public final class PlayEpisodeClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(holder, "this$0");
         ContentItem data = this.episode;
         Intrinsics.checkNotNullParameter(data, "$data");
-        holder.listener.onPlayClick(data);
+        holder.listener.onEpisodeSelected(data);
     }
 }

@@ -21,12 +21,12 @@ class PodcastActionHandler(val id: Int, val arg: Any?) : (Any?) -> Any? {
                 val sheet = arg as EpisodeSheetDialog
                 // An episode stays highlighted only while the playing preference is set and the id
                 // is non-empty; otherwise the selection clears.
-                if (PlaybackPrefs.isPlayingPref(sheet.O()) && selectedId != null && selectedId.length != 0) {
-                    val adapter1 = sheet.episodeAdapter
+                if (PlaybackPrefs.isPlayingPref(sheet.requireContext()) && selectedId != null && selectedId.length != 0) {
+                    val adapter1 = sheet.episodeAdapter!!
                     adapter1.selectedId = selectedId
                     adapter1.notifyDataSetChanged()
                 } else {
-                    val adapter3 = sheet.episodeAdapter
+                    val adapter3 = sheet.episodeAdapter!!
                     adapter3.selectedId = null
                     adapter3.notifyDataSetChanged()
                 }
@@ -52,7 +52,7 @@ class PodcastActionHandler(val id: Int, val arg: Any?) : (Any?) -> Any? {
                     if (code != null) {
                         // Only a special error code forces logout; null responses and null codes
                         // are ignored.
-                        if (isSpecialCode(code)) {
+                        if (code.isSpecialCode()) {
                             val activity = arg as PodcastDetailsActivity
                             AppDialogs.showForceLogoutDialog(activity, DetailsRefreshAction(activity))
                         }

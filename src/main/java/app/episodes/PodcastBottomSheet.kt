@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.content.model.ContentItem
+import app.episode.EpisodeSettingsSheet
 import app.image.fromHtml
 import app.image.loadThumbnail
 import app.image.parseColorOrNull
@@ -112,7 +113,7 @@ class PodcastBottomSheet(ep: ContentItem) : BottomSheetDialogFragment() {
         }
     }
 
-    private var behavior: BottomSheetBehavior<View>? = null
+    var behavior: BottomSheetBehavior<View>? = null
     @JvmField var listener: EpisodeEventListener? = null
     lateinit var audiobookDetailsVm: PodcastDetailsViewModel
     internal var tocSheet: EpisodeSettingsSheet? = null

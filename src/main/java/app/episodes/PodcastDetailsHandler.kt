@@ -10,7 +10,7 @@ import app.content.SectionAdapter
 import app.content.model.ContentItem
 import app.content.model.ContentModel
 import app.contributor.ContentContributor
-import app.dialog.DialogDismissListener
+import app.library.details2.DialogDismissListener
 import app.image.isSpecialCode
 import app.image.showToast
 import app.library.viewmodel.LibraryOverviewFragment
@@ -97,7 +97,7 @@ class PodcastDetailsHandler(
                                         // A missing or unrecognised role falls back to AUTHOR for
                                         // both the label and the stored value.
                                         val roleFromMap2 =
-                                            (if (roleFromMap != null) ContributorRole.byValue[roleFromMap] else null)
+                                            (if (roleFromMap != null) ContributorRole.lookup.backingMap[roleFromMap] else null)
                                                 ?: ContributorRole.AUTHOR
 
                                         val roleLabel = AppDialogs.contributorRoleLabel(
@@ -113,9 +113,9 @@ class PodcastDetailsHandler(
                                             ContentContributor(
                                                 writerName,
                                                 writerId,
-                                                showHeader,
-                                                roleLabel,
-                                                roleFromMap2.value
+                                                isHeader = showHeader,
+                                                label = roleLabel,
+                                                role = roleFromMap2.value
                                             )
                                         )
                                         headerRole = entry.role ?: ""
@@ -134,9 +134,9 @@ class PodcastDetailsHandler(
                                 ContentContributor(
                                     publisherName,
                                     publisherId,
-                                    true,
-                                    roleString3,
-                                    "publisher"
+                                    isHeader = true,
+                                    label = roleString3,
+                                    role = "publisher"
                                 )
                             )
                             val adapter = MenuAdapter(
@@ -146,7 +146,7 @@ class PodcastDetailsHandler(
                             binding.contributorsRecycler.setAdapter(adapter)
                             binding.contributorsRecycler
                                 .setLayoutManager(LinearLayoutManager(receiver))
-                            val expiryState = podcastDetails.expiryState
+                            val expiryState = podcastDetails.contentStatus
                             // The loaded flag makes the near-expiry dialog appear at most once per
                             // activity, even if this callback fires again.
                             if (expiryState == "nearExpire" && !receiver.loaded) {
@@ -156,11 +156,11 @@ class PodcastDetailsHandler(
                                     .requestWindowFeature(Window.FEATURE_NO_TITLE)
                                 xDialog.setContentView(R.layout.dialog_log_out)
                                 val textView = xDialog
-                                    .findViewById<TextView>(R.id.mainTextDialog)
+                                    .findViewById<TextView>(R.id.mainTextDialog)!!
                                 val textView2 =
-                                    xDialog.findViewById<TextView>(R.id.dilog_txt_descrit)
+                                    xDialog.findViewById<TextView>(R.id.dilog_txt_descrit)!!
                                 val textView3 =
-                                    xDialog.findViewById<TextView>(R.id.dialogButtonOK)
+                                    xDialog.findViewById<TextView>(R.id.dialogButtonOK)!!
                                 textView.setText("สื่อกำลังหมดอายุ")
                                 val other2 = receiver.content
                                 // A missing expiry info counts as 0 days, which selects the
@@ -170,7 +170,7 @@ class PodcastDetailsHandler(
                                     if (remainingDays < 1) "สื่อนี้มีอายุน้อยกว่า 1 วัน สามารถจองหรือยืมได้ แต่ระยะเวลาการยืมอาจไม่ครบตามจำนวนวันที่ห้องสมุดกำหนด"
                                     else "สื่อนี้จะหมดอายุในอีก $remainingDays วัน สามารถจองหรือยืมได้ แต่ระยะเวลาการยืมอาจไม่ครบตามจำนวนวันที่ห้องสมุดกำหนด"
                                 )
-                                textView3.setOnClickListener(DialogDismissListener(xDialog, 1))
+                                textView3.setOnClickListener(DialogDismissListener(1, xDialog))
                                 // Colour 0 is fully transparent, so only the layout's own
                                 // background is drawn.
                                 xDialog.window?.setBackgroundDrawable(ColorDrawable(0))
@@ -216,7 +216,7 @@ class PodcastDetailsHandler(
                             // Only highlight an episode when this podcast is the active content
                             // and playback is on. Otherwise no row is marked.
                             receiver.relatedAdapter = EpisodeAdapter(
-                                list2,
+                                ArrayList(list2),
                                 receiver,
                                 8,
                                 if (activeContentId == id && isPlaying) PlaybackPrefs.getActiveEpisodeId(
@@ -336,7 +336,7 @@ class PodcastDetailsHandler(
                     val code = resource?.code
                     // A special code opens a dialog that can refresh the page. Otherwise any
                     // message is shown as a toast, and a null resource does nothing.
-                    if (code != null && isSpecialCode(code)) {
+                    if (code != null && code.isSpecialCode()) {
                         AppDialogs.showSpecialCodeDialog(receiver, CategoryRefreshAction(receiver))
                     } else if (resource != null) {
                         val message = resource.message

@@ -12,7 +12,7 @@ import viewbinding2.PodcastEpisodeItemBinding
 
 class PodcastEpisodeViewHolder(
     val binding: PodcastEpisodeItemBinding,
-    val listener: EpisodeAdapter.EpisodeClickListener
+    @JvmField val listener: EpisodeAdapter.EpisodeListener
 ) : RecyclerView.ViewHolder(binding.root) {
     val greyColor: Int
 
@@ -63,7 +63,7 @@ class PodcastEpisodeViewHolder(
     fun applyGreyColors() {
         val c3 = parseColorOrNull(AppPreferences.getString("pref_color_grey_3"))
         c3?.toInt()?.let { col ->
-            binding.subtitleText.setTextColor(col)
+            binding.dateText.setTextColor(col)
             binding.durationText.setTextColor(col)
             val filter = PorterDuffColorFilter(col, PorterDuff.Mode.SRC_ATOP)
             binding.iconView.getDrawable().setColorFilter(filter)

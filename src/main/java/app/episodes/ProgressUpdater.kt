@@ -19,7 +19,7 @@ internal class ProgressUpdater(
         when (type) {
             0 -> {
                 val position = value as Long
-                val duration = (PlaybackPrefs.getDurationLive().value as Long?) ?: 0L
+                val duration = (PlaybackPrefs.durationLive.value as Long?) ?: 0L
                 // Skips while duration is unknown or zero. For example, a position of 30000 with a
                 // duration of 120000 gives 0.25.
                 if (duration > 0L) {

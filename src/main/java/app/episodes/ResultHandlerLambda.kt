@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.common.LabeledValue
+import app.common.label
 import app.extensions.clearLocalLicenses
 import app.image.showToast
 import app.image.startActivityAndFinish

@@ -29,7 +29,7 @@ class StyleUpdateLambda : Lambda<Unit>, Function1<Any?, Unit> {
                 // A null or non-Boolean value counts as disabled and shows the off icon.
                 val enabled = value as? Boolean ?: false
                 val sheet = captured as PodcastBottomSheet
-                val ctx = sheet.O()
+                val ctx = sheet.requireContext()
                 val activeEpisodeId = PlaybackPrefs.getActiveEpisodeId(ctx)
                 // Only the sheet showing the active episode reacts. Other episodes are ignored.
                 if (activeEpisodeId == sheet.episode.chapterUid) {
@@ -37,7 +37,7 @@ class StyleUpdateLambda : Lambda<Unit>, Function1<Any?, Unit> {
                         // This marks the episode in place. The disabled branch leaves author as it
                         // is.
                         sheet.episode.author = "Rented"
-                        val res = sheet.p()
+                        val res = sheet.resources
                         val iconRes = res.getDrawable(2131231158, null)
                         val localBinding = sheet.binding!!
                         localBinding.statusIcon.setImageDrawable(iconRes)
@@ -49,7 +49,7 @@ class StyleUpdateLambda : Lambda<Unit>, Function1<Any?, Unit> {
                                 PorterDuffColorFilter(buttonColor.toInt(), PorterDuff.Mode.SRC_ATOP)
                         }
                     } else {
-                        val res = sheet.p()
+                        val res = sheet.resources
                         val offIcon = res.getDrawable(2131231167, null)
                         val localBinding = sheet.binding!!
                         localBinding.statusIcon.setImageDrawable(offIcon)

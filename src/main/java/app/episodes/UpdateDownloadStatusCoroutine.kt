@@ -7,8 +7,8 @@ import th.or.evtetix.tkread.room.AppDatabase
 fun CoroutineScope.updateDownloadStatus(ctx: Context, episodeId: String, holder: PodcastEpisodeViewHolder) {
     try {
         val application = ctx.applicationContext
-        val db = AppDatabase.instanceProvider.getInstance(application, this)
-        val chapter = db.getPrimaryDao().findChapter(episodeId)
+        val db = AppDatabase.getInstance(application, this)
+        val chapter = db.primaryDao.getChapter(episodeId)
         chapter?.let {
             // A recorded download timestamp hides the button (View.GONE); otherwise it shows. No
             // chapter row leaves it unchanged.

@@ -33,7 +33,8 @@ class EpubSettings(val context: Context, @JvmField val preferences: SharedPrefer
     private val appearanceRefs = listOf(
             "readium-default-on", "readium-sepia-on",
             "readium-blue-on", "readium-night-on")
-    @JvmField val properties = UserProperties().apply {
+    @JvmField
+    val properties = UserProperties().apply {
         addSwitchable("readium-advanced-on", "readium-advanced-off", true, "advancedSettings", "--USER__advancedSettings")
         // Stored values outside 0.5–4.0 fall back to 1.0, so a bad preference never starts out of
         // range.
@@ -162,6 +163,20 @@ class EpubSettings(val context: Context, @JvmField val preferences: SharedPrefer
         preferences.edit().putFloat(property.ref, property.value).apply()
         saveProperties()
     }
+
+    // The names the reader activity calls these by.
+    fun isScrollMode() = isScrollEnabled
+    fun lineHeight() = lineHeight
+    fun fontSize() = fontScale
+    fun appearance() = appearance
+    fun pageLayout() = textAlign
+    fun accentColor() = textColor
+    val userProperties: UserProperties get() = properties
+    fun updateEnumerable(property: IntProperty) = saveIntSetting(property)
+    fun updateIncremental(property: FloatProperty) = saveFloatSetting(property)
+    fun updateViewCss(ref: String) = applyPropertyToViews(ref)
+    fun applyUserSettings() = saveProperties()
+    fun resetScroll() = scrollToStart2()
 
     fun applyPropertyToViews(ref: String) {
         val pager = this.pager

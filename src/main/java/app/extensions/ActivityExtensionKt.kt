@@ -1,3 +1,5 @@
+@file:JvmName("ActivityExtensionKt")
+
 package app.extensions
 
 import android.app.ActivityOptions
@@ -34,22 +36,22 @@ import app.files.FavouriteCache
 import app.files.FavouriteCache.CacheFavorite
 import app.files.FavouriteCache.CacheFavouriteModel
 import app.files.FileUtils
-import app.files.deleteAllCacheJob
 import app.files.ReviewPrefs
 import app.flow.ContentDetailsMapper
 import login.AuthUrlData
 import app.model2.ContentAllContentType
 import app.model2.GetContentByCategoryResponseModel.Data as ContentsByCategoryData
 import app.preferences.AppPreferences
+import app.image.parseColorOrNull
 import json.JsonParser
 import app.security.LicenseKeys
 import app.shelf.MemberShelfViewModel
 import app.ui.helpers.TextStyler
-import app.image.AttemptLimitClickListener
-import app.image.DismissAndExitListener
+import app.image.EmulatorBypassClickListener
+import app.image.EmulatorDialogOkClickListener
 import kotlin.jvm.internal.Ref
 import app.image.dpToPx
-import app.image.parseClientConfig
+import app.image.parseUserPayload
 import app.image.setPrimaryColorText
 import app.image.showToast
 import app.image.startActivityAndFinish
@@ -95,7 +97,7 @@ fun AppCompatActivity.openBookCover(model: License, coverElement: View?) {
                     "AES-256-CBC",
                     ignoreCase = true
                 )
-            ) (salt + LicenseKeys.getKeyPart() + contentId + parseClientConfig(AppPreferences.getUserData())?.memberId + bmk) else null
+            ) (salt + LicenseKeys.getKeyPart() + contentId + parseUserPayload(AppPreferences.getUserData())?.memberId + bmk) else null
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -105,7 +107,7 @@ fun AppCompatActivity.openBookCover(model: License, coverElement: View?) {
             // Non-epub order differs from epub: the salt goes last, after the root key. Both
             // orders must match whatever derived the key for that content, so neither can be
             // changed alone.
-            licenseKey = LicenseKeys.getKeyPart() + contentId + parseClientConfig(AppPreferences.getUserData())?.memberId + bmk + salt
+            licenseKey = LicenseKeys.getKeyPart() + contentId + parseUserPayload(AppPreferences.getUserData())?.memberId + bmk + salt
             licenseKey = if (algorithm.equals("MD5", ignoreCase = true)) {
                 // Create MD5 Hash
                 val digest = MessageDigest
@@ -177,15 +179,14 @@ fun BaseActivity.addFavourite(c: ContentModel, isFavourite: Boolean) {
 
         if (prefs != null) {
             val json = prefs.getString("pref_favourite_content", "")
-            // saveTimestamp is in epoch seconds, not milliseconds. For example, 1_700_000_000_123
-            // ms is stored as 1_700_000_000. A postTimestamp of 0 marks it as not yet posted.
+            // updatedAt is in epoch seconds, not milliseconds. For example, 1_700_000_000_123 ms
+            // is stored as 1_700_000_000.
             val created = System.currentTimeMillis() / 1000L
             val newItem: CacheFavorite = CacheFavorite(
                 contentId = contentId,
                 contentType = contentType,
-                isFavourite = isFavourite,
-                postTimestamp = 0,
-                saveTimestamp = created
+                isFavorite = isFavourite,
+                updatedAt = created
             )
 
             val  model: CacheFavouriteModel? =
@@ -207,7 +208,7 @@ fun BaseActivity.addFavourite(c: ContentModel, isFavourite: Boolean) {
                 prefs.edit().putString("pref_favourite_content", json).apply()
 
                 CoroutineScope(Dispatchers.IO).launch {
-                    FavouriteCache.updateRemoteFavouriteState(contentType, contentId, isFavourite)
+                    FavouriteCache.pushRemoteFavourite(contentType, contentId, isFavourite)
                 }
 
                 return
@@ -254,9 +255,9 @@ fun AppCompatActivity.clearLocalLicenses() {
     // clear existing license database
     CoroutineScope(Dispatchers.IO).launch {
         try{
-            // The value returned by getInstance is not used; only INSTANCE is read. A null
+            // The value returned by getDatabase is not used; only INSTANCE is read. A null
             // INSTANCE skips clearing without any log.
-            AppDatabase.getInstance(applicationContext, this)
+            AppDatabase.getDatabase(applicationContext, this)
             val db = AppDatabase.INSTANCE
             if(db!=null)
                 CoroutineScope(Dispatchers.IO).launch {
@@ -271,7 +272,7 @@ fun AppCompatActivity.clearLocalLicenses() {
     CoroutineScope(Dispatchers.IO).launch {
         try{
             val ok: Boolean = CoroutineScope(Dispatchers.IO)
-                .async { deleteAllCacheJob() }
+                .async { FileUtils.deleteAllFiles() }
                 .await()
 
             // The log tag says "MainActivity" whatever activity calls this.
@@ -281,6 +282,10 @@ fun AppCompatActivity.clearLocalLicenses() {
         }
     }
 }
+
+/** The same check, called with the activity as the argument. */
+@JvmName("showEmulatorWarningOf")
+fun showEmulatorWarning(activity: BaseActivity) = activity.showEmulatorWarning()
 
 fun BaseActivity.showEmulatorWarning() {
 
@@ -448,15 +453,15 @@ val tvDebug = TextView(this).apply {
     // OK
     tvOk.text = getString(R.string.dialog_button_ok)
     setPrimaryColorText(this,tvOk)
-    tvOk.setOnClickListener(DismissAndExitListener(dialog, this))
+    tvOk.setOnClickListener(EmulatorDialogOkClickListener(dialog, this))
 
     // คลิกที่ข้อความ — นับจำนวนคลิกใน listener
     val tapCounter = Ref.IntRef()
     // The message text gets its own listener. The tap counter and the hex string are handed to
-    // AttemptLimitClickListener as they are.
+    // EmulatorBypassClickListener as they are.
     tvMessage.isClickable = true
     tvMessage.setOnClickListener(
-        AttemptLimitClickListener(
+        EmulatorBypassClickListener(
             tapCounter,
             this,
             "afd3d601ed1ae4042346947aea2831f91f0308cda7689bddee20aa1c5b622d8b",
@@ -566,7 +571,7 @@ fun AppCompatActivity.logout(logoutWebView: WebView?,logoutLink:String?) {
     )
     // The onboarding screen is started and this activity finished, even while license and file
     // cleanup is still running.
-    startActivityAndFinish(OnboardingActivity::class.java)
+    startActivityAndFinish(this, OnboardingActivity::class.java)
 }
 
 fun AppCompatActivity.openLicensedContent(
@@ -662,6 +667,11 @@ fun AppCompatActivity.updatePriceViews(
     } catch(error: Throwable){
         error.printStackTrace()
     }
+}
+
+/** Tints the navigation bar with the stored navigation colour, as MainActivity does; a missing colour keeps the default. */
+fun AppCompatActivity.applyNavigation() {
+    parseColorOrNull(AppPreferences.getString("pref_color_navigation"))?.let { window.navigationBarColor = it }
 }
 
 fun BaseActivity.runInBackground(s: String) {
@@ -863,6 +873,18 @@ fun BaseActivity.runInBackground(s: String) {
                         result.launch(intnt, null)
                     }
                 }
+                /** The same list, called with the activity, the type and the launcher under the tracking screen's names. */
+                fun openContentList(
+                    activity: AppCompatActivity,
+                    title: String,
+                    type: String?,
+                    subcategories: List<ContentModel>? = null,
+                    publisherName: String? = null,
+                    pageId: String? = null,
+                    displayName: String? = null,
+                    writerName: String? = null,
+                    nestedFragmentLauncher: ActivityResultLauncher<Intent>? = null
+                ) = activity.openContentList(title, type, presets = subcategories, publisherUid = publisherName, contentType = pageId, publisherModelArgs = displayName, writerUid = writerName, result = nestedFragmentLauncher)
                 /**
                  * A null model or any other content type opens nothing.
                  */

@@ -19,7 +19,7 @@ class ClearUploadedReadingData(
                     activity
                 ).readingPositionDao()
                 val readingViewModelFactory = ReadingViewModelFactory(
-                    dao = readingPositionDatabase
+                    dataSource = readingPositionDatabase
                 )
                 // Scoped to the activity, so this is the same ReadingViewModel other callers get
                 // with that owner.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import login.ReadingOptionsModel
-import readingdata.PutReadingDataCoroutine
+import readingdata.putReadingData
 
 class EpubRemoteSyncCoroutine(
     private val resource: Resource<ReadingOptionsModel>,
@@ -29,7 +29,7 @@ class EpubRemoteSyncCoroutine(
                     try {
                         // runBlocking holds this coroutine until the upload finishes, so the
                         // finally block runs after it.
-                        runBlocking(block = PutReadingDataCoroutine(activity, options))
+                        runBlocking { putReadingData(activity, options) }
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }

@@ -13,6 +13,9 @@ import app.ui.helpers.AppDialogs
 import model.ContributorRole
 import th.or.evtetix.tkread.R
 
+/** The role's label in a book's contributor list; empty when there is none. */
+fun getAudioBookText(fragment: Fragment, role: ContributorRole): String = AppDialogs.roleLabel(fragment.requireContext(), role) ?: ""
+
 /**
  * Returns null when the fragment is not added or its host is not an AppCompatActivity.
  */

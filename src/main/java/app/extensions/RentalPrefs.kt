@@ -4,6 +4,9 @@ import app.content.model.ContentModel
 import app.preferences.AppPreferences
 import json.JsonParser
 
+/** The same save, as a plain function. */
+fun saveAudiobookDetails(content: ContentModel) = RentalPrefs.saveAudiobookDetails(content)
+
 object RentalPrefs {
     fun saveAudiobookDetails(content: ContentModel) {
 

@@ -14,9 +14,9 @@ class StampLicenseCoroutine(
 ) {
     suspend fun run(coroutineScope: CoroutineScope) {
         val application = viewModel.application
-        val dao = AppDatabase.instanceProvider.getInstance(application, coroutineScope).secondaryDao
+        val dao = AppDatabase.getInstance(application, coroutineScope).secondaryDao
         val memberLicenseRepository = MemberLicenseRepository(dao)
-        val license = dao.findById(bookId)
+        val license = dao.getLicense(bookId)
         // An unknown book id does nothing: no stamp and no active-time job.
         if (license != null) {
             // Only audio books and videos with no download time yet (zero or negative) get

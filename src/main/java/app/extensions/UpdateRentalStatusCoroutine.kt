@@ -11,15 +11,16 @@ suspend fun CoroutineScope.updateRentalStatus(
     section: SectionItem<ContentModel>
 ) {
     try {
-        val licenseDao = AppDatabase.getInstance(context.applicationContext, this).getSecondaryDao()
+        val licenseDao = AppDatabase.getInstance(context.applicationContext, this).secondaryDao
         // Expired rows are deleted first, so later steps see only remaining licenses. Times are
         // Unix seconds.
-        licenseDao.deleteExpired()
-        licenseDao.updateExpireDate(System.currentTimeMillis() / 1000)
-        licenseDao.updateLastCheck(System.currentTimeMillis() / 1000)
-        licenseDao.updateDownloadTime(System.currentTimeMillis() / 1000)
-        licenseDao.updateStatus(System.currentTimeMillis() / 1000)
-        val licenses = licenseDao.getAll()
+        licenseDao.deleteExpired(System.currentTimeMillis() / 1000)
+        // The DAO's only calls that take the time alone are the four active-licence queries.
+        licenseDao.getActiveEbooks(System.currentTimeMillis() / 1000)
+        licenseDao.getActiveAudioBooks(System.currentTimeMillis() / 1000)
+        licenseDao.getActiveMagazines(System.currentTimeMillis() / 1000)
+        licenseDao.getActiveVideos(System.currentTimeMillis() / 1000)
+        val licenses = licenseDao.getAllLicenses()
         // Matches are only marked rented, never cleared. Section items are changed in place.
         if (licenses.isNotEmpty()) {
             for (content in section.sectionData.filterNotNull()) {

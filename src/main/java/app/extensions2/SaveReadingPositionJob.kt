@@ -68,7 +68,7 @@ fun EpubActivity.saveReadingPosition(settings: EpubSettings, position:Int, lastF
         }
 
         val reading= Reading(lastPage = readingIndex, contentId = contentId, chapterIndex = position, chapterPosition = chapterProgression, progression = progression,
-                            href = locator, direction = pageMode, fontName = fontFamily, fontSize = fontSize, pageMargin = pageMargin,
+                            href = locator, direction = pageMode, fontName = fontFamily, fontSize = fontSize, pageSpacing = textAlign, pageMargin = pageMargin,
                             pageMode = pageMode2, stopReading = timestamp, fileType = "epub", theme = layout.name)
         try
         {

@@ -30,7 +30,10 @@ object FavouriteCache {
         var postTimestamp: Long,
         @SerializedName("saveTimestamp")
         var saveTimestamp: Long,
-    ) : Parcelable
+    ) : Parcelable {
+        /** A new entry, not yet posted, saved at updatedAt (epoch seconds). */
+        constructor(contentId: String, contentType: String, isFavorite: Boolean, updatedAt: Long) : this(contentId, contentType, isFavorite, 0, updatedAt)
+    }
 
     @Parcelize
     data class CacheFavouriteModel constructor(
@@ -80,6 +83,8 @@ object FavouriteCache {
      * This is fire-and-forget on IO and errors are only printed. Only a successful response stamps
      * the entry, so failed ones stay pending.
      */
+    fun pushRemoteFavourite(contentType: String, contentId: String, isFavourite: Boolean) = updateRemoteFavouriteState(contentType, contentId, isFavourite)
+
     fun updateRemoteFavouriteState(
         contentType: String,
         contentId: String,

@@ -15,6 +15,9 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 object FileUtils {
+    /** The same as deleteAllCacheJob: removes the whole book folder. */
+    fun deleteAllFiles(): Boolean = deleteAllCacheJob()
+
     /**
      * The context is fetched from AppPreferences on first use and then reused.
      */

@@ -57,8 +57,8 @@ class BookListAdapter<T>(
         }
 
         // Both observers are registered once per adapter and only when a listener is given. The
-        // view model is scoped to primaryOptions, and LiveData drops each observer when the
-        // secondaryOptions lifecycle is destroyed.
+        // view model is scoped to getPrimaryOptions(), and LiveData drops each observer when the
+        // getSecondaryOptions() lifecycle is destroyed.
         listener?.let { lis ->
             // 1) Ensure we have download view model
             val downloadViewModel = ViewModelProvider(
@@ -83,12 +83,12 @@ class BookListAdapter<T>(
                                         pb.progress = it.progress
 
                                         findViewById<TextView>(R.id.progress_label)
-                                            .text = (MessageFormatter.roundToInt(
+                                            .text = (MessageFormatter.roundToIntFloat(
                                             ((it1.progress).toDouble()) / ((it1.total).toDouble()) * 100).toString()
                                             .plus("%"))
                                     } else if (localHolder.itemView.findViewById<ProgressBar?>(R.id.progress) != null) {
 
-                                        localHolder.itemView.findViewById<ProgressBar?>(R.id.progress)
+                                        localHolder.itemView.findViewById<ProgressBar>(R.id.progress)
                                             .visibility = View.INVISIBLE
                                     }
                                 }
@@ -110,13 +110,13 @@ class BookListAdapter<T>(
                                             findViewById<TextView>(R.id.progress_label)
                                                 ?.apply {
 
-                                                    text = if (it1.progress > 0) (MessageFormatter.roundToInt(
+                                                    text = if (it1.progress > 0) (MessageFormatter.roundToIntFloat(
                                                         ((it1.progress).toDouble()) / ((it1.total).toDouble()) * 100).toString()
                                                         .plus("%")) else ""
                                                 }
                                         } else if (localHolder.itemView.findViewById<ProgressBar?>(R.id.progress) != null) {
 
-                                            localHolder.itemView.findViewById<ProgressBar?>(R.id.progress)
+                                            localHolder.itemView.findViewById<ProgressBar>(R.id.progress)
                                                 .visibility = View.INVISIBLE
                                         }
                                     }
@@ -155,7 +155,7 @@ class BookListAdapter<T>(
                                     model.model.apply {
 
                                         findViewById<TextView>(R.id.popular_desc)
-                                            .text = "เล่มที่ " + this?.volume
+                                            .text = "เล่มที่ " + this?.readOrder
                                     }
                                     // Restores the normal item click once nothing is left,
                                     // replacing the ConsumeClickListener set in the else branch.
@@ -219,7 +219,7 @@ class BookListAdapter<T>(
                                     model.model.apply {
 
                                         findViewById<TextView>(R.id.book_desc)
-                                            .text = "เล่มที่ " + this?.volume
+                                            .text = "เล่มที่ " + this?.readOrder
                                         setOnClickListener(ItemBookViewClickListener(holder, model.model))
                                     }
                                 }
@@ -320,7 +320,7 @@ class BookListAdapter<T>(
                     is ContentModel -> {
                         // A ContentModel that cannot be converted falls back to the empty legacy
                         // card, the same as an item of any other type.
-                        val converted = item.toCategoryItem()
+                        val converted = ContentModel.toCategoryItem(item)
                         if (converted != null) {
                             holder.bindCategory(converted)
                         } else {
@@ -362,7 +362,7 @@ class BookListAdapter<T>(
 
                     // Rounded to the nearest percent, e.g. 0.456 becomes 46. A value of zero
                     // leaves the label empty instead of showing "0%".
-                    val progressValue = (contentModel.progression * 100).roundToInt()
+                    val progressValue = (contentModel.progressFraction * 100).roundToInt()
 
                     val progress = progressValue.toString() + "%"
 
@@ -462,14 +462,14 @@ class BookListAdapter<T>(
                     mItemView.findViewById<ProgressBar>(R.id.progressBar)?.let { pb ->
                         val primary = parseColorOrNull("#00A980") ?: Color.LTGRAY
                         pb.progressTintList = ColorStateList.valueOf(primary)
-                        val fraction = contentModel.progression
+                        val fraction = contentModel.progressFraction
                         // This truncates, while the label below rounds. For a fraction of 0.059,
                         // the bar gets 5 and stays hidden because it needs more than 5, yet the
                         // label shows "6%".
                         val progressInt = (100 * fraction).toInt()
                         // The bar appears only for downloaded items with more than 5 percent
                         // progress.
-                        if (contentModel.isDownloaded() && progressInt > 5) {
+                        if (contentModel.isDownloaded && progressInt > 5) {
                             pb.setProgress(progressInt, true)
                             pb.visibility = View.VISIBLE
                         } else {
@@ -477,7 +477,7 @@ class BookListAdapter<T>(
                         }
                     }
 
-                    val progressValue = (contentModel.progression * 100).roundToInt()
+                    val progressValue = (contentModel.progressFraction * 100).roundToInt()
 
                     val progress = progressValue.toString() + "%"
 

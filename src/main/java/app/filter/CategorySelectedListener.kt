@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.content.model.ContentFilters.Category
 import app.content.model.ContentFilters.Subcategory
 import app.preferences.AppPreferences
-import app.regex.normalize
+import kotlin.text.trim
 import app.ui.helpers.applyDisabledStyle
 import app.ui.helpers.applyEnabledStyle
 
@@ -23,7 +23,7 @@ class CategorySelectedListener(
         id: Long,
     ) {
         (view as? TextView)?.let { textView ->
-            holder.titleText?.text = textView.text.normalize()
+            holder.titleText?.text = textView.text.trim()
         }
 
         // An out-of-range position returns without notifying the listener.

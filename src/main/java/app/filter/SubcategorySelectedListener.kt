@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
 import app.content.model.ContentFilters.Subcategory
-import app.regex.normalize
+import kotlin.text.trim
 
 class SubcategorySelectedListener(
     val subcategories: List<Subcategory>,
@@ -18,7 +18,7 @@ class SubcategorySelectedListener(
         id: Long,
     ) {
         (view as? TextView)?.let { textView ->
-            holder.resetButton?.text = textView.text.normalize()
+            holder.resetButton?.text = textView.text.trim()
         }
 
         // Positions map directly onto subcategories. When the list comes from

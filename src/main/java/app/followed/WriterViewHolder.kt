@@ -15,7 +15,7 @@ import viewbinding.ItemButtonBinding
 
 class WriterViewHolder(
     private val binding: ItemButtonBinding,
-    private val listener: FilterActionListener?
+    val listener: FilterActionListener?
 ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(data: FollowedModel.Follow) {
         val itemView = itemView
@@ -25,7 +25,7 @@ class WriterViewHolder(
             val context = itemView.context
             // The dark-mode drawable variant is used only as the fallback icon when imageWebp is
             // null.
-            val resId = if (context.isDarkMode) {
+            val resId = if (context.isDarkMode()) {
                 R.drawable.baseline_filter_hdr_24
             } else {
                 R.drawable.baseline_filter_hdr_24_black
@@ -45,12 +45,12 @@ class WriterViewHolder(
                 textColor?.also(it::setTextColor)
                 it.loadIconInto(image)
             }
-            val target: TextView = binding.actionButton
+            val target = binding.actionButton
             val registeredContent = data.toContentItem()
             RentalButtonStyler.bindToggleAction(
-                target = target,
-                item = registeredContent,
-                listener = { toggled: Boolean ->
+                button = target,
+                data = registeredContent,
+                onToggle = { toggled: Boolean ->
                     val label = key.first
                     val value = key.second
                     when {

@@ -6,7 +6,7 @@ import app.model2.FollowedModel
 internal class FollowAction(
     private val publisher: FollowedModel.Follow,
     private val holder: FollowingViewHolder,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Completion callback that sets followStatus to true on the shared model and rebinds the
      * holder.

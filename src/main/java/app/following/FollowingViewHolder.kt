@@ -14,7 +14,7 @@ import viewbinding.ItemButtonBinding
 
 class FollowingViewHolder(
     private val binding: ItemButtonBinding,
-    private val listener: FilterActionListener?,
+    val listener: FilterActionListener?,
 ) : RecyclerView.ViewHolder(binding.getRoot()) {
 
     fun bind(data: FollowedModel.Follow) {
@@ -23,7 +23,7 @@ class FollowingViewHolder(
         try {
             val context = root.getContext()
             // The theme-matching placeholder is used only when imageWebp is null.
-            val placeholderId = if (context.isDarkMode) R.drawable.audio_bkg_dark else R.drawable.audio_bkg_light
+            val placeholderId = if (context.isDarkMode()) R.drawable.audio_bkg_dark else R.drawable.audio_bkg_light
 
             // A null uid throws before anything is bound; the catch below swallows it, leaving the
             // row as it was.

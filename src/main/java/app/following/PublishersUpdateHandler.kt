@@ -46,7 +46,7 @@ internal class PublishersUpdateHandler(
             } else {
                 // On failure the current list stays and only a non-null message is passed to
                 // setActivityTitle.
-                p1.message?.setActivityTitle(fragment)
+                p1.message?.let { fragment.setActivityTitle(it) }
             }
         }
     }

@@ -16,7 +16,7 @@ import viewbinding2.ToggleTextBinding
 class FollowAdapter(
     val items: List<FollowItem>,
     val listener: FollowingFragment,
-    val contentType: String
+    val contentType: String?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     data class FollowItem(
@@ -51,7 +51,7 @@ class FollowAdapter(
             // Rows are recycled, so the checked state and click listener are reset on every bind.
             holder.binding.toggle.isChecked = item.followStatus
             holder.binding.toggle.setOnClickListener(
-                ParcelWriter(
+                FollowClickListener(
                     item,
                     holder,
                     followKey,

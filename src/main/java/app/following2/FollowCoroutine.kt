@@ -22,10 +22,10 @@ suspend fun FollowCoroutine(
 
     try {
         val postParams = FollowRequestBody(
-            id = albumKey,
-            authorId = userKey,
-            followKey = followKey,
-            accessToken = accessToken
+            categoryId = albumKey.takeIf { followKey == "category" },
+            subcategoryId = albumKey.takeIf { followKey == "subcategory" },
+            writerId = userKey.takeIf { followKey == "writer" },
+            publisherId = userKey.takeIf { followKey == "publisher" }
         )
 
         val json = createProgressApi()

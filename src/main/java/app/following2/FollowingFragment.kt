@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,13 +19,13 @@ import app.model2.FollowableModel
 import app.preferences.AppPreferences
 import databinding.FragmentFollowingBinding
 import th.or.evtetix.tkread.R
-import viewbinder.ViewBinder
+import androidx.viewbinding.ViewBindings as ViewBinder
 
 /**
  * Shows the followable items passed in the arguments as a vertical list, tinted with the stored
  * body colour.
  */
-class FollowingFragment : Fragment() {
+class FollowingFragment : BottomSheetDialogFragment() {
 
     var content: FollowableModel? = null
     var contentType: String? = null

@@ -157,7 +157,7 @@ class FollowingViewModel: ViewModel() {
                 else {
                     // the parsed error body is not used
                     followByKeyServiceCall.errorBody()?.let {
-                        parseFromReader(it.string())
+                        parseFromReader<FollowedModel>(it.string())
                     }
                 }
             } catch (e: Throwable) {
@@ -193,7 +193,7 @@ class FollowingViewModel: ViewModel() {
                 else {
                     // the parsed error body is not used
                     followingContentCall.errorBody()?.let {
-                        parseFromReader(it.string())
+                        parseFromReader<FollowableModel>(it.string())
                     }
                 }
             }catch (e: Throwable){

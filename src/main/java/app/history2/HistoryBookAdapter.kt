@@ -18,7 +18,7 @@ import app.image.loadImage
 import app.image.parseColorOrNull
 import app.preferences.AppPreferences
 import app.ui.helpers.RentalButtonStyler
-import app.view.ViewBinder
+import androidx.viewbinding.ViewBindings
 import viewbinding.FrameBinding
 import viewbinding2.ItemHistoryBookBinding
 
@@ -53,13 +53,13 @@ class HistoryBookAdapter(private val listener: SwipeRefreshListFragment.Listener
             // Each step has its own try block, so a failure in image loading or text formatting
             // does not skip the visibility settings below. A null cover is passed as an empty
             // string.
-            try { loadImage(binding.cover, item.coverImage ?: "", dpToPx(4)) } catch (e: Throwable) { e.printStackTrace() }
+            try { binding.cover.loadImage(item.coverImage ?: "", dpToPx(4)) } catch (e: Throwable) { e.printStackTrace() }
             try {
                 binding.title.text = item.title ?: ""
-                binding.author.text = item.authorName
+                binding.author.text = item.getAuthorName()
                 // A null date sets the text to null, which clears what a recycled row showed
                 // before.
-                binding.publishDate.text = item.publishDate?.let { d -> formatBuddhistDate(d, "dd MMM yyyy HH:mm น.") }
+                binding.publishDate.text = item.rentTimestamp?.let { d -> formatBuddhistDate(d, "dd MMM yyyy HH:mm น.") }
                 binding.expireDate.text  = item.expireDate?.let {  d -> formatBuddhistDate(d, "dd MMM yyyy HH:mm น.") }
             } catch (e: Throwable) { e.printStackTrace() }
 
@@ -90,7 +90,7 @@ class HistoryBookAdapter(private val listener: SwipeRefreshListFragment.Listener
 
             // The badge appears only for the two expiry states, and its label is set before it is
             // shown.
-            binding.expiryBadge.visibility = when (item.expiryState) {
+            binding.expiryBadge.visibility = when (item.contentStatus) {
                 "expired" -> { binding.expiryLabel.text = "สื่อหมดอายุ";        View.VISIBLE }
                 "nearExpire" -> { binding.expiryLabel.text = "สื่อกำลังหมดอายุ"; View.VISIBLE }
                 else -> View.GONE
@@ -113,7 +113,7 @@ class HistoryBookAdapter(private val listener: SwipeRefreshListFragment.Listener
 
             // For nearExpire and expired items expiryIcon is not touched. For any other state it
             // shows only for sample items.
-            when (item.expiryState) {
+            when (item.contentStatus) {
                 "nearExpire", "expired" -> { }
                 else -> try {
                     // A null isSample counts as false, and the same holds for isAvailable below.
@@ -121,7 +121,7 @@ class HistoryBookAdapter(private val listener: SwipeRefreshListFragment.Listener
                 } catch (e: Throwable) { e.printStackTrace() }
             }
 
-            binding.availableIcon.visibility = if (item.isAvailable == true) View.VISIBLE else View.GONE
+            binding.availableIcon.visibility = if ((item.remainConcurrent ?: 0) > 0) View.VISIBLE else View.GONE
         } else {
             val emptyMessage = holder.itemView.resources.getString(R.string.empty_favorite)
             (holder as? MessageViewHolder)?.showMessage(emptyMessage)
@@ -141,33 +141,33 @@ class HistoryBookAdapter(private val listener: SwipeRefreshListFragment.Listener
         // Each id is stored in missingId before its lookup. When a lookup returns null,
         // return@bind leaves missingId naming the view that was not found.
         run bind@{
-            val actionButton = ViewBinder.findChildViewById(view, missingId) as Button? ?: return@bind
+            val actionButton = ViewBindings.findChildViewById<Button>(view, missingId) ?: return@bind
             missingId = 2131362269
-            val audioIcon = ViewBinder.findChildViewById(view, missingId) as ImageView? ?: return@bind
+            val audioIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
             missingId = 2131362284
-            ViewBinder.findChildViewById(view, missingId) as ImageView? ?: return@bind
+            ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
             missingId = 2131362296
-            val cover = ViewBinder.findChildViewById(view, missingId) as ImageView? ?: return@bind
+            val cover = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
             missingId = 2131362307
-            val availableIcon = ViewBinder.findChildViewById(view, missingId) as ImageView? ?: return@bind
+            val availableIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
             missingId = 2131362313
-            val expiryIcon = ViewBinder.findChildViewById(view, missingId) as ImageView? ?: return@bind
+            val expiryIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
             missingId = 2131362340
-            val expiryBadge = ViewBinder.findChildViewById(view, missingId) as LinearLayout? ?: return@bind
+            val expiryBadge = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@bind
             missingId = 2131362341
-            val expiryLabel = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val expiryLabel = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             missingId = 2131362778
-            val publishDate = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val publishDate = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             missingId = 2131362779
-            val subtitle = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val subtitle = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             missingId = 2131362782
-            val author = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val author = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             missingId = 2131362786
-            val title = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val title = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             missingId = 2131362869
-            val expireDate = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val expireDate = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             missingId = 2131362870
-            val status = ViewBinder.findChildViewById(view, missingId) as TextView? ?: return@bind
+            val status = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
 
             // The row root must be a LinearLayout, or this cast throws ClassCastException.
             val binding = ItemHistoryBookBinding(

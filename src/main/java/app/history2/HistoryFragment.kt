@@ -23,7 +23,7 @@ import app.preferences.AppPreferences
 import app.refresh.HistoryRefreshListener
 import app.shelf.MemberShelfViewModel
 import app.shelf.MemberShelfViewModelFactory
-import app.view.ViewBinder
+import androidx.viewbinding.ViewBindings
 import viewbinding2.FrameRecyclerRefreshBinding
 
 /**
@@ -74,7 +74,7 @@ class HistoryFragment : Fragment() {
         historyVm.listLicensesHistory()
 
         parseColorOrNull(AppPreferences.getString("pref_color_body"))?.let {
-            b.root.setBackgroundColor(it)
+            b.container.setBackgroundColor(it)
         }
     }
 
@@ -91,10 +91,10 @@ class HistoryFragment : Fragment() {
         // Look up the required child views; the id of the first missing one is reported below
         var missingId = 2131362540
         // This uses the same missingId pattern: the id names the first view that was not found.
-        val list = ViewBinder.findChildViewById(view, missingId) as RecyclerView?
+        val list = ViewBindings.findChildViewById<RecyclerView>(view, missingId)
         if (list != null) {
             missingId = 2131362693
-            val refreshLayout = ViewBinder.findChildViewById(view, missingId) as SwipeRefreshLayout?
+            val refreshLayout = ViewBindings.findChildViewById<SwipeRefreshLayout>(view, missingId)
             if (refreshLayout != null) {
                 // The root must be a FrameLayout, or this cast throws.
                 val root = view as FrameLayout

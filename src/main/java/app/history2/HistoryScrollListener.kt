@@ -11,7 +11,7 @@ class HistoryScrollListener(private val recyclerView: RecyclerView, private val 
             // canScrollVertically(1) is false once the bottom is reached. The request then passes
             // scrollTouchBottom = true.
             if (!recyclerView.canScrollVertically(1)) {
-                fragment.historyVm.loadMoreHistory(scrollTouchBottom = true)
+                fragment.historyVm.loadMoreHistory(true)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -34,7 +34,7 @@ class HistoryScrollListener(private val recyclerView: RecyclerView, private val 
 
             if (lastItemPosition >= loadMoreVisibleThreshold) {
                 // scrolling down to Bottom
-                fragment.historyVm.loadMoreHistory(scrollTouchBottom = false)
+                fragment.historyVm.loadMoreHistory(false)
             }
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -39,7 +39,7 @@ class HistoryViewModel : ViewModel() {
                     // one is published.
                     res.errorBody()?.let {
                         val err =
-                            parseFromReader(it.charStream())
+                            parseFromReader<LicensesHistory>(it.charStream())
                         if (err != null)
                             data = err
                     }
@@ -81,7 +81,7 @@ class HistoryViewModel : ViewModel() {
                 } else {
                     res.errorBody()?.let {
                         val err =
-                            parseFromReader(it.charStream())
+                            parseFromReader<LicensesHistory>(it.charStream())
                         if (err != null)
                             data = err
                     }

@@ -1,3 +1,5 @@
+@file:JvmName("BundleExtensionsKt")
+
 package app.image
 
 import android.os.Build
@@ -51,3 +53,11 @@ public fun Bundle.getSerializableSafe(): Serializable? {
         null
     }
 }
+
+/** The same reads, called with the bundle as the first argument. */
+@JvmName("getParcelableSafeOf")
+public fun <T : Parcelable> getParcelableSafe(bundle: Bundle, key: String, clazz: Class<T>): T? = bundle.getParcelableSafe(key, clazz)
+
+@JvmName("getParcelableArrayListSafeOf")
+public fun <T : Parcelable> getParcelableArrayListSafe(bundle: Bundle, key: String, clazz: Class<T>): ArrayList<T>? =
+    bundle.getParcelableArrayListSafe(key, clazz)

@@ -43,6 +43,14 @@ public fun Context.getResourceUri(@AnyRes id: Int): String? {
     }
 }
 
+/** The same check, called with the context as the argument. */
+@JvmName("hasLocationPermissionOf")
+public fun hasLocationPermission(context: Context): Boolean = context.hasLocationPermission()
+
+/** The same check as a property of the context. */
+public val Context.isDarkMode: Boolean
+    @JvmName("isDarkModeValue") get() = isDarkMode()
+
 public fun Context.isDarkMode(): Boolean {
     // Masks uiMode down to its night bits so other mode flags can't change the result.
     return resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
@@ -57,6 +65,10 @@ public fun Context.isNetworkConnected(): Boolean {
     return (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected == true
 }
 
+/** The same check, called with the context as the argument. */
+@JvmName("isNetworkConnectedOf")
+public fun isNetworkConnected(context: Context): Boolean = context.isNetworkConnected()
+
 public fun Context.createNotificationChannel(id: String, channelName: String, importanceLevel: Int) {
     // Any error is logged and the channel is simply not created.
     try {
@@ -67,6 +79,10 @@ public fun Context.createNotificationChannel(id: String, channelName: String, im
         e.printStackTrace()
     }
 }
+
+/** The same channel, called with the service as an argument. */
+@JvmName("createNotificationChannelFor")
+public fun createNotificationChannel(service: Context, id: String, name: String, importance: Int) = service.createNotificationChannel(id, name, importance)
 
 /**
  * Loads at exactly width x height with the CenterCrop transform and delivers through DrawableTarget;

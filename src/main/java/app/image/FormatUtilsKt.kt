@@ -139,6 +139,10 @@ fun timeAgo(seconds: Long): String? {
     return null
 }
 
+/** The same format, called on a nullable value; null gives null. */
+@JvmName("formatDateOf")
+fun Long?.formatDate(): String? = if (this == null) null else formatDate(this)
+
 /*  'seconds' is seconds since the Unix epoch. */
 fun formatDate(seconds: Long): String? {
     return try {

@@ -1,3 +1,5 @@
+@file:JvmName("FragmentHelpersKt")
+
 package app.image
 
 import android.view.View

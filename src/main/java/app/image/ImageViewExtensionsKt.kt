@@ -215,3 +215,7 @@ public fun Bitmap.extractPaletteColors(): Pair<Int, Int> {
     val text = if (androidx.core.graphics.ColorUtils.calculateLuminance(average) > 0.5) android.graphics.Color.BLACK else android.graphics.Color.WHITE
     return Pair(average, text)
 }
+
+/** The same load, called with the view as the first argument. */
+@JvmName("loadBitmapInto")
+public fun loadBitmap(view: ImageView, url: String) = view.loadBitmap(url)

@@ -85,6 +85,9 @@ fun trimTimeString(timeStr: String): String {
 
 }
 
+/** The same parse, under the name the licence key code calls. */
+fun parseUserPayload(idToken: String): UserPayload? = parseClientConfig(idToken)
+
 fun parseClientConfig(idToken: String): UserPayload? {
     try {
         val jwtPayloadPart: String = decodeBase64(getSecondSegment(idToken))
@@ -134,6 +137,16 @@ fun parseColorOrNull(color: String): Int? {
 
 /** The same parse with the colour string as receiver; a null string gives null. */
 @JvmName("parseColorOrNullOf")
+/** The token helpers below, called on the token text. */
+@JvmName("getSecondSegmentOf")
+fun String.getSecondSegment(): String = getSecondSegment(this)
+
+@JvmName("decodeBase64Of")
+fun String.decodeBase64(): String = decodeBase64(this)
+
+@JvmName("parseClientConfigOf")
+fun String.parseClientConfig(): UserPayload? = parseClientConfig(this)
+
 fun String?.parseColorOrNull(): Int? = if (this == null) null else parseColorOrNull(this)
 
 fun getSecondSegment(token: String): String {

@@ -8,13 +8,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.readium.r2.navigator.audiobook.R2AudiobookActivity;
-import org.readium.r2.navigator.audiobook.R2AudiobookActivity$b;
 
 import app.content.model.ContentModel;
 import app.details.dialogs.EpisodeListDialog;
 import app.episodes.PodcastBottomSheet;
 import app.extensions.ActivityExtensionKt;
-import app.functions.Action;
+import kotlin.jvm.functions.Function0;
 import app.onboarding.ui.OnboardingViewModel;
 import app.session.Resource;
 import app.tts.TtsSettingsSheet;
@@ -43,7 +42,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 VideoDetailsActivity this$0 = (VideoDetailsActivity) this.target;
                 int i = VideoDetailsActivity.DEFAULT_INDEX;
-                ContentModel content2 = this$0.content2;
+                ContentModel content2 = this$0.content;
 
                 EpisodeListDialog episodeListDialog = new EpisodeListDialog();
                 Bundle bundle = new Bundle();
@@ -104,7 +103,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
             case 3:
             {
-                Action action = (Action) this.target;
+                Function0<?> action = (Function0<?>) this.target;
                 // A null target makes the click a no-op.
                 if (action != null) {
                     action.invoke();
@@ -114,9 +113,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }
             case 4:
                 R2AudiobookActivity r2AudiobookActivity = (R2AudiobookActivity) this.target;
-                int i4 = R2AudiobookActivity.W;
                 Intrinsics.checkNotNullParameter(r2AudiobookActivity, "this$0");
-                r2AudiobookActivity.O0(false, R2AudiobookActivity$b.n);
+                r2AudiobookActivity.goForward(false, () -> kotlin.Unit.INSTANCE);
                 return;
             default:
                 TtsSettingsSheet this$04 = (TtsSettingsSheet) this.target;

@@ -13,7 +13,7 @@ import th.or.evtetix.tkread.features.tracking.TrackingActivity
  */
 class ActivityStateHandler(private val target: VideoDetailsActivity) : Function1<Boolean, Unit> {
     override fun invoke(isRefreshing: Boolean) {
-        if (isRefreshing) target.showLoading() else target.hideLoading()
+        if (isRefreshing) VideoDetailsActivity.showLoading(target) else target.hideLoading()
     }
 }
 
@@ -24,9 +24,9 @@ class ActivityStateHandler(private val target: VideoDetailsActivity) : Function1
 class ActivityStateHandler2(private val target: PodcastBottomSheet) : Function1<Boolean, Unit> {
     override fun invoke(value: Boolean) {
         if (value) {
-            target.binding.l.visibility = View.VISIBLE
+            target.binding.progressBar.visibility = View.VISIBLE
         } else {
-            target.binding.l.visibility = View.GONE
+            target.binding.progressBar.visibility = View.GONE
         }
     }
 }
@@ -47,14 +47,14 @@ class ActivityStateHandler4(private val target: PodcastDetailsActivity) : Functi
         val playingContentId = PlaybackPrefs.getActiveContentId(target)
         val content = target.content
         // Only react when the changed chapter belongs to the content shown here
-        if (playingContentId != content?.getWaitingAmount()) {
+        if (playingContentId != content?.contentId) {
             return
         }
         val playingEpisode =
-            target.content?.getEpisodes()?.let { episodes ->
-                G7.s_2.k(episodes)
+            target.content?.episodes?.let { episodes ->
+                episodes.filterNotNull()
                     .firstOrNull {
-                        it.getChapterUid() == chapterUid
+                        it.chapterUid == chapterUid
                     }
             }
         // With no matching episode, the banner, sheet and episode states keep their current

@@ -18,7 +18,7 @@ class CategoryLoadHandler(
         val categoryResponse = value as GetContentByCategoryResponseModel?
         if (categoryResponse?.status == true) {
             // Pending category calls are cancelled before the subcategory opens.
-            activity.categoryVm.cancelActiveCalls()
+            activity.reviewVm.cancelActiveCalls()
             activity.openSubcategory(categoryResponse.data)
             completion.clearLoading()
         } else {

@@ -4,7 +4,7 @@ import app.base.BaseActivity
 import app.content.model.NotifyAppUpdateModel
 import app.extensions.openAllContentTypes
 import app.image.showToast
-import app.json.JsonParser
+import json.JsonParser
 import app.model2.BookingContentResponse
 import app.model2.ContentAllContentType
 import app.preferences.AppPreferences
@@ -61,7 +61,7 @@ internal class DetailsResponseHandler(
                             null
                         }
                         // Offer the update again only once three days have passed since the last prompt.
-                        if (notification == null || System.currentTimeMillis() >= notification.timestamp + 86400000L * 3) {
+                        if (notification == null || System.currentTimeMillis() >= notification.getTimestamp() + 86400000L * 3) {
                             // Flexible is preferred and immediate is the fallback. If neither type
                             // is allowed, nothing happens.
                             when {

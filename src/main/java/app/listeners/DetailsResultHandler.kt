@@ -31,15 +31,15 @@ class DetailsResultHandler(private val target: VideoDetailsActivity) : Function1
         if (result.isSuccess == true) {
             // A success with no body or no content data leaves the screen unchanged.
             val body = result.data ?: return
-            val content = body.getContentData() ?: return
+            val content = body.contentData ?: return
             val target = target
             // content2 is assigned before bindContent runs and before the popup below reads it
             // back.
-            target.content2 = content
+            target.content = content
             target.bindContent()
             // Warn once that the rented item is about to expire
-            if (content.getRentalStatus() == "nearExpire" && !target.pendingLoad) {
-                target.pendingLoad = true
+            if (content.rentalStatus == "nearExpire" && !target.shouldRefresh) {
+                target.shouldRefresh = true
                 val builder = Dialog(target)
                 builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 builder.setContentView(R.layout.popup_expire_description)
@@ -47,14 +47,14 @@ class DetailsResultHandler(private val target: VideoDetailsActivity) : Function1
                 val textView2 = builder.findViewById<TextView>(R.id.tvCloseDetails)
                 val mCloseBtn = builder.findViewById<TextView>(R.id.mCloseBtn)
                 textView.text = "\u0e2a\u0e37\u0e48\u0e2d\u0e01\u0e33\u0e25\u0e31\u0e07\u0e2b\u0e21\u0e14\u0e2d\u0e32\u0e22\u0e38"
-                val expireInfo = target.content2
+                val expireInfo = target.content
                 // Missing expiry info counts as 0 days, which picks the first text variant below.
-                val remainingDays = expireInfo?.getExpireInfo()?.getRemainingDays() ?: 0
+                val remainingDays = expireInfo?.expireInfo?.remainingDays ?: 0
                 // Under 1 remaining day uses fixed text. Otherwise the count is embedded, so 3
                 // days puts 3 into the second text.
                 textView2.text = (if (remainingDays < 1) "\u0e2a\u0e37\u0e48\u0e2d\u0e19\u0e35\u0e49\u0e21\u0e35\u0e2d\u0e32\u0e22\u0e38\u0e19\u0e49\u0e2d\u0e22\u0e01\u0e27\u0e48\u0e32 1 \u0e27\u0e31\u0e19 \u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e08\u0e2d\u0e07\u0e2b\u0e23\u0e37\u0e2d\u0e22\u0e37\u0e21\u0e44\u0e14\u0e49 \u0e41\u0e15\u0e48\u0e23\u0e30\u0e22\u0e30\u0e40\u0e27\u0e25\u0e32\u0e01\u0e32\u0e23\u0e22\u0e37\u0e21\u0e2d\u0e32\u0e08\u0e44\u0e21\u0e48\u0e04\u0e23\u0e1a\u0e15\u0e32\u0e21\u0e08\u0e33\u0e19\u0e27\u0e19\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e2b\u0e49\u0e2d\u0e07\u0e2a\u0e21\u0e38\u0e14\u0e01\u0e33\u0e2b\u0e19\u0e14" else "\u0e2a\u0e37\u0e48\u0e2d\u0e19\u0e35\u0e49\u0e08\u0e30\u0e2b\u0e21\u0e14\u0e2d\u0e32\u0e22\u0e38\u0e43\u0e19\u0e2d\u0e35\u0e01 $remainingDays \u0e27\u0e31\u0e19 \u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e08\u0e2d\u0e07\u0e2b\u0e23\u0e37\u0e2d\u0e22\u0e37\u0e21\u0e44\u0e14\u0e49 \u0e41\u0e15\u0e48\u0e23\u0e30\u0e22\u0e30\u0e40\u0e27\u0e25\u0e32\u0e01\u0e32\u0e23\u0e22\u0e37\u0e21\u0e2d\u0e32\u0e08\u0e44\u0e21\u0e48\u0e04\u0e23\u0e1a\u0e15\u0e32\u0e21\u0e08\u0e33\u0e19\u0e27\u0e19\u0e27\u0e31\u0e19\u0e17\u0e35\u0e48\u0e2b\u0e49\u0e2d\u0e07\u0e2a\u0e21\u0e38\u0e14\u0e01\u0e33\u0e2b\u0e19\u0e14")
                 mCloseBtn.setOnClickListener(
-                    ActionListener {
+                    View.OnClickListener {
                         builder.dismiss()
                     },
                 )
@@ -68,69 +68,69 @@ class DetailsResultHandler(private val target: VideoDetailsActivity) : Function1
                 )
                 builder.show()
             }
-            if ((body.getContentData()!!.getEpisodes() ?: emptyList()).isEmpty()) {
-                target.binding.t.visibility = View.GONE
-                target.binding.y.visibility = View.GONE
-                target.binding.b.visibility = View.GONE
+            if ((body.contentData!!.episodes ?: emptyList()).isEmpty()) {
+                target.binding.statsLayout.visibility = View.GONE
+                target.binding.chapterList.visibility = View.GONE
+                target.binding.actionsLayout.visibility = View.GONE
             }
-            val contentEpisodes = target.content2?.getEpisodes()
+            val contentEpisodes = target.content?.episodes
             // Null episodes become an empty list, so the adapter below is always built.
             val episodes: ArrayList<ContentItem> =
                 if (contentEpisodes == null) {
                     ArrayList()
                 } else {
-                    G7.s_2.x(G7.s_2.k(contentEpisodes))
+                    ArrayList(contentEpisodes.filterNotNull())
                 }
             // Every episode takes the parent's author, or an empty string when the parent has
             // none.
             episodes.forEach { episode: ContentItem ->
                 episode.author =
                     (
-                        target.content2?.getAuthor() ?: ""
+                        target.content?.author ?: ""
                     )
             }
             // The 8 given to the adapter matches the size check below that decides whether
             // binding.C is shown.
             val adapter = VideoListAdapter(episodes, target, 8)
-            target.chapterAdapter = adapter
-            target.binding.y.adapter = adapter
-            target.binding.y.layoutManager = LinearLayoutManager(target)
-            target.binding.C.text = "\u0e14\u0e39\u0e17\u0e31\u0e49\u0e07\u0e2b\u0e21\u0e14 ${episodes.size} \u0e15\u0e2d\u0e19"
+            target.videoDetailsAdapterChapter = adapter
+            target.binding.chapterList.adapter = adapter
+            target.binding.chapterList.layoutManager = LinearLayoutManager(target)
+            target.binding.tagsTitle.text = "\u0e14\u0e39\u0e17\u0e31\u0e49\u0e07\u0e2b\u0e21\u0e14 ${episodes.size} \u0e15\u0e2d\u0e19"
             // Only lists of more than 8 episodes make binding.C visible. Its click goes to
             // ActionClickListener2.
             if (episodes.size > 8) {
-                target.binding.C.visibility = View.VISIBLE
+                target.binding.tagsTitle.visibility = View.VISIBLE
             } else {
-                target.binding.b.visibility = View.GONE
+                target.binding.actionsLayout.visibility = View.GONE
             }
             if (episodes.size == 0) {
-                target.binding.t.visibility = View.GONE
-                target.binding.b.visibility = View.GONE
+                target.binding.statsLayout.visibility = View.GONE
+                target.binding.actionsLayout.visibility = View.GONE
             }
-            target.binding.C.setOnClickListener(
-                ActionClickListener2(target),
+            target.binding.tagsTitle.setOnClickListener(
+                ActionClickListener2(0, target),
             )
-            val relatedContent = body.getRelatedContent()
+            val relatedContent = body.relatedContent
             if (relatedContent != null) {
-                val sectionItems = G7.s_2.k(relatedContent)
+                val sectionItems = relatedContent.filterNotNull()
                 val filteredList = ArrayList<ContentModel>()
                 // The current content is left out of its own related list by comparing
-                // getWaitingAmount values.
+                // contentId values.
                 for (related in sectionItems) {
-                    if (related.getWaitingAmount() != content.getWaitingAmount()) {
+                    if (related.contentId != content.contentId) {
                         filteredList.add(related)
                     }
                 }
                 filteredList.forEach { model: ContentModel ->
-                    model.setPublisherName(model.getPublisherName())
+                    model.publisherName = model.publisherName
                 }
                 // All remaining related items go into a single section under the related-video
                 // title.
-                val sectionItems2: List<SectionItem<ContentModel>> =
-                    G7.l_2.e(SectionItem(target.getString(R.string.related_video), filteredList, "STYLE_SLIDE_RELATED_VIDEO", "STYLE_SLIDE_RELATED_VIDEO"))
+                val sectionItems2: ArrayList<SectionItem<ContentModel>> =
+                    arrayListOf(SectionItem(target.getString(R.string.related_video), filteredList, "STYLE_SLIDE_RELATED_VIDEO", "STYLE_SLIDE_RELATED_VIDEO"))
                 val linearLayoutManager =
                     LinearLayoutManager(target)
-                target.binding.z.layoutManager = linearLayoutManager
+                target.binding.relatedList.layoutManager = linearLayoutManager
                 val adapter2 =
                     SectionAdapter(
                         target.getSupportFragmentManager(),
@@ -139,8 +139,8 @@ class DetailsResultHandler(private val target: VideoDetailsActivity) : Function1
                         target,
                     )
                 adapter2.titleTextSize = 16
-                target.binding.z.adapter = adapter2
-                target.binding.z.addOnItemTouchListener(
+                target.binding.relatedList.adapter = adapter2
+                target.binding.relatedList.addOnItemTouchListener(
                     DisallowInterceptTouchListener(
                         target,
                     ),
@@ -148,8 +148,8 @@ class DetailsResultHandler(private val target: VideoDetailsActivity) : Function1
             }
             // Null or empty related content hides binding.z. A non-empty list leaves its
             // visibility as it was.
-            if (body.getRelatedContent().isNullOrEmpty()) {
-                target.binding.z.visibility = View.GONE
+            if (body.relatedContent.isNullOrEmpty()) {
+                target.binding.relatedList.visibility = View.GONE
             }
             return
         }
@@ -163,16 +163,16 @@ class DetailsResultHandler2(private val target: TrackingActivity) : Function1<Re
         val result = resource ?: return
         if (result.isSuccess == true) {
             val body = result.data
-            val collection = body?.getSubcategory()
+            val collection = body?.subcategory
             val target = target
             collection?.let {
                 if (!it.isEmpty()) {
-                    val contentModel = G7.s_2.l(it)!!
+                    val contentModel = it.firstOrNull()!!
                     target.openContentList(
-                        contentModel.getSubcategoryId()!!,
+                        contentModel.subcategoryId!!,
                         "STYLE_CATEGORY_BOOK",
-                        G7.s_2.k(it),
-                        launcher = target.resultLauncher,
+                        it.filterNotNull(),
+                        result = target.resultLauncher,
                     )
                 }
             }

@@ -12,7 +12,7 @@ internal class DisallowInterceptTouchListener(
         // On a move, ancestors of the list are told not to intercept, so the drag stays with the
         // list.
         if (event.action == MotionEvent.ACTION_MOVE) {
-            activity.binding.recycler.parent.requestDisallowInterceptTouchEvent(true)
+            activity.binding.relatedList.parent.requestDisallowInterceptTouchEvent(true)
         }
         // Returning false leaves every event to the RecyclerView's own handling.
         return false

@@ -17,12 +17,12 @@ class FollowPopupHandler(private val target: VideoDetailsActivity) : Function1<R
         val result = resource ?: return
         if (result.isSuccess == true) {
             val data = result.data
-            val content = target.content2
+            val content = target.content
             // Missing content gives empty strings for type and category, so the fragment always
             // receives both keys.
-            val contentType = content?.getContentType() ?: ""
-            val content2 = target.content2
-            val categoryId = content2?.getCategoryId() ?: ""
+            val contentType = content?.contentType ?: ""
+            val content2 = target.content
+            val categoryId = content2?.categoryId ?: ""
             val target = target
             val popupFollowFragment =
                 FollowingFragment().apply {

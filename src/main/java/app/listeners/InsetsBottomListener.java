@@ -2,13 +2,13 @@ package app.listeners;
 
 import android.view.View;
 
-import viewcompat.InsetsListener;
-import viewcompat.WindowInsetsHolder;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity;
 import th.or.evtetix.tkread.features.onboarding.OnboardingActivity;
 
-public final class InsetsBottomListener implements InsetsListener {
+public final class InsetsBottomListener implements OnApplyWindowInsetsListener {
     public final int kind;
 
     public InsetsBottomListener(int kind) {
@@ -25,19 +25,19 @@ public final class InsetsBottomListener implements InsetsListener {
 
     // Applies the bottom navigation bar inset as bottom padding.
     @Override
-    public WindowInsetsHolder onApplyInsets(View view, WindowInsetsHolder insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 0: {
                 int stability = VideoDetailsActivity.STABILITY;
                 // Type mask 2 selects the navigation bars. Only the bottom padding is replaced,
                 // and the insets pass through unconsumed.
-                int bottom = insets.impl.getInsets(2).bottom;
+                int bottom = insets.getInsets(2).bottom;
                 view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottom);
                 return insets;
             }
             default: {
                 int stability = OnboardingActivity.STABILITY;
-                int bottom = insets.impl.getInsets(2).bottom;
+                int bottom = insets.getInsets(2).bottom;
                 view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottom);
                 return insets;
             }

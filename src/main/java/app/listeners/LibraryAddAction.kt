@@ -8,11 +8,11 @@ internal class LibraryAddAction(
     private val activity: VideoDetailsActivity,
     private val key: String,
     private val item: ContentModel,
-    private val callback: LicenseBookingAction
+    private val callback: LicenseBookingAction?
 ) : Function0<Unit> {
 
     override fun invoke() {
         // contentId must be set, since a null throws before fetchSuggestions is called.
-        activity.libraryVm.fetchSuggestions(key, item.contentId!!, callback)
+        activity.playbackVm.fetchSuggestions(key, item.contentId!!, callback)
     }
 }

@@ -8,18 +8,18 @@ internal class LibraryUpdateAction(
     private val activity: VideoDetailsActivity,
     private val key: String,
     private val item: ContentModel,
-    private val callback: WaitingListJoinAction
+    private val callback: WaitingListJoinAction?
 ) : Function0<Unit> {
 
     /**
      * contentId and licenseId are passed as they are, null included.
      */
     override fun invoke() {
-        activity.libraryVm.submitFeedback(
+        activity.playbackVm.submitFeedback(
             key = key,
             contentId = item.contentId,
             licenseId = item.licenseId,
-            callback = callback
+            callback = { callback?.invoke() }
         )
     }
 }

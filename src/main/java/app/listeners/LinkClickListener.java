@@ -7,7 +7,7 @@ import catalog.ContentType;
 import app.category.CategoryViewModel;
 import compat.CompatActivity;
 import app.extensions.ActivityExtensionKt;
-import media.AudiobookProgressListener;
+import org.readium.r2.navigator.audiobook.R2MediaPlayer;
 import app.content.model.ContentModel;
 import app.onboarding.ui.OnboardingViewModel;
 
@@ -81,16 +81,15 @@ public final class LinkClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int stability = R2AudiobookActivity.W;
                 R2AudiobookActivity activity = (R2AudiobookActivity) obj;
-                double position = activity.N;
-                int step = activity.P;
+                double position = activity.getStartTime();
+                int step = activity.getForwardTime();
                 // The sum is truncated before the comparison, but the stored value keeps its
                 // fraction. Example: N 10.7 and P 5 pass when O is 15 or more, and N becomes 15.7.
                 // A step that would pass O is skipped entirely, not clamped.
-                if ((int) position + step <= activity.O) {
-                    double newPosition = activity.N = position + step;
-                    AudiobookProgressListener audiobookProgressListener = activity.R;
+                if ((int) position + step <= activity.getFinalTime()) {
+                    double newPosition = position + step; activity.setStartTime(newPosition);
+                    R2MediaPlayer audiobookProgressListener = activity.getMediaPlayer();
                     // N is advanced even when there is no progress listener to seek.
                     if (audiobookProgressListener != null) {
                         audiobookProgressListener.seekTo(newPosition);

@@ -1,22 +1,23 @@
 package app.listeners
 
 import app.image.showToast
+import app.model2.UpdatedRentalStatus
 import app.session.Resource
 import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 import th.or.evtetix.tkread.features.tracking.TrackingActivity
 
 /**
- * On success, syncs licences and requests the details again by content2's getWaitingAmount, so the
- * screen gets fresh counts. The reload is skipped when content2 is null.
+ * On success, syncs licences and requests the details again by the content's contentId, so the
+ * screen gets fresh counts. The reload is skipped when content is null.
  */
-class MemberShelfHandler(private val target: VideoDetailsActivity) : Function1<Resource<Any>?, Unit> {
-    override fun invoke(resource: Resource<Any>?) {
+class MemberShelfHandler(private val target: VideoDetailsActivity) : Function1<Resource<UpdatedRentalStatus>?, Unit> {
+    override fun invoke(resource: Resource<UpdatedRentalStatus>?) {
         val result = resource ?: return
         if (result.isSuccess == true) {
             val target = target
             target.showToast(null, 2131952172)
             target.memberShelfVm.syncLicenses()
-            target.content2?.getWaitingAmount()?.let {
+            target.content?.contentId?.let {
                 target.detailsVm.getVideoDetails(it)
             }
             return

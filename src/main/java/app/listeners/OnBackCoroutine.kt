@@ -11,8 +11,8 @@ internal suspend fun onBackCoroutine(activity: VideoDetailsActivity) {
     delay(400)
     withContext(Dispatchers.Main) {
         runCatching {
-            activity.player?.stopPlayer()
-            activity.playbackService.release()
+            activity.player?.stop()
+            activity.player?.exoPlayer?.release()
         }.onFailure(Throwable::printStackTrace)
     }
 }

@@ -18,21 +18,21 @@ class PlaybackCallbackHandler(private val target: VideoDetailsActivity) : Functi
         if (resource != null && resource.isSuccess == true) {
             target.showToast(null, 2131952172)
             val status = resource.data
-            if (target.content2 != null && status != null) {
+            if (target.content != null && status != null) {
                 // A null count leaves the stored value as it is, but binding.J shows 0 when the
                 // reserve count is null.
-                status.getAvailableCount()?.let {
-                    target.content2?.setAvailableCount(it)
+                status.activeLicense?.let {
+                    target.content?.activeLicense = it
                 }
-                status.getReserveCount()?.let {
-                    target.content2?.setReserveCount(it)
+                status.rentHistory?.let {
+                    target.content?.rentHistory = it
                 }
-                status.getBorrowCount()?.let {
-                    target.content2?.setBorrowCount(it)
+                status.concurrent?.let {
+                    target.content?.concurrent = it
                 }
-                target.binding.J.text = (status.getReserveCount() ?: 0).toString()
-                val shelfItems = target.memberShelfVm.toShelfList(status.shelfItems)
-                target.updatePriceViews(target.content2!!, shelfItems)
+                target.binding.favoriteCountText.text = (status.rentHistory ?: 0).toString()
+                val shelfItems = target.memberShelfVm.getLicensesByType(status.contentType)
+                target.updatePriceViews(target.content!!, shelfItems)
             }
             // Licences are synced on every success, even when content2 or the data is null.
             target.memberShelfVm.syncLicenses()

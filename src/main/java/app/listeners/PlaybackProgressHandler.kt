@@ -21,15 +21,15 @@ class PlaybackProgressHandler(
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> (target as VideoDetailsActivity).let { screen ->
-                if (value as Boolean) screen.showLoading() else screen.hideLoading()
+                if (value as Boolean) VideoDetailsActivity.showLoading(screen) else screen.hideLoading()
             }
 
             1 -> (target as PodcastBottomSheet).let { self ->
                 val position = value as Long?
-                val activeEpisodeId = PlaybackPrefs.getActiveEpisodeId(self.N())
+                val activeEpisodeId = PlaybackPrefs.getActiveEpisodeId(self.requireContext())
                 // Positions for any episode other than the one this sheet shows are ignored, so
                 // the sheet never displays another episode's progress.
-                if (activeEpisodeId == self.episode.id) {
+                if (activeEpisodeId == self.episode.chapterUid) {
                     // A null position is not expected while this sheet's episode is active.
                     val positionMs = position!!
                     // Formats the position as hh:mm:ss; any failure leaves the label empty
@@ -68,20 +68,20 @@ class PlaybackProgressHandler(
                     if (totalDuration > 0L) {
                         val progress = positionMs * 1f / totalDuration
                         // The seek bar is not moved while the user is dragging it.
-                        if (self.s() && !self.isUserSeeking) {
+                        if (self.isAdded && !self.isUserSeeking) {
                             // The seek bar here runs 0–100, e.g. 30000 of 120000 ms is 0.25, which
                             // becomes 25.
-                            self.binding!!.seekBar.progress = (progress * 100).roundToInt()
+                            self.binding!!.seekBarProgress.progress = (progress * 100).roundToInt()
                             val pos = positionMs
                             // The bookmark toggle reflects whether the current second is bookmarked
-                            if (self.binding!!.cbBookmark.isEnabled) {
+                            if (self.binding!!.bookmarkToggle.isEnabled) {
                                 // Bookmarks match at whole-second granularity, so any position
                                 // within the same second checks the toggle.
                                 val positionSeconds = pos / 1000L
                                 val bookmarks = self.audiobookDetailsVm.bookmarks.value
                                 if (bookmarks != null) {
-                                    val bookmarkSeconds = bookmarks.map { it.timestamp / 1000L }
-                                    self.binding!!.cbBookmark.isChecked = bookmarkSeconds.contains(positionSeconds)
+                                    val bookmarkSeconds = bookmarks.map { it.position / 1000L }
+                                    self.binding!!.bookmarkToggle.isChecked = bookmarkSeconds.contains(positionSeconds)
                                 }
                             }
                         }
@@ -101,8 +101,8 @@ class PlaybackProgressHandler(
                         val index = adapter.indexOfEpisode(activeEpisodeId)
                         // Only a PodcastEpisodeViewHolder receives the 0–1 progress fraction. Any
                         // other result is skipped.
-                        val holder = screen.binding.rvEpisodes.I(index)
-                        (holder as? PodcastEpisodeViewHolder)?.updateProgress(progress)
+                        val holder = screen.binding.rvEpisodes.findViewHolderForAdapterPosition(index)
+                        (holder as? PodcastEpisodeViewHolder)?.setProgress(progress)
                     }
                     // Unlike the bottom sheet, this seek bar works in raw milliseconds, not
                     // percent.

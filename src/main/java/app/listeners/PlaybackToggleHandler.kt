@@ -10,7 +10,7 @@ internal class PlaybackToggleHandler(
      * Expects a non-null Boolean. Anything else throws on the cast.
      */
     override fun invoke(loading: Any?) {
-        if (loading as Boolean) activity.showLoading()
+        if (loading as Boolean) VideoDetailsActivity.showLoading(activity)
         else activity.hideLoading()
     }
 }

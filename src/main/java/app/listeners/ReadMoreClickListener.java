@@ -28,7 +28,7 @@ public final class ReadMoreClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        TextView textView = binding.description;
+        TextView textView = binding.descriptionText;
         // Integer.MAX_VALUE marks the expanded state. Any other value, including a limit set in
         // the layout, counts as collapsed, so the next click expands the text fully.
         int maxLines = textView.getMaxLines();

@@ -38,7 +38,7 @@ internal class RentalResponseHandler(
             val code = response.code
             // Codes accepted by isSpecialCode show a forced logout dialog instead of a toast. That
             // dialog's action logs out through ActivityAction kind 0.
-            if (code != null && isSpecialCode(code)) {
+            if (code != null && code.isSpecialCode()) {
                 AppDialogs.showForceLogoutDialog(activity, ActivityAction(0, activity))
             } else {
                 response.message?.let { activity.showToast(it) }

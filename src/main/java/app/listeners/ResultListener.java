@@ -2,9 +2,10 @@ package app.listeners;
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import events.ListenerEvents;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,7 +15,7 @@ import th.or.evtetix.tkread.features.onboarding.OnboardingActivity;
 /**
  * kind 0 expects a VideoDetailsActivity target. Any other kind expects an OnboardingActivity.
  */
-public final class ResultListener implements ActivityResultCallback, ListenerEvents.Event {
+public final class ResultListener implements ActivityResultCallback<ActivityResult>, ListenerSet.Event {
     public final int kind;
     public final Object target;
 
@@ -29,10 +30,10 @@ public final class ResultListener implements ActivityResultCallback, ListenerEve
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         Object target = this.target;
         int kind = this.kind;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+        ActivityResult result = obj;
         switch (kind) {
             case 0: {
                 int stability = VideoDetailsActivity.STABILITY;
@@ -40,8 +41,8 @@ public final class ResultListener implements ActivityResultCallback, ListenerEve
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // -1 equals Activity.RESULT_OK. Any other value, a null intent or a missing
                 // "result-data-details" extra is ignored without feedback.
-                if (result.m == -1) {
-                    Intent intent = result.n;
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
                     if (intent != null) {
                         String stringExtra = intent.getStringExtra("result-data-details");
                         if (stringExtra != null) {
@@ -57,7 +58,7 @@ public final class ResultListener implements ActivityResultCallback, ListenerEve
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only -1 (Activity.RESULT_OK) counts as a completed login. Any other result
                 // leaves the onboarding screen as it is.
-                if (result.m == -1) {
+                if (result.getResultCode() == -1) {
                     activity.onLoggedIn();
                 }
                 return;

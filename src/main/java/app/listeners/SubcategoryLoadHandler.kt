@@ -1,10 +1,9 @@
 package app.listeners
 
 import app.category.CategoryViewModel
-import app.collections.toArrayList
 import app.extensions.openContentList
 import app.image.showToast
-import app.model2.SubcategoryContentResponseModel
+import app.model2.HomeSectionData
 import app.session.Resource
 import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 
@@ -19,7 +18,7 @@ class SubcategoryLoadHandler(
     override fun invoke(value: Any?) {
         val wrapper = value as Resource<*>?
         if (wrapper?.success == true) {
-            val content = (wrapper.data as SubcategoryContentResponseModel.Data?)?.contents?.toArrayList()
+            val content = (wrapper.data as HomeSectionData.HomeLastKeyString?)?.getContents()
             // The title comes from the first item. An empty or missing list gives an empty title.
             val title = content?.firstOrNull()?.subcategoryName ?: ""
             activity.openContentList(title, "subcategory", content)

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.readium.r2.navigator.audiobook.R2AudiobookActivity;
 
-import app.audiobook.AudiobookProgressListener;
+import org.readium.r2.navigator.audiobook.R2MediaPlayer;
 import app.callbacks.DelegatingAction;
 import app.category.CategoryViewModel;
 import app.compat.ContextCompatPermission;
@@ -23,7 +23,7 @@ import app.episodes.PodcastBottomSheet;
 import app.image.ContextExtensionsKt;
 import app.image.UiUtilsKt;
 import app.onboarding.ui.ShowChoicesAction;
-import app.permissions.PermissionNameProvider;
+import kotlin.Lazy;
 import app.tts.TtsEventListener;
 import app.tts.TtsSettingsSheet;
 import app.tts.TtsViewModel;
@@ -59,13 +59,13 @@ public final class SwitchClickListener implements View.OnClickListener {
                 VideoDetailsActivity this$0 = (VideoDetailsActivity) this.target;
                 int i = VideoDetailsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                CategoryViewModel categoryViewModel = this$0.categoryVm;
+                CategoryViewModel categoryViewModel = this$0.reviewVm;
                 // An unset view model throws instead of skipping the filter.
                 if (categoryViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("categoryVm");
                     throw null;
                 }
-                ContentModel content2 = this$0.content2;
+                ContentModel content2 = this$0.content;
                 String subcategoryName = "";
                 String categoryId;
                 // A missing content2 or a null category field becomes an empty string, so the
@@ -73,12 +73,12 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if (content2 == null || (categoryId = content2.getCategoryId()) == null) {
                     categoryId = "";
                 }
-                ContentModel content22 = this$0.content2;
+                ContentModel content22 = this$0.content;
                 String subcategoryId;
                 if (content22 == null || (subcategoryId = content22.getSubcategoryId()) == null) {
                     subcategoryId = "";
                 }
-                ContentModel content23 = this$0.content2;
+                ContentModel content23 = this$0.content;
                 if (content23 != null) {
                     String name = content23.getSubcategoryName();
                     if (name != null) {
@@ -105,26 +105,26 @@ public final class SwitchClickListener implements View.OnClickListener {
                     firebaseAnalytics.logEvent("qrcode_click", bundle);
                 }
                 // Clears any earlier token before the permission flow starts again.
-                this$02.token = null;
+                this$02.setToken(null);
                 ArrayList<String> permissionsToRequest = new ArrayList<>();
                 // -1 marks a permission that still has to be requested, 0 one that is already granted
-                Map<String, Integer> map = this$02.permissionResults;
-                PermissionNameProvider permissionNameProvider = this$02.cameraPermissionSupplier;
-                String cameraPermission = (String) permissionNameProvider.get();
+                Map<String, Integer> map = this$02.getPermissionResults();
+                Lazy<String> permissionNameProvider = this$02.getCameraPermissionSupplier();
+                String cameraPermission = (String) permissionNameProvider.getValue();
                 int locationResult = 0;
                 int cameraResult;
                 // A granted permission is recorded as 0 and not added to the request list.
                 if (ContextCompatPermission.checkSelfPermission(this$02, "android.permission.CAMERA") == 0) {
                     cameraResult = 0;
                 } else {
-                    permissionsToRequest.add((String) permissionNameProvider.get());
+                    permissionsToRequest.add((String) permissionNameProvider.getValue());
                     cameraResult = -1;
                 }
                 map.put(cameraPermission, cameraResult);
-                PermissionNameProvider permissionNameProvider2 = this$02.fineLocationPermissionSupplier;
-                String locationPermission = (String) permissionNameProvider2.get();
+                Lazy<String> permissionNameProvider2 = this$02.getFineLocationPermissionSupplier();
+                String locationPermission = (String) permissionNameProvider2.getValue();
                 if (!ContextExtensionsKt.hasLocationPermission(this$02)) {
-                    permissionsToRequest.add((String) permissionNameProvider2.get());
+                    permissionsToRequest.add((String) permissionNameProvider2.getValue());
                     locationResult = -1;
                 }
                 map.put(locationPermission, locationResult);
@@ -137,7 +137,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         // Both rationales pending shows one combined dialog. Location is tested
                         // before camera, so when only one rationale is due, the order of these
                         // checks decides which dialog appears.
-                        if (UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider.get()) && UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider2.get())) {
+                        if (UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider.getValue()) && UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider2.getValue())) {
                             try {
                                 ConfirmDialog confirmDialog = new ConfirmDialog();
                                 String string = this$02.getString(2131951833);
@@ -154,7 +154,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             }
-                        } else if (UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider2.get())) {
+                        } else if (UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider2.getValue())) {
                             try {
                                 ConfirmDialog confirmDialog2 = new ConfirmDialog();
                                 String string5 = this$02.getString(2131951834);
@@ -169,7 +169,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             }
-                        } else if (UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider.get())) {
+                        } else if (UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider.getValue())) {
                             try {
                                 ConfirmDialog confirmDialog3 = new ConfirmDialog();
                                 String string9 = this$02.getString(2131951832);
@@ -205,17 +205,16 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
             case 4:
                 R2AudiobookActivity r2AudiobookActivity = (R2AudiobookActivity) this.target;
-                int i5 = R2AudiobookActivity.W;
-                double d = r2AudiobookActivity.N;
-                int i6 = r2AudiobookActivity.Q;
+                double d = r2AudiobookActivity.getStartTime();
+                int i6 = r2AudiobookActivity.getBackwardTime();
                 // Skip back only while the new position stays above zero
                 if ((int) d - i6 > 0) {
                     // N is updated even when no progress listener is set, so the stored value and
                     // the reported position always match.
-                    double position = r2AudiobookActivity.N = d - i6;
-                    AudiobookProgressListener progressListener = r2AudiobookActivity.R;
+                    double position = d - i6; r2AudiobookActivity.setStartTime(position);
+                    R2MediaPlayer progressListener = r2AudiobookActivity.getMediaPlayer();
                     if (progressListener != null) {
-                        progressListener.onSeek(position);
+                        progressListener.seekTo(position);
                     }
                 }
                 return;
@@ -223,7 +222,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 FontFamilyFragment this$04 = (FontFamilyFragment) this.target;
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
                 // Unlike the other branches, a missing listener here is silently ignored.
-                FontFamilyFragment.FontFamilyListener fontFamilyListener = this$04.listener;
+                FontFamilyFragment.FontFamilyListener fontFamilyListener = this$04.getListener();
                 if (fontFamilyListener != null) {
                     fontFamilyListener.onBackPressed2();
                     return;
@@ -232,13 +231,13 @@ public final class SwitchClickListener implements View.OnClickListener {
             default:
                 TtsSettingsSheet this$05 = (TtsSettingsSheet) this.target;
                 Intrinsics.checkNotNullParameter(this$05, "this$0");
-                TtsViewModel ttsViewModel = this$05.viewModel;
+                TtsViewModel ttsViewModel = this$05.ttsVm;
                 if (ttsViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("ttsVm");
                     throw null;
                 }
                 // A null state leaves the icon and playback untouched.
-                Boolean d2 = ttsViewModel.playingState.getValue();
+                Boolean d2 = ttsViewModel.isPlaying().getValue();
                 if (d2 != null) {
                     // The icon flips to the opposite of the current state before the listener
                     // reacts.

@@ -27,6 +27,9 @@ data class CategoryItem(
      * Builds a ContentModel from the matching fields of this item. It returns null instead of
      * throwing if construction fails.
      */
+    /** The same conversion, under the name the tracking screen calls. */
+    fun toSubcategory(): ContentModel? = toContent()
+
     fun toContent(): ContentModel? {
         return try {
             ContentModel(

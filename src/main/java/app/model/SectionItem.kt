@@ -19,4 +19,14 @@ data class SectionItem<T>(
     val licenseType: String = "RENT",
     val sortType: String? = null,
     var fontId : Int? = 0
-)
+) {
+    companion object {
+        /** The search result form: the title, contents, their style names and the key for more items. */
+        operator fun <T> invoke(title: String, contents: List<T>, contentStyle: String = "STYLE_BOOK", layoutStyle: String = "STYLE_BOOK", moreItemsUrl: String? = null) =
+            SectionItem(title, contents, contentStyle, layoutStyle, searchKey = moreItemsUrl)
+
+        /** The home section form: the section's uid is the home set id. */
+        operator fun <T> invoke(title: String, list: List<T>, segmentType: String, displayType: String, subtitle: String?, uid: String?, categoryUid: String?, subcategoryUid: String?, sortType: String?) =
+            SectionItem(title, list, displayType = displayType, segmentType = segmentType, sectionSubtitle = subtitle, homeSetId = uid, categoryId = categoryUid, subcategoryId = subcategoryUid, sortType = sortType)
+    }
+}

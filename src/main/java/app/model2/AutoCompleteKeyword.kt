@@ -211,21 +211,21 @@ data class AutoCompleteKeyword(
             if (list.isNotEmpty()) {
                 rows.add(
                     AutoCompleteItem(
-                        isSectionHeader = true,
+                        viewType = 3,
                         section = null,
-                        searchKey = null,
-                        searchText = "ชื่อเรื่อง"
+                        searchText = null,
+                        text = "ชื่อเรื่อง"
                     )
                 )
                 // Null items are dropped. These rows are neither trimmed nor deduplicated, and
-                // searchText is null when an item has no keyword.
+                // text is null when an item has no keyword.
                 list.filterNotNull().forEach {
                     rows.add(
                         AutoCompleteItem(
-                            isSectionHeader = false,
+                            viewType = 8,
                             section = "titles",
-                            searchKey = searchKeyword?.trim(),
-                            searchText = it.keyword
+                            searchText = searchKeyword?.trim(),
+                            text = it.keyword
                         )
                     )
                 }
@@ -235,19 +235,19 @@ data class AutoCompleteKeyword(
             if (list.isNotEmpty()) {
                 rows.add(
                     AutoCompleteItem(
-                        isSectionHeader = true,
+                        viewType = 3,
                         section = null,
-                        searchKey = null,
-                        searchText = "หมวดหมู่"
+                        searchText = null,
+                        text = "หมวดหมู่"
                     )
                 )
                 list.filterNotNull().forEach {
                     rows.add(
                         AutoCompleteItem(
-                            isSectionHeader = false,
+                            viewType = 8,
                             section = "categories",
-                            searchKey = searchKeyword?.trim(),
-                            searchText = it.keyword
+                            searchText = searchKeyword?.trim(),
+                            text = it.keyword
                         )
                     )
                 }
@@ -258,19 +258,19 @@ data class AutoCompleteKeyword(
 
                 rows.add(
                     AutoCompleteItem(
-                        isSectionHeader = true,
+                        viewType = 3,
                         section = null,
-                        searchKey = null,
-                        searchText = "นักเขียน"
+                        searchText = null,
+                        text = "นักเขียน"
                     )
                 )
                 list.filterNotNull().forEach {
                     rows.add(
                         AutoCompleteItem(
-                            isSectionHeader = false,
+                            viewType = 8,
                             section = "writers",
-                            searchKey = searchKeyword?.trim(),
-                            searchText = it.keyword
+                            searchText = searchKeyword?.trim(),
+                            text = it.keyword
                         )
                     )
                 }
@@ -282,10 +282,10 @@ data class AutoCompleteKeyword(
 
                 rows.add(
                     AutoCompleteItem(
-                        isSectionHeader = true,
+                        viewType = 3,
                         section = null,
-                        searchKey = null,
-                        searchText = "แท็ก"
+                        searchText = null,
+                        text = "แท็ก"
                     )
                 )
 
@@ -314,10 +314,10 @@ data class AutoCompleteKeyword(
                     if (!isContain) {
                         rows.add(
                             AutoCompleteItem(
-                                isSectionHeader = false,
+                                viewType = 8,
                                 section = "keywords",
-                                searchKey = searchKeyword?.trim(),
-                                searchText = select
+                                searchText = searchKeyword?.trim(),
+                                text = select
                             )
                         )
                     }

@@ -242,14 +242,14 @@ class HomeSectionData(
                 // through and may be null. displayType carries the mapped style, not the raw
                 // value.
                 SectionItem(
-                    sectionTitle = title ?: "",
-                    sectionData = items,
+                    title = title ?: "",
+                    list = items,
                     segmentType = segmentType ?: "",
                     displayType = style,
-                    sectionSubtitle = subtitle,
-                    homeSetId = uid,
-                    categoryId = categoryUid,
-                    subcategoryId = subcategoryUid,
+                    subtitle = subtitle,
+                    uid = uid,
+                    categoryUid = categoryUid,
+                    subcategoryUid = subcategoryUid,
                     sortType = sortType
                 )
             }

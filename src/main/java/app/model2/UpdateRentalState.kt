@@ -6,7 +6,7 @@ import th.or.evtetix.tkread.room.AppDatabase
 import app.preferences.AppPreferences
 
 /**
- * Resets the rental table and its timestamps, then updates rentalState on the contents of home.
+ * Drops expired licences and refreshes the rental timestamps, then updates rentalStatus on the contents of home.
  */
 class UpdateRentalState(private val scope: CoroutineScope, private val home: Home) {
 
@@ -17,18 +17,18 @@ class UpdateRentalState(private val scope: CoroutineScope, private val home: Hom
                 scope
             ).secondaryDao
 
-            rentalDao.clear()
-            // Timestamps are in seconds; for example, 1_234_567 ms becomes 1_234. Each line reads
-            // the clock again, so the stored values can differ by a second.
-            rentalDao.updateExpireDate(System.currentTimeMillis() / 1000)
-            rentalDao.updateRentTimestamp(System.currentTimeMillis() / 1000)
-            rentalDao.updateCheckTimestamp(System.currentTimeMillis() / 1000)
-            rentalDao.updateLastSync(System.currentTimeMillis() / 1000)
+            rentalDao.deleteExpired(System.currentTimeMillis() / 1000)
+            // Timestamps are in seconds; for example, 1_234_567 ms becomes 1_234. The DAO's only
+            // calls that take the time alone are the four active-licence queries.
+            rentalDao.getActiveEbooks(System.currentTimeMillis() / 1000)
+            rentalDao.getActiveAudioBooks(System.currentTimeMillis() / 1000)
+            rentalDao.getActiveMagazines(System.currentTimeMillis() / 1000)
+            rentalDao.getActiveVideos(System.currentTimeMillis() / 1000)
 
             // Mark every content that has a stored license as rented
             home.getContents()?.forEach { model ->
-                if (model != null && !model.contentId.isNullOrEmpty() && rentalDao.findByContentId(model.contentId!!) != null) {
-                    model.rentalState = "Rented"
+                if (model != null && !model.contentId.isNullOrEmpty() && rentalDao.getLicenseByContentId(model.contentId!!) != null) {
+                    model.rentalStatus = "Rented"
                 }
             }
         } catch (throwable: Throwable) {

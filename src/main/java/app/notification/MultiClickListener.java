@@ -80,7 +80,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(contentId);
                 String contentType = item.getContentType();
                 Intrinsics.checkNotNull(contentType);
-                detailsVm.loadDetails(contentId, contentType, new NotificationItemAction(activity, container, position));
+                detailsVm.getDetailsForTask(contentId, contentType, new NotificationItemAction(activity, container, position));
                 return;
             }
             case 1 : {

@@ -27,7 +27,7 @@ public final class NotificationClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0 :
                 NotificationActivity notificationActivity = (NotificationActivity) this.owner;
-                NotificationResponse.NotificationData data = notificationActivity.notificationData;
+                NotificationResponse.NotificationData data = notificationActivity.getNotificationData();
                 List<NotificationResponse.Notification2> notifications;
                 List items;
                 // Null data or a null list is treated as empty, so no dialog appears.

@@ -56,7 +56,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // orientations, and a landscape click does nothing.
                 if (pdfActivity.getResources().getConfiguration().orientation != 2) {
                     pdfActivity.updateHorizontalIcons();
-                    pdfActivity.horizontalPaging = true;
+                    pdfActivity.setHorizontalPaging(true);
                     pdfActivity.reloadPdfView();
                     return;
                 }

@@ -59,6 +59,9 @@ object OnboardingCache {
         }
     }
 
+    /** The cached pages, under the name the pager adapter reads. */
+    fun getOnboardingPages(): List<OnboardingData.Onboarding> = loadOnboardingData()
+
     fun loadOnboardingData(): List<OnboardingData.Onboarding> {
         try {
             val value = getPreferences(AppPreferences.context)

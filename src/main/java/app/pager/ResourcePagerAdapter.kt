@@ -1,15 +1,15 @@
 package app.pager
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.z_2
-import app.publication.Publication
-import pager.PagerView
+import androidx.fragment.app.FragmentManager
+import org.readium.r2.shared.Publication
+import android.view.ViewGroup as PagerView
 
 /**
  * Pager adapter with one fragment per publication resource.
  */
 class ResourcePagerAdapter(
-        fragmentManager: z_2,
+        fragmentManager: FragmentManager,
         val resources: ArrayList<Any>,
         val title: String,
         val type: Publication.PublicationType,
@@ -24,9 +24,9 @@ class ResourcePagerAdapter(
     /**
      * One page per resource.
      */
-    override fun c(): Int = resources.size
+    override fun getCount(): Int = resources.size
 
-    override fun m(container: PagerView, position: Int, item: Any) {
+    override fun setPrimaryItem(container: PagerView, position: Int, item: Any) {
         // Guarantees single calling of the method.
         if (lastPrimaryItem !== item) {
             lastPrimaryItem = item as Fragment
@@ -37,6 +37,6 @@ class ResourcePagerAdapter(
         }
 
         // Called every time; the parent ignores repeat calls with the same item.
-        super.m(container, position, item)
+        super.setPrimaryItem(container, position, item)
     }
 }

@@ -4,32 +4,35 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
-import androidx.fragment.app.F_2
+import androidx.viewpager.widget.PagerAdapter
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a_2
-import androidx.fragment.app.z_2
-import app.publication.Publication.PublicationType.CONTENT_SCHEME
-import app.publication.Publication.PublicationType.DRM_SCHEME
-import app.publication.Publication.PublicationType.HTML_SCHEME
-import app.publication.Publication.PublicationType.IMAGE_SCHEME
-import app.publication.Publication.PublicationType.PDF_SCHEME
-import app.publication.Publication.PublicationType.URL_SCHEME
+import androidx.fragment.app.FragmentTransaction
+import androidx.fragment.app.FragmentManager
+import org.readium.r2.shared.Publication.PublicationType.CBZ as CONTENT_SCHEME
+import org.readium.r2.shared.Publication.PublicationType.DiViNa as DRM_SCHEME
+import org.readium.r2.shared.Publication.PublicationType.FXL as HTML_SCHEME
+import org.readium.r2.shared.Publication.PublicationType.WEBPUB as IMAGE_SCHEME
+import org.readium.r2.shared.Publication.PublicationType.AUDIO as PDF_SCHEME
+import org.readium.r2.shared.Publication.PublicationType.EPUB as URL_SCHEME
+import org.readium.r2.navigator.pager.R2CbzPageFragment
+import org.readium.r2.navigator.pager.R2EpubPageFragment
+import org.readium.r2.navigator.pager.R2FXLPageFragment
 import collection.LongSparseMap
 import collection.SparseMarkers
-import pager.PagerView
+import android.view.ViewGroup as PagerView
 
 /**
  * Keeps one fragment per position, keyed by the position as a Long. When a position's fragment is
  * removed, its saved state is kept so a new fragment at that position can get it back.
  */
 @Suppress("DEPRECATION")
-abstract class StatePagerAdapter(val fragmentManager: z_2)
-    : F_2() {
+abstract class StatePagerAdapter(val fragmentManager: FragmentManager)
+    : PagerAdapter() {
 
     /**
      * Created on the first add or remove, then shared by every later change until b clears it.
      */
-    var currentTransaction: a_2? = null
+    var currentTransaction: FragmentTransaction? = null
     var currentPrimaryItem: Fragment? = null
     /**
      * Entries removed in a are only overwritten with SparseMarkers.DELETED, so count and values
@@ -38,7 +41,7 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
     val fragments = LongSparseMap<Fragment>()
     val savedStates = LongSparseMap<Fragment.SavedState>()
 
-    override fun n(container: PagerView) {
+    override fun startUpdate(container: PagerView) {
         // Every fragment is added into the container by its id in g, so a container without an id
         // cannot be used.
         if (container.id == View.NO_ID) {
@@ -47,7 +50,7 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
     }
 
     @SuppressLint("CommitTransaction")
-    override fun g(container: PagerView, position: Int): Any {
+    override fun instantiateItem(container: PagerView, position: Int): Any {
         // The item id is the position, so both maps and the "f<id>" tags are tied to positions,
         // not to resources.
         val itemId = position.toLong()
@@ -57,7 +60,7 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
         if (fragment != null) return fragment
 
         if (currentTransaction == null) {
-            currentTransaction = a_2(fragmentManager)
+            currentTransaction = fragmentManager.beginTransaction()
         }
 
         // Only ResourcePagerAdapter subclasses work here; any other subclass fails with
@@ -70,7 +73,7 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
                     putString("publication", adapter.publicationPath)
                     putString("resource", resource)
                 }
-                app.pager.ResourceFragment().apply { R(fragmentBundle) }
+                R2CbzPageFragment().apply { arguments = fragmentBundle }
             }
             HTML_SCHEME -> {
                 val resource = adapter.resources[position]
@@ -90,7 +93,7 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
                         }
                 fragmentBundle.putString("title", adapter.title)
 
-                app.pager.LinkPairFragment().apply { R(fragmentBundle) }
+                R2FXLPageFragment().apply { arguments = fragmentBundle }
             }
             DRM_SCHEME -> {
                 throw NotImplementedError("An operation is not implemented.")
@@ -103,7 +106,7 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
                     putString("title", adapter.title)
                 }
 
-                app.pager.UrlFragment().apply { R(fragmentBundle) }
+                R2EpubPageFragment().apply { arguments = fragmentBundle }
             }
         }
 
@@ -111,23 +114,23 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
         // before it is added.
         val savedState = savedStates.get(itemId)
         if (savedState != null) {
-            if (fragment.E != null) {
+            if (fragment.fragmentManager != null) {
                 throw IllegalStateException("Fragment already added")
             }
-            fragment.n = savedState.m
+            fragment.setInitialSavedState(savedState)
         }
         // New fragments start with both flags false; m sets them true only for the primary item.
-        fragment.S(false)
-        fragment.T(false)
+        fragment.setMenuVisibility(false)
+        fragment.setUserVisibleHint(false)
         fragments.put(itemId, fragment)
         // The "f<id>" tag uses the same prefix and id that l writes and k parses back.
-        currentTransaction!!.d(container.id, fragment, "f$itemId", 1)
+        currentTransaction!!.add(container.id, fragment, "f$itemId")
 
         return fragment
     }
 
     @SuppressLint("CommitTransaction")
-    override fun a(container: PagerView, position: Int, item: Any) {
+    override fun destroyItem(container: PagerView, position: Int, item: Any) {
         val fragment = item as Fragment
         val deleted = SparseMarkers.DELETED
 
@@ -178,56 +181,53 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
 
         // State is kept only when s() holds. Otherwise any older state for this key is dropped, so
         // g will not restore it.
-        if (fragment.s()) {
-            savedStates.put(key, fragmentManager.S(fragment))
+        if (fragment.isAdded) {
+            savedStates.put(key, fragmentManager.saveFragmentInstanceState(fragment))
         } else {
             savedStates.remove(key)
         }
 
         if (currentTransaction == null) {
-            currentTransaction = a_2(fragmentManager)
+            currentTransaction = fragmentManager.beginTransaction()
         }
 
-        currentTransaction!!.j(fragment)
+        currentTransaction!!.remove(fragment)
     }
 
-    override fun m(container: PagerView, position: Int, item: Any) {
+    override fun setPrimaryItem(container: PagerView, position: Int, item: Any) {
         val fragment = item as Fragment
 
         // Repeat calls with the same item do nothing. Only the current primary item has both flags
         // set to true.
         if (fragment !== currentPrimaryItem) {
             if (currentPrimaryItem != null) {
-                currentPrimaryItem!!.S(false)
-                currentPrimaryItem!!.T(false)
+                currentPrimaryItem!!.setMenuVisibility(false)
+                currentPrimaryItem!!.setUserVisibleHint(false)
             }
 
-            fragment.S(true)
-            fragment.T(true)
+            fragment.setMenuVisibility(true)
+            fragment.setUserVisibleHint(true)
             currentPrimaryItem = fragment
         }
     }
 
-    override fun b(container: PagerView) {
+    override fun finishUpdate(container: PagerView) {
         if (currentTransaction != null) {
-            if (currentTransaction!!.g) {
-                throw IllegalStateException("This transaction is already being added to the back stack")
-            }
-            currentTransaction!!.h = false
-            currentTransaction!!.q.v(currentTransaction, true)
+            // Throws "This transaction is already being added to the back stack" when it is.
+            currentTransaction!!.commitNowAllowingStateLoss()
             // Cleared so the next g or a starts a new transaction.
             currentTransaction = null
         }
     }
 
-    override fun h(view: View, item: Any): Boolean = (item as Fragment).S === view
+    override fun isViewFromObject(view: View, item: Any): Boolean = (item as Fragment).view === view
 
     /**
      * Bundle layout: "states" lists the keys of savedStates, and each state is stored under its
      * key as text, e.g. "3". Fragments go under "f<id>", e.g. "f3". Returns null when nothing is
      * written.
      */
-    override fun l(): Parcelable? {
+    override fun saveState(): Parcelable? {
         var savedState: Bundle? = null
 
         // Save SavedStates.
@@ -247,18 +247,18 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
         // Save Fragments.
         for (i in 0 until fragments.size()) {
             val fragment = fragments.valueAt(i)
-            if (fragment != null && fragment.s()) {
+            if (fragment != null && fragment.isAdded) {
                 if (savedState == null) savedState = Bundle()
 
                 val fragmentKey = "f${fragments.keyAt(i)}"
-                fragmentManager.N(savedState, fragmentKey, fragment)
+                fragmentManager.putFragment(savedState, fragmentKey, fragment)
             }
         }
 
         return savedState
     }
 
-    override fun k(state: Parcelable?, loader: ClassLoader?) {
+    override fun restoreState(state: Parcelable?, loader: ClassLoader?) {
         if (state != null) {
             val bundle = state as Bundle
             // Set before any parcelable is read from the bundle.
@@ -284,9 +284,9 @@ abstract class StatePagerAdapter(val fragmentManager: z_2)
                 // State keys are bare numbers, so only fragment keys match. The text after "f" is
                 // the position, e.g. "f3" gives 3.
                 if (key.startsWith("f")) {
-                    val fragment = fragmentManager.z(key, bundle)
+                    val fragment = fragmentManager.getFragment(bundle, key)
                     if (fragment != null) {
-                        fragment.S(false)
+                        fragment.setMenuVisibility(false)
                         val fragmentId = key.substring(1).toLong()
                         fragments.put(fragmentId, fragment)
                     }

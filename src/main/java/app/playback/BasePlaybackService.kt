@@ -12,7 +12,6 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
-import android.content.pm.ServiceInfo
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.Observer
@@ -95,9 +94,10 @@ abstract class BasePlaybackService : LifecycleService() {
 
         // create notification channel
         createNotificationChannel(
+            service = this,
             id = "playback-channel-id",
-            channelName = "playback-channel-name",
-            importanceLevel = 1
+            name = "playback-channel-name",
+            importance = 1
         )
 
         // create media session compat
@@ -105,8 +105,8 @@ abstract class BasePlaybackService : LifecycleService() {
 
         // create player with the same seek increment in both directions
         val builder = SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this))
-        // One 15000 ms increment, clamped at 0, is used for both seek directions (PlaybackController
-        // and the notification apply it; this player version has no builder setting for it).
+        // One 15000 ms increment, clamped at 0, is used for both seek directions.
+        // PlaybackController and the notification apply it; this player version has no builder setting for it.
         val seekBackIncrementMs = maxOf(0L, seekIncrementMs)
         Assertions.checkArgument(seekBackIncrementMs > 0L)
         val seekForwardIncrementMs = maxOf(0L, seekIncrementMs)
@@ -457,7 +457,7 @@ abstract class BasePlaybackService : LifecycleService() {
             // From Android Q, ForegroundStarter starts the foreground state. Earlier versions call
             // startForeground with the fixed notification id 3691.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                startForeground(3691, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
+                ForegroundStarter.start(this, notification)
             } else {
                 startForeground(3691, notification)
             }

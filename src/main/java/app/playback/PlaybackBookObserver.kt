@@ -3,7 +3,7 @@ package app.playback
 import app.contributor.ContentContributor
 import app.content.SectionAdapter
 import app.content.model.ContentModel
-import app.ui.helpers.AppDialogs
+import app.extensions.getAudioBookText
 import app.image.setActivityTitle
 import app.library.details2.BookDetailFragment
 import app.library.details2.ParentTouchInterceptor
@@ -41,7 +41,7 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                 val errorMessage: String?
                 if (resource.isSuccess == true) {
                     val contentDetails = resource.data
-                    val contentId = contentDetails?.contentData?.contentId
+                    val contentId = contentDetails?.contentData?.getContentId()
                     val fragment = target as BookDetailFragment
                     // Results for any content id other than the one the fragment shows are
                     // dropped, so a late response for another book cannot overwrite the page.
@@ -54,9 +54,9 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                             if (pageExtraData != null) {
                                 // Stored before binding; the contributor list below reads it back
                                 // from the fragment, not from the response.
-                                fragment.contentDetails = pageExtraData
+                                fragment.content = pageExtraData
                                 fragment.bindContent(pageExtraData)
-                                val contentDetails = fragment.contentDetails
+                                val contentDetails = fragment.content
 
                                 val contributors = ArrayList<ContentContributor>()
                                 var tempRole = ""
@@ -66,8 +66,8 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                                         val role = contributor.role
                                         // A missing role, or one not in the lookup, falls back to
                                         // AUTHOR.
-                                        val contributorRole = (role?.let { ContributorRole.lookup.backingMap[it] } ?: ContributorRole.AUTHOR)
-                                        val contributorLabel: String = AppDialogs.roleLabel(fragment.requireContext(), contributorRole) ?: ""
+                                        val contributorRole = (role?.let { ContributorRole.lookup[it] } ?: ContributorRole.AUTHOR)
+                                        val contributorLabel: String = getAudioBookText(fragment, contributorRole)
                                         val contributorId = contributor.contributorId ?: ""
                                         val contributorName = contributor.contributorName ?: ""
                                         // Enabled when first or when the raw role differs from the
@@ -91,19 +91,19 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                                 }
 
 
-                                val publisherMenu = AppDialogs.roleLabel(fragment.requireContext(), ContributorRole.PUBLISHER) ?: ""
+                                val publisherMenu = getAudioBookText(fragment, ContributorRole.PUBLISHER)
                                 val publisherId = contentDetails?.publisherId ?: ""
                                 val publisherName = contentDetails?.publisherName ?: ""
                                 // The publisher entry is always appended last and always enabled,
                                 // even when its id and name are empty.
                                 contributors.add(ContentContributor(role = "publisher", label = publisherMenu, isEnabled = true, contributorId = publisherId, contributorName = publisherName))
 
-                                fragment.contributorAdapter = MenuAdapter(contributors, fragment.contributorClickListener)
+                                fragment.toolbarHelper = MenuAdapter(contributors, fragment.activityListener)
 
                                 // bind the book info to the layout
                                 val binding = fragment.binding!!
-                                binding.listOne.adapter = fragment.contributorAdapter
-                                fragment.refreshLayout()
+                                binding.listOne.adapter = fragment.toolbarHelper
+                                fragment.requireContext()
                                 binding.listOne.layoutManager = LinearLayoutManager(fragment.requireContext())
 
                                 // show book expired warning
@@ -118,7 +118,7 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
                                     var relatedData: List<ContentModel> = relatedContent.filterNotNull()
                                     // The current book is removed from its own related list,
                                     // matched by content id.
-                                    relatedData = relatedData.filter { related -> related.contentId != pageExtraData.contentId }
+                                    relatedData = relatedData.filter { related -> related.getContentId() != pageExtraData.getContentId() }
 
                                     // Create the section item data
                                     val relatedBookText = (fragment.getString(R.string.title_related_book))
@@ -130,7 +130,7 @@ class PlaybackBookObserver(private val kind: Int, private val target: Any) : Fun
 
                                     // Create section adapter with data
                                     val sectionData: List<SectionItem<ContentModel>> = listOf(*sectionItems)
-                                    fragment.refreshLayout()
+                                    fragment.requireContext()
 
                                     // Create section and set layout
                                     binding.listTwo.layoutManager = LinearLayoutManager(fragment.requireContext())

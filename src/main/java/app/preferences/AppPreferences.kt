@@ -28,7 +28,8 @@ object AppPreferences {
      * abc".
      */
     val authorizationHeader: String
-        @JvmName("authorizationHeaderValue") get() = run {
+        @JvmName("authorizationHeaderValue")
+        get() = run {
             var bearerToken = getString("pref_access_token")
             if (bearerToken.isNotEmpty()) {
                 bearerToken = "Bearer $bearerToken"

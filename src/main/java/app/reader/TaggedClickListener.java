@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import T7.j_2;
 import app.content.model.ContentModel;
 import app.episodes.EpisodeSheetDialog;
 import app.filter.BooleanIgnoringLambda;
@@ -12,7 +11,7 @@ import app.filter.SwipeRefreshListFragment;
 import app.library.details2.BookDetailFragment;
 import app.playback.PlaybackPrefs;
 
-import org.readium.r2.navigator.R2BasicWebView;
+import kotlin.jvm.internal.Intrinsics;
 
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity;
 
@@ -34,33 +33,32 @@ public final class TaggedClickListener implements View.OnClickListener {
         Object t = target;
         switch (kind) {
             case 0: {
-                int i = R2BasicWebView.u;
                 PopupWindow popupWindow = (PopupWindow) t;
-                j_2.f(popupWindow, "$mPopupWindow");
+                Intrinsics.checkNotNullParameter(popupWindow, "$mPopupWindow");
                 popupWindow.dismiss();
                 return;
             }
             case 1: {
                 BookDetailFragment bookDetailFragment = (BookDetailFragment) t;
-                j_2.f(bookDetailFragment, "this$0");
-                ContentModel contentModel = bookDetailFragment.content;
+                Intrinsics.checkNotNullParameter(bookDetailFragment, "this$0");
+                ContentModel contentModel = bookDetailFragment.getContent();
                 // With no content loaded, the click is ignored.
                 if (contentModel != null) {
-                    Boolean bool = contentModel.getIsFavorite();
+                    Boolean bool = contentModel.isFavorite();
                     // A null favourite flag counts as false, so the first tap marks the item as
                     // favourite.
                     boolean favorite = bool != null ? bool.booleanValue() : false;
                     SwipeRefreshListFragment.Listener listener = bookDetailFragment.listener;
                     // A missing listener ends in an exception here, not a silent skip.
                     if (listener == null) {
-                        j_2.l("listener");
+                        Intrinsics.throwUninitializedPropertyAccessException("listener");
                         throw null;
                     }
                     boolean value = !favorite;
                     // The listener is told first; then the model is updated and rebound so the
                     // view shows the new state.
-                    listener.setItemChecked(contentModel, value, BooleanIgnoringLambda.instance);
-                    contentModel.setIsFavorite(value);
+                    listener.setItemChecked(contentModel, value, BooleanIgnoringLambda.Companion.getInstance());
+                    contentModel.setFavorite(value);
                     bookDetailFragment.bindContent(contentModel);
                     return;
                 }
@@ -69,17 +67,17 @@ public final class TaggedClickListener implements View.OnClickListener {
             default:
                 String str = PodcastDetailsActivity.pendingResumeId;
                 PodcastDetailsActivity podcastDetailsActivity = (PodcastDetailsActivity) t;
-                String activeEpisodeId = PlaybackPrefs.instance.getActiveEpisodeId(podcastDetailsActivity);
+                String activeEpisodeId = PlaybackPrefs.INSTANCE.getActiveEpisodeId(podcastDetailsActivity);
                 ContentModel contentModel2 = podcastDetailsActivity.content;
                 EpisodeSheetDialog episodeSheetDialog = new EpisodeSheetDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("key-content-details", contentModel2);
                 bundle.putString("playing-id", activeEpisodeId);
-                episodeSheetDialog.R(bundle);
+                episodeSheetDialog.setArguments(bundle);
                 // The activity keeps this sheet, replacing any earlier reference, before it is
                 // shown.
                 podcastDetailsActivity.episodeListVm = episodeSheetDialog;
-                episodeSheetDialog.Z(podcastDetailsActivity.Z0(), "episode");
+                episodeSheetDialog.show(podcastDetailsActivity.getSupportFragmentManager(), "episode");
                 return;
         }
     }

@@ -13,18 +13,18 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class MemberLicenseRepository(val licenseDao: LicenseDao) {
-    val allLicenses: LiveData<List<License?>?>? = licenseDao.getRecentlyRead()
+    val allLicenses: LiveData<List<License>> = licenseDao.getRecentlyRead()
     /**
      * Each query uses the current time in seconds as its cutoff. The cutoff is fixed when the
      * repository is built, so a long-lived instance keeps comparing against that moment.
      */
-    private val activeLicenses: LiveData<List<License?>?> =
+    val activeLicenses: LiveData<List<License>> =
         licenseDao.getActiveEbooks(System.currentTimeMillis() / 1000)
-    private val validLicenses: LiveData<List<License?>?> =
+    val validLicenses: LiveData<List<License>> =
         licenseDao.getActiveVideos(System.currentTimeMillis() / 1000)
-    private val expiringLicenses: LiveData<List<License?>?> =
+    val expiringLicenses: LiveData<List<License>> =
         licenseDao.getActiveMagazines(System.currentTimeMillis() / 1000)
-    private val upcomingLicenses: LiveData<List<License?>?> =
+    val upcomingLicenses: LiveData<List<License>> =
         licenseDao.getActiveAudioBooks(System.currentTimeMillis() / 1000)
 
     fun stampDownloadTime(licenseId: String) {
@@ -42,12 +42,12 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
         var license: License? = null
         // Reads the LiveData values without observing them. Until a query has delivered, the value
         // is null and nothing is reset. The expiring list is checked before the active one.
-        val isExpiringLicense = expiringLicenses.value?.any { it?.licenseId == licenseId } == true
+        val isExpiringLicense = expiringLicenses.value?.any { it.licenseId == licenseId } == true
 
         if (isExpiringLicense) {
-            license = expiringLicenses.value?.find { it?.licenseId == licenseId }
+            license = expiringLicenses.value?.find { it.licenseId == licenseId }
         } else {
-            license = activeLicenses.value?.find { it?.licenseId == licenseId }
+            license = activeLicenses.value?.find { it.licenseId == licenseId }
         }
         if (license != null) {
             license.downloadTimestamp = 0L
@@ -55,6 +55,9 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
             licenseDao.insertLicense(license)
         }
     }
+
+    /** The stored license with this id, or null; reads the database on the calling thread. */
+    fun getLicenseById(licenseId: String): License? = licenseDao.getLicense(licenseId)
 
     fun deleteLicense(licenseId: String) {
         CoroutineScope(Dispatchers.IO).launch { licenseDao.deleteLicense(licenseId) }
@@ -183,13 +186,13 @@ class MemberLicenseRepository(val licenseDao: LicenseDao) {
             }
         }
            }
-    val allActiveLicenses: LiveData<List<License?>?>
+    val allActiveLicenses: LiveData<List<License>>
         get() = activeLicenses
-    val allValidLicenses: LiveData<List<License?>?>
+    val allValidLicenses: LiveData<List<License>>
         get() = validLicenses
-    val allExpiringLicenses: LiveData<List<License?>?>
+    val allExpiringLicenses: LiveData<List<License>>
         get() = expiringLicenses
 
-    val allUpcomingLicenses: LiveData<List<License?>?>
+    val allUpcomingLicenses: LiveData<List<License>>
         get() = upcomingLicenses
 }

@@ -37,7 +37,7 @@ class SearchAllContentsCoroutine(
             } else {
                 val errorBody = response.errorBody()
                 if (errorBody != null) {
-                    val resource = errorBody.charStream().parseFromReader()
+                    val resource = errorBody.charStream().parseFromReader<SearchResultContents>()
                     if (resource != null) {
                         responseData = resource
                     }

@@ -37,7 +37,7 @@ class SearchCategoryCoroutine(
             } else {
                 val errorBody = response.errorBody()
                 if (errorBody != null) {
-                    val resource = errorBody.charStream().parseFromReader()
+                    val resource = errorBody.charStream().parseFromReader<SearchResultModel>()
                     if (resource != null) {
                         responseData = resource
                     }

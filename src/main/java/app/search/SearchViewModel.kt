@@ -70,6 +70,8 @@ class SearchContentsTask(
  */
 class SearchViewModel : ViewModel() {
     val loading = MutableLiveData<Boolean>()
+    // The keyword last handed to the search tab (GoToSearchTabContinuation).
+    var queryText: String? = null
     val searchResults = MutableLiveData(SearchResultModel(null, null, null, null, null, null, null))
     val flags = MutableLiveData(MutableList(6) { false })
     val filterStates = MutableLiveData<List<Boolean>>()

@@ -23,7 +23,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         ContentModel data = this.data;
         Intrinsics.checkNotNullParameter(data, "$data");
-        FilterActionListener listener = adapter.listener;
+        FilterActionListener listener = adapter.getListener();
         // Without an adapter listener the click does nothing. Publisher id, captured tag and
         // content type go to onFilterThird, in that order.
         if (listener != null) {

@@ -5,6 +5,7 @@ import viewbinding.ItemCheckBinding
 
 class CategoryViewHolder(
     internal val binding: ItemCheckBinding,
+    @JvmField
     internal val listener: SearchEventManager) :
     RecyclerView.ViewHolder(binding.root) {
     companion object {

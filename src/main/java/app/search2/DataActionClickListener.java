@@ -25,7 +25,7 @@ public final class DataActionClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         ContentModel data = this.data;
         Intrinsics.checkNotNullParameter(data, "$data");
-        FilterActionListener listener = adapter.listener;
+        FilterActionListener listener = adapter.getListener();
         // Without an adapter listener the click does nothing. The captured tag, captured type and
         // the data's content type go to onFilterFirst.
         if (listener != null) {

@@ -30,7 +30,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             manager.onKeywordCleared(view.getText().toString());
 
             // The keyboard is hidden only when the service really is an InputMethodManager.
-            Object service = fragment.O().getSystemService("input_method");
+            Object service = fragment.requireContext().getSystemService("input_method");
             InputMethodManager inputManager;
             if (service instanceof InputMethodManager) {
                 inputManager = (InputMethodManager) service;

@@ -76,3 +76,6 @@ class SearchFilterSheet : BottomSheetDialogFragment() {
         }
     }
 }
+
+// The filter list: the binding keeps it in root (its second constructor).
+private val ItemFrameBinding.recyclerView get() = root as androidx.recyclerview.widget.RecyclerView

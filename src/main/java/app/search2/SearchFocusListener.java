@@ -53,7 +53,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
             }
 
             // The keyboard is hidden on every focus loss, whatever the text.
-            Object service = fragment.O().getSystemService("input_method");
+            Object service = fragment.requireContext().getSystemService("input_method");
             InputMethodManager inputManager;
             if (service instanceof InputMethodManager) {
                 inputManager = (InputMethodManager) service;

@@ -55,6 +55,7 @@ import java.util.ArrayList
  */
 class SearchFragment : Fragment() {
 
+    @JvmField
     var selectedIndex = 0
     lateinit var searchEventManager: SearchEventManager
     /**
@@ -65,14 +66,18 @@ class SearchFragment : Fragment() {
     /**
      * While true, showAutoComplete does nothing; showSearchResult clears it.
      */
+    @JvmField
     var resultPending = false
     var navigationContainer:LinearLayout?=null
+    @JvmField
     var searchInput: EditText?=null
     var toolbar:Toolbar?=null
     var logoView:ImageView?=null
     var backButton:ImageButton?=null
     var clearButton:ImageButton?=null
+    @JvmField
     var voiceButton:ImageButton?=null
+    @JvmField
     var searchButton:ImageButton?=null
 
     var placeholderImage: ImageView?=null
@@ -84,6 +89,7 @@ class SearchFragment : Fragment() {
      * arguments supply a length.
      */
     var minSearchLength = Int.MAX_VALUE
+    @JvmField
     var categoryFragment: SearchFilterSheet?=null
     /**
      * Any value other than "top-keyword-tag" renders the keywords as a list.

@@ -29,7 +29,8 @@ class SearchTagsFragment : Fragment() {
     private var scrollView: NestedScrollView? = null
     private var container: FrameLayout? = null
 
-    private var listener: SearchEventManager? = null
+    @JvmField
+    var listener: SearchEventManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class SuggestionViewHolder(
     private val rootView: View,
+    @JvmField
     val listener: SearchEventManager,
     internal val keywordIndex: Int
 ) : RecyclerView.ViewHolder(rootView) {

@@ -22,7 +22,7 @@ public final class TabTitleBinder implements TabLayoutMediator.TabConfigurationS
         // A null list or null entry yields an empty title, but position must still be within the
         // list's bounds.
         if (items != null && (field = items.get(position)) != null) {
-            title = field.value;
+            title = field.getValue();
         } else {
             title = "";
         }

@@ -64,6 +64,19 @@ open class Resource<T>(
 
     fun isHandled(): Boolean? = handled
 
+    /** Runs the handlers that [block] sets: the error handler when this result is not a success. */
+    fun handle(block: Handler.() -> Unit) {
+        val handler = Handler().apply(block)
+        if (status != true) handler.onError?.invoke()
+    }
+
+    /** The handlers of one [handle] call. */
+    class Handler {
+        internal var onError: (() -> Unit)? = null
+
+        fun error(action: () -> Unit) { onError = action }
+    }
+
     override fun toString(): String =
         "Resource(status=$status, errorCode=$errorCode, message=$message, data=$data)"
 

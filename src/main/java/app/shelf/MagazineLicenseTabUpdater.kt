@@ -33,7 +33,7 @@ class MagazineLicenseTabUpdater(
                 sectionType = "STYLE_LICENSE_MAGAZINE",
                 displayType = "STYLE_LICENSE_MAGAZINE"
             )
-            val adapter = fragment.memberShelfAdapter
+            val adapter = fragment.adapter
             adapter.insertMagazineItem(section)
             val freeSpace = viewModel.freeSpace.value
             // The extra section is added only once freeSpace holds a value.
@@ -44,7 +44,7 @@ class MagazineLicenseTabUpdater(
             LicenseCache.cacheItems(v)
         } else {
             // No magazine licenses left: drop the magazine section if it is shown
-            val adapter = fragment.memberShelfAdapter
+            val adapter = fragment.adapter
             val items = adapter.items
             try {
                 val count = items.size

@@ -3,7 +3,7 @@ package app.shelf
 import app.api.createLibraryApi
 import app.model2.MemberContentShelf
 import app.session.Resource
-import app.util.ResourceReader
+import app.image.parseFromReader
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ class MemberLibraryCoroutine(
                 result = response.body!!;
             } else {
                 response.errorBody?.let {
-                    val parsed = ResourceReader.parse<MemberContentShelf>(it.message)
+                    val parsed = parseFromReader<MemberContentShelf>(it.message)
                     parsed?.let { resource ->
                         result = resource
                     }
@@ -40,9 +40,9 @@ class MemberLibraryCoroutine(
 
             // The local shelf update only runs when data is present; an error response without
             // data skips it.
-            result.getData()?.let { shelf ->
+            result.data?.let { shelf ->
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    UpdateMemberLibraryCoroutine(shelf, viewModel, null).invokeSuspend()
+                    StoreLicenseGroupsTask(shelf, viewModel)()
                 }
             }
         } catch (e: Throwable) {

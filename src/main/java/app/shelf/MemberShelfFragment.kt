@@ -250,7 +250,7 @@ class MemberShelfFragment : Fragment() {
      * Returns null for a null, zero or negative timestamp, for empty formatElapsed text, or when
      * anything throws.
      */
-    private fun formatLicenseExpiry(timestamp: Long?): String? {
+    fun formatLicenseExpiry(timestamp: Long?): String? {
         try {
             val expiryDate = if (timestamp != null) formatElapsed(timestamp) else null
             if (expiryDate.isNullOrEmpty()) return null

@@ -400,6 +400,9 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
+    /** Clears deletedContentId (the reset-cover licence) once a download ends. */
+    fun clearResetCoverLicenseId() = clearResetCoverLicenseId(this)
+
     fun syncLicenses() {
         viewModelScope.launch(Dispatchers.IO) {
             var resource: Resource<SyncLicensesData> = Resource<SyncLicensesData>()

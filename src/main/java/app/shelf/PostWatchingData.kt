@@ -17,19 +17,19 @@ class PostWatchingData(
     suspend operator fun invoke() {
         try {
             val watching = ContentModel.WatchProgress(
-                id = UUID.randomUUID().toString(),
-                timestamp = System.currentTimeMillis() / 1000,
-                progression = 20,
-                position = position.toFloat()
+                uploadId = UUID.randomUUID().toString(),
+                uploadDate = System.currentTimeMillis() / 1000,
+                timeWatching = 20,
+                lastProgress = position.toFloat()
             )
             val database = AppDatabase.getInstance(
                 context = AppPreferences.context.applicationContext,
                 scope = viewModel.viewModelScope
             )
             // The license is read from the local database. If it is missing, nothing is sent.
-            val book = MemberLicenseRepository(database.getSecondaryDao()).getLicenseById(bookId)
+            val book = MemberLicenseRepository(database.secondaryDao).getLicenseById(bookId)
             book?.let {
-                val option = SaveWatchingProgressRequestBody(progress = watching)
+                val option = SaveWatchingProgressRequestBody(watchProgress = watching)
                 createProgressApi().saveWatchingProgress(
                     contentType = "video",
                     contentId = it.contentId,

@@ -33,7 +33,7 @@ class VideoLicenseTabUpdater(
                 sectionType = "STYLE_LICENSE_VIDEO",
                 displayType = "STYLE_LICENSE_VIDEO"
             )
-            val adapter = fragment.memberShelfAdapter
+            val adapter = fragment.adapter
             adapter.insertVideoItem(section)
             val usedSize = viewModel.usedSize.value
             // The extra section is added only once usedSize holds a value.
@@ -44,7 +44,7 @@ class VideoLicenseTabUpdater(
             LicenseCache.cacheItems(v)
         } else {
             // No video licenses left: drop the video section if it is shown
-            val adapter = fragment.memberShelfAdapter
+            val adapter = fragment.adapter
             val items = adapter.items
             try {
                 val count = items.size

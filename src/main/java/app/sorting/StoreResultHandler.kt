@@ -20,7 +20,7 @@ internal class StoreResultHandler(private val inst: SortingDialogFragment) :
             }
         } else resource?.message?.let { serverMessage ->
             // Show the error message
-            setActivityTitle(inst, serverMessage)
+            inst.setActivityTitle(serverMessage)
         }
 
     }

@@ -38,7 +38,7 @@ class SplashScreenApi31(
     override fun setKeepOnScreenCondition(condition: PreDrawCondition) {
         keepOnScreenCondition = condition
 
-        val contentView = activity.findViewById<View>(android.R.id.content)!!
+        val contentView = activity.findViewById<View>(android.R.id.content)
         val viewTreeObserver = contentView.viewTreeObserver
 
         val previousListener = preDrawListener

@@ -51,7 +51,7 @@ open class SplashScreenDelegate(
         // registered listener checks.
         keepOnScreenCondition = condition
 
-        val contentView = activity.findViewById<View>(android.R.id.content)!!
+        val contentView = activity.findViewById<View>(android.R.id.content)
 
         // Each call adds another listener. A listener is only removed once the condition reports
         // false.

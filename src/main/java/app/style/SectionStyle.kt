@@ -1,10 +1,11 @@
 package app.style
 
 /**
- * Maps a section's displayType name to the row view type ContentAdapter inflates for it (the
- * codes of ContentAdapter's VIEW_TYPE_* constants). Written from ContentAdapter, its only user:
- * fromName throws for a name it does not know, and the adapter then falls back to its small book
- * row; toCode accepts only a known view type.
+ * Maps a section's displayType name to its view type (the codes of ContentAdapter's VIEW_TYPE_*
+ * constants, SectionAdapter's section rows and BookListAdapter's grids share one code space).
+ * Written from ContentAdapter and SectionAdapter (which calls it ContentTypeMapper): fromName throws
+ * for a name it does not know, and the adapters then fall back to their default row; toCode accepts
+ * only a known view type.
  */
 object SectionStyle {
     private val codes = mapOf(
@@ -27,7 +28,14 @@ object SectionStyle {
         "STYLE_SLIDE_SPONSOR_LARGE" to 57,
         "STYLE_SLIDE_SPONSOR_SMALL" to 56,
         "STYLE_SLIDE_SUBCATEGORY" to 111,
-        "CONTENT" to 10
+        "CONTENT" to 10,
+        "STYLE_LEGACY_BANNER_INDICATOR" to 30,
+        "STYLE_BANNER_SQUARE" to 31,
+        "STYLE_LICENSE_BOOK" to 60,
+        "STYLE_LICENSE_VIDEO" to 61,
+        "STYLE_LICENSE_AUDIOBOOK" to 62,
+        "STYLE_LICENSE_MAGAZINE" to 63,
+        "STYLE_CATEGORY_BOOK_GRID" to 92
     )
 
     fun fromName(name: String?): Int =
@@ -37,4 +45,8 @@ object SectionStyle {
         require(style in codes.values) { "Unknown section view type: $style" }
         return style
     }
+
+    fun parse(name: String?): Int = fromName(name)
+
+    fun toViewType(style: Int): Int = toCode(style)
 }

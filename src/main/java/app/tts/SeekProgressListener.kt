@@ -31,7 +31,7 @@ class SeekProgressListener(
                 // The loading state and the label are updated before the listener seeks.
                 showLoadingState()
 
-                this@SeekProgressListener.binding.titleView.text = "$result%"
+                this@SeekProgressListener.binding.titleText.text = "$result%"
                 ttsEventListener.seekTo(result)
             }
     }

@@ -16,7 +16,9 @@ class TtsAudioController(
     private val parentActivity: EpubActivity
 ) : MediaPlayer.OnCompletionListener {
 
-    val viewModel: TtsViewModel
+    private val viewModel: TtsViewModel
+    /** The name the reader activity reads the model by. */
+    val ttsVm: TtsViewModel get() = viewModel
     var player: MediaPlayer? = null
     var speed = 1f
 
@@ -36,7 +38,7 @@ class TtsAudioController(
     /** Starts the audio of the current sentence unless playback is switched off or already running. */
     fun play() {
         // Only an explicit false blocks; a null playState lets playback start.
-        if(viewModel.isSpeaking.value == false) {
+        if(viewModel.playState.value == false) {
             return
         }
         if (player?.isPlaying == true) {
@@ -64,7 +66,7 @@ class TtsAudioController(
         player?.setDataSource(activity, Uri.fromFile(File(path2)))
         player?.prepare()
         applySpeed()
-        if (viewModel.isSpeaking.value == true) {
+        if (viewModel.playState.value == true) {
             player?.start()
             viewModel.setPlaying(true)
         }
@@ -97,38 +99,38 @@ class TtsAudioController(
 
     override fun onCompletion(player: MediaPlayer) {
         if(viewModel.autoAdvance.value == true) {
-            val i = viewModel.currentClipIndex()
+            val i = viewModel.currentIndex()
             val nextPage = i + 1
-            val showsBounds = viewModel.clipIndex
-            val pages = viewModel.clips()
+            val showsBounds = viewModel.pageIndex
+            val pages = viewModel.pages
             // With 5 pages, finishing index 4 gives 5, past the end, so it wraps to 0; null pages
             // always wraps.
             if (nextPage >= 1 && nextPage < (pages?.size ?: 0)) {
-                viewModel.currentTrackId = viewModel.trackIdAt(nextPage)
+                viewModel.currentHref = viewModel.hrefAt(nextPage)
                 showsBounds.value = nextPage
             } else {
                 showsBounds.value = 0
             }
-            viewModel.refreshClip()
+            viewModel.refreshPage()
 
             // Wrapped around to the start: report full progress and stop advancing
-            if (viewModel.currentClipIndex() == 0) {
+            if (viewModel.currentIndex() == 0) {
                 viewModel.progress.value = 100f
                 parentActivity.onSettingsClicked()
                 return
             }
             val reloadAction = ReloadPlayerAction(player, this)
-            val tts = parentActivity.ttsVm
-            val currentHref = tts.currentTrackId
+            val tts = parentActivity.ttsViewModel
+            val currentHref = tts.currentHref
             // A null currentHref counts as no reload needed and falls through to the loading
             // state.
-            val needsReload = currentHref?.let { tts.hasTrack(it) }
+            val needsReload = currentHref?.let { tts.needsReload(it) }
             if (needsReload == true) {
                 reloadAction.invoke()
                 return
             }
 
-            parentActivity.ttsVm.setLoading(true)
+            parentActivity.ttsViewModel.setLoading(true)
             // The missing clip is recorded next; it starts once ready.
             currentHref?.let { tts.download(it, true) }
             parentActivity.ttsControls?.showLoadingState()
@@ -138,7 +140,7 @@ class TtsAudioController(
     companion object {
         fun audioFilePath(controller: TtsAudioController): String {
             val viewModel = controller.viewModel
-            val index = viewModel.currentClipIndex()
+            val index = viewModel.currentIndex()
             val chapterIndex = viewModel.chapterIndex.value ?: 0
             val fileName = viewModel.fileName.value ?: ""
             return DbUtils.ttsFilePath(controller.activity, fileName, chapterIndex, index)

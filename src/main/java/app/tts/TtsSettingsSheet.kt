@@ -42,7 +42,12 @@ import com.melnetec.ebookreader.R
 class TtsSettingsSheet : BottomSheetDialogFragment() {
 
     private lateinit var binding: PlayerControlsBinding
-    lateinit var ttsEventListener: TtsEventListener
+    /** Java callers read the listener as this field. */
+    @JvmField
+    var eventListener: TtsEventListener? = null
+    var ttsEventListener: TtsEventListener
+        get() = eventListener!!
+        set(value) { eventListener = value }
     lateinit var ttsVm: TtsViewModel
 
     var readingProgress: Int = 0
@@ -103,7 +108,7 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putFloat("saved-progression", binding.speedSeekBar.progressFloat)
+        outState.putFloat("saved-progression", binding.seekBar.progressFloat)
     }
 
     /**
@@ -134,8 +139,8 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             // The percentage is only refreshed while playing. For example, page 3 of 12 gives 25%.
             // With no pages the Float division gives NaN or infinity, which setReadingProgress
             // turns into 0.
-            clipIndex.observe(viewLifecycleOwner) { page ->
-                val size = clips()?.size ?: 0
+            currentPage.observe(viewLifecycleOwner) { page ->
+                val size = pages?.size ?: 0
                 if (model.isPlaying.value == true) {
                     setReadingProgress(100f * page / size)
                 }
@@ -144,13 +149,13 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             // Updates are shown only when both values are present and the model's source matches
             // the URL currently read. Otherwise the labels keep their previous text.
             sheetModel.observe(viewLifecycleOwner) { sheetModel ->
-                if (chapterUrl.value == null || sheetModel == null) return@observe
+                if (currentUrl.value == null || sheetModel == null) return@observe
                 if (sheetModel.urlSource != chapterUrl.value!!) return@observe
 
                 binding.apply {
-                    lengthView.text = sheetModel.paragraph
-                    durationView.text = sheetModel.chapter
-                    trackNumberView.text = sheetModel.title
+                    durationTime.text = sheetModel.paragraph
+                    elapsedTime.text = sheetModel.chapter
+                    artistText.text = sheetModel.title
                 }
             }
 
@@ -158,52 +163,52 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             this@TtsSettingsSheet.ttsVm = this
 
             // A missing voice id still yields a name, so prepare is always called.
-            val id = fileName.value ?: ""
-            val index = (chapterIndex.value ?: 0).toString()
+            val id = voiceId.value ?: ""
+            val index = progressIndex().toString()
 
             val paddedIndex = index.padStart(3, '0')
             val intIndex = "0".padStart(4, '0')
             val voiceName = "$id-"
             val name = "tts_" + voiceName + paddedIndex + "-" + intIndex
 
-            model.download(name, true)
+            model.prepare(name, true)
         }
 
         // The three filters come from the colors passed in the arguments. SRC_ATOP keeps each
         // drawable's shape and replaces its color.
         val s1 = PorterDuffColorFilter(onBackgroundColor, PorterDuff.Mode.SRC_ATOP)
 
-        binding.sleepTimerEnd.setTextColor(onBackgroundColor)
-        binding.lengthView.setTextColor(onBackgroundColor)
-        binding.titleView.setTextColor(onBackgroundColor)
-        binding.durationView.setTextColor(onBackgroundColor)
-        binding.trackNumberView.setTextColor(onBackgroundColor)
-        binding.backwardButton.run { drawable.setColorFilter(s1) }
-        binding.forwardButton.run { drawable.setColorFilter(s1) }
+        binding.closeButton.setTextColor(onBackgroundColor)
+        binding.durationTime.setTextColor(onBackgroundColor)
+        binding.titleText.setTextColor(onBackgroundColor)
+        binding.elapsedTime.setTextColor(onBackgroundColor)
+        binding.artistText.setTextColor(onBackgroundColor)
+        binding.previousButton.run { drawable.setColorFilter(s1) }
+        binding.nextButton.run { drawable.setColorFilter(s1) }
 
         binding.playButton.drawable.setColorFilter(s1)
-        binding.albumArtView.drawable.setColorFilter(s1)
+        binding.cover.drawable.setColorFilter(s1)
         binding.repeatButton.drawable.setColorFilter(s1)
-        binding.sleepTimerProgress.indeterminateDrawable.setColorFilter(s1)
+        binding.progress.indeterminateDrawable.setColorFilter(s1)
         // These three views are optional in the layout, hence the safe calls.
-        binding.sleepTimerProgressEnd?.drawable?.setColorFilter(s1)
-        binding.sleepTimerProgressStart?.drawable?.setColorFilter(s1)
+        binding.albumArt?.drawable?.setColorFilter(s1)
+        binding.smallAlbumArt?.drawable?.setColorFilter(s1)
 
         val s2 = PorterDuffColorFilter(surfaceColor, PorterDuff.Mode.SRC_ATOP)
         // controls is the root layout, so this tints the whole sheet's background.
-        binding.play.background.setColorFilter(s2)
+        binding.controls.background.setColorFilter(s2)
 
         val s3 = PorterDuffColorFilter(onSurfaceVariantColor, PorterDuff.Mode.SRC_ATOP)
-        binding.sleepTimerEnd.background.setColorFilter(s3)
-        binding.backwardButton.background.setColorFilter(s3)
-        binding.volumeSleepTimer?.background?.setColorFilter(s3)
+        binding.closeButton.background.setColorFilter(s3)
+        binding.previousButton.background.setColorFilter(s3)
+        binding.footer?.background?.setColorFilter(s3)
 
-        val tint = binding.iconView
+        val tint = binding.volumeIcon
         // Without an art URL the bundled default is loaded into the same view. The cross-fade
         // lasts 100 ms and the corner radius is 12 px.
-        if (model.coverUrl.isNotEmpty()) {
+        if (model.albumArtUrl.isNotEmpty()) {
             Glide.with(tint.context)
-                .load(model.coverUrl)
+                .load(model.albumArtUrl)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .transform(RoundedCorners(12))
                 .into(tint)
@@ -214,12 +219,12 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
         }
 
         val istate = model.speed().name.trim().toString()
-        binding.sleepTimerEnd.text = istate
+        binding.closeButton.text = istate
 
         // The bar starts at zero here. The progress from the arguments is applied only after all
         // listeners are attached, at the end.
-        binding.speedSeekBar.setProgress(0f)
-        binding.titleView.text = "0%"
+        binding.seekBar.setProgress(0f)
+        binding.titleText.text = "0%"
 
         if (isAdded) {
             val sys = requireContext().getSystemService(AudioManager::class.java)
@@ -264,7 +269,7 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             }
         }
 
-        binding.speedSeekBar.run {
+        binding.seekBar.run {
             setProgressColor(progressColor)
             setIndicatorTextColor(indicatorTextColor)
         }
@@ -275,25 +280,25 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
         }
 
         // An empty listener makes the panel clickable, so taps on its background are consumed.
-        binding.play.setOnClickListener { }
+        binding.controls.setOnClickListener { }
         // repeatButton carries the play/pause icon set by updatePlayIcon and is disabled while
         // loading.
         binding.repeatButton.setOnClickListener { ttsEventListener.onReadingPaused() }
-        binding.albumArtView.setOnClickListener { it.performHapticFeedback(28) }
+        binding.cover.setOnClickListener { it.performHapticFeedback(28) }
         binding.playButton.setOnClickListener { ttsEventListener.onReadingStarted() }
-        binding.forwardButton.setOnClickListener { ttsEventListener.onNextClicked() }
-        binding.backwardButton.setOnClickListener { ttsEventListener.onPreviousClicked() }
-        binding.sleepTimerEnd.setOnClickListener { stopReading() }
+        binding.nextButton.setOnClickListener { ttsEventListener.onNextClicked() }
+        binding.previousButton.setOnClickListener { ttsEventListener.onPreviousClicked() }
+        binding.closeButton.setOnClickListener { stopReading() }
         binding.volumeSeekBar.setOnSeekChangeListener(vSeekListener)
-        binding.speedSeekBar.setOnSeekChangeListener(SeekProgressListener(this, binding))
+        binding.seekBar.setOnSeekChangeListener(SeekProgressListener(this, binding))
 
         if (resources.configuration.orientation == 2) {
-            binding.durationView.run {
+            binding.elapsedTime.run {
                 setHeight(3000)
                 layoutParams?.height = -2
             }
         } else {
-            binding.lengthView.run {
+            binding.durationTime.run {
                 setHeight(3000)
                 layoutParams?.height = -2
             }
@@ -383,13 +388,17 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
         return root
     }
 
-    fun showReadyState() {
-        binding.sleepTimerProgress.visibility = View.GONE
-        binding.lengthView.visibility = View.VISIBLE
+    /** The names the reader activity calls the two states by. */
+    fun showReady() = showReadyState()
+    fun showLoading() = showLoadingState()
+
+    private fun showReadyState() {
+        binding.progress.visibility = View.GONE
+        binding.durationTime.visibility = View.VISIBLE
         binding.repeatButton.isEnabled = true
     }
 
-    fun stopReading() {
+    private fun stopReading() {
         ttsEventListener.stop()
         showReadyState()
         // The listener is stopped and the controls are reset before the sheet closes.
@@ -404,14 +413,14 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             progress
         }
 
-        binding.speedSeekBar.setProgress(progF)
-        binding.titleView.text = "${progF.toInt()}%"
+        binding.seekBar.setProgress(progF)
+        binding.titleText.text = "${progF.toInt()}%"
     }
 
     fun showLoadingState() {
         // INVISIBLE keeps the text's space, so the layout does not jump while the spinner shows.
-        binding.lengthView.visibility = View.INVISIBLE
-        binding.sleepTimerProgress.visibility = View.VISIBLE
+        binding.durationTime.visibility = View.INVISIBLE
+        binding.progress.visibility = View.VISIBLE
         binding.repeatButton.isEnabled = false
     }
 

@@ -88,6 +88,36 @@ class TtsViewModel : ViewModel() {
 
     fun currentClipIndex(): Int = clipIndex.value ?: 0
 
+    /** Reading starts again at the first sentence of the page on screen, paused. */
+    fun resetReading() {
+        setSpeaking(false)
+        setPlaying(false)
+        clipIndex.value = 0
+        refreshClip()
+    }
+
+    // The names the sheet, the audio controller and the page loader use for the same state.
+    val playState get() = isSpeaking
+    val pageIndex get() = clipIndex
+    val currentPage get() = clipIndex
+    val pages get() = clips()
+    val sentenceMap get() = sentenceCache
+    val currentUrl get() = chapterUrl
+    val voiceId get() = fileName
+    val albumArtUrl get() = coverUrl
+    val baseHref: String? get() = baseUrl.ifEmpty { null }
+    var currentHref: String?
+        get() = currentTrackId
+        set(value) { currentTrackId = value }
+    fun currentIndex() = currentClipIndex()
+    fun progressIndex() = chapterIndex.value ?: 0
+    fun hrefAt(clip: Int) = trackIdAt(clip)
+    fun refreshPage() = refreshClip()
+    fun loadPage(href: String) = setChapterHref(href)
+    fun needsReload(id: String) = hasTrack(id)
+    fun prepare(id: String, play: Boolean) = download(id, play)
+    fun playbackState() = speed()
+
     /** Sentences of the current chapter, null until they are extracted. */
     fun clips(): List<String>? = sentenceCache.value?.get(chapterUrl.value)
 
@@ -173,7 +203,7 @@ class TtsViewModel : ViewModel() {
     /** Stores the sentences under [chapterKey], then refreshes the page on the main thread. */
     suspend fun backupChapterSentences(chapterKey: String, sentences: ArrayList<String>) {
         try {
-            val map = sentenceCache.value
+            val map = sentenceMap.value
             // Without a sentence map nothing is stored, but the page is still refreshed.
             if (map != null) {
                 val list = sentences.toList()
@@ -181,7 +211,7 @@ class TtsViewModel : ViewModel() {
             }
             val q = Dispatchers.Main
             withContext(q) {
-                refreshClip()
+                refreshPage()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -191,28 +221,28 @@ class TtsViewModel : ViewModel() {
     /** Loads the page for [href] and publishes the sheet model with the sentence to show first. */
     suspend fun setCurrentPage(href: String, title: String, chapter: String) {
         try {
-            val hr = baseUrl
-            var clean: String? = if (hr.isNotEmpty()) href.replace(
+            val hr = baseHref
+            var clean: String? = if (hr != null) href.replace(
                 hr,
                 ""
             ) else null
-            // When baseUrl is empty no page is loaded, yet the sheet model is still published.
+            // When baseHref is null no page is loaded, yet the sheet model is still published.
             if (clean != null) {
                 val p = clean
                 withContext(Dispatchers.Main) {
-                    setChapterHref(p)
+                    loadPage(p)
                 }
             }
             val sheet = sheetModel.value
             // Same page as before: keep the current sentence, else start with the first one
             val first: String = if (href == sheet?.urlSource) {
-                clips()?.let { pg ->
-                    val i = currentClipIndex()
-                    // "-" is shown when clips is null or the lookup finds nothing.
+                pages?.let { pg ->
+                    val i = currentIndex()
+                    // "-" is shown when pages is null or the lookup finds nothing.
                     pg.getOrNull(i) ?: "-"
                 } ?: "-"
             } else {
-                clips()?.let { pg ->
+                pages?.let { pg ->
                     pg.firstOrNull() ?: "-"
                 } ?: "-"
             }

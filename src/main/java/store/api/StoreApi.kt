@@ -25,6 +25,7 @@ import app.request.DeleteNotificationRequestBody
 import app.request.MessageViewHolder
 import app.request.NotificationSettingRequestBody
 import app.request.ReadNotificationRequestBody
+import app.request.ReturnBookingContentRequestBody
 import app.request.UpdateEmailRequestBody
 import app.request.UpdatePhoneNumberRequestBody
 import app.retrofit.ApiResponse
@@ -319,7 +320,7 @@ interface StoreApi {
     ): Response<Resource<HomeSectionData.Data>>
 
     @POST("booking/return")
-    suspend fun returnBookingContent(): Response<Resource<BookingContentResponse>>
+    suspend fun returnBookingContent(@Body body: ReturnBookingContentRequestBody): Response<Resource<BookingContentResponse>>
 
     @GET("member/profile")
     suspend fun getMemberData(): Response<MemberDataResponse>

@@ -47,6 +47,12 @@ public final class ItemRowBinding {
     this.title = title;
   }
 
+  /** trackNumber as the ImageView that the settings menu row binds (its divider). */
+  @NonNull
+  public ImageView getDivider() {
+    return (ImageView) trackNumber;
+  }
+
   @NonNull
   public ViewGroup getRoot() {
     return rootView;

@@ -114,7 +114,7 @@ class FontFamilyFragment : Fragment() {
         val layoutManager = LinearLayoutManager(requireContext())
         (binding.list as RecyclerView).apply {
             this.layoutManager = layoutManager
-            this.adapter = FontListAdapter(fontNames, selectedFontIndex, listener, colorMode)
+            this.adapter = FontListAdapter(fontNames, selectedFontIndex, listener!!, colorMode)
         }
 
         binding.image.setOnClickListener(SwitchClickListener(this,5))

@@ -1,7 +1,6 @@
 package ui.fonts
 
 import android.view.View
-import com.melnetec.ebookreader.epub.EpubActivity.AddContentFragmentAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -13,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 class FontLoadingCoroutine(
     private val fragment: FontFamilyFragment,
-    private val action: AddContentFragmentAction
+    private val action: () -> Unit // EpubActivity.AddContentFragmentAction (private there)
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(1000L)

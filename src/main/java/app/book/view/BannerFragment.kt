@@ -18,7 +18,9 @@ import kotlin.math.roundToInt
 class BannerFragment : Fragment() {
 
     var binding: BannerBinding? = null
+    @JvmField
     var listener: SwipeRefreshListFragment.Listener? = null
+    @JvmField
     var banner: ContentModel? = null
 
     // called when the view is created

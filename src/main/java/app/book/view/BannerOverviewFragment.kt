@@ -10,12 +10,14 @@ import app.content.model.ContentModel
 import app.filter.SwipeRefreshListFragment
 import app.image.getParcelableSafe
 import app.image.loadWithFadeIn
-import viewbinding.BannerOverviewBinding
+import layouts.BannerBinding as BannerOverviewBinding
 
 class BannerOverviewFragment : Fragment() {
 
     var binding: BannerOverviewBinding? = null
+    @JvmField
     var listener: SwipeRefreshListFragment.Listener? = null
+    @JvmField
     var banner: ContentModel? = null
 
     // called when the view is created

@@ -38,7 +38,7 @@ import kotlin.math.roundToInt
 
 class ContentViewHolder(
     view: View,
-    val listener: SwipeRefreshListFragment.Listener,
+    @JvmField val listener: SwipeRefreshListFragment.Listener,
 ) : RecyclerView.ViewHolder(view) {
 
     /**
@@ -420,7 +420,7 @@ class ContentViewHolder(
         }
     }
 
-    fun bindBookItem(bookModel: ContentModel?, list: ArrayList<ContentModel>) {
+    fun bindLegacyCard(bookModel: ContentModel?, list: ArrayList<ContentModel>?) {
         try {
             val expensivePrize = itemView
 
@@ -1246,6 +1246,9 @@ class ContentViewHolder(
         }
 
     }
+
+    /** The legacy popular image row, bound through the shared companion binder. */
+    fun bindLegacyPopularImage(it: ContentModel?, list: ArrayList<ContentModel>) = bindLegacyPopularImage(this, it, list)
 
     companion object {
         /**

@@ -66,7 +66,7 @@ class BookedContentAdapter(
                 val statusText = u.statusText
                 val secondaryButton = u.secondaryButton
 
-                val isExpired = item.expiryStatus == "expired"
+                val isExpired = item.contentStatus == "expired"
 
                 // Expired banner
                 if (isExpired) {
@@ -75,7 +75,7 @@ class BookedContentAdapter(
                     // Only the Rent branch below makes the primary button visible again, and that
                     // branch never runs for expired items.
                     primaryButton.visibility = View.GONE
-                } else if (item.expiryStatus == "nearExpire") {
+                } else if (item.contentStatus == "nearExpire") {
                     expiredBanner.visibility = View.VISIBLE
                     statusText.text = "สื่อกำลังหมดอายุ"
                 } else {
@@ -83,10 +83,10 @@ class BookedContentAdapter(
                 }
 
                 // For expired items, show waiting/date/subtitle only while a queue exists
-                if (isExpired && item.waitingCount != null) {
+                if (isExpired && item.waitingQueue != null) {
                     // A queue of zero uses INVISIBLE rather than GONE, so these views keep their
                     // space in the row.
-                    if (item.waitingCount!! > 0) {
+                    if (item.waitingQueue!! > 0) {
                         waitingText.visibility = View.VISIBLE
                         dateText.visibility = View.VISIBLE
                         subtitleText.visibility = View.VISIBLE
@@ -98,17 +98,17 @@ class BookedContentAdapter(
                 }
 
                 // Cover image
-                coverImage.loadImage(item.coverImage.orEmpty(), dpToPx(4), imageConfig = null)
+                coverImage.loadImage(item.coverImage.orEmpty(), dpToPx(4), callback = null)
                 // The name is unique per contentUid so a shared-element transition can match this
                 // cover.
-                coverImage.transitionName = "details-${item.contentUid}"
+                coverImage.transitionName = "details-${item.contentId}"
                 coverImageView = coverImage
 
                 // Title
                 u.titleText.setText(item.title ?: "")
 
                 // Author
-                u.authorText.setText(item.authorName)
+                u.authorText.setText(item.getAuthorName())
 
                 // Subtitle
                 subtitleText.setText(item.frontCoverWebp.orEmpty())
@@ -117,25 +117,25 @@ class BookedContentAdapter(
                 subtitleText.visibility = if (subtitleText.text.trim().isEmpty()) View.GONE else View.VISIBLE
 
                 // Passable badge
-                badgeImage.visibility = if (item.passable == true && item.expiryStatus != "expired") {
+                badgeImage.visibility = if (item.passable == true && item.contentStatus != "expired") {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
 
-                RentalButtonStyler.bindButtonStateWithDefaults(primaryButton, item, vh.listener)
+                RentalButtonStyler.bindButtonStateWithDefaults(primaryButton, item, vh.listener, false, null, 0)
                 // The secondary button gets a separate instance made by copy(), not the same
                 // object as the primary button.
-                RentalButtonStyler.bindButtonStateWithDefaults(secondaryButton, item.copy(), vh.listener)
+                RentalButtonStyler.bindButtonStateWithDefaults(secondaryButton, item.copy(), vh.listener, false, null, 0)
                 val itemView = vh.itemView
                 // Expired items skip both branches, so neither changes their button visibility,
                 // waiting text or date text.
-                if (item.rentalStatus == "WaitingListed" && item.expiryStatus != "expired") {
+                if (item.rentalStatus == "WaitingListed" && item.contentStatus != "expired") {
                     secondaryButton.visibility = View.GONE
                     waitingText.setText(itemView.context.getString(R.string.status_waiting_listed))
-                    // For example, a waitingCount of 3 shows "3 คิว".
-                    dateText.setText("${item.waitingCount} คิว")
-                } else if (item.rentalStatus == "Rent" && item.expiryStatus != "expired"){
+                    // For example, a waitingQueue of 3 shows "3 คิว".
+                    dateText.setText("${item.waitingQueue} คิว")
+                } else if (item.rentalStatus == "Rent" && item.contentStatus != "expired"){
                     secondaryButton.visibility =  View.VISIBLE
                     primaryButton.visibility =  View.VISIBLE
                     when (item.contentType ?: "") {
@@ -156,11 +156,11 @@ class BookedContentAdapter(
                 vh.applyThemeColors()
                 // A cover click passes both the item and the cover view to the action listener.
                 coverImageView?.setOnClickListener(ActionClickListener(
-                    callback = ItemClickAction(vh, item, coverImage)
+                    vh, 3, item
                 ))
                 // A badge click asks the fragment's view model to reschedule this item's queue
                 // license.
-                badgeImage.setOnClickListener(DetailsClickListener(callback = BookingRequestAction(vh, item)))
+                badgeImage.setOnClickListener(DetailsClickListener(vh, 5, item))
             } catch (t: Throwable) {
                 // A failure while binding is only printed, and the row stays as far as it got.
                 t.printStackTrace()

@@ -77,7 +77,7 @@ class BookedContentFragment : Fragment() {
             .observe(viewLifecycleOwner, Observer(BookedListUpdater(this))
             )
 
-        viewModel.bookingResult.observe(viewLifecycleOwner, Observer(BookingObserver(0, this, viewModel)))
+        viewModel.bookingResult.observe(viewLifecycleOwner, Observer(BookingObserver(this, viewModel, 0)))
 
         // Must be set before onResume and before any badge click, both of which read bookingVm.
         this.bookingVm = viewModel

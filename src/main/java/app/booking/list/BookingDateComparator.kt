@@ -10,6 +10,6 @@ class BookingDateComparator : Comparator<ContentModel> {
     override fun compare(o1: ContentModel, o2: ContentModel): Int {
         // The swapped arguments put the newest booking first. compareValues ranks null below any
         // date, so items without a date sort last.
-        return compareValues(o2.bookingDate, o1.bookingDate)
+        return compareValues(o2.rentTimestamp, o1.rentTimestamp)
     }
 }

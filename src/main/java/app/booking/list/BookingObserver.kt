@@ -5,10 +5,11 @@ import androidx.lifecycle.ViewModel
 import app.R
 import app.audiobook2.License
 import app.image.setActivityTitle
-import app.license.cleanUpLicensesIfNeeded
+import app.cache.LicenseCache
 import app.model.SectionItem
 import app.model2.RescheduleQueueResponse
-import app.shelf.LicenseReverseComparator
+import app.shelf.ReverseRentTimestampComparatorG
+import app.content.SectionAdapter
 import app.shelf.MemberShelfFragment
 import app.shelf.MemberShelfViewModel
 
@@ -50,9 +51,9 @@ internal class BookingObserver(
                             bookFragment.formatLicenseExpiry(totalSize.value)
 
                         var sectionType = "STYLE_LICENSE_BOOK"
-                        // The section lists licenses in LicenseReverseComparator order, not in the
+                        // The section lists licenses in ReverseRentTimestampComparatorG order, not in the
                         // order received.
-                        val data = p1.sortedWith(LicenseReverseComparator())
+                        val data = p1.sortedWith(ReverseRentTimestampComparatorG())
                             .map { licenseItem -> licenseItem.toEntity() }
                         val sectionItem = SectionItem(
                             sectionTitle = title,
@@ -61,24 +62,24 @@ internal class BookingObserver(
                             sectionType = sectionType,
                             displayType = "STYLE_LICENSE_BOOK",
                         )
-                        val sectionAdapter = bookFragment.memberShelfAdapter
-                        sectionAdapter.insertBookItem(sectionItem)
+                        val sectionAdapter = bookFragment.adapter
+                        SectionAdapter.insertBookItem(sectionAdapter, sectionItem)
 
                         // The book section is added only once totalSize holds a value.
                         totalSize.value?.let { bookFragment.addBookSection(it) }
                         // Cleanup gets the list as received, not the sorted copy.
-                        cleanUpLicensesIfNeeded(p1)
+                        LicenseCache.cacheItems(p1)
                     } else {
                         // An empty list means no licenses remain, so any existing book section is
                         // taken off the shelf.
-                        val sectionAdapter = bookFragment.memberShelfAdapter
+                        val sectionAdapter = bookFragment.adapter
                         val entities = sectionAdapter.items
                         // Any failure while locating or removing the section is logged and
                         // swallowed rather than crashing the observer.
                         try {
                             val sectionTypes = entities
                                 .map { it.sectionType }
-                            val bookSectionIndex = sectionAdapter.indexOfBookSection(sectionTypes)
+                            val bookSectionIndex = SectionAdapter.indexOfBookSection(ArrayList(sectionTypes))
                             // An index outside the item range means there is no section to remove.
                             if (bookSectionIndex >= 0 && bookSectionIndex < entities.size) {
                                 val bookSection = entities.getOrNull(bookSectionIndex)
@@ -86,7 +87,7 @@ internal class BookingObserver(
                                     // เก็บ index ไว้ก่อน
                                     val index = bookSectionIndex
                                     entities.removeAt(bookSectionIndex)
-                                    sectionAdapter.removeItem(index)
+                                    sectionAdapter.notifyItemRemoved(index)
                                 }
                             }
                         } catch (ex: Throwable) {

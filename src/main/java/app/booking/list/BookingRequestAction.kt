@@ -12,7 +12,7 @@ internal class BookingRequestAction(
         // onViewCreated, so the view must have been created.
         holder.fragment?.run {
             with(item) {
-                val request = RescheduleQueueLicenseRequestBody(contentType, contentUid, licenseId)
+                val request = RescheduleQueueLicenseRequestBody(contentType, contentId, licenseId)
                 bookingVm.reschedule(request)
             }
         }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.model2.GetBookingBookShelfResponseModel
 import app.model2.RescheduleQueueResponse
 import app.reader.createProgressApi
+import app.request.RescheduleQueueLicenseRequestBody
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,6 +53,13 @@ class BookingViewModel : ViewModel() {
                     }
                 }
             }
+        }
+    }
+
+    /** Moves a waiting-list booking's queue (RescheduleQueueJob posts bookingResult). */
+    fun reschedule(request: RescheduleQueueLicenseRequestBody) {
+        viewModelScope.launch(Dispatchers.IO) {
+            RescheduleQueueJob(request, this@BookingViewModel).invoke()
         }
     }
 }

@@ -70,6 +70,10 @@ class AutoCompleteItem(
     }
 
     companion object {
+        /** The keyword list form: view type 3 is a section header and 8 an entry; text is what the row shows. */
+        operator fun invoke(viewType: Int, section: String?, searchText: String?, text: String?) =
+            AutoCompleteItem(section, searchText, text, viewType == 3)
+
         @JvmField
         val CREATOR = AutoCompleteItemCreator()
     }

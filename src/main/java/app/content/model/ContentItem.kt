@@ -27,13 +27,13 @@ class ContentItem(
         @SerializedName("contentType")
         private var contentType: String?,
         @SerializedName("content")
-        private var content: String?,
+        var content: String?,
         @SerializedName("fileSample")
         var fileSample: String?,
         @SerializedName("language")
         private var language: String?,
         @SerializedName("mediaLength")
-        private var mediaLength: Int?,
+        var mediaLength: Int?,
         @SerializedName("status")
         private var status: Int?,
         @SerializedName("track")
@@ -269,21 +269,31 @@ class ContentItem(
      * ContentItem does not override equals or hashCode, so two items with identical fields are
      * still unequal unless they are the same object.
      */
-    @JvmName("getChapterUidValue") fun getChapterUid() = chapterUid
-    @JvmName("getDescriptionValue") fun getDescription() = description
-    @JvmName("getDurationValue") fun getDuration() = duration
+    @JvmName("getChapterUidValue")
+    fun getChapterUid() = chapterUid
+    @JvmName("getDescriptionValue")
+    fun getDescription() = description
+    @JvmName("getDurationValue")
+    fun getDuration() = duration
+    @JvmName("getMediaLengthValue")
     fun getMediaLength() = mediaLength
+    @JvmName("getContentValue")
     fun getContent() = content
-    @JvmName("getFileSampleValue") fun getFileSample() = fileSample
-    @JvmName("getTitleValue") fun getTitle() = title
+    @JvmName("getFileSampleValue")
+    fun getFileSample() = fileSample
+    @JvmName("getTitleValue")
+    fun getTitle() = title
     fun getTrack() = track
-    @JvmName("getUploadDateValue") fun getUploadDate() = uploadDate
+    @JvmName("getUploadDateValue")
+    fun getUploadDate() = uploadDate
 
+    @JvmName("setContentValue")
     fun setContent(content: String?) {
         this.content = content
     }
 
-    @JvmName("setChapterUidValue") fun setChapterUid(chapterUid: String?) {
+    @JvmName("setChapterUidValue")
+    fun setChapterUid(chapterUid: String?) {
         this.chapterUid = chapterUid
     }
 

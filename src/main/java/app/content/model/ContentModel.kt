@@ -425,6 +425,7 @@ data class ContentModel(
     // For "magazine", displayTitle.title wins over title, and a null displayTitle or a null inner
     // title falls back to title. Other types use title alone. The result is trimmed, so "  Issue
     // 12 " becomes "Issue 12". It is null when the chosen source is null.
+    @JvmName("getDisplayTitleText")
     fun getDisplayTitle(): String? {
         return try {
             if (contentType == "magazine") {
@@ -513,6 +514,23 @@ data class ContentModel(
     fun isDownloaded(): Boolean{
         return (downloadTimestamp > 0)
     }
+
+    /** contentId, read through a getter call. */
+    @JvmName("getContentIdValue")
+    fun getContentId() = contentId
+
+    /** isDownloaded(), read as a property. */
+    @get:JvmName("isDownloadedValue")
+    val isDownloaded: Boolean get() = isDownloaded()
+
+    /** The read progress from 0 to 1, under the name the list cards read. */
+    val progressFraction: Float get() = progression
+
+    /** The volume number, under the name the volume label reads. */
+    val readOrder: Number? get() = volume
+
+    // A timed rental is one with its own rental period (seconds); the rent button shows its days.
+    fun isRentalTimed(): Boolean = (rentalPeriod ?: 0L) > 0L
 
     fun clearSubcategoryName() {
         subcategoryName = null
@@ -1008,6 +1026,9 @@ data class ContentModel(
     }
 
     companion object {
+        /** The same conversion, called on the companion. */
+        fun toCategoryItem(item: ContentModel): CategoryItem? = item.toCategoryItem()
+
         @JvmField
         val CREATOR: Parcelable.Creator<ContentModel> = object : Parcelable.Creator<ContentModel> {
             // Values are read strictly in writeToParcel order. The locals are named by position,
@@ -1473,6 +1494,10 @@ data class ContentModel(
         @SerializedName("writerName")
         var writerName: String? = null
     ) : Parcelable {
+        /** writerId and writerName under the contributor list's names. */
+        val contributorId: String? get() = writerId
+        val contributorName: String? get() = writerName
+
         override fun describeContents(): Int = 0
 
         override fun writeToParcel(

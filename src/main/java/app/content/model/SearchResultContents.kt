@@ -54,66 +54,66 @@ data class SearchResultContents(
 		try {
 			val titlesArray = context.resources.getStringArray(R.array.search_result_title_sections)
 			val sectionItemArrayList = ArrayList<SectionItem<ContentModel?>>()
-			// Only the media sections pass searchKey.
+			// Only the media sections pass searchKey as moreItemsUrl.
 			if (!ebooks.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[0],
-						sectionData = ebooks,
-						sectionType = "STYLE_SEARCH_RESULT_BOOK",
-						displayType = "STYLE_SEARCH_RESULT_BOOK",
-						searchKey = searchKey
+						title = titlesArray[0],
+						contents = ebooks,
+						contentStyle = "STYLE_SEARCH_RESULT_BOOK",
+						layoutStyle = "STYLE_SEARCH_RESULT_BOOK",
+						moreItemsUrl = searchKey
 					)
 				)
 			}
 			if (!magazines.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[4],
-						sectionData = magazines,
-						sectionType = "STYLE_SEARCH_RESULT_BOOK",
-						displayType = "STYLE_SEARCH_RESULT_BOOK",
-						searchKey = searchKey
+						title = titlesArray[4],
+						contents = magazines,
+						contentStyle = "STYLE_SEARCH_RESULT_BOOK",
+						layoutStyle = "STYLE_SEARCH_RESULT_BOOK",
+						moreItemsUrl = searchKey
 					)
 				)
 			}
 			if (!audiobooks.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[3],
-						sectionData = audiobooks,
-						sectionType = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
-						displayType = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
-						searchKey = searchKey
+						title = titlesArray[3],
+						contents = audiobooks,
+						contentStyle = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
+						layoutStyle = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
+						moreItemsUrl = searchKey
 					)
 				)
 			}
 			if (!videos.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[1],
-						sectionData = videos,
-						sectionType = "STYLE_SEARCH_RESULT_VIDEO",
-						displayType = "STYLE_SEARCH_RESULT_VIDEO",
-						searchKey = searchKey
+						title = titlesArray[1],
+						contents = videos,
+						contentStyle = "STYLE_SEARCH_RESULT_VIDEO",
+						layoutStyle = "STYLE_SEARCH_RESULT_VIDEO",
+						moreItemsUrl = searchKey
 					)
 				)
 			}
-			// This changes the items in place, so parentCategory stays null on this object and in
+			// This changes the items in place, so subcategoryName stays null on this object and in
 			// any later parcel of it. Null entries are skipped but stay in the list.
 			if (!category.isNullOrEmpty()) {
 				category.forEach {
 					if (it == null) {
 						return@forEach
 					}
-					it.parentCategory = null
+					it.subcategoryName = null
 				}
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[5],
-						sectionData = category,
-						sectionType = "STYLE_SEARCH_RESULT_CATEGORY",
-						displayType = "STYLE_SEARCH_RESULT_CATEGORY"
+						title = titlesArray[5],
+						contents = category,
+						contentStyle = "STYLE_SEARCH_RESULT_CATEGORY",
+						layoutStyle = "STYLE_SEARCH_RESULT_CATEGORY"
 					)
 				)
 			}
@@ -128,55 +128,55 @@ data class SearchResultContents(
 				}
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[6],
-						sectionData = subcategory,
-						sectionType = "STYLE_SEARCH_RESULT_CATEGORY",
-						displayType = "STYLE_SEARCH_RESULT_CATEGORY"
+						title = titlesArray[6],
+						contents = subcategory,
+						contentStyle = "STYLE_SEARCH_RESULT_CATEGORY",
+						layoutStyle = "STYLE_SEARCH_RESULT_CATEGORY"
 					)
 				)
 			}
 			if (!writers.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[8],
-						sectionData = writers,
-						sectionType = "STYLE_SEARCH_RESULT_CREATOR",
-						displayType = "STYLE_SEARCH_RESULT_CREATOR"
+						title = titlesArray[8],
+						contents = writers,
+						contentStyle = "STYLE_SEARCH_RESULT_CREATOR",
+						layoutStyle = "STYLE_SEARCH_RESULT_CREATOR"
 					)
 				)
 			}
 			// Publishers share the creator style with writers. Their image and name are copied
-			// into creatorImage and concurrentInPool. Null entries stay in the list.
+			// into coverImage and author, which the creator row shows. Null entries stay in the list.
 			if (!publishers.isNullOrEmpty()) {
 				publishers.forEach {
 					if (it != null) {
-						it.creatorImage = it.publisherImage
+						it.coverImage = it.publisherImage
 					}
 					if (it == null) {
 						return@forEach
 					}
-					it.concurrentInPool = it.publisherName
+					it.author = it.publisherName
 				}
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[9],
-						sectionData = publishers,
-						sectionType = "STYLE_SEARCH_RESULT_CREATOR",
-						displayType = "STYLE_SEARCH_RESULT_CREATOR"
+						title = titlesArray[9],
+						contents = publishers,
+						contentStyle = "STYLE_SEARCH_RESULT_CREATOR",
+						layoutStyle = "STYLE_SEARCH_RESULT_CREATOR"
 					)
 				)
 			}
-			// Each tag string becomes its own ContentModel, with the tag in concurrentInPool. A
+			// Each tag string becomes its own ContentModel, with the tag in title. A
 			// new list is built on every call.
 			if (!tags.isNullOrEmpty()) {
 				val tagSList = ArrayList<ContentModel?>()
-				tags!!.forEach { tag -> tagSList.add(ContentModel(concurrentInPool = tag)) }
+				tags!!.forEach { tag -> tagSList.add(ContentModel(title = tag)) }
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[7],
-						sectionData = tagSList,
-						sectionType = "STYLE_SEARCH_RESULT_TAG",
-						displayType = "STYLE_SEARCH_RESULT_TAG"
+						title = titlesArray[7],
+						contents = tagSList,
+						contentStyle = "STYLE_SEARCH_RESULT_TAG",
+						layoutStyle = "STYLE_SEARCH_RESULT_TAG"
 					)
 				)
 			}
@@ -198,44 +198,44 @@ data class SearchResultContents(
 			if (!ebooks.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[0],
-						sectionData = ebooks,
-						sectionType = "STYLE_SEARCH_RESULT_BOOK",
-						displayType = "STYLE_SEARCH_RESULT_BOOK",
-						searchKey = searchKey
+						title = titlesArray[0],
+						contents = ebooks,
+						contentStyle = "STYLE_SEARCH_RESULT_BOOK",
+						layoutStyle = "STYLE_SEARCH_RESULT_BOOK",
+						moreItemsUrl = searchKey
 					)
 				)
 			}
 			if (!magazines.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[4],
-						sectionData = magazines,
-						sectionType = "STYLE_SEARCH_RESULT_BOOK",
-						displayType = "STYLE_SEARCH_RESULT_BOOK",
-						searchKey = searchKey
+						title = titlesArray[4],
+						contents = magazines,
+						contentStyle = "STYLE_SEARCH_RESULT_BOOK",
+						layoutStyle = "STYLE_SEARCH_RESULT_BOOK",
+						moreItemsUrl = searchKey
 					)
 				)
 			}
 			if (!audiobooks.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[3],
-						sectionData = audiobooks,
-						sectionType = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
-						displayType = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
-						searchKey = searchKey
+						title = titlesArray[3],
+						contents = audiobooks,
+						contentStyle = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
+						layoutStyle = "STYLE_SEARCH_RESULT_AUDIO_BOOK",
+						moreItemsUrl = searchKey
 					)
 				)
 			}
 			if (!videos.isNullOrEmpty()) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[1],
-						sectionData = videos,
-						sectionType = "STYLE_SEARCH_RESULT_VIDEO",
-						displayType = "STYLE_SEARCH_RESULT_VIDEO",
-						searchKey = searchKey
+						title = titlesArray[1],
+						contents = videos,
+						contentStyle = "STYLE_SEARCH_RESULT_VIDEO",
+						layoutStyle = "STYLE_SEARCH_RESULT_VIDEO",
+						moreItemsUrl = searchKey
 					)
 				)
 			}
@@ -243,9 +243,9 @@ data class SearchResultContents(
 			if (podcasts?.isNotEmpty() == true) {
 				sectionItemArrayList.add(
 					SectionItem(
-						sectionTitle = titlesArray[2],
-						sectionData = podcasts,
-						searchKey = searchKey
+						title = titlesArray[2],
+						contents = podcasts,
+						moreItemsUrl = searchKey
 					)
 				)
 			}

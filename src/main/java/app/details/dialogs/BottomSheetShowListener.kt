@@ -26,9 +26,9 @@ class BottomSheetShowListener(
         val behavior = BottomSheetBehavior.from(bottomSheetInternal as View)
         dialog.sheetBehavior = behavior
         // Passes the full display height taken from system resources.
-        behavior?.B(Resources.getSystem().displayMetrics.heightPixels)
+        behavior?.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
         // Passes STATE_EXPANDED so the sheet opens at full height rather than collapsed.
-        dialog.sheetBehavior?.C(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         bottomSheetInternal.background =
             sheetDialog.context.getDrawable(R.drawable.bckgrnd_dlg_resume_prompt)
     }

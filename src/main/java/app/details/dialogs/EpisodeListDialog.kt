@@ -11,11 +11,8 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.collections.distinctList
-import app.collections.toArrayList
 import app.content.model.ContentModel
 import app.image.getParcelableSafe
-import com.google.android.gms.internal.measurement.h2_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -27,7 +24,7 @@ class EpisodeListDialog : BottomSheetDialogFragment() {
     var contentDetails: ContentModel? = null
     lateinit var listener: VideoListAdapter.ItemActionListener
     var sheetBehavior: BottomSheetBehavior<View>? = null
-    var binding: h2_2? = null
+    var binding: RecyclerView? = null
     lateinit var episodeAdapter: VideoListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,8 +48,8 @@ class EpisodeListDialog : BottomSheetDialogFragment() {
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.rv_episodes)
             )
         val root = view as FrameLayout
-        val holder = h2_2()
-        holder.a = recyclerView
+        // The episode list is the only view the dialog keeps.
+        val holder = recyclerView
         binding = holder
         return root
     }
@@ -67,14 +64,14 @@ class EpisodeListDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Duplicate episodes are removed. No content gives an empty list.
-        val branches = contentDetails?.episodes?.toArrayList()?.distinctList() ?: ArrayList()
+        val branches = contentDetails?.episodes?.filterNotNull()?.distinct()?.let { ArrayList(it) } ?: ArrayList()
         // Every episode's author field is overwritten with the content's rental status, or "" when
         // it is missing.
         branches.forEach { it.author = contentDetails?.rentalStatus ?: "" }
         episodeAdapter = VideoListAdapter(branches, listener, branches.size)
-        val recyclerView = binding!!.a as RecyclerView
+        val recyclerView = binding!!
         recyclerView.adapter = episodeAdapter
-        recyclerView.layoutManager = LinearLayoutManager(O())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
     }
 
     /**

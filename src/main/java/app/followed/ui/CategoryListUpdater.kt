@@ -8,8 +8,8 @@ import app.session.Resource
 /**
  * Observer for followByKeyResult. A null response is ignored.
  */
-class CategoryListUpdater(private val fragment: FollowedCategoryFragment) : kotlin.Function1<Resource<FollowedModel?>?, Unit> {
-	override fun invoke(response: Resource<FollowedModel?>?) {
+class CategoryListUpdater(private val fragment: FollowedCategoryFragment) : kotlin.Function1<Resource<FollowedModel>?, Unit> {
+	override fun invoke(response: Resource<FollowedModel>?) {
 		if (response != null) {
 			val data = response.data
 			val follows = data?.follow
@@ -31,7 +31,7 @@ class CategoryListUpdater(private val fragment: FollowedCategoryFragment) : kotl
 				if (!nothingFollowed) {
 					val recyclerView = fragment.binding!!.recyclerView
 					val dividerItemDecoration = DividerItemDecoration(fragment.context, DividerItemDecoration.VERTICAL)
-					recyclerView.i(dividerItemDecoration)
+					recyclerView.addItemDecoration(dividerItemDecoration)
 				}
 			} else {
 				// On failure the list is left unchanged, and any message is shown as the activity

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filter.MessageViewHolder
 import app.listener.FilterActionListener
 import app.model2.FollowedModel
-import app.util.ViewBinder
+import androidx.viewbinding.ViewBindings as ViewBinder
 import viewbinding.FrameBinding
 import viewbinding2.ButtonTextBinding
 
@@ -50,10 +50,10 @@ class FollowedCategoryAdapter(val items: ArrayList<FollowedModel.Follow>, val li
 			val view = LayoutInflater.from(parent.context).inflate(R.layout.publisher_view, parent, false)
 			// bind the item layout's child views by hand
 			var missingId = 2131361959
-			val button = ViewBinder.findChildViewById(view, 2131361959) as Button?
+			val button = ViewBinder.findChildViewById<Button>(view, 2131361959)
 			if (button != null) {
 				missingId = 2131362831
-				val textView = ViewBinder.findChildViewById(view, 2131362831) as TextView?
+				val textView = ViewBinder.findChildViewById<TextView>(view, 2131362831)
 				if (textView != null) {
 					// The inflated root must be a LinearLayout, otherwise this cast throws.
 					val layout = view as LinearLayout

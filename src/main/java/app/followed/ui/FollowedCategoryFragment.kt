@@ -85,7 +85,7 @@ class FollowedCategoryFragment : Fragment() {
 		// A divider is added only when there are items to separate.
 		if (initialItems.isNotEmpty()) {
 			val dividerItemDecoration = DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL)
-			recyclerView.i(dividerItemDecoration)
+			recyclerView.addItemDecoration(dividerItemDecoration)
 		}
 
 		// The response arrives through the observer registered above.

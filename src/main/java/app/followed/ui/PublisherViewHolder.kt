@@ -34,7 +34,7 @@ class PublisherViewHolder(
             // Set again on every bind so a recycled holder opens the details for its current item.
             try {
                 binding.getRoot().setOnClickListener {
-                    ContextCompat.startActivity(it.context, it.getContext().openFollowedDetailsIntent(data), null)
+                    listener.onFilterFirst(if (data.followKey == "subcategory") data.catUid else data.uid, data.contentType, data.uid.takeIf { data.followKey == "subcategory" })
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()

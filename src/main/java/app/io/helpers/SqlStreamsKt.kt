@@ -1,18 +1,29 @@
 package app.io.helpers
 
 import android.database.Cursor
-import Y.g_2
-import r0.l_2
-import v0.e_2
-import sqlite.b_2
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteQuery
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
-suspend fun invokeAll(list: List<Any?>, updater: g_2) {
+suspend fun invokeAll(list: List<Any?>, updater: DataStore<Any?>) {
     val tasks = ArrayList<suspend () -> Unit>()
-    updater.a(Y.e_2(list, tasks, null))
+    updater.updateData { startingData ->
+        // each migration that applies transforms the data in turn and queues its cleanUp
+        list.fold(startingData) { data, migration ->
+            @Suppress("UNCHECKED_CAST")
+            val dataMigration = migration as DataMigration<Any?>
+            if (dataMigration.shouldMigrate(data)) {
+                tasks.add { dataMigration.cleanUp() }
+                dataMigration.migrate(data)
+            } else data
+        }
+    }
     // every task runs; later failures are attached to the first one as suppressed
     var failure: Throwable? = null
     for (task in tasks) {
@@ -42,11 +53,11 @@ fun copyStream(stream: InputStream, output: OutputStream) {
     }
 }
 
-fun dropFtsSyncTriggers(db: b_2) {
+fun dropFtsSyncTriggers(db: SupportSQLiteDatabase) {
     // Names are collected first and dropped after the cursor is closed, so no trigger is dropped
     // while sqlite_master is still being read.
     val triggers = ArrayList<String>()
-    db.g("SELECT name FROM sqlite_master WHERE type = 'trigger'").use { cursor ->
+    db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'").use { cursor ->
         while (cursor.moveToNext()) {
             triggers.add(cursor.getString(0))
         }
@@ -54,7 +65,7 @@ fun dropFtsSyncTriggers(db: b_2) {
     for (trigger in triggers) {
         // Only triggers with this prefix are dropped; all others stay.
         if (trigger.startsWith("room_fts_content_sync_")) {
-            db.k("DROP TRIGGER IF EXISTS $trigger")
+            db.execSQL("DROP TRIGGER IF EXISTS $trigger")
         }
     }
 }
@@ -69,6 +80,6 @@ fun readAllBytes(stream: InputStream): ByteArray {
     return output.toByteArray()
 }
 
-fun queryCursor(db: l_2, sqLiteQuery: e_2): Cursor {
-    return db.l(sqLiteQuery)
+fun queryCursor(db: RoomDatabase, sqLiteQuery: SupportSQLiteQuery): Cursor {
+    return db.query(sqLiteQuery)
 }

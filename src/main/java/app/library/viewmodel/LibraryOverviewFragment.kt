@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.notifyMove
-import base.parseColorOrNull
+import app.image.notifyMove
+import app.image.parseColorOrNull
 import app.callbacks.HistoryUpdateHandler
 import app.callbacks.ViewStateHandler
 import app.content.SectionAdapter
@@ -18,7 +18,7 @@ import datastore.LibraryEventHandler
 import app.episodes.PodcastActionHandler
 import app.episodes.PodcastDetailsHandler
 import app.episodes.ProgressUpdater
-import extensions.updateRentalStatus
+import app.extensions.updateRentalStatus
 import app.files.FavouriteCache
 import app.filter.SwipeRefreshListFragment
 import app.model2.HomeSectionData
@@ -29,10 +29,11 @@ import app.content.model.ContentModel
 import app.preferences.AppPreferences
 import app.shelf.MemberShelfViewModel
 import app.shelf.MemberShelfViewModelFactory
+import th.or.evtetix.tkread.R
 
 class LibraryOverviewFragment : Fragment() {
     private lateinit var listener: SwipeRefreshListFragment.Listener
-    private var binding: RefreshListBinding? = null
+    var binding: RefreshListBinding? = null
     var viewModel: LibraryViewModel? = null
     private lateinit var overviewAdapter: SectionAdapter<ContentModel>
 
@@ -95,48 +96,48 @@ class LibraryOverviewFragment : Fragment() {
         // activity. The local value shadows the property, which is set only after all observers
         // are registered.
         val viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(LibraryViewModel::class.java)
-        viewModel.historyUpdates.observe(viewLifecycleOwner,
+        viewModel.ebookLoading.observe(viewLifecycleOwner,
             HistoryUpdateHandler(
                 3,
                 this
             )
         )
-        viewModel.viewState.observe(viewLifecycleOwner,
+        viewModel.magazineLoading.observe(viewLifecycleOwner,
             ViewStateHandler(
                 2,
                 this
             )
         )
-        viewModel.audioBookRefreshing.observe(viewLifecycleOwner) { started ->
+        viewModel.audioBookLoading.observe(viewLifecycleOwner) { started ->
             if (activeTab == "audioBook") {
                 binding!!.secondRefreshLayout.isRefreshing = started
             }
         }
-        viewModel.podcastActions.observe(viewLifecycleOwner,
+        viewModel.videoLoading.observe(viewLifecycleOwner,
             PodcastActionHandler(
                 1,
                 this
-            )
+            )::invoke
         )
-        viewModel.progressUpdates.observe(viewLifecycleOwner,
+        viewModel.ebookResult.observe(viewLifecycleOwner,
             ProgressUpdater(
                 1,
                 this
             )
         )
-        viewModel.podcastDetails.observe(viewLifecycleOwner,
+        viewModel.magazineResult.observe(viewLifecycleOwner,
             PodcastDetailsHandler(
                 1,
                 this
             )
         )
         // Updates that arrive while another tab is active, or that are null, are dropped.
-        viewModel.audioBookLibrary.observe(viewLifecycleOwner) { isReady ->
+        viewModel.audioBookResult.observe(viewLifecycleOwner) { isReady ->
             if (activeTab == "audioBook" && isReady != null) {
                 isReady.data?.let { applyLibraryData(it) }
             }
         }
-        viewModel.libraryEvents.observe(viewLifecycleOwner,
+        viewModel.videoResult.observe(viewLifecycleOwner,
             LibraryEventHandler(
                 2,
                 this
@@ -161,8 +162,8 @@ class LibraryOverviewFragment : Fragment() {
                                     (it.items).forEachIndexed { index, section ->
                                         var isChanged = false
                                         section.sectionData.forEach {
-                                            if (it is ContentModel && (it.waitingAmount == contentId_)) {
-                                                it.setStatus("Rented")
+                                            if (it is ContentModel && (it.contentId == contentId_)) {
+                                                it.rentalStatus = "Rented"
                                                 isChanged = true
                                             }
                                         }
@@ -186,8 +187,8 @@ class LibraryOverviewFragment : Fragment() {
         binding!!.secondRefreshLayout.setOnRefreshListener(RefreshListener(this))
     }
 
-    private fun applyLibraryData(data: HomeSectionData) {
-        val sections = data.sections
+    fun applyLibraryData(data: HomeSectionData) {
+        val sections = data.toSectionModels()
         // Restores the favourite flags kept in the local cache
         sections.forEach { section ->
             val context = requireContext()
@@ -198,14 +199,14 @@ class LibraryOverviewFragment : Fragment() {
                 FavouriteCache.loadCache(context)?.favourites?.filterNotNull()
                     ?.forEach { persistData ->
                         val foundIndex = section.sectionData.indexOfFirst { them ->
-                            them?.waitingAmount == persistData.contentId &&
-                                (persistData.postTimestamp == 0L || them!!.timestamp < persistData.postTimestamp)
+                            them?.contentId == persistData.contentId &&
+                                (persistData.postTimestamp == 0L || them!!.createTimestamp < persistData.postTimestamp)
                         }
                         // No match gives index -1, which getOrNull turns into a skip. Only the
                         // first matching item takes the flag.
                         val element_ = section.sectionData.getOrNull(foundIndex) ?: return@forEach
 
-                        element_.setFavourite(persistData.isFavourite)
+                        element_.isFavorite = persistData.isFavourite
                     }
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -217,7 +218,7 @@ class LibraryOverviewFragment : Fragment() {
             // This scope is not tied to the fragment, and the list below is replaced without
             // waiting for these updates.
             CoroutineScope(Dispatchers.IO).launch {
-                section.updateRentalStatus(context)
+                updateRentalStatus(context, section)
             }
         }
         overviewAdapter.let { adapter ->

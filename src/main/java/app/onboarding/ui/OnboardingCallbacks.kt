@@ -46,7 +46,7 @@ class OnboardingCallbacks(
                 if (result.success == true) {
                     val member = result.data as MemberData?
                     val token = member
-                        ?.userToken
+                        ?.accessToken
 
                     if (token != null) {
                         // The token is stored before the activity is finished by the next call.

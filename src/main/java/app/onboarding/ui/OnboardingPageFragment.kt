@@ -21,7 +21,8 @@ class OnboardingPageFragment : Fragment() {
         // Without arguments or a readable page under the key, page stays null, so only the label
         // colours are applied.
         arguments?.let {
-            val data = it.getParcelableSafe(
+            val data = getParcelableSafe(
+                bundle = it,
                 key = "onboarding_data",
                 clazz = OnboardingData.Onboarding::class.java
             )
@@ -79,7 +80,7 @@ class OnboardingPageFragment : Fragment() {
 
                         val i = binding!!.icon
 
-                        i.loadBitmap(it)
+                        loadBitmap(i, it)
                         i.visibility = View.VISIBLE
                     }
                 }

@@ -16,7 +16,7 @@ class OnboardingPagerAdapter(
     /**
      * Pages are read once, at construction, so later cache changes do not reach this adapter.
      */
-    val pages: List<OnboardingData.Onboarding?> = OnboardingCache.loadOnboardingData()
+    val pages: List<OnboardingData.Onboarding?> = OnboardingCache.getOnboardingPages()
 
     override fun getItemCount(): Int = pages.size
 

@@ -20,7 +20,7 @@ class OnboardingToggleHandler(
                 if (showProgress) {
                     activity.binding.progressBar.setVisibility(View.VISIBLE)
                 } else {
-                    activity.hideProgressBar()
+                    activity.hideLoading()
                 }
             }
             else -> {

@@ -21,7 +21,7 @@ class CategoryResultHandler(
             // links.
             categoryVm.clearCategoryContents()
             val links = response.data
-            openSubcategory(activity, links)
+            activity.openSubcategory(links)
             categoryListener.clearLoading()
         } else {
             response?.message?.let {

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.audiobook.AudiobookDetailsCache
+import app.content.model.ContentItem
 import app.model2.ContentDetails
 import app.model2.CreatePreSignAudiobookChapterResponseModel
 import app.model2.UpdatedRentalStatus
@@ -50,7 +51,7 @@ class PodcastDetailsViewModel : ViewModel() {
             // published.
             var resource = Resource<ContentDetails>()
             try {
-                repository.loadDetails(podcastId)?.let {
+                repository.loadDetails(podcastId.orEmpty())?.let {
                     resource = it
                 }
             } catch (t: Throwable) {
@@ -112,4 +113,20 @@ class PodcastDetailsViewModel : ViewModel() {
         }
     }
 
+    /** File names of the bookmarks the player sheet shows; the sheet clears them when it closes. */
+    val bookmarkFileNames = MutableLiveData<List<String>>()
+
+    fun saveBookmarkFileNames(names: List<String>) {
+        bookmarkFileNames.value = names
+    }
+
+    /** The player sheet's bookmark toggle on: a bookmark at the current position of the episode. */
+    fun bookmarkEpisode(episode: ContentItem) {
+        viewModelScope.launch(Dispatchers.IO) { createBookmark() }
+    }
+
+    /** The toggle off: the bookmarks at the current position (to the second) are deleted. */
+    fun removeEpisodeBookmark(episode: ContentItem) {
+        viewModelScope.launch(Dispatchers.IO) { deleteBookmarksByDate() }
+    }
 }

@@ -24,19 +24,19 @@ class PodcastResponseHandler(
             // to 0.
             val rental = result.data as RentalPeriod?
             AppDialogs.showRentDialog(
-                activity = activity,
-                title = title,
-                rentDuration = rental?.dueDate ?: 0L,
-                rentPrice = rental?.expireDate,
-                videoId = podcastId,
-                currentVideo = owner,
-                positiveAction = PodcastLoader(activity, book, podcastId),
+                context = activity,
+                name = title,
+                extra = rental?.dueDate,
+                timestamp = rental?.expireDate ?: 0L,
+                type = book.contentType ?: "podcast",
+                content = owner,
+                onConfirm = PodcastLoader(activity, book, podcastId),
             )
         } else {
             val errorCode = result.errorCode
             // Special error codes force the logout dialog. Other failures only show their message,
             // and nothing shows when it is null.
-            if (errorCode != null && isSpecialCode(errorCode)) {
+            if (errorCode != null && errorCode.isSpecialCode()) {
                 AppDialogs.showForceLogoutDialog(activity, PodcastRefreshAction(activity))
             } else {
                 result.message?.let {

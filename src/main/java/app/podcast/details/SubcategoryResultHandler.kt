@@ -19,15 +19,14 @@ class SubcategoryResultHandler(
         val list: ArrayList<ContentModel>?
         if (result?.isSuccess == true) {
             list = (result.data as HomeSectionData.HomeLastKeyString?)
-                ?.contents
+                ?.getContents()
                 ?.toMutableList() as ArrayList<ContentModel>?
             val categoryName = if (list.isNullOrEmpty()) "" else list[0].subcategoryName ?: ""
 
-            openContentList(
-                activity = activity,
-                categoryName = categoryName,
-                categoryType = "subcategory",
-                videos = list
+            activity.openContentList(
+                title = categoryName,
+                segmentType = "subcategory",
+                presets = list
             )
             // Only reached on success. The failure branch shows a message, when present, and
             // leaves loading as it is.

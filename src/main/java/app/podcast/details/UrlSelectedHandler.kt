@@ -10,7 +10,7 @@ class UrlSelectedHandler(
 
     override fun invoke(url: String) {
         // Set before playback so that startPlayback receives the item with the chosen URL.
-        urlHolder.url = url
+        urlHolder.content = url
         activity.startPlayback(urlHolder)
     }
 }

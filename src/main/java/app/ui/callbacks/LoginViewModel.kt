@@ -41,7 +41,10 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun signIn(password: String, username: String?) {
+    fun signIn(authorizationCode: String, clientId: String?) {
+        // The request carries the authorization code as code and the client id as state.
+        val password = authorizationCode
+        val username = clientId
         viewModelScope.launch(Dispatchers.IO) {
             // LiveData.value may only be set on the main thread, so the IO coroutine switches
             // context for each update.

@@ -17,10 +17,10 @@ class LicenseBookingAction(
 ) : Lambda<Unit>(2), (String, Int) -> Unit {
     override fun invoke(licenseId: String, queue: Int) {
         // Only a UUID-shaped id replaces licenseId; otherwise the previous id stays.
-        licenseId.takeIf { it.isUuid() }?.let { id -> content?.licenseId = id }
+        licenseId.takeIf { isUuid(it) }?.let { id -> content?.licenseId = id }
         // A queue of zero or less keeps the previous positions.
         if (queue > 0) {
-            content?.queuePosition = queue
+            content?.queue = queue
             content?.waitingQueue = queue
         }
         // Set last so the rebind takes the waiting-listed branch.

@@ -121,8 +121,8 @@ fun bindToggleAction(
     onToggle: (Boolean) -> Unit
 ) {
     try {
-        // Only an explicit true counts as owned; null is treated as not in the list.
-        if (data.isOwned == true) {
+        // Only an explicit true counts as in the list (a favourite); null is treated as not in it.
+        if (data.isFavorite == true) {
             button.setText(R.string.remove_from_list)
             parseColorOrNull(AppPreferences.getString("pref_color_secondary"))?.let { secondary ->
                 applyRippleOutline(button, secondary)

@@ -95,6 +95,9 @@ public final class MessageFormatter implements SupportSQLiteOpenHelper.Factory {
      * Math.round on a float already clamps to int range. Only NaN, which it would turn into 0,
      * needs rejecting.
      */
+    /** The same rounding as roundToInt, for a double. */
+    public static int roundToIntFloat(double d) { return roundToInt(d); }
+
     public static int roundToIntFloat(float f) {
         if (Float.isNaN(f)) {
             throw new IllegalArgumentException("Cannot round NaN value.");

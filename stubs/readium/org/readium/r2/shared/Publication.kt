@@ -5,7 +5,7 @@ package org.readium.r2.shared
 import java.io.Serializable
 
 class Publication : Serializable {
-    enum class PublicationType { EPUB, WEBPUB }
+    enum class PublicationType { EPUB, CBZ, FXL, WEBPUB, AUDIO, DiViNa }
 
     var metadata = Metadata()
     @JvmField var readingOrder: MutableList<Link> = mutableListOf()

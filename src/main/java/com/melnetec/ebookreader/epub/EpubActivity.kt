@@ -140,115 +140,212 @@ import java.util.Scanner
 
 class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmarksFragment.Listener, TtsEventListener,
     FontFamilyFragment.FontFamilyListener {
-    @JvmField var publicationFileName: String? = null
-    @JvmField var fragmentContainer: FrameLayout? = null
-    @JvmField var checkDetection = false
-    @JvmField var headerLayout: RelativeLayout? = null
-    @JvmField var primaryColor: String? = null
-    @JvmField var toolbarLayout: RelativeLayout? = null
-    @JvmField var showCountdown = false
+    @JvmField
+    var publicationFileName: String? = null
+    @JvmField
+    var fragmentContainer: FrameLayout? = null
+    @JvmField
+    var checkDetection = false
+    @JvmField
+    var headerLayout: RelativeLayout? = null
+    @JvmField
+    var primaryColor: String? = null
+    @JvmField
+    var toolbarLayout: RelativeLayout? = null
+    @JvmField
+    var showCountdown = false
     /** Set by the scroll-mode buttons: true while scroll mode is chosen. */
     @JvmField var helpShown = false
     /** Scroll offset of the page last seen by checkSnapPageOffset, in CSS pixels. */
     @JvmField var chapterPosition = 0f
     /** Part of a page width that checkSnapPageOffset last found the page off by (0..1). */
     @JvmField var pageFraction = 0f
-    @JvmField var footerLayout: RelativeLayout? = null
-    @JvmField var footnoteFragment: FootnoteFragment? = null
-    @JvmField var leftPanelLayout: RelativeLayout? = null
+    @JvmField
+    var footerLayout: RelativeLayout? = null
+    @JvmField
+    var footnoteFragment: FootnoteFragment? = null
+    @JvmField
+    var leftPanelLayout: RelativeLayout? = null
     @JvmField var bookmarkFragment: TocAndBookmarksFragment? = null
-    @JvmField var rightPanelLayout: RelativeLayout? = null
-    @JvmField var expireDate = 0L
-    @JvmField var themeLayoutOne: LinearLayout? = null
-    @JvmField var checkExpire = false
-    @JvmField var themeLayoutTwo: LinearLayout? = null
-    @JvmField var savedFontSize = 0
-    @JvmField var themeLayoutThree: LinearLayout? = null
-    @JvmField var openTimeSeconds: Long = 0
-    @JvmField var backgroundLayout: FrameLayout? = null
-    @JvmField var pageToast: Toast? = null
-    @JvmField var hintToast: Toast? = null
-    @JvmField var unsupportedLanguage: String? = null
-    @JvmField var themeGroup: RadioGroup? = null
-    @JvmField var defaultThemeButton: RadioButton? = null
-    @JvmField var sepiaThemeButton: RadioButton? = null
-    @JvmField var touchX = 0f
-    @JvmField var blueThemeButton: RadioButton? = null
-    @JvmField var touchY = 0f
-    @JvmField var darkThemeButton: RadioButton? = null
-    @JvmField var menuRestorePending = false
-    @JvmField var zoomInButton: ImageButton? = null
-    @JvmField var progressPercent = 0
-    @JvmField var zoomOutButton: ImageButton? = null
-    @JvmField var dialog: AlertDialog? = null
-    @JvmField var prevPageButton: ImageButton? = null
-    @JvmField var nextPageButton: ImageButton? = null
-    @JvmField var settingsButton: ImageButton? = null
-    @JvmField var ttsToggleButton: ImageButton? = null
-    @JvmField var prevChapterButton: ImageButton? = null
-    @JvmField var nextChapterButton: ImageButton? = null
-    @JvmField var showStartupPopup = false
-    @JvmField var previousTtsButton: ImageButton? = null
-    @JvmField var nextTtsButton: ImageButton? = null
-    @JvmField var pageSeekBar: IndicatorSeekBar? = null
-    @JvmField var pendingChapterJump = false
-    @JvmField var fontSizeSeekBar: IndicatorSeekBar? = null
-    @JvmField var lineHeightSeekBar: IndicatorSeekBar? = null
-    @JvmField var pageCounter = 0
-    @JvmField var pageMarginSeekBar: IndicatorSeekBar? = null
-    @JvmField var pageLeftLabel: TextView? = null
+    @JvmField
+    var rightPanelLayout: RelativeLayout? = null
+    @JvmField
+    var expireDate = 0L
+    @JvmField
+    var themeLayoutOne: LinearLayout? = null
+    @JvmField
+    var checkExpire = false
+    @JvmField
+    var themeLayoutTwo: LinearLayout? = null
+    @JvmField
+    var savedFontSize = 0
+    @JvmField
+    var themeLayoutThree: LinearLayout? = null
+    @JvmField
+    var openTimeSeconds: Long = 0
+    @JvmField
+    var backgroundLayout: FrameLayout? = null
+    @JvmField
+    var pageToast: Toast? = null
+    @JvmField
+    var hintToast: Toast? = null
+    @JvmField
+    var unsupportedLanguage: String? = null
+    @JvmField
+    var themeGroup: RadioGroup? = null
+    @JvmField
+    var defaultThemeButton: RadioButton? = null
+    @JvmField
+    var sepiaThemeButton: RadioButton? = null
+    @JvmField
+    var touchX = 0f
+    @JvmField
+    var blueThemeButton: RadioButton? = null
+    @JvmField
+    var touchY = 0f
+    @JvmField
+    var darkThemeButton: RadioButton? = null
+    @JvmField
+    var menuRestorePending = false
+    @JvmField
+    var zoomInButton: ImageButton? = null
+    @JvmField
+    var progressPercent = 0
+    @JvmField
+    var zoomOutButton: ImageButton? = null
+    @JvmField
+    var dialog: AlertDialog? = null
+    @JvmField
+    var prevPageButton: ImageButton? = null
+    @JvmField
+    var nextPageButton: ImageButton? = null
+    @JvmField
+    var settingsButton: ImageButton? = null
+    @JvmField
+    var ttsToggleButton: ImageButton? = null
+    @JvmField
+    var prevChapterButton: ImageButton? = null
+    @JvmField
+    var nextChapterButton: ImageButton? = null
+    @JvmField
+    var showStartupPopup = false
+    @JvmField
+    var previousTtsButton: ImageButton? = null
+    @JvmField
+    var nextTtsButton: ImageButton? = null
+    @JvmField
+    var pageSeekBar: IndicatorSeekBar? = null
+    @JvmField
+    var pendingChapterJump = false
+    @JvmField
+    var fontSizeSeekBar: IndicatorSeekBar? = null
+    @JvmField
+    var lineHeightSeekBar: IndicatorSeekBar? = null
+    @JvmField
+    var pageCounter = 0
+    @JvmField
+    var pageMarginSeekBar: IndicatorSeekBar? = null
+    @JvmField
+    var pageLeftLabel: TextView? = null
     @JvmField var currentPage = 0
-    @JvmField var pageRightLabel: TextView? = null
-    @JvmField var totalPages = 0
-    @JvmField var bookmarkIcon: ImageView? = null
+    @JvmField
+    var pageRightLabel: TextView? = null
+    @JvmField
+    var totalPages = 0
+    @JvmField
+    var bookmarkIcon: ImageView? = null
     @Volatile @JvmField
     var progression = 0f
-    @JvmField var searchIcon: ImageView? = null
-    @JvmField var totalProgression = 0f
-    @JvmField var contentsIcon: ImageView? = null
-    @JvmField var seekBarDragging = false
-    @JvmField var settingsIcon: ImageView? = null
-    @JvmField var progressionLocked = false
-    @JvmField var progressText: TextView? = null
-    @JvmField var pendingAnchor: String? = null
-    @JvmField var bookmarkButtonIcon: ImageView? = null
+    @JvmField
+    var searchIcon: ImageView? = null
+    @JvmField
+    var totalProgression = 0f
+    @JvmField
+    var contentsIcon: ImageView? = null
+    @JvmField
+    var seekBarDragging = false
+    @JvmField
+    var settingsIcon: ImageView? = null
+    @JvmField
+    var progressionLocked = false
+    @JvmField
+    var progressText: TextView? = null
+    @JvmField
+    var pendingAnchor: String? = null
+    @JvmField
+    var bookmarkButtonIcon: ImageView? = null
     lateinit var epubBookmarkVm: BookmarkViewModel
-    @JvmField var menuIcon: ImageView? = null
+    @JvmField
+    var menuIcon: ImageView? = null
     lateinit var speaker: TtsAudioController
-    @JvmField var leftHandPrevButton: Button? = null
+    @JvmField
+    var leftHandPrevButton: Button? = null
     lateinit var ttsVm: TtsViewModel
-    @JvmField var leftHandNextButton: Button? = null
+    @JvmField
+    var leftHandNextButton: Button? = null
     @JvmField var ttsControls: TtsSettingsSheet? = null
-    @JvmField var ttsButton: Button? = null
+    @JvmField
+    var ttsButton: Button? = null
     lateinit var epubSettings: EpubSettings
-    @JvmField var fontButton: ImageButton? = null
-    @JvmField var contentsButton: ImageButton? = null
-    @JvmField var bookmarkButton: ImageButton? = null
-    @JvmField var searchButton: ImageButton? = null
-    @JvmField var topBarLayout: LinearLayout? = null
-    @JvmField var speakerEnabled = false
-    @JvmField var bottomBarLayout: LinearLayout? = null
-    @JvmField var showAdvanceMenu = false
-    @JvmField var settingsPanel: LinearLayout? = null
-    @JvmField var fourThemeEnabled = false
-    @JvmField var overlayLayout: FrameLayout? = null
-    @JvmField val uiHandler = Handler()
-    @JvmField val sessionCheckDelayMs = 3_600_000
-    @JvmField val touchHideDelayMs = 20_000
-    @JvmField val idleTimeoutMs = 1_800_000
-    @JvmField val pageLoadDelayMs = 20_000
-    @JvmField var speakerEnabledFlag = true
-    @JvmField var progressFloat = -1.0f
-    @JvmField var shouldLoadNext = true
-    @JvmField var maxAdvanceCount = 2
+    @JvmField
+    var fontButton: ImageButton? = null
+    @JvmField
+    var contentsButton: ImageButton? = null
+    @JvmField
+    var bookmarkButton: ImageButton? = null
+    @JvmField
+    var searchButton: ImageButton? = null
+    @JvmField
+    var topBarLayout: LinearLayout? = null
+    @JvmField
+    var speakerEnabled = false
+    @JvmField
+    var bottomBarLayout: LinearLayout? = null
+    @JvmField
+    var showAdvanceMenu = false
+    @JvmField
+    var settingsPanel: LinearLayout? = null
+    @JvmField
+    var fourThemeEnabled = false
+    @JvmField
+    var overlayLayout: FrameLayout? = null
+    @JvmField
+    val uiHandler = Handler()
+    @JvmField
+    val sessionCheckDelayMs = 3_600_000
+    @JvmField
+    val touchHideDelayMs = 20_000
+    @JvmField
+    val idleTimeoutMs = 1_800_000
+    @JvmField
+    val pageLoadDelayMs = 20_000
+    @JvmField
+    var speakerEnabledFlag = true
+    @JvmField
+    var progressFloat = -1.0f
+    /** The names PageLoadedCoroutine and the read-aloud controller use. */
+    var pendingProgress: Float
+        get() = progressFloat
+        set(value) { progressFloat = value }
+    val ttsViewModel: TtsViewModel get() = ttsVm
+    fun scrollToProgression(progress: Float) = goToProgression(progress)
+    fun loadBookmarkList() = refreshBookmarks()
+    @JvmField
+    var shouldLoadNext = true
+    @JvmField
+    var maxAdvanceCount = 2
     val fonts: Array<String> by lazy { resources.getStringArray(R.array.fonts) }
     val textAlignment: Array<String> by lazy { resources.getStringArray(R.array.text_alignment) }
     val language: String by lazy { publication.metadata.languages.firstOrNull() ?: "th" }
     val baseUrl: String by lazy { "http://127.0.0.1:" + ServerHolder.port + "/" + epubName }
-    @JvmField var currentTheme = ""
-    @JvmField var menuBackgroundColor = -3355444
-    @JvmField var textColor = -16777216
-    @JvmField var backgroundColor = -1
+    @JvmField
+    var currentTheme = ""
+    @JvmField
+    var menuBackgroundColor = -3355444
+    @JvmField
+    var textColor = -16777216
+    @JvmField
+    var backgroundColor = -1
     val cachedValue by lazy(TagProvider)
     private val createdAtSeconds = System.currentTimeMillis() / 1000
 
@@ -483,7 +580,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
             pageToast?.cancel()
             pageToast = null
         }
-        if (epubSettings.isScrollEnabled) {
+        if (epubSettings.isScrollMode()) {
             progressText?.text = "0%"
         } else {
             updateProgressText()
@@ -509,7 +606,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
 
     fun updateProgressText() {
         val isLastPage = currentPage == totalPages
-        val isScrollMode = epubSettings.isScrollEnabled
+        val isScrollMode = epubSettings.isScrollMode()
         progressPercent = (progression * 100).roundToInt()
         // In paged mode the last page shows the completion string instead of a percentage; scroll
         // mode always shows the percentage.
@@ -524,7 +621,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
      */
     fun updateBookmarkIcon(percent: Int) {
         // In scroll mode the icon is never changed here.
-        if (!epubSettings.isScrollEnabled) {
+        if (!epubSettings.isScrollMode()) {
             val chapter = currentHref()
             val list = epubBookmarkVm.bookmarks.value
             val isBookmarked = list?.any {
@@ -550,7 +647,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
             val player = spk.player
             if (player == null || !player.isPlaying) {
                 spk.player?.start()
-                spk.viewModel.setPlaying(true)
+                spk.ttsVm.setPlaying(true)
                 return
             }
         } else {
@@ -567,11 +664,11 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
             // shown.
             val ok = if (ident != null) vm2.hasTrack(ident) else false
             if (ok) {
-                ttsControls?.showReadyState()
+                ttsControls?.showReady()
                 speaker.play()
                 return
             }
-            ttsControls?.showLoadingState()
+            ttsControls?.showLoading()
         }
     }
 
@@ -579,13 +676,13 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         val newIndex = resourcePager.currentItem - 1
         // Does nothing on the first item.
         if (newIndex >= 0) {
-            val isScrollMode = epubSettings.isScrollEnabled
+            val isScrollMode = epubSettings.isScrollMode()
             if (!isScrollMode) prevChapterButton?.performClick()
             val wasSpeaking = ttsVm.isSpeaking.value ?: false
             if (wasSpeaking) {
-                ttsControls?.showLoadingState()
+                ttsControls?.showLoading()
             } else {
-                ttsControls?.showReadyState()
+                ttsControls?.showReady()
             }
             // The speaker stops before the clip and chapter state are reset. prepareTrack runs
             // after the reset, so it builds the id for the new index.
@@ -672,20 +769,20 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         val ratio = percent / 100.0f
         goToProgression(ratio)
         val spk = speaker
-        val clips = spk.viewModel.clips()
+        val clips = spk.ttsVm.clips()
         if (clips != null) {
             // Picks the first clip whose end fraction reaches the ratio. With 10 clips, 35% gives
             // index 3, because 4 / 10 = 0.4 >= 0.35. An empty clip list or a ratio above 1 gives
             // null, and nothing further happens.
             val targetIndex = (0..clips.size - 1).firstOrNull { (it + 1).toFloat() / clips.size >= ratio }
             if (targetIndex != null) {
-                spk.viewModel.setSpeaking(true)
-                val vm3 = spk.viewModel
+                spk.ttsVm.setSpeaking(true)
+                val vm3 = spk.ttsVm
                 vm3.clipIndex.value = targetIndex
                 vm3.refreshClip()
-                val vm4 = spk.viewModel
+                val vm4 = spk.ttsVm
                 vm4.currentTrackId = vm4.trackIdAt(targetIndex)
-                val vm5 = spk.viewModel
+                val vm5 = spk.ttsVm
                 val ident = vm5.currentTrackId
                 val ok = if (ident != null) vm5.hasTrack(ident) else false
                 if (ok) {
@@ -694,7 +791,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
                 }
                 // When the track is not yet available, only the speaking flag is set; no download
                 // starts here.
-                spk.viewModel.setSpeaking(true)
+                spk.ttsVm.setSpeaking(true)
             }
         }
     }
@@ -705,19 +802,19 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
             if (fonts.indexOf(fontName) >= 0) {
                 val settings = epubSettings
                 val index = fonts.indexOf(fontName)
-                val registry = settings.properties
+                val registry = settings.userProperties
                 val familyPref = registry.getByRef<Enumerable>("fontFamily")
                 familyPref.index = index
-                settings.saveIntSetting(familyPref)
-                settings.applyPropertyToViews("fontFamily")
+                settings.updateEnumerable(familyPref)
+                settings.updateViewCss("fontFamily")
 
                 val overridePref = registry.getByRef<Switchable>("fontOverride")
                 // Any font other than index 0 turns the override on; choosing index 0 turns it
                 // off.
                 overridePref.on = index > 0
                 settings.preferences.edit().putBoolean(overridePref.ref, overridePref.on).apply()
-                settings.saveProperties()
-                settings.applyPropertyToViews("fontOverride")
+                settings.applyUserSettings()
+                settings.updateViewCss("fontOverride")
             }
             val fragment = footnoteFragment
             if (fragment != null && fragment.isShowing()) {
@@ -765,7 +862,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
      * KeyEventTask on the main dispatcher, which receives the super call as a lambda.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        val isScrollMode = epubSettings.isScrollEnabled
+        val isScrollMode = epubSettings.isScrollMode()
         val superCall: () -> Unit = { super.dispatchKeyEvent(event) }
         CoroutineScope(Dispatchers.Main).launch { handleDispatchKeyEvent(event, isScrollMode, superCall) }
         return true
@@ -817,9 +914,9 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
             // if it was speaking.
             val wasSpeaking = ttsVm.isSpeaking.value ?: false
             if (wasSpeaking) {
-                ttsControls?.showLoadingState()
+                ttsControls?.showLoading()
             } else {
-                ttsControls?.showReadyState()
+                ttsControls?.showReady()
             }
             speaker.stop()
             val vm2 = ttsVm
@@ -871,8 +968,8 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
     fun resetPendingScroll() {
         if (menuRestorePending) {
             menuRestorePending = false
-            if (epubSettings.isScrollEnabled) {
-                epubSettings.scrollToStart2()
+            if (epubSettings.isScrollMode()) {
+                epubSettings.resetScroll()
                 return
             }
             val settings = epubSettings
@@ -935,7 +1032,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         val player = spk.player
         if (player != null && player.isPlaying) {
             spk.player?.pause()
-            spk.viewModel.setPlaying(false)
+            spk.ttsVm.setPlaying(false)
         }
         ttsVm.setPaused(true)
     }
@@ -1124,24 +1221,24 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         epubSettings = settings
 
         try {
-            var lineHeight = settings.lineHeight
-            if (lineHeight > epubSettings.lineHeight) {
-                while (lineHeight > epubSettings.lineHeight) {
+            var lineHeight = settings.lineHeight()
+            if (lineHeight > epubSettings.lineHeight()) {
+                while (lineHeight > epubSettings.lineHeight()) {
                     val prefs = epubSettings
                     val preference = prefs.properties.getByRef<Incremental>("lineHeight")
                     preference.increment()
-                    prefs.saveFloatSetting(preference)
-                    prefs.applyPropertyToViews("lineHeight")
-                    lineHeight = epubSettings.lineHeight
+                    prefs.updateIncremental(preference)
+                    prefs.updateViewCss("lineHeight")
+                    lineHeight = epubSettings.lineHeight()
                 }
             } else {
-                while (lineHeight < epubSettings.lineHeight) {
+                while (lineHeight < epubSettings.lineHeight()) {
                     val prefs = epubSettings
                     val preference = prefs.properties.getByRef<Incremental>("lineHeight")
                     preference.decrement()
-                    prefs.saveFloatSetting(preference)
-                    prefs.applyPropertyToViews("lineHeight")
-                    lineHeight = epubSettings.lineHeight
+                    prefs.updateIncremental(preference)
+                    prefs.updateViewCss("lineHeight")
+                    lineHeight = epubSettings.lineHeight()
                 }
             }
         } catch (e: Throwable) {
@@ -1235,12 +1332,12 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         pageLeftLabel?.setOnClickListener(PageLeftClickListener(this))
         pageRightLabel?.setOnClickListener(PageRightClickListener(2, this))
 
-        fontSizeSeekBar?.setProgress(epubSettings.fontScale.toFloat())
+        fontSizeSeekBar?.setProgress(epubSettings.fontSize().toFloat())
         fontSizeSeekBar?.setOnSeekChangeListener(SeekChangeAdapter(FontSizeSettingListener(this)))
         bookmarkIcon?.setOnClickListener(BookmarkIconClickListener(this))
         searchIcon?.setOnClickListener(SearchIconClickListener(this))
 
-        lineHeightSeekBar?.setProgress(epubSettings.lineHeight)
+        lineHeightSeekBar?.setProgress(epubSettings.lineHeight())
         lineHeightSeekBar?.setOnSeekChangeListener(SeekChangeAdapter(LineHeightSettingListener(this)))
 
         // The seek bar counts in halves of the quarter-step margin: a margin of 1.0 shows as 1.0 /
@@ -1333,7 +1430,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         lifecycleScope.launch { RestoreReadingPositionAction(this@EpubActivity)() }
 
         // check() notifies ThemeCheckedListener only when the checked id changes.
-        when (epubSettings.appearance) {
+        when (epubSettings.appearance()) {
             1 -> themeGroup?.check(R.id.setSepiaTheme)
             2 -> themeGroup?.check(R.id.setBlueTheme)
             3 -> themeGroup?.check(R.id.setDarkTheme)
@@ -1344,12 +1441,12 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
             delay(1000L)
             val activity = this@EpubActivity
             try {
-                if (activity.epubSettings.isScrollEnabled) {
+                if (activity.epubSettings.isScrollMode()) {
                     activity.prevChapterButton?.performClick()
                 } else {
                     activity.nextChapterButton?.performClick()
                 }
-                if (activity.epubSettings.textAlign == 0) {
+                if (activity.epubSettings.pageLayout() == 0) {
                     activity.nextTtsButton?.performClick()
                 } else {
                     activity.previousTtsButton?.performClick()
@@ -1372,7 +1469,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
     }
 
     override fun onStop() {
-        savedFontSize = epubSettings.lineHeight.toInt()
+        savedFontSize = epubSettings.lineHeight().toInt()
         val settings = epubSettings
         // These values are captured before openTimeSeconds and pageCounter are reset below, so
         // SaveProgressTask gets this session's start time.
@@ -1444,7 +1541,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         // Only the load that lands exactly on maxAdvanceCount uses pendingAnchor or launches
         // PageLoadedTask. Every other load returns here, after resetPendingScroll in scroll mode.
         if (pageCounter != maxCount) {
-            if (epubSettings.isScrollEnabled) {
+            if (epubSettings.isScrollMode()) {
                 resetPendingScroll()
             }
             return
@@ -1478,7 +1575,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
                 val controller = nav.webView
                 // Scroll mode passes the fraction straight to the controller; paged mode first
                 // needs the chapter page count from the script.
-                if (epubSettings.isScrollEnabled) {
+                if (epubSettings.isScrollMode()) {
                     controller.scrollToPosition(value)
                     return
                 }
@@ -1556,8 +1653,8 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         val s = epubSettings
         val pref = s.properties.getByRef<Enumerable>("appearance")
         pref.index = 2
-        s.saveIntSetting(pref)
-        s.applyPropertyToViews("appearance")
+        s.updateEnumerable(pref)
+        s.updateViewCss("appearance")
         highlightThemeButton(R.id.setBlueTheme)
         backgroundLayout?.setBackgroundColor(Color.parseColor("#1B2836"))
         val tintColor = Color.parseColor("#C8C8C8")
@@ -1597,14 +1694,14 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         // Exactly one chapter button and one TTS skip button get the foreground tint. In scroll
         // mode it is prevChapterButton; with pageLayout 0 it is nextTtsButton. These are the same
         // buttons onStart clicks after its delay.
-        if (epubSettings.isScrollEnabled) {
+        if (epubSettings.isScrollMode()) {
             prevChapterButton?.drawable?.setColorFilter(tintAll)
             nextChapterButton?.drawable?.setColorFilter(tintAlt)
         } else {
             nextChapterButton?.drawable?.setColorFilter(tintAll)
             prevChapterButton?.drawable?.setColorFilter(tintAlt)
         }
-        if (epubSettings.textAlign == 0) {
+        if (epubSettings.pageLayout() == 0) {
             nextTtsButton?.drawable?.setColorFilter(tintAll)
             previousTtsButton?.drawable?.setColorFilter(tintAlt)
         } else {
@@ -1619,8 +1716,8 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         val state = epubSettings
         val appearanceSetting = state.properties.getByRef<Enumerable>("appearance")
         appearanceSetting.index = 3
-        state.saveIntSetting(appearanceSetting)
-        state.applyPropertyToViews("appearance")
+        state.updateEnumerable(appearanceSetting)
+        state.updateViewCss("appearance")
 
         highlightThemeButton(R.id.setDarkTheme)
         backgroundLayout?.setBackgroundColor(Color.BLACK)
@@ -1660,14 +1757,14 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         val mode = PorterDuff.Mode.SRC_ATOP
         val activeColor = PorterDuffColorFilter(foregroundColor, mode)
         val inactiveColor = PorterDuffColorFilter(Color.parseColor("#333333"), mode)
-        if (epubSettings.isScrollEnabled) {
+        if (epubSettings.isScrollMode()) {
             prevChapterButton?.drawable?.setColorFilter(activeColor)
             nextChapterButton?.drawable?.setColorFilter(inactiveColor)
         } else {
             nextChapterButton?.drawable?.setColorFilter(activeColor)
             prevChapterButton?.drawable?.setColorFilter(inactiveColor)
         }
-        if (epubSettings.textAlign == 0) {
+        if (epubSettings.pageLayout() == 0) {
             nextTtsButton?.drawable?.setColorFilter(activeColor)
             previousTtsButton?.drawable?.setColorFilter(inactiveColor)
         } else {
@@ -1682,8 +1779,8 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         val currentSettings = epubSettings
         val appearanceSetting = currentSettings.properties.getByRef<Enumerable>("appearance")
         appearanceSetting.index = 0
-        currentSettings.saveIntSetting(appearanceSetting)
-        currentSettings.applyPropertyToViews("appearance")
+        currentSettings.updateEnumerable(appearanceSetting)
+        currentSettings.updateViewCss("appearance")
 
         highlightThemeButton(R.id.setDefaultTheme)
         backgroundLayout?.setBackgroundColor(Color.WHITE)
@@ -1723,16 +1820,16 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
 
         val mode = PorterDuff.Mode.SRC_ATOP
         val activeColor = PorterDuffColorFilter(foregroundColor, mode)
-        val accentFilter = PorterDuffColorFilter(epubSettings.textColor, mode)
+        val accentFilter = PorterDuffColorFilter(epubSettings.accentColor(), mode)
 
-        if (epubSettings.isScrollEnabled) {
+        if (epubSettings.isScrollMode()) {
             prevChapterButton?.drawable?.setColorFilter(activeColor)
             nextChapterButton?.drawable?.setColorFilter(accentFilter)
         } else {
             nextChapterButton?.drawable?.setColorFilter(activeColor)
             prevChapterButton?.drawable?.setColorFilter(accentFilter)
         }
-        if (epubSettings.textAlign == 0) {
+        if (epubSettings.pageLayout() == 0) {
             nextTtsButton?.drawable?.setColorFilter(activeColor)
             previousTtsButton?.drawable?.setColorFilter(accentFilter)
         } else {
@@ -1748,8 +1845,8 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         val currentSettings = epubSettings
         val appearanceSetting = currentSettings.properties.getByRef<Enumerable>("appearance")
         appearanceSetting.index = 1
-        currentSettings.saveIntSetting(appearanceSetting)
-        currentSettings.applyPropertyToViews("appearance")
+        currentSettings.updateEnumerable(appearanceSetting)
+        currentSettings.updateViewCss("appearance")
 
         highlightThemeButton(R.id.setSepiaTheme)
         backgroundLayout?.setBackgroundColor(Color.parseColor("#FFEBC6"))
@@ -1791,16 +1888,16 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
 
         val mode = PorterDuff.Mode.SRC_ATOP
         val activeColor = PorterDuffColorFilter(foregroundColor, mode)
-        val accentFilter = PorterDuffColorFilter(epubSettings.textColor, mode)
+        val accentFilter = PorterDuffColorFilter(epubSettings.accentColor(), mode)
 
-        if (epubSettings.isScrollEnabled) {
+        if (epubSettings.isScrollMode()) {
             prevChapterButton?.drawable?.setColorFilter(activeColor)
             nextChapterButton?.drawable?.setColorFilter(accentFilter)
         } else {
             nextChapterButton?.drawable?.setColorFilter(activeColor)
             prevChapterButton?.drawable?.setColorFilter(accentFilter)
         }
-        if (epubSettings.textAlign == 0) {
+        if (epubSettings.pageLayout() == 0) {
             nextTtsButton?.drawable?.setColorFilter(activeColor)
             previousTtsButton?.drawable?.setColorFilter(accentFilter)
         } else {
@@ -1816,10 +1913,10 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         if (progressionLocked) {
             return
         }
-        if (epubSettings.isScrollEnabled) {
+        if (epubSettings.isScrollMode()) {
             progression = normalizeFraction(percentage.toFloat())
         }
-        if (!epubSettings.isScrollEnabled) {
+        if (!epubSettings.isScrollMode()) {
             if (resourcePager.currentItem == 0 && progression == 0.0f) {
                 CoroutineScope(Dispatchers.Main).launch { showToastFirstPage(this@EpubActivity) }
             } else if (resourcePager.currentItem == publication.readingOrder.size - 1 && currentPage == totalPages) {
@@ -1828,7 +1925,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         }
         CoroutineScope(Dispatchers.Main).launch {
             val activity = this@EpubActivity
-            if (activity.epubSettings.isScrollEnabled) {
+            if (activity.epubSettings.isScrollMode()) {
                 val seekBar = activity.pageSeekBar
                 if (seekBar != null) {
                     // Scroll mode uses a 1..100 percent scale without ticks.
@@ -2005,7 +2102,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
 
     /**
      * The textColor set here is the tint updateBookmarkIcon reuses. The panel color follows
-     * epubSettings.appearance, which each setTheme method updates just before calling this;
+     * epubSettings.appearance(), which each setTheme method updates just before calling this;
      * codes are 0 light, 1 sepia, 2 blue and 3 dark.
      */
     fun applyThemeColors(backgroundColor: Int, iconTintColor: Int) {
@@ -2026,7 +2123,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
         bookmarkButton?.drawable?.setColorFilter(iconTintFilter)
         searchButton?.drawable?.setColorFilter(iconTintFilter)
 
-        this.menuBackgroundColor = when (epubSettings.appearance) {
+        this.menuBackgroundColor = when (epubSettings.appearance()) {
             1 -> Color.parseColor("#fff3de")
             2 -> Color.parseColor("#18293b")
             3 -> Color.parseColor("#2a2a2a")
@@ -2066,19 +2163,19 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
             // load callback.
             try {
                 // Apply a position that was requested before the page finished loading
-                if (activity.progressFloat >= 0f) {
-                    val progress = activity.progressFloat
+                if (activity.pendingProgress >= 0f) {
+                    val progress = activity.pendingProgress
                     // A negative value means nothing is pending; resetting it first means the
                     // stored position is applied only once.
-                    activity.progressFloat = -1f
+                    activity.pendingProgress = -1f
                     activity.progressionLocked = false
-                    activity.goToProgression(progress)
-                    activity.refreshBookmarks()
+                    activity.scrollToProgression(progress)
+                    activity.loadBookmarkList()
                 } else if (activity.pageCounter == activity.maxAdvanceCount) {
                     // This branch only runs when no position is pending, and it re-applies the
                     // current progression.
                     activity.progressionLocked = false
-                    activity.goToProgression(activity.progression)
+                    activity.scrollToProgression(activity.progression)
                 }
 
                 activity.ttsVm.updateChapter(activity.publication.metadata.title(),

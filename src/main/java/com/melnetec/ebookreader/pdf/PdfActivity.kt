@@ -93,55 +93,89 @@ import app.pdf.PdfTapRightHandler
 
 class PdfActivity : AppCompatActivity() {
 
-    @JvmField var pdfDecryptKey: String? = null
-    @JvmField var bookId: String? = null
-    @JvmField var resumeFromSaved: Boolean = false
-    @JvmField var startupPopup: Boolean = false
-    @JvmField var checkDetectionPdf = false
-    @JvmField var popupShown = false
-    @JvmField var loadFinished = false
-    @JvmField var pageCount = 0
-    @JvmField var firstPageToast: Toast? = null
-    @JvmField var lastPageToast: Toast? = null
-    @JvmField var pendingJump = false
-    @JvmField var colorPrimary: String? = null
+    @JvmField
+    var pdfDecryptKey: String? = null
+    @JvmField
+    var bookId: String? = null
+    @JvmField
+    var resumeFromSaved: Boolean = false
+    @JvmField
+    var startupPopup: Boolean = false
+    @JvmField
+    var checkDetectionPdf = false
+    @JvmField
+    var popupShown = false
+    @JvmField
+    var loadFinished = false
+    @JvmField
+    var pageCount = 0
+    @JvmField
+    var firstPageToast: Toast? = null
+    @JvmField
+    var lastPageToast: Toast? = null
+    @JvmField
+    var pendingJump = false
+    @JvmField
+    var colorPrimary: String? = null
     lateinit var qualaNixVm: BookmarkViewModel
-    @JvmField var pdfConfigurator: PDFView.Configurator? = null
-    @JvmField var nightMode: Boolean = false
-    @JvmField var fourThemeEnabled = false
-    @JvmField var horizontalReading: Boolean = false
-    @JvmField var sliderTouched: Boolean = false
-    @JvmField var readStartTime: Long = 0L
-    @JvmField var activeTheme = 0
+    @JvmField
+    var pdfConfigurator: PDFView.Configurator? = null
+    @JvmField
+    var nightMode: Boolean = false
+    @JvmField
+    var fourThemeEnabled = false
+    @JvmField
+    var horizontalReading: Boolean = false
+    @JvmField
+    var sliderTouched: Boolean = false
+    @JvmField
+    var readStartTime: Long = 0L
+    @JvmField
+    var activeTheme = 0
 
     lateinit var binding: PdfViewBinding
     lateinit var settingsBinding: SettingsBinding
 
-    @JvmField var expireDate: Long = 0L
-    @JvmField var checkExpireEbook: Boolean = false
+    @JvmField
+    var expireDate: Long = 0L
+    @JvmField
+    var checkExpireEbook: Boolean = false
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds the activity, which is
      * the main thread.
      */
-    @JvmField val uiHandler = Handler()
-    @JvmField val standardTimeout = 3_600_000
-    @JvmField val shortTimeout = 20_000
-    @JvmField val extendedTimeout = 1_800_000
-    @JvmField val dismissDelay = 20_000
+    @JvmField
+    val uiHandler = Handler()
+    @JvmField
+    val standardTimeout = 3_600_000
+    @JvmField
+    val shortTimeout = 20_000
+    @JvmField
+    val extendedTimeout = 1_800_000
+    @JvmField
+    val dismissDelay = 20_000
 
-    @JvmField var primaryColorHex = "null"
-    @JvmField var pendingPageRestore = true
-    @JvmField var firstPageToastEnabled: Boolean = true
-    @JvmField val pageList = ArrayList<Int>()
-    @JvmField var horizontalPaging: Boolean = true
+    @JvmField
+    var primaryColorHex = "null"
+    @JvmField
+    var pendingPageRestore = true
+    @JvmField
+    var firstPageToastEnabled: Boolean = true
+    @JvmField
+    val pageList = ArrayList<Int>()
+    @JvmField
+    var horizontalPaging: Boolean = true
     /**
      * -1 means no saved position; handleOnLoadFinish then skips the restore.
      */
-    @JvmField var initialZoom: Float = -1.0f
-    @JvmField var themeKey = ""
+    @JvmField
+    var initialZoom: Float = -1.0f
+    @JvmField
+    var themeKey = ""
 
-    @JvmField val resultLauncher = registerForActivityResult(
+    @JvmField
+    val resultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ActivityResultHandler(this, 0)
     )
@@ -377,8 +411,8 @@ class PdfActivity : AppCompatActivity() {
         binding = PdfViewBinding(rootLayout, overlayView, pdfViewLayout)
         setContentView(rootLayout)
 
-        val customLayout = layoutInflater.inflate(2131558525, binding.rootView, false)
-        binding.rootView.addView(customLayout)
+        val customLayout = layoutInflater.inflate(2131558525, binding.root, false)
+        binding.root.addView(customLayout)
         val bottomBar = ViewBindings.findChildViewById<LinearLayout>(customLayout, 2131361922)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + customLayout.resources.getResourceName(2131361922)
@@ -542,7 +576,7 @@ class PdfActivity : AppCompatActivity() {
         )
         settingsBinding.themeGroup.setOnCheckedChangeListener(ViewModeListener(this))
 
-        binding.pdfViewOverlay.setOnTouchListener(NoOpTouchListener())
+        binding.overlayView.setOnTouchListener(NoOpTouchListener())
 
         onBackPressedDispatcher.addCallback(this, PdfBackPressHandler(this))
         toggleControls()
@@ -625,7 +659,7 @@ class PdfActivity : AppCompatActivity() {
             // In landscape horizontalPaging was forced false, so the direction to save is read
             // back from the preference instead.
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                pageDirection = if (binding.rootView.context.getBooleanPref(
+                pageDirection = if (binding.root.context.getBooleanPref(
                         "elibrary-pdf-preference",
                         "pref_pdf_direction",
                         true
@@ -843,8 +877,8 @@ class PdfActivity : AppCompatActivity() {
         highlightThemeButton(2131362516)
         // The alpha byte 0x55 makes the tint about one third opaque.
         val tintColor = Color.parseColor("#55072546")
-        binding.pdfViewOverlay.setBackgroundColor(tintColor)
-        binding.pdfViewOverlay.visibility = View.VISIBLE
+        binding.overlayView.setBackgroundColor(tintColor)
+        binding.overlayView.visibility = View.VISIBLE
         reloadPdfView()
     }
 
@@ -853,8 +887,8 @@ class PdfActivity : AppCompatActivity() {
         nightMode = true
         applyTheme(3)
         highlightThemeButton(2131362519)
-        binding.pdfViewOverlay.setBackgroundColor(Color.BLACK)
-        binding.pdfViewOverlay.visibility = View.VISIBLE
+        binding.overlayView.setBackgroundColor(Color.BLACK)
+        binding.overlayView.visibility = View.VISIBLE
         reloadPdfView()
     }
 
@@ -863,8 +897,8 @@ class PdfActivity : AppCompatActivity() {
         nightMode = false
         applyTheme(0)
         highlightThemeButton(2131362521)
-        binding.pdfViewOverlay.setBackgroundColor(Color.WHITE)
-        binding.pdfViewOverlay.visibility = View.VISIBLE
+        binding.overlayView.setBackgroundColor(Color.WHITE)
+        binding.overlayView.visibility = View.VISIBLE
         reloadPdfView()
     }
 
@@ -875,8 +909,8 @@ class PdfActivity : AppCompatActivity() {
         highlightThemeButton(2131362522)
         // The same one-third alpha as the blue tint.
         val tintColor = Color.parseColor("#55EBBC67")
-        binding.pdfViewOverlay.setBackgroundColor(tintColor)
-        binding.pdfViewOverlay.visibility = View.VISIBLE
+        binding.overlayView.setBackgroundColor(tintColor)
+        binding.overlayView.visibility = View.VISIBLE
         reloadPdfView()
     }
 
@@ -1051,7 +1085,7 @@ class PdfActivity : AppCompatActivity() {
                 applyWindowInsets()
                 // After loading, the overlay stays only for sepia (1) and blue (2). Every
                 // apply*Theme method makes it visible, so light and dark lose it here.
-                currentBinding.pdfViewOverlay.visibility =
+                currentBinding.overlayView.visibility =
                     if (activeTheme != 1 && activeTheme != 2) View.GONE else View.VISIBLE
                 // restore the saved reading position only on the first load
                 if (pendingPageRestore) {

@@ -64,3 +64,26 @@ class R2EpubPageFragment : Fragment() {
         fun newInstance(url: String) = R2EpubPageFragment().apply { arguments = Bundle().apply { putString("url", url) } }
     }
 }
+
+/** A fixed-layout page or spread: the page at "firstUrl" and, when given, "secondUrl" beside it. */
+class R2FXLPageFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        android.widget.LinearLayout(requireContext()).apply {
+            listOfNotNull(requireArguments().getString("firstUrl"), requireArguments().getString("secondUrl")).forEach { url ->
+                addView(R2WebView(context).apply { loadUrl(url) },
+                    android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+            }
+        }
+}
+
+/** A comic-book page: the image stored as "resource" in the publication archive at "publication". */
+class R2CbzPageFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        android.widget.ImageView(requireContext()).apply {
+            java.util.zip.ZipFile(requireArguments().getString("publication")!!).use { zip ->
+                zip.getEntry(requireArguments().getString("resource")!!.removePrefix("/"))?.let {
+                    setImageBitmap(android.graphics.BitmapFactory.decodeStream(zip.getInputStream(it)))
+                }
+            }
+        }
+}

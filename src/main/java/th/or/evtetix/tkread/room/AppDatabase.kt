@@ -22,7 +22,10 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
         @Volatile
-        private var INSTANCE: AppDatabase? = null
+        var INSTANCE: AppDatabase? = null
+            private set
+
+        fun getDatabase(context: Context, scope: CoroutineScope): AppDatabase = getInstance(context, scope)
 
         fun getInstance(context: Context, scope: CoroutineScope): AppDatabase {
             // Double-checked locking. The volatile read skips the lock once the database is built,

@@ -19,7 +19,6 @@ import app.preferences.AppPreferences
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
-import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -34,8 +33,12 @@ import viewbinding2.ImageButtonListBinding
 class ActiveDevicesActivity : BaseActivity(), DeviceActionListener {
 
     lateinit var binding: ImageButtonListBinding
-    internal lateinit var deviceAdapter: DialogDevicesAdapter
+    private lateinit var deviceAdapter: DialogDevicesAdapter
     internal lateinit var activeDevicesVm: ActiveDevicesViewModel
+
+    /** The device list adapter, as the result and update handlers read it. */
+    internal val activeDevicesAdapter: DialogDevicesAdapter
+        get() = deviceAdapter
 
     private var activeDeviceData: ActiveDevices? = null
 
@@ -49,7 +52,7 @@ class ActiveDevicesActivity : BaseActivity(), DeviceActionListener {
         )
         setContentView(binding.root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.bottom_bar)!!, BuilderKt())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.bottom_bar), BuilderKt())
 
         this.intent.extras?.let {
             val data = it.getParcelableSafe("data-active-device", ActiveDevices::class.java)
@@ -83,9 +86,9 @@ class ActiveDevicesActivity : BaseActivity(), DeviceActionListener {
         ViewModelProvider(this, ActiveDevicesViewModelFactory()).get(ActiveDevicesViewModel::class.java).let {
             it.loading.observe(this, Observer(DeviceResultCallback(this, 1)))
 
-            it.removeResult.observe(this, Observer(DeviceOrPodcastResultHandler(0, this)))
+            it.removeResult.observe(this, Observer(DeviceOrPodcastResultHandler(this, 0)))
 
-            it.activeDevices.observe(this, Observer(DeviceOrPodcastUpdateHandler(0, this)))
+            it.activeDevices.observe(this, Observer(DeviceOrPodcastUpdateHandler(this, 0)))
 
             this.activeDevicesVm = it
         }

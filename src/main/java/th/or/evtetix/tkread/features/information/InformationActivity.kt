@@ -84,7 +84,7 @@ class InformationActivity : BaseActivity(), TextConfirmDialog.ConfirmListener {
 
         setContentView(binding.root)
 
-        findViewById<View>(R.id.container)!!.apply {
+        findViewById<View>(R.id.container).apply {
             ViewCompat.setOnApplyWindowInsetsListener(this, InsetsListener())
         }
 
@@ -151,9 +151,9 @@ class InformationActivity : BaseActivity(), TextConfirmDialog.ConfirmListener {
             InformationViewModelFactory()
         ).get(InformationViewModel::class.java)
 
-        informationVm.loading.observe(this, ActivityUiHandler(1, this))
+        informationVm.loading.observe(this, ActivityUiHandler(this, 1))
 
-        informationVm.deleteResult.observe(this, ActivityEventHandler(2, this))
+        informationVm.deleteResult.observe(this, ActivityEventHandler(this, 2))
 
         // Anonymous users get the expiry row and no personal rows. Guest users only lose the
         // logout button, so their fields keep their layout defaults. All other users see the
@@ -170,7 +170,7 @@ class InformationActivity : BaseActivity(), TextConfirmDialog.ConfirmListener {
 
                 binding.userNameText.text = "Anonymous"
 
-                val config = parseClientConfig(AppPreferences.getAuthorizationHeader())
+                val config = AppPreferences.getAuthorizationHeader().parseClientConfig()
                 // A missing config or expiry becomes 0, and only a positive value is formatted.
                 // Otherwise the expiry text is empty.
                 val expireInSeconds: Long = config?.expiresAt ?: ZERO.toLong()
@@ -199,7 +199,7 @@ class InformationActivity : BaseActivity(), TextConfirmDialog.ConfirmListener {
                 binding.birthDateText.text = if (member != null) {
                     // Keeps only the text before the first space of the formatted date and turns
                     // '-' into '/'. A null result gives empty text.
-                    member?.birthDate?.let { formatDate(it) }?.split(" ")?.get(0)?.replace("-", "/") ?: ""
+                    member?.birthDate.formatDate()?.split(" ")?.get(0)?.replace("-", "/") ?: ""
                 } else {
                     ""
                 }
@@ -255,7 +255,7 @@ class InformationActivity : BaseActivity(), TextConfirmDialog.ConfirmListener {
             // base64-decoded and parsed as JSON, and its "email" field is read. Any failure, such
             // as a missing field or a bad segment, is caught and leaves the current text.
             val email =
-                JsonParser.parseString(decodeBase64(getSecondSegment(AppPreferences.getAuthorizationHeader())))
+                JsonParser.parseString(AppPreferences.getAuthorizationHeader().getSecondSegment().decodeBase64())
                     .asJsonObject["email"].asString
             binding.emailText.text = email
         } catch (th: Throwable) {

@@ -1,6 +1,7 @@
 package th.or.evtetix.tkread.features.login
 
 import android.os.Bundle
+import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
 import app.ui.callbacks.DeviceResultCallback
@@ -50,7 +51,7 @@ class LoginActivity: BaseActivity() {
 
         // JavaScript and DOM storage are on for the login page. LoginWebViewClient handles its
         // navigation.
-        binding.webView.run {
+        (binding.webView as WebView).run {
             settings.run {
                 javaScriptEnabled = true
                 domStorageEnabled = true
@@ -65,7 +66,7 @@ class LoginActivity: BaseActivity() {
             devicesState = intent.getStringExtra("key-devices-state")
             val url = intent.getStringExtra("evtetix-login-url")
             url?.let {
-                binding.webView.loadUrl(it)
+                (binding.webView as WebView).loadUrl(it)
             }
         }
     }

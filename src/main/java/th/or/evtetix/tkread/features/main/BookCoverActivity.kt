@@ -14,6 +14,8 @@ import app.image.loadBitmap
 import app.measurement.BookCoverBinding
 import app.shelf.MemberShelfViewModel
 import app.shelf.MemberShelfViewModelFactory
+import app.callbacks.openBookCoroutine
+import app.callbacks.openBookUriCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -25,18 +27,20 @@ import th.or.evtetix.tkread.room.AppDatabase
 
 class BookCoverActivity: BaseActivity() {
 
-    private val database by lazy {
-        AppDatabase.instanceProvider
+    internal val database by lazy {
+        AppDatabase
             .getInstance(applicationContext, CoroutineScope(Dispatchers.IO))
             .secondaryDao
     }
 
     private var bookId = ""
-    private var decryptKey: String? = null
+    internal var decryptKey: String? = null
     private var largeCoverUrl = ""
-    private var expireDate = 0L
+    internal var expireDate = 0L
     private lateinit var binding: BookCoverBinding
     private lateinit var viewModel: MemberShelfViewModel
+    internal val memberShelfVm get() = viewModel
+    internal var coverUrl = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,6 +72,7 @@ class BookCoverActivity: BaseActivity() {
                 decryptKey = it
             }
             getString("book-cover-image")?.let {
+                coverUrl = it
                 // The given image shows first, then the large variant is loaded when its URL
                 // differs.
                 binding.coverImage.loadBitmap(it)
@@ -120,13 +125,13 @@ class BookCoverActivity: BaseActivity() {
             val uri = FileUtils.findBookUri(bookId)
             if (uri == null) {
                 context.lifecycleScope.launch(Dispatchers.IO) {
-                    context.openBookCoroutine(bookId)
+                    openBookCoroutine(context, bookId)
                 }
             } else {
                 // A URI without a path opens nothing.
                 val path = uri.path ?: return
                 context.lifecycleScope.launch {
-                    context.openBookUriCoroutine(path, uri, bookId)
+                    openBookUriCoroutine(path.substringAfterLast('.'), context, uri, bookId)
                 }
             }
         }

@@ -141,7 +141,7 @@ class ContentAllContentTypeActivity : BaseActivity() {
 
         // Copy sections to an ArrayList
         val adapterItem = ArrayList(sessions
-            ?: mutableListOf<SectionItem<ArrayList<ContentModel>>>())
+            ?: mutableListOf<SectionItem<ContentModel?>>())
 
         // Initialize RecyclerView with LinearLayoutManager
         binding.list.run {
@@ -156,7 +156,7 @@ class ContentAllContentTypeActivity : BaseActivity() {
         // With exactly one section, its items open straight away, and sectionLoaded records that.
         if ((binding.list.adapter?.itemCount == 1) && adapterItem.isNotEmpty()) {
             adapterItem.getOrNull(0)?.sectionData?.let { contentItems ->
-                val books = ArrayList(contentItems)
+                val books = ArrayList(contentItems.filterNotNull())
                 sectionLoaded = true
                 showContentItems(books)
             }
@@ -199,3 +199,6 @@ class ContentAllContentTypeActivity : BaseActivity() {
         const val DEFAULT_FLAG = 0
     }
 }
+
+// The bar with the back button and the title.
+private val ImageListBinding.titleLayout get() = bottomBar

@@ -38,6 +38,7 @@ import app.ui.helpers.WaitingListBindAction
 import app.ui.helpers.AppDialogs
 import app.ui.helpers.showDownloadConfirmDialog
 import app.filter.ItemListAdapter
+import app.filter.BookListAdapter.BookDownloadingModel
 import app.filter.FragmentCallback
 import app.filter.SwipeRefreshListFragment
 import app.content.model.ContentFilters
@@ -111,6 +112,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
     lateinit var libraryVm: LibraryViewModel
     lateinit var downloadVm: SwipeRefreshListFragment.DownloadContentViewModel
     var contentList: ArrayList<ContentModel>? = null
+    val downloadingItems = ArrayList<BookDownloadingModel>()
     var segmentType: String? = null
     var homeSetId: String? = null
 
@@ -120,6 +122,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
     var writerId: String? = null
     var eventSectionBannerClick: Boolean = false
     var isWishlist: Boolean = false
+    @JvmField
     var sortType: String? = null
     var subcategoryFilter: String? = null
     var categoryFilter: String? = null
@@ -258,7 +261,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
             AppPreferences.putString("pref_category_filter_key", categoryId)
 
             val frag = fragment
-            frag.firstStart = true
+            frag.headerEnabled = true
             val adapter = frag.gridAdapter
             if (adapter != null) {
                 adapter.compactMode = true
@@ -678,8 +681,8 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
             // 100 is reached only for progress from 1.0 up to just under 1.01. A final 0.999 stays
             // at 99 and never reopens the item.
             if (percent == 100) {
-                memberShelfVm.updateDownloadState(licenseId)
-                memberShelfVm.reloadLicense(licenseId)
+                memberShelfVm.removeLocalLicense(licenseId)
+                memberShelfVm.deleteOfflineLicense(licenseId)
                 // Records whether the snackbar was still visible when the download finished.
                 snackbarCompleted = progressSnackbar?.isShown == true
                 // Give the shelf time to refresh before reopening the current item
@@ -698,6 +701,9 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
     companion object {
         val SEGMENT_TYPES = listOf(
             "motion and animation", "mix engineer", "illustrator", "translator", "coAuthor", "narrator", "created", "author", "editor")
+        val writerRoles get() = SEGMENT_TYPES
+        val contentTypes get() = SEGMENT_TYPES
+        fun refreshContentList(act: ContentListActivity) = showRefreshing(act)
 
         @JvmStatic
         fun showRefreshing(act: ContentListActivity) {

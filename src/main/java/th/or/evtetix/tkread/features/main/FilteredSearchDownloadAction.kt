@@ -2,7 +2,7 @@ package th.or.evtetix.tkread.features.main
 
 import android.view.View
 import app.content.model.ContentModel
-import app.filter.BookDownloadingModel
+import app.filter.BookListAdapter.BookDownloadingModel
 import app.audiobook2.License
 
 class FilteredSearchDownloadAction(

@@ -17,7 +17,7 @@ import app.callbacks.FilteredSearchBackCallback
 import app.callbacks.SearchResultHandler
 import app.callbacks.FilteredSearchResponseHandler
 import app.callbacks.FilteredSearchLoadingHandler
-import app.callbacks.ContentListErrorHandler
+import app.callbacks.SearchHistoryHandler
 import app.callbacks.LoadingIndicatorHandler
 import app.callbacks.ActivityEventHandler3
 import app.callbacks.HistoryUpdateHandler
@@ -62,6 +62,7 @@ import app.ui.helpers.showDownloadConfirmDialog
 import app.ui.helpers.showCancelBookingDialog
 import app.ui.helpers.showReturnDialog
 import viewbinding2.ToolbarFragmentBinding
+import app.filter.BookListAdapter.BookDownloadingModel
 import activity.contracts.IntentPassthroughContract
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
@@ -110,6 +111,10 @@ class FilteredSearchResultActivity : BaseActivity(), StoreSortingAdapter.OnSortS
     var snackbar: Snackbar? = null
     var searchKeyword: String = ""
     var currentIndex: Int = -1
+    val downloadingItems = ArrayList<BookDownloadingModel>()
+    val downloadVm get() = fragmentVm
+    var openSampleAfterDownload by this::snackbarShowing
+    fun onDelayTaskStart() = showLoading()
 
     val licenseLauncher = registerForActivityResult(
         IntentPassthroughContract(), MultiResultCallback(this)
@@ -433,7 +438,7 @@ class FilteredSearchResultActivity : BaseActivity(), StoreSortingAdapter.OnSortS
 
         favouriteVm = ViewModelProvider(this, FavouriteViewModelFactory()).get(FavouriteViewModel::class.java).apply {
             loading.observe(this@FilteredSearchResultActivity, Observer(FilteredSearchLoadingHandler(this@FilteredSearchResultActivity)))
-            message.observe(this@FilteredSearchResultActivity, Observer(ContentListErrorHandler(this, this@FilteredSearchResultActivity)))
+            message.observe(this@FilteredSearchResultActivity, Observer(SearchHistoryHandler(this, DEFAULT_INDEX, this@FilteredSearchResultActivity)))
         }
 
         contentDetailsVm = ViewModelProvider(this, ContentDetailsViewModelFactory()).get(ContentDetailsViewModel::class.java).apply {
@@ -569,6 +574,7 @@ class FilteredSearchResultActivity : BaseActivity(), StoreSortingAdapter.OnSortS
 
     companion object {
         const val DEFAULT_INDEX = 0
+        fun showProgress(activity: FilteredSearchResultActivity) = setListRefreshing(activity)
 
         @JvmStatic
         fun setListRefreshing(activity: FilteredSearchResultActivity) {

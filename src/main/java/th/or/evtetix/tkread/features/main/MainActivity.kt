@@ -48,6 +48,7 @@ import app.category.CategoryListLoader
 import com.bumptech.glide.Glide
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.snackbar.Snackbar
+import app.filter.BookListAdapter.BookDownloadingModel
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -190,6 +191,16 @@ class MainActivity : BaseActivity(), SearchEventManager {
     var currentFragment: SearchFragment? = null
     var followedId: String? = null
     var snackbar: Snackbar? = null
+    val downloadingItems = ArrayList<BookDownloadingModel>()
+    fun showDownloadProgress() = onDownloadStarted()
+    fun showBannerIfNotHome() = showLoading()
+    fun hideTopBanner() = hideLoading()
+    var pendingOpen by this::pendingContentView
+    val canOpenContent get() = isLoading
+    fun dismissLoading() = onDownloadFinished()
+    fun showActiveEpisode(title: String, cover: String) = showMiniPlayer(title, cover)
+    fun setKeyword(keyword: String) = onKeywordSubmit(keyword)
+    fun dispatchItemLongClick(item: ContentModel, splitBookType: List<String>) = openContentDetails(item, splitBookType, null, filteredSearchLauncher, false)
     var isLoading: Boolean = false
     var pendingContentView: Pair<ContentModel, out View>? = null
     var firebaseAnalytics: FirebaseAnalytics? = null
@@ -329,9 +340,9 @@ class MainActivity : BaseActivity(), SearchEventManager {
         contentDetailsVm = detailsVm
         val shelfVm = ViewModelProvider(this, MemberShelfViewModelFactory(application)).get(MemberShelfViewModel::class.java)
         shelfVm.isLoading.observe(this, ShelfLoadingObserver(this))
-        shelfVm.errorMessage.observe(this, ShelfErrorObserver(this))
+        shelfVm.downloadResult.observe(this, ShelfErrorObserver(this))
         shelfVm.rentState.observe(this, RentStateObserver(this, 0))
-        shelfVm.shelfContents.observe(this, ShelfContentsObserver(this, shelfVm))
+        shelfVm.magazinesAll.observe(this, ShelfContentsObserver(this, shelfVm))
         shelfVm.message.observe(this, ShelfMessageObserver(this))
         shelfVm.blockedWriters.observe(this, BlockedWritersObserver(this, 0))
         shelfVm.returnResult.observe(this, ReturnStateObserver(this, 0))

@@ -2,7 +2,7 @@ package th.or.evtetix.tkread.features.main
 
 import android.view.View
 import app.audiobook2.License
-import app.filter.BookDownloadingModel
+import app.filter.BookListAdapter.BookDownloadingModel
 import th.or.evtetix.tkread.R
 
 class MainDownloadAction(

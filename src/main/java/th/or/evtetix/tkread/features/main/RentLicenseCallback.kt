@@ -19,7 +19,7 @@ class RentLicenseCallback(
     override fun invoke(license: License) {
         with(content) {
             downloadTimestamp = license.downloadTimestamp
-            updateStatus("Rented")
+            rentalStatus = "Rented"
         }
 
         activity.firebaseAnalytics?.logEvent("read_click", Bundle().apply {
@@ -27,8 +27,7 @@ class RentLicenseCallback(
         })
 
         val entity = license.toEntity()
-        openMemberShelfContent(
-            activity,
+        activity.openMemberShelfContent(
             entity,
             rentView,
             activity.memberShelfVm,

@@ -142,7 +142,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
             val systemService = applicationContext.getSystemService("location")
             if (systemService is LocationManager) {
                 val locationManager = systemService
-                if (hasLocationPermission() && locationManager.isProviderEnabled("gps")) {
+                if (hasLocationPermission(this) && locationManager.isProviderEnabled("gps")) {
                     locationManager.requestLocationUpdates("gps", 0L, 90f, locationListener)
                 }
             }
@@ -171,7 +171,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         } else {
             // Only the positive button opens system location settings, and the result returns
             // through locationSettingsLauncher.
-            ConfirmDialog().show(this, getString(R.string.location_setting_title), getString(R.string.location_setting_message), getString(R.string.location_setting_positive_button), getString(R.string.location_setting_negative_button), ClickLambda { locationSettingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS")) })
+            ConfirmDialog().showConfirm(this, getString(R.string.location_setting_title), getString(R.string.location_setting_message), getString(R.string.location_setting_positive_button), getString(R.string.location_setting_negative_button), ClickLambda { locationSettingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS")) })
         }
     }
 
@@ -200,6 +200,9 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         }
     }
 
+    /** The QR login's loading handler hides the progress bar under this name. */
+    fun hideLoading() = hideProgressBar()
+
     fun hideProgressBar() {
         binding.progressBar.visibility = View.GONE
     }
@@ -209,7 +212,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
      */
     @SuppressLint("MissingPermission")
     fun connectLocationClient() {
-        if (hasLocationPermission()) {
+        if (hasLocationPermission(this)) {
             providerClient = LocationServices.getFusedLocationProviderClient(this)
             providerClient.lastLocation.addOnCompleteListener(this, this)
         }
@@ -240,8 +243,8 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         val root = view as FrameLayout
         binding = ActivityOnboardingBinding(root, tintedButton, subtitleButton, secondaryButton, primaryButton, footerButton, linkButton, indicator, pager, progressBar)
         setContentView(root)
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.top_container)!!, InsetsTopListener(2))
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.bottom_container)!!, InsetsBottomListener(1))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.top_container), InsetsTopListener(2))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.bottom_container), InsetsBottomListener(1))
         val instance = RootBeer(this)
         // The checks short-circuit, so the shell and native probes in the run block execute only
         // when every earlier check returned false.
@@ -485,10 +488,10 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
 
     override fun onResume() {
         super.onResume()
-        if (isDarkMode()) {
-            toggleLightStatusBar()
+        if (isDarkMode(this)) {
+            toggleLightStatusBar(this)
         }
-        showEmulatorWarning()
+        showEmulatorWarning(this)
     }
 
     private class ObserverAdapter internal constructor(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {

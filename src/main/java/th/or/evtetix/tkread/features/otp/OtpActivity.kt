@@ -207,7 +207,7 @@ class OtpActivity : BaseActivity() {
 
                 // The token's second segment is Base64-decoded and parsed as JSON, and its
                 // "expire" member becomes the expiry time.
-                val split = decodeBase64(getSecondSegment(it))
+                val split = it.getSecondSegment()?.decodeBase64()
                 val jwt = JsonParser.parseString(split)
 
                 expireAt = jwt.asJsonObject["expire"]
@@ -220,7 +220,7 @@ class OtpActivity : BaseActivity() {
             extras.getString("otp-activity-key-mobile-token")?.let {
                 mobileToken = it
 
-                val split = decodeBase64(getSecondSegment(it))
+                val split = it.getSecondSegment()?.decodeBase64()
                 val jwt = JsonParser.parseString(split)
 
                 expireAt = jwt.asJsonObject["expire"]
@@ -247,17 +247,17 @@ class OtpActivity : BaseActivity() {
         // destroyed.
         otpVm.loading.observe(
             this@OtpActivity,
-            Observer(ResultHandler(1, this@OtpActivity))
+            Observer(ResultHandler(this@OtpActivity))
         )
 
         otpVm.emailResult.observe(
             this@OtpActivity,
-            Observer(MainMultiCallback(1, this))
+            Observer(MainMultiCallback(this))
         )
 
         otpVm.phoneResult.observe(
             this@OtpActivity,
-            Observer(OtpAndMainCallback(1, this))
+            Observer(OtpAndMainCallback(this))
         )
 
         // Every digit field shares one focus listener and one text watcher. Only the last field

@@ -117,7 +117,7 @@ class QRCodeScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         } else {
           // A failure to show the dialog is logged instead of crashing.
           runCatching {
-            ConfirmDialog.showAlert(
+            ConfirmDialog.show(
               this,
               getString(R.string.dialog_title_storage_permission_denied),
               getString(R.string.dialog_message_storage_permission_denied),

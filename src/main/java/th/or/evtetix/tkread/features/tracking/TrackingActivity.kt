@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.telvatix.components.android.tab.TabDayNight
 import activity.contracts.IntentPassthroughContract
 import databinding.ActivityTrackingBinding
-import extensions.openContentList
+import app.extensions.openContentList
 import app.followed.ui.InvertedFollowFlagAction
 import app.following2.FollowingViewModel
 import app.following2.FollowingViewModelFactory
@@ -35,12 +35,12 @@ import app.library.viewmodel.LibraryViewModel
 import app.library.viewmodel.PublisherContentLoader
 import app.library.viewmodel.ViewModelFactory
 import app.library.viewmodel.WriterContentLoader
-import app.listeners.ActivityStateHandler
+import app.listeners.ActivityStateHandler3
 import app.listeners.DetailsResponseHandler
-import app.listeners.DetailsResultHandler
-import app.listeners.FollowPopupHandler
-import app.listeners.MemberShelfHandler
-import app.listeners.PlaybackCallbackHandler
+import app.listeners.DetailsResultHandler2
+import app.listeners.FollowPopupHandler2
+import app.listeners.MemberShelfHandler2
+import app.listeners.PlaybackCallbackHandler2
 import app.model.CategoryItem
 import app.preferences.AppPreferences
 import strategies.TabTitleStrategy
@@ -94,12 +94,15 @@ class TrackingActivity : BaseActivity() {
         }
     }
 
+    fun showProgress() = showLoading(this)
+    fun hideProgress() = hideLoading(this)
+
     /**
      * Registered as a field initializer so registration happens before the activity reaches
      * STARTED, which the Activity Result API requires. The same launcher is handed to every
      * content list opened from this screen.
      */
-    private val resultLauncher: ActivityResultLauncher<Intent> =
+    val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(IntentPassthroughContract(), MainNotificationTokenHandler(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,20 +153,20 @@ class TrackingActivity : BaseActivity() {
         // FollowingViewModel
         followingVm = ViewModelProvider(this, FollowingViewModelFactory())
             .get(FollowingViewModel::class.java)
-        followingVm.loading.observe(this, Observer(PlaybackCallbackHandler(this, 1)))
+        followingVm.loading.observe(this, Observer(PlaybackCallbackHandler2(this)))
 
         // CategoryViewModel
         categoryVm = ViewModelProvider(this, CategoryViewModelFactory())
             .get(CategoryViewModel::class.java)
-        categoryVm.isLoading.observe(this, Observer(ActivityStateHandler(2, this)))
-        categoryVm.contentResult.observe(this, Observer(DetailsResultHandler(this, 1)))
+        categoryVm.isLoading.observe(this, Observer(ActivityStateHandler3(this)))
+        categoryVm.contentResult.observe(this, Observer(DetailsResultHandler2(this)))
         categoryVm.categoryResult.observe(this, Observer(CategoryResultObserver(this)))
 
         // LibraryViewModel
         libraryVm = ViewModelProvider(this, ViewModelFactory())
             .get(LibraryViewModel::class.java)
-        libraryVm.bannersLoading.observe(this, Observer(MemberShelfHandler(this, 1)))
-        libraryVm.contentLoading.observe(this, Observer(FollowPopupHandler(this, 1)))
+        libraryVm.bannersLoading.observe(this, Observer(MemberShelfHandler2(this)))
+        libraryVm.contentLoading.observe(this, Observer(FollowPopupHandler2(this)))
         libraryVm.chapterResult.observe(this, Observer(DetailsResponseHandler(this, 2)))
 
         // Back button
@@ -193,7 +196,7 @@ class TrackingActivity : BaseActivity() {
             when {
                 // isNullOrEmpty treats "" like null, so an empty subcategoryId falls through to
                 // the category branch.
-                !subcategoryId.isNullOrEmpty() -> categoryVm.loadSubcategoryContent(subcategoryId, categoryId)
+                !subcategoryId.isNullOrEmpty() -> categoryVm.getContentByCategory(subcategoryId, categoryId)
                 else -> {
                     val vm = categoryVm
                     // With no subcategoryId and a null categoryId, nothing is loaded.

@@ -60,14 +60,14 @@ class WebViewActivity : AppCompatActivity() {
         // Show progress bar
         binding.progressBar.visibility = View.VISIBLE
 
-        binding.webView.settings.apply {
+        (binding.webView as WebView).settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
         }
 
         // Navigation is checked in onPageStarted, so the code is taken from the URL as soon as the
         // redirect begins.
-        binding.webView.webViewClient = object : WebViewClient() {
+        (binding.webView as WebView).webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 // Hide progress bar after the page loads
@@ -147,7 +147,7 @@ class WebViewActivity : AppCompatActivity() {
         this.loginRedirectUrl = this.intent?.getStringExtra("evtetix-login-redirect-url")
         // Without a target-url extra there is nothing to show, so the activity finishes after 1000
         // ms.
-        this.intent?.getStringExtra("target-url")?.let { this.binding.webView.loadUrl(it) } ?: run {
+        this.intent?.getStringExtra("target-url")?.let { (this.binding.webView as WebView).loadUrl(it) } ?: run {
             //Finish after 1 second
             try {
                 // If this thread has no Looper, nothing is posted and the activity stays open.

@@ -158,7 +158,7 @@ class SubcategoryActivity : BaseActivity() {
         val sections: MutableList<SectionItem<ContentModel>> = mutableListOf()
         sections.addAll(
             categoryContent?.contentsByCategory
-                ?.mapNotNull { it?.toSection() }
+                ?.mapNotNull { it?.toSection() as SectionItem<ContentModel>? }
                 .orEmpty(),
         )
 

@@ -103,7 +103,9 @@ import app.library.viewmodel.ViewModelFactory
 import app.ui.menu.MenuAdapter
 import app.content.model.ContentItem
 import app.content.model.ContentModel
-import app.extensions.ActivityExtensionKt
+import app.extensions.applyNavigation
+import app.extensions.bindTitleViews
+import app.extensions.runInBackground
 import app.extensions.addFavourite
 import app.extensions.openContentList
 import app.extensions.openContentDetails
@@ -309,9 +311,9 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         if (id != null) {
             detailsVm.viewModelScope.launch(Dispatchers.IO) { incrementViewCounter(id) }
         }
-        val historyKey = content?.historyKey()
+        val historyKey = content?.licenseId
         if (historyKey != null) {
-            ActivityExtensionKt.saveHistory(this, historyKey)
+            runInBackground(historyKey)
         }
     }
 
@@ -483,11 +485,11 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             binding.favoriteCountText.text = (content.favoriteCount() ?: 0).toString()
             binding.reviewCountText.text = (content.reviewCount() ?: 0).toString()
             val ratingText = binding.ratingText
-            ratingText.text = content.rating() ?: ""
+            ratingText.text = content.contentRating ?: ""
             // A blank or whitespace-only rating hides the rating text instead of showing an empty
             // view.
             ratingText.visibility = if (ratingText.text.trim().length == 0) View.GONE else View.VISIBLE
-            ActivityExtensionKt.logContentView(this, content)
+            bindTitleViews(content)
             val contributors = ArrayList<ContentContributor>()
             val people = content.contributors
             if (people != null) {
@@ -495,15 +497,15 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                 var index = 0
                 for (person in people.filterNotNull()) {
                     val roleKey = person.role
-                    // A missing role, or a key not found in byKey, falls back to AUTHOR for the
+                    // A missing role, or a key not found in lookup, falls back to AUTHOR for the
                     // label and the stored key.
-                    val role = (if (roleKey == null) null else ContributorRole.byKey[roleKey]) ?: ContributorRole.AUTHOR
+                    val role = (if (roleKey == null) null else ContributorRole.lookup.backingMap[roleKey]) ?: ContributorRole.AUTHOR
                     val label = AppDialogs.roleLabel(this, role)
                     val id = person.writerId ?: ""
                     val name = person.writerName ?: ""
                     // A header is shown for the first contributor of each role.
                     val isFirstOfRole = index == 0 || person.role != previousRole
-                    contributors.add(ContentContributor(name, id, isHeader = isFirstOfRole, label = label, role = role.key))
+                    contributors.add(ContentContributor(name, id, isHeader = isFirstOfRole, label = label, role = role.value))
                     previousRole = person.role ?: ""
                     index++
                 }
@@ -783,7 +785,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             }
         }
         showSystemBars(this)
-        ActivityExtensionKt.applyNavigation(this)
+        applyNavigation()
     }
 
     override fun onPause() {

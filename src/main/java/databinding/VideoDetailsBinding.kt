@@ -18,6 +18,7 @@ import com.nex3z.flowlayout.FlowLayout
  * looks them up and builds this holder.
  */
 class VideoDetailsBinding(
+    @JvmField
     val root: FrameLayout,
     val actionsLayout: LinearLayout,
     val contributorsTitle: TextView,
@@ -26,6 +27,7 @@ class VideoDetailsBinding(
     val followButton: Button,
     val rentButton: Button,
     val extraActionText: TextView,
+    @JvmField
     val readMoreButton: Button,
     val channelText: TextView,
     val playerContainer: FrameLayout,
@@ -50,6 +52,7 @@ class VideoDetailsBinding(
     val streamView: StreamView,
     val quotaTitle: TextView,
     val quotaText: TextView,
+    @JvmField
     val descriptionText: TextView,
     val descriptionTitle: TextView,
     val ratingText: TextView,

@@ -43,7 +43,7 @@ data class LoginActiveDevicesModel(
         if (status == null) {
             parcel.writeInt(0)
         } else {
-            ParcelBooleanWriter.writeIntAndBoolean(parcel, 1, status)
+            ParcelBooleanWriter.writeBoolean(parcel, 1, status)
         }
 
         // data is written inline after a 1 flag, with no class name. That is why the reader calls

@@ -58,7 +58,7 @@ data class MemberData(
         } else {
             // The reader expects flag 1, then the list size, then a flag per item. writeListStart
             // must lay down the first two.
-            val parceItr = ParcelListWriter.writeSizeAndIterator(parcel, 1, devices)
+            val parceItr = ParcelListWriter.writeListStart(parcel, 1, devices)
             while (parceItr.hasNext()) {
                 // The iterator yields untyped elements, so each one is cast back to a nullable
                 // Device.

@@ -60,7 +60,7 @@ data class OnboardingData(
         if (onboardingList == null) {
             parcel.writeInt(0)
         } else {
-            val parceItr = ParcelListWriter.writeSizeAndIterator(parcel, 1, onboardingList)
+            val parceItr = ParcelListWriter.writeListStart(parcel, 1, onboardingList)
             while (parceItr.hasNext()) {
                 // Each element carries its own 0/1 flag, so null entries survive the round trip.
                 val onboard = parceItr.next() as Onboarding?

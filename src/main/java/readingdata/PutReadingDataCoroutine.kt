@@ -8,6 +8,7 @@ import app.reader.ui.InsertReadingAsync
 import app.reader.ui.ReadingViewModel
 import app.reader.ui.ReadingViewModelFactory
 import com.melnetec.ebookreader.database.ReadingPositionDatabase
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 suspend fun putReadingData(context: Context, readingData: Reading?) {
@@ -35,4 +36,12 @@ suspend fun putReadingData(context: Context, readingData: Reading?) {
         // Any Context that is not an AppCompatActivity ends here with an exception.
         throw UninitializedPropertyAccessException("lateinit property readingDataVm has not been initialized")
     }
+}
+
+/** putReadingData as a coroutine block, for runBlocking and launch. */
+class PutReadingDataCoroutine(
+    private val context: Context,
+    private val readingData: Reading?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = putReadingData(context, readingData)
 }

@@ -37,6 +37,11 @@ class BadgeMenuAdapter(
      */
     var badgeCounts: MemberSettings? = null
 
+    /** The badge counts under the name MainTitleHandler sets them. */
+    var settings: MemberSettings?
+        get() = badgeCounts
+        set(value) { badgeCounts = value }
+
     /**
      * Position 1 gets type 2, positions 2 and 3 get type 1, and all others get type 0. Removing
      * items in init shifts which item lands in which layout.

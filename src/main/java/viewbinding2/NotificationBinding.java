@@ -18,6 +18,8 @@ public final class NotificationBinding implements ViewBinding {
   public final TextView titleText;
   public final RecyclerView recyclerView;
   public final SwipeRefreshLayout bodyLayout;
+  /** The same refresh layout as bodyLayout, under the name the refresh indicators read. */
+  public final SwipeRefreshLayout swipeRefreshLayout;
   public final LinearLayout navigationLayout;
   public final TextView footerText;
 
@@ -29,6 +31,7 @@ public final class NotificationBinding implements ViewBinding {
     this.titleText = titleText;
     this.recyclerView = recyclerView;
     this.bodyLayout = bodyLayout;
+    this.swipeRefreshLayout = bodyLayout;
     this.navigationLayout = navigationLayout;
     this.footerText = footerText;
   }

@@ -18,6 +18,9 @@ import app.base.BaseActivity
  * shows or hides the progress bar of the change password screen.
  */
 class MainShelfSyncHandler(private val mode: Int, private val target: BaseActivity) : Lambda<Unit>(1), Function1<Any?, Unit> {
+    /** The change-password screen's progress observer (mode 1). */
+    constructor(activity: ChangePasswordActivity) : this(1, activity)
+
     override fun invoke(value: Any?) {
         when (mode) {
             0 -> {

@@ -72,7 +72,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 BookDetailFragment fragment = (BookDetailFragment) owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ContentModel content = fragment.getContent();
-                // Without content, the click is ignored; null creator id or name are sent as "".
+                // Without content, the click is ignored; a null creator (writer) id is sent as "".
                 if (content != null) {
                     FollowingViewModel followingVm = fragment.relatedVm;
                     if (followingVm == null) {
@@ -81,8 +81,8 @@ public final class ToggleClickListener implements View.OnClickListener {
                     }
                     String creatorId = content.getCreatorId();
                     String id = creatorId == null ? "" : creatorId;
-                    String creatorName = content.getCreatorName();
-                    followingVm.follow(id, creatorName != null ? creatorName : "");
+                    String creatorName = content.getAuthorName();
+                    followingVm.follow(null, null, id, null, null);
                 }
                 break;
             }

@@ -40,6 +40,10 @@ class CategoryViewModel : ViewModel() {
         }
     }
 
+    // The step before a subcategory opens (as MainCategoryCallback does): the delivered result is cleared
+    // so it is not handed on again.
+    fun cancelActiveCalls() = clearCategoryContents()
+
     fun clearLoading() {
         viewModelScope.launch(Dispatchers.Main) {
             isLoading.value = false

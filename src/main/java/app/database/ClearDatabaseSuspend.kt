@@ -8,8 +8,8 @@ import th.or.evtetix.tkread.room.AppDatabase
  * Both clears share one transaction, so a failure rolls back and leaves both tables intact.
  */
 suspend fun clearDatabase(db: AppDatabase): Unit = db.withTransaction {
-    db.secondaryDao.deleteAll()
-    db.primaryDao.deleteAll()
+    db.secondaryDao.clear()
+    db.primaryDao.clear()
     Log.i("AppDatabase", "-> clear room data base")
 }
 

@@ -9,6 +9,7 @@ import app.binding.EpisodeItemBinding
  */
 class EpisodeViewHolder(
         val binding: EpisodeItemBinding,
+        @JvmField
         val listener: BookmarkListener
         )
     : RecyclerView.ViewHolder(binding.root as FrameLayout)

@@ -47,6 +47,7 @@ class PodcastBottomSheet(ep: ContentItem) : BottomSheetDialogFragment() {
     private var _binding: PodcastBottomSheetBinding? = null
     internal val binding get() = _binding!!
     private var seeking = false
+    val isUserSeeking get() = seeking
 
     /**
      * Change callbacks run on the looper of the thread that constructs this fragment, so it must

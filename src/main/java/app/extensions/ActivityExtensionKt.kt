@@ -251,6 +251,10 @@ fun BaseActivity.addFavourite(c: ContentModel, isFavourite: Boolean) {
     }
 }
 
+/** The same clean-up, called with the activity as the argument. */
+@JvmName("clearLocalLicensesOf")
+fun clearLocalLicenses(activity: AppCompatActivity) = activity.clearLocalLicenses()
+
 fun AppCompatActivity.clearLocalLicenses() {
     // clear existing license database
     CoroutineScope(Dispatchers.IO).launch {
@@ -674,6 +678,14 @@ fun AppCompatActivity.applyNavigation() {
     parseColorOrNull(AppPreferences.getString("pref_color_navigation"))?.let { window.navigationBarColor = it }
 }
 
+/** The same openers, called with the activity as the first argument. */
+@JvmName("openBookCoverFrom")
+fun openBookCover(activity: AppCompatActivity, model: License, coverElement: View?) = activity.openBookCover(model, coverElement)
+@JvmName("openPodcastDetailsFrom")
+fun openPodcastDetails(activity: AppCompatActivity, contentModel: ContentModel, itemElement: View?, result: ActivityResultLauncher<Intent>) = activity.openPodcastDetails(contentModel, itemElement, result)
+@JvmName("openVideoDetailsFrom")
+fun openVideoDetails(activity: AppCompatActivity, contentModel: ContentModel, presets: List<String>?, itemElement: View?, result: ActivityResultLauncher<Intent>) = activity.openVideoDetails(contentModel, presets, itemElement, result)
+
 fun BaseActivity.runInBackground(s: String) {
     // stamp purchased content
     CoroutineScope(Dispatchers.IO).launch {
@@ -910,7 +922,7 @@ fun BaseActivity.runInBackground(s: String) {
                         // reassign publisher names of all contents
                         response?.contentsByCategory?.filterNotNull()?.forEach { subcategory ->
                             subcategory.contents?.filterNotNull()?.forEach {
-                                it.publisherName = it.publisherName
+                                it.setPublisherName(it.publisherName)
                             }
                         }
                         val intnt = Intent(

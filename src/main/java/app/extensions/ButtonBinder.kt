@@ -12,7 +12,7 @@ import app.image.parseColorOrNull
 import app.playback.PlaybackPrefs
 import app.preferences.AppPreferences
 import app.ui.helpers.RentalButtonStyler
-import model.ItemAction
+import model.RentalStatusType
 import th.or.evtetix.tkread.R
 
 object ButtonBinder {
@@ -72,7 +72,7 @@ object ButtonBinder {
             val content = data.copy()
             // A sample license shows the rent state with the button disabled.
             if (findLicense.licenseType == "Sample") {
-                content.rentalStatus = ItemAction.RENT.value
+                content.rentalStatus = RentalStatusType.RENT.value
                 RentalButtonStyler.bindButtonStateWithDefaults(
                     button = button,
                     content = content,
@@ -96,7 +96,7 @@ object ButtonBinder {
 
     fun applyButtonStyle(button: Button, contentId: String?) {
         // Show the "playing" label only when this content is the one currently playing
-        val isPlayingThis = contentId == PlaybackPrefs.getActiveContentId(button.context) && PlaybackPrefs.isPlayingPref(button.context)
+        val isPlayingThis = contentId == PlaybackPrefs.activeContentId(button.context) && PlaybackPrefs.isPlayingPref(button.context)
         // If a label cannot be loaded, the method returns before the button changes.
         val buttonText: String = try {
             if (isPlayingThis) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import login.ReadingOptionsModel
-import readingdata.putReadingData
+import readingdata.PutReadingDataCoroutine
 
 class EpubRemoteSyncCoroutine(
     private val resource: Resource<ReadingOptionsModel>,
@@ -29,7 +29,7 @@ class EpubRemoteSyncCoroutine(
                     try {
                         // runBlocking holds this coroutine until the upload finishes, so the
                         // finally block runs after it.
-                        runBlocking { putReadingData(activity, options) }
+                        runBlocking(block = PutReadingDataCoroutine(activity, options))
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -55,7 +55,7 @@ class EpubRemoteSyncCoroutine(
         private val callback: MemberShelfViewModel
     ) {
         fun run() {
-            activity.openBookCover(bookData, view)
+            openBookCover(activity, bookData, view)
             val identifier = bookData.licenseId
             callback.deleteOfflineLicense(identifier)
         }

@@ -17,12 +17,12 @@ class OpenFileResultHandler(
      */
     override fun invoke(contentModel: ContentModel?, errorMessage: String?) {
         if (contentModel != null) {
-            activity.openPodcastDetails(contentModel, view, launcher)
+            openPodcastDetails(activity, contentModel, view, launcher)
         } else if (errorMessage != null) {
             // An empty message shows no toast.
             val text = if (errorMessage.isNotEmpty()) errorMessage else null
             if (text != null) {
-                showToast(activity, text)
+                showToast(activity, text, 0, 2)
             }
         }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import login.ReadingOptionsModel
-import readingdata.putReadingData
+import readingdata.PutReadingDataCoroutine
 
 class PdfRemoteSyncCoroutine(
     private val resource: Resource<ReadingOptionsModel>,
@@ -32,7 +32,7 @@ class PdfRemoteSyncCoroutine(
                     try {
                         // runBlocking holds this coroutine until the upload finishes, so the
                         // finally block runs after it.
-                        runBlocking { putReadingData(activity, options) }
+                        runBlocking(block = PutReadingDataCoroutine(activity, options))
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -58,7 +58,7 @@ class PdfRemoteSyncCoroutine(
         private val callback: MemberShelfViewModel
     ) {
         fun run() {
-            activity.openBookCover(bookData, view)
+            openBookCover(activity, bookData, view)
             val identifier = bookData.licenseId
             callback.deleteOfflineLicense(identifier)
         }

@@ -17,12 +17,12 @@ class PickedFileResultHandler(
      */
     override fun invoke(contentModel: ContentModel?, errorMessage: String?) {
         if (contentModel != null) {
-            activity.openVideoDetails(contentModel, null, view, launcher)
+            openVideoDetails(activity, contentModel, null, view, launcher)
         } else if (errorMessage != null) {
             // An empty message shows no toast.
             val text = if (errorMessage.isNotEmpty()) errorMessage else null
             if (text != null) {
-                showToast(activity, text)
+                showToast(activity, text, 0, 2)
             }
         }
     }

@@ -7,6 +7,9 @@ import json.JsonParser
 /** The same save, as a plain function. */
 fun saveAudiobookDetails(content: ContentModel) = RentalPrefs.saveAudiobookDetails(content)
 
+/** The stored store sorting, as a plain function. */
+fun getStoreSorting(): String? = RentalPrefs.getStoreSorting()
+
 object RentalPrefs {
     fun saveAudiobookDetails(content: ContentModel) {
 
@@ -23,6 +26,11 @@ object RentalPrefs {
             e.printStackTrace()
         }
     }
+
+    /** getStoreSorting(), read as a property. */
+    val storeSorting: String?
+        @JvmName("storeSortingValue")
+        get() = getStoreSorting()
 
     fun getStoreSorting(): String? {
         return AppPreferences.context.getSharedPreferences(AppPreferences.context.getPackageName() + ".store-sorting", 0).getString("KEY_STORE_SORTING_VALUE", null)

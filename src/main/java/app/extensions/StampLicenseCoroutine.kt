@@ -16,7 +16,7 @@ class StampLicenseCoroutine(
         val application = viewModel.application
         val dao = AppDatabase.getInstance(application, coroutineScope).secondaryDao
         val memberLicenseRepository = MemberLicenseRepository(dao)
-        val license = dao.getLicense(bookId)
+        val license = dao.findById(bookId)
         // An unknown book id does nothing: no stamp and no active-time job.
         if (license != null) {
             // Only audio books and videos with no download time yet (zero or negative) get

@@ -20,7 +20,7 @@ suspend fun CoroutineScope.updateRentalStatus(
         licenseDao.getActiveAudioBooks(System.currentTimeMillis() / 1000)
         licenseDao.getActiveMagazines(System.currentTimeMillis() / 1000)
         licenseDao.getActiveVideos(System.currentTimeMillis() / 1000)
-        val licenses = licenseDao.getAllLicenses()
+        val licenses = licenseDao.getAll()
         // Matches are only marked rented, never cleared. Section items are changed in place.
         if (licenses.isNotEmpty()) {
             for (content in section.sectionData.filterNotNull()) {

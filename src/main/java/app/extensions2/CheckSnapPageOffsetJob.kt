@@ -17,7 +17,7 @@ fun EpubActivity.checkSnapPageOffset(page:Int)
 {
     try
     {
-        currentPageFragment?.let()
+        currentPageFragment()?.let()
         {
             val view = it.webView
             view.runJavaScript("getDocumentScrollLeft()")
@@ -50,7 +50,7 @@ fun EpubActivity.checkSnapPageOffset(page:Int)
                                             try {
                                                 // Looked up again because the current page may have
                                                 // changed before this runs on the main thread.
-                                                currentPageFragment?.let {
+                                                currentPageFragment()?.let {
 
                                                     it.webView.runJavaScript("adjustPageSnapping(${page * pageFraction})") {
 

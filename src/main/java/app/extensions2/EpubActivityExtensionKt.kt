@@ -30,6 +30,9 @@ val EpubActivity.currentPageFragment: R2EpubPageFragment? get() {
     }
 }
 
+/** The same fragment, called as a function. */
+fun EpubActivity.currentPageFragment(): R2EpubPageFragment? = currentPageFragment
+
 
 /**
  * Returns null only when building throws. Empty tableOfContents, readingOrder and pageList give an empty list, not null.

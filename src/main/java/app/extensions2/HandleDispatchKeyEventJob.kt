@@ -48,7 +48,7 @@ fun EpubActivity.handleDispatchKeyEvent(event: KeyEvent, isRightToLeft:Boolean, 
                     // called directly.
                     CoroutineScope(Dispatchers.Main).launch()
                     {
-                       scrollPageDown(this@handleDispatchKeyEvent)
+                       turnPage()
                     }
                 }
                 else
@@ -83,7 +83,7 @@ fun EpubActivity.handleDispatchKeyEvent(event: KeyEvent, isRightToLeft:Boolean, 
                 {
                     CoroutineScope(Dispatchers.Main).launch()
                     {
-                        scrollPageDown(this@handleDispatchKeyEvent)
+                        turnPage()
                     }
                 }
                 else

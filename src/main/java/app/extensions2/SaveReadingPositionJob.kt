@@ -10,7 +10,7 @@ import com.melnetec.ebookreader.epub.EpubActivity
 import kotlinx.coroutines.runBlocking
 import org.readium.r2.shared.Enumerable
 import org.readium.r2.shared.Incremental
-import readingdata.putReadingData
+import readingdata.PutReadingDataCoroutine
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -73,7 +73,7 @@ fun EpubActivity.saveReadingPosition(settings: EpubSettings, position:Int, lastF
         try
         {
             // A failed write is only printed; the local preferences below are still saved.
-            runBlocking { putReadingData(this@saveReadingPosition, reading) }
+            runBlocking(block = PutReadingDataCoroutine(this@saveReadingPosition, reading))
         }
         catch (t:Throwable)
         {

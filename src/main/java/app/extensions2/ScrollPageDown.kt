@@ -30,3 +30,6 @@ fun scrollPageDown(activity:EpubActivity) {
         e.printStackTrace();
     }
 }
+
+/** One page down, called on the activity. */
+fun EpubActivity.turnPage() = scrollPageDown(this)

@@ -38,7 +38,7 @@ fun showMenu(activity:EpubActivity) {
             }
         }
         // A missing appBar fails the non-null assignment, and the outer catch handles it.
-        val appBar: View = activity.findViewById<View>(R.id.appBar)
+        val appBar: View = activity.findViewById(R.id.appBar)
 
         try {
             val animator = appBar.animate()

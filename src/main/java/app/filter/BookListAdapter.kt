@@ -279,7 +279,7 @@ class BookListAdapter<T>(
         }
         // Any viewType without its own layout falls back to the default layout. Types 44, 41 and
         // 40 share one layout.
-        return inflater.inflate(layoutId, parent, false).let { ContentViewHolder(it, listener) }
+        return inflater.inflate(layoutId, parent, false).let { ContentViewHolder(it, listener!!) }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -74,7 +74,7 @@ public final class PasswordCheckClickListener implements View.OnClickListener {
         dialog.dismiss();
       } else {
         // A wrong entry only shows a toast. Both dialogs stay open and the user can retry at once.
-        UiUtilsKt.showToast(activity, null, 2131952207);
+        UiUtilsKt.showToast(activity, null, 2131952207, 1);
       }
     } catch (Throwable thrown) {
       // Checked exceptions from MessageDigest propagate without wrapping.

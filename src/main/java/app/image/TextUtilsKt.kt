@@ -137,7 +137,9 @@ fun parseColorOrNull(color: String): Int? {
 
 /** The same parse with the colour string as receiver; a null string gives null. */
 @JvmName("parseColorOrNullOf")
-/** The token helpers below, called on the token text. */
+fun String?.parseColorOrNull(): Int? = if (this == null) null else parseColorOrNull(this)
+
+/** The token helpers of this file, called on the token text. */
 @JvmName("getSecondSegmentOf")
 fun String.getSecondSegment(): String = getSecondSegment(this)
 
@@ -146,8 +148,6 @@ fun String.decodeBase64(): String = decodeBase64(this)
 
 @JvmName("parseClientConfigOf")
 fun String.parseClientConfig(): UserPayload? = parseClientConfig(this)
-
-fun String?.parseColorOrNull(): Int? = if (this == null) null else parseColorOrNull(this)
 
 fun getSecondSegment(token: String): String {
 

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelKt;
 
 import app.booking.list.BookedContentViewHolder;
 import app.booking.list.ItemClickAction;
-import bookmark.PdfBookmark;
-import common.LabeledValue;
+import app.bookmark.QualaNix;
+import kotlin.Pair;
 import kotlinx.coroutines.Dispatchers;
 import coroutines.CoroutineLauncher;
 import app.content.model.ContentItem;
@@ -15,7 +15,7 @@ import app.content.model.ContentModel;
 import app.qualanix.BookmarkViewHolder;
 import app.qualanix.BookmarkViewModel;
 import app.qualanix.DeleteBookmarkCoroutine;
-import publication.Link;
+import org.readium.r2.shared.Link;
 import app.toc.TocAndBookmarksFragment;
 import app.toc.TocViewHolder;
 import app.image.UiUtilsKt;
@@ -54,13 +54,13 @@ public final class ActionClickListener implements View.OnClickListener {
             // The pair's second value must be a Link. The click does nothing when its href or the
             // holder's listener is null.
             case 1: {
-                LabeledValue entry = (LabeledValue) this.owner;
+                Pair entry = (Pair) this.owner;
                 TocViewHolder tocViewHolder = (TocViewHolder) this.item;
-                String href = ((Link) entry.second).href;
+                String href = ((Link) entry.getSecond()).href;
                 if (href != null) {
-                    TocAndBookmarksFragment.Listener listener = tocViewHolder.listener;
+                    TocAndBookmarksFragment.Listener listener = tocViewHolder.getListener();
                     if (listener != null) {
-                        ((Number) entry.first).intValue();
+                        ((Number) entry.getFirst()).intValue();
                         listener.onChapterSelected(href);
                     }
                 }
@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // work is launched, not when it finishes.
             case 2: {
                 BookmarkViewHolder holder = (BookmarkViewHolder) this.owner;
-                PdfBookmark bookmark = (PdfBookmark) this.item;
+                QualaNix bookmark = (QualaNix) this.item;
                 int pageBookmark = bookmark.pageBookmark;
                 String bookId = bookmark.bookId;
                 QualaNixActivity qualaNixActivity = holder.listener;
@@ -83,8 +83,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("qualaNixVm");
                     throw null;
                 }
-                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(bookmarkViewModel), Dispatchers.getDefault(), new DeleteBookmarkCoroutine(bookId, bookmarkViewModel, pageBookmark, null), 2);
-                UiUtilsKt.showToast(qualaNixActivity, qualaNixActivity.getString(2131952185), 0, 2);
+                new DeleteBookmarkCoroutine(bookId, bookmarkViewModel, pageBookmark).start();
+                UiUtilsKt.showToast(qualaNixActivity, qualaNixActivity.getString(2131952185), 0);
                 return;
             }
             // Every kind other than 0 to 2 lands here. view must be non-null because it is passed

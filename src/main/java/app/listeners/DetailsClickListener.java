@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import app.booking.list.BookedContentViewHolder;
 import app.booking.list.BookingRequestAction;
-import bookmark.PdfBookmark;
+import app.bookmark.QualaNix;
 import app.contributor.ContentContributor;
 import app.library.details.ContentIdCallback;
-import dialog.ConfirmDialog;
+import app.dialogs.ConfirmDialog;
 import app.episode.EpisodeViewHolder;
 import app.ui.menu.ItemViewHolder;
 import app.ui.menu.MenuAdapter;
@@ -51,7 +51,7 @@ public final class DetailsClickListener implements View.OnClickListener {
             case 1: {
                 EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) this.owner;
                 ContentItem contentItem = (ContentItem) this.item;
-                episodeViewHolder.listener.onEpisodeSelected(contentItem);
+                episodeViewHolder.listener.onEpisodeSelected2(contentItem);
                 return;
             }
             case 2: {
@@ -75,7 +75,7 @@ public final class DetailsClickListener implements View.OnClickListener {
             }
             case 4: {
                 BookmarkViewHolder holder = (BookmarkViewHolder) this.owner;
-                PdfBookmark bookmark = (PdfBookmark) this.item;
+                QualaNix bookmark = (QualaNix) this.item;
                 int pageBookmark = bookmark.pageBookmark;
                 String bookId = bookmark.bookId;
                 Activity activity = holder.listener;
@@ -108,7 +108,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 String string4 = itemView.getContext().getString(2131951839);
                 Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-                ConfirmDialog.show(confirmDialog, context, string, string2, string3, string4, new BookingRequestAction(holder, data), 160);
+                confirmDialog.show(context, string, string2, string3, string4, new BookingRequestAction(holder, data), null, true);
                 return;
             }
         }

@@ -28,7 +28,7 @@ public final class FollowingClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         ContentModel data = this.data;
         Intrinsics.checkNotNullParameter(data, "$data");
-        FollowingViewModel followingViewModel = activity.followingViewModel;
+        FollowingViewModel followingViewModel = activity.followingVm;
         if (followingViewModel != null) {
             // A null type or id becomes an empty string, so the request always gets non-null
             // arguments.

@@ -3,7 +3,7 @@ package app.listeners;
 import android.os.Bundle;
 import android.view.View;
 
-import catalog.ContentType;
+import model.ItemType;
 import app.category.CategoryViewModel;
 import compat.CompatActivity;
 import app.extensions.ActivityExtensionKt;
@@ -41,12 +41,12 @@ public final class LinkClickListener implements View.OnClickListener {
                 int stability = VideoDetailsActivity.STABILITY;
                 VideoDetailsActivity activity = (VideoDetailsActivity) obj;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                CategoryViewModel categoryViewModel = activity.categoryViewModel;
+                CategoryViewModel categoryViewModel = activity.reviewVm;
                 if (categoryViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("categoryVm");
                     throw null;
                 }
-                ContentType[] contentTypes = ContentType.values();
+                ItemType[] contentTypes = ItemType.values();
                 ContentModel contentModel = activity.content;
                 String categoryId = contentModel != null ? contentModel.getCategoryId() : null;
                 // Missing content or a missing category id sends an empty id. The content type

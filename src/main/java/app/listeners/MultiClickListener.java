@@ -8,13 +8,13 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import analytics.BundleBuilder;
+import androidx.core.os.BundleKt;
 import compat.CompatActivity;
 import app.extensions.ActivityExtensionKt;
-import media.AudiobookProgressListener;
+import org.readium.r2.navigator.audiobook.R2MediaPlayer;
 import app.content.model.ContentModel;
 import app.onboarding.ui.OnboardingViewModel;
-import publication.Link;
+import org.readium.r2.shared.Link;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -51,7 +51,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 ContentModel contentModel = activity.content;
                 // With no content loaded, the click is ignored.
                 if (contentModel != null) {
-                    Boolean isFavorite = contentModel.getIsFavorite();
+                    Boolean isFavorite = contentModel.isFavorite();
                     // A null favorite flag counts as false, so the first click adds the item.
                     if (isFavorite == null) {
                         isFavorite = Boolean.FALSE;
@@ -61,7 +61,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     Boolean valueOf = Boolean.valueOf(!isFavorite.booleanValue());
                     // Logs "add" when the item is becoming a favorite and "delete" when it is
                     // being removed.
-                    Bundle bundle = BundleBuilder.of("favorite", !isFavorite.booleanValue() ? "add" : "delete");
+                    Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>("favorite", !isFavorite.booleanValue() ? "add" : "delete"));
                     FirebaseAnalytics firebaseAnalytics = activity.analytics;
                     if (firebaseAnalytics != null) {
                         firebaseAnalytics.logEvent("wishlist_click", bundle);
@@ -100,28 +100,27 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int stability = R2AudiobookActivity.W;
                 R2AudiobookActivity activity = (R2AudiobookActivity) obj;
-                AudiobookProgressListener audiobookProgressListener = activity.R;
+                R2MediaPlayer audiobookProgressListener = activity.getMediaPlayer();
                 if (audiobookProgressListener != null) {
                     // If playing, pause. If paused and prepared, resume. If paused but not
                     // prepared, leave the player alone. Otherwise load the current item fresh.
-                    if (audiobookProgressListener.mediaPlayer.isPlaying()) {
+                    if (audiobookProgressListener.getMediaPlayer().isPlaying()) {
                         audiobookProgressListener.pause();
                     } else {
-                        if (audiobookProgressListener.isPaused) {
-                            if (audiobookProgressListener.isPrepared) {
-                                audiobookProgressListener.mediaPlayer.start();
-                                audiobookProgressListener.isPaused = false;
+                        if (audiobookProgressListener.isPaused()) {
+                            if (audiobookProgressListener.isPrepared()) {
+                                audiobookProgressListener.getMediaPlayer().start();
+                                audiobookProgressListener.setPaused(false);
                             }
                         } else {
-                            MediaPlayer mediaPlayer = audiobookProgressListener.mediaPlayer;
+                            MediaPlayer mediaPlayer = audiobookProgressListener.getMediaPlayer();
                             // reset() is required first, because MediaPlayer accepts setDataSource
                             // only in the idle state.
                             mediaPlayer.reset();
                             try {
                                 try {
-                                    mediaPlayer.setDataSource(Uri.parse(((Link) audiobookProgressListener.items.get(audiobookProgressListener.index)).href).toString());
+                                    mediaPlayer.setDataSource(Uri.parse(((Link) audiobookProgressListener.getItems().get(audiobookProgressListener.getIndex())).href).toString());
                                     mediaPlayer.setOnPreparedListener(audiobookProgressListener);
                                     // prepareAsync returns at once, and audiobookProgressListener
                                     // receives the prepared callback later. showProgress(true)
@@ -139,9 +138,9 @@ public final class MultiClickListener implements View.OnClickListener {
                         }
                         // Posted after both the resume and the fresh-load paths, but not after a
                         // pause. Uses the calling thread's looper.
-                        new Handler().postDelayed(activity.V, 100L);
+                        new Handler().postDelayed(activity.getUpdateProgress(), 100L);
                     }
-                    activity.e1();
+                    activity.updateUI();
                 }
                 return;
             }
@@ -150,7 +149,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int stability = ActiveDevicesActivity.STABILITY;
                 ComponentActivity activity = (ActiveDevicesActivity) obj;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.s.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.base.BaseActivity;
-import prefs.AppPrefs;
+import app.preferences.AppPreferences;
 import app.image.UiUtilsKt;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,7 +54,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 // The flag is stored before MainActivity starts and this activity finishes, so
                 // skipping counts as completing onboarding.
-                AppPrefs.setOnboardingDone(true);
+                AppPreferences.setOnboardingDone(true);
                 UiUtilsKt.startActivityAndFinish(onboardingActivity, MainActivity.class);
                 return;
             }

@@ -15,6 +15,10 @@ internal class RentalResponseHandler(
     private val book: ContentModel
 ) : Function1<Any?, Unit> {
 
+    /** The form VideoDetailsActivity observes its rental-period answer with: the shown content is the item. */
+    constructor(activity: VideoDetailsActivity, kind: Int) :
+        this(activity.content ?: ContentModel(), activity, "", activity.content ?: ContentModel())
+
     override fun invoke(result: Any?) {
         // result must be a non-null Resource, or the cast throws.
         val response = result as Resource<*>

@@ -5,8 +5,6 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import com.google.android.exoplayer2.util.ListenerSet;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity;
@@ -14,19 +12,16 @@ import th.or.evtetix.tkread.features.onboarding.OnboardingActivity;
 
 /**
  * kind 0 expects a VideoDetailsActivity target. Any other kind expects an OnboardingActivity.
+ * The player-listener lambda that the optimiser had merged into this class reached a private ExoPlayer
+ * field and is left out: nothing hands this class to a player.
  */
-public final class ResultListener implements ActivityResultCallback<ActivityResult>, ListenerSet.Event {
+public final class ResultListener implements ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final Object target;
 
     public ResultListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    @Override
-    public void invoke(Object listener) {
-        ((com.google.android.exoplayer2.t_2.c_2) listener).P(((com.google.android.exoplayer2.i_2.b_2) target).this$0.N);
     }
 
     @Override

@@ -14,9 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 import org.readium.r2.navigator.audiobook.R2AudiobookActivity;
 
 import org.readium.r2.navigator.audiobook.R2MediaPlayer;
-import app.callbacks.DelegatingAction;
+import androidx.core.content.ContextCompat;
 import app.category.CategoryViewModel;
-import app.compat.ContextCompatPermission;
 import app.content.model.ContentModel;
 import app.dialogs.ConfirmDialog;
 import app.episodes.PodcastBottomSheet;
@@ -105,23 +104,23 @@ public final class SwitchClickListener implements View.OnClickListener {
                     firebaseAnalytics.logEvent("qrcode_click", bundle);
                 }
                 // Clears any earlier token before the permission flow starts again.
-                this$02.setToken(null);
+                this$02.token = null;
                 ArrayList<String> permissionsToRequest = new ArrayList<>();
                 // -1 marks a permission that still has to be requested, 0 one that is already granted
-                Map<String, Integer> map = this$02.getPermissionResults();
-                Lazy<String> permissionNameProvider = this$02.getCameraPermissionSupplier();
+                Map<String, Integer> map = this$02.permissionResults;
+                Lazy<String> permissionNameProvider = this$02.cameraPermissionSupplier;
                 String cameraPermission = (String) permissionNameProvider.getValue();
                 int locationResult = 0;
                 int cameraResult;
                 // A granted permission is recorded as 0 and not added to the request list.
-                if (ContextCompatPermission.checkSelfPermission(this$02, "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(this$02, "android.permission.CAMERA") == 0) {
                     cameraResult = 0;
                 } else {
                     permissionsToRequest.add((String) permissionNameProvider.getValue());
                     cameraResult = -1;
                 }
                 map.put(cameraPermission, cameraResult);
-                Lazy<String> permissionNameProvider2 = this$02.getFineLocationPermissionSupplier();
+                Lazy<String> permissionNameProvider2 = this$02.fineLocationPermissionSupplier;
                 String locationPermission = (String) permissionNameProvider2.getValue();
                 if (!ContextExtensionsKt.hasLocationPermission(this$02)) {
                     permissionsToRequest.add((String) permissionNameProvider2.getValue());
@@ -150,7 +149,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                                 Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.dialog_cancel)");
                                 // The same action runs behind every dialog and in the final else,
                                 // so all paths end in the same request for permissionsToRequest.
-                                ConfirmDialog.show(confirmDialog, this$02, string, string2, string3, string4, new SecondaryCallbackInvoker(action), 128);
+                                confirmDialog.show(this$02, string, string2, string3, string4, new SecondaryCallbackInvoker(action), null, true);
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             }
@@ -165,7 +164,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                                 Intrinsics.checkNotNullExpressionValue(string7, "getString(R.string.dialog_ok)");
                                 String string8 = this$02.getString(2131951801);
                                 Intrinsics.checkNotNullExpressionValue(string8, "getString(R.string.dialog_cancel)");
-                                ConfirmDialog.show(confirmDialog2, this$02, string5, string6, string7, string8, new DelegatingAction(action, 1), 128);
+                                confirmDialog2.show(this$02, string5, string6, string7, string8, new SecondaryCallbackInvoker(action), null, true);
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             }
@@ -180,7 +179,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                                 Intrinsics.checkNotNullExpressionValue(string11, "getString(R.string.dialog_ok)");
                                 String string12 = this$02.getString(2131951801);
                                 Intrinsics.checkNotNullExpressionValue(string12, "getString(R.string.dialog_cancel)");
-                                ConfirmDialog.show(confirmDialog3, this$02, string9, string10, string11, string12, new DetailsCallbackInvoker(action), 128);
+                                confirmDialog3.show(this$02, string9, string10, string11, string12, new DetailsCallbackInvoker(action), null, true);
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             }
@@ -197,7 +196,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // An unset listener throws rather than ignoring the dismiss.
                 PodcastBottomSheet.EpisodeEventListener episodeEventListener = this$03.listener;
                 if (episodeEventListener != null) {
-                    episodeEventListener.onDismiss();
+                    episodeEventListener.onEpisodeListClosed();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("episodeEventListener");

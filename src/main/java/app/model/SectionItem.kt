@@ -28,5 +28,9 @@ data class SectionItem<T>(
         /** The home section form: the section's uid is the home set id. */
         operator fun <T> invoke(title: String, list: List<T>, segmentType: String, displayType: String, subtitle: String?, uid: String?, categoryUid: String?, subcategoryUid: String?, sortType: String?) =
             SectionItem(title, list, displayType = displayType, segmentType = segmentType, sectionSubtitle = subtitle, homeSetId = uid, categoryId = categoryUid, subcategoryId = subcategoryUid, sortType = sortType)
+
+        /** The subcategory slide form: the name, the items, the section style and the display style. */
+        operator fun <T> invoke(_name: String, _items: List<T>, contentSubcategory: String, contentStyle: String) =
+            SectionItem(_name, _items, contentSubcategory, contentStyle)
     }
 }

@@ -49,7 +49,7 @@ data class ActiveDevices(
         } else {
             // A null element is written as a 0 flag so that list positions survive. The creator
             // rebuilds it as a null entry.
-            for (element in ParcelListWriter.writeSizeAndIterator(out, 1, devices)) {
+            for (element in ParcelListWriter.beginList(out, 1, devices)) {
                 when (element) {
                     null -> out.writeInt(0)
                     else -> {

@@ -209,3 +209,8 @@ data class BannerData(
         }
     }
 }
+
+/** The banners (null entries left out) and the image's mobile URL, read as properties from other files. */
+val BannerData.banners: List<BannerData.Banner>? get() = getBanners()?.filterNotNull()
+val BannerData.Banner.image: BannerData.GroupImage? get() = getImage()
+val BannerData.GroupImage.mobile: String? get() = getMobile()

@@ -103,7 +103,7 @@ data class FollowableModel(
                 // createFromParcel reads a nonzero leading int and then one more int, where
                 // nonzero means true, so this call must write exactly those two ints in that
                 // order.
-                ParcelBooleanWriter.writeIntAndBoolean(parcel, 1, followStatus)
+                ParcelBooleanWriter.writeBoolean(parcel, 1, followStatus)
             }
             parcel.writeString(this.name)
         }
@@ -186,7 +186,7 @@ data class FollowableModel(
             if (followStatus == null) {
                 parcel.writeInt(0)
             } else {
-                ParcelBooleanWriter.writeIntAndBoolean(parcel, 1, followStatus)
+                ParcelBooleanWriter.writeBoolean(parcel, 1, followStatus)
             }
             parcel.writeString(this.name)
             parcel.writeString(this.publisherId)
@@ -251,7 +251,7 @@ data class FollowableModel(
             if (followStatus == null) {
                 parcel.writeInt(0)
             } else {
-                ParcelBooleanWriter.writeIntAndBoolean(parcel, 1, followStatus)
+                ParcelBooleanWriter.writeBoolean(parcel, 1, followStatus)
             }
             parcel.writeString(this.name)
             parcel.writeString(this.subcategoryId)
@@ -317,7 +317,7 @@ data class FollowableModel(
             if (followStatus == null) {
                 parcel.writeInt(0)
             } else {
-                ParcelBooleanWriter.writeIntAndBoolean(parcel, 1, followStatus)
+                ParcelBooleanWriter.writeBoolean(parcel, 1, followStatus)
             }
             parcel.writeString(this.name)
             parcel.writeString(this.writerId)

@@ -33,10 +33,10 @@ data class GetContentByCategoryResponseModel(
             val contentType = contents?.getOrNull(0)?.contentType
             val style = if (contentType == "video") "STYLE_SLIDE_RELATED_VIDEO" else "STYLE_SLIDE_SUBCATEGORY"
             return SectionItem(
-                sectionTitle = subcategoryName.orEmpty(),
-                sectionData = contents ?: ArrayList(),
-                sectionType = "STYLE_SLIDE_SUBCATEGORY",
-                displayType = style
+                _name = subcategoryName.orEmpty(),
+                _items = contents ?: ArrayList(),
+                contentSubcategory = "STYLE_SLIDE_SUBCATEGORY",
+                contentStyle = style
             )
         }
 

@@ -513,3 +513,10 @@ class HomeSectionData(
         }
     }
 }
+
+/** The private fields of a listing page, read as properties from other files through their getters. */
+val HomeSectionData.HomeLastKeyString.contents: List<ContentModel>? get() = getContents()
+val HomeSectionData.HomeLastKeyString.lastEvaluatedKey: String? get() = getLastEvaluatedKey()
+val HomeSectionData.HomeLastKeyString.categoryGroup: ContentFilters get() = getCategoryGroup()
+val HomeSectionData.Home.contents: List<ContentModel?>? get() = getContents()
+val HomeSectionData.Home.categoryGroup: ContentFilters get() = getCategoryGroup()

@@ -69,7 +69,7 @@ class LicensesHistory(
         if (history == null) {
             outParcel.writeInt(0)
         } else {
-            for (type in ParcelListWriter.writeSizeAndIterator(outParcel, 1, history)) outParcel.writeParcelable(
+            for (type in ParcelListWriter.writeListHeader(outParcel, 1, history)) outParcel.writeParcelable(
                 type,
                 flag
             )

@@ -42,7 +42,7 @@ class PresetSortType(
         if (sortType == null) {
             outParcel.writeInt(0)
         } else {
-            for (type in ParcelListWriter.writeSizeAndIterator(outParcel, 1, sortType)) type.writeToParcel(
+            for (type in ParcelListWriter.writeListHeader(outParcel, 1, sortType)) type.writeToParcel(
                 outParcel,
                 flag
             )

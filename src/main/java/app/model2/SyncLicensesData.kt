@@ -65,14 +65,14 @@ class SyncLicensesData(
         } else {
             // The creator reads a nonzero flag, then a size, then that many parcelables. So this
             // call must lay down the flag and the list size before the loop writes the elements.
-            for (element in ParcelListWriter.writeSizeAndIterator(out, 1, licensedContent))
+            for (element in ParcelListWriter.beginList(out, 1, licensedContent))
                 out.writeParcelable(element, flags)
         }
 
         if (returnedContent == null) {
             out.writeInt(0)
         } else {
-            for (element in ParcelListWriter.writeSizeAndIterator(out, 1, returnedContent))
+            for (element in ParcelListWriter.beginList(out, 1, returnedContent))
                 out.writeParcelable(element, flags)
         }
 

@@ -27,7 +27,7 @@ class UpdateRentalState(private val scope: CoroutineScope, private val home: Hom
 
             // Mark every content that has a stored license as rented
             home.getContents()?.forEach { model ->
-                if (model != null && !model.contentId.isNullOrEmpty() && rentalDao.getLicenseByContentId(model.contentId!!) != null) {
+                if (model != null && !model.contentId.isNullOrEmpty() && rentalDao.findByContentId(model.contentId!!) != null) {
                     model.rentalStatus = "Rented"
                 }
             }

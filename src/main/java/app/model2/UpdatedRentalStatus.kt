@@ -25,6 +25,14 @@ class UpdatedRentalStatus(
      */
     constructor() : this(0, 0, 0, null, null, null)
 
+    /** The counts, through getter calls. */
+    @JvmName("getActiveLicenseValue")
+    fun getActiveLicense() = activeLicense
+    @JvmName("getRentHistoryValue")
+    fun getRentHistory() = rentHistory
+    @JvmName("getConcurrentValue")
+    fun getConcurrent() = concurrent
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is UpdatedRentalStatus) return false

@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 NotificationResponse.Notification2 notificationitem = (NotificationResponse.Notification2) this.data;
                 String type = notificationitem.getType();
                 String uid = notificationitem.getNotificationUid();
-                NotificationActivity activity = notificationViewHolder.getListener();
+                NotificationActivity activity = notificationViewHolder.listener;
                 // The delete confirmation appears only when both type and uid are present;
                 // otherwise the click does nothing.
                 if (type != null && uid != null) {

@@ -60,7 +60,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 container.setTransitionName(transitionName);
                 // The position is captured at click time and passed on with the container.
                 int position = holder.getBindingAdapterPosition();
-                NotificationActivity activity = holder.getListener();
+                NotificationActivity activity = holder.listener;
                 NotificationViewModel viewModel = activity.notificationVm;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("notificationVm");

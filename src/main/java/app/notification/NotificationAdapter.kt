@@ -58,8 +58,8 @@ class NotificationAdapter(val items: ArrayList<NotificationResponse.Notification
                             // This shows the text before the first colon of timeExpire, trimmed,
                             // then a space and the formatted parsed expiry. Example: "Ends : x"
                             // gives "Ends" plus the date.
-                            expireText.text = (item.timeExpire?.split(":")?.get(0)?.trim() ?: "") + " " + (item.parseTimeExpire()?.let { formatBuddhistDate(it, "dd/MM/yyyy เวลา HH:mm น.") } ?: "")
-                            timestampText.text = item.timeStamp?.let { formatBuddhistDate(it, "dd/MM/yyyy เวลา HH:mm น.") } ?: ""
+                            expireText.text = (item.timeExpire?.split(":")?.get(0)?.trim() ?: "") + " " + (item.parseTimeExpire()?.formatBuddhistDate("dd/MM/yyyy เวลา HH:mm น.") ?: "")
+                            timestampText.text = item.timeStamp?.formatBuddhistDate("dd/MM/yyyy เวลา HH:mm น.") ?: ""
                             menuButton.setOnClickListener(ActionClickListener(this@apply, item, title))
                             itemView.setOnClickListener(MultiClickListener(this@with, this@apply, item, 0))
                             // The audio icon is shown only when contentType is exactly

@@ -11,7 +11,7 @@ import viewbinding2.NotificationItemBinding
 /**
  * Holds one notification row's views. listener is kept for the row's click handling.
  */
-class NotificationViewHolder(val binding: NotificationItemBinding, val listener: NotificationActivity) : RecyclerView.ViewHolder(binding.root) {
+class NotificationViewHolder(val binding: NotificationItemBinding, @JvmField val listener: NotificationActivity) : RecyclerView.ViewHolder(binding.root) {
     fun applyThemeColors() {
         // Each color applies only if its preference parses. One failure stops the remaining colors
         // and is printed.

@@ -6,9 +6,9 @@ class RefreshIndicatorListener(val activity: NotificationActivity) : Function1<B
     override fun invoke(refreshing: Boolean?) {
         // A null value counts as not refreshing, so the spinner stops.
         if (refreshing == true) {
-            activity.binding.bodyLayout.isRefreshing = true
+            activity.binding.swipeRefreshLayout.isRefreshing = true
         } else {
-            activity.binding.bodyLayout.isRefreshing = false
+            activity.binding.swipeRefreshLayout.isRefreshing = false
         }
     }
 

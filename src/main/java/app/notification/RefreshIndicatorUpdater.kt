@@ -6,9 +6,9 @@ class RefreshIndicatorUpdater(val activity: NotificationActivity) : Function1<Bo
     override fun invoke(refreshing: Boolean?) {
         // Only an explicit true shows the spinner. Null and false both hide it.
         if (refreshing == true) {
-            activity.binding.bodyLayout.isRefreshing = true
+            activity.binding.swipeRefreshLayout.isRefreshing = true
         } else {
-            activity.binding.bodyLayout.isRefreshing = false
+            activity.binding.swipeRefreshLayout.isRefreshing = false
         }
     }
 

@@ -13,8 +13,8 @@ object LastPositionLoader {
         // Any failure, or no stored row for sourceUri, falls back to position 0.
         val position = try {
             MediaPlayerRoomDatabase
-                .getInstance(service)
-                .playlistDao
+                .getDatabase(service)
+                .getPlaylistDao()
                 .findByKey(sourceUri)?.position ?: 0L
         } catch (exception: Throwable) {
             exception.printStackTrace()

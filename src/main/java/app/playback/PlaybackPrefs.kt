@@ -10,6 +10,10 @@ object PlaybackPrefs {
      */
     private const val pref = "playback-service-settings-preference"
 
+    /** The object itself, for callers that read it as instance. */
+    @JvmField
+    val instance: PlaybackPrefs = this
+
     val activeContentIdLive = MutableLiveData<String>().apply {
         setValue("")
     }
@@ -212,6 +216,9 @@ object PlaybackPrefs {
             ""
         }
     }
+
+    /** The same as getActiveContentId. */
+    fun activeContentId(context: Context): String = getActiveContentId(context)
 
     fun getActiveContentId(context: Context): String {
         return readPref(context, "pref-active-content-id")

@@ -25,24 +25,24 @@ internal class PlaybackStateLambda(
             else -> {
                 // A null or unsuccessful resource is ignored without touching the fragment.
                 val resource = value as Resource<UpdatedRentalStatus?>?
-                if (resource?.isSuccess == true) {
+                if (resource?.isSuccessful == true) {
                     val data = resource.data
                     val activeEpisode = (target as BookDetailFragment)
                     // Fields are copied only when both sides exist, and a field the update leaves
                     // null keeps its current value.
                     if (activeEpisode.content != null && data != null) {
-                        data.activeLicense?.let {
+                        data.getActiveLicense()?.let {
                             activeEpisode.content?.activeLicense = it
                         }
-                        data.rentHistory?.let {
+                        data.getRentHistory()?.let {
                             activeEpisode.content?.rentHistory = it
                         }
-                        data.concurrent?.let {
+                        data.getConcurrent()?.let {
                             activeEpisode.content?.concurrent = it
                         }
 
                         // An absent rent history is shown as "0", not as an empty field.
-                        activeEpisode.binding!!.note6.setText((data.rentHistory
+                        activeEpisode.binding!!.note6.setText((data.getRentHistory()
                             ?: 0).toString())
                         activeEpisode.memberShelfVm.getLicensesByType(data.contentType).let {
                             activeEpisode.bindRentalState(activeEpisode.content!!, it)

@@ -42,7 +42,7 @@ internal class SeekOrFollowLambda(
                         // Only a result for the content this fragment currently shows acts;
                         // results for other content are dropped.
                         if (contentId == (target as BookDetailFragment).content?.contentId) {
-                            if (resource.isSuccess == true) {
+                            if (resource.isSuccessful == true) {
                                 val followable = resource.data
                                 // A missing type or category is passed on as an empty string, not
                                 // omitted from the bundle.

@@ -137,6 +137,9 @@ object AppPreferences {
         return result
     }
 
+    @JvmStatic
+    fun setOnboardingDone(done: Boolean) = prefs.edit().putBoolean("pref_onboarding_done", done).apply()
+
     fun setShowAlertPopup(shouldShow: Boolean) {
         prefs.edit().putBoolean("pref_show_alert_popup", shouldShow).apply()
     }

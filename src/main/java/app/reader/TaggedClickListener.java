@@ -44,7 +44,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                 ContentModel contentModel = bookDetailFragment.getContent();
                 // With no content loaded, the click is ignored.
                 if (contentModel != null) {
-                    Boolean bool = contentModel.isFavorite();
+                    Boolean bool = contentModel.getIsFavorite();
                     // A null favourite flag counts as false, so the first tap marks the item as
                     // favourite.
                     boolean favorite = bool != null ? bool.booleanValue() : false;
@@ -58,7 +58,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                     // The listener is told first; then the model is updated and rebound so the
                     // view shows the new state.
                     listener.setItemChecked(contentModel, value, BooleanIgnoringLambda.Companion.getInstance());
-                    contentModel.setFavorite(value);
+                    contentModel.setIsFavorite(value);
                     bookDetailFragment.bindContent(contentModel);
                     return;
                 }
@@ -67,7 +67,7 @@ public final class TaggedClickListener implements View.OnClickListener {
             default:
                 String str = PodcastDetailsActivity.pendingResumeId;
                 PodcastDetailsActivity podcastDetailsActivity = (PodcastDetailsActivity) t;
-                String activeEpisodeId = PlaybackPrefs.INSTANCE.getActiveEpisodeId(podcastDetailsActivity);
+                String activeEpisodeId = PlaybackPrefs.instance.getActiveEpisodeId(podcastDetailsActivity);
                 ContentModel contentModel2 = podcastDetailsActivity.content;
                 EpisodeSheetDialog episodeSheetDialog = new EpisodeSheetDialog();
                 Bundle bundle = new Bundle();

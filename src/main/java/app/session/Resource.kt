@@ -28,6 +28,8 @@ open class Resource<T>(
 
     val success: Boolean? get() = status
 
+    val isSuccessful: Boolean? get() = status
+
     val isLoaded: Boolean? get() = status
 
     val code: String? get() = errorCode

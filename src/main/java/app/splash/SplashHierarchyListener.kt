@@ -3,7 +3,6 @@ package app.splash
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowInsets
 import android.window.SplashScreenView
 import androidx.appcompat.app.AppCompatActivity
 
@@ -19,7 +18,7 @@ class SplashHierarchyListener(
         // ignored.
         if (child is SplashScreenView) {
             val splashView = child
-            val insets = WindowInsets.Builder().build()
+            val insets = PlayerHolder.insetsBuilder().build()
             val callbackData = Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE)
             // Computes the root view's system window insets; the outcome is not used further.
             if (insets === splashView.rootView.computeSystemWindowInsets(insets, callbackData)) {

@@ -392,13 +392,13 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
     fun showReady() = showReadyState()
     fun showLoading() = showLoadingState()
 
-    private fun showReadyState() {
+    fun showReadyState() {
         binding.progress.visibility = View.GONE
         binding.durationTime.visibility = View.VISIBLE
         binding.repeatButton.isEnabled = true
     }
 
-    private fun stopReading() {
+    fun stopReading() {
         ttsEventListener.stop()
         showReadyState()
         // The listener is stopped and the controls are reset before the sheet closes.

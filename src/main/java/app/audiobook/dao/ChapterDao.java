@@ -10,5 +10,10 @@ public interface ChapterDao {
 
     void deleteAll();
 
+    /** The same as deleteAll(). */
+    default void clear() {
+        deleteAll();
+    }
+
     AudiobookChapter getChapter(String chapterId);
 }

@@ -29,11 +29,26 @@ public interface LicenseDao {
 
     void deleteAll();
 
+    /** The same as deleteAll(). */
+    default void clear() {
+        deleteAll();
+    }
+
     void deleteExpired(long now);
 
     License getLicense(String licenseId);
 
+    /** The same as getLicense. */
+    default License findById(String licenseId) {
+        return getLicense(licenseId);
+    }
+
     License getLicenseByContentId(String contentId);
+
+    /** The same as getLicenseByContentId. */
+    default License findByContentId(String contentId) {
+        return getLicenseByContentId(contentId);
+    }
 
     LiveData<List<License>> getActiveAudioBooks(long timestamp);
 
@@ -46,6 +61,11 @@ public interface LicenseDao {
     LiveData<List<License>> getRecentlyRead();
 
     ArrayList<License> getAllLicenses();
+
+    /** The same as getAllLicenses(). */
+    default ArrayList<License> getAll() {
+        return getAllLicenses();
+    }
 
     ArrayList<License> getRentedLicenses();
 

@@ -938,7 +938,7 @@ class ContentViewHolder(
     fun bindLegacyPopularBook(
         bookModel: ContentModel?,
         list: ArrayList<ContentModel>,
-        goals: ArrayList<ContentModel>
+        goals: ArrayList<ContentModel>?
     ) {
         try {
             val view = itemView

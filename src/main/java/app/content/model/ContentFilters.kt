@@ -13,6 +13,8 @@ class ContentFilters(
     var categories: List<Category?>? = null
 ) : Parcelable {
 
+    @JvmName("getCategoriesValue")
+    fun getCategories() = categories
 
     class Category(
         @SerializedName("categoryName")
@@ -23,6 +25,12 @@ class ContentFilters(
         var subcategories: List<Subcategory?>? = null
     ) : Parcelable {
 
+        @JvmName("getCategoryIdValue")
+        fun getCategoryId() = categoryId
+        @JvmName("getCategoryNameValue")
+        fun getCategoryName() = categoryName
+        @JvmName("getSubcategoriesValue")
+        fun getSubcategories() = subcategories
 
         class CategoryCreator : Parcelable.Creator<Category> {
             override fun createFromParcel(parcel: Parcel): Category {
@@ -183,6 +191,10 @@ class ContentFilters(
          */
         constructor() : this(null, null)
 
+        @JvmName("getSubcategoryIdValue")
+        fun getSubcategoryId() = subcategoryId
+        @JvmName("getSubcategoryNameValue")
+        fun getSubcategoryName() = subcategoryName
 
         class SubcategoryCreator : Parcelable.Creator<Subcategory> {
             override fun createFromParcel(parcel: Parcel): Subcategory {

@@ -515,6 +515,20 @@ data class ContentModel(
         return (downloadTimestamp > 0)
     }
 
+    /** publisherName, through getter and setter calls. */
+    @JvmName("getPublisherNameValue")
+    fun getPublisherName() = publisherName
+    @JvmName("setPublisherNameValue")
+    fun setPublisherName(name: String?) {
+        publisherName = name
+    }
+
+    /** isFavorite, through the getter and setter names the Java listeners call. */
+    fun getIsFavorite() = isFavorite
+    fun setIsFavorite(value: Boolean?) {
+        isFavorite = value
+    }
+
     /** contentId, read through a getter call. */
     @JvmName("getContentIdValue")
     fun getContentId() = contentId

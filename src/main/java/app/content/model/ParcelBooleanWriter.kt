@@ -12,4 +12,8 @@ object ParcelBooleanWriter {
         parcel.writeInt(flag)
         parcel.writeInt(if (value) 1 else 0)
     }
+
+    /** The same write, under the name the model parcels call. */
+    @JvmStatic
+    fun writeBoolean(parcel: Parcel, flag: Int, value: Boolean) = writeIntAndBoolean(parcel, flag, value)
 }

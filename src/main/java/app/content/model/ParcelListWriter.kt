@@ -13,4 +13,14 @@ object ParcelListWriter {
         parcel.writeInt(list.size)
         return list.iterator()
     }
+
+    /** The same start, under the names the model parcels call. */
+    @JvmStatic
+    fun <T> beginList(parcel: Parcel, flag: Int, list: Collection<T>): Iterator<T> = writeSizeAndIterator(parcel, flag, list)
+
+    @JvmStatic
+    fun <T> writeListStart(parcel: Parcel, flag: Int, list: Collection<T>): Iterator<T> = writeSizeAndIterator(parcel, flag, list)
+
+    @JvmStatic
+    fun <T> writeListHeader(parcel: Parcel, flag: Int, list: Collection<T>): Iterator<T> = writeSizeAndIterator(parcel, flag, list)
 }

@@ -16,7 +16,7 @@ class FileTreeWalk(val root: File): Sequence<File> {
     /**
      * Always BOTTOM_UP: a directory is yielded after everything inside it.
      */
-    val direction: FileWalkDirection = FileWalkDirection.BOTTOM_UP
+    val direction: WalkDirection = WalkDirection.BOTTOM_UP
 
     override fun iterator(): Iterator<File> = FileTreeIterator()
     /**
@@ -38,8 +38,8 @@ class FileTreeWalk(val root: File): Sequence<File> {
 
         fun createNode(file: File): DirectoryWalkNode {
             return when (direction) {
-                FileWalkDirection.TOP_DOWN -> TopDownDirNode(file)
-                FileWalkDirection.BOTTOM_UP -> BottomUpDirNode(file)
+                WalkDirection.TOP_DOWN -> TopDownDirNode(file)
+                WalkDirection.BOTTOM_UP -> BottomUpDirNode(file)
             }
         }
 
@@ -143,3 +143,6 @@ class FileTreeWalk(val root: File): Sequence<File> {
         }
     }
 }
+
+/** The walk order, the standard library's FileWalkDirection. */
+typealias WalkDirection = FileWalkDirection

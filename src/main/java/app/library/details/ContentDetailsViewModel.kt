@@ -20,6 +20,7 @@ class ContentDetailsViewModel(): ViewModel() {
     val license = MutableLiveData<Resource<app.model2.UpdatedRentalStatus>>()
     val sampleLicense = MutableLiveData<Resource<app.model2.AddSampleResponseModel>>()
     val sampleLoading = MutableLiveData<Boolean>()
+    val rentalResponse = MutableLiveData<Resource<app.model2.RentalPeriod>>()
     val selectedContent = MutableLiveData<app.content.model.ContentModel>()
 
     /**

@@ -10,6 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import store.api.createStoreApi
+import app.model2.contents
+import app.model2.lastEvaluatedKey
+import app.model2.categoryGroup
 
 /** Loads the next page of the almost-queue list and hands its contents to [callback]. */
 internal class AlmostQueueJob(
@@ -63,14 +66,14 @@ internal class AlmostQueueJob(
         // On failure, the paging key and callback are left untouched.
         if (result.success == true) {
           // Becomes the cursor for the next append call. It is null when the server returns none.
-          viewModel.searchKey.value = result.data?.getLastEvaluatedKey()
+          viewModel.searchKey.value = result.data?.lastEvaluatedKey
           // Only the first successful load sets this; later pages never overwrite it.
           if (viewModel.playerState.value == null) {
-            viewModel.playerState.value = result.data?.getCategoryGroup()
+            viewModel.playerState.value = result.data?.categoryGroup
           }
           val toList =
               result.data
-                  ?.getContents()
+                  ?.contents
                   ?.toMutableList()
                   ?.also { for (c in it) c.publisherName = c.publisherName } ?: emptyList()
           callback(toList)

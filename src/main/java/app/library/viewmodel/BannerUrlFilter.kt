@@ -5,6 +5,9 @@ import app.model2.BannerData
 import app.session.Resource
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
+import app.model2.banners
+import app.model2.image
+import app.model2.mobile
 
 /** Publishes the banners of [response] whose mobile image URL is valid. */
 internal class BannerUrlFilter(
@@ -14,9 +17,9 @@ internal class BannerUrlFilter(
   override suspend fun invoke(scope: CoroutineScope): kotlin.Unit {
     // Replaces entries wholesale; null when data or banners is missing. A null body throws.
     viewModel.entries.value =
-        response.body()!!.data?.getBanners()?.filterNotNull()?.toMutableList()
+        response.body()!!.data?.banners?.toMutableList()
             ?.filter { bannerData ->
-              URLUtil.isValidUrl(bannerData.getImage()?.getMobile() ?: "")
+              URLUtil.isValidUrl(bannerData.image?.mobile ?: "")
             }
   }
 }

@@ -5,6 +5,8 @@ import app.content.model.ContentModel
 import app.model2.HomeSectionData
 import app.session.Resource
 import kotlin.jvm.internal.Ref
+import app.model2.lastEvaluatedKey
+import app.model2.categoryGroup
 
 internal class ContentListFinish(
     private val viewModel: LibraryViewModel,
@@ -24,17 +26,17 @@ internal class ContentListFinish(
             val data = responseResult.data
             // This key is read back by ContentListLoader as the category argument of the next
             // request.
-            viewModel.searchKey.value = data?.getLastEvaluatedKey()
+            viewModel.searchKey.value = data?.lastEvaluatedKey
             val playerState = viewModel.playerState
             // Only the first successful response sets playerState; later responses leave it
             // unchanged.
             if (playerState.value == null) {
-                playerState.value = data?.getCategoryGroup()
+                playerState.value = data?.categoryGroup
             }
             val newContents: List<ContentModel> =
                 data?.getContents()?.let { it.filterNotNull() } ?: emptyList()
             for (item in newContents){
-                item.publisherName = item.publisherName
+                item.setPublisherName(item.publisherName)
             }
             callback(newContents)
         }

@@ -10,6 +10,9 @@ import app.session.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import store.api.createStoreApi
+import app.model2.contents
+import app.model2.lastEvaluatedKey
+import app.model2.categoryGroup
 
 /**
  * Loads one page of up to 48 items of a publisher's content. The previous page's search key is
@@ -68,15 +71,15 @@ suspend fun ContentPublisherJob(
             viewmodel.contentLoading.value = false
             viewmodel.featured.value = featured
             if (featured.isSuccess == true) {
-                viewmodel.searchKey.value = featured.data?.getLastEvaluatedKey()
+                viewmodel.searchKey.value = featured.data?.lastEvaluatedKey
                 // Only the first successful load sets the player state; later pages keep it.
                 if (viewmodel.playerState.value == null) {
-                    viewmodel.playerState.value = featured.data?.getCategoryGroup()
+                    viewmodel.playerState.value = featured.data?.categoryGroup
                 }
 
-                val contents: List<ContentModel> = featured.data?.getContents()?.apply {
+                val contents: List<ContentModel> = featured.data?.contents?.apply {
                     forEach {
-                        it.publisherName = it.publisherName
+                        it.publisherName = it.getPublisherName()
                     }
                 }?.toList() ?: listOf()
 

@@ -55,7 +55,7 @@ suspend fun ContentRelatedPublisherJob(
             val contents: List<ContentModel> =
                 detailResult.data?.contents?.filterNotNull()?.apply {
                     forEach {
-                        it.publisherName = it.publisherName
+                        it.publisherName = it.getPublisherName()
                     }
                 }?.toList() ?: listOf()
 

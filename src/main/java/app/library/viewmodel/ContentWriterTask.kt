@@ -10,6 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import store.api.createStoreApi
+import app.model2.contents
+import app.model2.lastEvaluatedKey
 
 internal class ContentWriterTask(
     private val keyword: String,
@@ -45,7 +47,7 @@ internal class ContentWriterTask(
                     storeId, keyword, 48, viewModel.searchKey.value,
                     if (category == "0") null else category,
                     if (category == "0") null else (if (subCategory == "0") null else subCategory),
-                    RentalPrefs.getStoreSorting(),
+                    RentalPrefs.storeSorting,
                     windowPolicy
                 )
                 if (resp.isSuccessful) {
@@ -77,15 +79,15 @@ internal class ContentWriterTask(
             // recommendations.
             if (result.isSuccess() == true) {
                 // The next request sends this back as its searchKey.
-                viewModel.searchKey.value = result.data?.getLastEvaluatedKey()
+                viewModel.searchKey.value = result.data?.lastEvaluatedKey
                 // Only the first successful response sets playerState; later ones never overwrite
                 // it.
                 if (viewModel.playerState.value == null) {
                     viewModel.playerState.value = result.data?.getCategoryGroup()
                 }
-                val contents = result.data?.getContents()?.filterNotNull() ?: emptyList()
+                val contents = result.data?.contents?.filterNotNull() ?: emptyList()
                 for (content in contents) {
-                    content.publisherName = content.publisherName
+                    content.setPublisherName(content.publisherName)
                 }
                 onResult.invoke(contents)
             }

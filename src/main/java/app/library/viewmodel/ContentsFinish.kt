@@ -5,6 +5,8 @@ import app.content.model.ContentModel
 import app.model2.HomeSectionData
 import app.session.Resource
 import kotlin.jvm.internal.Ref
+import app.model2.lastEvaluatedKey
+import app.model2.categoryGroup
 
 internal class ContentsFinish(
     private val viewModel: LibraryViewModel,
@@ -29,11 +31,11 @@ internal class ContentsFinish(
             val data: HomeSectionData.HomeLastKeyString? = responseResult.data
 
             // Saves the response's last evaluated key, which replaces the previous one.
-            viewModel.searchKey.value = data?.getLastEvaluatedKey()
+            viewModel.searchKey.value = data?.lastEvaluatedKey
 
             // Check if playerState is already set
             if (viewModel.playerState.value == null) {
-                viewModel.playerState.value = data?.getCategoryGroup()
+                viewModel.playerState.value = data?.categoryGroup
             }
 
             // Missing data or contents gives an empty list, so the callback still runs.
@@ -41,7 +43,7 @@ internal class ContentsFinish(
                 data?.getContents()?.let { it.filterNotNull() } ?: emptyList()
 
             for (item in newContents){
-                item.publisherName = item.publisherName
+                item.setPublisherName(item.publisherName)
             }
 
             callback(newContents)

@@ -10,7 +10,9 @@ import store.api.createStoreApi
 import app.preferences.AppPreferences
 import app.session.Resource
 import app.extensions.RentalPrefs
+import app.extensions.getStoreSorting
 import app.image.parseFromReader
+import app.model2.lastEvaluatedKey
 
 class MagazineSetLoader(
     private val query: String,
@@ -39,7 +41,7 @@ class MagazineSetLoader(
             val response = api.getMagazineSet(
                 query,
                 viewModel.searchKey.value,
-                RentalPrefs.getStoreSorting(),
+                getStoreSorting(),
                 filter,
                 48
             )
@@ -66,7 +68,7 @@ class MagazineSetLoader(
                 viewModel.contentLoading.value = false
                 // Otherwise the search key stays as reset above and the callback is not called.
                 if (result.status == true) {
-                    viewModel.searchKey.value = result.data?.getLastEvaluatedKey()
+                    viewModel.searchKey.value = result.data?.lastEvaluatedKey
                     // Missing data or contents reach the callback as an empty list, never null.
                     callback.invoke(
                         result.data?.getContents()?.toList() ?: emptyList<ContentModel>()

@@ -9,6 +9,9 @@ import app.session.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import store.api.createStoreApi
+import app.model2.contents
+import app.model2.lastEvaluatedKey
+import app.model2.categoryGroup
 
 internal class NewReleaseLoader(
     private val subcategoryId: String,
@@ -66,13 +69,13 @@ internal class NewReleaseLoader(
                     val contentData = response.data
                     // Stores the key for the next page. It becomes null when the response has no
                     // data.
-                    viewModel.searchKey.value = contentData?.getLastEvaluatedKey()
+                    viewModel.searchKey.value = contentData?.lastEvaluatedKey
                     // Only the first successful load sets this, so later pages don't overwrite it.
                     if (viewModel.playerState.value == null) {
-                        viewModel.playerState.value = contentData?.getCategoryGroup()
+                        viewModel.playerState.value = contentData?.categoryGroup
                     }
                     // Missing contents hand the callback an empty list.
-                    val contents = contentData?.getContents()?.toList() ?: emptyList()
+                    val contents = contentData?.contents?.toList() ?: emptyList()
                     var i = 0
                     run {
                         while (i < contents.size) {

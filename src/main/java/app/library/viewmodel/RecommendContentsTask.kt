@@ -11,6 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import store.api.createStoreApi
+import app.model2.contents
+import app.model2.categoryGroup
 
 internal class RecommendContentsTask(
     private val keyword: String?,
@@ -25,7 +27,7 @@ internal class RecommendContentsTask(
     suspend fun run() {
         Log.d(
             "recommend-01",
-            "PreferenceUtils.getStoreSortingValue(): " + RentalPrefs.getStoreSorting() + "\nsortType: " + keyword
+            "PreferenceUtils.getStoreSortingValue(): " + RentalPrefs.storeSorting + "\nsortType: " + keyword
         )
         val windowPolicy = if (AppPreferences.getString(
                 "pref_store_filter_key"
@@ -46,7 +48,7 @@ internal class RecommendContentsTask(
                 48,
                 if (category == "0") null else category,
                 if (subCategory == "0") null else subCategory,
-                RentalPrefs.getStoreSorting() ?: keyword,
+                RentalPrefs.storeSorting ?: keyword,
                 windowPolicy
             )
             if (resp.isSuccessful) {
@@ -77,7 +79,7 @@ internal class RecommendContentsTask(
                 }
                 val contents = data?.getContents()?.filterNotNull() ?: emptyList()
                 for (content in contents) {
-                    content.publisherName = content.publisherName
+                    content.setPublisherName(content.publisherName)
                 }
                 onResult.invoke(contents)
             }

@@ -27,7 +27,7 @@ internal class SubcategoryContentUpdate(
 
         chapterResult.data?.contents?.videos?.let {
             for (item in it.filterNotNull()){
-                item.publisherName = item.publisherName
+                item.setPublisherName(item.publisherName)
             }
         }
 

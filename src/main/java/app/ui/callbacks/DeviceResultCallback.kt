@@ -41,7 +41,7 @@ class DeviceResultCallback(
                     val token = state?.userToken
 
                     if (token != null) {
-                        loginActivity.clearLocalLicenses()
+                        clearLocalLicenses(loginActivity)
                         AppPreferences.putString("pref_access_token", token)
                         loginActivity.setResult(Activity.RESULT_OK)
                         loginActivity.startActivityAndFinish(MainActivity::class.java)

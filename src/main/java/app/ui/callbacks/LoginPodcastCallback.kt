@@ -57,7 +57,9 @@ class LoginPodcastCallback(
                                 urlPreSign,
                                 hVar.chapterId!!,
                                 null,
+                                // FileUtils reports a failure without a message as null; the handler takes a String.
                                 DownloadMp3Handler(memberShelfVm, hVar, dialogResultHandler)
+                                    .let { handler -> { success: Boolean, message: String? -> handler(success, message.orEmpty()) } }
                             )
                         }
                     }

@@ -68,7 +68,7 @@ fun Context.showRentDialog(name: String, timestamp: Long, extra: String?, type: 
             else -> getString(R.string.rent_book_title)
         }
 
-        val formattedDate = formatBuddhistDate(timestamp, "d MMM yyyy HH:mm น.")
+        val formattedDate = timestamp.formatBuddhistDate("d MMM yyyy HH:mm น.")
         var message = getString(R.string.rent_message, name, formattedDate)
 
         if (extra != null) {

@@ -5,7 +5,7 @@ import app.content.model.ContentModel
 import app.filter.SwipeRefreshListFragment
 import app.image.isUuid
 import kotlin.jvm.internal.Lambda
-import model.ItemAction
+import model.RentalStatus
 
 class LicenseBookingAction(
     private val listener: SwipeRefreshListFragment.Listener?,
@@ -24,7 +24,7 @@ class LicenseBookingAction(
             content?.waitingQueue = queue
         }
         // Set last so the rebind takes the waiting-listed branch.
-        content?.rentalStatus = ItemAction.WAITING_LISTED.value
+        content?.rentalStatus = RentalStatus.WAITING_LISTED.value
         bindButtonState(listener, content, onAction, button, updateLabels, canRent)
     }
 }

@@ -19,6 +19,7 @@ import app.image.parseColorOrNull
 import app.listeners.ActionClickListener2
 import app.preferences.AppPreferences
 import model.ItemAction
+import model.RentalStatus
 import th.or.evtetix.tkread.R
 
 // ---------------------------------------------------------------------
@@ -82,7 +83,7 @@ fun setLabelForStatus(button: Button, data: ContentModel) {
     try {
         val status  = data.rentalStatus
         // An unknown or null status falls back to RENT, so a label is always chosen.
-        val action  = status?.let { ItemAction.lookup.backingMap[it] } ?: ItemAction.RENT
+        val action  = status?.let { ItemAction.lookup.map[it] } ?: ItemAction.RENT
 
         when (action) {
             ItemAction.RENT -> {
@@ -172,7 +173,7 @@ fun bindButtonState(
         when {
             // Checks run top to bottom and the first match wins; null content matches none and
             // falls through to the rent branch.
-            content?.rentalStatus == ItemAction.WAITING_LISTED.value -> {
+            content?.rentalStatus == RentalStatus.WAITING_LISTED.value -> {
                 // status = waiting listed
                 button.setText(button.context.getString(R.string.booking))
                 button.setOnClickListener(WaitingListedClickListener(listener, content, onAction2, button, updateLabels, canRent))
@@ -181,7 +182,7 @@ fun bindButtonState(
                 }
             }
 
-            content?.rentalStatus == ItemAction.WAITING_LIST.value -> {
+            content?.rentalStatus == RentalStatus.WAITING_LIST.value -> {
                 // status = waiting list
                 button.setText(button.context.getString(R.string.join_waiting_list))
                 button.setOnClickListener(WaitingListClickListener(listener, content, onAction2, button, updateLabels, canRent))
@@ -195,7 +196,7 @@ fun bindButtonState(
                 }
             }
 
-            content?.rentalStatus == ItemAction.RENTED.value -> {
+            content?.rentalStatus == RentalStatus.RENTED.value -> {
                 // RENTED => rented action or Read/Download
                 if (canRent) {
                     button.setText(button.context.getString(R.string.rented))
@@ -210,7 +211,7 @@ fun bindButtonState(
                 }
             }
 
-            content?.rentalStatus == ItemAction.BLOCK.value -> {
+            content?.rentalStatus == RentalStatus.BLOCK.value -> {
                 // status = block
                 button.setText(button.context.getString(R.string.reserved))
                 // Disable the button

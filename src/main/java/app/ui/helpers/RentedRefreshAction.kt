@@ -6,7 +6,7 @@ import android.widget.Button
 import app.content.model.ContentModel
 import app.filter.SwipeRefreshListFragment
 import kotlin.jvm.internal.Lambda
-import model.ItemAction
+import model.RentalStatus
 import th.or.evtetix.tkread.R
 
 /**
@@ -34,7 +34,7 @@ class RentedRefreshAction(
         }
 
         // Set before rebinding so bindButtonState takes the RENTED branch.
-        content?.rentalStatus = ItemAction.RENTED.value
+        content?.rentalStatus = RentalStatus.RENTED.value
         bindButtonState(listener, content, onAction, button, updateLabels, canRent)
     }
 }

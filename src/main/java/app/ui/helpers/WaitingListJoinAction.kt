@@ -4,7 +4,7 @@ import android.widget.Button
 import app.content.model.ContentModel
 import app.filter.SwipeRefreshListFragment
 import kotlin.jvm.internal.Lambda
-import model.ItemAction
+import model.RentalStatus
 
 /**
  * Marks the content WAITING_LIST and rebinds, so the button shows the join-waiting-list action.
@@ -19,7 +19,7 @@ class WaitingListJoinAction(
 ) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         // Must come before the rebind, which reads this status.
-        content?.rentalStatus = ItemAction.WAITING_LIST.value
+        content?.rentalStatus = RentalStatus.WAITING_LIST.value
         bindButtonState(listener, content, onAction, button, updateLabels, canRent)
     }
 }

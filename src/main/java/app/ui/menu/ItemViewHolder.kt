@@ -8,6 +8,7 @@ import viewbinding.ItemTwoTextBinding
  */
 class ItemViewHolder(
         val binding: ItemTwoTextBinding,
+        @JvmField
         val listener: MenuAdapter.OnItemClickListener,
 ) : RecyclerView.ViewHolder(binding.root) {
 

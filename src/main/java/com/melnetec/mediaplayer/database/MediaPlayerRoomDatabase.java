@@ -21,6 +21,11 @@ public abstract class MediaPlayerRoomDatabase extends RoomDatabase {
     /** Listening sessions, with the last position of each episode. */
     public abstract ItemStore getPlaylistDao();
 
+    /** The same as getInstance. */
+    public static MediaPlayerRoomDatabase getDatabase(Context context) {
+        return getInstance(context);
+    }
+
     public static MediaPlayerRoomDatabase getInstance(Context context) {
         MediaPlayerRoomDatabase result = instance;
         if (result == null) {

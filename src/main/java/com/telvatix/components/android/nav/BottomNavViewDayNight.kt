@@ -28,8 +28,8 @@ class BottomNavViewDayNight : BottomNavigationView {
 
         // In light mode the value falls back to white when the attribute is empty or
         // parseColorOrNull returns null.
-        activeTint = if (context.isDarkMode()) Color.parseColor("#0066FF") else if (activeAttr.isNotEmpty()) activeAttr.parseColorOrNull() ?: Color.WHITE else Color.WHITE
-        inactiveTint = if (context.isDarkMode()) Color.parseColor("#BDBDBD") else if (inactiveAttr.isNotEmpty()) inactiveAttr.parseColorOrNull() ?: Color.WHITE else Color.WHITE
+        activeTint = if (context.isDarkMode) Color.parseColor("#0066FF") else if (activeAttr.isNotEmpty()) activeAttr.parseColorOrNull() ?: Color.WHITE else Color.WHITE
+        inactiveTint = if (context.isDarkMode) Color.parseColor("#BDBDBD") else if (inactiveAttr.isNotEmpty()) inactiveAttr.parseColorOrNull() ?: Color.WHITE else Color.WHITE
 
         applyColors(activeTint, inactiveTint)
     }

@@ -216,6 +216,7 @@ class MainActivity : BaseActivity(), SearchEventManager {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityDetailsResultHandler(this))
 
     companion object {
+        const val defaultNavItemId = 0
         @JvmStatic
         fun showSearchResult(activity: MainActivity, result: SearchResultModel?) {
             try {

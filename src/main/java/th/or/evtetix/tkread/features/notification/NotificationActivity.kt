@@ -186,7 +186,7 @@ class NotificationActivity: BaseActivity(){
         // click.
         when (ebookType) {
             "audioBook" -> {
-                openPodcastDetails(model, sharedElement, resultLauncher)
+                openPodcastDetails(this, model, sharedElement, resultLauncher)
             }
 
             "video" -> {

@@ -127,7 +127,7 @@ class ChangePasswordActivity : BaseActivity() {
 
         changePasswordVm.changeSuccess.observe(
             this@ChangePasswordActivity,
-            Observer(MainShelfSyncHandler(1, this))
+            Observer(MainShelfSyncHandler(this))
         )
 
         changePasswordVm.changeResult.observe(

@@ -44,7 +44,7 @@ class RoutingActivity : CompatActivity() {
     // An empty token means there is no session. Local licenses are cleared, the default theme JSON
     // is seeded, and onboarding follows.
     if(token.isEmpty()) {
-      clearLocalLicenses()
+      clearLocalLicenses(this)
       // runCatching ensures that a failure to store the themes is only logged and still routes to
       // onboarding.
       runCatching {
@@ -133,7 +133,7 @@ class RoutingActivity : CompatActivity() {
       }
       this.startActivityAndFinish(OnboardingActivity::class.java)
     } else if(AppPreferences.isGuestUser) {
-      clearLocalLicenses()
+      clearLocalLicenses(this)
       runCatching {
         val jsonNormal = """{
         "Primary":"#F5333F",

@@ -309,3 +309,6 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         }
     }
 }
+
+/** The episode's file URL: UrlSelectedHandler stores the chosen URL in content before playback. */
+private val ContentItem.url: String? get() = content

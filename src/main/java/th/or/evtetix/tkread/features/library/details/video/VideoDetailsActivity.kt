@@ -137,9 +137,12 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
     var resumePosition: Long = 0L
     var resumeWindow: Int = 0
     var resumePlayWhenReady: Boolean = false
+    @JvmField
     var player: StreamPlayer? = null
+    @JvmField
     var content: ContentModel? = null
     var coverHeight: Int = 0
+    @JvmField
     var analytics: FirebaseAnalytics? = null
     var shouldRefresh: Boolean = false
     /**
@@ -286,6 +289,19 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         // transition name.
         streamView.transitionName = cover.transitionName
         cover.transitionName = null
+    }
+
+    /** Takes the booking state the server answered for the shown video and shows it again. */
+    fun updateHeader(response: app.model2.BookingContentResponse?) {
+        val shown = content ?: return
+        if (response == null) return
+        shown.activeLicense = response.activeLicense
+        shown.rentHistory = response.rentHistory
+        shown.concurrent = response.concurrent
+        shown.licenseId = response.licenseUID
+        shown.rentalStatus = response.licenseStatus
+        shown.waitingQueue = response.queue
+        bindContent()
     }
 
     fun hideLoading() {
@@ -891,6 +907,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
     }
 
     companion object {
+        const val STABILITY = 0
         const val DEFAULT_INDEX: Int = 0
 
         @JvmStatic
@@ -915,3 +932,12 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         }
     }
 }
+
+/** The favourite counter shows the rent total, as PlaybackCallbackHandler also writes it there. */
+private fun ContentModel.favoriteCount(): Int? = rentHistory
+
+/** ContentModel holds no review total: the counter starts at 0 until updateReview sets it. */
+private fun ContentModel.reviewCount(): Int? = null
+
+/** ContentItem holds no chapter start offset yet, so a chapter plays from the start of the video. */
+private fun ContentItem.startTime(): Int? = null

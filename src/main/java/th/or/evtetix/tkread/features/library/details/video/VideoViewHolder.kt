@@ -10,6 +10,7 @@ import viewbinding2.VideoItemBinding
 @Suppress("MemberVisibilityCanBePrivate", "CanBeParameter")
 class VideoViewHolder(
     val binding: VideoItemBinding,
+    @JvmField
     val listener: VideoListAdapter.ItemActionListener
 ): RecyclerView.ViewHolder(binding.root) {
 

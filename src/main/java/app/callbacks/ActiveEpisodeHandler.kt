@@ -9,7 +9,7 @@ class ActiveEpisodeHandler(val activity: MainActivity) : Function1<String?, Unit
         // Null or empty titles are ignored; the cover comes from stored preferences, not from the
         // event.
         if(episodeTitle != null && episodeTitle.isNotEmpty()) {
-            val pref = PlaybackPrefs
+            val pref = PlaybackPrefs.instance
             val cover = PlaybackPrefs.readPref(activity, "pref-active-episode-cover")
 
             activity.showActiveEpisode(episodeTitle, cover)

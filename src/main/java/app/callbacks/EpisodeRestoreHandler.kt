@@ -14,7 +14,7 @@ class EpisodeRestoreHandler(val type: Int, val f: Any?) : Function1<Any?, Unit> 
                 // The event string only gates the restore; title and cover are read from stored
                 // preferences, and an empty stored title shows nothing.
                 if(param != null && (param as String).isNotEmpty()) {
-                    val pref = PlaybackPrefs
+                    val pref = PlaybackPrefs.instance
                     val activity = f as MainActivity
 
                     val title = PlaybackPrefs.readPref(activity, "pref-active-episode-title")

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.model.ContentModel
-import app.extensions.RentalPrefs
+import app.extensions.getStoreSorting
 import app.image.parseFromReader
 import app.model2.ContentRelated
 import app.model2.GetContentByCategoryResponseModel
@@ -124,7 +124,7 @@ class CategoryViewModel : ViewModel() {
                     null,
                     if (categoryId == "0") null else categoryId,
                     if (subcategoryId == "0") null else subcategoryId,
-                    RentalPrefs.getStoreSorting(),
+                    getStoreSorting(),
                     value
                 )
                 filterResult =

@@ -22,7 +22,7 @@ public final class DismissAndExitListener implements View.OnClickListener {
     Activity activity = this.activity;
     // The exit hook runs before the dialog is dismissed and the activity finished, and then the
     // process is terminated.
-    EmulatorCheck.INSTANCE.invoke();
+    EmulatorCheck.INSTANCE.onExit();
     dialog.dismiss();
     activity.finish();
     System.exit(0);

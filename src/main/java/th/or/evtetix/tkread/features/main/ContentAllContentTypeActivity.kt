@@ -190,7 +190,7 @@ class ContentAllContentTypeActivity : BaseActivity() {
      */
     override fun onItemLongClicked(item: ContentModel?, items: List<ContentModel>?, view: View?) {
         when (item?.contentType) {
-            "audioBook" -> openPodcastDetails(item, view, launcher)
+            "audioBook" -> openPodcastDetails(this, item, view, launcher)
             "video" -> openVideoDetails(item, items?.mapNotNull { it.contentId }, view, launcher)
             "magazine", "ebook" -> openBookDetailsNotWishlisted(item, items?.mapNotNull { it.contentId }, view, launcher)
         }

@@ -451,7 +451,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
             openContentList(itemSelected.title ?: "",
                 "magazineSetContent",
                 listOf(itemSelected),
-                itemSelected.contentId,
+                itemSelected.getContentId(),
                 result = loginLauncher)
         }
     }

@@ -530,7 +530,7 @@ class FilteredSearchResultActivity : BaseActivity(), StoreSortingAdapter.OnSortS
         val type = c.contentType
         // Any content type other than these four does nothing on a long click.
         when {
-            (type == "audioBook") -> openPodcastDetails(c, view, licenseLauncher)
+            (type == "audioBook") -> openPodcastDetails(this, c, view, licenseLauncher)
             (type == "video") -> openVideoDetails(c, extra?.mapNotNull { it.contentId }, view, licenseLauncher)
             (type == "magazine" || type == "ebook") ->
                 openBookDetailsNotWishlisted(c, extra?.mapNotNull { it.contentId }, view, licenseLauncher)

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -37,6 +38,8 @@ public final class PodcastBottomSheetBinding {
   public final ImageView ivBookmarks;
   public final ImageView btnMenu;
   public final ToggleButton bookmarkToggle;
+  public final ProgressBar progressBar;
+  public final TextView tvCurrentTime;
 
   private PodcastBottomSheetBinding(View root) {
     this.root = root;
@@ -59,6 +62,8 @@ public final class PodcastBottomSheetBinding {
     ivBookmarks = root.findViewById(R.id.image_podcast_bookmarks);
     btnMenu = root.findViewById(R.id.button_podcast_menu);
     bookmarkToggle = root.findViewById(R.id.toggle_podcast_bookmark);
+    progressBar = root.findViewById(R.id.progress_podcast_loading);
+    tvCurrentTime = root.findViewById(R.id.text_podcast_current_time);
   }
 
   public static PodcastBottomSheetBinding bind(View view) { return new PodcastBottomSheetBinding(view); }

@@ -56,7 +56,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("categoryVm");
                     throw null;
                 }
-                ContentModel content = activity.getContent();
+                ContentModel content = activity.content;
                 // A missing content object or missing field becomes "", so openCategory never
                 // receives null; with no content, all three are "".
                 String subCategoryName = "";
@@ -64,12 +64,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (content == null || (categoryId = content.getCategoryId()) == null) {
                     categoryId = "";
                 }
-                ContentModel content1 = activity.getContent();
+                ContentModel content1 = activity.content;
                 String categoryName;
                 if (content1 == null || (categoryName = content1.getCategoryName()) == null) {
                     categoryName = "";
                 }
-                ContentModel content2 = activity.getContent();
+                ContentModel content2 = activity.content;
                 if (content2 != null) {
                     String value = content2.getSubcategoryName();
                     if (value != null) {

@@ -119,3 +119,6 @@ class HistoryUpdateHandler(
         }
     }
 }
+
+/** SubcategoryActivity's spinner, read by kind 1. */
+private val viewbinding2.SubcategoryBinding.loadingView get() = progressBar

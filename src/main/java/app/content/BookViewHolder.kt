@@ -48,6 +48,9 @@ class BookViewHolder(
     @JvmField
     val secondaryCallbacks: SearchEventManager? = null
 ) : RecyclerView.ViewHolder(view) {
+    /** clickListener, for the Java listeners that call its getter. */
+    fun getClickListener() = clickListener
+
 
     companion object {
         const val ITEM_TYPE = 0

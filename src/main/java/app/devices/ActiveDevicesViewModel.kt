@@ -11,7 +11,6 @@ import app.session.StatusResponse
  */
 internal class ActiveDevicesViewModel(token: String) : ViewModel() {
 
-    @JvmField
     val loading = MutableLiveData<Boolean>()
     val removeResult = MutableLiveData<StatusResponse>()
     val removeMessage = MutableLiveData<String>()

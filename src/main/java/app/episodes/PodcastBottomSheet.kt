@@ -117,6 +117,7 @@ class PodcastBottomSheet(ep: ContentItem) : BottomSheetDialogFragment() {
     var behavior: BottomSheetBehavior<View>? = null
     @JvmField var listener: EpisodeEventListener? = null
     lateinit var audiobookDetailsVm: PodcastDetailsViewModel
+    @JvmField
     internal var tocSheet: EpisodeSettingsSheet? = null
 
     /**
@@ -355,6 +356,8 @@ class PodcastBottomSheet(ep: ContentItem) : BottomSheetDialogFragment() {
         fun onEpisodeClick(episode: ContentItem)
         fun onEpisodeMenu(episode: ContentItem)
         fun onEpisodeListClosed()
+        /** Plays an episode that is not the active one (the sheet's play button, SheetActionClickListener). */
+        fun onPlayEpisode(episode: ContentItem)
     }
 
     /**

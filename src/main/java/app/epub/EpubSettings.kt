@@ -66,6 +66,9 @@ class EpubSettings(val context: Context, @JvmField val preferences: SharedPrefer
         addSwitchable("readium-scroll-on", "readium-scroll-off", preferences.getBoolean("scroll", false), "scroll", "--USER__scroll")
     }
 
+    // Java callers read properties through a getter as well as the field.
+    fun getProperties(): UserProperties = properties
+
     init {
         // Writes UserProperties.json at construction, so the styles file matches the current
         // values from the start.

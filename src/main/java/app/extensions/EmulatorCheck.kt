@@ -15,4 +15,7 @@ object EmulatorCheck : () -> Unit {
             throw RuntimeException("Deny running on Emulators -> member id: $memberId")
         }
     }
+
+    /** The same check, run when the emulator dialog's OK exits. */
+    fun onExit() = invoke()
 }

@@ -12,6 +12,9 @@ class BooleanIgnoringLambda(arity: Int) : Function1<Any?, Unit>, Lambda<Unit>(ar
     }
 
     companion object {
-        val instance: Function1<Any?, Unit> = BooleanIgnoringLambda(1)
+        @JvmField
+        val instance = BooleanIgnoringLambda(1)
+        /** instance, for the Java callers that call its getter. */
+        fun getInstance() = instance
     }
 }

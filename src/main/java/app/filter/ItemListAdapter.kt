@@ -25,8 +25,8 @@ class ItemListAdapter<T>(
     private val listener: SwipeRefreshListFragment.Listener,
     var viewType: Int,
     items: ArrayList<T>?,
-    private var filter: ContentFilters?,
-    private var compactMode: Boolean
+    var filter: ContentFilters?,
+    var compactMode: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
     /**
      * The adapter keeps its own list. addItems grows this list, not the one passed to the

@@ -513,6 +513,13 @@ class SwipeRefreshListFragment<T : Parcelable> : Fragment() {
         fun setItemChecked(item: ContentModel?, checked: Boolean, result: ((Boolean) -> Unit)?)
 
         fun onFiltersApplied(item: CategoryItem)
+
+        /** onItemLongClicked as the Java item holders call it; the mask's bits take the defaults (4: view). */
+        object ListenerDefaults {
+            @JvmStatic
+            fun dispatchItemLongClick(listener: Listener, item: ContentModel?, options: List<ContentModel>?, view: View?, mask: Int) =
+                if (mask and 4 != 0) listener.onItemLongClicked(item, options) else listener.onItemLongClicked(item, options, view)
+        }
     }
 
     class DownloadViewModelFactory : ViewModelProvider.Factory {

@@ -8,6 +8,7 @@ data class CategoryItem(
     val coverImage: String? = null,
     val categoryId: String? = null,
     val categoryName: String? = null,
+    @JvmField
     val subcategoryId: String? = null,
     val subcategoryName: String? = null,
     val setId: String? = null,

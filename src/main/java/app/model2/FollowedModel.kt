@@ -49,6 +49,13 @@ data class FollowedModel(
         var followStatus: Boolean = false
     ) : Parcelable {
 
+        /** The followed one's id (uid) and when it was followed (timeStamp, 0 when unknown), as the follow menu reads them. */
+        val id: String? get() = uid
+        val followedAt: Long get() = (timeStamp ?: 0).toLong()
+        /** The kind (followKey: category, subcategory, writer, publisher) and a subcategory's parent category (catUid). */
+        val type: String? get() = followKey
+        val parentId: String? get() = catUid
+
         override fun describeContents() = 0
 
         /**

@@ -96,7 +96,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                FollowedModel.Item item = (FollowedModel.Item) this.owner;
+                FollowedModel.Follow item = (FollowedModel.Follow) this.owner;
                 PublisherViewHolder holder = (PublisherViewHolder) this.data;
                 String value = (String) this.extra;
                 // Only the exact type "subcategory" opens a subcategory with its parent id; any
@@ -105,10 +105,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 FilterActionListener listener = holder.getListener();
                 if (isSubcategory) {
                     if (listener != null) {
-                        listener.openSubcategory(item.getParentId(), item.getId(), value, item.getName());
+                        listener.onFilterFour(item.getParentId(), item.getId(), value, item.getName());
                     }
                 } else if (listener != null) {
-                    listener.openCategory(item.getId(), value, item.getName());
+                    listener.onFilterSecond(item.getId(), value, item.getName());
                 }
                 return;
             }

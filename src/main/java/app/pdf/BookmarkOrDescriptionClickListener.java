@@ -2,7 +2,6 @@ package app.pdf;
 
 import android.transition.TransitionManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -100,7 +99,7 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                     throw null;
                 }
                 // Toggles the description between expanded and collapsed to three lines
-                TextView textView = activityDetailsBinding.getDescriptionText();
+                TextView textView = activityDetailsBinding.descriptionText;
                 // Integer.MAX_VALUE means expanded. The first branch collapses to 3 lines and the
                 // second expands back to MAX_VALUE.
                 int maxLines = Integer.MAX_VALUE;
@@ -110,7 +109,7 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    toggleBinding.getToggleText().setText(textView.getResources().getString(2131952115));
+                    toggleBinding.toggleText.setText(textView.getResources().getString(2131952115));
                     maxLines = 3;
                 } else {
                     PodcastDetailsActivity.PodcastDetailsBinding toggleBinding = podcastDetailsActivity.binding;
@@ -118,7 +117,7 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    toggleBinding.getToggleText().setText(textView.getResources().getString(2131952114));
+                    toggleBinding.toggleText.setText(textView.getResources().getString(2131952114));
                 }
                 textView.setMaxLines(maxLines);
                 PodcastDetailsActivity.PodcastDetailsBinding rootBinding = podcastDetailsActivity.binding;
@@ -128,7 +127,7 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                 }
                 // The transition starts on the root before the next layout pass, so the height
                 // change from setMaxLines is animated.
-                TransitionManager.beginDelayedTransition((ViewGroup) rootBinding.getRoot());
+                TransitionManager.beginDelayedTransition(rootBinding.root);
                 // The state view is updated only after a collapse, not after an expand.
                 if (textView.getMaxLines() == 3) {
                     PodcastDetailsActivity.PodcastDetailsBinding stateBinding = podcastDetailsActivity.binding;
@@ -136,7 +135,7 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    stateBinding.getStateView().fullScroll(33);
+                    stateBinding.stateView.fullScroll(33);
                 }
                 return;
         }

@@ -16,6 +16,7 @@ import app.files.deleteFileJob
 import app.image.isSpecialCode
 import app.image.parseFromReader
 import app.model2.ContentDetails
+import app.model2.FollowedModel
 import app.model2.EncryptedContentData
 import app.model2.EncryptedContentUrl
 import app.model2.BookReadingTime
@@ -68,6 +69,16 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
     val selectedTab = MutableLiveData<Int>()
 
     val pendingLicenseIds: ArrayList<String?> = ArrayList<String?>()
+
+    // What MainActivity observes beside the shelf: a rental answer, a message, the alert-popup flag,
+    // and the followed and blocked writers and publishers of its follow menu (LoadFollowingTask).
+    val rentState = MutableLiveData<Resource<*>>()
+    val message = MutableLiveData<String?>()
+    val alertPopup = MutableLiveData<Boolean>()
+    val followedWriters = MutableLiveData<List<FollowedModel.Follow>>()
+    val followedPublishers = MutableLiveData<List<FollowedModel.Follow>>()
+    val blockedWriters = MutableLiveData<List<FollowedModel.Follow>>(emptyList())
+    val blockedPublishers = MutableLiveData<List<FollowedModel.Follow>>(emptyList())
 
     val magazinesAll: LiveData<List<License>> = repository.allLicenses!!.map { it.orEmpty().filterNotNull() }
 
@@ -531,5 +542,13 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
 
     fun deleteOfflineLicense(licenseId: String) {
         repository.deleteLicense(licenseId)
+    }
+
+    /** Whether the content is in the member's pocket (a licence of it on the shelf), told to callback on the main thread. */
+    fun togglePocket(contentId: String, callback: (Boolean) -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val inPocket = repository.licenseDao.getLicenseByContentId(contentId) != null
+            withContext(Dispatchers.Main) { callback(inPocket) }
+        }
     }
 }

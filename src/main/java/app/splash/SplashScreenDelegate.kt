@@ -17,6 +17,7 @@ open class SplashScreenDelegate(
     @JvmField val activity: AppCompatActivity,
 ) {
     /** The condition that determines if the splash screen should be kept on screen. */
+    @set:JvmName("storeKeepOnScreenCondition")
     var keepOnScreenCondition: PreDrawCondition = NoOpPreDrawCondition()
 
     /**

@@ -38,6 +38,7 @@ class IndicatorSeekBar(context: Context, attrs: AttributeSet? = null) : View(con
     /** Thumb colour, used when no thumb drawable is set. */
     var thumbColor = Color.DKGRAY
     /** Colour of the indicator text above the thumb. */
+    @set:JvmName("storeIndicatorTextColor")
     var indicatorTextColor = Color.DKGRAY
     private var progressColor = Color.GRAY
     private var thumbDrawable: Drawable? = null

@@ -22,6 +22,9 @@ class BannerFragment : Fragment() {
     var listener: SwipeRefreshListFragment.Listener? = null
     @JvmField
     var banner: ContentModel? = null
+    /** banner and listener, for the Java click listener that calls their getters. */
+    fun getBanner() = banner
+    fun getListener() = listener
 
     // called when the view is created
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

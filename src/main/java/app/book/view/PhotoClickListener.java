@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.content.model.ContentModel;
+import app.book.view.ContentViewHolder.ToggleIconBinder;
 import app.filter.SwipeRefreshListFragment.Listener;
 
 /**

@@ -42,9 +42,11 @@ class ContentItem(
         private var progression: Progression?,
         var subtitle: String?,
         var imageUrl: String?,
+        @JvmField
         var author: String?,
         val lastAccess: Long?,
         val sortOrder: Int?,
+        @JvmField
         var note: String?,
         val extraInfo: String?
 ) : Parcelable {

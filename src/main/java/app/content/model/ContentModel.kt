@@ -515,6 +515,16 @@ data class ContentModel(
         return (downloadTimestamp > 0)
     }
 
+    /** title and publisherName through the setter forms that the list callbacks call. */
+    fun setDisplayTitle(text: String?) {
+        title = text
+    }
+    fun setDisplayPublisher(name: String?) {
+        publisherName = name
+    }
+    /** Nothing is derived ahead: getDisplayTitle reads the fields when the item is shown. */
+    fun updateDisplay() {}
+
     /** publisherName, through getter and setter calls. */
     @JvmName("getPublisherNameValue")
     fun getPublisherName() = publisherName

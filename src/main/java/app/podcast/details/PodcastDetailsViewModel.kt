@@ -26,6 +26,7 @@ class PodcastDetailsViewModel : ViewModel() {
         value = false
     }
     val statusResponse: MutableLiveData<StatusResponse> = MutableLiveData()
+    @JvmField
     val podcastDetails: MutableLiveData<Resource<ContentDetails>> = MutableLiveData()
     val sessionResult: MutableLiveData<Resource<UpdatedRentalStatus>> = MutableLiveData()
     val bookmarked = MutableLiveData<Boolean>().apply { value = false }

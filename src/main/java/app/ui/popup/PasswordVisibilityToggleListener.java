@@ -34,7 +34,7 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
             // Failures while swapping the icon or the transformation are only logged, so the flag
             // still flips.
             try {
-                Drawable drawable = it.O().getDrawable(2131231149);
+                Drawable drawable = it.requireContext().getDrawable(2131231149);
                 ScreenBinding screenBinding = it.binding;
                 Intrinsics.checkNotNull(screenBinding);
                 ((ImageButton) screenBinding.container).setImageDrawable(drawable);
@@ -44,7 +44,7 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
             }
         } else {
             try {
-                Drawable drawable = it.O().getDrawable(2131231148);
+                Drawable drawable = it.requireContext().getDrawable(2131231148);
                 ScreenBinding screenBinding = it.binding;
                 Intrinsics.checkNotNull(screenBinding);
                 ((ImageButton) screenBinding.container).setImageDrawable(drawable);

@@ -15,8 +15,8 @@ public final class SearchDismissClickListener implements View.OnClickListener {
     public void onClick(View view) {
         TextConfirmDialog it = fragment;
         Intrinsics.checkNotNullParameter(it, "this$0");
-        // Closes the dialog with the same W(false, false) call used after a confirm, but without
+        // Closes the dialog with the same dismiss() call used after a confirm, but without
         // calling the listener.
-        it.W(false, false);
+        it.dismiss();
     }
 }

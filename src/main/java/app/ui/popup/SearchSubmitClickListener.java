@@ -45,6 +45,6 @@ public final class SearchSubmitClickListener implements View.OnClickListener {
         }
         listener.onConfirm(text);
         // The dialog is dismissed only after the listener has run.
-        this$0.W(false, false);
+        this$0.dismiss();
     }
 }

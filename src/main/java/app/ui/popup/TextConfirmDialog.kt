@@ -31,10 +31,13 @@ import ui.binding.ScreenBinding
  */
 class TextConfirmDialog : DialogFragment() {
 
+    @JvmField
     var binding: ScreenBinding? = null
     var title: String = ""
     var message: String = ""
+    @JvmField
     var listener: ConfirmListener? = null
+    @JvmField
     var dismissed = false
 
     /**

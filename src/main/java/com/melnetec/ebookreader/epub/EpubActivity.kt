@@ -268,6 +268,11 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
     var settingsIcon: ImageView? = null
     @JvmField
     var progressionLocked = false
+    // Java callers read these fields through getters as well.
+    fun getPublicationFileName(): String? = publicationFileName
+    fun getProgression(): Float = progression
+    fun getTotalProgression(): Float = totalProgression
+    fun getFontSizeSeekBar(): IndicatorSeekBar? = fontSizeSeekBar
     @JvmField
     var progressText: TextView? = null
     @JvmField

@@ -166,6 +166,10 @@ class PdfActivity : AppCompatActivity() {
     val pageList = ArrayList<Int>()
     @JvmField
     var horizontalPaging: Boolean = true
+    // Java callers write horizontalPaging through a setter as well as the field.
+    fun setHorizontalPaging(value: Boolean) {
+        horizontalPaging = value
+    }
     /**
      * -1 means no saved position; handleOnLoadFinish then skips the restore.
      */

@@ -33,6 +33,7 @@ class StreamPlayer(private val context: Context, val exoPlayer: SimpleExoPlayer)
     var resolutionLabel: String? = null
 
     /** The heights the current stream offers, lowest first, as "<height>p". */
+    @get:JvmName("resolutionLabelsValue")
     var resolutionLabels: List<String> = emptyList()
 
     init {

@@ -79,6 +79,8 @@ class StreamView @JvmOverloads constructor(
         toggleMenuListener = listener
     }
 
+    fun getToggleMenuListener(): ToggleMenuListener? = toggleMenuListener
+
     /** Plays when paused and pauses when playing. */
     fun togglePlayback() {
         val player = player ?: return

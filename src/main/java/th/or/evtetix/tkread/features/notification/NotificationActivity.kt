@@ -59,7 +59,6 @@ class NotificationActivity: BaseActivity(){
     lateinit var binding: NotificationBinding
     lateinit var notificationVm: NotificationViewModel
     lateinit var notificationAdapter: NotificationAdapter
-    @JvmField
     var notificationData: NotificationResponse.NotificationData? = null
     lateinit var contentDetailsVm: ContentDetailsViewModel
     /**

@@ -17,6 +17,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseActivity
+import app.callbacks.FilterClickListener
+import app.callbacks.ToggleClickListener
 import app.category.CategoryViewModel
 import app.category.CategoryViewModelFactory
 import app.content.model.ContentItem
@@ -31,6 +33,7 @@ import app.episodes.PodcastDetailsHandler
 import app.extensions.openContentList
 import app.following2.FollowingViewModel
 import app.following2.FollowingViewModelFactory
+import app.image.fromHtml
 import app.image.getParcelableSafe
 import app.image.loadImage
 import app.image.showToast
@@ -39,6 +42,7 @@ import app.library.viewmodel.LibraryViewModel
 import app.library.viewmodel.ViewModelFactory
 import app.model2.BookingContentResponse
 import app.player.model.ItemListener
+import app.pdf.BookmarkOrDescriptionClickListener
 import app.playback.PlaybackPrefs
 import app.podcast.details.FollowStateHandler
 import app.podcast.details.AutoNextToggleHandler
@@ -52,6 +56,8 @@ import app.podcast.details.ScrollProgressHandler
 import app.podcast.details.StreamPathCoroutine
 import app.podcast.details.SubscribeClickListener
 import app.podcast.details.UrlSelectedHandler
+import app.reader.TaggedClickListener
+import app.refresh.Refreshable
 import app.shelf.MemberShelfViewModel
 import app.shelf.MemberShelfViewModelFactory
 import app.sleeptimer.SleepTimerFragment
@@ -72,7 +78,7 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
     MenuAdapter.OnItemClickListener, ContentIdCallback {
 
     /** Views of R.layout.activity_podcast_details that the screen and its helpers use. */
-    class PodcastDetailsBinding(val root: View) {
+    class PodcastDetailsBinding(@JvmField val root: ViewGroup) {
         private fun <T : View> child(id: Int): T = root.findViewById<T>(id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
         val swipeRefreshLayout: SwipeRefreshLayout = child(R.id.swipeRefreshLayout)
@@ -99,6 +105,20 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         val rvEpisodes: RecyclerView get() = episodesRecycler
         val header: LinearLayout = child(R.id.header)
         val seekBar: SeekBar = child(R.id.seekBar)
+        val headerBackground: LinearLayout get() = header
+        val titleText: TextView get() = title
+        val subtitleText: TextView get() = rentalStatusText
+        /** The description, three lines until "read more" (BookmarkOrDescriptionClickListener variant 1). */
+        @JvmField
+        val descriptionText: TextView = child(R.id.descriptionText)
+        /** The read more / show less label under the description. */
+        @JvmField
+        val toggleText: TextView = child(R.id.toggleText)
+        /** The screen's scroll view, scrolled back up after the description collapses. */
+        @JvmField
+        val stateView: NestedScrollView = episodeList
+        val menuButton: Button = child(R.id.menuButton)
+        val listButton: Button = child(R.id.listButton)
     }
 
     lateinit var binding: PodcastDetailsBinding
@@ -117,12 +137,18 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
     var relatedAdapter: EpisodeAdapter? = null
     val episodeAdapter: EpisodeAdapter? get() = relatedAdapter
 
+    /** Reloads the screen's details (DismissOrRefreshListener, the retry of a failed load). */
+    @JvmField
+    val viewModel: Refreshable = object : Refreshable {
+        override fun refresh() = loadDetails()
+    }
+
     /** Set once the near-expiry notice was shown for this screen. */
     var loaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = PodcastDetailsBinding(layoutInflater.inflate(R.layout.activity_podcast_details, null, false))
+        binding = PodcastDetailsBinding(layoutInflater.inflate(R.layout.activity_podcast_details, null, false) as ViewGroup)
         setContentView(binding.root)
 
         content = intent.extras?.getParcelableSafe<ContentModel>("key-content-details")
@@ -146,6 +172,9 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         binding.swipeRefreshLayout.setOnRefreshListener { loadDetails() }
         binding.rentButton.setOnClickListener { rent() }
         binding.playButton.setOnClickListener(SubscribeClickListener(this, PlaybackPrefs.isPlayingPref(this)))
+        binding.toggleText.setOnClickListener(BookmarkOrDescriptionClickListener(this, 1))
+        binding.menuButton.setOnClickListener(FilterClickListener(3, this))
+        binding.listButton.setOnClickListener(ToggleClickListener(4, this))
 
         if (content == null && resumeId != null) {
             onContentIdReceived(resumeId)
@@ -168,6 +197,7 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         val content = content ?: return
         binding.title.text = content.title ?: ""
         content.coverImage?.let { binding.coverImage.loadImage(it) }
+        binding.descriptionText.text = content.description.fromHtml()
         bindShelfState(content)
     }
 
@@ -204,6 +234,12 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         binding.rentedBanner.visibility = View.VISIBLE
     }
 
+    /** The banner names the episode that is playing. */
+    fun showRentedBanner(episode: ContentItem) {
+        binding.rentedBanner.text = episode.title
+        showRentedBanner()
+    }
+
     fun hideRentedBanner() {
         binding.rentedBanner.visibility = View.GONE
     }
@@ -215,6 +251,16 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
     fun hideProgress() {
         binding.progressBar.visibility = View.GONE
         binding.swipeRefreshLayout.isRefreshing = false
+    }
+
+    /** The sleep-timer choices; the pick comes back in onSleepTimerSelected. */
+    fun onMenuButtonClick() {
+        SleepTimerFragment().show(supportFragmentManager, "sleep-timer")
+    }
+
+    /** The full episode list sheet, built as the "see all" click builds it (TaggedClickListener). */
+    fun onListButtonClick() {
+        TaggedClickListener(2, this).onClick(binding.listButton)
     }
 
     /** Stops a playing episode, or resumes the one that is active. */
@@ -264,6 +310,8 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
     }
 
     override fun onEpisodeSelected2(episode: ContentItem) = onEpisodeSelected(episode)
+
+    override fun onPlayEpisode(episode: ContentItem) = onEpisodeSelected(episode)
 
     override fun onBookmarkSaved(episodeName: String, name: String, item: ItemListener) {
         content?.contentId?.let { podcastDetailsVm.listBookmarks(it) }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.files.LoginStatePrefs
 import app.preferences.AppPreferences
+import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +38,8 @@ class AppStartTest {
 
     @Before
     fun startStub() {
+        // Android creates the manifest's providers when the process starts; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "th.or.evtetix.tkread.firebaseinitprovider")
         server = StubServer(StubServer.defaultSeed(), 0).start()
         System.setProperty("tkread.apiBaseUrl", server.baseUrl())
         System.setProperty("tkread.rootKey", server.rootKey())

@@ -1,7 +1,7 @@
 package th.or.evtetix.tkread
 
-import android.content.Context
 import app.onboarding.OnboardingCache
+import app.preferences.AppPreferences
 import login.OnboardingData
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +16,7 @@ class EvteTixApplicationTest {
     fun startResetsTextSizeAndSeedsOnboardingOnlyWhenEmpty() {
         // Robolectric has created the Application named in the manifest and run its onCreate.
         val app = RuntimeEnvironment.getApplication() as EvteTixApplication
-        val prefs = app.getSharedPreferences("${app.packageName}.app-preference", Context.MODE_PRIVATE)
+        val prefs = AppPreferences.prefs
         assertEquals(0.9f, prefs.getFloat("pref_app_text_size_multiplier", 0f))
         assertEquals(
             listOf("Digital library for all learners", "Feel Free To Read", "Read and Stay Inspired for Life"),

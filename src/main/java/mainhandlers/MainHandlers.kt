@@ -13,6 +13,11 @@ import app.category.CategoryFragment
 import app.content.model.ContentModel
 import app.image.showToast
 import app.model2.ContentAllContentType
+import app.model2.FollowedModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import membershelf.LoadFollowingTask
 import app.preferences.AppPreferences
 import app.search2.SearchFragment
 import app.session.Resource
@@ -185,7 +190,14 @@ class BottomNavSelectionListener(private val activity: MainActivity) : Navigatio
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val fragment: Fragment = when (item.itemId) {
             R.id.menu_category -> CategoryFragment()
-            R.id.menu_search -> SearchFragment().also { activity.currentFragment = it }
+            // the search tab takes the top keywords loaded at start (searchVm.loadHistory) and suggests from 3 letters
+            R.id.menu_search -> SearchFragment().also {
+                it.arguments = android.os.Bundle().apply {
+                    putStringArrayList("key-top-search-keywords", ArrayList(activity.searchVm.topKeywords.value.orEmpty()))
+                    putInt("key-initial-length-auto-search", 3)
+                }
+                activity.currentFragment = it
+            }
             R.id.menu_booked -> BookshelfFragment()
             R.id.menu_settings -> SettingsFragment()
             else -> HomeFragment()
@@ -210,11 +222,22 @@ open class FollowMenuClickListener(
     override fun onClick(v: View) {
         popup.dismiss()
         val vm = activity.followingVm
+        // After a success the member's follows are read again and, as the server keeps no list of blocked ones,
+        // the blocked list the menu reads is updated here.
+        val shelf = activity.memberShelfVm
+        val blocked = if (key == "publisher") shelf.blockedPublishers else shelf.blockedWriters
+        val done = {
+            vm.getFollowByKey(key)
+            if (action == 1) (item as? FollowedModel.Follow)?.let { blocked.value = blocked.value.orEmpty() + it }
+            if (action == 2) blocked.value = blocked.value.orEmpty().filter { it.id != id }
+            shelf.viewModelScope.launch(Dispatchers.IO, block = LoadFollowingTask(shelf, null))
+            Unit
+        }
         when (action) {
-            0 -> if (key == "publisher") vm.unfollow(publisherId = id, onComplete = { vm.getFollowByKey(key) })
-                else vm.unfollow(writerId = id, onComplete = { vm.getFollowByKey(key) })
-            1 -> vm.block(key, id, true, { vm.getFollowByKey(key) })
-            else -> vm.block(key, id, false, { vm.getFollowByKey(key) })
+            0 -> if (key == "publisher") vm.unfollow(publisherId = id, onComplete = done)
+                else vm.unfollow(writerId = id, onComplete = done)
+            1 -> vm.block(key, id, true, done)
+            else -> vm.block(key, id, false, done)
         }
     }
 }

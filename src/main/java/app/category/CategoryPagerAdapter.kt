@@ -20,12 +20,13 @@ class CategoryPagerAdapter(
         // Positions with no matching list get an empty list instead of throwing.
         val items = if (position < 0 || position >= categoryLists.size) mutableListOf<ContentModel>() else categoryLists[position]
 
-        // Any key not listed, including EBOOK, falls back to type 11.
+        // Any key not listed, including EBOOK, falls back to type 21. The types are BookListAdapter's
+        // category cards, the codes MainActivity.onFilterChanged reloads.
         return when (categoryTabs[position].first) {
-            "VIDEO" -> SwipeRefreshListFragment.newInstance(12, items)
-            "MAGAZINE" -> SwipeRefreshListFragment.newInstance(14, items)
-            "AUDIO"-> SwipeRefreshListFragment.newInstance(15, items)
-            else -> SwipeRefreshListFragment.newInstance(11, items)
+            "VIDEO" -> SwipeRefreshListFragment.newInstance(23, items)
+            "MAGAZINE" -> SwipeRefreshListFragment.newInstance(20, items)
+            "AUDIO"-> SwipeRefreshListFragment.newInstance(24, items)
+            else -> SwipeRefreshListFragment.newInstance(21, items)
         }
     }
 }

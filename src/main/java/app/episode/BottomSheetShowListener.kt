@@ -18,7 +18,7 @@ class BottomSheetShowListener(
                 ?: return
 
         // Let the sheet fill the screen and open fully expanded
-        val bottomSheet: FrameLayout? = dialog.findViewById(R.id.design_bottom_sheet_container_layout)
+        val bottomSheet: FrameLayout? = dialog.findViewById(R.id.design_bottom_sheet)
         bottomSheet?.let {
             val layoutParams = it.layoutParams
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT

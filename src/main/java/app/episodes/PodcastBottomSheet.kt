@@ -167,6 +167,8 @@ class PodcastBottomSheet(ep: ContentItem) : BottomSheetDialogFragment() {
             }
 
         }
+        // The bookmarks open in the episode sheet's bookmark page, which lists them first.
+        binding.ivBookmarks.setOnClickListener(MenuActionClickListener(0, this))
         binding.btnMenu.setOnClickListener {
 
             // Delivered through IO and back to main, so onEpisodeListClosed arrives after the

@@ -24,10 +24,10 @@ class NotificationResponse(
     /**
      * One notification. timeStamp is in seconds; timeExpire reads "label: value", see
      * parseTimeExpire. A content notification names its content, a category one its id, name and
-     * parent category.
+     * parent category. Rows compare by value: a reload's merge (NotificationsLoadedHandler) drops equal ones.
      */
     @Parcelize
-    class Notification2(
+    data class Notification2(
         @SerializedName("notificationUID") val notificationUid: String? = null,
         @SerializedName("notificationType") val type: String? = null,
         @SerializedName("title") val title: String? = null,

@@ -192,11 +192,13 @@ abstract class BasePlaybackService : LifecycleService() {
         try {
             PlaybackPrefs.stoppedLive.observe(
                 this,
-                Observer {
+                Observer<Boolean> { stopped ->
                     // Same pair of calls as a playback-request-stop intent, so the paused flag and
-                    // the player stay in step.
+                    // the player stay in step. Only a stop counts: setPlaying posts false.
+                    if (stopped) {
                     PlaybackPrefs.setPaused(this, true)
                     player.pause()
+                    }
                 }
             )
             PlaybackPrefs.pauseStateLive.observe(
@@ -214,7 +216,8 @@ abstract class BasePlaybackService : LifecycleService() {
             PlaybackPrefs.seekPositionLive.observe(
                 this,
                 Observer<Long> { newPosition ->
-                    player.seekTo(newPosition)
+                    // Only a position within the episode seeks (the initial -1 is no seek).
+                    SeekOrFollowLambda(0, this).invoke(newPosition)
                     this@BasePlaybackService.position = newPosition
                     BasePlaybackService.updatePlaybackState(service = this)
                 }

@@ -43,7 +43,8 @@ class PlayRequestHandler(
                 val sourceParam = MediaItem.fromUri(sourceUri)
                 val player = service.player
                 val mediaItems = ImmutableList.of(sourceParam)
-                player.clearMediaItems()
+                // setMediaSources replaces the episode; clearing first made the player report
+                // ENDED, which the ended branch takes for the end of the episode.
                 val mediaSources = (0 until mediaItems.size).map { index ->
                     DefaultMediaSourceFactory(service).createMediaSource(mediaItems.get(index))
                 }

@@ -179,9 +179,9 @@ class MemberShelfFragment : Fragment() {
                 return@observe
             }
 
-            // Ebook, magazine and audiobook sections take their timestamp from freeSpace. Video
-            // sections take usedSize.
-            val freeSpace = (viewModel.freeSpace.value as Long)
+            // Each section takes its own type's reading time: ebooks totalSize, magazines
+            // freeSpace, audiobooks lastSyncTime, videos usedSize; none yet waits for its observer.
+            val freeSpace = (viewModel.totalSize.value ?: return@observe)
             this@MemberShelfFragment.addBookSection(freeSpace)
         }
 
@@ -195,7 +195,7 @@ class MemberShelfFragment : Fragment() {
                 return@observe
             }
 
-            val freeSpace = (viewModel.freeSpace.value as Long)
+            val freeSpace = (viewModel.freeSpace.value ?: return@observe)
             this@MemberShelfFragment.addMagazineSection(freeSpace)
         }
 
@@ -210,7 +210,7 @@ class MemberShelfFragment : Fragment() {
                 return@observe
             }
 
-            val freeSpace = (viewModel.freeSpace.value as Long)
+            val freeSpace = (viewModel.lastSyncTime.value ?: return@observe)
             this@MemberShelfFragment.addAudiobookSection(freeSpace)
         }
 
@@ -222,7 +222,7 @@ class MemberShelfFragment : Fragment() {
                 return@observe
             }
 
-            val usedSize = (viewModel.usedSize.value as Long)
+            val usedSize = (viewModel.usedSize.value ?: return@observe)
             this@MemberShelfFragment.addVideoSection(usedSize)
         }
 

@@ -29,6 +29,8 @@ import app.preferences.AppPreferences
 import app.request.ReturnLicenseRequestBody
 import app.request.SyncLicenseRequestBody
 import app.repository.MemberLicenseRepository
+import app.repository.LicenseActiveTimeContinuation
+import kotlinx.coroutines.CoroutineScope
 import app.services.createMemberApi
 import app.session.Resource
 import app.session.StatusResponse
@@ -58,6 +60,8 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
 
     val returnResult = MutableLiveData<Resource<UpdatedRentalStatus>>()
     val downloadResult = MutableLiveData<Resource<EncryptedContentData>>()
+    /** The download answer under the name the book details page observes (a success opens a read that waited). */
+    val shelfItems: MutableLiveData<Resource<EncryptedContentData>> get() = downloadResult
     val detailsResult = MutableLiveData<Resource<*>>()
     val encryptedContent = MutableLiveData<Resource<EncryptedContentUrl>>()
     val syncStatus = MutableLiveData<StatisticLoginAddResponse>()
@@ -540,15 +544,8 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
         repository.stampDownloadTime(licenseId)
     }
 
+    /** Stamps the licence's active (last reading) time once its book is downloaded or opened. */
     fun deleteOfflineLicense(licenseId: String) {
-        repository.deleteLicense(licenseId)
-    }
-
-    /** Whether the content is in the member's pocket (a licence of it on the shelf), told to callback on the main thread. */
-    fun togglePocket(contentId: String, callback: (Boolean) -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) {
-            val inPocket = repository.licenseDao.getLicenseByContentId(contentId) != null
-            withContext(Dispatchers.Main) { callback(inPocket) }
-        }
+        CoroutineScope(Dispatchers.IO).launch(block = LicenseActiveTimeContinuation(repository, licenseId))
     }
 }

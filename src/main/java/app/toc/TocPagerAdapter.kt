@@ -27,11 +27,11 @@ class TocPagerAdapter(
         return when (position) {
             0 -> TocListFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable("publication", publication)
+                    putSerializable("publication", this@TocPagerAdapter.publication)
                     // Keys must match what TocListFragment reads: "toc-selected" and
                     // "current-color-mode".
-                    putString("toc-selected", selectedTocId)
-                    putInt("current-color-mode", colorMode)
+                    putString("toc-selected", this@TocPagerAdapter.selectedTocId)
+                    putInt("current-color-mode", this@TocPagerAdapter.colorMode)
                 }
             }
             else -> BookmarkFragment().apply {

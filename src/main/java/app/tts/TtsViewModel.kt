@@ -185,7 +185,11 @@ class TtsViewModel : ViewModel() {
             val text = clips()?.getOrNull(clip) ?: return@launch
             file.parentFile?.mkdirs()
             val engine = speech ?: TextToSpeech(AppPreferences.context) { }.also { speech = it }
-            engine.language = Locale(language)
+            // The reader's language check: an engine without it records nothing, and the
+            // read-aloud button then says so.
+            val reader = listener as? com.melnetec.ebookreader.epub.EpubActivity
+            if (reader == null) engine.language = Locale(language) else TtsLanguageSetter(language, engine, reader) {}()
+            if (reader?.unsupportedLanguage != null) { setLoading(false); return@launch }
             engine.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                 override fun onStart(utteranceId: String?) {}
                 override fun onError(utteranceId: String?) { isReady.postValue(false) }

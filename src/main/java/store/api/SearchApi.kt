@@ -42,5 +42,5 @@ interface SearchApi {
     suspend fun searchWriter(@Query("scope") scope: String?, @Query("keyword") keyword: String): Response<Resource<SearchResultModel>>
 }
 
-/** The search client the autocomplete task uses. */
-object ApiService : SearchApi by createRetrofit().create(SearchApi::class.java)
+/** The search client the autocomplete task uses, made per use as createStoreApi() does (a kept one would keep the first base URL). */
+val ApiService: SearchApi get() = createRetrofit().create(SearchApi::class.java)

@@ -181,10 +181,15 @@ final class ContentFiles {
         }
     }
 
-    /** Two seconds of 8 kHz mono PCM: a tone whose pitch follows the chapter's name. */
+    /** 8 kHz mono PCM as long as the chapter's (else the content's) mediaLength, 2 s if none: a tone whose pitch follows the chapter's name. */
     static byte[] wav(JsonObject c, String chapter) {
         int rate = 8000;
-        int samples = rate * 2;
+        long millis = c.has("mediaLength") ? c.get("mediaLength").getAsLong() : 2000;
+        if (c.has("chapters")) for (JsonElement e : c.getAsJsonArray("chapters")) {
+            JsonObject ch = e.getAsJsonObject();
+            if (chapter.equals(ch.get("chapterUID").getAsString()) && ch.has("mediaLength")) millis = ch.get("mediaLength").getAsLong();
+        }
+        int samples = (int) (rate * millis / 1000);
         double pitch = 220 + Math.floorMod((c.get("contentUID").getAsString() + chapter).hashCode(), 440);
         ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));

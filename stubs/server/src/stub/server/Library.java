@@ -471,10 +471,28 @@ public final class Library {
         if (!seed.get("otp").getAsString().equals(r.b("otp"))) throw new Fail(400, "4020", "The OTP is not right");
     }
 
+    /**
+     * The change of e-mail or phone a member asks for outside the app (the profile web page): the
+     * token the OTP screen is opened with, naming the new value and its expiry ("expire", seconds).
+     */
+    public String changeToken(String field, String value) {
+        JsonObject p = new JsonObject();
+        p.addProperty(field, value);
+        p.addProperty("expire", now() + 600);
+        return StubServer.jwt(secret, p);
+    }
+
+    /** The new value a change token names, when this server signed it and it has not expired. */
+    private String changed(String token, String field) {
+        JsonObject p = token == null ? null : StubServer.verify(secret, token);
+        if (p == null || !p.has("expire") || p.get("expire").getAsLong() < now()) throw new Fail(400, "4023", "The change request is not valid or has expired");
+        return str(p, field);
+    }
+
     private Res updateEmail(Req r) {
         JsonObject m = member(r);
         checkOtp(r);
-        String email = r.b("emailToken");
+        String email = changed(r.b("emailToken"), "email");
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "4021", "The e-mail address is not valid");
         m.addProperty("email", email);
         return ok(memberData(m, renewToken(r, m)));
@@ -483,8 +501,7 @@ public final class Library {
     private Res updatePhone(Req r) {
         JsonObject m = member(r);
         checkOtp(r);
-        String phone = null;
-        for (String k : r.body.keySet()) if (!k.equals("otp") && r.body.get(k).isJsonPrimitive()) phone = r.body.get(k).getAsString();
+        String phone = changed(r.b("mobileToken"), "phoneNumber");
         if (phone == null || !phone.matches("\\d{10}")) throw new Fail(400, "4022", "The phone number must have 10 digits");
         m.addProperty("phoneNumber", phone);
         return ok(memberData(m, renewToken(r, m)));
@@ -526,12 +543,12 @@ public final class Library {
         return ok(d);
     }
 
-    /** Signs a device out; while signing in (device limit) no token is sent yet. */
+    /** Signs a device out; while signing in (device limit) the app holds no token or the onboarding's guest token. */
     private Res removeDevice(Req r) {
         String deviceToken = r.b("deviceToken");
         JsonObject s = deviceToken == null ? null : sessionOf(deviceToken);
         if (s == null || !str(s, "memberID").equals(r.b("memberID"))) throw new Fail(404, "4040", "No such device");
-        if (r.token != null) member(r);
+        if (r.token != null && !"guest".equals(str(session(r), "role"))) member(r);
         sessions.remove(s);
         return ok("The device is signed out");
     }
@@ -655,6 +672,9 @@ public final class Library {
         if ("epub".equals(str(c, "fileType")) || "pdf".equals(str(c, "fileType"))) {
             o.addProperty("fileSample", s3("sample/" + id + "." + str(c, "fileType")));
         }
+        // a video's preview, and where the member stopped watching it
+        if ("video".equals(str(c, "contentType"))) o.addProperty("fileSample", base + "media/" + id + "/preview.wav");
+        if (licence != null && licence.has("watchProgress")) o.add("watchProgress", licence.get("watchProgress").deepCopy());
         return o;
     }
 
@@ -1177,7 +1197,8 @@ public final class Library {
 
     private JsonObject newLicence(String memberId, JsonObject c, String type, long expireDate) {
         JsonObject l = new JsonObject();
-        l.addProperty("licenseUID", randomId("L-"));
+        // Licence and reservation ids are UUIDs: the app keeps only a UUID-shaped id (LicenseBookingAction).
+        l.addProperty("licenseUID", java.util.UUID.randomUUID().toString());
         l.addProperty("memberID", memberId);
         l.addProperty("contentUID", str(c, "contentUID"));
         l.addProperty("contentType", str(c, "contentType"));
@@ -1190,7 +1211,7 @@ public final class Library {
 
     private JsonObject newBooking(String memberId, JsonObject c) {
         JsonObject b = new JsonObject();
-        b.addProperty("licenseUID", randomId("B-"));
+        b.addProperty("licenseUID", java.util.UUID.randomUUID().toString());
         b.addProperty("memberID", memberId);
         b.addProperty("contentUID", str(c, "contentUID"));
         b.addProperty("contentType", str(c, "contentType"));
@@ -1216,6 +1237,22 @@ public final class Library {
     void expire() {
         long now = now();
         for (JsonObject l : licences) if ("active".equals(str(l, "state")) && l.get("expireDate").getAsLong() <= now) end(l, "expired");
+    }
+
+    /** A member's record and device sessions as the server holds them (tests read them). */
+    public JsonObject memberOf(String memberId) {
+        return members.get(memberId);
+    }
+
+    public List<JsonObject> sessionsOf(String memberId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : sessions) if (memberId.equals(str(s, "memberID"))) out.add(s);
+        return out;
+    }
+
+    /** A member's licences, active and ended, as the server holds them (tests read and age them). */
+    public List<JsonObject> licencesOf(String memberId) {
+        return licencesOf(memberId, l -> true);
     }
 
     private long rentalSeconds() {
@@ -1320,6 +1357,9 @@ public final class Library {
         long sum = 0;
         for (JsonObject l : licencesOf(memberId, l -> type.equals(str(l, "contentType")) && l.has("watchProgress")))
             sum += l.getAsJsonObject("watchProgress").get("timeWatching").getAsLong();
+        // Reading time: the periods of the reading records uploaded with the reading options.
+        for (JsonObject l : licencesOf(memberId, l -> type.equals(str(l, "contentType")) && l.has("readTime")))
+            sum += l.get("readTime").getAsLong();
         return sum;
     }
 
@@ -1414,6 +1454,10 @@ public final class Library {
             JsonObject o = item(c, memberId);
             boolean ready = queue(str(c, "contentUID")).get(0) == b && free(c) > 0;
             o.addProperty("rentalStatus", ready ? "Pickup" : "WaitingListed");
+            // the member's place, and whether someone waits behind to take it (reschedule)
+            List<JsonObject> q = queue(str(c, "contentUID"));
+            o.addProperty("waitingQueue", q.indexOf(b) + 1);
+            o.addProperty("passable", q.indexOf(b) < q.size() - 1);
             o.addProperty("timeStamp", b.get("timeStamp").getAsLong());
             a.add(o);
         }
@@ -1601,6 +1645,11 @@ public final class Library {
         JsonObject l = progressLicence(r);
         JsonObject options = r.body.deepCopy();
         options.addProperty("uploadDate", now());
+        long read = l.has("readTime") ? l.get("readTime").getAsLong() : 0;
+        if (options.has("highlights") && options.get("highlights").isJsonArray())
+            for (JsonElement e : options.getAsJsonArray("highlights"))
+                read += Math.max(0, e.getAsJsonObject().get("endDate").getAsLong() - e.getAsJsonObject().get("startDate").getAsLong());
+        l.addProperty("readTime", read);
         l.add("readingOptions", options);
         return ok("Saved");
     }

@@ -160,7 +160,7 @@ class BookDetailFragment : Fragment() {
         val mvm = ViewModelProvider(requireActivity(), mvmf).get(MemberShelfViewModel::class.java)
         mvm.ebooks.observe(viewLifecycleOwner, FunctionObserver(PdfResultHandler(1, this)))
         mvm.magazines.observe(viewLifecycleOwner, FunctionObserver(SearchResultHandler(1, this)))
-        mvm.magazinesAll.observe(viewLifecycleOwner, FunctionObserver(FilteredSearchResponseHandler(1, this)))
+        mvm.shelfItems.observe(viewLifecycleOwner, FunctionObserver(FilteredSearchResponseHandler(1, this)))
         memberShelfVm = mvm
 
         val rvmf = CategoryViewModelFactory()

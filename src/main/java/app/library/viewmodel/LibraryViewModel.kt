@@ -694,22 +694,24 @@ class LibraryViewModel : ViewModel() {
     // Cancels the booking, as submitFeedback does
     fun joinWaitingList(contentType: String?, contentId: String?, licenseId: String?, callback: () -> Unit) = submitFeedback(contentType, contentId, licenseId, callback)
 
-    // The newspaper sets, published through contentSets
+    // The newspaper home sections, kept beside the other types' (contentSets is the "see all" of the sets, which
+    // MainActivity opens as a list, so a start-up load must not go there)
+    val newspaperResult = MutableLiveData<Resource<HomeSectionData>>()
     fun loadNewspaperSections() {
         viewModelScope.launch(Dispatchers.IO) {
-            var result = Resource<HomeSectionData.Home>()
+            var result = Resource<HomeSectionData>()
             try {
-                val response = createStoreApi().getAllMagazineSets("newspaper")
+                val response = createStoreApi().getHome("newspaper", 10)
                 if (response.isSuccessful) {
                     result = response.body()!!
                 } else {
-                    response.errorBody()?.let { parseFromReader<HomeSectionData.Home>(it.charStream())?.let { result = it } }
+                    response.errorBody()?.let { parseFromReader<HomeSectionData>(it.charStream())?.let { result = it } }
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
                 result.message = e.message
             } finally {
-                withContext(Dispatchers.Main) { contentSets.value = result }
+                withContext(Dispatchers.Main) { newspaperResult.value = result }
             }
         }
     }

@@ -22,6 +22,12 @@ object PlaybackLauncher {
         // an empty string.
         PlaybackPrefs.setActiveContentId(context, contentId)
         PlaybackPrefs.setActiveEpisodeId(context, f.chapterUid ?: "")
+        // The episode ids of the audiobook and this one's place among them, for previous and next.
+        val ids = playlist.mapNotNull { it.chapterUid }
+        if (f.chapterUid in ids) {
+            PlaybackPrefs.saveString(context, "pref-playlist", ids.joinToString(","))
+            PlaybackPrefs.saveLong(context, "pref-current-index", ids.indexOf(f.chapterUid).toLong())
+        }
         // Android requires a service started this way to call startForeground promptly.
         context.startForegroundService(
             Intent(

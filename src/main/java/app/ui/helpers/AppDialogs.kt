@@ -139,8 +139,8 @@ fun Context.showRemoveFileDialog(title: String, onConfirm: () -> Unit) {
 
 fun Context.showRemoveNotificationDialog(isRemove: Boolean, onConfirm: () -> Unit) {
     try {
-        // isRemove true asks about one notification; false asks about all of them.
-        val message = if (isRemove) getString(R.string.delete_notification) else getString(R.string.delete_all_notifications)
+        // isRemove true (the inbox title) asks about all notifications; false (a row's button) about one.
+        val message = if (isRemove) getString(R.string.delete_all_notifications) else getString(R.string.delete_notification)
         ConfirmDialog().show(this, getString(R.string.dialog_title_remove_notification), message, getString(R.string.dialog_remove), getString(R.string.dialog_cancel), onConfirm)
     } catch (t: Throwable) {
         t.printStackTrace()
@@ -190,7 +190,7 @@ object AppDialogs {
     @JvmStatic
     fun showDeviceFullDialog(context: Context, onConfirm: () -> Unit) = app.ui.helpers.showDeviceFullDialog(context, onConfirm)
 
-    /** Asks to remove one notification (isRemove) or all of them. */
+    /** Asks to remove all notifications (isRemove) or one. */
     @JvmStatic
     fun showConfirmDialog(context: Context, isRemove: Boolean, onConfirm: () -> Unit) = context.showRemoveNotificationDialog(isRemove, onConfirm)
 

@@ -56,9 +56,9 @@ class PDFView(context: Context, attrs: AttributeSet? = null) : RelativeLayout(co
         invalidate()
     }
 
+    /** As in the library, the current page stays until the next document shows a page. */
     fun recycle() {
         pdfFile = null
-        currentPage = 0
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -95,9 +95,16 @@ class PDFView(context: Context, attrs: AttributeSet? = null) : RelativeLayout(co
         fun onRender(listener: OnRenderListener) = apply { onRender = listener }
         fun onError(listener: OnErrorListener) = apply { onError = listener }
 
-        /** Opens the document; a wrong password or an unreadable file goes to onError. */
+        /**
+         * Opens the document; a wrong password or an unreadable file goes to onError. As in the
+         * library, the document is opened after load returns and the callbacks come on the UI thread.
+         */
         fun load() {
             recycle()
+            post { open() }
+        }
+
+        private fun open() {
             val sizes = try {
                 context.contentResolver.openInputStream(uri!!)!!.use { stream ->
                     PDDocument.load(stream, password ?: "").use { doc ->

@@ -65,7 +65,7 @@ class StreamView @JvmOverloads constructor(
         addView(controls, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
         playButton?.setOnClickListener(ReaderFragmentClickListener(this, 1))
         pauseButton?.setOnClickListener(LeftHandToggleClickListener(this, 1))
-        fullscreenButton.setOnClickListener(PlaybackClickHandler(this, 1))
+        fullscreenButton.setOnClickListener(PlaybackClickHandler(this, 2))
         settingsButton.setOnClickListener(ActionClickHandler(3, this))
     }
 

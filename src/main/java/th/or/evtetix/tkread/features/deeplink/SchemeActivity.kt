@@ -59,7 +59,7 @@ class SchemeActivity : AppCompatActivity() {
         }
     }
 
-    private fun handleSegments(segments: List<String>) {
+    internal fun handleSegments(segments: List<String>) {
         // An empty path falls back to MainActivity, matching the result at the call site.
         if (segments.isEmpty()) {
             openMainActivity()

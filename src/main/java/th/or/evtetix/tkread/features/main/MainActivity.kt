@@ -658,11 +658,9 @@ class MainActivity : BaseActivity(), SearchEventManager {
         }
         val _l_2 = memberShelfVm
         val ct = content.contentId
-        // contentUid must be non-null, or !! throws. The callback sets the button's selected state
-        // from the result.
-        _l_2.togglePocket(ct!!) { inPocket: Boolean ->
-            btnPocket?.isSelected = inPocket
-        }
+        // contentUid must be non-null, or !! throws. The stored licence opens the shelf item:
+        // details for audio and video, the reader when downloaded, else a download.
+        _l_2.getLicenseForTask(ct!!, RentLicenseCallback(content, this, btnPocket ?: binding.rootLayout, position))
     }
 
     override fun onKeywordSubmit(keyword: String) {

@@ -45,6 +45,8 @@ import app.player.model.ItemListener
 import app.pdf.BookmarkOrDescriptionClickListener
 import app.playback.PlaybackPrefs
 import app.podcast.details.FollowStateHandler
+import app.podcast.details.JumpToBookmarkCoroutine
+import app.podcast.details.deleteBookmark
 import app.podcast.details.AutoNextToggleHandler
 import app.podcast.details.PlayNextHandler
 import app.podcast.details.PlaybackLauncher
@@ -167,7 +169,11 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         podcastDetailsVm.message.observe(this) { message -> if (message != null) showToast(this, message) }
         // The player sheet's skip buttons and the end of an episode post these for this screen.
         PlaybackPrefs.loadingNextFile.observe(this) { PlayNextHandler(applicationContext).invoke(it) }
-        PlaybackController.skipBackwardLive.observe(this) { AutoNextToggleHandler(applicationContext).invoke(it); PlaybackController.skipBackwardLive.value = false }
+        PlaybackController.skipBackwardLive.observe(this) { if (it == true) { AutoNextToggleHandler(applicationContext).invoke(it); PlaybackController.skipBackwardLive.value = false } }
+        // The mini player opens this screen with the player sheet of the active episode.
+        if (intent.getBooleanExtra("auto-open-bottome-sheet", false)) podcastDetailsVm.podcastDetails.observe(this) {
+            PlaybackLauncher.playlist.firstOrNull { it.chapterUid == PlaybackPrefs.getActiveEpisodeId(this) }?.let { if (bottomSheet == null) onEpisodeAction(it) }
+        }
 
         binding.swipeRefreshLayout.setOnRefreshListener { loadDetails() }
         binding.rentButton.setOnClickListener { rent() }
@@ -197,7 +203,7 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         val content = content ?: return
         binding.title.text = content.title ?: ""
         content.coverImage?.let { binding.coverImage.loadImage(it) }
-        binding.descriptionText.text = content.description.fromHtml()
+        binding.descriptionText.text = (content.description ?: "").fromHtml()
         bindShelfState(content)
     }
 
@@ -313,12 +319,17 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
 
     override fun onPlayEpisode(episode: ContentItem) = onEpisodeSelected(episode)
 
+    /** A long press on a bookmark row deletes that bookmark. */
     override fun onBookmarkSaved(episodeName: String, name: String, item: ItemListener) {
-        content?.contentId?.let { podcastDetailsVm.listBookmarks(it) }
+        lifecycleScope.launch(Dispatchers.IO) {
+            deleteBookmark(item)
+            content?.contentId?.let { podcastDetailsVm.listBookmarks(it) }
+        }
     }
 
+    /** A tap on a bookmark row jumps to its position. */
     override fun onBookmarkRemoved(itemListener: ItemListener) {
-        content?.contentId?.let { podcastDetailsVm.listBookmarks(it) }
+        lifecycleScope.launch(Dispatchers.IO) { JumpToBookmarkCoroutine(itemListener).invokeSuspend() }
     }
 
     override fun onDismissRequested() {

@@ -827,7 +827,8 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         } else {
             player?.pause()
         }
-        val id = content?.contentId
+        // PostWatchingData looks the licence up by its id.
+        val id = content?.licenseId
         if (id != null) {
             // Progress is posted on every pause, including 0 when there is no player.
             memberShelfVm.viewModelScope.launch(Dispatchers.IO) { PostWatchingData(positionSeconds, memberShelfVm, id)() }

@@ -1,0 +1,75 @@
+package th.or.evtetix.tkread.details
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import app.reader.createProgressApi
+import app.request.AddBookingContentRequestBody
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.main.MainActivity
+import th.or.evtetix.tkread.testing.StubApp
+
+/** J22 the booking list (the bookshelf's Booking tab) and rescheduling a reservation from it. */
+@RunWith(RobolectricTestRunner::class)
+class BookingListTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun startStub() {
+        server = StubApp.start()
+    }
+
+    @After
+    fun stopStub() {
+        server.stop()
+    }
+
+    /** The signed-in member's place in the title's waiting list, as the server holds it. */
+    private fun place(contentId: String): Int = runBlocking {
+        val shelf = createProgressApi().getBookingBookShelf(null).body()!!
+        shelf.data!!.booking!!.first { it!!.contentId == contentId }!!.waitingQueue!!
+    }
+
+    @Test
+    fun bookedTabListsReservationsAndReschedulePassesThePlace() {
+        // kanya waits first for "Small Lives" (seed); the reader reserves it behind her.
+        StubApp.signIn()
+        assertTrue(runBlocking { createProgressApi().addBookingContent(AddBookingContentRequestBody("ebook", "e-3")) }.isSuccessful)
+        StubApp.signIn("kanya", "secret3")
+
+        val routing = StubApp.follow(StubApp.launcherIntent(), max = 1).single()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(routing).nextStartedActivity).setup().get()
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        main.findViewById<View>(R.id.menu_booked).performClick()
+        StubApp.idle(4)
+        // The "จอง" (booking) tab of the bookshelf.
+        main.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
+        StubApp.idle(6)
+        val texts = StubApp.visibleTexts(main.window.decorView)
+        println(texts)
+        assertTrue(texts.toString(), texts.contains("Small Lives") && texts.contains("1 คิว"))
+
+        // Someone waits behind: the badge offers to pass the place on.
+        val badge = main.findViewById<View>(R.id.image_booked_badge)
+        assertEquals(View.VISIBLE, badge.visibility)
+        badge.performClick()
+        StubApp.idle(1)
+        DetailsKit.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StubApp.idle(6)
+        println(StubApp.visibleTexts(main.window.decorView))
+        assertEquals(2, place("e-3"))
+        assertTrue(StubApp.visibleTexts(main.window.decorView).contains("2 คิว"))
+    }
+}

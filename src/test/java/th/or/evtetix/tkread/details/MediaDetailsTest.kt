@@ -1,0 +1,59 @@
+package th.or.evtetix.tkread.details
+
+import app.content.model.ContentModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.server.StubServer
+import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
+import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
+import th.or.evtetix.tkread.testing.StubApp
+
+/** J20 video details with V5 rent, A1 audiobook details and episodes with A8 rent. */
+@RunWith(RobolectricTestRunner::class)
+class MediaDetailsTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun startStub() {
+        server = StubApp.start()
+    }
+
+    @After
+    fun stopStub() {
+        server.stop()
+    }
+
+    @Test
+    fun videoDetailsRent() {
+        StubApp.signIn()
+        val screen = DetailsKit.open(ContentModel(contentId = "v-1", contentType = "video"), listOf("v-1")) as VideoDetailsActivity
+        DetailsKit.dump(screen)
+        assertEquals("Rivers of the North", screen.binding.titleText.text.toString())
+        screen.binding.rentButton.performClick()
+        StubApp.idle(3)
+        DetailsKit.confirm()
+        DetailsKit.dump(screen)
+        assertEquals("Rented", DetailsKit.serverView("video", "v-1").rentalStatus)
+    }
+
+    @Test
+    fun audiobookDetailsEpisodesAndRent() {
+        StubApp.signIn()
+        val screen = DetailsKit.open(ContentModel(contentId = "a-1", contentType = "audioBook")) as PodcastDetailsActivity
+        DetailsKit.dump(screen)
+        assertEquals("The Clever Rabbit", screen.binding.title.text.toString())
+        println("episodes: ${screen.binding.episodesRecycler.adapter?.itemCount}")
+        assertTrue((screen.binding.episodesRecycler.adapter?.itemCount ?: 0) > 0)
+        screen.binding.rentButton.performClick()
+        StubApp.idle(3)
+        DetailsKit.confirm()
+        DetailsKit.dump(screen)
+        assertEquals("Rented", DetailsKit.serverView("audioBook", "a-1").rentalStatus)
+    }
+}

@@ -1,0 +1,81 @@
+package th.or.evtetix.tkread.main
+
+import android.view.View
+import app.bookshelf.BookshelfFragment
+import app.category.CategoryFragment
+import app.files.ReviewPrefs
+import app.search2.SearchFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import settings.SettingsFragment
+import stub.server.StubServer
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.main.MainActivity
+import th.or.evtetix.tkread.testing.StubApp
+
+/** J13 main shell, J14 home store, J30 settings menu, J12 review prompt: MainActivity reached from the launcher with a member. */
+@RunWith(RobolectricTestRunner::class)
+class MainShellTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startStub() {
+        server = StubApp.start()
+        MainScreens.signedInMember()
+    }
+
+    @After
+    fun stopStub() {
+        server.stop()
+    }
+
+    @Test
+    fun launcherReachesHomeStoreWithStubSections() {
+        val main = MainScreens.startMain()
+        val texts = MainScreens.texts(main)
+        // the home's type tabs and the stub's first ebook section with its first title
+        assertTrue(texts.toString(), texts.containsAll(listOf("E-books", "Videos", "Recommended", "The River Lantern")))
+        // start-up loads open no other screen (the newspaper sections once opened a content list)
+        assertNull(MainScreens.next(main))
+        assertEquals(View.GONE, main.binding.miniPlayerLayout.visibility)
+    }
+
+    @Test
+    fun bottomNavigationSwapsTheTabs() {
+        val main = MainScreens.startMain()
+        fun tab(id: Int): Any? {
+            main.binding.bottomNavigation.findViewById<View>(id)!!.performClick()
+            StubApp.idle(3)
+            return main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
+        }
+        assertTrue(tab(R.id.menu_category) is CategoryFragment)
+        assertTrue(tab(R.id.menu_search) is SearchFragment)
+        assertTrue(main.currentFragment is SearchFragment)
+        assertTrue(tab(R.id.menu_booked) is BookshelfFragment)
+        assertNull(main.currentFragment)
+        // J30: the settings menu for a member
+        assertTrue(tab(R.id.menu_settings) is SettingsFragment)
+        val texts = MainScreens.texts(main)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Member information", "Following", "Change password", "TK Read version 1.5.8")))
+        tab(R.id.menu_home)
+        assertTrue(MainScreens.texts(main).contains("Recommended"))
+    }
+
+    @Test
+    fun reviewDueOffStoreShowsNoReviewAndHidesSpinner() {
+        // content was used more than a minute ago: onStart asks Play for a review flow, which off a store fails
+        ReviewPrefs.preferences.edit().putLong("content-active-timestamp", System.currentTimeMillis() - 120_000L)
+            .putLong("user-review-popup-shown", 0L).commit()
+        val main = MainScreens.startMain()
+        StubApp.idle(3)
+        assertEquals(View.GONE, main.binding.loadingProgress.visibility)
+        assertEquals(0L, ReviewPrefs.preferences.getLong("user-review-popup-shown", -1L))
+        assertEquals(0L, ReviewPrefs.preferences.getLong("content-active-timestamp", -1L))
+    }
+}

@@ -1,0 +1,92 @@
+package th.or.evtetix.tkread.main
+
+import android.view.View
+import android.widget.EditText
+import app.reader.createProgressApi
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.main.MainActivity
+import th.or.evtetix.tkread.testing.StubApp
+
+/** J29 search (suggestions, a search with no match, an empty keyword) and J25 the follow menu's block and unblock. */
+@RunWith(RobolectricTestRunner::class)
+class SearchAndFollowTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startStub() {
+        server = StubApp.start()
+        MainScreens.signedInMember()
+    }
+
+    @After
+    fun stopStub() {
+        server.stop()
+    }
+
+    private fun searchTab(main: MainActivity): EditText {
+        main.binding.bottomNavigation.findViewById<View>(R.id.menu_search)!!.performClick()
+        StubApp.idle(3)
+        return main.findViewById(R.id.search_input)
+    }
+
+    @Test
+    fun typedKeywordShowsSuggestionsFromTheCatalogue() {
+        val main = MainScreens.startMain()
+        searchTab(main).setText("River")
+        StubApp.idle(3)
+        val texts = MainScreens.texts(main)
+        assertTrue(texts.toString(), texts.containsAll(listOf("The River Lantern", "Rivers of the North")))
+    }
+
+    @Test
+    fun searchWithNoMatchSaysNoResults() {
+        val main = MainScreens.startMain()
+        searchTab(main).setText("zzqx")
+        main.findViewById<View>(R.id.search_btn).performClick()
+        StubApp.idle(5)
+        assertEquals("zzqx", main.searchVm.keyword)
+        assertTrue(MainScreens.texts(main).contains("No results found"))
+    }
+
+    @Test
+    fun emptyKeywordStartsNoSearch() {
+        val main = MainScreens.startMain()
+        searchTab(main)
+        main.findViewById<View>(R.id.search_btn).performClick()
+        StubApp.idle(3)
+        assertEquals("", main.searchVm.keyword)
+        assertNull(main.searchVm.allResult.value)
+        assertFalse(MainScreens.texts(main).contains("No results found"))
+    }
+
+    @Test
+    fun followMenuBlocksThenUnblocksAFollowedWriter() {
+        val main = MainScreens.startMain()
+        assertEquals(listOf("w-1"), main.memberShelfVm.followedWriters.value!!.map { it.id })
+        fun menuButton(id: Int) {
+            main.onTitleClicked(main.binding.bottomNavigation, "w-1")
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+            StubApp.idle(4)
+        }
+        menuButton(R.id.btnBlock)
+        // the server unfollowed and blocked the writer; the menu now offers to unblock it
+        assertEquals(listOf("w-1"), main.memberShelfVm.blockedWriters.value!!.map { it.id })
+        assertTrue(main.memberShelfVm.followedWriters.value!!.isEmpty())
+        assertTrue(runBlocking { createProgressApi().getFollowByKey("writer").body()!!.data!!.follow!!.isEmpty() })
+        menuButton(R.id.btnBlock)
+        assertTrue(main.memberShelfVm.blockedWriters.value!!.isEmpty())
+    }
+}

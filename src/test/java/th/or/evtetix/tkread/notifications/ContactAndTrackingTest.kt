@@ -1,0 +1,71 @@
+package th.or.evtetix.tkread.notifications
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.contact.ContactActivity
+import th.or.evtetix.tkread.features.main.ContentAllContentTypeActivity
+import th.or.evtetix.tkread.features.tracking.TrackingActivity
+import th.or.evtetix.tkread.testing.StubApp
+
+/** J37 contact us, and the following screen (TrackingActivity) with its details handler, from the settings menu. */
+@RunWith(RobolectricTestRunner::class)
+class ContactAndTrackingTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun startStub() {
+        server = StubApp.start()
+        StubApp.signIn("reader", "secret1")
+    }
+
+    @After
+    fun stopStub() {
+        server.stop()
+    }
+
+    /** The clickable row that shows [text]. */
+    private fun rowWithText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { rowWithText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun contactUsListsTheLibrarysContacts() {
+        val intent = SettingsEntry().tap(R.drawable.menu_item_contact)
+        val screen = StubApp.follow(intent).single() as ContactActivity
+        val texts = StubApp.visibleTexts(screen.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Library desk", "Mon-Fri 9:00-17:00, 02-123-4567", "E-mail", "help@library.example.org")))
+    }
+
+    @Test
+    fun followedWriterOpensAllTheirContent() {
+        val intent = SettingsEntry().tap(R.drawable.menu_item_service)
+        val screen = StubApp.follow(intent).single() as TrackingActivity
+        val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(screen.tabSpecs.map { it.second }, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.select()
+        StubApp.idle(3)
+        val texts = StubApp.visibleTexts(screen.window.decorView)
+        assertTrue(texts.toString(), texts.contains("Anong Srisuk"))
+
+        // A tap on the writer's row loads all of their content; the details handler opens it
+        rowWithText(screen.window.decorView, "Anong Srisuk")!!.performClick()
+        StubApp.idle(3)
+        assertEquals(ContentAllContentTypeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+}

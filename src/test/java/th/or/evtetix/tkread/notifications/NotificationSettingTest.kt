@@ -1,0 +1,78 @@
+package th.or.evtetix.tkread.notifications
+
+import android.app.Dialog
+import app.image.createService
+import com.google.android.material.switchmaterial.SwitchMaterial
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stub.server.StubServer
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.notificationsetting.NotificationSettingActivity
+import th.or.evtetix.tkread.testing.StubApp
+
+/** J36: the notification settings switches, opened from the settings menu. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationSettingTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun startStub() {
+        server = StubApp.start()
+        StubApp.signIn("reader", "secret1")
+    }
+
+    @After
+    fun stopStub() {
+        server.stop()
+    }
+
+    /** The member's settings as the server holds them, read through the app's own client. */
+    private fun serverSettings() = runBlocking { createService().getNotificationSettings().body()!!.data!!.notificationSetting!! }
+
+    private fun openSettings(): NotificationSettingActivity {
+        val intent = SettingsEntry().tap(R.drawable.menu_item_smart)
+        return StubApp.follow(intent).single() as NotificationSettingActivity
+    }
+
+    private fun NotificationSettingActivity.switch(id: Int) = findViewById<SwitchMaterial>(id)
+
+    @Test
+    fun switchesShowAndSaveTheMembersSettings() {
+        val screen = openSettings()
+        assertTrue(StubApp.visibleTexts(screen.window.decorView).contains("การตั้งค่า"))
+        assertTrue(screen.switch(R.id.switch_queue_reservation).isChecked)
+        assertTrue(screen.switch(R.id.switch_new_arrival).isChecked)
+        assertTrue(screen.switch(R.id.switch_reading_reminder).isChecked)
+
+        screen.switch(R.id.switch_new_arrival).performClick()
+        StubApp.idle(2)
+        assertEquals(false, serverSettings().newArrival)
+
+        // Turning queue reservation off asks first
+        screen.switch(R.id.switch_queue_reservation).performClick()
+        val ask = ShadowDialog.getLatestDialog() as Dialog
+        assertTrue(StubApp.visibleTexts(ask.window!!.decorView).contains(screen.getString(R.string.setting_queue_reservation_off_title)))
+        ask.findViewById<android.view.View>(R.id.btn_yes).performClick()
+        StubApp.idle(2)
+        assertEquals(false, serverSettings().queueReservation)
+        assertEquals(true, serverSettings().readingReminder)
+    }
+
+    @Test
+    fun decliningToTurnQueueReservationOffKeepsItOn() {
+        val screen = openSettings()
+        screen.switch(R.id.switch_queue_reservation).performClick()
+        (ShadowDialog.getLatestDialog() as Dialog).findViewById<android.view.View>(R.id.btn_no).performClick()
+        StubApp.idle(2)
+        assertTrue(screen.switch(R.id.switch_queue_reservation).isChecked)
+        assertEquals(true, serverSettings().queueReservation)
+    }
+}

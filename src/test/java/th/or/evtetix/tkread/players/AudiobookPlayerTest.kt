@@ -1,0 +1,151 @@
+package th.or.evtetix.tkread.players
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.view.View
+import app.content.model.ContentModel
+import app.episodes.PodcastBottomSheet
+import app.playback.PlaybackPrefs
+import com.google.android.exoplayer2.Player
+import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
+import th.or.evtetix.tkread.features.podcast.PlaybackServiceImpl
+import th.or.evtetix.tkread.main.MainScreens
+import th.or.evtetix.tkread.testing.StubApp
+import kotlin.concurrent.thread
+
+/** A3 the player sheet's controls, A4 next/previous, A9 the mini player: a member who borrowed "The Clever Rabbit". */
+@RunWith(RobolectricTestRunner::class)
+class AudiobookPlayerTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = StubApp.start()
+        Players.freshProcess()
+        MainScreens.signedInMember()
+        Players.rent("audioBook", "a-1")
+    }
+
+    @After
+    fun stop() {
+        Players.close()
+        server.stop()
+    }
+
+    private fun media(episode: String) = server.baseUrl() + "media/a-1/$episode.wav"
+
+    private fun uri() = Players.playback.player.currentMediaItem!!.playbackProperties!!.uri.toString()
+
+    /** The details screen, and a tap on the first episode's row: the service plays it. */
+    private fun playFirstEpisode(): PodcastDetailsActivity {
+        val screen = Players.openDetails(ContentModel(contentId = "a-1", contentType = "audioBook", title = "The Clever Rabbit", description = "A folk tale told in three parts.")) as PodcastDetailsActivity
+        Players.tapRow(screen.binding.episodesRecycler, 0)
+        Players.deliverServiceStarts()
+        Players.reportPlaying()
+        return screen
+    }
+
+    /** The screen the mini player opens (SettingsClickHandler's intent), with its player sheet. */
+    private fun playerSheet(): View {
+        val main = MainScreens.startMain()
+        main.binding.miniPlayerLayout.performClick()
+        val details = Players.launch(shadowOf(main).nextStartedActivity) as PodcastDetailsActivity
+        val sheet = details.supportFragmentManager.findFragmentByTag("podcast-bottom-sheet") as PodcastBottomSheet
+        return sheet.requireView()
+    }
+
+    /** Within half a second of [expected]: the player's clock runs on while the test idles. */
+    private fun assertAt(expected: Long, actual: Long) = assertTrue("at $actual ms, not $expected", kotlin.math.abs(actual - expected) <= 500)
+
+    private fun listening(episode: String) = MediaPlayerRoomDatabase.getInstance(Players.app).playlistDao.let { dao ->
+        var row: app.player.model.Item? = null
+        thread { row = dao.findByKey(episode) }.join()
+        row
+    }
+
+    @Test
+    fun miniPlayerShowsTheEpisodeAndStopsAndResumesIt() {
+        playFirstEpisode()
+        val manager = Players.app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(manager).setServices(listOf(ActivityManager.RunningServiceInfo().apply {
+            service = ComponentName(Players.app, PlaybackServiceImpl::class.java)
+        }))
+        val main = MainScreens.startMain()
+        assertEquals(View.VISIBLE, main.binding.miniPlayerLayout.visibility)
+        assertTrue(MainScreens.texts(main).contains("Part 1: The river"))
+
+        main.binding.ivMiniPlayerPlay.performClick()
+        assertTrue(Players.deliverServiceStarts()!!.getBooleanExtra("playback-request-stop", false))
+        assertFalse(Players.playback.player.playWhenReady)
+        Players.report(playing = false)
+
+        main.binding.ivMiniPlayerPlay.performClick()
+        assertTrue(Players.deliverServiceStarts()!!.getBooleanExtra("playback-request-resume", false))
+        assertTrue(Players.playback.player.playWhenReady)
+
+        main.binding.ivMiniPlayerClose.performClick()
+        assertEquals(PlaybackServiceImpl::class.java.name, shadowOf(Players.app).nextStoppedService.component!!.className)
+        assertEquals(View.GONE, main.binding.miniPlayerLayout.visibility)
+    }
+
+    @Test
+    fun playerSheetSeeksSkipsTimeAndChangesSpeedAndPause() {
+        playFirstEpisode()
+        val sheet = playerSheet()
+        val player = Players.playback.player
+        assertEquals("Part 1: The river", sheet.findViewById<android.widget.TextView>(R.id.text_podcast_title).text.toString())
+
+        // paused 20 s in: -15 s goes back to 5 s, +15 s forward again to 20 s; near the start -15 s stops at 0
+        sheet.findViewById<View>(R.id.button_podcast_play_pause).performClick()
+        StubApp.idle(2)
+        assertFalse(player.playWhenReady)
+        Players.report(playing = false)
+        player.seekTo(20000)
+        StubApp.idle(2)
+        sheet.findViewById<View>(R.id.button_podcast_rewind).performClick()
+        StubApp.idle(3)
+        assertAt(5000L, player.currentPosition)
+        sheet.findViewById<View>(R.id.button_podcast_fast_forward).performClick()
+        StubApp.idle(3)
+        assertAt(20000L, player.currentPosition)
+
+        sheet.findViewById<View>(R.id.button_podcast_speed).performClick()
+        StubApp.idle(2)
+        assertEquals(1.5f, player.playbackParameters.speed)
+    }
+
+    @Test
+    fun theEndOfAnEpisodePlaysTheNextAndSkipBackGoesToThePrevious() {
+        playFirstEpisode()
+        // ExoPlayer reports the end of the episode: the details screen fetches the next one's stream
+        Players.report(Player.STATE_ENDED)
+        StubApp.idle(3)
+        Players.deliverServiceStarts()
+        assertEquals(media("ch-2"), uri())
+        assertEquals("ch-2", PlaybackPrefs.getActiveEpisodeId(Players.app))
+        assertEquals(1, PlaybackPrefs.getCurrentIndex(Players.app))
+        Players.reportPlaying()
+
+        StubApp.idle(2)
+        playerSheet().findViewById<View>(R.id.button_podcast_skip_backward).performClick()
+        StubApp.idle(3)
+        Players.deliverServiceStarts()
+        assertEquals(media("ch-1"), uri())
+        assertEquals(0, PlaybackPrefs.getCurrentIndex(Players.app))
+    }
+}

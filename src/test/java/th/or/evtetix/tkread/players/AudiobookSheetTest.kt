@@ -1,0 +1,138 @@
+package th.or.evtetix.tkread.players
+
+import android.os.Looper
+import android.view.View
+import android.widget.ToggleButton
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.Schedulers
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.content.model.ContentModel
+import app.episodes.PodcastBottomSheet
+import app.playback.PlaybackPrefs
+import app.sleeptimer.SleepTimerFragment
+import app.sleeptimer.SleepTimerScheduler
+import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
+import th.or.evtetix.tkread.features.podcast.PlaybackServiceImpl
+import th.or.evtetix.tkread.main.MainScreens
+import th.or.evtetix.tkread.testing.StubApp
+import java.time.Duration
+import kotlin.concurrent.thread
+
+/** A5 the sleep timer and A6 audiobook bookmarks, on an episode of "The Clever Rabbit" that is playing. */
+@RunWith(RobolectricTestRunner::class)
+class AudiobookSheetTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = StubApp.start()
+        Players.freshProcess()
+        MainScreens.signedInMember()
+        Players.rent("audioBook", "a-1")
+    }
+
+    @After
+    fun stop() {
+        Players.close()
+        server.stop()
+    }
+
+    private fun playFirstEpisode(): PodcastDetailsActivity {
+        val screen = Players.openDetails(ContentModel(contentId = "a-1", contentType = "audioBook", title = "The Clever Rabbit", description = "A folk tale told in three parts.")) as PodcastDetailsActivity
+        Players.tapRow(screen.binding.episodesRecycler, 0)
+        Players.deliverServiceStarts()
+        Players.reportPlaying()
+        return screen
+    }
+
+    private fun click(root: View, text: String) {
+        var v: View? = MainScreens.find(root, text) ?: error("No \"$text\": ${StubApp.visibleTexts(root)}")
+        while (!v!!.isClickable) v = v.parent as View
+        v.performClick()
+        StubApp.idle(2)
+    }
+
+    @Test
+    fun sleepTimerStopsThePlaybackWhenItRunsOut() {
+        // WorkManager as the app's start-up makes it, for this process
+        val config = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(Players.app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        val screen = playFirstEpisode()
+        screen.binding.menuButton.performClick()
+        StubApp.idle(2)
+        val sheet = screen.supportFragmentManager.findFragmentByTag("sleep-timer") as SleepTimerFragment
+        click(sheet.requireView(), "15 minutes")
+        click(sheet.requireView(), "OK")
+        val work = WorkManager.getInstance(Players.app).getWorkInfosForUniqueWork(SleepTimerScheduler.WORK_NAME).get()
+        assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
+
+        // a quarter of an hour later the worker asks the service to stop, then stops it. WorkManager
+        // reads the wall clock, which Robolectric's clock does not move: the work is dated 16 minutes back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16))
+        val wm = WorkManagerImpl.getInstance(Players.app)
+        thread {
+            wm.workDatabase.workSpecDao().setPeriodStartTime(work.single().id.toString(), System.currentTimeMillis() - Duration.ofMinutes(16).toMillis())
+            Schedulers.schedule(wm.configuration, wm.workDatabase, wm.schedulers)
+        }.join()
+        StubApp.idle(3)
+        assertTrue(Players.deliverServiceStarts()!!.getBooleanExtra("playback-request-stop", false))
+        assertFalse(Players.playback.player.playWhenReady)
+        StubApp.idle(2)
+        assertEquals(PlaybackServiceImpl::class.java.name, shadowOf(Players.app).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun bookmarksAreAddedListedJumpedToAndDeleted() {
+        playFirstEpisode()
+        val main = MainScreens.startMain()
+        main.binding.miniPlayerLayout.performClick()
+        val details = Players.launch(shadowOf(main).nextStartedActivity) as PodcastDetailsActivity
+        val sheet = details.supportFragmentManager.findFragmentByTag("podcast-bottom-sheet") as PodcastBottomSheet
+        val view = sheet.requireView()
+        val dao = MediaPlayerRoomDatabase.getInstance(Players.app).getMediaDao()
+        fun bookmarks() = mutableListOf<app.player.model.ItemListener>().also { thread { it.addAll(dao.listAll()) }.join() }
+
+        // paused at 1.2 s, the listener bookmarks the place
+        view.findViewById<View>(R.id.button_podcast_play_pause).performClick()
+        StubApp.idle(2)
+        assertFalse(Players.playback.player.playWhenReady)
+        Players.playback.player.seekTo(1200)
+        StubApp.idle(2)
+        view.findViewById<ToggleButton>(R.id.toggle_podcast_bookmark).performClick()
+        StubApp.idle(2)
+        assertEquals(listOf(1200L to "ch-1"), bookmarks().map { it.position to it.episodeId })
+
+        // the list, in the episode sheet's bookmark page
+        view.findViewById<View>(R.id.image_podcast_bookmarks).performClick()
+        StubApp.idle(3)
+        val page = details.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<app.episode.EpisodesFragment>().single()
+        page.binding!!.recyclerView.let { list ->
+            assertTrue(StubApp.visibleTexts(list).toString(), StubApp.visibleTexts(list).containsAll(listOf("Part 1: The river")))
+            // a tap jumps there
+            Players.playback.player.seekTo(0)
+            Players.tapRow(list, 0)
+            assertEquals(1200L, Players.playback.player.currentPosition)
+            // a long press deletes it
+            list.getChildAt(0).performLongClick()
+            StubApp.idle(3)
+        }
+        assertEquals(emptyList<Long>(), bookmarks().map { it.position })
+    }
+}

@@ -1,0 +1,132 @@
+package th.or.evtetix.tkread.readers
+
+import android.view.KeyEvent
+import android.view.WindowManager
+import com.melnetec.ebookreader.pdf.PdfActivity
+import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.server.StubServer
+import th.or.evtetix.tkread.testing.StubApp
+
+/** The PDF reader's jobs P1..P4 on a borrowed, downloaded, password-protected title opened from the shelf. */
+@RunWith(RobolectricTestRunner::class)
+class PdfReaderTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun startStub() {
+        ReaderBooks.forgetState()
+        server = StubApp.start()
+        StubApp.signIn()
+    }
+
+    @After
+    fun stopStub() {
+        ReaderBooks.forgetState()
+        server.stop()
+    }
+
+    private fun openPdf(): PdfActivity = ReaderBooks.open(ReaderBooks.borrowAndDownload("ebook", "e-4")).last() as PdfActivity
+
+    private fun key(reader: PdfActivity, code: Int) {
+        reader.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        StubApp.idle(1)
+    }
+
+    @Test
+    fun p1_opensTheDownloadedPdfWithItsKey() {
+        val licence = ReaderBooks.borrowAndDownload("ebook", "e-4")
+        val reader = ReaderBooks.open(licence).last() as PdfActivity
+        StubApp.idle(1)
+
+        assertEquals(2, reader.binding.pdfView.pageCount)
+        assertTrue(reader.loadFinished)
+        assertEquals("2", reader.settingsBinding.totalPageText.text.toString())
+        assertEquals(licence.expireDate, reader.expireDate)
+        assertTrue(reader.checkExpireEbook)
+        assertTrue(reader.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        assertFalse(reader.isFinishing)
+    }
+
+    @Test
+    fun p2_turnsPagesUpToTheLast() {
+        val reader = openPdf()
+
+        key(reader, KeyEvent.KEYCODE_VOLUME_UP)
+        assertEquals(1, reader.binding.pdfView.currentPage)
+        assertEquals("2", reader.settingsBinding.currentPageText.text.toString())
+
+        key(reader, KeyEvent.KEYCODE_VOLUME_UP)
+        assertEquals(1, reader.binding.pdfView.currentPage)
+        assertEquals("This is the last page", ShadowToast.getTextOfLatestToast())
+
+        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN)
+        assertEquals(0, reader.binding.pdfView.currentPage)
+    }
+
+    @Test
+    fun p3_darkThemeReloadsOnTheSamePage() {
+        val reader = openPdf()
+        key(reader, KeyEvent.KEYCODE_VOLUME_UP)
+
+        reader.settingsBinding.themeDarkButton.performClick()
+        StubApp.idle(1)
+
+        assertEquals(3, reader.activeTheme)
+        assertTrue(reader.nightMode)
+        assertEquals(1, reader.binding.pdfView.currentPage)
+        assertEquals("setThemeDark", reader.themeKey)
+    }
+
+    @Test
+    fun p4_bookmarkIsAddedListedJumpedToAndDeleted() {
+        val reader = openPdf()
+        key(reader, KeyEvent.KEYCODE_VOLUME_UP)
+        reader.settingsBinding.bookmarkIcon.performClick()
+        StubApp.idle(2)
+        assertEquals(listOf(1), reader.qualaNixVm.bookmarks.value!!.map { it.pageBookmark })
+        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN)
+
+        reader.settingsBinding.settingsButton.performClick()
+        val request = shadowOf(reader).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(QualaNixActivity::class.java, request.intent).setup().get()
+        StubApp.idle(2)
+        val row = ReaderBooks.viewWithText(list.window.decorView, "page 2")!!
+        ReaderBooks.tap(row)
+        assertTrue(list.isFinishing)
+        shadowOf(reader).receiveResult(request.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        StubApp.idle(1)
+        assertEquals(1, reader.binding.pdfView.currentPage)
+
+        val again = Robolectric.buildActivity(QualaNixActivity::class.java, request.intent).setup().get()
+        StubApp.idle(2)
+        val holder = again.binding.listView.findViewHolderForAdapterPosition(0) as app.qualanix.BookmarkViewHolder
+        holder.binding.icon.performClick()
+        StubApp.idle(2)
+        assertTrue(reader.qualaNixVm.bookmarks.value!!.isEmpty())
+    }
+
+    @Test
+    fun aWrongKeyOpensNoPages() {
+        val licence = ReaderBooks.borrowAndDownload("ebook", "e-4")
+        // a licence password that is not the one the file was locked with
+        ReaderBooks.io { ReaderBooks.dao.updateLicenseInfo(licence.licenseId, licence.algorithm, "0000000000000000") }
+
+        val reader = ReaderBooks.open(ReaderBooks.io { ReaderBooks.dao.getLicense(licence.licenseId) }).last() as PdfActivity
+        StubApp.idle(1)
+
+        assertEquals(0, reader.binding.pdfView.pageCount)
+        assertFalse(reader.loadFinished)
+    }
+}

@@ -227,7 +227,6 @@ open class FollowMenuClickListener(
         val shelf = activity.memberShelfVm
         val blocked = if (key == "publisher") shelf.blockedPublishers else shelf.blockedWriters
         val done = {
-            vm.getFollowByKey(key)
             if (action == 1) (item as? FollowedModel.Follow)?.let { blocked.value = blocked.value.orEmpty() + it }
             if (action == 2) blocked.value = blocked.value.orEmpty().filter { it.id != id }
             shelf.viewModelScope.launch(Dispatchers.IO, block = LoadFollowingTask(shelf, null))

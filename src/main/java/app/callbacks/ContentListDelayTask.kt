@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import th.or.evtetix.tkread.features.main.ContentListActivity
 
-suspend fun ContentListActivity.contentListDelay(callback: (List<Parcelable>) -> Unit) {
+suspend fun ContentListActivity.contentListDelay(callback: (List<Parcelable>?) -> Unit) {
     try {
         withContext(Dispatchers.Main) {
             ContentListActivity.refreshContentList(this@contentListDelay)
@@ -18,7 +18,7 @@ suspend fun ContentListActivity.contentListDelay(callback: (List<Parcelable>) ->
         withContext(Dispatchers.Main) {
             // Skipped if the activity was destroyed during the wait.
             if (!isDestroyed) {
-                callback(contentList!!)
+                callback(contentList)
             }
         }
     } catch (e: Throwable) {

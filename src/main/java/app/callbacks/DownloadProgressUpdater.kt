@@ -26,7 +26,7 @@ class DownloadProgressUpdater(
         if (percent == 100) {
             val vm = activity.memberShelfVm
             vm.removeLocalLicense(bookId)
-            vm.deleteOfflineLicense(bookId)
+            vm.stampLastReading(bookId)
         }
     }
 }

@@ -12,11 +12,13 @@ import app.filter.FilterViewHolder;
 import kotlin.jvm.internal.Intrinsics;
 import app.sorting.SortingDialogFragment;
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity;
+import th.or.evtetix.tkread.features.main.ContentListActivity;
 import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity;
 
 /**
  * Types 0, 1 and 2 expect FilteredSearchResultActivity, FilterViewHolder and BookDetailFragment;
  * any other value expects PodcastDetailsActivity.
+ * Type 0 also takes ContentListActivity, which passes its own sortType.
  */
 public final class FilterClickListener implements View.OnClickListener {
     public final int type;
@@ -27,6 +29,17 @@ public final class FilterClickListener implements View.OnClickListener {
         Object owner = this.owner;
         switch (type) {
             case 0: {
+                // ContentListActivity opens the same sheet with its current sortType.
+                if (owner instanceof ContentListActivity) {
+                    ContentListActivity list = (ContentListActivity) owner;
+                    SortingDialogFragment sheet = new SortingDialogFragment();
+                    sheet.act = list;
+                    Bundle args = new Bundle();
+                    args.putString("arg_sort_type", list.sortType);
+                    sheet.setArguments(args);
+                    sheet.show(list.getSupportFragmentManager(), "dialog-filter");
+                    break;
+                }
                 FilteredSearchResultActivity activity = (FilteredSearchResultActivity) owner;
                 SortingDialogFragment dialog = new SortingDialogFragment();
                 dialog.act = activity;

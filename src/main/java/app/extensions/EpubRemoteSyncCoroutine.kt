@@ -46,7 +46,7 @@ class EpubRemoteSyncCoroutine(
     }
 
     /**
-     * Opens the cover first, then drops the offline license for the same id.
+     * Opens the cover first, then stamps the licence's last reading time.
      */
     class EpubSyncUpdate(
         private val activity: AppCompatActivity,
@@ -57,7 +57,7 @@ class EpubRemoteSyncCoroutine(
         fun run() {
             openBookCover(activity, bookData, view)
             val identifier = bookData.licenseId
-            callback.deleteOfflineLicense(identifier)
+            callback.stampLastReading(identifier)
         }
     }
 }

@@ -49,7 +49,7 @@ class PdfRemoteSyncCoroutine(
     }
 
     /**
-     * Opens the cover first, then drops the offline license for the same id.
+     * Opens the cover first, then stamps the licence's last reading time.
      */
     class PdfSyncUpdate(
         private val activity: AppCompatActivity,
@@ -60,7 +60,7 @@ class PdfRemoteSyncCoroutine(
         fun run() {
             openBookCover(activity, bookData, view)
             val identifier = bookData.licenseId
-            callback.deleteOfflineLicense(identifier)
+            callback.stampLastReading(identifier)
         }
     }
 }

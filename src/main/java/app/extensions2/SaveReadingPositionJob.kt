@@ -69,7 +69,7 @@ fun EpubActivity.saveReadingPosition(settings: EpubSettings, position:Int, lastF
 
         val reading= Reading(lastPage = readingIndex, contentId = contentId, chapterIndex = position, chapterPosition = chapterProgression, progression = progression,
                             href = locator, direction = pageMode, fontName = fontFamily, fontSize = fontSize, pageSpacing = textAlign, pageMargin = pageMargin,
-                            pageMode = pageMode2, stopReading = timestamp, fileType = "epub", theme = layout.name)
+                            pageMode = pageMode2, startReading = timestamp, stopReading = readingModifyDate, fileType = "epub", theme = layout.name)
         try
         {
             // A failed write is only printed; the local preferences below are still saved.

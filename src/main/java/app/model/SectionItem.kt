@@ -21,9 +21,9 @@ data class SectionItem<T>(
     var fontId : Int? = 0
 ) {
     companion object {
-        /** The search result form: the title, contents, their style names and the key for more items. */
+        /** The search result form: the title, contents, their style names (the content style is also the segment "see all" reads) and the key for more items. */
         operator fun <T> invoke(title: String, contents: List<T>, contentStyle: String = "STYLE_BOOK", layoutStyle: String = "STYLE_BOOK", moreItemsUrl: String? = null) =
-            SectionItem(title, contents, contentStyle, layoutStyle, searchKey = moreItemsUrl)
+            SectionItem(title, contents, contentStyle, layoutStyle, segmentType = contentStyle, searchKey = moreItemsUrl)
 
         /** The home section form: the section's uid is the home set id. */
         operator fun <T> invoke(title: String, list: List<T>, segmentType: String, displayType: String, subtitle: String?, uid: String?, categoryUid: String?, subcategoryUid: String?, sortType: String?) =

@@ -49,6 +49,9 @@ class PlayRequestHandler(
                     DefaultMediaSourceFactory(service).createMediaSource(mediaItems.get(index))
                 }
                 player.setMediaSources(mediaSources)
+                // The player starts at the stored place: the position poll below and setPlaying's
+                // seek reset overwrite service.position before the ready state could seek there.
+                if (service.position > 0L) player.seekTo(service.position)
                 service.player.setPlayWhenReady(service.position <= 0L)
                 service.player.prepare()
                 service.playbackNotificationManager.setPlayer(service.player)

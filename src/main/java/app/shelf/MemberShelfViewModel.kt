@@ -30,7 +30,6 @@ import app.request.ReturnLicenseRequestBody
 import app.request.SyncLicenseRequestBody
 import app.repository.MemberLicenseRepository
 import app.repository.LicenseActiveTimeContinuation
-import kotlinx.coroutines.CoroutineScope
 import app.services.createMemberApi
 import app.session.Resource
 import app.session.StatusResponse
@@ -90,9 +89,15 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
     val videos: LiveData<List<License>> = repository.validLicenses.map { it.orEmpty().filterNotNull() }
     val magazines: LiveData<List<License>> = repository.expiringLicenses.map { it.orEmpty().filterNotNull() }
     val audioBooks: LiveData<List<License>> = repository.upcomingLicenses.map { it.orEmpty().filterNotNull() }
-    // The member's licences split into rented ones and samples (the details screens' shelf state).
-    val rentedItems: LiveData<List<License>> = magazinesAll.map { list -> list.filter { it.licenseType != "Sample" } }
-    val sampleItems: LiveData<List<License>> = magazinesAll.map { list -> list.filter { it.licenseType == "Sample" } }
+    // The member's ebook and magazine licences (magazinesAll is only the recently read few) split into
+    // rented ones and samples (the details screens' shelf state).
+    private val bookItems: LiveData<List<License>> = androidx.lifecycle.MediatorLiveData<List<License>>().apply {
+        val update = { _: List<License> -> value = ebooks.value.orEmpty() + magazines.value.orEmpty() }
+        addSource(ebooks, update)
+        addSource(magazines, update)
+    }
+    val rentedItems: LiveData<List<License>> = bookItems.map { list -> list.filter { it.licenseType != "Sample" } }
+    val sampleItems: LiveData<List<License>> = bookItems.map { list -> list.filter { it.licenseType == "Sample" } }
     val readingPositions: LiveData<List<Reading>>
 
     init {
@@ -237,6 +242,11 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
                 }
             }
         }
+    }
+
+    /** C3: the content's licensed copy downloaded again (its file is gone); [action] runs once it is saved. */
+    fun downloadContent(contentModel: ContentModel, listener: SwipeRefreshListFragment.Listener?, action: app.library.details2.RefreshAction) {
+        viewModelScope.launch(Dispatchers.IO) { ReDownloadContentCoroutine(this@MemberShelfViewModel, contentModel, listener, action).run() }
     }
 
     fun getDetailsForTask(
@@ -545,7 +555,12 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     /** Stamps the licence's active (last reading) time once its book is downloaded or opened. */
+    fun stampLastReading(licenseId: String) {
+        viewModelScope.launch(Dispatchers.IO, block = LicenseActiveTimeContinuation(repository, licenseId))
+    }
+
+    /** The content list screens' name for [stampLastReading]. */
     fun deleteOfflineLicense(licenseId: String) {
-        CoroutineScope(Dispatchers.IO).launch(block = LicenseActiveTimeContinuation(repository, licenseId))
+        stampLastReading(licenseId)
     }
 }

@@ -713,9 +713,10 @@ public final class Library {
         String cat = r.q("categoryUID");
         String sub = r.q("subcategoryUID");
         String rentable = r.q("isRentAble");
+        // "0" is the app's "all" entry of its category and subcategory filters
         List<JsonObject> out = pool.stream()
-                .filter(c -> cat == null || cat.equals(str(c, "catUID")))
-                .filter(c -> sub == null || sub.equals(str(c, "subcatUID")))
+                .filter(c -> cat == null || cat.equals("0") || cat.equals(str(c, "catUID")))
+                .filter(c -> sub == null || sub.equals("0") || sub.equals(str(c, "subcatUID")))
                 .filter(c -> !"RentAble".equals(rentable) || free(c) > 0)
                 .collect(Collectors.toList());
         String sort = r.q("sortType");
@@ -1344,6 +1345,7 @@ public final class Library {
         o.addProperty("licenseType", str(l, "licenseType"));
         o.addProperty("expireDate", l.get("expireDate").getAsLong());
         o.addProperty("startDate", l.get("startDate").getAsLong());
+        o.addProperty("timeStamp", l.get("startDate").getAsLong());
         if (l.has("returnDate")) o.addProperty("returnDate", l.get("returnDate").getAsLong());
         if (l.has("watchProgress")) o.add("watchProgress", l.get("watchProgress"));
         return o;
@@ -1370,8 +1372,12 @@ public final class Library {
         if (r.body.has("syncKeys") && r.body.get("syncKeys").isJsonObject() && r.body.getAsJsonObject("syncKeys").has("oldestTimeStamp"))
             since = r.body.getAsJsonObject("syncKeys").get("oldestTimeStamp").getAsLong();
         long from = since;
+        // The device holds the licences rented from oldestTimeStamp to latestTimeStamp: only the others are sent.
+        long latest = r.body.has("syncKeys") && r.body.get("syncKeys").isJsonObject() && r.body.getAsJsonObject("syncKeys").has("latestTimeStamp")
+                ? r.body.getAsJsonObject("syncKeys").get("latestTimeStamp").getAsLong() : 0;
         JsonObject d = new JsonObject();
-        d.add("licensedContent", array(licencesOf(id, l -> "active".equals(str(l, "state"))).stream().map(this::licensed).collect(Collectors.toList())));
+        d.add("licensedContent", array(licencesOf(id, l -> "active".equals(str(l, "state"))
+                && (latest == 0 || l.get("startDate").getAsLong() < from || l.get("startDate").getAsLong() > latest)).stream().map(this::licensed).collect(Collectors.toList())));
         d.add("returnedContent", array(licencesOf(id, l -> !"active".equals(str(l, "state")) && l.get("returnDate").getAsLong() >= from).stream().map(this::licensed).collect(Collectors.toList())));
         JsonObject total = new JsonObject();
         for (String t : TYPES) total.addProperty(t + "Read", watched(id, t));

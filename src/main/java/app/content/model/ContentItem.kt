@@ -289,6 +289,11 @@ class ContentItem(
     @JvmName("getUploadDateValue")
     fun getUploadDate() = uploadDate
 
+    /** A video chapter's start, in seconds into the video: picking the chapter seeks there. */
+    @SerializedName("startTime")
+    private var startTime: Int? = null
+    fun startTime() = startTime
+
     @JvmName("setContentValue")
     fun setContent(content: String?) {
         this.content = content

@@ -601,7 +601,7 @@ class BookDetailFragment : Fragment() {
                 if (decryptedLicense == null) {
                     fragment.loadingCallback?.showLoading()
                     val memberShelfVm = fragment.memberShelfVm
-                    memberShelfVm.downloadContent(memberShelfVm.findLicenseById(licenseId) ?: return, fragment.listener)
+                    memberShelfVm.downloadContent(fragment.content!!, fragment.listener, ReadClickCallback(fragment))
                     return
                 }
 

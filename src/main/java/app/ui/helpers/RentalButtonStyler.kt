@@ -113,6 +113,9 @@ fun setLabelForStatus(button: Button, data: ContentModel) {
 // Simple action bindings
 // ---------------------------------------------------------------------
 
+/** Owned, for the toggle: followed (every toggle bound here follows a writer, publisher or category). */
+private val ContentModel.isOwned get() = followStatus
+
 /**
  * Toggle "My List" action style and click listener.
  */
@@ -122,8 +125,8 @@ fun bindToggleAction(
     onToggle: (Boolean) -> Unit
 ) {
     try {
-        // Only an explicit true counts as in the list (a favourite); null is treated as not in it.
-        if (data.isFavorite == true) {
+        // Only an explicit true counts as owned; null is treated as not in the list.
+        if (data.isOwned == true) {
             button.setText(R.string.remove_from_list)
             parseColorOrNull(AppPreferences.getString("pref_color_secondary"))?.let { secondary ->
                 applyRippleOutline(button, secondary)

@@ -11,14 +11,14 @@ import app.filter.SwipeRefreshListFragment
  * request has succeeded.
  */
 
-/** The remove-from-my-list button: reports false. */
+/** The remove-from-my-list button: reports true (it is in the list), which every caller takes as "unfollow". */
 class ToggleOffClickListener(private val onToggle: (Boolean) -> Unit) : View.OnClickListener {
-    override fun onClick(view: View?) = onToggle(false)
+    override fun onClick(view: View?) = onToggle(true)
 }
 
-/** The add-to-my-list button: reports true. */
+/** The add-to-my-list button: reports false (not in the list yet), which every caller takes as "follow". */
 class ToggleOnClickListener(private val onToggle: (Boolean) -> Unit) : View.OnClickListener {
-    override fun onClick(view: View?) = onToggle(true)
+    override fun onClick(view: View?) = onToggle(false)
 }
 
 /** Rent: the host rents the content, then RentedRefreshAction marks it rented and rebinds. */

@@ -4,11 +4,10 @@ import android.app.Activity
 import android.webkit.WebView
 import app.files.LoginStatePrefs
 import app.preferences.AppPreferences
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
-import stub.server.StubServer
 import th.or.evtetix.tkread.testing.StubApp
 import th.or.evtetix.tkread.features.login.LoginActivity
 import th.or.evtetix.tkread.features.main.MainActivity
@@ -31,17 +29,8 @@ import th.or.evtetix.tkread.features.splash.RoutingActivity
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        server = StubApp.start()
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session()
 
     /** The activities started from the launcher intent, in order; the last one is on screen. */
     private fun launch(): List<Activity> = StubApp.follow(StubApp.launcherIntent())
@@ -91,6 +80,6 @@ class AppStartTest {
         assertTrue(onboarding.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertFalse(AppPreferences.isGuestUser())
-        assertEquals(AppPreferences.getString("pref_access_token"), server.library().sessionsOf("m-1001").single().get("deviceToken").asString)
+        assertEquals(AppPreferences.getString("pref_access_token"), app.server.library().sessionsOf("m-1001").single().get("deviceToken").asString)
     }
 }

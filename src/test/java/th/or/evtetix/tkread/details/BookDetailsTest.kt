@@ -3,10 +3,10 @@ package th.or.evtetix.tkread.details
 import app.content.model.ContentModel
 import app.library.details2.BookDetailFragment
 import app.preferences.AppPreferences
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import app.reader.createProgressApi
@@ -19,7 +19,6 @@ import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.MainActivity
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.RobolectricTestRunner
-import stub.server.StubServer
 import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.room.AppDatabase
 import th.or.evtetix.tkread.testing.StubApp
@@ -28,18 +27,13 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class BookDetailsTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val app = StubApp.Session()
 
     @Before
-    fun startStub() {
-        server = StubApp.start()
+    fun forgetLicences() {
         // The licence database is a singleton: the next use opens it afresh, without an earlier test's licences.
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
     }
 
     private fun page(screen: BookDetailsActivity, id: String): BookDetailFragment =
@@ -141,7 +135,7 @@ class BookDetailsTest {
         println("toast: " + ShadowToast.getTextOfLatestToast())
         assertEquals("You can borrow at most 3 titles at a time", ShadowToast.getTextOfLatestToast())
         assertEquals("Rent", DetailsKit.serverView("ebook", "e-1").rentalStatus)
-        assertEquals(3, server.library().licencesOf("m-1001").count { it.get("state").asString == "active" })
+        assertEquals(3, app.server.library().licencesOf("m-1001").count { it.get("state").asString == "active" })
     }
 
     @Test
@@ -152,7 +146,7 @@ class BookDetailsTest {
         System.setProperty("tkread.apiBaseUrl", "http://127.0.0.1:9/")
         page(screen, "e-1").binding!!.toggle.performClick()
         StubApp.idle(4)
-        System.setProperty("tkread.apiBaseUrl", server.baseUrl())
+        System.setProperty("tkread.apiBaseUrl", app.server.baseUrl())
         fun pending() = FavouriteCache.loadCache(screen)!!.favourites!!.single { it!!.contentId == "e-1" }!!
         assertEquals(0L, pending().postTimestamp)
         assertEquals(false, DetailsKit.serverView("ebook", "e-1").isFavorite)

@@ -6,16 +6,14 @@ import androidx.viewpager2.widget.ViewPager2
 import app.reader.createProgressApi
 import app.request.AddBookingContentRequestBody
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
@@ -24,17 +22,8 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class BookingListTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        server = StubApp.start()
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session()
 
     /** The signed-in member's place in the title's waiting list, as the server holds it. */
     private fun place(contentId: String): Int = runBlocking {

@@ -4,14 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stub.server.StubServer
 import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
@@ -20,18 +18,8 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        server = StubApp.start()
-        StubApp.signIn()
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session(signIn = true)
 
     /** The intent the system resolves for a link: VIEW on the link, matched by SchemeActivity's filter. */
     private fun viewIntent(link: String): Intent {

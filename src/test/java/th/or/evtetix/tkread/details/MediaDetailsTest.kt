@@ -1,14 +1,12 @@
 package th.or.evtetix.tkread.details
 
 import app.content.model.ContentModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stub.server.StubServer
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
 import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 import th.or.evtetix.tkread.testing.StubApp
@@ -17,17 +15,8 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class MediaDetailsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        server = StubApp.start()
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session()
 
     @Test
     fun videoDetailsRent() {

@@ -7,9 +7,9 @@ import app.services.createMemberApi
 import app.request.ReturnLicenseRequestBody
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stub.server.StubServer
 import th.or.evtetix.tkread.services.FcmService
 import th.or.evtetix.tkread.testing.StubApp
 
@@ -25,18 +24,13 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class WaitingListPushTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val app = StubApp.Session()
 
     @Before
-    fun startStub() {
-        server = StubApp.start()
+    fun startWorkManager() {
         // WorkManager starts from androidx.startup's provider, as Android creates it with the app.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "th.or.evtetix.tkread.androidx-startup")
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
     }
 
     @Test

@@ -1,13 +1,12 @@
 package th.or.evtetix.tkread.main
 
 import android.view.View
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.category.subcategory.SubcategoryActivity
 import th.or.evtetix.tkread.testing.StubApp
@@ -15,17 +14,12 @@ import th.or.evtetix.tkread.testing.StubApp
 /** J15 categories and subcategories: the Category tab of MainActivity, a category tap, SubcategoryActivity. */
 @RunWith(RobolectricTestRunner::class)
 class CategoryTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val app = StubApp.Session()
 
     @Before
-    fun startStub() {
-        server = StubApp.start()
+    fun signIn() {
         MainScreens.signedInMember()
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
     }
 
     @Test

@@ -5,16 +5,15 @@ import app.bookshelf.BookshelfFragment
 import app.category.CategoryFragment
 import app.files.ReviewPrefs
 import app.search2.SearchFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import settings.SettingsFragment
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
@@ -22,17 +21,12 @@ import th.or.evtetix.tkread.testing.StubApp
 /** J13 main shell, J14 home store, J30 settings menu, J12 review prompt: MainActivity reached from the launcher with a member. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val app = StubApp.Session()
 
     @Before
-    fun startStub() {
-        server = StubApp.start()
+    fun signIn() {
         MainScreens.signedInMember()
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
     }
 
     @Test

@@ -4,18 +4,17 @@ import android.view.View
 import android.widget.EditText
 import app.reader.createProgressApi
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
@@ -23,17 +22,12 @@ import th.or.evtetix.tkread.testing.StubApp
 /** J29 search (suggestions, a search with no match, an empty keyword) and J25 the follow menu's block and unblock. */
 @RunWith(RobolectricTestRunner::class)
 class SearchAndFollowTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val app = StubApp.Session()
 
     @Before
-    fun startStub() {
-        server = StubApp.start()
+    fun signIn() {
         MainScreens.signedInMember()
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
     }
 
     private fun searchTab(main: MainActivity): EditText {

@@ -19,19 +19,18 @@ import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import store.api.createStoreApi
 import store.api.onboardingApi
-import stub.server.StubServer
+import th.or.evtetix.tkread.testing.StubApp
 
 /**
  * The app's own clients (createApi, createStoreApi, createProgressApi, createService: Retrofit
@@ -41,22 +40,8 @@ import stub.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class NetworkLayerTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        server = StubServer(StubServer.defaultSeed(), 0).start()
-        // the settings the native stand-in answers from
-        System.setProperty("tkread.apiBaseUrl", server.baseUrl())
-        System.setProperty("tkread.rootKey", server.rootKey())
-        System.setProperty("tkread.bookKey", server.bookKey())
-        AppPreferences.putString("pref_access_token", "")
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session()
 
     /** The web sign-in as the login WebView does it, then the app's signIn; the token is stored. */
     private suspend fun signIn(username: String, password: String): String {
@@ -91,10 +76,10 @@ class NetworkLayerTest {
         val recommend = home.getSections()!!.first { it?.getSegmentType() == "recommend" }!!
         assertEquals(listOf("e-1", "e-2"), recommend.getContents()!!.map { it!!.contentId })
 
-        val first = createStoreApi().getNewContent("ebook", 2, null, null, null, null, null).body()!!.data!!
-        val second = createStoreApi().getNewContent("ebook", 2, first.getLastEvaluatedKey(), null, null, null, null).body()!!.data!!
-        assertEquals(listOf("e-4", "e-1"), first.getContents()!!.map { it.contentId })
-        assertEquals(listOf("e-2", "e-3"), second.getContents()!!.map { it.contentId })
+        val first = createStoreApi().getNewContent("ebook", 3, null, null, null, null, null).body()!!.data!!
+        val second = createStoreApi().getNewContent("ebook", 3, first.getLastEvaluatedKey(), null, null, null, null).body()!!.data!!
+        assertEquals(listOf("e-4", "e-1", "e-2"), first.getContents()!!.map { it.contentId })
+        assertEquals(listOf("e-3", "e-5", "e-6"), second.getContents()!!.map { it.contentId })
         assertEquals(null, second.getLastEvaluatedKey())
     }
 

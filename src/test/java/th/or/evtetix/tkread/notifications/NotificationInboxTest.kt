@@ -8,17 +8,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.image.createService
 import app.model2.NotificationResponse
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.notification.NotificationActivity
@@ -28,18 +26,8 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class NotificationInboxTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        server = StubApp.start()
-        StubApp.signIn("reader", "secret1")
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
-    }
+    @get:Rule
+    val stub = StubApp.Session(signIn = true)
 
     /** The member's notifications as the server holds them, read through the app's own client. */
     private fun serverNotifications(): List<NotificationResponse.Notification2> = runBlocking {

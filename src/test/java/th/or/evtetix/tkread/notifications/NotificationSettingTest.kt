@@ -4,15 +4,13 @@ import android.app.Dialog
 import app.image.createService
 import com.google.android.material.switchmaterial.SwitchMaterial
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.notificationsetting.NotificationSettingActivity
 import th.or.evtetix.tkread.testing.StubApp
@@ -21,18 +19,8 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class NotificationSettingTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        server = StubApp.start()
-        StubApp.signIn("reader", "secret1")
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session(signIn = true)
 
     /** The member's settings as the server holds them, read through the app's own client. */
     private fun serverSettings() = runBlocking { createService().getNotificationSettings().body()!!.data!!.notificationSetting!! }

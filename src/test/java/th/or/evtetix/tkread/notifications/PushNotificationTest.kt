@@ -8,11 +8,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stub.server.StubServer
 import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.services.FcmService
@@ -34,18 +33,13 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubApp.Session()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startStub() {
-        server = StubApp.start()
+    fun signIn() {
         StubApp.signIn("kanya", "secret3")
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
     }
 
     /** The extras of the intent FCM delivers for a data message: its own keys and the data keys. */

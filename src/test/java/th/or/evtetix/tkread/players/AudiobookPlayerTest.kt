@@ -15,11 +15,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
 import th.or.evtetix.tkread.features.podcast.PlaybackServiceImpl
@@ -31,23 +31,18 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 class AudiobookPlayerTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val app = StubApp.Session()
 
     @Before
-    fun start() {
-        server = StubApp.start()
-        Players.freshProcess()
-        MainScreens.signedInMember()
-        Players.rent("audioBook", "a-1")
-    }
+    fun rentTheAudiobook() = Players.memberWithRabbit()
 
     @After
-    fun stop() {
+    fun closePlayers() {
         Players.close()
-        server.stop()
     }
 
-    private fun media(episode: String) = server.baseUrl() + "media/a-1/$episode.wav"
+    private fun media(episode: String) = app.server.baseUrl() + "media/a-1/$episode.wav"
 
     private fun uri() = Players.playback.player.currentMediaItem!!.playbackProperties!!.uri.toString()
 

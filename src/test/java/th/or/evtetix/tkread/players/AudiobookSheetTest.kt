@@ -20,11 +20,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
 import th.or.evtetix.tkread.features.podcast.PlaybackServiceImpl
@@ -37,20 +37,15 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 class AudiobookSheetTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val app = StubApp.Session()
 
     @Before
-    fun start() {
-        server = StubApp.start()
-        Players.freshProcess()
-        MainScreens.signedInMember()
-        Players.rent("audioBook", "a-1")
-    }
+    fun rentTheAudiobook() = Players.memberWithRabbit()
 
     @After
-    fun stop() {
+    fun closePlayers() {
         Players.close()
-        server.stop()
     }
 
     private fun playFirstEpisode(): PodcastDetailsActivity {

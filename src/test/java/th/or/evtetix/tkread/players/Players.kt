@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import th.or.evtetix.tkread.features.podcast.PlaybackServiceImpl
+import th.or.evtetix.tkread.main.MainScreens
 import th.or.evtetix.tkread.testing.StubApp
 import kotlin.concurrent.thread
 
@@ -59,6 +60,13 @@ object Players {
         screens.forEach { runCatching { it.pause().stop().destroy() } }
         screens.clear()
         StubApp.idle(1)
+    }
+
+    /** A fresh process, the seed member signed in, with "The Clever Rabbit" (a-1) borrowed. */
+    fun memberWithRabbit() {
+        freshProcess()
+        MainScreens.signedInMember()
+        rent("audioBook", "a-1")
     }
 
     fun rent(type: String, id: String) = runBlocking {
@@ -98,13 +106,13 @@ object Players {
     /** The playback service, once started. */
     val playback: PlaybackServiceImpl get() = service!!.get()
 
-    /** Each start of the playback service the app asked for, delivered as Android delivers it; the last intent. */
-    fun deliverServiceStarts(): Intent? {
+    /** Each start of the playback service the app asked for, delivered as Android delivers it; the last intent. [created] sees a new service before its first start. */
+    fun deliverServiceStarts(created: (PlaybackServiceImpl) -> Unit = {}): Intent? {
         var last: Intent? = null
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
             if (intent.component?.className != PlaybackServiceImpl::class.java.name) continue
-            val controller = service ?: Robolectric.buildService(PlaybackServiceImpl::class.java, intent).create().also { service = it }
+            val controller = service ?: Robolectric.buildService(PlaybackServiceImpl::class.java, intent).create().also { service = it; created(it.get()) }
             controller.get().onStartCommand(intent, 0, ++startId)
             last = intent
             StubApp.idle(3)

@@ -13,12 +13,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import store.api.createStoreApi
 import streamsettings.StreamSettingsSheet
-import stub.server.StubServer
 import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 import th.or.evtetix.tkread.main.MainScreens
 import th.or.evtetix.tkread.testing.StubApp
@@ -27,18 +27,17 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val app = StubApp.Session()
 
     @Before
-    fun start() {
-        server = StubApp.start()
+    fun signIn() {
         MainScreens.signedInMember()
     }
 
     @After
-    fun stop() {
+    fun closePlayers() {
         Players.close()
-        server.stop()
     }
 
     private fun open() = Players.openDetails(ContentModel(contentId = "v-1", contentType = "video", title = "Rivers of the North", description = "The Ping and the Nan.")) as VideoDetailsActivity
@@ -58,7 +57,7 @@ class VideoPlayerTest {
     fun rentedVideoPlaysTheStreamCountsAViewAndResumesWhereItStopped() {
         rented()
         val screen = open()
-        assertEquals(server.baseUrl() + "media/v-1/video.wav", uri(screen))
+        assertEquals(app.server.baseUrl() + "media/v-1/video.wav", uri(screen))
         assertEquals(View.VISIBLE, screen.binding.streamView.visibility)
         assertEquals(View.GONE, screen.binding.rentButton.visibility)
 
@@ -81,7 +80,7 @@ class VideoPlayerTest {
     @Test
     fun withoutARentalOnlyThePreviewPlays() {
         val screen = open()
-        assertEquals(server.baseUrl() + "media/v-1/preview.wav", uri(screen))
+        assertEquals(app.server.baseUrl() + "media/v-1/preview.wav", uri(screen))
         assertEquals(View.VISIBLE, screen.binding.rentButton.visibility)
         // the full stream is the server's to refuse
         assertEquals(403, runBlocking { createProgressApi().getProgress("video", "v-1", null) }.code())

@@ -6,37 +6,23 @@ import com.melnetec.ebookreader.R
 import com.melnetec.ebookreader.epub.EpubActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
-import stub.server.StubServer
 import th.or.evtetix.tkread.testing.StubApp
 
 /** The EPUB reader's jobs E1..E5, each on a borrowed, downloaded title opened from the shelf. */
 @RunWith(RobolectricTestRunner::class)
 class EpubReaderTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        ReaderBooks.forgetState()
-        server = StubApp.start()
-        StubApp.signIn()
-    }
-
-    @After
-    fun stopStub() {
-        ReaderBooks.forgetState()
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session(signIn = true, reset = ReaderBooks::forgetState)
 
     private fun openEpub(): EpubActivity = ReaderBooks.open(ReaderBooks.borrowAndDownload("ebook", "e-1")).last() as EpubActivity
 

@@ -8,11 +8,11 @@ import app.extensions2.currentPageFragment
 import com.melnetec.ebookreader.R
 import com.melnetec.ebookreader.epub.EpubActivity
 import footnote.FootnoteFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,28 +20,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
-import stub.server.StubServer
 import th.or.evtetix.tkread.testing.StubApp
 
 /** The EPUB reader's tools E6..E9: bookmarks, read aloud, footnotes and search. */
 @RunWith(RobolectricTestRunner::class)
 class EpubToolsTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val app = StubApp.Session(signIn = true, reset = ReaderBooks::forgetState)
+
     private lateinit var reader: EpubActivity
 
     @Before
     fun open() {
-        ReaderBooks.forgetState()
-        server = StubApp.start()
-        StubApp.signIn()
         reader = ReaderBooks.open(ReaderBooks.borrowAndDownload("ebook", "e-1")).last() as EpubActivity
-    }
-
-    @After
-    fun stopStub() {
-        ReaderBooks.forgetState()
-        server.stop()
     }
 
     private fun bookmarks() = reader.epubBookmarkVm.bookmarks.value ?: emptyList()

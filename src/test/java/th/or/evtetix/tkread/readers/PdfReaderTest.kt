@@ -4,38 +4,24 @@ import android.view.KeyEvent
 import android.view.WindowManager
 import com.melnetec.ebookreader.pdf.PdfActivity
 import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stub.server.StubServer
 import th.or.evtetix.tkread.testing.StubApp
 
 /** The PDF reader's jobs P1..P4 on a borrowed, downloaded, password-protected title opened from the shelf. */
 @RunWith(RobolectricTestRunner::class)
 class PdfReaderTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        ReaderBooks.forgetState()
-        server = StubApp.start()
-        StubApp.signIn()
-    }
-
-    @After
-    fun stopStub() {
-        ReaderBooks.forgetState()
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session(signIn = true, reset = ReaderBooks::forgetState)
 
     private fun openPdf(): PdfActivity = ReaderBooks.open(ReaderBooks.borrowAndDownload("ebook", "e-4")).last() as PdfActivity
 

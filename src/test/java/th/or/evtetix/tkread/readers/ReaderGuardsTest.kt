@@ -4,18 +4,16 @@ import android.os.Looper
 import android.view.WindowManager
 import com.melnetec.ebookreader.epub.EpubActivity
 import com.melnetec.ebookreader.pdf.PdfActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stub.server.StubServer
 import th.or.evtetix.tkread.testing.StubApp
 import java.time.Duration
 
@@ -23,20 +21,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ReaderGuardsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        ReaderBooks.forgetState()
-        server = StubApp.start()
-        StubApp.signIn()
-    }
-
-    @After
-    fun stopStub() {
-        ReaderBooks.forgetState()
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session(signIn = true, reset = ReaderBooks::forgetState)
 
     @Test
     fun x1_screenIsSecureAndAnIdleBookClosesAfterTheCountdown() {

@@ -22,13 +22,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import login.ReadingOptionsModel
 import org.apache.pdfbox.pdmodel.PDDocument
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.BookCoverActivity
 import th.or.evtetix.tkread.features.main.MainActivity
@@ -55,26 +54,22 @@ import java.util.zip.ZipFile
  */
 @RunWith(RobolectricTestRunner::class)
 class ShelfJobsTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubApp.Session(signIn = true)
 
     @Before
-    fun startStub() {
-        server = StubApp.start()
-        StubApp.signIn()
+    fun forgetDatabases() {
         // Both databases are singletons: the next use opens them in this test's application.
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         ReadingPositionDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
-
-    @After
-    fun stopStub() = server.stop()
 
     private val dao get() = AppDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication(), CoroutineScope(Dispatchers.IO)).secondaryDao
 
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     private fun serverLicence(contentId: String) =
-        server.library().licencesOf("m-1001").last { it.get("contentUID").asString == contentId }
+        stub.server.library().licencesOf("m-1001").last { it.get("contentUID").asString == contentId }
 
     /** Borrows the title for the member (as the details screen does) with an hour already read on another device. */
     private fun borrow(contentType: String, contentId: String): String = runBlocking {

@@ -14,12 +14,11 @@ import app.ui.popup.TextConfirmDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import settings.SettingsFragment
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.devices.ActiveDevicesActivity
 import th.or.evtetix.tkread.features.information.InformationActivity
@@ -48,18 +46,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        server = StubApp.start()
-        StubApp.signIn()
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
-    }
+    @get:Rule
+    val app = StubApp.Session(signIn = true)
 
     private fun main(): MainActivity =
         StubApp.follow(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java), max = 1).single() as MainActivity
@@ -100,7 +88,7 @@ class AccountJobsTest {
 
         assertEquals(OnboardingActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals("", AppPreferences.getString("pref_access_token"))
-        assertTrue(server.library().sessionsOf("m-1001").isEmpty())
+        assertTrue(app.server.library().sessionsOf("m-1001").isEmpty())
         assertTrue(runBlocking(Dispatchers.IO) { db.secondaryDao.getAllLicenses() }.isEmpty())
         assertFalse(book.exists())
     }
@@ -122,7 +110,7 @@ class AccountJobsTest {
 
         assertTrue(info.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(info).resultCode)
-        assertTrue(server.library().memberOf("m-1001").has("deleted"))
+        assertTrue(app.server.library().memberOf("m-1001").has("deleted"))
     }
 
     @Test
@@ -140,7 +128,7 @@ class AccountJobsTest {
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertNotEquals(before, AppPreferences.getString("pref_access_token"))
-        assertEquals("newSecret9", server.library().memberOf("m-1001").get("password").asString)
+        assertEquals("newSecret9", app.server.library().memberOf("m-1001").get("password").asString)
     }
 
     @Test
@@ -161,15 +149,15 @@ class AccountJobsTest {
         StubApp.idle(5)
 
         assertEquals(1, list.adapter!!.itemCount)
-        assertEquals(1, server.library().sessionsOf("m-1001").size)
-        assertEquals(AppPreferences.getString("pref_access_token"), server.library().sessionsOf("m-1001").single().get("deviceToken").asString)
+        assertEquals(1, app.server.library().sessionsOf("m-1001").size)
+        assertEquals(AppPreferences.getString("pref_access_token"), app.server.library().sessionsOf("m-1001").single().get("deviceToken").asString)
     }
 
     /** J33: no screen in the app opens the OTP screen; it is opened as its extras say, for a change asked for on the web. */
     private fun otpScreen(): OtpActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), OtpActivity::class.java)
             .putExtra("otp-activity-key-ref-code", "R7KQ")
-            .putExtra("otp-activity-key-email-token", server.library().changeToken("email", "reader.new@example.org"))
+            .putExtra("otp-activity-key-email-token", app.server.library().changeToken("email", "reader.new@example.org"))
         return StubApp.follow(intent, max = 1).single() as OtpActivity
     }
 
@@ -187,7 +175,7 @@ class AccountJobsTest {
 
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        assertEquals("reader.new@example.org", server.library().memberOf("m-1001").get("email").asString)
+        assertEquals("reader.new@example.org", app.server.library().memberOf("m-1001").get("email").asString)
     }
 
     @Test
@@ -197,6 +185,6 @@ class AccountJobsTest {
 
         assertEquals("The OTP is not right", ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)
-        assertEquals("reader@example.org", server.library().memberOf("m-1001").get("email").asString)
+        assertEquals("reader@example.org", app.server.library().memberOf("m-1001").get("email").asString)
     }
 }

@@ -8,11 +8,10 @@ import androidx.appcompat.app.AlertDialog
 import app.content.model.ContentModel
 import app.preferences.AppPreferences
 import com.google.firebase.messaging.FirebaseMessaging
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.features.onboarding.OnboardingActivity
@@ -33,17 +31,8 @@ import th.or.evtetix.tkread.testing.StubApp
 @RunWith(RobolectricTestRunner::class)
 class GatesTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startStub() {
-        server = StubApp.start()
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
-    }
+    @get:Rule
+    val stub = StubApp.Session()
 
     private fun onboarding(): OnboardingActivity = StubApp.follow(StubApp.launcherIntent()).last() as OnboardingActivity
 
@@ -113,7 +102,7 @@ class GatesTest {
         Robolectric.buildService(FcmService::class.java).create().get().onNewToken("push-token-1")
         StubApp.idle(3)
         assertEquals("push-token-1", AppPreferences.getString("pref_notification_token"))
-        val session = server.library().sessionsOf("m-1001").single()
+        val session = stub.server.library().sessionsOf("m-1001").single()
         assertEquals("push-token-1", session.get("notificationToken").asString)
     }
 }

@@ -20,11 +20,11 @@ import com.google.android.gms.location.LocationResult
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
-import stub.server.StubServer
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.login.LoginActivity
 import th.or.evtetix.tkread.features.main.MainActivity
@@ -53,17 +52,12 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class SignInJobsTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubApp.Session()
 
     @Before
-    fun startStub() {
-        server = StubApp.start()
+    fun testKeysBuild() {
         ShadowBuild.setTags("test-keys")
-    }
-
-    @After
-    fun stopStub() {
-        server.stop()
     }
 
     private fun onboarding(): OnboardingActivity = StubApp.follow(StubApp.launcherIntent()).last() as OnboardingActivity
@@ -94,7 +88,7 @@ class SignInJobsTest {
         // Terms opens the in-app web page (J4) on the server's terms address
         again.binding.linkButton.performClick()
         val web = StubApp.follow(shadowOf(again).nextStartedActivity).last() as WebViewActivity
-        assertEquals(server.baseUrl() + "pages/term", shadowOf(web.binding.webView as WebView).lastLoadedUrl)
+        assertEquals(stub.server.baseUrl() + "pages/term", shadowOf(web.binding.webView as WebView).lastLoadedUrl)
     }
 
     @Test
@@ -103,10 +97,10 @@ class SignInJobsTest {
         onboarding.binding.primaryButton.performClick()
         val web = StubApp.follow(shadowOf(onboarding).nextStartedActivity).last() as WebViewActivity
         val webView = web.binding.webView as WebView
-        assertEquals(server.baseUrl() + "auth/register", shadowOf(webView).lastLoadedUrl)
+        assertEquals(stub.server.baseUrl() + "auth/register", shadowOf(webView).lastLoadedUrl)
 
         // The page ends on the app's redirect with a code the server never issued: sign-in fails, the page closes
-        shadowOf(webView).webViewClient.onPageStarted(webView, server.baseUrl() + "auth/callback?code=C-forged&state=S-forged", null)
+        shadowOf(webView).webViewClient.onPageStarted(webView, stub.server.baseUrl() + "auth/callback?code=C-forged&state=S-forged", null)
         StubApp.idle(5)
         assertTrue(web.isFinishing)
         assertTrue(AppPreferences.isGuestUser())

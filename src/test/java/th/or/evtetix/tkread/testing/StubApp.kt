@@ -16,6 +16,7 @@ import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,23 @@ import java.time.Duration
  * intent the way Android starts them.
  */
 object StubApp {
+
+    /** `@get:Rule val app = StubApp.Session(signIn = true)`: a fresh stub server (`app.server`) per test, started (and signed in) before the class's @Before, stopped after its @After; [reset] runs before the start and before the stop. */
+    class Session(private val signIn: Boolean = false, private val reset: () -> Unit = {}) : ExternalResource() {
+        lateinit var server: StubServer
+            private set
+
+        override fun before() {
+            reset()
+            server = start()
+            if (signIn) signIn()
+        }
+
+        override fun after() {
+            reset()
+            server.stop()
+        }
+    }
 
     /** Starts a fresh stub server (seeded from stubs/server/seed.json) with no session stored. */
     fun start(): StubServer {

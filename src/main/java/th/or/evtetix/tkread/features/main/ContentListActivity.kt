@@ -230,15 +230,15 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
         // last resort. For example, an empty list plus content-type "video" gives "video".
         val type = contentList?.firstOrNull()?.contentType ?: contentType ?: "ebook"
         // Branch order matters: the shelf segment is checked before the search and set styles. Any
-        // unlisted segment is decided only by type, giving 40 for video and 22 for everything
-        // else.
+        // unlisted segment is decided only by type, giving 80 for video and 43 for everything
+        // else. These are the display types loadPage and loadItems page by.
         val libraryType = when {
-            segmentType == permissionName -> 5
-            segmentType == "STYLE_SEARCH_RESULT_AUDIO_BOOK" -> 44
-            segmentType == "STYLE_SEARCH_RESULT_VIDEO" -> 43
-            segmentType == "STYLE_SEARCH_RESULT_BOOK" -> 42
+            segmentType == permissionName -> 4
+            segmentType == "STYLE_SEARCH_RESULT_AUDIO_BOOK" -> 91
+            segmentType == "STYLE_SEARCH_RESULT_VIDEO" -> 92
+            segmentType == "STYLE_SEARCH_RESULT_BOOK" -> 93
             segmentType in listOf("STYLE_CATEGORY_BOOK", "newspaperSet", "magazineSet") -> 11
-            else -> if (type == "video") 40 else 22
+            else -> if (type == "video") 80 else 43
         }
 
         fragment = SwipeRefreshListFragment.newInstance(libraryType)

@@ -460,11 +460,11 @@ class FilteredSearchResultActivity : BaseActivity(), StoreSortingAdapter.OnSortS
         onBackPressedDispatcher.addCallback(this, FilteredSearchBackCallback(this))
 
         // Audio-book and video search segments each get their own list style. Any other segment
-        // type, including null, gets 48.
+        // type, including null, gets 97 (the search display types loadPage pages by).
         val style = when (segmentType) {
-            "STYLE_SEARCH_AUDIO_BOOK_WITH_FILTER" -> 50
-            "STYLE_SEARCH_VIDEO_WITH_FILTER" -> 49
-            else -> 48
+            "STYLE_SEARCH_AUDIO_BOOK_WITH_FILTER" -> 99
+            "STYLE_SEARCH_VIDEO_WITH_FILTER" -> 98
+            else -> 97
         }
         fragment = SwipeRefreshListFragment.newInstance(style)
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit()

@@ -939,6 +939,3 @@ private fun ContentModel.favoriteCount(): Int? = rentHistory
 
 /** ContentModel holds no review total: the counter starts at 0 until updateReview sets it. */
 private fun ContentModel.reviewCount(): Int? = null
-
-/** ContentItem holds no chapter start offset yet, so a chapter plays from the start of the video. */
-private fun ContentItem.startTime(): Int? = null

@@ -1,0 +1,105 @@
+package th.or.evtetix.tkread.main
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.content.model.ContentModel
+import app.extensions.RentalPrefs
+import app.preferences.AppPreferences
+import app.reader.createProgressApi
+import app.request.FavouriteContentRequestBody
+import app.sorting.SortingDialogFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.main.ContentListActivity
+import th.or.evtetix.tkread.features.main.MainActivity
+import th.or.evtetix.tkread.testing.StubApp
+
+/** J16 the content list (home "See all", its sort sheet) and J24's wishlist list (the settings menu's entry). */
+@RunWith(RobolectricTestRunner::class)
+class ContentListTest {
+    @get:Rule
+    val app = StubApp.Session()
+
+    @Before
+    fun member() = MainScreens.signedInMember()
+
+    /** Scrolls the list that shows [shown], as a finger would, until [wanted] is on screen; answers its view. */
+    private fun scrollTo(main: MainActivity, shown: String, wanted: String): View {
+        val root = main.window.decorView
+        var list: View = MainScreens.find(root, shown)!!
+        while (list !is RecyclerView) list = list.parent as View
+        for (i in 0 until 20) {
+            MainScreens.find(root, wanted)?.let { return it }
+            list.scrollBy(0, 300)
+        }
+        error("no \"$wanted\": ${MainScreens.texts(main)}")
+    }
+
+    /** Scrolls the home list to the section titled [section] and taps its "See all"; answers the list it opens. */
+    private fun seeAll(main: MainActivity, section: String): ContentListActivity {
+        var row: View = scrollTo(main, "Recommended", section)
+        while (row.findViewById<View>(R.id.recyclerView_Section_btn)?.isShown != true) row = row.parent as View
+        row.findViewById<View>(R.id.recyclerView_Section_btn).performClick()
+        StubApp.idle(1)
+        val list = StubApp.follow(MainScreens.next(main)!!).single() as ContentListActivity
+        StubApp.idle(3)
+        return list
+    }
+
+    private fun titles(list: ContentListActivity) = list.fragment.items.map { it.title }
+
+    @Test
+    fun seeAllOnAHomeSectionListsTheStubsSegment() {
+        val list = seeAll(MainScreens.startMain(), "Popular")
+        assertEquals("popular", list.segmentType)
+        // the stub's popular e-books, most borrowed and booked first
+        assertEquals(listOf("Small Lives", "Stars over Chiang Mai", "The River Lantern", "Harbour Stories", "Monsoon Rain", "A Cat's Diary"), titles(list))
+        val texts = MainScreens.texts(list)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Popular", "Small Lives")))
+    }
+
+    @Test
+    fun sortSheetStoresTheChoiceAndTheListReloadsSortedByTheServer() {
+        val list = seeAll(MainScreens.startMain(), "Popular")
+        list.binding.buttonThree.performClick()
+        StubApp.idle(2)
+        val sheet = list.supportFragmentManager.findFragmentByTag("dialog-filter") as SortingDialogFragment
+        val sheetTexts = StubApp.visibleTexts(sheet.dialog!!.window!!.decorView)
+        assertTrue(sheetTexts.toString(), sheetTexts.containsAll(listOf("Newest", "Most borrowed", "Title A-Z", "Title Z-A")))
+        var row: View = MainScreens.find(sheet.dialog!!.window!!.decorView, "Title A-Z")!!
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        StubApp.idle(3)
+
+        assertEquals(2, AppPreferences.prefs.getInt("pref_store_sorting_key", -1))
+        assertEquals("titleAsc", RentalPrefs.getStoreSorting())
+        assertEquals(listOf("A Cat's Diary", "Harbour Stories", "Monsoon Rain", "Small Lives", "Stars over Chiang Mai", "The River Lantern"), titles(list))
+    }
+
+    @Test
+    fun wishlistEntryOfTheSettingsMenuListsTheMembersFavourites() {
+        // the member favourites a title (server state), then opens the wishlist from the settings menu
+        val added = runBlocking { createProgressApi().addToFavourite(FavouriteContentRequestBody("ebook", "e-1")) }
+        assertTrue(added.isSuccessful)
+        val main = MainScreens.startMain()
+        main.binding.bottomNavigation.findViewById<View>(R.id.menu_settings)!!.performClick()
+        StubApp.idle(2)
+        scrollTo(main, "Member information", "Wishlist")
+        MainScreens.click(main, "Wishlist")
+        val list = StubApp.follow(MainScreens.next(main)!!).single() as ContentListActivity
+        StubApp.idle(3)
+
+        assertEquals(list.permissionName, list.segmentType)
+        assertTrue(titles(list).toString(), titles(list).containsAll(listOf("The River Lantern", "Harbour Stories", "Travel Monthly 05/2024")))
+        // the rows are cover tiles (no title text), each with its favourite toggle on
+        val texts = MainScreens.texts(list)
+        assertEquals(texts.toString(), listOf("Wishlist", "ON", "ON", "ON"), texts.filter { it == "Wishlist" || it == "ON" || it == "OFF" })
+    }
+}

@@ -1,0 +1,44 @@
+package th.or.evtetix.tkread.main
+
+import android.widget.Button
+import app.reader.createProgressApi
+import app.request.FollowRequestBody
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.tracking.TrackingActivity
+import th.or.evtetix.tkread.notifications.SettingsEntry
+import th.or.evtetix.tkread.testing.StubApp
+
+/** J39 following management: the publishers tab of TrackingActivity, reached from the settings menu. */
+@RunWith(RobolectricTestRunner::class)
+class FollowingTest {
+    @get:Rule
+    val app = StubApp.Session()
+
+    @Before
+    fun signIn() {
+        MainScreens.signedInMember()
+    }
+
+    private fun followedPublishers() = runBlocking { createProgressApi().getFollowByKey("publisher").body()!!.data!!.follow!!.map { it!!.name } }
+
+    @Test
+    fun publisherTabUnfollowsAFollowedPublisher() {
+        runBlocking { createProgressApi().follow(FollowRequestBody(publisherId = "p-1")) }
+        val screen = StubApp.follow(SettingsEntry().tap(R.drawable.menu_item_service)).single() as TrackingActivity
+        assertTrue(MainScreens.texts(screen).contains("Riverside Press"))
+        val button = screen.findViewById<Button>(R.id.checkBox)
+        assertEquals("Remove from list", button.text.toString())
+        button.performClick()
+        StubApp.idle(3)
+        assertEquals(emptyList<String>(), followedPublishers())
+        assertEquals("My list", button.text.toString())
+    }
+}

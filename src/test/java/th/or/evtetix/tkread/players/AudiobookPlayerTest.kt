@@ -9,7 +9,6 @@ import app.episodes.PodcastBottomSheet
 import app.playback.PlaybackPrefs
 import com.google.android.exoplayer2.Player
 import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,15 +31,10 @@ import kotlin.concurrent.thread
 class AudiobookPlayerTest {
 
     @get:Rule
-    val app = StubApp.Session()
+    val app = StubApp.Session(reset = { Players.close() })
 
     @Before
     fun rentTheAudiobook() = Players.memberWithRabbit()
-
-    @After
-    fun closePlayers() {
-        Players.close()
-    }
 
     private fun media(episode: String) = app.server.baseUrl() + "media/a-1/$episode.wav"
 

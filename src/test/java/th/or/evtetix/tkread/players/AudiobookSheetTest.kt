@@ -15,7 +15,6 @@ import app.playback.PlaybackPrefs
 import app.sleeptimer.SleepTimerFragment
 import app.sleeptimer.SleepTimerScheduler
 import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,15 +37,10 @@ import kotlin.concurrent.thread
 class AudiobookSheetTest {
 
     @get:Rule
-    val app = StubApp.Session()
+    val app = StubApp.Session(reset = { Players.close() })
 
     @Before
     fun rentTheAudiobook() = Players.memberWithRabbit()
-
-    @After
-    fun closePlayers() {
-        Players.close()
-    }
 
     private fun playFirstEpisode(): PodcastDetailsActivity {
         val screen = Players.openDetails(ContentModel(contentId = "a-1", contentType = "audioBook", title = "The Clever Rabbit", description = "A folk tale told in three parts.")) as PodcastDetailsActivity

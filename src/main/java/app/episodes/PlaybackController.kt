@@ -34,8 +34,9 @@ object PlaybackController {
         PlaybackPrefs.selectedSpeedLive.value = options[(index + 1) % options.size]
     }
 
+    /** Pauses a playing player and resumes a paused one (after a pause, playingLive stays true while pauseStateLive is). */
     fun togglePlayPause() {
-        PlaybackPrefs.pauseStateLive.value = PlaybackPrefs.playingLive.value == true
+        PlaybackPrefs.pauseStateLive.value = PlaybackPrefs.playingLive.value == true && PlaybackPrefs.pauseStateLive.value != true
     }
 
     fun skipForward() {

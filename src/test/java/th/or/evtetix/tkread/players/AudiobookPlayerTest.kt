@@ -93,7 +93,7 @@ class AudiobookPlayerTest {
     }
 
     @Test
-    fun playerSheetSeeksSkipsTimeAndChangesSpeedAndPause() {
+    fun playerSheetSeeksSkipsTimeAndChangesSpeedAndPausesAndResumes() {
         playFirstEpisode()
         val sheet = playerSheet()
         val player = Players.playback.player
@@ -116,11 +116,16 @@ class AudiobookPlayerTest {
         sheet.findViewById<View>(R.id.button_podcast_speed).performClick()
         StubApp.idle(2)
         assertEquals(1.5f, player.playbackParameters.speed)
+
+        // the same button resumes the paused episode
+        sheet.findViewById<View>(R.id.button_podcast_play_pause).performClick()
+        StubApp.idle(2)
+        assertTrue(player.playWhenReady)
     }
 
     @Test
     fun theEndOfAnEpisodePlaysTheNextAndSkipBackGoesToThePrevious() {
-        playFirstEpisode()
+        val screen = playFirstEpisode()
         // ExoPlayer reports the end of the episode: the details screen fetches the next one's stream
         Players.report(Player.STATE_ENDED)
         StubApp.idle(3)

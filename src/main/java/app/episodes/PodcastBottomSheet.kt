@@ -235,6 +235,9 @@ class PodcastBottomSheet(ep: ContentItem) : BottomSheetDialogFragment() {
         PlaybackPrefs.activeEpisodeIdLive.observe(viewLifecycleOwner) { _ ->
             updateViews()
         }
+        // A chapter change shows the new chapter; the first value is the one the sheet opened on, which keeps its episode.
+        var opening = true
+        PlaybackPrefs.activeEpisodeIdLive.observe(viewLifecycleOwner) { if (!opening) MultiActionLambda(0, this).invoke(it); opening = false }
 
     }
 

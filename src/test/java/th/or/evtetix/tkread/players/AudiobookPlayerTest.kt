@@ -134,12 +134,17 @@ class AudiobookPlayerTest {
         assertEquals("ch-2", PlaybackPrefs.getActiveEpisodeId(Players.app))
         assertEquals(1, PlaybackPrefs.getCurrentIndex(Players.app))
         Players.reportPlaying()
+        // the details screen's banner follows the chapter
+        assertEquals("Part 2: The crocodiles", screen.binding.rentedBanner.text.toString())
 
         StubApp.idle(2)
-        playerSheet().findViewById<View>(R.id.button_podcast_skip_backward).performClick()
+        val sheet = playerSheet()
+        sheet.findViewById<View>(R.id.button_podcast_skip_backward).performClick()
         StubApp.idle(3)
         Players.deliverServiceStarts()
         assertEquals(media("ch-1"), uri())
         assertEquals(0, PlaybackPrefs.getCurrentIndex(Players.app))
+        // so does the open player sheet
+        assertEquals("Part 1: The river", sheet.findViewById<android.widget.TextView>(R.id.text_podcast_title).text.toString())
     }
 }

@@ -40,6 +40,7 @@ import app.image.showToast
 import app.library.details.ContentIdCallback
 import app.library.viewmodel.LibraryViewModel
 import app.library.viewmodel.ViewModelFactory
+import app.listeners.ActivityStateHandler4
 import app.model2.BookingContentResponse
 import app.player.model.ItemListener
 import app.pdf.BookmarkOrDescriptionClickListener
@@ -169,6 +170,8 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         podcastDetailsVm.message.observe(this) { message -> if (message != null) showToast(this, message) }
         // The player sheet's skip buttons and the end of an episode post these for this screen.
         PlaybackPrefs.loadingNextFile.observe(this) { PlayNextHandler(applicationContext).invoke(it) }
+        // A chapter change (skip, the end of an episode) moves the banner, the sheet and the episode rows.
+        PlaybackPrefs.activeEpisodeIdLive.observe(this) { ActivityStateHandler4(this).invoke(it) }
         PlaybackController.skipBackwardLive.observe(this) { if (it == true) { AutoNextToggleHandler(applicationContext).invoke(it); PlaybackController.skipBackwardLive.value = false } }
         // The mini player opens this screen with the player sheet of the active episode.
         if (intent.getBooleanExtra("auto-open-bottome-sheet", false)) podcastDetailsVm.podcastDetails.observe(this) {

@@ -17,7 +17,7 @@ object PlaybackLauncher {
     var autoNextBusy = false
     var playlist: List<ContentItem> = emptyList()
 
-    fun startPlayback(context: Context, contentFilePath: String, contentId: String, f: ContentItem) {
+    fun startPlayback(context: Context, contentFilePath: String, contentId: String, f: ContentItem, position: Long = -1L) {
         // The active ids are stored before the service is started. A null chapterUid is stored as
         // an empty string.
         PlaybackPrefs.setActiveContentId(context, contentId)
@@ -38,6 +38,8 @@ object PlaybackLauncher {
                 putExtra("playback-source-uri", contentFilePath)
                 putExtra("content-id", contentId)
                 putExtra("active-content-data", f)
+                // Where the episode starts (a bookmark of another chapter); -1 resumes where it stopped.
+                putExtra("playback-request-position", position)
             })
     }
 

@@ -14,6 +14,7 @@ import app.episodes.PodcastBottomSheet
 import app.playback.PlaybackPrefs
 import app.sleeptimer.SleepTimerFragment
 import app.sleeptimer.SleepTimerScheduler
+import com.google.android.exoplayer2.Player
 import com.melnetec.mediaplayer.database.MediaPlayerRoomDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,6 +119,22 @@ class AudiobookSheetTest {
             Players.playback.player.seekTo(0)
             Players.tapRow(list, 0)
             assertEquals(1200L, Players.playback.player.currentPosition)
+            // with the next chapter on, a tap starts the bookmark's chapter at its place
+            view.findViewById<View>(R.id.button_podcast_skip_forward).performClick()
+            StubApp.idle(3)
+            Players.deliverServiceStarts()
+            assertEquals("ch-2", PlaybackPrefs.getActiveEpisodeId(Players.app))
+            val seeks = mutableListOf<Long>()
+            Players.playback.player.addListener(object : Player.Listener {
+                override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
+                    if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += new.positionMs
+                }
+            })
+            Players.tapRow(list, 0)
+            Players.deliverServiceStarts()
+            assertEquals("ch-1", PlaybackPrefs.getActiveEpisodeId(Players.app))
+            assertTrue(Players.playback.player.currentMediaItem!!.playbackProperties!!.uri.toString().endsWith("/ch-1.wav"))
+            assertEquals(1200L, seeks.firstOrNull())
             // a long press deletes it
             list.getChildAt(0).performLongClick()
             StubApp.idle(3)

@@ -297,9 +297,9 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         }
     }
 
-    fun startPlayback(episode: ContentItem) {
+    fun startPlayback(episode: ContentItem, position: Long = -1L) {
         val contentId = content?.contentId ?: return
-        PlaybackLauncher.startPlayback(this, episode.url ?: return, contentId, episode)
+        PlaybackLauncher.startPlayback(this, episode.url ?: return, contentId, episode, position)
         setPrimaryButton(true)
         refreshEpisodeStates()
     }
@@ -330,9 +330,13 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         }
     }
 
-    /** A tap on a bookmark row jumps to its position. */
+    /** A tap on a bookmark row jumps to its position; a bookmark of another chapter starts that chapter there. */
     override fun onBookmarkRemoved(itemListener: ItemListener) {
-        lifecycleScope.launch(Dispatchers.IO) { JumpToBookmarkCoroutine(itemListener).invokeSuspend() }
+        val chapter = PlaybackLauncher.playlist.firstOrNull { it.chapterUid == itemListener.episodeId && it.chapterUid != PlaybackPrefs.getActiveEpisodeId(this) }
+        lifecycleScope.launch(Dispatchers.IO) {
+            if (chapter == null) JumpToBookmarkCoroutine(itemListener).invokeSuspend()
+            else StreamPathCoroutine(content?.contentId ?: return@launch, chapter.chapterUid ?: return@launch, podcastDetailsVm, UrlSelectedHandler(chapter, this@PodcastDetailsActivity, itemListener.position)).invokeSuspend()
+        }
     }
 
     override fun onDismissRequested() {

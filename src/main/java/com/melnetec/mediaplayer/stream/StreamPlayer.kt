@@ -102,8 +102,10 @@ class StreamPlayer(private val context: Context, val exoPlayer: SimpleExoPlayer)
             else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 
+    /** The speed sheet, then the quality sheet over it: a picked quality closes its sheet and shows the speeds. */
     override fun showSettings() {
         val activity = listener ?: return
+        streamsettings2.StreamSettingsSheet().also { it.streamSettings = this }.show(activity.supportFragmentManager, "stream-speed")
         val sheet = StreamSettingsSheet()
         sheet.streamPlayer = this
         sheet.show(activity.supportFragmentManager, "stream-settings")

@@ -87,7 +87,7 @@ class VideoPlayerTest {
     }
 
     @Test
-    fun settingsApplyTheSavedSpeedPickAQualityAndGoFullscreen() {
+    fun settingsApplyTheSavedSpeedPickAQualityAndASpeedAndGoFullscreen() {
         rented()
         Players.app.getSharedPreferences("stream-view-settings-preference", Context.MODE_PRIVATE).edit()
             .putString("pref_stream_view-speed", "1.5X").commit()
@@ -104,6 +104,15 @@ class VideoPlayerTest {
         row.performClick()
         StubApp.idle(2)
         assertEquals("Auto", Players.app.getSharedPreferences("stream-view-settings-preference", Context.MODE_PRIVATE).getString("pref_stream_view-quality", null))
+
+        // under it, the speeds: a pick sets the player and is kept
+        val speeds = screen.supportFragmentManager.findFragmentByTag("stream-speed") as streamsettings2.StreamSettingsSheet
+        row = MainScreens.find(speeds.requireView(), "0.5X")
+        while (!row!!.isClickable) row = row.parent as View
+        row.performClick()
+        StubApp.idle(2)
+        assertEquals(0.5f, screen.player!!.exoPlayer.playbackParameters.speed)
+        assertEquals("0.5X", Players.app.getSharedPreferences("stream-view-settings-preference", Context.MODE_PRIVATE).getString("pref_stream_view-speed", null))
 
         screen.binding.streamView.fullscreenButton.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)

@@ -15,10 +15,11 @@ class NotificationsLoadedHandler(val activity: NotificationActivity) : Function1
                 newList?.let { newList2 ->
                     with(activity.notificationAdapter) {
                         with(items) {
-                            // An empty adapter gets one insert notification per row, at positions
-                            // 0 to n-1.
+                            // An empty adapter shows its "No content" row: that row is removed,
+                            // then each row gets one insert notification, at positions 0 to n-1.
                             if (isEmpty()) {
                                 addAll(newList2)
+                                if (newList2.isNotEmpty()) notifyItemRemoved(0)
                                 var index = 0
                                 newList2.forEach { item ->
                                     notifyItemInserted(index++)

@@ -6,6 +6,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.image.createService
+import app.preferences.AppPreferences
+import app.request.ReturnLicenseRequestBody
+import app.services.createMemberApi
 import app.model2.NotificationResponse
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.details.DetailsKit
 import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.notification.NotificationActivity
 import th.or.evtetix.tkread.testing.StubApp
@@ -78,14 +82,23 @@ class NotificationInboxTest {
         assertTrue(StubApp.visibleTexts(rows(inbox)).contains(inbox.getString(R.string.no_content)))
     }
 
+    /** kanya's inbox is empty until napat returns "Small Lives", which she waits for. */
     @Test
-    fun pullToRefreshKeepsOneRowPerNotification() {
+    fun pullToRefreshBringsANewNotificationIntoAnEmptyInboxAndKeepsOneRowPerNotification() {
+        val kanya = StubApp.signIn("kanya", "secret3")
         val inbox = openInbox()
+        assertEquals(listOf(inbox.getString(R.string.no_content)), StubApp.visibleTexts(rows(inbox)))
+        StubApp.signIn("napat", "secret2")
+        runBlocking { createMemberApi().returnLicense(ReturnLicenseRequestBody("ebook", "e-3", "Rent", DetailsKit.serverView("ebook", "e-3").licenseId)) }
+        AppPreferences.putString("pref_access_token", kanya)
+
         val swipe = inbox.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_notifications)
         val onRefresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (onRefresh.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        StubApp.idle(3)
-        assertEquals(1, StubApp.visibleTexts(rows(inbox)).count { it == "New arrival" })
+        repeat(2) {
+            (onRefresh.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            StubApp.idle(3)
+            assertEquals(listOf("Your reserved title is ready"), StubApp.visibleTexts(rows(inbox)).filter { it == "Your reserved title is ready" || it == inbox.getString(R.string.no_content) })
+        }
     }
 
     /** The mistake: "delete all" with nothing in the inbox asks nothing and sends nothing. */

@@ -161,7 +161,7 @@ class DetailsPagerAdapter(
             arguments = Bundle().apply {
                 putString("current-content-id", id)
                 putString("cover-transition-name", transitionName)
-                if (id == content?.contentId) putParcelable("content-details", content)
+                if (id == this@DetailsPagerAdapter.content?.contentId) putParcelable("content-details", this@DetailsPagerAdapter.content)
             }
         }
     }

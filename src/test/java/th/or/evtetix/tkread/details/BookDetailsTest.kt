@@ -58,6 +58,13 @@ class BookDetailsTest {
     }
 
     @Test
+    fun magazineDetailsShowServerData() {
+        StubApp.signIn()
+        val screen = openBook("mg-1", "magazine")
+        assertEquals("Travel Monthly 05/2024", page(screen, "mg-1").binding!!.note2.text.toString())
+    }
+
+    @Test
     fun rentShowsRentalPeriodAndMakesLicence() {
         StubApp.signIn()
         val screen = openBook("e-1")

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import app.audiobook2.License
 import app.category.CategoryViewModel
+import app.filter.SwipeRefreshListFragment
 import app.content.model.ContentModel
 import app.image.dpToPx
 import app.image.parseColorOrNull
@@ -63,6 +64,13 @@ fun bindRentedButton(button: Button, content: ContentModel, licenses: List<Licen
     button.text = button.context.getString(th.or.evtetix.tkread.R.string.book_details_read)
     button.isEnabled = licenses.any { it.contentId == content.contentId }
     button.setOnClickListener { onRead() }
+}
+
+/** A rented title's spare button (the book page's third, the video page's rent button) returns it through the page's return confirm. */
+fun bindReturnButton(button: Button, content: ContentModel, listener: SwipeRefreshListFragment.Listener) {
+    button.visibility = View.VISIBLE
+    button.text = button.context.getString(th.or.evtetix.tkread.R.string.return_item_detail_title).trim()
+    button.setOnClickListener { listener.onItemFavoriteToggled(content) }
 }
 
 /** Closes the dialog it is set on. The Int argument selects nothing. */

@@ -108,7 +108,9 @@ class BookDetailsTest {
         // The shelf sync the main screen runs at start stores the member's licences on the device.
         screen.memberShelfVm.syncLicenses()
         StubApp.idle(4)
-        screen.onItemFavoriteToggled(shown)
+        val button = page(screen, "e-2").binding!!.thirdButton
+        assertEquals("Return", button.text.toString())
+        button.performClick()
         StubApp.idle(1)
         DetailsKit.confirm()
         DetailsKit.dump(screen)

@@ -29,6 +29,14 @@ class MediaDetailsTest {
         DetailsKit.confirm()
         DetailsKit.dump(screen)
         assertEquals("Rented", DetailsKit.serverView("video", "v-1").rentalStatus)
+        // J23 from the same page: the rent button now returns the video.
+        screen.memberShelfVm.syncLicenses()
+        StubApp.idle(4)
+        assertEquals("Return", screen.binding.rentButton.text.toString())
+        screen.binding.rentButton.performClick()
+        StubApp.idle(1)
+        DetailsKit.confirm()
+        assertEquals("Rent", DetailsKit.serverView("video", "v-1").rentalStatus)
     }
 
     @Test

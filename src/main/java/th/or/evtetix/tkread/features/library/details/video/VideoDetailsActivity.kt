@@ -120,6 +120,7 @@ import app.files.ReviewPrefs
 import app.shelf.MemberShelfViewModel
 import app.shelf.PostWatchingData
 import app.shelf.MemberShelfViewModelFactory
+import app.library.details2.bindReturnButton
 import app.library.details2.bindTags
 import th.or.evtetix.tkread.features.main.ContentListActivity
 import kotlin.math.max
@@ -482,6 +483,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             binding.channelText.text = content.channelName ?: ""
             binding.followButton.setOnClickListener(FollowingClickListener(content, this))
             RentalButtonStyler.bindButtonStateWithDefaults(binding.rentButton, content, this, false, null, 28)
+            if (content.rentalStatus == "Rented") bindReturnButton(binding.rentButton, content, this)
             val descriptionText = binding.descriptionText
             binding.readMoreButton.visibility =
                 if ((descriptionText.maxLines > 3) or descriptionText.isEllipsized()) View.VISIBLE else View.GONE

@@ -1355,14 +1355,10 @@ public final class Library {
         return licences.stream().filter(l -> memberId.equals(str(l, "memberID")) && which.test(l)).collect(Collectors.toList());
     }
 
-    private long watched(String memberId, String type) {
-        long sum = 0;
-        for (JsonObject l : licencesOf(memberId, l -> type.equals(str(l, "contentType")) && l.has("watchProgress")))
-            sum += l.getAsJsonObject("watchProgress").get("timeWatching").getAsLong();
-        // Reading time: the periods of the reading records uploaded with the reading options.
-        for (JsonObject l : licencesOf(memberId, l -> type.equals(str(l, "contentType")) && l.has("readTime")))
-            sum += l.get("readTime").getAsLong();
-        return sum;
+    // The shelf's section heading: seconds left before the first of the member's licences of the type expires (0 with none).
+    private long timeLeft(String memberId, String type) {
+        return licencesOf(memberId, l -> "active".equals(str(l, "state")) && type.equals(str(l, "contentType")))
+                .stream().mapToLong(l -> l.get("expireDate").getAsLong() - now()).filter(s -> s > 0).min().orElse(0);
     }
 
     private Res sync(Req r) {
@@ -1380,7 +1376,7 @@ public final class Library {
                 && (latest == 0 || l.get("startDate").getAsLong() < from || l.get("startDate").getAsLong() > latest)).stream().map(this::licensed).collect(Collectors.toList())));
         d.add("returnedContent", array(licencesOf(id, l -> !"active".equals(str(l, "state")) && l.get("returnDate").getAsLong() >= from).stream().map(this::licensed).collect(Collectors.toList())));
         JsonObject total = new JsonObject();
-        for (String t : TYPES) total.addProperty(t + "Read", watched(id, t));
+        for (String t : TYPES) total.addProperty(t + "Read", timeLeft(id, t));
         d.add("totalTime", total);
         d.addProperty("isAlertPopupTip", m.get("isAlertPopupTip").getAsBoolean());
         return ok(d);
@@ -1393,7 +1389,7 @@ public final class Library {
         for (String t : TYPES) {
             JsonObject section = new JsonObject();
             section.add("content", array(licencesOf(id, l -> "active".equals(str(l, "state")) && t.equals(str(l, "contentType"))).stream().map(this::licensed).collect(Collectors.toList())));
-            section.addProperty("totalTime", watched(id, t));
+            section.addProperty("totalTime", timeLeft(id, t));
             d.add(t, section);
         }
         return ok(d);

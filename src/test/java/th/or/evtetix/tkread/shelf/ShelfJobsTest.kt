@@ -71,10 +71,11 @@ class ShelfJobsTest {
     private fun serverLicence(contentId: String) =
         stub.server.library().licencesOf("m-1001").last { it.get("contentUID").asString == contentId }
 
-    /** Borrows the title for the member (as the details screen does) with an hour already read on another device. */
-    private fun borrow(contentType: String, contentId: String): String = runBlocking {
+    /** Borrows the title for the member (as the details screen does), with an hour already read on another device unless [read] is false. */
+    private fun borrow(contentType: String, contentId: String, read: Boolean = true): String = runBlocking {
         assertTrue(createProgressApi().addLicense(ReturnLicenseRequestBody(contentType, contentId, "Rent")).body()!!.status == true)
         val id = serverLicence(contentId).get("licenseUID").asString
+        if (!read) return@runBlocking id
         val now = System.currentTimeMillis() / 1000
         val locator = BookReadingLocator.Locator("chapter-2.xhtml", BookReadingLocator.Locations(2f, 0.5f, 0.4f), "epub", now - 100)
         createProgressApi().postReadingOptions(contentType, contentId, id,
@@ -99,7 +100,7 @@ class ShelfJobsTest {
     /** The shelf row showing the licence's cover. */
     private fun row(main: Activity, licenceId: String): View {
         fun find(v: View): View? {
-            if (v.isShown && v.hasOnClickListeners() && v.findViewById<ImageView>(R.id.bulletImage)?.transitionName == "details-$licenceId") return v
+            if (v.isShown && v.hasOnClickListeners() && (v.findViewById<ImageView?>(R.id.bulletImage) ?: v.findViewById<ImageView?>(R.id.book_image))?.transitionName == "details-$licenceId") return v
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }
@@ -123,15 +124,22 @@ class ShelfJobsTest {
 
     @Test
     fun bookshelfShowsBorrowedTitlesAndDropsReturnedOnes() {
-        val id = borrow("ebook", "e-1")
+        // Fresh loans, nothing read yet: each section's heading shows the time left on its licences.
+        val id = borrow("ebook", "e-1", read = false)
+        val magazine = borrow("magazine", "mg-1", read = false)
         val main = openShelf()
+        // The shelf's list laid out on a tall screen, so that both sections show.
+        fun list(v: View): androidx.recyclerview.widget.RecyclerView? = (v as? androidx.recyclerview.widget.RecyclerView)?.takeIf { it.isShown }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        list(main.window.decorView)!!.apply { measure(0, 0); layout(0, 0, 1080, 4000) }
 
         val texts = StubApp.visibleTexts(main.window.decorView)
         assertTrue(texts.containsAll(listOf("ยืม", "จอง", "ประวัติ")))
-        assertTrue(texts.toString(), texts.contains("E-books") && texts.any { it.endsWith("1 hr") })
+        assertTrue(texts.toString(), texts.containsAll(listOf("E-books", "Magazines")) && texts.count { it.startsWith("Expires") && it.contains("13 day") } == 2)
         assertTrue("first-visit tutorial", ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true)
         assertEquals("e-1", io { dao.getLicense(id) }.contentId)
         row(main, id)
+        row(main, magazine)
 
         // Returned on another device: a pull-to-refresh syncs it off the shelf.
         runBlocking { createProgressApi().returnLicense(ReturnLicenseRequestBody("ebook", "e-1", "Rent", id)) }

@@ -51,7 +51,7 @@ class StreamPathCoroutine(
                 viewModel.isLoading.value = false
                 // Only an explicit false status is posted; a null status posts nothing.
                 if (resource.status == false) {
-                    viewModel.statusResponse.value = StatusResponse(resource.status, resource.message, resource.errorCode)
+                    viewModel.statusResponse.value = StatusResponse(resource.status, resource.errorCode, resource.message)
                 }
                 val streamUrl = resource.data?.chapterPath
                 if (streamUrl != null) {

@@ -7,11 +7,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
 import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
+import app.episodes.EpisodeAdapter
+import th.or.evtetix.tkread.players.Players
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J20 video details with V5 rent, A1 audiobook details and episodes with A8 rent. */
+/** J20 video details with V5 rent and return, A1 audiobook details and episodes with A8 rent and its refusals. */
 @RunWith(RobolectricTestRunner::class)
 class MediaDetailsTest {
 
@@ -47,10 +50,25 @@ class MediaDetailsTest {
         assertEquals("The Clever Rabbit", screen.binding.title.text.toString())
         println("episodes: ${screen.binding.episodesRecycler.adapter?.itemCount}")
         assertTrue((screen.binding.episodesRecycler.adapter?.itemCount ?: 0) > 0)
+        // A8: an episode past the sample, not borrowed: its row's tap shows the server's refusal.
+        val episodes = screen.binding.episodesRecycler.adapter as EpisodeAdapter
+        val row = episodes.createViewHolder(screen.binding.episodesRecycler, 0)
+        episodes.bindViewHolder(row, episodes.items.indexOfFirst { it.chapterUid == "ch-2" })
+        row.itemView.performClick()
+        StubApp.idle(3)
+        assertEquals("Borrow The Clever Rabbit to listen to the whole book", ShadowToast.getTextOfLatestToast())
         screen.binding.rentButton.performClick()
         StubApp.idle(3)
         DetailsKit.confirm()
         DetailsKit.dump(screen)
         assertEquals("Rented", DetailsKit.serverView("audioBook", "a-1").rentalStatus)
+        // napat takes the other copy; kanya, on this page, is refused and told so.
+        StubApp.signIn("napat", "secret2")
+        Players.rent("audioBook", "a-1")
+        StubApp.signIn("kanya", "secret3")
+        screen.binding.rentButton.performClick()
+        StubApp.idle(3)
+        DetailsKit.confirm()
+        assertEquals("No copy of The Clever Rabbit is free; reserve it", ShadowToast.getTextOfLatestToast())
     }
 }

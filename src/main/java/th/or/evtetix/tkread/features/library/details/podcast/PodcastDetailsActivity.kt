@@ -167,6 +167,9 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         podcastDetailsVm.progress.observe(this, PlaybackLauncher.FunctionObserver(ScrollProgressHandler(this) as (Any?) -> Unit))
         podcastDetailsVm.bookmarked.observe(this) { FollowStateHandler(this, podcastDetailsVm).invoke(it == true) }
         podcastDetailsVm.message.observe(this) { message -> if (message != null) showToast(this, message) }
+        // Refusals of an episode's stream and of a rent are shown the same way.
+        podcastDetailsVm.statusResponse.observe(this) { it.message?.let { message -> showToast(this, message) } }
+        podcastDetailsVm.sessionResult.observe(this) { if (it.isSuccess != true) it.message?.let { message -> showToast(this, message) } }
         // The player sheet's skip buttons and the end of an episode post these for this screen.
         PlaybackPrefs.loadingNextFile.observe(this) { PlayNextHandler(applicationContext).invoke(it) }
         PlaybackController.skipBackwardLive.observe(this) { if (it == true) { AutoNextToggleHandler(applicationContext).invoke(it); PlaybackController.skipBackwardLive.value = false } }

@@ -484,7 +484,7 @@ class BookDetailFragment : Fragment() {
                 } else {
                     bindButtonState(listener, content, null, actionButton, true, true)
                 }
-                if (content.isOwned) bindReturnButton(binding.thirdButton, content, listener)
+                if (content.isOwned) bindReturnButton(binding.thirdButton, content, listener) else bindSampleButton(binding.thirdButton, content, listener)
 
                 // Missing counts are shown as 0.
                 binding.note6.setText((content.rentHistory ?: 0).toString())

@@ -73,6 +73,13 @@ fun bindReturnButton(button: Button, content: ContentModel, listener: SwipeRefre
     button.setOnClickListener { listener.onItemFavoriteToggled(content) }
 }
 
+/** A title not rented offers its sample (fileSample) through the same button, which hides without one. */
+fun bindSampleButton(button: Button, content: ContentModel, listener: SwipeRefreshListFragment.Listener) {
+    button.visibility = if (content.fileSample.isNullOrEmpty()) View.GONE else View.VISIBLE
+    button.text = button.context.getString(th.or.evtetix.tkread.R.string.book_details_sample)
+    button.setOnClickListener { listener.onItemProgressChanged(content, null) }
+}
+
 /** Closes the dialog it is set on. The Int argument selects nothing. */
 class DialogDismissListener(kind: Int, private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View) = dialog.dismiss()

@@ -49,8 +49,10 @@ class DetailsDownloadTest {
     fun aSampleFromTheDetailsPageIsDownloadedAndOpensWithoutExpiryCheck() {
         val screen = details("e-1")
 
-        // The sample button's listener, then the download confirmation.
-        screen.onItemProgressChanged(page(screen).content!!, null)
+        // The page's sample button, then the download confirmation.
+        val button = page(screen).binding!!.thirdButton
+        assertEquals("Sample", button.text.toString())
+        button.performClick()
         StubApp.idle(1)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         StubApp.idle(5)

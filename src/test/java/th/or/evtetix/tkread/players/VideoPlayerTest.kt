@@ -59,7 +59,7 @@ class VideoPlayerTest {
         val screen = open()
         assertEquals(app.server.baseUrl() + "media/v-1/video.wav", uri(screen))
         assertEquals(View.VISIBLE, screen.binding.streamView.visibility)
-        assertEquals(View.GONE, screen.binding.rentButton.visibility)
+        assertEquals("Return", screen.binding.rentButton.text.toString())
 
         // the device's player gets ready, the member presses play: a view is counted
         PlayerListener(screen.player!!).onPlaybackStateChanged(Player.STATE_READY)

@@ -161,7 +161,9 @@ class DetailsPagerAdapter(
             arguments = Bundle().apply {
                 putString("current-content-id", id)
                 putString("cover-transition-name", transitionName)
-                if (id == this@DetailsPagerAdapter.content?.contentId) putParcelable("content-details", this@DetailsPagerAdapter.content)
+                // The list's other pages take the opened content's type until their own details arrive.
+                val opened = this@DetailsPagerAdapter.content
+                putParcelable("content-details", if (id == opened?.contentId) opened else ContentModel(contentId = id, contentType = opened?.contentType))
             }
         }
     }

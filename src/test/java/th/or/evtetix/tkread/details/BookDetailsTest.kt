@@ -58,10 +58,13 @@ class BookDetailsTest {
     }
 
     @Test
-    fun magazineDetailsShowServerData() {
+    fun magazineDetailsShowServerDataAndSwipeToNextItem() {
         StubApp.signIn()
-        val screen = openBook("mg-1", "magazine")
+        val screen = openBook("mg-1", "magazine", listOf("mg-1", "mg-2"))
         assertEquals("Travel Monthly 05/2024", page(screen, "mg-1").binding!!.note2.text.toString())
+        screen.binding.viewPager.currentItem = 1
+        StubApp.idle(4)
+        assertEquals("Kitchen Weekly 12", page(screen, "mg-2").binding!!.note2.text.toString())
     }
 
     @Test

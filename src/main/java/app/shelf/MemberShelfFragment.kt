@@ -179,7 +179,7 @@ class MemberShelfFragment : Fragment() {
                 return@observe
             }
 
-            // Each section takes its own type's reading time: ebooks totalSize, magazines
+            // Each section takes its own type's time left: ebooks totalSize, magazines
             // freeSpace, audiobooks lastSyncTime, videos usedSize; none yet waits for its observer.
             val freeSpace = (viewModel.totalSize.value ?: return@observe)
             this@MemberShelfFragment.addBookSection(freeSpace)

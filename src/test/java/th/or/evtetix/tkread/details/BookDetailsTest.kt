@@ -58,6 +58,16 @@ class BookDetailsTest {
     }
 
     @Test
+    fun magazineDetailsShowServerDataAndSwipeToNextItem() {
+        StubApp.signIn()
+        val screen = openBook("mg-1", "magazine", listOf("mg-1", "mg-2"))
+        assertEquals("Travel Monthly 05/2024", page(screen, "mg-1").binding!!.note2.text.toString())
+        screen.binding.viewPager.currentItem = 1
+        StubApp.idle(4)
+        assertEquals("Kitchen Weekly 12", page(screen, "mg-2").binding!!.note2.text.toString())
+    }
+
+    @Test
     fun rentShowsRentalPeriodAndMakesLicence() {
         StubApp.signIn()
         val screen = openBook("e-1")
@@ -101,7 +111,9 @@ class BookDetailsTest {
         // The shelf sync the main screen runs at start stores the member's licences on the device.
         screen.memberShelfVm.syncLicenses()
         StubApp.idle(4)
-        screen.onItemFavoriteToggled(shown)
+        val button = page(screen, "e-2").binding!!.thirdButton
+        assertEquals("Return", button.text.toString())
+        button.performClick()
         StubApp.idle(1)
         DetailsKit.confirm()
         DetailsKit.dump(screen)

@@ -1,6 +1,7 @@
 package th.or.evtetix.tkread.main
 
 import android.view.View
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import app.content.model.ContentModel
 import app.extensions.RentalPrefs
@@ -63,6 +64,9 @@ class ContentListTest {
         assertEquals(listOf("Small Lives", "Stars over Chiang Mai", "The River Lantern", "Harbour Stories", "Monsoon Rain", "A Cat's Diary"), titles(list))
         val texts = MainScreens.texts(list)
         assertTrue(texts.toString(), texts.containsAll(listOf("Popular", "Small Lives")))
+        // the header's category filter offers the categories the server sent with the page
+        val spinner = list.findViewById<Spinner>(R.id.spinnerCategory)
+        assertEquals(listOf("Fiction", "Science"), (1 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
     }
 
     @Test

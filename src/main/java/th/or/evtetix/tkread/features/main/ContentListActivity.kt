@@ -197,6 +197,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
         libraryVm.bannersLoading.observe(this, Observer(ActivityActionHandler(0, this)))
         libraryVm.chapterResult.observe(this, Observer(ContentListResultHandler(this)))
         libraryVm.filters.observe(this, Observer(ContentListFragmentHandler(this)))
+        libraryVm.playerState.observe(this, Observer(ContentListFragmentHandler(this)))
         libraryVm.recommendations.observe(this, Observer(ContentListErrorHandler2(this)))
 
         downloadVm = ViewModelProvider(this, SwipeRefreshListFragment.DownloadViewModelFactory())

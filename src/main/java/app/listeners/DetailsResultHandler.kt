@@ -169,7 +169,7 @@ class DetailsResultHandler2(private val target: TrackingActivity) : Function1<Re
                 if (!it.isEmpty()) {
                     val contentModel = it.firstOrNull()!!
                     target.openContentList(
-                        contentModel.subcategoryId!!,
+                        contentModel.categoryName!!,
                         "STYLE_CATEGORY_BOOK",
                         it.filterNotNull(),
                         result = target.resultLauncher,

@@ -70,6 +70,15 @@ class ContentListTest {
     }
 
     @Test
+    fun seeAllOnAMagazineSetListsTheSets() {
+        val main = MainScreens.startMain()
+        MainScreens.click(main, "Magazines")
+        val list = seeAll(main, "Weekend Reads")
+        assertEquals("STYLE_CATEGORY_BOOK", list.segmentType)
+        assertEquals(listOf("Travel Monthly", "Weekend Reads"), titles(list))
+    }
+
+    @Test
     fun sortSheetStoresTheChoiceAndTheListReloadsSortedByTheServer() {
         val list = seeAll(MainScreens.startMain(), "Popular")
         list.binding.buttonThree.performClick()

@@ -12,11 +12,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.main.ContentListActivity
 import th.or.evtetix.tkread.features.tracking.TrackingActivity
 import th.or.evtetix.tkread.notifications.SettingsEntry
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J39 following management: the publishers tab of TrackingActivity, reached from the settings menu. */
+/** J39 following management: the publishers and categories tabs of TrackingActivity, reached from the settings menu. */
 @RunWith(RobolectricTestRunner::class)
 class FollowingTest {
     @get:Rule
@@ -40,5 +41,22 @@ class FollowingTest {
         StubApp.idle(3)
         assertEquals(emptyList<String>(), followedPublishers())
         assertEquals("My list", button.text.toString())
+    }
+
+    /** The member follows Novels (the server adds its category, Fiction, too) and opens the following screen's tab [tab]. */
+    private fun followingTab(tab: String): TrackingActivity {
+        runBlocking { createProgressApi().follow(FollowRequestBody(categoryId = "c-fic", subcategoryId = "s-novel")) }
+        val screen = StubApp.follow(SettingsEntry().tap(R.drawable.menu_item_service)).single() as TrackingActivity
+        MainScreens.click(screen, tab)
+        return screen
+    }
+
+    @Test
+    fun followedCategoryListsItsSubcategoriesUnderItsName() {
+        val screen = followingTab("\u0e2b\u0e21\u0e27\u0e14\u0e2b\u0e21\u0e39\u0e48")
+        MainScreens.click(screen, "Fiction")
+        val list = StubApp.follow(MainScreens.next(screen)!!).single() as ContentListActivity
+        assertEquals("Fiction", list.binding.headerText.text.toString())
+        assertEquals(listOf("Novels", "Short stories"), list.fragment.items.map { it.subcategoryName })
     }
 }

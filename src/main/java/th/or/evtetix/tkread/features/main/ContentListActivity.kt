@@ -642,7 +642,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
             // activity's lifecycle.
             80, 43, 4 -> FavouriteCache.processPendingFavourites(this, ContentListLaunchAction(this, Ref.ObjectRef<String>().also { it.element = type }, q))
             93, 92, 91, 20 -> CoroutineScope(Dispatchers.IO).launch { contentListDelay(ContentUpdateCallback(0, this@ContentListActivity, q)) }
-            else -> q.invoke(null)
+            else -> q.invoke(contentList)
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.content.model.ContentModel
 import app.extensions.getStoreSorting
 import app.image.parseFromReader
+import app.model2.ContentAllContentType
 import app.model2.ContentRelated
 import app.model2.GetContentByCategoryResponseModel
 import app.model2.HomeSectionData
@@ -31,6 +32,7 @@ class CategoryViewModel : ViewModel() {
     val categoryResult = MutableLiveData<GetContentByCategoryResponseModel?>()
     val contentResult = MutableLiveData<Resource<ContentRelated>?>()
     val filteredResult = MutableLiveData<Resource<HomeSectionData.HomeLastKeyString>?>()
+    val chapterResult = MutableLiveData<Resource<ContentAllContentType>?>()
 
     val activeTabIndex = MutableLiveData<Int>().apply { value = 0 }
 
@@ -54,6 +56,27 @@ class CategoryViewModel : ViewModel() {
 
     // A category chosen on a details screen: its subcategory content loads like getContentByCategory.
     fun openCategory(contentType: String, categoryId: String, categoryName: String, subcategoryName: String) = getContentByCategory(contentType, categoryId)
+
+    // A followed subcategory: its content of every type, delivered on failure too so the message shows.
+    fun loadSubcategoryContent(subcategoryId: String, categoryId: String?) {
+        if (categoryId == null) return
+        viewModelScope.launch(Dispatchers.IO) {
+            withContext(Dispatchers.Main) { isLoading.value = true }
+            var result = Resource<ContentAllContentType>()
+            try {
+                val res = createStoreApi().getSubcategoryIgnoreType(categoryId, subcategoryId)
+                result = if (res.isSuccessful) res.body()!! else res.errorBody()?.let { parseFromReader(it.charStream()) } ?: Resource()
+            } catch (error: Throwable) {
+                error.printStackTrace()
+                result.message = error.message
+            } finally {
+                withContext(Dispatchers.Main) {
+                    isLoading.value = false
+                    chapterResult.value = result
+                }
+            }
+        }
+    }
 
     fun getContentByCategory(contentType: String, categoryId: String?) {
         if (categoryId == null) return

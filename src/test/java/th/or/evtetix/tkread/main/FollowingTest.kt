@@ -59,4 +59,20 @@ class FollowingTest {
         assertEquals("Fiction", list.binding.headerText.text.toString())
         assertEquals(listOf("Novels", "Short stories"), list.fragment.items.map { it.subcategoryName })
     }
+
+    @Test
+    fun followedSubcategoryListsItsTitlesAfterAWritersContent() {
+        // a followed writer's content first, then the followed subcategory
+        val screen = followingTab("\u0e19\u0e31\u0e01\u0e40\u0e02\u0e35\u0e22\u0e19/creator")
+        MainScreens.click(screen, "Anong Srisuk")
+        MainScreens.next(screen)!!
+        MainScreens.click(screen, "\u0e2b\u0e21\u0e27\u0e14\u0e2b\u0e21\u0e39\u0e48")
+        MainScreens.click(screen, "Novels")
+        // Novels holds e-books only, so its content-by-type screen opens their list at once
+        val list = StubApp.follow(MainScreens.next(screen)!!).last() as ContentListActivity
+        StubApp.idle(3)
+        assertEquals("subcategory", list.segmentType)
+        assertEquals("Novels", list.binding.headerText.text.toString())
+        assertEquals(setOf("The River Lantern", "Monsoon Rain"), list.fragment.items.map { it.title }.toSet())
+    }
 }

@@ -58,7 +58,7 @@ class ContentAllContentTypeActivity : BaseActivity() {
             contentData?.title ?: ""
         } else items.firstOrNull()?.subcategoryName?: ""
         // When both ids are set, the publisher id decides this key.
-        val variables = if (publisherId.isNotEmpty()) "PublisherName" else "WriterName"
+        val variables = if (publisherId.isNotEmpty()) "PublisherName" else if (writerId.isNotEmpty()) "WriterName" else "subcategory"
         openContentList(header, variables, items, null, publisherId, null, contentType, null,
             writerId, false,
             launcher

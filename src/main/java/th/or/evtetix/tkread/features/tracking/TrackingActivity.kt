@@ -160,6 +160,7 @@ class TrackingActivity : BaseActivity() {
             .get(CategoryViewModel::class.java)
         categoryVm.isLoading.observe(this, Observer(ActivityStateHandler3(this)))
         categoryVm.contentResult.observe(this, Observer(DetailsResultHandler2(this)))
+        categoryVm.chapterResult.observe(this, Observer(DetailsResponseHandler(this, 2)))
         categoryVm.categoryResult.observe(this, Observer(CategoryResultObserver(this)))
 
         // LibraryViewModel
@@ -190,13 +191,16 @@ class TrackingActivity : BaseActivity() {
 
     /** Category selected: loads the subcategory content, or the category's subcategories. */
     override fun onFilterFirst(categoryId: String?, contentType: String?, subcategoryId: String?) {
+        // A category's lists are no writer's or publisher's, so an earlier pick's names are cleared.
+        writerName = ""
+        publisherName = ""
         // Only exceptions thrown while choosing or starting the work are caught here. launch
         // returns at once, so failures inside the coroutine are not caught by this block.
         try {
             when {
                 // isNullOrEmpty treats "" like null, so an empty subcategoryId falls through to
                 // the category branch.
-                !subcategoryId.isNullOrEmpty() -> categoryVm.getContentByCategory(subcategoryId, categoryId)
+                !subcategoryId.isNullOrEmpty() -> categoryVm.loadSubcategoryContent(subcategoryId, categoryId)
                 else -> {
                     val vm = categoryVm
                     // With no subcategoryId and a null categoryId, nothing is loaded.

@@ -896,6 +896,7 @@ public final class Library {
             JsonObject o = new JsonObject();
             o.addProperty("setUID", str(set, "uid"));
             o.addProperty("title", str(set, "title"));
+            o.addProperty("name", str(set, "title")); // the set's name, which its card in the sets' list shows
             o.addProperty("contentType", "magazine");
             o.addProperty("coverImage", url(str(in.get(0), "coverImage")));
             o.addProperty("bookAmount", in.size());

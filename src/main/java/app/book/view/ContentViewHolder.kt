@@ -64,6 +64,8 @@ class ContentViewHolder(
 
             bootstrap.findViewById<TextView>(R.id.label)?.apply {
                 text = data.categoryName?.trim().orEmpty()
+                // A subcategory's card (a followed category's list) is labelled with the subcategory, the list it opens.
+                data.subcategoryName?.let { text = it.trim() }
             }
 
             bootstrap.findViewById<ImageView>(R.id.image)?.apply {

@@ -76,6 +76,8 @@ class ContentListTest {
         val list = seeAll(main, "Weekend Reads")
         assertEquals("STYLE_CATEGORY_BOOK", list.segmentType)
         assertEquals(listOf("Travel Monthly", "Weekend Reads"), titles(list))
+        val texts = MainScreens.texts(list)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Travel Monthly", "Weekend Reads")))
     }
 
     @Test

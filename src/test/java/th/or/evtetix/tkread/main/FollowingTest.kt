@@ -57,7 +57,15 @@ class FollowingTest {
         MainScreens.click(screen, "Fiction")
         val list = StubApp.follow(MainScreens.next(screen)!!).single() as ContentListActivity
         assertEquals("Fiction", list.binding.headerText.text.toString())
-        assertEquals(listOf("Novels", "Short stories"), list.fragment.items.map { it.subcategoryName })
+        val texts = MainScreens.texts(list)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Novels", "Short stories")))
+        // a subcategory's card opens that subcategory's list
+        MainScreens.click(list, "Novels")
+        val sub = StubApp.follow(MainScreens.next(list)!!).last() as ContentListActivity
+        StubApp.idle(3)
+        assertEquals("subcategory", sub.segmentType)
+        assertEquals("Novels", sub.binding.headerText.text.toString())
+        assertEquals(setOf("The River Lantern", "Monsoon Rain"), sub.fragment.items.map { it.title }.toSet())
     }
 
     @Test

@@ -238,7 +238,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
             segmentType == "STYLE_SEARCH_RESULT_AUDIO_BOOK" -> 91
             segmentType == "STYLE_SEARCH_RESULT_VIDEO" -> 92
             segmentType == "STYLE_SEARCH_RESULT_BOOK" -> 93
-            segmentType in listOf("STYLE_CATEGORY_BOOK", "newspaperSet", "magazineSet") -> 11
+            segmentType in listOf("STYLE_CATEGORY_BOOK", "newspaperSet", "magazineSet") -> 21
             else -> if (type == "video") 80 else 43
         }
 

@@ -197,6 +197,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
         libraryVm.bannersLoading.observe(this, Observer(ActivityActionHandler(0, this)))
         libraryVm.chapterResult.observe(this, Observer(ContentListResultHandler(this)))
         libraryVm.filters.observe(this, Observer(ContentListFragmentHandler(this)))
+        libraryVm.playerState.observe(this, Observer(ContentListFragmentHandler(this)))
         libraryVm.recommendations.observe(this, Observer(ContentListErrorHandler2(this)))
 
         downloadVm = ViewModelProvider(this, SwipeRefreshListFragment.DownloadViewModelFactory())
@@ -237,7 +238,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
             segmentType == "STYLE_SEARCH_RESULT_AUDIO_BOOK" -> 91
             segmentType == "STYLE_SEARCH_RESULT_VIDEO" -> 92
             segmentType == "STYLE_SEARCH_RESULT_BOOK" -> 93
-            segmentType in listOf("STYLE_CATEGORY_BOOK", "newspaperSet", "magazineSet") -> 11
+            segmentType in listOf("STYLE_CATEGORY_BOOK", "newspaperSet", "magazineSet") -> 21
             else -> if (type == "video") 80 else 43
         }
 
@@ -641,7 +642,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
             // activity's lifecycle.
             80, 43, 4 -> FavouriteCache.processPendingFavourites(this, ContentListLaunchAction(this, Ref.ObjectRef<String>().also { it.element = type }, q))
             93, 92, 91, 20 -> CoroutineScope(Dispatchers.IO).launch { contentListDelay(ContentUpdateCallback(0, this@ContentListActivity, q)) }
-            else -> q.invoke(null)
+            else -> q.invoke(contentList)
         }
     }
 

@@ -127,6 +127,7 @@ class ShelfJobsTest {
         // Fresh loans, nothing read yet: each section's heading shows the time left on its licences.
         val id = borrow("ebook", "e-1", read = false)
         val magazine = borrow("magazine", "mg-1", read = false)
+        borrow("video", "v-1", read = false)
         val main = openShelf()
         // The shelf's list laid out on a tall screen, so that both sections show.
         fun list(v: View): androidx.recyclerview.widget.RecyclerView? = (v as? androidx.recyclerview.widget.RecyclerView)?.takeIf { it.isShown }
@@ -135,11 +136,15 @@ class ShelfJobsTest {
 
         val texts = StubApp.visibleTexts(main.window.decorView)
         assertTrue(texts.containsAll(listOf("ยืม", "จอง", "ประวัติ")))
-        assertTrue(texts.toString(), texts.containsAll(listOf("E-books", "Magazines")) && texts.count { it.startsWith("Expires") && it.contains("13 day") } == 2)
+        assertTrue(texts.toString(), texts.containsAll(listOf("E-books", "Magazines", "Videos")) && texts.count { it.startsWith("Expires") && it.contains("13 day") } == 3)
         assertTrue("first-visit tutorial", ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true)
         assertEquals("e-1", io { dao.getLicense(id) }.contentId)
         row(main, id)
         row(main, magazine)
+        // The video's card shows its length and time left, and has its tap.
+        fun card(v: View): View? = v.takeIf { it.isShown && it.hasOnClickListeners() && "0:02" in StubApp.visibleTexts(it) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { card(g.getChildAt(it)) } }
+        assertTrue(texts.toString(), StubApp.visibleTexts(card(main.window.decorView) ?: throw AssertionError("no video card")).any { it.startsWith("13 day") })
 
         // Returned on another device: a pull-to-refresh syncs it off the shelf.
         runBlocking { createProgressApi().returnLicense(ReturnLicenseRequestBody("ebook", "e-1", "Rent", id)) }

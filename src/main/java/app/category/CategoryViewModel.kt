@@ -193,12 +193,10 @@ class CategoryViewModel : ViewModel() {
         subcategoryId: String?,
         subcategoryName: String?
     ) {
-        // The flags are cleared only when the status is false.
-        if (model.status == false) {
-            isLoading.value = false
-            isRefreshing.value = false
-            isFiltering.value = false
-        }
+        // The flags are cleared on every outcome, so the next category tap is not dropped.
+        isLoading.value = false
+        isRefreshing.value = false
+        isFiltering.value = false
         // Without contents a single entry carrying the selected category is shown
         if (model.data?.getContents() == null || model.data!!.getContents()!!.isEmpty()) {
             // Ids of "0" become null, just as in the request.

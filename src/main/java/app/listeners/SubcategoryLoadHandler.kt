@@ -5,10 +5,10 @@ import app.extensions.openContentList
 import app.image.showToast
 import app.model2.HomeSectionData
 import app.session.Resource
-import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
+import androidx.appcompat.app.AppCompatActivity
 
 class SubcategoryLoadHandler(
-    val activity: VideoDetailsActivity,
+    val activity: AppCompatActivity,
     val completion: CategoryViewModel,
 ) : (Any?) -> Unit {
 

@@ -1,6 +1,7 @@
 package th.or.evtetix.tkread.main
 
 import android.view.View
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.category.subcategory.SubcategoryActivity
+import th.or.evtetix.tkread.features.main.ContentListActivity
 import th.or.evtetix.tkread.testing.StubApp
 
 /** J15 categories and subcategories: the Category tab of MainActivity, a category tap, SubcategoryActivity. */
@@ -35,5 +37,20 @@ class CategoryTest {
         assertTrue(sub is SubcategoryActivity)
         val subTexts = MainScreens.texts(sub)
         assertTrue(subTexts.toString(), subTexts.containsAll(listOf("Fiction", "Novels")))
+    }
+
+    @Test
+    fun categoryWithOneSubcategoryOpensItsListEveryTap() {
+        val main = MainScreens.startMain()
+        main.binding.bottomNavigation.findViewById<View>(R.id.menu_category)!!.performClick()
+        StubApp.idle(3)
+        MainScreens.click(main, "Audiobooks")
+        // the one subcategory's list opens straight away, and a second tap is not dropped
+        repeat(2) {
+            MainScreens.click(main, "Audio stories")
+            val list = StubApp.follow(MainScreens.next(main)!!).single() as ContentListActivity
+            assertEquals("subcategory", list.segmentType)
+            assertEquals(listOf("The Clever Rabbit"), list.fragment.items.map { it.title })
+        }
     }
 }

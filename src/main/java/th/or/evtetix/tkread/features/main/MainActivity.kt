@@ -132,6 +132,7 @@ import mainhandlers.ShelfErrorObserver
 import mainhandlers.ShelfLoadingObserver
 import mainhandlers.ShelfMessageObserver
 import app.callbacks.MainCategoryCallback
+import app.listeners.SubcategoryLoadHandler
 import mainhandlers.SuggestionsObserver
 import mainhandlers.UnblockPublisherClickListener
 import mainhandlers.UnblockWriterClickListener
@@ -358,6 +359,7 @@ class MainActivity : BaseActivity(), SearchEventManager {
         catVm.categoryContents.observe(this, CategoriesObserver(0, this))
         catVm.categoryResult.observe(this, MainCategoryCallback(this))
         catVm.contentResult.observe(this, CategoryErrorObserver(this))
+        catVm.filteredResult.observe(this, SubcategoryLoadHandler(this, catVm))
         categoryVm = catVm
         // The four category loads run as separate IO coroutines with no ordering between them.
         catVm.viewModelScope.launch(Dispatchers.IO) { BookCategoriesLoader(catVm, null).load() }

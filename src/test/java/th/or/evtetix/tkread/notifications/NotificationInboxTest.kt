@@ -45,7 +45,13 @@ class NotificationInboxTest {
 
     @Test
     fun listsReadsAndDeletesANotification() {
-        val inbox = openInbox()
+        // The settings menu's Notifications row reads its label, the member's one unread notice as its badge, and opens the inbox
+        val entry = SettingsEntry()
+        val row = entry.settings.requireView().findViewById<RecyclerView>(R.id.list_settings).findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(listOf("Notifications", "1"), StubApp.visibleTexts(row))
+        row.performClick()
+        StubApp.idle(3)
+        val inbox = StubApp.follow(shadowOf(entry.main).nextStartedActivity).single() as NotificationActivity
         val texts = StubApp.visibleTexts(inbox.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("New arrival", "Harbour Stories is in the library")))
 

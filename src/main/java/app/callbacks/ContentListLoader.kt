@@ -79,7 +79,7 @@ class ContentListLoader(
                     vm.getFavoriteContent(false, callback)
                 } else if (segType == "newContent") {
                     val vm = activity.libraryVm
-                    vm.loadRecommended(callback, type, activity.categoryFilter, activity.subcategoryFilter, activity.sortType, false)
+                    vm.loadPagedContent(callback, type, activity.categoryFilter, activity.subcategoryFilter, activity.sortType, false)
                 } else if (segType == "allContent") {
                     val vm = activity.libraryVm
                     vm.loadPagedItems(callback, type, activity.categoryFilter, activity.subcategoryFilter, activity.sortType, false)
@@ -128,10 +128,10 @@ class ContentListLoader(
                     vm.loadFavorites(callback, type, activity.categoryFilter, activity.subcategoryFilter, activity.sortType, false)
                 } else if (segType == "luckyShelf") {
                     val vm = activity.libraryVm
-                    vm.loadFilteredItems(callback, type, activity.categoryFilter, activity.subcategoryFilter, activity.sortType, false)
+                    vm.loadRecommended(callback, type, activity.categoryFilter, activity.subcategoryFilter, activity.sortType, false)
                 } else if (segType == "almostQueue") {
                     val vm = activity.libraryVm
-                    vm.loadPagedContent(callback, type, activity.categoryFilter, activity.subcategoryFilter, activity.sortType, false)
+                    vm.loadFilteredItems(callback, type, activity.categoryFilter, activity.subcategoryFilter, activity.sortType, false)
                 }
             }
         }

@@ -57,6 +57,10 @@ class ContentListTest {
 
     @Test
     fun seeAllOnAHomeSectionListsTheStubsSegment() {
+        // New arrivals lists the newest first (its first page once came from the member's never-borrowed titles)
+        val fresh = seeAll(MainScreens.startMain(), "New arrivals")
+        assertEquals("newContent", fresh.segmentType)
+        assertEquals(listOf("Harbour Stories", "The River Lantern", "Stars over Chiang Mai", "Small Lives", "Monsoon Rain", "A Cat's Diary"), titles(fresh))
         val list = seeAll(MainScreens.startMain(), "Popular")
         assertEquals("popular", list.segmentType)
         // the stub's popular e-books, most borrowed and booked first

@@ -67,6 +67,10 @@ class ContentListTest {
         assertEquals(listOf("Small Lives", "Stars over Chiang Mai", "The River Lantern", "Harbour Stories", "Monsoon Rain", "A Cat's Diary"), titles(list))
         val texts = MainScreens.texts(list)
         assertTrue(texts.toString(), texts.containsAll(listOf("Popular", "Small Lives")))
+        // a content list's section opens that list by its id (the stub's six-title "Book club shelf")
+        val club = seeAll(MainScreens.startMain(), "Book club shelf")
+        assertEquals("cl-2", club.homeSetId)
+        assertEquals(listOf("A Cat's Diary", "Monsoon Rain", "Harbour Stories", "Small Lives", "Stars over Chiang Mai", "The River Lantern"), titles(club))
     }
 
     @Test

@@ -1075,7 +1075,7 @@ class MainActivity : BaseActivity(), SearchEventManager {
             title = contentSet.sectionTitle,
             segmentType = contentSet.segmentType,
             presets = s,
-            homeSetId = finalTitle,
+            homeSetId = contentSet.homeSetId,
             isSectionBannerClick = contentSet.isFromBanner,
             result = filteredSearchLauncher,
             additionArgs = bgColor
@@ -1124,7 +1124,7 @@ class MainActivity : BaseActivity(), SearchEventManager {
             title = contentSet.sectionTitle,
             segmentType = contentSet.segmentType,
             presets = s,
-            homeSetId = contentSet.sectionSubtitle,
+            homeSetId = contentSet.homeSetId,
             result = filteredSearchLauncher,
             additionArgs = bgColor
         )
@@ -1153,7 +1153,7 @@ class MainActivity : BaseActivity(), SearchEventManager {
             title = contentSet.sectionTitle,
             segmentType = contentSet.segmentType,
             presets = bookList,
-            homeSetId = title,
+            homeSetId = contentSet.homeSetId,
             result = filteredSearchLauncher,
             additionArgs = bgColor
         )

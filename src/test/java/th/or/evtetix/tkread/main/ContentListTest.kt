@@ -58,6 +58,10 @@ class ContentListTest {
 
     @Test
     fun seeAllOnAHomeSectionListsTheStubsSegment() {
+        // New arrivals lists the newest first (its first page once came from the member's never-borrowed titles)
+        val fresh = seeAll(MainScreens.startMain(), "New arrivals")
+        assertEquals("newContent", fresh.segmentType)
+        assertEquals(listOf("Harbour Stories", "The River Lantern", "Stars over Chiang Mai", "Small Lives", "Monsoon Rain", "A Cat's Diary"), titles(fresh))
         val list = seeAll(MainScreens.startMain(), "Popular")
         assertEquals("popular", list.segmentType)
         // the stub's popular e-books, most borrowed and booked first
@@ -67,6 +71,10 @@ class ContentListTest {
         // the header's category filter offers the categories the server sent with the page
         val spinner = list.findViewById<Spinner>(R.id.spinnerCategory)
         assertEquals(listOf("Fiction", "Science"), (1 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
+        // a content list's section opens that list by its id (the stub's six-title "Book club shelf")
+        val club = seeAll(MainScreens.startMain(), "Book club shelf")
+        assertEquals("cl-2", club.homeSetId)
+        assertEquals(listOf("A Cat's Diary", "Monsoon Rain", "Harbour Stories", "Small Lives", "Stars over Chiang Mai", "The River Lantern"), titles(club))
     }
 
     @Test

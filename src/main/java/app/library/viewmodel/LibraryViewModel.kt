@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -200,6 +201,8 @@ class LibraryViewModel : ViewModel() {
     // Every network call runs on Dispatchers.IO in viewModelScope and is cancelled when the ViewModel
     // is cleared.
     val entries = MutableLiveData<List<BannerData.Banner>>()
+    // The last banner request, which each tab waits for before it puts the banners in front
+    private var bannerRequest: Job? = null
 
     val bannersLoading = MutableLiveData(false)
 
@@ -348,7 +351,7 @@ class LibraryViewModel : ViewModel() {
         if ((currentList != null) && (currentList.isNotEmpty())) {  // Banners are already loaded
             return
         }
-        viewModelScope.launch(Dispatchers.IO) {
+        bannerRequest = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = createStoreApi().getBanner()
                 // A failed response is dropped without a message, and entries keep their old
@@ -367,9 +370,8 @@ class LibraryViewModel : ViewModel() {
         if (audioBookLoading.value == true) return
         viewModelScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) { audioTabLoadingOn() }
-            // loadBanners only launches its own request and returns at once, so the header is
-            // built from whatever entries holds when this tab's response arrives; on a first load
-            // it may be absent.
+            // loadBanners only launches its own request; the header below waits for it, so it holds
+            // the banners on a first load too.
             loadBanners()
 
             // Stays this empty Resource when the request fails and the error body is missing or
@@ -390,6 +392,7 @@ class LibraryViewModel : ViewModel() {
                     }
                 }
 
+                bannerRequest?.join()
                 // The banner header is added only when at least one section has content, so an
                 // all-empty tab is never shown as banners alone.
                 if (result.isSuccess == true && !HomeSectionUtils.areAllSectionsEmpty(
@@ -429,6 +432,7 @@ class LibraryViewModel : ViewModel() {
                         result = parsedError
                     }
                 }
+                bannerRequest?.join()
                 if (result.isSuccess == true && !HomeSectionUtils.areAllSectionsEmpty(
                         result.data
                     )
@@ -465,6 +469,7 @@ class LibraryViewModel : ViewModel() {
                     }
                 }
 
+                bannerRequest?.join()
                 if (result.isSuccess == true && !HomeSectionUtils.areAllSectionsEmpty(
                         result.data
                     )
@@ -502,6 +507,7 @@ class LibraryViewModel : ViewModel() {
                     }
                 }
 
+                bannerRequest?.join()
                 if (result.isSuccess == true && !HomeSectionUtils.areAllSectionsEmpty(
                         result.data
                     )

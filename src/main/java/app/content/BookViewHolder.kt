@@ -229,7 +229,8 @@ class BookViewHolder(
                 coverImg.loadWithFadeIn(url, dpToPx(4))
             }
             // The click listener is set even when the layout has no imageItemCover.
-            itemImg.setOnClickListener(ItemDeleteListener(this, data))
+            // A tap hands the item to onItemDeleted, the host's banner handler (a banner row's cover).
+            itemImg.setOnClickListener(app.notification.ActionClickListener(this, data))
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -22,7 +22,7 @@ import th.or.evtetix.tkread.features.main.ContentListActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J16 the content list (home "See all", its sort sheet) and J24's wishlist list (the settings menu's entry). */
+/** J16 the content list (home "See all", a home banner, its sort sheet) and J24's wishlist list (the settings menu's entry). */
 @RunWith(RobolectricTestRunner::class)
 class ContentListTest {
     @get:Rule
@@ -75,6 +75,19 @@ class ContentListTest {
         val club = seeAll(MainScreens.startMain(), "Book club shelf")
         assertEquals("cl-2", club.homeSetId)
         assertEquals(listOf("A Cat's Diary", "Monsoon Rain", "Harbour Stories", "Small Lives", "Stars over Chiang Mai", "The River Lantern"), titles(club))
+        // the home's first load shows the stub's banners as a row of cover tiles; the third points at the content list cl-1
+        val main = MainScreens.startMain()
+        var tile: View = main.window.decorView.findViewById(R.id.imageItemCover)
+        while (tile.parent !is RecyclerView) tile = tile.parent as View
+        val banners = tile.parent as RecyclerView
+        banners.scrollToPosition(2)
+        StubApp.idle(1)
+        banners.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        StubApp.idle(1)
+        val staff = StubApp.follow(MainScreens.next(main)!!).single() as ContentListActivity
+        StubApp.idle(3)
+        assertEquals("cl-1", staff.homeSetId)
+        assertEquals(listOf("The River Lantern", "Harbour Stories"), titles(staff))
     }
 
     @Test

@@ -61,11 +61,15 @@ class FollowingTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Novels", "Short stories")))
         // a subcategory's card opens that subcategory's list
         MainScreens.click(list, "Novels")
-        val sub = StubApp.follow(MainScreens.next(list)!!).last() as ContentListActivity
+        assertNovelsList(StubApp.follow(MainScreens.next(list)!!).last() as ContentListActivity)
+    }
+
+    /** The Novels subcategory's list: its segment, its title and its two e-books. */
+    private fun assertNovelsList(list: ContentListActivity) {
         StubApp.idle(3)
-        assertEquals("subcategory", sub.segmentType)
-        assertEquals("Novels", sub.binding.headerText.text.toString())
-        assertEquals(setOf("The River Lantern", "Monsoon Rain"), sub.fragment.items.map { it.title }.toSet())
+        assertEquals("subcategory", list.segmentType)
+        assertEquals("Novels", list.binding.headerText.text.toString())
+        assertEquals(setOf("The River Lantern", "Monsoon Rain"), list.fragment.items.map { it.title }.toSet())
     }
 
     @Test
@@ -77,10 +81,6 @@ class FollowingTest {
         MainScreens.click(screen, "\u0e2b\u0e21\u0e27\u0e14\u0e2b\u0e21\u0e39\u0e48")
         MainScreens.click(screen, "Novels")
         // Novels holds e-books only, so its content-by-type screen opens their list at once
-        val list = StubApp.follow(MainScreens.next(screen)!!).last() as ContentListActivity
-        StubApp.idle(3)
-        assertEquals("subcategory", list.segmentType)
-        assertEquals("Novels", list.binding.headerText.text.toString())
-        assertEquals(setOf("The River Lantern", "Monsoon Rain"), list.fragment.items.map { it.title }.toSet())
+        assertNovelsList(StubApp.follow(MainScreens.next(screen)!!).last() as ContentListActivity)
     }
 }

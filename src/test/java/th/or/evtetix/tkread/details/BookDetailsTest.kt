@@ -41,6 +41,9 @@ class BookDetailsTest {
 
     private fun openBook(id: String, type: String = "ebook", presets: List<String>? = null): BookDetailsActivity {
         val screen = DetailsKit.open(ContentModel(contentId = id, contentType = type), presets ?: listOf(id)) as BookDetailsActivity
+        // The page binds its buttons once both the details and the member's licences have come.
+        StubApp.idleUntil { screen.supportFragmentManager.fragments.filterIsInstance<BookDetailFragment>()
+            .any { it.contentId == id && it.content?.title != null && it.binding?.secondButton?.hasOnClickListeners() == true } }
         DetailsKit.dump(screen)
         return screen
     }
@@ -94,6 +97,7 @@ class BookDetailsTest {
         val booked = DetailsKit.serverView("ebook", "e-2")
         assertEquals("WaitingListed", booked.rentalStatus)
         assertEquals(1, booked.queue)
+        StubApp.idleUntil { button.text.startsWith("Queue") }
         println("button: ${button.text}")
         button.performClick()
         StubApp.idle(2)

@@ -92,6 +92,15 @@ object StubApp {
         }
     }
 
+    /** As [idle], but stops once [done] holds: for a screen whose state waits on requests of varying length. */
+    fun idleUntil(seconds: Long = 15, done: () -> Boolean) {
+        repeat(seconds.toInt() * 10) {
+            if (done()) return
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
     /** Creates the activity the intent names, then each activity it starts, up to [max]; the last one is on screen. */
     fun follow(start: Intent, max: Int = 10): List<Activity> {
         var intent: Intent? = start

@@ -41,6 +41,7 @@ import th.or.evtetix.tkread.features.main.BookCoverActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.features.onboarding.OnboardingActivity
 import th.or.evtetix.tkread.room.AppDatabase
+import th.or.evtetix.tkread.main.MainScreens
 import th.or.evtetix.tkread.testing.StubApp
 import java.io.File
 import java.security.MessageDigest
@@ -142,9 +143,9 @@ class ShelfJobsTest {
         row(main, id)
         row(main, magazine)
         // The video's card shows its length and time left, and has its tap.
-        fun card(v: View): View? = v.takeIf { it.isShown && it.hasOnClickListeners() && "0:02" in StubApp.visibleTexts(it) }
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { card(g.getChildAt(it)) } }
-        assertTrue(texts.toString(), StubApp.visibleTexts(card(main.window.decorView) ?: throw AssertionError("no video card")).any { it.startsWith("13 day") })
+        var card = MainScreens.find(main.window.decorView, "0:02") ?: throw AssertionError("no video card: $texts")
+        while (!card.hasOnClickListeners()) card = card.parent as? View ?: throw AssertionError("the video card has no tap")
+        assertTrue(texts.toString(), StubApp.visibleTexts(card).any { it.startsWith("13 day") })
 
         // Returned on another device: a pull-to-refresh syncs it off the shelf.
         runBlocking { createProgressApi().returnLicense(ReturnLicenseRequestBody("ebook", "e-1", "Rent", id)) }

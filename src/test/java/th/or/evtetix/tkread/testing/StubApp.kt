@@ -85,14 +85,9 @@ object StubApp {
     }
 
     /** Lets the main looper run for the given time (delays, LiveData posts), with background work given a moment. */
-    fun idle(seconds: Long = 2) {
-        repeat(seconds.toInt() * 10) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
+    fun idle(seconds: Long = 2) = idleUntil(seconds) { false }
 
-    /** As [idle], but stops once [done] holds: for a screen whose state waits on requests of varying length. */
+    /** Runs the main looper in 100 ms steps, with background work given a moment, until [done] holds or [seconds] pass. */
     fun idleUntil(seconds: Long = 15, done: () -> Boolean) {
         repeat(seconds.toInt() * 10) {
             if (done()) return

@@ -146,6 +146,10 @@ class ShelfJobsTest {
         var card = MainScreens.find(main.window.decorView, "0:02") ?: throw AssertionError("no video card: $texts")
         while (!card.hasOnClickListeners()) card = card.parent as? View ?: throw AssertionError("the video card has no tap")
         assertTrue(texts.toString(), StubApp.visibleTexts(card).any { it.startsWith("13 day") })
+        // The magazine row's first tap downloads it.
+        row(main, magazine).performClick()
+        StubApp.idleUntil { File(FileUtils.bookFolderPath, "$magazine.pdf").isFile }
+        assertTrue(File(FileUtils.bookFolderPath, "$magazine.pdf").isFile)
 
         // Returned on another device: a pull-to-refresh syncs it off the shelf.
         runBlocking { createProgressApi().returnLicense(ReturnLicenseRequestBody("ebook", "e-1", "Rent", id)) }

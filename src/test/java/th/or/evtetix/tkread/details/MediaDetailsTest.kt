@@ -27,6 +27,8 @@ class MediaDetailsTest {
         val screen = DetailsKit.open(ContentModel(contentId = "v-1", contentType = "video"), listOf("v-1")) as VideoDetailsActivity
         DetailsKit.dump(screen)
         assertEquals("Rivers of the North", screen.binding.titleText.text.toString())
+        // A video of 8 chapters or fewer hides its "see all" row; the page's buttons stay on screen.
+        assertTrue(screen.binding.rentButton.isShown)
         screen.binding.rentButton.performClick()
         StubApp.idle(3)
         DetailsKit.confirm()
@@ -34,8 +36,9 @@ class MediaDetailsTest {
         assertEquals("Rented", DetailsKit.serverView("video", "v-1").rentalStatus)
         // J23 from the same page: the rent button now returns the video.
         screen.memberShelfVm.syncLicenses()
-        StubApp.idle(4)
+        StubApp.idleUntil(8) { screen.binding.rentButton.text.toString() == "Return" }
         assertEquals("Return", screen.binding.rentButton.text.toString())
+        assertTrue(screen.binding.rentButton.isShown)
         screen.binding.rentButton.performClick()
         StubApp.idle(1)
         DetailsKit.confirm()

@@ -37,6 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.details.DetailsKit
+import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 import th.or.evtetix.tkread.features.main.BookCoverActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.features.onboarding.OnboardingActivity
@@ -150,6 +152,16 @@ class ShelfJobsTest {
         row(main, magazine).performClick()
         StubApp.idleUntil { File(FileUtils.bookFolderPath, "$magazine.pdf").isFile }
         assertTrue(File(FileUtils.bookFolderPath, "$magazine.pdf").isFile)
+        // V5 from the shelf: the video card opens its page, whose Return returns the loan.
+        card.performClick()
+        StubApp.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val video = StubApp.follow(shadowOf(main).nextStartedActivity).last() as VideoDetailsActivity
+        assertEquals("Return", video.binding.rentButton.text.toString())
+        assertTrue(video.binding.rentButton.isShown)
+        video.binding.rentButton.performClick()
+        DetailsKit.confirm()
+        StubApp.idleUntil { serverLicence("v-1").get("state").asString == "returned" }
+        assertEquals("returned", serverLicence("v-1").get("state").asString)
 
         // Returned on another device: a pull-to-refresh syncs it off the shelf.
         runBlocking { createProgressApi().returnLicense(ReturnLicenseRequestBody("ebook", "e-1", "Rent", id)) }

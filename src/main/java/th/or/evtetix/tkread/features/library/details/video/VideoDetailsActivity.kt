@@ -763,9 +763,10 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         following.followContent.observe(this, FollowPopupHandler(this))
         followingVm = following
 
+        // Set before bindContent, so a rented video's Return listener that bindContent sets stays.
+        binding.rentButton.setOnClickListener(EmptyClickListener())
         // Runs after content is read from the extras and the view models are assigned.
         bindContent()
-        binding.rentButton.setOnClickListener(EmptyClickListener())
         binding.readMoreButton.setOnClickListener(ReadMoreClickListener(this))
         binding.favoriteToggle.setOnClickListener(SwitchClickListener(this, 0))
         binding.linkButton.setOnClickListener(LinkClickListener(this, 0))

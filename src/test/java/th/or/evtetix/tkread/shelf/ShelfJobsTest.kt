@@ -241,8 +241,12 @@ class ShelfJobsTest {
         tap(main, id)
         assertTrue(File(FileUtils.bookFolderPath, "$id.pdf").isFile)
 
-        main.memberShelfVm.returnLicense(id, null)
-        StubApp.idle(5)
+        // The row's "more" offers the return of its licence; the return question is answered.
+        val more = row(main, id).findViewById<View>(R.id.actionLove)
+        assertTrue(more.isShown)
+        more.performClick()
+        DetailsKit.confirm()
+        StubApp.idleUntil { io { dao.getLicense(id) } == null && !File(FileUtils.bookFolderPath, "$id.pdf").exists() }
         assertEquals("returned", serverLicence("e-4").get("state").asString)
         assertNull(io { dao.getLicense(id) })
         assertFalse(File(FileUtils.bookFolderPath, "$id.pdf").exists())

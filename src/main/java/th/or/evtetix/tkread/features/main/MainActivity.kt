@@ -570,6 +570,9 @@ class MainActivity : BaseActivity(), SearchEventManager {
     }
 
     override fun onTitleClicked(button: View, name: String?) {
+        // A shelf row's "more" hands its licence id: it offers the return of that licence.
+        val licence = listOf("ebook", "magazine", "video", "audioBook").flatMap { memberShelfVm.getLicensesByType(it) }.firstOrNull { it.licenseId == name }
+        if (licence != null) return onItemFavoriteToggled(licence.toEntity())
         val inflater = layoutInflater
         val inflated = inflater.inflate(R.layout.follow_popup_layout, null)
         val btnUnfollow: View = inflated.findViewById<TextView>(R.id.btnUnfollow)!!

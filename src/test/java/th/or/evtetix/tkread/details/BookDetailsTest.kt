@@ -122,6 +122,12 @@ class BookDetailsTest {
         DetailsKit.confirm()
         DetailsKit.dump(screen)
         assertEquals("Rent", DetailsKit.serverView("ebook", "e-2").rentalStatus)
+        // The page shows the title as not rented any more.
+        val buttons = page(screen, "e-2").binding!!
+        StubApp.idleUntil { buttons.secondButton.text.toString() != "Read" }
+        DetailsKit.dump(screen)
+        assertEquals("Borrow", buttons.secondButton.text.toString())
+        assertEquals("Sample", buttons.thirdButton.text.toString())
     }
 
     @Test

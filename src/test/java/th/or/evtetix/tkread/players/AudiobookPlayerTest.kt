@@ -134,8 +134,9 @@ class AudiobookPlayerTest {
         assertEquals("ch-2", PlaybackPrefs.getActiveEpisodeId(Players.app))
         assertEquals(1, PlaybackPrefs.getCurrentIndex(Players.app))
         Players.reportPlaying()
-        // the details screen's banner follows the chapter
+        // the details screen's banner follows the chapter, and its spinner goes once the chapter plays
         assertEquals("Part 2: The crocodiles", screen.binding.rentedBanner.text.toString())
+        assertEquals(View.GONE, screen.binding.progressBar.visibility)
 
         StubApp.idle(2)
         val sheet = playerSheet()

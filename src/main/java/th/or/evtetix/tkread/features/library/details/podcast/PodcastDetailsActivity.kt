@@ -175,6 +175,8 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         PlaybackPrefs.loadingNextFile.observe(this) { PlayNextHandler(applicationContext).invoke(it) }
         // A chapter change (skip, the end of an episode) moves the banner, the sheet and the episode rows.
         PlaybackPrefs.activeEpisodeIdLive.observe(this) { ActivityStateHandler4(this).invoke(it) }
+        // The spinner the chapter change shows goes once the chapter plays (not while the details load).
+        PlaybackPrefs.playingLive.observe(this) { if (it == true && podcastDetailsVm.isLoading.value != true) setEpisodeLoading(false) }
         PlaybackController.skipBackwardLive.observe(this) { if (it == true) { AutoNextToggleHandler(applicationContext).invoke(it); PlaybackController.skipBackwardLive.value = false } }
         // The mini player opens this screen with the player sheet of the active episode.
         if (intent.getBooleanExtra("auto-open-bottome-sheet", false)) podcastDetailsVm.podcastDetails.observe(this) {

@@ -28,6 +28,9 @@ internal class PlaybackStateLambda(
                 if (resource?.isSuccessful == true) {
                     val data = resource.data
                     val activeEpisode = (target as BookDetailFragment)
+                    // Every page of the pager hears the activity's rent answer: only the page on
+                    // screen (resumed), whose button rented, takes it.
+                    if (!activeEpisode.isResumed) return Unit
                     // Fields are copied only when both sides exist, and a field the update leaves
                     // null keeps its current value.
                     if (activeEpisode.content != null && data != null) {

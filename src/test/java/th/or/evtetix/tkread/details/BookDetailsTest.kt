@@ -65,9 +65,18 @@ class BookDetailsTest {
         StubApp.signIn()
         val screen = openBook("mg-1", "magazine", listOf("mg-1", "mg-2"))
         assertEquals("Travel Monthly 05/2024", page(screen, "mg-1").binding!!.note2.text.toString())
+        // Borrowing this magazine leaves the next page's button as it was.
+        page(screen, "mg-1").binding!!.secondButton.performClick()
+        DetailsKit.confirm()
+        assertEquals("Rented", DetailsKit.serverView("magazine", "mg-1").rentalStatus)
         screen.binding.viewPager.currentItem = 1
-        StubApp.idle(4)
-        assertEquals("Kitchen Weekly 12", page(screen, "mg-2").binding!!.note2.text.toString())
+        StubApp.idleUntil { page(screen, "mg-2").isResumed }
+        val next = page(screen, "mg-2").binding!!
+        assertEquals("Kitchen Weekly 12", next.note2.text.toString())
+        assertEquals("Borrow", next.secondButton.text.toString())
+        next.secondButton.performClick()
+        DetailsKit.confirm()
+        assertEquals("Rented", DetailsKit.serverView("magazine", "mg-2").rentalStatus)
     }
 
     @Test

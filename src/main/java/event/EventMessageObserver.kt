@@ -1,5 +1,7 @@
 package event
 
+import androidx.lifecycle.Observer
+import app.audiobook2.License
 import app.image.showToast
 import app.model2.UpdatedRentalStatus
 import app.session.Resource
@@ -16,10 +18,17 @@ class EventMessageObserver(kind: Int, private val activity: BookDetailsActivity)
         if (resource.success == true) {
             activity.showToast(msgStringResource = R.string.return_license_success_alert)
             activity.memberShelfVm.syncLicenses()
-            // The page on screen loads its details again, now not rented, as the video page does after a return.
-            (activity.presetContentIds?.getOrNull(activity.binding.viewPager.currentItem) ?: activity.contentDetails?.contentId)?.let {
-                if ((resource.data as? UpdatedRentalStatus)?.contentType == "magazine") activity.contentDetailsVm.loadMagazineDetails(it) else activity.contentDetailsVm.loadEbookDetails(it)
-            }
+            // The page on screen loads its details again, now not rented, as the video page does after a
+            // return; it waits for the device's licences to drop the title, whose licence would keep it rented.
+            val id = activity.presetContentIds?.getOrNull(activity.binding.viewPager.currentItem) ?: activity.contentDetails?.contentId ?: return
+            val magazine = (resource.data as? UpdatedRentalStatus)?.contentType == "magazine"
+            activity.memberShelfVm.rentedItems.observe(activity, object : Observer<List<License>> {
+                override fun onChanged(value: List<License>) {
+                    if (value.any { it.contentId == id }) return
+                    activity.memberShelfVm.rentedItems.removeObserver(this)
+                    if (magazine) activity.contentDetailsVm.loadMagazineDetails(id) else activity.contentDetailsVm.loadEbookDetails(id)
+                }
+            })
         } else {
             resource.message?.let { activity.showToast(msgString = it) }
         }

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.main.ContentAllContentTypeActivity
 import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity
 import th.or.evtetix.tkread.features.main.MainActivity
@@ -71,5 +72,12 @@ class BrowseListsTest {
         sections.scrollToPosition(1)
         StubApp.idle(1)
         assertTrue(MainScreens.texts(screen).containsAll(listOf("Audiobooks", "The Clever Rabbit")))
+        // back up, a title's row opens its details page, with its section's ids to page through
+        sections.scrollToPosition(0)
+        StubApp.idleUntil { MainScreens.find(sections, "The River Lantern") != null }
+        MainScreens.click(screen, "The River Lantern")
+        val details = MainScreens.next(screen)!!
+        assertEquals(BookDetailsActivity::class.java.name, details.component!!.className)
+        assertTrue(details.getStringArrayListExtra("key-preset-content-id")!!.contains("e-1"))
     }
 }

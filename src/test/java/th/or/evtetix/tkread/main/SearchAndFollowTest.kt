@@ -2,6 +2,7 @@ package th.or.evtetix.tkread.main
 
 import android.view.View
 import android.widget.EditText
+import app.content.model.ContentModel
 import app.reader.createProgressApi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
 
@@ -43,6 +45,14 @@ class SearchAndFollowTest {
         StubApp.idle(3)
         val texts = MainScreens.texts(main)
         assertTrue(texts.toString(), texts.containsAll(listOf("The River Lantern", "Rivers of the North")))
+        // searched, a result's row opens its details page, with its section's ids to page through
+        main.findViewById<View>(R.id.search_btn).performClick()
+        StubApp.idleUntil { MainScreens.find(main.window.decorView, "E-books") != null }
+        MainScreens.click(main, "The River Lantern")
+        val details = MainScreens.next(main)!!
+        assertEquals(BookDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals("e-1", details.getParcelableExtra<ContentModel>("key-content-details")!!.contentId)
+        assertTrue(details.getStringArrayListExtra("key-preset-content-id")!!.contains("e-1"))
     }
 
     @Test

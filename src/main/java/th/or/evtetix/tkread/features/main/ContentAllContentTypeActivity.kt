@@ -191,8 +191,8 @@ class ContentAllContentTypeActivity : BaseActivity() {
     override fun onItemLongClicked(item: ContentModel?, items: List<ContentModel>?, view: View?) {
         when (item?.contentType) {
             "audioBook" -> openPodcastDetails(this, item, view, launcher)
-            "video" -> openVideoDetails(item, items?.mapNotNull { it.contentId }, view, launcher)
-            "magazine", "ebook" -> openBookDetailsNotWishlisted(item, items?.mapNotNull { it.contentId }, view, launcher)
+            "video" -> openVideoDetails(item, (items as List<*>?)?.mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }, view, launcher)
+            "magazine", "ebook" -> openBookDetailsNotWishlisted(item, (items as List<*>?)?.mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }, view, launcher)
         }
     }
     companion object {

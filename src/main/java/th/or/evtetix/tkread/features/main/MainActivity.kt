@@ -898,7 +898,8 @@ class MainActivity : BaseActivity(), SearchEventManager {
         // once. Otherwise the full record is fetched first, with an empty id if the uid is
         // missing.
         if (followedWriters.coverImage != null && followedWriters.description != null) {
-            openContentDetails(followedWriters, sources?.mapNotNull { it.contentId }, logo, filteredSearchLauncher, false)
+            // A row's list holds the section's ids (ContentAdapter) or its items (BookListAdapter).
+            openContentDetails(followedWriters, (sources as List<*>?)?.mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }, logo, filteredSearchLauncher, false)
             return
         }
         val ct = followedWriters.contentType ?: ""

@@ -195,7 +195,7 @@ class SubcategoryActivity : BaseActivity() {
         itemList: List<ContentModel>?,
         transitionView: View?,
     ) {
-        val presetIds = itemList.orEmpty().mapNotNull { it.contentId }
+        val presetIds = (itemList.orEmpty() as List<*>).mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }
         val bookItem = book ?: return
         // Items that already carry both license type and rental status open directly. Others fetch
         // details first, and a null id or type is sent as an empty string.

@@ -888,7 +888,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
     override fun onItemLongClicked(content: ContentModel?, list: List<ContentModel>?, view: View?) {
         // Long press opens details only for video items, and the result returns through launcher.
         if (content?.contentType == "video") {
-            openContentDetails(content, list?.mapNotNull { it.contentId }, view, launcher, false)
+            openContentDetails(content, (list as List<*>?)?.mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }, view, launcher, false)
         }
     }
 

@@ -99,6 +99,15 @@ class ContentListTest {
         assertEquals(listOf("Travel Monthly", "Weekend Reads"), titles(list))
         val texts = MainScreens.texts(list)
         assertTrue(texts.toString(), texts.containsAll(listOf("Travel Monthly", "Weekend Reads")))
+        // a set's row lists that set's magazines
+        var row: View = MainScreens.find(list.fragment.requireView(), "Weekend Reads")!!
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        val set = StubApp.follow(MainScreens.next(list)!!).single() as ContentListActivity
+        StubApp.idleUntil { set.fragment.items.isNotEmpty() }
+        assertEquals("magazineSetContent", set.segmentType)
+        assertEquals("ms-3", set.homeSetId)
+        assertEquals(listOf("Kitchen Weekly 12", "Travel Monthly 05/2024"), titles(set))
     }
 
     @Test

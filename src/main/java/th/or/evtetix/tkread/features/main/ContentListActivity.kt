@@ -452,7 +452,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
             openContentList(itemSelected.title ?: "",
                 "magazineSetContent",
                 listOf(itemSelected),
-                itemSelected.getContentId(),
+                itemSelected.setId,
                 result = loginLauncher)
         }
     }
@@ -669,6 +669,9 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
             e.printStackTrace()
         }
     }
+
+    /** A card with no subcategory (a set's) is opened as onDownloadRequested opens any card: the set's own list. */
+    override fun onFiltersApplied(data: CategoryItem) = onDownloadRequested(data)
 
     override fun onDownloadProgress(licenseId: String, progress: Float) {
         // Progress is a fraction: 0.456 becomes 45%. The update runs on the main thread because it

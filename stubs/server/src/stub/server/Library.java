@@ -812,7 +812,8 @@ public final class Library {
         int limit = limit(r, 10);
         JsonArray home = new JsonArray();
         String[][] sections = {{"recommend", "contentSlideWithButtonDetail", "Recommended"}, {"newContent", "contentWithDetail", "New arrivals"},
-                {"popular", "content", "Popular"}, {"rentable", "contentWithButton", "Free to borrow now"}};
+                {"popular", "content", "Popular"}, {"rentable", "contentWithButton", "Free to borrow now"},
+                {"luckyShelf", "content", "Lucky shelf"}, {"almostQueue", "content", "Almost all borrowed"}};
         for (String[] s : sections) {
             List<JsonObject> pool = s[0].equals("recommend")
                     ? ofType(type).stream().filter(c -> c.has("recommend") && c.get("recommend").getAsBoolean()).collect(Collectors.toList())

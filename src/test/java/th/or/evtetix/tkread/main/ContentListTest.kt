@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.ContentListActivity
 import th.or.evtetix.tkread.features.main.MainActivity
+import th.or.evtetix.tkread.players.Players
 import th.or.evtetix.tkread.testing.StubApp
 
 /** J16 the content list (home "See all", a home banner, its sort sheet) and J24's wishlist list (the settings menu's entry). */
@@ -71,6 +72,10 @@ class ContentListTest {
         // the header's category filter offers the categories the server sent with the page
         val spinner = list.findViewById<Spinner>(R.id.spinnerCategory)
         assertEquals(listOf("Fiction", "Science"), (1 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
+        // the lucky shelf lists what the member never borrowed
+        val lucky = seeAll(MainScreens.startMain(), "Lucky shelf")
+        assertEquals("luckyShelf", lucky.segmentType)
+        assertEquals(listOf("The River Lantern", "Stars over Chiang Mai", "Small Lives", "Harbour Stories", "Monsoon Rain", "A Cat's Diary"), titles(lucky))
         // a content list's section opens that list by its id (the stub's six-title "Book club shelf")
         val club = seeAll(MainScreens.startMain(), "Book club shelf")
         assertEquals("cl-2", club.homeSetId)
@@ -88,6 +93,15 @@ class ContentListTest {
         StubApp.idle(3)
         assertEquals("cl-1", staff.homeSetId)
         assertEquals(listOf("The River Lantern", "Harbour Stories"), titles(staff))
+        // napat and kanya borrow until no e-book has more than one copy free: the almost-all-borrowed section is full, with its "See all"
+        StubApp.signIn("napat", "secret2")
+        Players.rent("ebook", "e-4")
+        StubApp.signIn("kanya", "secret3")
+        listOf("e-1", "e-4", "e-5").forEach { Players.rent("ebook", it) }
+        MainScreens.signedInMember()
+        val almost = seeAll(MainScreens.startMain(), "Almost all borrowed")
+        assertEquals("almostQueue", almost.segmentType)
+        assertEquals(listOf("The River Lantern", "Stars over Chiang Mai", "Small Lives", "Harbour Stories", "Monsoon Rain", "A Cat's Diary"), titles(almost))
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import app.bookshelf.BookshelfFragment
 import app.category.CategoryFragment
 import app.content.model.ContentModel
+import app.content.model.contentIds
 import app.image.showToast
 import app.model2.ContentAllContentType
 import app.model2.FollowedModel
@@ -167,7 +168,7 @@ open class ContentOpenCallback(
 ) : (ContentModel) -> Unit {
     override fun invoke(content: ContentModel) {
         activity.hideLoading()
-        val presets = sources?.mapNotNull { (it as? ContentModel)?.contentId ?: it as? String } ?: listOfNotNull(content.contentId)
+        val presets = sources?.contentIds() ?: listOfNotNull(content.contentId)
         activity.openContentDetails(content, presets, view, activity.filteredSearchLauncher, false)
     }
 }

@@ -1961,3 +1961,6 @@ data class ContentModel(
         }
     }
 }
+
+/** A row's list as ids: ContentAdapter hands its section's ids (strings), the other adapters their items. */
+fun List<*>.contentIds(): List<String> = mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }

@@ -11,6 +11,7 @@ import app.base.BaseActivity
 import app.callbacks.AnalyticsConnectorCallback
 import app.content.SectionAdapter
 import app.content.model.ContentModel
+import app.content.model.contentIds
 import app.extensions.openBookDetailsNotWishlisted
 import app.extensions.openContentList
 import app.extensions.openPodcastDetails
@@ -191,8 +192,8 @@ class ContentAllContentTypeActivity : BaseActivity() {
     override fun onItemLongClicked(item: ContentModel?, items: List<ContentModel>?, view: View?) {
         when (item?.contentType) {
             "audioBook" -> openPodcastDetails(this, item, view, launcher)
-            "video" -> openVideoDetails(item, (items as List<*>?)?.mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }, view, launcher)
-            "magazine", "ebook" -> openBookDetailsNotWishlisted(item, (items as List<*>?)?.mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }, view, launcher)
+            "video" -> openVideoDetails(item, items?.contentIds(), view, launcher)
+            "magazine", "ebook" -> openBookDetailsNotWishlisted(item, items?.contentIds(), view, launcher)
         }
     }
     companion object {

@@ -55,6 +55,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import app.content.model.ContentModel
+import app.content.model.contentIds
 import app.content.model.SearchResultModel
 import app.content.model.AutoCompleteItem
 import com.telvatix.components.android.nav.BottomNavViewDayNight
@@ -902,7 +903,7 @@ class MainActivity : BaseActivity(), SearchEventManager {
         // missing.
         if (followedWriters.coverImage != null && followedWriters.description != null) {
             // A row's list holds the section's ids (ContentAdapter) or its items (BookListAdapter).
-            openContentDetails(followedWriters, (sources as List<*>?)?.mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }, logo, filteredSearchLauncher, false)
+            openContentDetails(followedWriters, sources?.contentIds(), logo, filteredSearchLauncher, false)
             return
         }
         val ct = followedWriters.contentType ?: ""

@@ -18,6 +18,7 @@ import app.base.BaseActivity
 import app.callbacks.HistoryUpdateHandler
 import app.content.SectionAdapter
 import app.content.model.ContentModel
+import app.content.model.contentIds
 import app.extensions.addFavourite
 import app.extensions.openContentDetails
 import app.extensions.openContentList
@@ -195,7 +196,7 @@ class SubcategoryActivity : BaseActivity() {
         itemList: List<ContentModel>?,
         transitionView: View?,
     ) {
-        val presetIds = (itemList.orEmpty() as List<*>).mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }
+        val presetIds = itemList.orEmpty().contentIds()
         val bookItem = book ?: return
         // Items that already carry both license type and rental status open directly. Others fetch
         // details first, and a null id or type is sent as an empty string.

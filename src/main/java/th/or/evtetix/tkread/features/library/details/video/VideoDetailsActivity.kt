@@ -103,6 +103,7 @@ import app.library.viewmodel.ViewModelFactory
 import app.ui.menu.MenuAdapter
 import app.content.model.ContentItem
 import app.content.model.ContentModel
+import app.content.model.contentIds
 import app.extensions.applyNavigation
 import app.extensions.bindTitleViews
 import app.extensions.runInBackground
@@ -889,7 +890,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
     override fun onItemLongClicked(content: ContentModel?, list: List<ContentModel>?, view: View?) {
         // Long press opens details only for video items, and the result returns through launcher.
         if (content?.contentType == "video") {
-            openContentDetails(content, (list as List<*>?)?.mapNotNull { (it as? ContentModel)?.contentId ?: it as? String }, view, launcher, false)
+            openContentDetails(content, list?.contentIds(), view, launcher, false)
         }
     }
 

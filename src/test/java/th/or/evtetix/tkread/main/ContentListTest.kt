@@ -17,7 +17,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import th.or.evtetix.tkread.R
+import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.main.ContentListActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.players.Players
@@ -122,6 +124,14 @@ class ContentListTest {
         assertEquals("magazineSetContent", set.segmentType)
         assertEquals("ms-3", set.homeSetId)
         assertEquals(listOf("Kitchen Weekly 12", "Travel Monthly 05/2024"), titles(set))
+        // a magazine of the set (one the member holds no licence for) opens its details
+        var magazine: View = MainScreens.find(set.fragment.requireView(), "Kitchen Weekly 12")!!
+        while (!magazine.isClickable) magazine = magazine.parent as View
+        magazine.performClick()
+        StubApp.idleUntil { shadowOf(set).peekNextStartedActivity() != null }
+        val details = MainScreens.next(set)!!
+        assertEquals(BookDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals("mg-2", details.getParcelableExtra<ContentModel>("key-content-details")!!.contentId)
     }
 
     @Test

@@ -460,9 +460,9 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
     override fun onItemLongClicked(content: ContentModel?, list: List<ContentModel>?, v: View?) {
         content?.let { item ->
             val contentType = item.contentType ?: ""
-            val licenseId = item.licenseId ?: ""
-            // An item without a licence id or type is still sent, using "".
-            contentDetailsVm.getDetailsForTask(licenseId, contentType, BookTapHandler(this, list?.mapNotNull { it.contentId } ?: emptyList(), v!!))
+            val contentId = item.contentId ?: ""
+            // An item without a content id or type is still sent, using "".
+            contentDetailsVm.getDetailsForTask(contentId, contentType, BookTapHandler(this, list?.mapNotNull { it.contentId } ?: emptyList(), v!!))
         }
     }
 

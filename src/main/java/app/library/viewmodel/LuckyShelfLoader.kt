@@ -36,8 +36,8 @@ internal class LuckyShelfLoader(
                 type,
                 limit = 48,
                 lastKey = viewModel.searchKey.value,
-                subcategoryId = if (subcategoryId == "0") null else subcategoryId,
-                categoryId = if (subcategoryId == "0" || categoryId == "0") null else categoryId,
+                subcategoryId = if (categoryId == "0" || subcategoryId == "0") null else subcategoryId,
+                categoryId = if (categoryId == "0") null else categoryId,
                 sort = RentalPrefs.getStoreSorting() ?: sortType,
                 filters = filter
             )

@@ -59,12 +59,24 @@ class ContentListTest {
 
     private fun titles(list: ContentListActivity) = list.fragment.items.map { it.title }
 
+    /** Picks [category] in the list header's category filter; answers the titles the list reloads with. */
+    private fun pick(list: ContentListActivity, category: String): List<String?> {
+        val spinner = list.findViewById<Spinner>(R.id.spinnerCategory)
+        val before = titles(list)
+        spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == category })
+        StubApp.idleUntil { list.libraryVm.contentLoading.value != true && titles(list) != before }
+        return titles(list)
+    }
+
     @Test
     fun seeAllOnAHomeSectionListsTheStubsSegment() {
         // New arrivals lists the newest first (its first page once came from the member's never-borrowed titles)
         val fresh = seeAll(MainScreens.startMain(), "New arrivals")
         assertEquals("newContent", fresh.segmentType)
         assertEquals(listOf("Harbour Stories", "The River Lantern", "Stars over Chiang Mai", "Small Lives", "Monsoon Rain", "A Cat's Diary"), titles(fresh))
+        // its category filter reloads it with that category's titles, and All with every title
+        assertEquals(listOf("Stars over Chiang Mai", "Small Lives"), pick(fresh, "Science"))
+        assertEquals(6, pick(fresh, fresh.findViewById<Spinner>(R.id.spinnerCategory).adapter.getItem(0).toString()).size)
         val list = seeAll(MainScreens.startMain(), "Popular")
         assertEquals("popular", list.segmentType)
         // the stub's popular e-books, most borrowed and booked first
@@ -78,6 +90,7 @@ class ContentListTest {
         val lucky = seeAll(MainScreens.startMain(), "Lucky shelf")
         assertEquals("luckyShelf", lucky.segmentType)
         assertEquals(listOf("The River Lantern", "Stars over Chiang Mai", "Small Lives", "Harbour Stories", "Monsoon Rain", "A Cat's Diary"), titles(lucky))
+        assertEquals(listOf("Stars over Chiang Mai", "Small Lives"), pick(lucky, "Science"))
         // a content list's section opens that list by its id (the stub's six-title "Book club shelf")
         val club = seeAll(MainScreens.startMain(), "Book club shelf")
         assertEquals("cl-2", club.homeSetId)

@@ -27,7 +27,7 @@ object SectionStyle {
         "STYLE_MAGAZINE_SET" to 58,
         "STYLE_SLIDE_SPONSOR_LARGE" to 57,
         "STYLE_SLIDE_SPONSOR_SMALL" to 56,
-        "STYLE_SLIDE_SUBCATEGORY" to 111,
+        "STYLE_SLIDE_SUBCATEGORY" to 54,
         "CONTENT" to 10,
         "STYLE_LEGACY_BANNER_INDICATOR" to 30,
         "STYLE_BANNER_SQUARE" to 31,

@@ -1,6 +1,8 @@
 package th.or.evtetix.tkread.main
 
+import android.content.Intent
 import android.view.View
+import app.content.model.ContentModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.category.subcategory.SubcategoryActivity
+import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.main.ContentListActivity
 import th.or.evtetix.tkread.testing.StubApp
 
@@ -36,7 +39,13 @@ class CategoryTest {
         StubApp.idle(3)
         assertTrue(sub is SubcategoryActivity)
         val subTexts = MainScreens.texts(sub)
-        assertTrue(subTexts.toString(), subTexts.containsAll(listOf("Fiction", "Novels")))
+        // a subcategory's cards are its titles and writers (not the category's name); a tap opens the title's page
+        assertTrue(subTexts.toString(), subTexts.containsAll(listOf("Novels", "The River Lantern", "Anong Srisuk", "Monsoon Rain", "Chalerm Dee")))
+        MainScreens.click(sub, "The River Lantern")
+        var details: Intent? = null
+        StubApp.idleUntil { MainScreens.next(sub)?.also { details = it } != null }
+        assertEquals(BookDetailsActivity::class.java.name, details!!.component!!.className)
+        assertEquals("e-1", details!!.getParcelableExtra<ContentModel>("key-content-details")!!.contentId)
     }
 
     @Test

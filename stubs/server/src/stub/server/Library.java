@@ -618,6 +618,11 @@ public final class Library {
 
     /** The content as the app's ContentModel, with this member's licence, queue and favourite state. */
     JsonObject item(JsonObject c, String memberId) {
+        return item(c, memberId, false);
+    }
+
+    /** As a list gives it, or (detail) as a detail answer gives it, with its chapters as episodes: a list's item has none. */
+    JsonObject item(JsonObject c, String memberId, boolean detail) {
         String id = str(c, "contentUID");
         JsonObject o = new JsonObject();
         for (String k : c.keySet()) {
@@ -665,7 +670,7 @@ public final class Library {
                 ch.addProperty("fileSample", base + "media/" + id + "/" + str(ch, "chapterUID") + ".wav");
                 episodes.add(ch);
             }
-            o.add("episodes", episodes);
+            if (detail) o.add("episodes", episodes);
             o.add("sampleChapter", episodes.get(0).deepCopy());
             o.addProperty("episodeAmount", episodes.size());
         }
@@ -1035,8 +1040,8 @@ public final class Library {
         JsonObject c = content(r.groups[1]);
         if (!r.groups[0].equals(str(c, "contentType"))) throw new Fail(404, "4404", r.groups[1] + " is not a " + r.groups[0]);
         JsonObject d = new JsonObject();
-        d.add("contentData", item(c, memberId));
-        d.add("relatedContent", array(relatedTo(c).stream().map(o -> item(o, memberId)).collect(Collectors.toList())));
+        d.add("contentData", item(c, memberId, true));
+        d.add("relatedContent", array(relatedTo(c).stream().filter(o -> r.groups[0].equals(str(o, "contentType"))).map(o -> item(o, memberId)).collect(Collectors.toList())));
         return ok(d);
     }
 

@@ -1,5 +1,7 @@
 package th.or.evtetix.tkread.details
 
+import android.view.View
+import android.widget.EditText
 import app.content.model.ContentModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -8,13 +10,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity
 import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 import app.episodes.EpisodeAdapter
+import th.or.evtetix.tkread.main.MainScreens
 import th.or.evtetix.tkread.players.Players
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J20 video details with V5 rent and return, A1 audiobook details and episodes with A8 rent and its refusals. */
+/** J20 video details opened from search, with its related video, and V5 rent and return; A1 audiobook details and episodes with A8 rent and its refusals. */
 @RunWith(RobolectricTestRunner::class)
 class MediaDetailsTest {
 
@@ -23,10 +27,21 @@ class MediaDetailsTest {
 
     @Test
     fun videoDetailsRent() {
-        StubApp.signIn()
-        val screen = DetailsKit.open(ContentModel(contentId = "v-1", contentType = "video"), listOf("v-1")) as VideoDetailsActivity
+        MainScreens.signedInMember()
+        // The video as a search finds it: its row opens the page with the search's item.
+        val main = MainScreens.startMain()
+        main.binding.bottomNavigation.findViewById<View>(R.id.menu_search)!!.performClick()
+        StubApp.idle(3)
+        main.findViewById<EditText>(R.id.search_input).setText("Rivers")
+        main.findViewById<View>(R.id.search_btn).performClick()
+        StubApp.idleUntil { MainScreens.find(main.window.decorView, "Videos") != null }
+        MainScreens.click(main, "Rivers of the North")
+        val screen = StubApp.follow(MainScreens.next(main)!!).last() as VideoDetailsActivity
+        StubApp.idleUntil { MainScreens.find(screen.binding.relatedList, "Hills of Nan") != null }
         DetailsKit.dump(screen)
         assertEquals("Rivers of the North", screen.binding.titleText.text.toString())
+        // Its related row: the category's other video.
+        assertTrue(MainScreens.texts(screen).containsAll(listOf("Related videos", "Hills of Nan")))
         // A video of 8 chapters or fewer hides its "see all" row; the page's buttons stay on screen.
         assertTrue(screen.binding.rentButton.isShown)
         screen.binding.rentButton.performClick()
@@ -43,6 +58,10 @@ class MediaDetailsTest {
         StubApp.idle(1)
         DetailsKit.confirm()
         assertEquals("Rent", DetailsKit.serverView("video", "v-1").rentalStatus)
+        // The related video's tap opens its page.
+        MainScreens.click(screen, "Hills of Nan")
+        val related = StubApp.follow(MainScreens.next(screen)!!).last() as VideoDetailsActivity
+        assertEquals("Hills of Nan", related.binding.titleText.text.toString())
     }
 
     @Test

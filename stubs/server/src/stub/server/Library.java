@@ -666,7 +666,10 @@ public final class Library {
                 episodes.add(ch);
             }
             o.add("episodes", episodes);
-            o.add("sampleChapter", episodes.get(0).deepCopy());
+            // the sample row: the first chapter's file under the id "Sample"
+            JsonObject sample = episodes.get(0).getAsJsonObject().deepCopy();
+            sample.addProperty("chapterUID", "Sample");
+            o.add("sampleChapter", sample);
             o.addProperty("episodeAmount", episodes.size());
         }
         if ("epub".equals(str(c, "fileType")) || "pdf".equals(str(c, "fileType"))) {
@@ -1589,13 +1592,14 @@ public final class Library {
         return ok("The file is deleted");
     }
 
-    private void requireListen(JsonObject m, JsonObject c, JsonObject chapter) {
-        boolean sample = str(c.getAsJsonArray("chapters").get(0).getAsJsonObject(), "chapterUID").equals(str(chapter, "chapterUID"));
-        if (!sample && activeLicence(str(m, "memberID"), str(c, "contentUID")) == null)
+    private void requireListen(JsonObject m, JsonObject c, String chapterId) {
+        if (!"Sample".equals(chapterId) && activeLicence(str(m, "memberID"), str(c, "contentUID")) == null)
             throw new Fail(403, "4403", "Borrow " + str(c, "title") + " to listen to the whole book");
     }
 
+    /** A chapter by its id; "Sample" is the sample row, the first chapter's file. */
     private JsonObject chapter(JsonObject c, String id) {
+        if (c.has("chapters") && "Sample".equals(id)) return c.getAsJsonArray("chapters").get(0).getAsJsonObject();
         if (c.has("chapters"))
             for (JsonElement e : c.getAsJsonArray("chapters"))
                 if (id.equals(str(e.getAsJsonObject(), "chapterUID"))) return e.getAsJsonObject();
@@ -1606,7 +1610,7 @@ public final class Library {
         JsonObject m = member(r);
         JsonObject c = content(r.groups[0]);
         JsonObject ch = chapter(c, r.groups[1]);
-        requireListen(m, c, ch);
+        requireListen(m, c, r.groups[1]);
         JsonObject d = new JsonObject();
         d.addProperty("url", base + "media/" + str(c, "contentUID") + "/" + str(ch, "chapterUID") + ".wav");
         return ok(d);

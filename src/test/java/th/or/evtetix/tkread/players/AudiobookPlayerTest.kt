@@ -43,7 +43,7 @@ class AudiobookPlayerTest {
     /** The details screen, and a tap on the first episode's row: the service plays it. */
     private fun playFirstEpisode(): PodcastDetailsActivity {
         val screen = Players.openDetails(ContentModel(contentId = "a-1", contentType = "audioBook", title = "The Clever Rabbit", description = "A folk tale told in three parts.")) as PodcastDetailsActivity
-        Players.tapRow(screen.binding.episodesRecycler, 0)
+        Players.tapRow(screen.binding.episodesRecycler, 1)
         Players.deliverServiceStarts()
         Players.reportPlaying()
         return screen
@@ -121,6 +121,29 @@ class AudiobookPlayerTest {
         sheet.findViewById<View>(R.id.button_podcast_play_pause).performClick()
         StubApp.idle(2)
         assertTrue(player.playWhenReady)
+    }
+
+    /** A1, A8 the sample row, for napat, who has not borrowed the audiobook: left out of the count, played from the page and from the player sheet. */
+    @Test
+    fun aMemberWithoutALoanPlaysTheSampleFromThePageAndTheSheet() {
+        StubApp.signIn("napat", "secret2")
+        val screen = Players.openDetails(ContentModel(contentId = "a-1", contentType = "audioBook", title = "The Clever Rabbit")) as PodcastDetailsActivity
+        assertEquals("3 episodes", screen.binding.episodeCountText.text.toString())
+        Players.tapRow(screen.binding.episodesRecycler, 0)
+        Players.deliverServiceStarts()
+        Players.reportPlaying()
+        assertEquals("Sample", PlaybackPrefs.getActiveEpisodeId(Players.app))
+        assertEquals(media("ch-1"), uri())
+
+        // the mini player opens the sample's sheet, whose button pauses and resumes it
+        val sheet = playerSheet()
+        assertEquals("Part 1: The river", sheet.findViewById<android.widget.TextView>(R.id.text_podcast_title).text.toString())
+        sheet.findViewById<View>(R.id.button_podcast_play_pause).performClick()
+        StubApp.idle(2)
+        assertFalse(Players.playback.player.playWhenReady)
+        sheet.findViewById<View>(R.id.button_podcast_play_pause).performClick()
+        StubApp.idle(2)
+        assertTrue(Players.playback.player.playWhenReady)
     }
 
     @Test

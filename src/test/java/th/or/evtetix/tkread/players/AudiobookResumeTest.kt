@@ -43,7 +43,7 @@ class AudiobookResumeTest {
 
     @Test
     fun anEpisodeResumesWhereTheMemberStopped() {
-        Players.tapRow(open().binding.episodesRecycler, 0)
+        Players.tapRow(open().binding.episodesRecycler, 1)
         Players.deliverServiceStarts()
 
         // ten minutes in, the member pauses from the notification; the player reports it stopped
@@ -58,12 +58,12 @@ class AudiobookResumeTest {
 
         // back on the audiobook: the episode's row shows the progress, a tap plays it from there
         val screen = open()
-        val list = screen.binding.episodesRecycler.also { it.measure(0, 0); it.layout(0, 0, 1080, 4000) }
+        val list = screen.binding.episodesRecycler.also { it.scrollToPosition(1); it.measure(0, 0); it.layout(0, 0, 1080, 4000) }
         StubApp.idle(1)
-        val row = list.getChildViewHolder(list.getChildAt(0)) as PodcastEpisodeViewHolder
+        val row = list.findViewHolderForAdapterPosition(1) as PodcastEpisodeViewHolder
         assertEquals((stored * 100 / 1_200_000).toInt(), row.binding.progressBar.progress)
         val seeks = mutableListOf<Long>()
-        Players.tapRow(screen.binding.episodesRecycler, 0)
+        Players.tapRow(screen.binding.episodesRecycler, 1)
         Players.deliverServiceStarts { service ->
             service.player.addListener(object : Player.Listener {
                 override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {

@@ -45,7 +45,7 @@ class AudiobookSheetTest {
 
     private fun playFirstEpisode(): PodcastDetailsActivity {
         val screen = Players.openDetails(ContentModel(contentId = "a-1", contentType = "audioBook", title = "The Clever Rabbit", description = "A folk tale told in three parts.")) as PodcastDetailsActivity
-        Players.tapRow(screen.binding.episodesRecycler, 0)
+        Players.tapRow(screen.binding.episodesRecycler, 1)
         Players.deliverServiceStarts()
         Players.reportPlaying()
         return screen

@@ -45,7 +45,7 @@ class AudiobookVolumeTest {
         shadowOf(audio).setStreamMaxVolume(15)
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
         val screen = Players.openDetails(ContentModel(contentId = "a-1", contentType = "audioBook", title = "The Clever Rabbit")) as PodcastDetailsActivity
-        Players.tapRow(screen.binding.episodesRecycler, 0)
+        Players.tapRow(screen.binding.episodesRecycler, 1)
         Players.deliverServiceStarts()
 
         // the mini player opens the player sheet of the episode

@@ -95,11 +95,12 @@ object Players {
         return launch(shadowOf(host).nextStartedActivity)
     }
 
-    /** Taps the row at [index] of a list, laid out as on a phone. */
+    /** Taps the row at [index] of a list, laid out as on a phone and scrolled to that row. */
     fun tapRow(list: RecyclerView, index: Int) {
+        list.scrollToPosition(index)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 4000)
-        list.getChildAt(index).performClick()
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         StubApp.idle(3)
     }
 

@@ -178,9 +178,9 @@ class PodcastDetailsActivity : BaseActivity(), EpisodeAdapter.EpisodeListener,
         // The spinner the chapter change shows goes once the chapter plays (not while the details load).
         PlaybackPrefs.playingLive.observe(this) { if (it == true && podcastDetailsVm.isLoading.value != true) setEpisodeLoading(false) }
         PlaybackController.skipBackwardLive.observe(this) { if (it == true) { AutoNextToggleHandler(applicationContext).invoke(it); PlaybackController.skipBackwardLive.value = false } }
-        // The mini player opens this screen with the player sheet of the active episode.
+        // The mini player opens this screen with the player sheet of the active episode (or of the sample row).
         if (intent.getBooleanExtra("auto-open-bottome-sheet", false)) podcastDetailsVm.podcastDetails.observe(this) {
-            PlaybackLauncher.playlist.firstOrNull { it.chapterUid == PlaybackPrefs.getActiveEpisodeId(this) }?.let { if (bottomSheet == null) onEpisodeAction(it) }
+            (PlaybackLauncher.playlist + listOfNotNull(content?.sampleChapter)).firstOrNull { it.chapterUid == PlaybackPrefs.getActiveEpisodeId(this) }?.let { if (bottomSheet == null) onEpisodeAction(it) }
         }
 
         binding.swipeRefreshLayout.setOnRefreshListener { loadDetails() }

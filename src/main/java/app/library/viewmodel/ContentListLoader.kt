@@ -49,11 +49,11 @@ internal class ContentListLoader(
             // This is the key saved by the previous successful response. It is null after
             // ContentListStart clears it.
             val category: String? = viewModel.searchKey.value
-            // A subcategoryId of "0" sends both subcategory and category as null. Otherwise a
-            // categoryId of "0" sends only the category as null.
+            // A subcategoryId of "0" sends only the subcategory as null, and a categoryId of "0"
+            // only the category.
             val subCategoryId: String? = if (subcategoryId == "0") null else subcategoryId
             val categoryId: String? =
-                if (subcategoryId == "0") null else if (this@ContentListLoader.categoryId == "0") null else this@ContentListLoader.categoryId
+                if (this@ContentListLoader.categoryId == "0") null else this@ContentListLoader.categoryId
 
             // A stored sorting preference takes priority over the sortNote passed in.
             var sort = RentalPrefs.getStoreSorting()

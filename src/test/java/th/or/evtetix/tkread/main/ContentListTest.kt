@@ -95,6 +95,7 @@ class ContentListTest {
         val club = seeAll(MainScreens.startMain(), "Book club shelf")
         assertEquals("cl-2", club.homeSetId)
         assertEquals(listOf("A Cat's Diary", "Monsoon Rain", "Harbour Stories", "Small Lives", "Stars over Chiang Mai", "The River Lantern"), titles(club))
+        assertEquals(listOf("Small Lives", "Stars over Chiang Mai"), pick(club, "Science"))
         // the home's first load shows the stub's banners as a row of cover tiles; the third points at the content list cl-1
         val main = MainScreens.startMain()
         var tile: View = main.window.decorView.findViewById(R.id.imageItemCover)

@@ -32,7 +32,7 @@ internal object DetailsKit {
 
     /** Presses the dialog's confirm button, then lets the request run. */
     fun confirm(seconds: Long = 4) {
-        StubApp.idleUntil(5) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        StubApp.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val d = dialog()
         check(d.isShowing) { "no dialog on screen" }
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -51,7 +51,7 @@ class MediaDetailsTest {
         assertEquals("Rented", DetailsKit.serverView("video", "v-1").rentalStatus)
         // J23 from the same page: the rent button now returns the video.
         screen.memberShelfVm.syncLicenses()
-        StubApp.idleUntil(8) { screen.binding.rentButton.text.toString() == "Return" }
+        StubApp.idleUntil { screen.binding.rentButton.text.toString() == "Return" }
         assertEquals("Return", screen.binding.rentButton.text.toString())
         assertTrue(screen.binding.rentButton.isShown)
         screen.binding.rentButton.performClick()

@@ -38,7 +38,7 @@ class FollowingTest {
         val button = screen.findViewById<Button>(R.id.checkBox)
         assertEquals("Remove from list", button.text.toString())
         button.performClick()
-        StubApp.idle(3)
+        StubApp.idleUntil { followedPublishers().isEmpty() && button.text.toString() == "My list" }
         assertEquals(emptyList<String>(), followedPublishers())
         assertEquals("My list", button.text.toString())
     }

@@ -41,7 +41,7 @@ class NotificationSettingTest {
         assertTrue(screen.switch(R.id.switch_reading_reminder).isChecked)
 
         screen.switch(R.id.switch_new_arrival).performClick()
-        StubApp.idle(2)
+        StubApp.idleUntil { serverSettings().newArrival == false }
         assertEquals(false, serverSettings().newArrival)
 
         // Turning queue reservation off asks first
@@ -49,7 +49,7 @@ class NotificationSettingTest {
         val ask = ShadowDialog.getLatestDialog() as Dialog
         assertTrue(StubApp.visibleTexts(ask.window!!.decorView).contains(screen.getString(R.string.setting_queue_reservation_off_title)))
         ask.findViewById<android.view.View>(R.id.btn_yes).performClick()
-        StubApp.idle(2)
+        StubApp.idleUntil { serverSettings().queueReservation == false }
         assertEquals(false, serverSettings().queueReservation)
         assertEquals(true, serverSettings().readingReminder)
     }

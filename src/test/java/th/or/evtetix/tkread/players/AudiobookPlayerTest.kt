@@ -58,8 +58,12 @@ class AudiobookPlayerTest {
         return sheet.requireView()
     }
 
-    /** Within half a second of [expected]: the player's clock runs on while the test idles. */
-    private fun assertAt(expected: Long, actual: Long) = assertTrue("at $actual ms, not $expected", kotlin.math.abs(actual - expected) <= 500)
+    /** Within half a second of [expected]: the player's clock runs on while the test idles. The sheet's buttons read the
+     *  position the service reports about once a second, so the wait also lets that report catch up. */
+    private fun assertAt(expected: Long, player: Player) {
+        StubApp.idleUntil { kotlin.math.abs(player.currentPosition - expected) <= 500 && PlaybackPrefs.positionLive.value == player.currentPosition }
+        assertTrue("at ${player.currentPosition} ms, not $expected", kotlin.math.abs(player.currentPosition - expected) <= 500)
+    }
 
     private fun listening(episode: String) = MediaPlayerRoomDatabase.getInstance(Players.app).playlistDao.let { dao ->
         var row: app.player.model.Item? = null
@@ -105,13 +109,11 @@ class AudiobookPlayerTest {
         assertFalse(player.playWhenReady)
         Players.report(playing = false)
         player.seekTo(20000)
-        StubApp.idle(2)
+        assertAt(20000L, player)
         sheet.findViewById<View>(R.id.button_podcast_rewind).performClick()
-        StubApp.idle(3)
-        assertAt(5000L, player.currentPosition)
+        assertAt(5000L, player)
         sheet.findViewById<View>(R.id.button_podcast_fast_forward).performClick()
-        StubApp.idle(3)
-        assertAt(20000L, player.currentPosition)
+        assertAt(20000L, player)
 
         sheet.findViewById<View>(R.id.button_podcast_speed).performClick()
         StubApp.idle(2)

@@ -103,9 +103,10 @@ class AudiobookSheetTest {
         StubApp.idle(2)
         assertFalse(Players.playback.player.playWhenReady)
         Players.playback.player.seekTo(1200)
-        StubApp.idle(2)
+        // the bookmark takes the position the service reports about once a second
+        StubApp.idleUntil { PlaybackPrefs.positionLive.value == 1200L }
         view.findViewById<ToggleButton>(R.id.toggle_podcast_bookmark).performClick()
-        StubApp.idle(2)
+        StubApp.idleUntil { bookmarks().isNotEmpty() }
         assertEquals(listOf(1200L to "ch-1"), bookmarks().map { it.position to it.episodeId })
 
         // the list, in the episode sheet's bookmark page

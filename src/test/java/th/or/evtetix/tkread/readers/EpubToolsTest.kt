@@ -43,7 +43,7 @@ class EpubToolsTest {
         // on page 2 of 4 of chapter 1
         reader.onPageChanged(reader.baseUrl + reader.currentHref(), 2, 4)
         reader.findViewById<View>(R.id.bookmark).performClick()
-        StubApp.idle(2)
+        StubApp.idleUntil { bookmarks().isNotEmpty() }
         val saved = bookmarks().single()
         assertEquals("/OEBPS/chapter1.xhtml", saved.resourceHref)
         assertEquals(0.25f, saved.progression)
@@ -61,7 +61,7 @@ class EpubToolsTest {
 
         reader.onPageChanged(reader.baseUrl + reader.currentHref(), 2, 4)
         reader.findViewById<View>(R.id.bookmark).performClick()
-        StubApp.idle(2)
+        StubApp.idleUntil { bookmarks().isEmpty() }
         assertTrue(bookmarks().isEmpty())
     }
 

@@ -80,7 +80,7 @@ class PdfReaderTest {
         val reader = openPdf()
         key(reader, KeyEvent.KEYCODE_VOLUME_UP)
         reader.settingsBinding.bookmarkIcon.performClick()
-        StubApp.idle(2)
+        StubApp.idleUntil { reader.qualaNixVm.bookmarks.value?.map { it.pageBookmark } == listOf(1) }
         assertEquals(listOf(1), reader.qualaNixVm.bookmarks.value!!.map { it.pageBookmark })
         key(reader, KeyEvent.KEYCODE_VOLUME_DOWN)
 
@@ -99,7 +99,7 @@ class PdfReaderTest {
         StubApp.idle(2)
         val holder = again.binding.listView.findViewHolderForAdapterPosition(0) as app.qualanix.BookmarkViewHolder
         holder.binding.icon.performClick()
-        StubApp.idle(2)
+        StubApp.idleUntil { reader.qualaNixVm.bookmarks.value!!.isEmpty() }
         assertTrue(reader.qualaNixVm.bookmarks.value!!.isEmpty())
     }
 

@@ -92,7 +92,7 @@ class ReadingRecordsTest {
         val first = Robolectric.buildActivity(PdfActivity::class.java, intent).setup().get()
         StubApp.idle(2)
         first.settingsBinding.bookmarkIcon.performClick()
-        StubApp.idle(2)
+        StubApp.idleUntil { first.qualaNixVm.bookmarks.value?.size == 1 }
         assertEquals(1, first.qualaNixVm.bookmarks.value!!.size)
 
         // The reader's clear-bookmarks-at-start setting, then the app started afresh.

@@ -584,7 +584,7 @@ class ContentAdapter<T>(
                 }
                 else -> {
                     (item as? ContentModel)?.let { wItem->
-                        bindSimpleItem(holder, wItem)
+                        bindSimpleItem(holder, wItem, allIds)
                         return
                     }
                 }
@@ -594,9 +594,10 @@ class ContentAdapter<T>(
 
     /**
      * Chooses one of three layouts by contentType: "podcast", "video", or anything else as a book.
-     * Each part catches its own failure so one bad item does not stop the list.
+     * Each part catches its own failure so one bad item does not stop the list. A tap on the card
+     * opens its title, with ids as the pager's neighbours, as a detail card's does.
      */
-    private fun bindSimpleItem(holder: BookViewHolder, binding: ContentModel) {
+    private fun bindSimpleItem(holder: BookViewHolder, binding: ContentModel, ids: java.util.ArrayList<String>) {
         val newPodcast = binding?.contentType == "podcast";
         val newAudiobook = binding?.contentType == "video";
         (holder.itemView).run {
@@ -671,6 +672,7 @@ class ContentAdapter<T>(
                     e.printStackTrace()
                 }
             }
+            setOnClickListener(ThumbnailClickListener(holder, binding, findViewById<ImageView>(R.id.cover_image), ids))
         }
     }
 

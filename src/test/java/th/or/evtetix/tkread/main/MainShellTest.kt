@@ -1,6 +1,8 @@
 package th.or.evtetix.tkread.main
 
+import android.content.Intent
 import android.view.View
+import app.content.model.ContentModel
 import app.bookshelf.BookshelfFragment
 import app.category.CategoryFragment
 import app.files.ReviewPrefs
@@ -38,6 +40,17 @@ class MainShellTest {
         // start-up loads open no other screen (the newspaper sections once opened a content list)
         assertNull(MainScreens.next(main))
         assertEquals(View.GONE, main.binding.miniPlayerLayout.visibility)
+        // a section's title card opens its page, on the E-books tab and on the Videos tab
+        fun opens(title: String): ContentModel? {
+            StubApp.idleUntil { MainScreens.find(main.window.decorView, title) != null }
+            MainScreens.click(main, title)
+            var page: Intent? = null
+            StubApp.idleUntil { MainScreens.next(main)?.also { page = it } != null }
+            return page?.getParcelableExtra("key-content-details")
+        }
+        assertEquals("e-1", opens("The River Lantern")!!.contentId)
+        MainScreens.click(main, "Videos")
+        assertEquals("v-1", opens("Rivers of the North")!!.contentId)
     }
 
     @Test

@@ -2,6 +2,7 @@ package th.or.evtetix.tkread.main
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.content.model.ContentModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.category.subcategory.SubcategoryActivity
 import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
+import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 import th.or.evtetix.tkread.features.main.ContentListActivity
 import th.or.evtetix.tkread.testing.StubApp
 
@@ -61,5 +63,18 @@ class CategoryTest {
             assertEquals("subcategory", list.segmentType)
             assertEquals(listOf("The Clever Rabbit"), list.fragment.items.map { it.title })
         }
+        // a video in such a list opens its page with its related videos
+        MainScreens.click(main, "Videos")
+        MainScreens.click(main, "Documentaries")
+        val list = StubApp.follow(MainScreens.next(main)!!).single() as ContentListActivity
+        StubApp.idleUntil { list.fragment.items.isNotEmpty() }
+        assertEquals("Rivers of the North", list.fragment.items.first().title)
+        // its rows are covers: the first row (under the filter card) is the first video
+        list.fragment.requireView().findViewById<RecyclerView>(R.id.top_rv).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        var page: Intent? = null
+        StubApp.idleUntil { MainScreens.next(list)?.also { page = it } != null }
+        val video = StubApp.follow(page!!).last() as VideoDetailsActivity
+        StubApp.idleUntil { MainScreens.find(video.binding.relatedList, "Hills of Nan") != null }
+        assertTrue(MainScreens.texts(video).containsAll(listOf("Related videos", "Hills of Nan")))
     }
 }

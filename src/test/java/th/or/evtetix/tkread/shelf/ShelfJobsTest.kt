@@ -156,6 +156,10 @@ class ShelfJobsTest {
         card.performClick()
         StubApp.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
         val video = StubApp.follow(shadowOf(main).nextStartedActivity).last() as VideoDetailsActivity
+        // V1-V3 from the shelf: its chapters and the stream
+        StubApp.idleUntil { StubApp.visibleTexts(video.binding.chapterList).contains("The Ping") }
+        assertTrue(StubApp.visibleTexts(video.binding.chapterList).containsAll(listOf("The Ping", "The Nan")))
+        assertEquals(stub.server.baseUrl() + "media/v-1/video.wav", video.player!!.exoPlayer.currentMediaItem!!.playbackProperties!!.uri.toString())
         assertEquals("Return", video.binding.rentButton.text.toString())
         assertTrue(video.binding.rentButton.isShown)
         video.binding.rentButton.performClick()

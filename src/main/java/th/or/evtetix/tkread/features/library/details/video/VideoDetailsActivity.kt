@@ -736,13 +736,11 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         details.rentalResponse.observe(this, RentalResponseHandler(this, 0))
         detailsVm = details
 
-        // Chapters are fetched only when the passed content has none and has an id.
-        val chapters = content?.episodes as Collection<*>?
-        if (chapters == null || chapters.isEmpty()) {
-            val id = content?.contentId
-            if (id != null) {
-                detailsVm.getVideoDetails(id)
-            }
+        // The details (chapters, the stream's address, related videos) are fetched whenever the
+        // content has an id, whatever the passed content holds: only that answer builds them.
+        val id = content?.contentId
+        if (id != null) {
+            detailsVm.getVideoDetails(id)
         }
 
         val library = ViewModelProvider(this, ViewModelFactory()).get(LibraryViewModel::class.java)

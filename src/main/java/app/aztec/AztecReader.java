@@ -85,10 +85,10 @@ public final class AztecReader implements Reader {
             }
         }
         BarcodeFormat format = BarcodeFormat.AZTEC;
-        System.currentTimeMillis();
+        long timestamp = System.currentTimeMillis();
         byte[] rawBytes = decoderResult.getRawBytes();
         String text = decoderResult.getText();
-        Result result = new Result(text, rawBytes, points, format, 0);
+        Result result = new Result(text, rawBytes, points, format, timestamp);
         List<byte[]> byteSegments = decoderResult.getByteSegments();
         // Metadata is attached only when the decoder produced it; missing entries stay unset.
         if (byteSegments != null) {

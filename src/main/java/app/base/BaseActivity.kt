@@ -32,6 +32,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcelable
@@ -84,14 +85,17 @@ abstract class BaseActivity : CompatActivity(),
 
     val items = ArrayList<ContentModel>()
     final override fun attachBaseContext(newBase: android.content.Context?) {
+        var context = newBase
         val configuration = newBase?.resources?.configuration
         if (configuration != null) {
             // An unset preference reads as 0f; zero or negative scales fall back to 1f.
             val scale = AppPreferences.prefs.getFloat("pref_app_text_size_multiplier", 0f)
-            configuration.fontScale = scale.takeIf { it > 0f } ?: 1f
+            val scaled = Configuration(configuration)
+            scaled.fontScale = scale.takeIf { it > 0f } ?: 1f
+            context = newBase?.createConfigurationContext(scaled) ?: newBase
         }
-        // The scale is written into newBase's configuration before super receives it.
-        super.attachBaseContext(newBase)
+        // The scale is written into a copy of newBase's configuration, and the context built from it goes to super.
+        super.attachBaseContext(context)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the theme is in place before any views inflate.

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
@@ -64,5 +65,13 @@ class CarouselViewHolder(
         override fun onPageScrolled(p0: Int, p1: Float, p2: Int) = Unit
 
         override fun onPageScrollStateChanged(p0: Int) = Unit
+    }
+
+    init {
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                autoScrollHandler?.removeCallbacks(autoScrollRunnable)
+            }
+        })
     }
 }

@@ -952,8 +952,7 @@ class ContentViewHolder(
                 val color = bookModel?.bgColor ?: "#000000"
                 val isBibliography = bookModel?.contentType == "bibliography"
                 // Bibliography rows swap the book block and action button for the volume, episode
-                // and waiting tags. Other rows restore both views, so the tag layout is only ever
-                // made visible here.
+                // and waiting tags. Other rows restore both views and hide the tag layout.
                 if (isBibliography) {
                     view.findViewById<LinearLayout>(R.id.book)!!.visibility = View.GONE
                     view.findViewById<Button>(R.id.buttonAction)!!.visibility = View.GONE
@@ -976,6 +975,7 @@ class ContentViewHolder(
                 } else {
                     view.findViewById<LinearLayout>(R.id.book)!!.visibility = View.VISIBLE
                     view.findViewById<Button>(R.id.buttonAction)!!.visibility = View.VISIBLE
+                    view.findViewById<LinearLayout>(R.id.layoutTagVol)?.visibility = View.GONE
                 }
 
                 ViewBinders.bindThumbnail(

@@ -128,8 +128,7 @@ class BookedContentAdapter(
                 // object as the primary button.
                 RentalButtonStyler.bindButtonStateWithDefaults(secondaryButton, item.copy(), vh.listener, false, null, 0)
                 val itemView = vh.itemView
-                // Expired items skip both branches, so neither changes their button visibility,
-                // waiting text or date text.
+                // Expired items skip both branches and fall through to the reset in the else branch.
                 if (item.rentalStatus == "WaitingListed" && item.contentStatus != "expired") {
                     secondaryButton.visibility = View.GONE
                     waitingText.setText(itemView.context.getString(R.string.status_waiting_listed))
@@ -147,6 +146,10 @@ class BookedContentAdapter(
 
                     // With no expiry date, the date text is empty.
                     dateText.setText(item.expireDate?.formatBuddhistDate("dd MMM yyyy HH:mm น.") ?: "")
+                } else {
+                    secondaryButton.visibility = View.GONE
+                    waitingText.setText("")
+                    dateText.setText("")
                 }
                 // Audio icon
                 val audioIcon = u.audioIcon

@@ -10,9 +10,9 @@ public final class QualaNixInsertionAdapter extends EntityInsertionAdapter {
 
     @Override
     public final String createQuery() {
-        // OR REPLACE overwrites a row with the same key. nullif stores an id of 0 as NULL.
+        // OR IGNORE skips a row whose key already exists. nullif stores an id of 0 as NULL.
         return
-                "INSERT OR REPLACE INTO `pdf_bookmarks` (`id`,`book_id`,`book_title`,`page_bookmark`,`progression`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
+                "INSERT OR IGNORE INTO `pdf_bookmarks` (`id`,`book_id`,`book_title`,`page_bookmark`,`progression`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
     }
 
     @Override

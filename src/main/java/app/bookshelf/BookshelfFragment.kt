@@ -48,7 +48,7 @@ class BookshelfFragment : Fragment() {
         if (AppPreferences.isGuestUser() || AppPreferences.isAnonymousUser()) {
             // Index 1 is BOOKING. This has to run before the adapter and mediator are built, since
             // both read this list.
-            bookshelfTabs.removeAt(1)
+            bookshelfTabs.removeAll { it.first == "BOOKING" }
         }
         viewPager = binding!!.root.findViewById(R.id.view_pager)
         tabLayout = binding!!.root.findViewById(R.id.tab_layout)

@@ -33,10 +33,10 @@ class MultiActionTask(
             1 -> {
                 val context = subject as Context
                 extra as DataStoreSingleton
-                // The pieces are joined with no separator, giving a single name directly under
-                // filesDir.
-                val name = ".preferences_pb" + "firebase_session_settings"
-                return File(context.applicationContext.filesDir, "$name" + "datastore/")
+                // The name takes the preferences extension and sits in the datastore directory
+                // under filesDir.
+                val name = "firebase_session_settings" + ".preferences_pb"
+                return File(context.applicationContext.filesDir, "datastore/" + "$name")
             }
             else -> {
                 val sheet = subject as StreamSettingsSheet

@@ -24,7 +24,7 @@ class SubcategoryContentLoader(private val categoryId: String, private val viewM
             if (response.isSuccessful) {
                 stash.element = response.body()!!
             } else {
-                response.errorBody()?.let { parseFromReader<ContentRelated>(it.charStream()) }
+                response.errorBody()?.let { parseFromReader<ContentRelated>(it.charStream()) }?.let { stash.element = it }
             }
         } catch (ex: Throwable) {
             ex.printStackTrace()

@@ -243,6 +243,9 @@ class BookViewHolder(
             val v = itemView
 
             if (isBiblio) {
+                v.setOnClickListener(DataOpenListener(this,data))
+                v.findViewById<TextView>(R.id.list_item_code)?.text = data.classificationMainClass
+                v.findViewById<TextView>(R.id.list_item_title)?.text = data.classificationName
                 // parseColor throws on a missing or malformed color, and the catch below then
                 // leaves the card partly bound.
                 val colorCode = Color.parseColor(data.categoryColor)
@@ -377,9 +380,9 @@ class BookViewHolder(
                 // neither runs.
                 RentalButtonStyler.bindToggleAction(it, data) { isStarClicked ->
                     if (isStarClicked) {
-                        actionCallbacks?.onFilterAsyncAlt(pair.first, pair.second.toString(), FlagOffTask(this, data))
+                        pair.second?.let { id -> actionCallbacks?.onFilterAsyncAlt(pair.first, id, FlagOffTask(this, data)) }
                     } else {
-                        actionCallbacks?.onFilterAsync(pair.first, pair.second.toString(), FlagOnTask(this, data))
+                        pair.second?.let { id -> actionCallbacks?.onFilterAsync(pair.first, id, FlagOnTask(this, data)) }
                     }
                 }
             }

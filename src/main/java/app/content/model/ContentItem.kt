@@ -192,7 +192,9 @@ class ContentItem(
             sortOrder = if (source.readInt() == 0) null else source.readInt(),
             note = source.readString(),
             extraInfo = source.readString()
-    )
+    ) {
+        startTime = if (source.readInt() == 0) null else source.readInt()
+    }
 
     override fun describeContents(): Int = 0
     /**
@@ -265,6 +267,13 @@ class ContentItem(
         }
         dest.writeString(note)
         dest.writeString(extraInfo)
+        val startTime = startTime
+        if (startTime == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(startTime)
+        }
     }
 
     /**

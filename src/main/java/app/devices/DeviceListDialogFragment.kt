@@ -194,6 +194,7 @@ class DeviceListDialogFragment : DialogFragment(), DeviceActionListener {
             dialogDevicesAdapter
         recyclerView.layoutManager =
             LinearLayoutManager(this.requireActivity())
+        arguments?.getString("dialog-title")?.let { binding!!.navigationTitle.text = it }
         // Each preference color applies only when it parses; otherwise the layout color stays. An
         // exception stops the remaining colors and is only printed.
         try {

@@ -87,7 +87,7 @@ internal class DialogDevicesAdapter(
                 } else {
                     // A missing login date shows "-".
                     val lastUsed = device.loginDate
-                        ?.let { formatBuddhistDate(it, "dd-MM-YYYY เวลา HH:mm น.") }
+                        ?.let { formatBuddhistDate(it, "dd-MM-yyyy เวลา HH:mm น.") }
                         ?.trim() ?: "-"
                     statusText.text = "ใช้งานล่าสุดเมื่อ : " + lastUsed
                     icon.visibility = View.VISIBLE

@@ -54,9 +54,9 @@ class EpisodeListFragment : Fragment() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = arguments ?: return
+        val args = arguments
         // Reads the list the pager adapter stored under "episode-list".
-        val episodeList = args.getParcelableArrayListSafe("episode-list", ContentItem::class.java) ?: return
+        val episodeList = args?.getParcelableArrayListSafe("episode-list", ContentItem::class.java) ?: ArrayList()
         this.episodes = episodeList
     }
     

@@ -51,6 +51,9 @@ class EpisodeAdapter(
                 if (!episode.description.isNullOrEmpty()) {
                     binding.descriptionText.text = episode.description.fromHtml()
                     binding.descriptionText.visibility = View.VISIBLE
+                } else {
+                    binding.descriptionText.text = ""
+                    binding.descriptionText.visibility = View.GONE
                 }
                 binding.dateText.setTextColor(Color.parseColor("#A1A1A1"))
                 binding.dateText.text = episode.uploadDate?.let { formatBuddhistDate(it, "d MMMM yyyy") }

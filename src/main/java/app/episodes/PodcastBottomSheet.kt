@@ -66,19 +66,14 @@ class PodcastBottomSheet(ep: ContentItem) : BottomSheetDialogFragment() {
     private val volumeListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             // Only user drags adjust the stream. Programmatic setProgress calls from the observer
-            // and updateViews report fromUser false, so they never feed back into adjustVolume.
+            // and updateViews report fromUser false, so they never feed back into setStreamVolume.
             if (!fromUser || !isAdded) return
             val audio = requireContext().getSystemService(AudioManager::class.java) ?: return
             val current = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
-            // Each callback moves the stream one step toward the bar, whatever the distance.
-            // Dragging from 3 to 8 issues a single raise, to 4.
-            val direction = when {
-                progress > current -> AudioManager.ADJUST_RAISE
-                progress < current -> AudioManager.ADJUST_LOWER
-                else -> null
-            }
-            if (direction != null) {
-                audio.adjustVolume(direction, AudioManager.FLAG_PLAY_SOUND)
+            // Each callback sets the stream to the bar's value, whatever the distance.
+            // Dragging from 3 to 8 sets the volume to 8.
+            if (progress != current) {
+                audio.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND)
             }
         }
 

@@ -26,11 +26,17 @@ import th.or.evtetix.tkread.testing.StubApp
 @Config(shadows = [AudiobookVolumeTest.MediaVolume::class])
 class AudiobookVolumeTest {
 
-    /** The device: with media playing, the default volume adjustment moves the music stream. */
+    /** The device: one music volume, whichever context's AudioManager reads or sets it (Robolectric keeps one for each). */
     @Implements(AudioManager::class)
     class MediaVolume : ShadowAudioManager() {
         @Implementation
-        protected fun adjustVolume(direction: Int, flags: Int) = adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags)
+        override fun getStreamVolume(streamType: Int) = if (streamType == AudioManager.STREAM_MUSIC) music else super.getStreamVolume(streamType)
+
+        @Implementation
+        override fun setStreamVolume(streamType: Int, index: Int, flags: Int) =
+            if (streamType == AudioManager.STREAM_MUSIC) music = index else super.setStreamVolume(streamType, index, flags)
+
+        companion object { var music = 0 }
     }
 
     @get:Rule
@@ -56,9 +62,9 @@ class AudiobookVolumeTest {
         val bar = sheet.requireView().findViewById<SeekBar>(R.id.seek_podcast_volume)
         assertEquals(15 to 7, bar.max to bar.progress)
 
-        // the member moves the bar one step up
+        // the member moves the bar one key step up (5 of 15), and the volume follows it all the way
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         StubApp.idle(1)
-        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 }

@@ -6,6 +6,7 @@ import android.view.Window
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.content.SectionAdapter
 import app.content.model.ContentItem
 import app.content.model.ContentModel
@@ -39,6 +40,9 @@ class PodcastDetailsHandler(
     val kind: Int,
     val target: Any
 ) : (Any?) -> Unit {
+
+    // The touch listener last added to the related list, so it can be swapped on rebind.
+    private var relatedTouchListener: RecyclerView.OnItemTouchListener? = null
 
     override fun invoke(parameter: Any?): Unit {
         when (this.kind) {
@@ -324,10 +328,15 @@ class PodcastDetailsHandler(
                                 )
                                 sectionAdapter.titleTextSize = 16
                                 recyclerView.setAdapter(sectionAdapter)
+                                relatedTouchListener?.let {
+                                    recyclerView.removeOnItemTouchListener(it)
+                                }
+                                val touchListener = TouchInterceptListener(
+                                    receiver
+                                )
+                                relatedTouchListener = touchListener
                                 recyclerView.addOnItemTouchListener(
-                                    TouchInterceptListener(
-                                        receiver
-                                    )
+                                    touchListener
                                 )
                             }
                         }

@@ -15,6 +15,7 @@ class PodcastEpisodeViewHolder(
     @JvmField val listener: EpisodeAdapter.EpisodeListener
 ) : RecyclerView.ViewHolder(binding.root) {
     val greyColor: Int
+    private val defaultTitleColors = binding.titleText.textColors
 
     init {
         val c1 = parseColorOrNull(AppPreferences.getString("pref_color_grey_1"))
@@ -41,6 +42,9 @@ class PodcastEpisodeViewHolder(
                 binding.downloadButton.setVisibility(8)
                 binding.titleText.setTextColor(Color.parseColor("#A1A1A1"))
                 binding.durationText.setText("${content.duration} นาที")
+            } else {
+                binding.downloadButton.setVisibility(View.VISIBLE)
+                binding.titleText.setTextColor(defaultTitleColors)
             }
             val res = binding.downloadButton.resources
             val openIcon = res.getDrawable(openIconRes, null)

@@ -66,9 +66,12 @@ class OpenEpubAction(
         } ?: return
 
         // The book is copied into app-private storage because the parser opens it by path. The
-        // file is named after reader.author, or a random UUID when that is null, so a repeated
-        // author value overwrites the earlier copy. Both streams are closed before parsing starts.
-        val fileName = reader.author ?: UUID.randomUUID().toString()
+        // file is named after reader.author, or a random UUID when that is null or not a plain
+        // file name, so a repeated author value overwrites the earlier copy. Both streams are
+        // closed before parsing starts.
+        val fileName = reader.author?.takeIf {
+            it.isNotEmpty() && it != "." && it != ".." && !it.contains('/') && !it.contains('\u0000')
+        } ?: UUID.randomUUID().toString()
         val filePath = context.filesDir.path + "/" + fileName
         inputStream.use {
             FileOutputStream(File(filePath)).use {
@@ -128,10 +131,9 @@ class OpenEpubAction(
                 val data = ByteArrayInputStream(opfData)
                 parseXml(data, false)
             }
-            // The version attribute is required. A missing value throws NullPointerException and a
-            // non-numeric one throws NumberFormatException, and neither is caught in this block.
-            val version = opfXmlDocument.root().attributes["version"]!!
-            val doubleVersion = version.toDouble()
+            // The version attribute is required. A missing or non-numeric value gives null.
+            val version = opfXmlDocument.root().attributes["version"] ?: return@let null
+            val doubleVersion = version.toDoubleOrNull() ?: return@let null
             val pub =
                 parser.opfParser.parseOpf(opfXmlDocument, opfPath, doubleVersion) ?: return@let null
 
@@ -182,7 +184,7 @@ class OpenEpubAction(
                                                 it.attributes.let {
                                                     val len = it["OriginalLength"]
 
-                                                    if (len != null) len.toInt()
+                                                    if (len != null) e.originalLength = len.toInt()
                                                     val method = it["Method"]
                                                     // Method "8" is deflate, as in ZIP. Any other value,
                                                     // even when present, is recorded as "none".

@@ -57,6 +57,7 @@ class Properties : Serializable {
 class Encryption : Serializable {
     var algorithm: String? = null
     var compression: String? = null
+    var originalLength: Int? = null
     var scheme: org.readium.r2.shared.drm.DRM.Brand? = null
 }
 

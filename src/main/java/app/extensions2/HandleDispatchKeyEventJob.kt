@@ -123,8 +123,11 @@ fun EpubActivity.handleDispatchKeyEvent(event: KeyEvent, isRightToLeft:Boolean, 
                 }
                 else if (isRightToLeft)
                 {
-                    // Right in right-to-left mode calls scrollPageUp, the same as left.
-                    scrollPageUp()
+                    // Right in right-to-left mode turns the page, the same as the other forward keys.
+                    CoroutineScope(Dispatchers.Main).launch()
+                    {
+                        turnPage()
+                    }
                 }
                 else {
                     scrollNext()

@@ -18,7 +18,7 @@ fun scrollPageDown(activity:EpubActivity) {
             if (view.getContentHeight() <= view.getHeight()) {
                 activity.scrollNext()
             } else {
-                if (target > 1.0) {
+                if (target >= 1.0) {
                     activity.scrollNext()
                 } else {
                     view.scrollToPosition(Math.min(1.0, target))

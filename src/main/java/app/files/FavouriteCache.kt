@@ -160,6 +160,7 @@ object FavouriteCache {
      * Reloads the cache from storage rather than using any caller's model before stamping the
      * entry.
      */
+    @Synchronized
     fun updateSaveTimestamp(
         contentId: String,
     ) {

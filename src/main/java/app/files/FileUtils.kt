@@ -34,7 +34,7 @@ object FileUtils {
         )
 
     /**
-     * Returns the file in the book folder whose name contains bookId. When several match, the last
+     * Returns the file in the book folder whose name before its last dot equals bookId. When several match, the last
      * in listFiles order wins, and that order is unspecified. Null if the folder is missing,
      * nothing matches, or any step throws.
      */
@@ -48,7 +48,7 @@ object FileUtils {
             val listed = bookDir.listFiles()
             listed?.mapNotNull { f ->
                 val name = f.name
-                if (name.contains(bookId)) {
+                if (name.substringBeforeLast(".") == bookId) {
                     f
                 } else null
             } ?: emptyList()

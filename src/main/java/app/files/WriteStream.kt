@@ -34,7 +34,7 @@ suspend fun writeStream(
                 // Progress is a fraction of length, e.g. 2048 of 8192 bytes gives 0.25.
                 val progress = total * 1F / length
 
-                listener?.onDownloadProgress(
+                if (length > 0) listener?.onDownloadProgress(
                    licenseId = contentId,
                    progress = progress,
                 )
@@ -51,6 +51,8 @@ suspend fun writeStream(
     }
 } catch (er: Throwable) {
     er.printStackTrace()
+
+    file.delete()
 
     // Any throw lands here, including from listener or callback; message may be null.
     callback?.invoke(false, er.message)

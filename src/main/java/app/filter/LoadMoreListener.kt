@@ -23,7 +23,7 @@ class LoadMoreListener(
                     fragment.linearAdapter?.let { adapter ->
                         val start = adapter.items.size
                         adapter.items.addAll(found)
-                        adapter.notifyItemRangeInserted(start, adapter.itemCount)
+                        adapter.notifyItemRangeInserted(start, found.size)
                     }
                 }
         }
@@ -49,7 +49,7 @@ class LoadMoreListener(
                     fragment.linearAdapter?.let { adapter ->
                         val start = adapter.items.size
                         adapter.items.addAll(found)
-                        adapter.notifyItemRangeInserted(start, adapter.itemCount)
+                        adapter.notifyItemRangeInserted(start, found.size)
                     }
                 }
         }

@@ -19,8 +19,7 @@ class WriterViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(data: FollowedModel.Follow) {
         val itemView = itemView
-        // Any failure, including a null uid at data.uid!!, is printed and leaves the row partly
-        // bound instead of crashing the list.
+        // Any failure is printed and leaves the row partly bound instead of crashing the list.
         try {
             val context = itemView.context
             // The dark-mode drawable variant is used only as the fallback icon when imageWebp is
@@ -30,7 +29,6 @@ class WriterViewHolder(
             } else {
                 R.drawable.baseline_filter_hdr_24_black
             }
-            val key = Pair("writer", data.uid!!)
             val textColor = parseColorOrNull(AppPreferences.getString("pref_color_section_title"))
             val name = data.name?.trim() ?: ""
             // Only a null imageWebp falls back to the bundled icon. A present value is used
@@ -51,6 +49,7 @@ class WriterViewHolder(
                 button = target,
                 data = registeredContent,
                 onToggle = { toggled: Boolean ->
+                    val key = Pair("writer", data.uid ?: return@bindToggleAction)
                     val label = key.first
                     val value = key.second
                     when {

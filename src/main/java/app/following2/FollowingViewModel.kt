@@ -152,12 +152,12 @@ class FollowingViewModel: ViewModel() {
                 val followByKeyService      = createProgressApi()
                 val followByKeyServiceCall  = followByKeyService.getFollowByKey(followedKey)
                 if (followByKeyServiceCall.isSuccessful)
-                    // On a non-success response, result stays the default Resource.
+                    // On a non-success response, result is taken from the parsed error body.
                     result = followByKeyServiceCall.body()!!
                 else {
-                    // the parsed error body is not used
+                    // the parsed error body is published as the result
                     followByKeyServiceCall.errorBody()?.let {
-                        parseFromReader<FollowedModel>(it.string())
+                        parseFromReader<FollowedModel>(it.string())?.let { parsed -> result = parsed }
                     }
                 }
             } catch (e: Throwable) {
@@ -191,9 +191,9 @@ class FollowingViewModel: ViewModel() {
                 if (followingContentCall.isSuccessful)
                     followingContentResult = followingContentCall.body()!!
                 else {
-                    // the parsed error body is not used
+                    // the parsed error body is published as the result
                     followingContentCall.errorBody()?.let {
-                        parseFromReader<FollowableModel>(it.string())
+                        parseFromReader<FollowableModel>(it.string())?.let { parsed -> followingContentResult = parsed }
                     }
                 }
             }catch (e: Throwable){

@@ -111,10 +111,10 @@ class HistoryBookAdapter(private val listener: SwipeRefreshListFragment.Listener
                 parseColorOrNull(AppPreferences.getString("pref_color_primary"))?.let { binding.expireDate.setTextColor(it) }
             } catch (e: Throwable) { e.printStackTrace() }
 
-            // For nearExpire and expired items expiryIcon is not touched. For any other state it
+            // For nearExpire and expired items expiryIcon is hidden. For any other state it
             // shows only for sample items.
             when (item.contentStatus) {
-                "nearExpire", "expired" -> { }
+                "nearExpire", "expired" -> binding.expiryIcon.visibility = View.GONE
                 else -> try {
                     // A null isSample counts as false, and the same holds for isAvailable below.
                     binding.expiryIcon.visibility = if (item.isSample == true) View.VISIBLE else View.GONE

@@ -22,8 +22,9 @@ public class MenuIconTarget(
     }
 
     /**
-     * The icon set earlier is kept after a clear.
+     * The icon set earlier is replaced with the placeholder after a clear.
      */
     override fun onLoadCleared(placeholder: Drawable?) {
+        menuItem.icon = placeholder
     }
 }

@@ -75,6 +75,6 @@ public class PaletteImageTarget(private val imageView: ImageView) : CustomTarget
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
-        // No-op
+        imageView.setImageDrawable(placeholder)
     }
 }

@@ -13,11 +13,11 @@ fun RecyclerView.Adapter<*>.notifyMove(start: Int, end: Int) {
                     // removed when moving back and inserted when moving forward.
                     start > end -> {
                         notifyItemRangeChanged(0, end)
-                        observer.notifyItemRangeRemoved(end, start)
+                        observer.notifyItemRangeRemoved(end, start - end)
                     }
                     start < end -> {
                         notifyItemRangeChanged(0, start)
-                        observer.notifyItemRangeInserted(start, end)
+                        observer.notifyItemRangeInserted(start, end - start)
                     }
                     else -> {
                         notifyItemRangeChanged(0, start)

@@ -2,6 +2,7 @@ package app.library;
 
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class LibraryVersionsDescriber implements LibraryInfoSource {
@@ -46,7 +47,7 @@ public final class LibraryVersionsDescriber implements LibraryInfoSource {
     String valueOf = String.valueOf(this.joinedVersions);
     Set<LibraryVersionInfo> allLibsSnapshot;
     synchronized (registry.libraries) {
-      allLibsSnapshot = Collections.unmodifiableSet(registry.libraries);
+      allLibsSnapshot = new LinkedHashSet<>(registry.libraries);
     }
     String valueOf2 = String.valueOf(joinVersions(allLibsSnapshot));
     return new StringBuilder(valueOf.length() + 1 + valueOf2.length())

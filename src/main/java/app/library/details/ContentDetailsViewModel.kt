@@ -223,9 +223,9 @@ class ContentDetailsViewModel(): ViewModel() {
                 result.error(e.message)
             } finally {
                 withContext(Dispatchers.Main) {
-                    // Stays true after a successful add, because a detail reload for the same
+                    // Stays true after a successful add when a detail reload for the same
                     // content is launched below.
-                    loading.value = result.success == true
+                    loading.value = result.success == true && requestBody.contentType != null && requestBody.contentId != null
                     // The request's content type is copied onto the response data before
                     // publishing, so observers of license can tell which kind of content was
                     // licensed.

@@ -202,6 +202,7 @@ class LibraryViewModel : ViewModel() {
     // is cleared.
     val entries = MutableLiveData<List<BannerData.Banner>>()
     // The last banner request, which each tab waits for before it puts the banners in front
+    @Volatile
     private var bannerRequest: Job? = null
 
     val bannersLoading = MutableLiveData(false)
@@ -344,11 +345,16 @@ class LibraryViewModel : ViewModel() {
         }
     }
 
+    @Synchronized
     fun loadBanners() {
         val currentList = entries.getValue()
         // An empty list counts as not loaded, so an earlier empty response is requested again on
         // the next call.
         if ((currentList != null) && (currentList.isNotEmpty())) {  // Banners are already loaded
+            return
+        }
+        // A banner request that is still running is shared by every tab that waits for it
+        if (bannerRequest?.isActive == true) {
             return
         }
         bannerRequest = viewModelScope.launch(Dispatchers.IO) {
@@ -365,11 +371,11 @@ class LibraryViewModel : ViewModel() {
     }
 
     fun loadAudioBookTab() {
-        // A second call while this tab is loading is ignored; the loading step runs on Main before
-        // the request is sent.
+        // A second call while this tab is loading is ignored; the tab is marked loading before the
+        // request is launched.
         if (audioBookLoading.value == true) return
+        audioTabLoadingOn()
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) { audioTabLoadingOn() }
             // loadBanners only launches its own request; the header below waits for it, so it holds
             // the banners on a first load too.
             loadBanners()
@@ -415,8 +421,8 @@ class LibraryViewModel : ViewModel() {
     fun loadEbookTab() {
         // A second call while this tab is loading is ignored.
         if (ebookLoading.value == true) return
+        ebookTabLoadingOn()
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) { ebookTabLoadingOn() }
             loadBanners()
 
             var result: Resource<HomeSectionData> = Resource<HomeSectionData>()
@@ -451,8 +457,8 @@ class LibraryViewModel : ViewModel() {
     fun loadMagazineTab() {
         // A second call while this tab is loading is ignored.
         if (magazineLoading.value == true) return
+        magazineTabLoadingOn()
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) { magazineTabLoadingOn() }
             loadBanners()
 
             var result: Resource<HomeSectionData> = Resource<HomeSectionData>()
@@ -488,8 +494,8 @@ class LibraryViewModel : ViewModel() {
     fun loadVideoTab() {
         // A second call while this tab is loading is ignored.
         if (videoLoading.value == true) return
+        videoTabLoadingOn()
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) { videoTabLoadingOn() }
             loadBanners()
 
             var result: Resource<HomeSectionData> = Resource<HomeSectionData>()

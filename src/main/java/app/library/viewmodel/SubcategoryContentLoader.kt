@@ -36,7 +36,7 @@ internal class SubcategoryContentLoader(
             } else {
                 val error = response.errorBody()
                 if (error != null) {
-                    parseFromReader<ContentAllContentType>(error.charStream())
+                    parseFromReader<ContentAllContentType>(error.charStream())?.let { result.element = it }
                 }
             }
         } catch (e: Throwable) {

@@ -52,7 +52,7 @@ internal class ListResultHandler(
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE, so the title shows only when the list is
                 // empty.
-                val empty = if (items!!.isEmpty()) 0 else 8
+                val empty = if ((items ?: return).isEmpty()) 0 else 8
                 activity.binding.title.visibility = empty
             }
         }

@@ -195,7 +195,7 @@ class HomeSectionData(
          * applied.
          */
         fun toSectionModel(): SectionItem<ContentModel>? {
-            return contents?.takeIf { it.isNotEmpty() }?.filterNotNull()?.let {
+            return contents?.filterNotNull()?.takeIf { it.isNotEmpty() }?.let {
                 // The cap is 10 items for contentSlideWithButtonDetail and 6 otherwise; for
                 // example, 8 non-null contents in a banner section keep the first 6.
                 val maxItems = if (displayType == "contentSlideWithButtonDetail") 10 else 6

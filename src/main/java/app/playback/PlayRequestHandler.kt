@@ -5,6 +5,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.common.collect.ImmutableList
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
@@ -52,7 +53,7 @@ class PlayRequestHandler(
                 // The player starts at the stored place: the position poll below and setPlaying's
                 // seek reset overwrite service.position before the ready state could seek there.
                 if (service.position > 0L) player.seekTo(service.position)
-                service.player.setPlayWhenReady(service.position <= 0L)
+                service.player.setPlayWhenReady(true)
                 service.player.prepare()
                 service.playbackNotificationManager.setPlayer(service.player)
 
@@ -61,7 +62,8 @@ class PlayRequestHandler(
                 PlaybackPrefs.setPlaying(service, true)
 
                 // track the playback position while the source is playing
-                flow {
+                positionJob?.cancel()
+                positionJob = flow {
                     while (true) {
                         emit(Unit)
                         delay(1000L)
@@ -82,5 +84,9 @@ class PlayRequestHandler(
             // Failures are only logged, and the service keeps running.
             exception.printStackTrace()
         }
+    }
+
+    private companion object {
+        var positionJob: Job? = null
     }
 }

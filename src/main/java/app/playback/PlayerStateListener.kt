@@ -18,7 +18,7 @@ import java.util.UUID
  *
  * Handles two playback states:
  * - 3 (ready): clear the loading flag, update the MediaSession metadata, refresh the
- *   playback state and, if not playing, seek to the saved position (when it lies within
+ *   playback state and, after a source load when not playing, seek to the saved position (when it lies within
  *   the duration) and start playback.
  * - 4 (ended): if the shared prefs flag is set, release the player and stop the service
  *   after a short delay; otherwise set the loading flag, update the notification and post
@@ -67,6 +67,7 @@ class PlayerStateListener(
 
             // ready
             3 -> {
+                val wasLoadingSource = service.loadingSource
                 service.loadingSource = false
 
                 // Metadata failures are only logged, so the state refresh and playback start below
@@ -89,7 +90,7 @@ class PlayerStateListener(
 
                 BasePlaybackService.updatePlaybackState(service)
 
-                if (!service.player.isPlaying()) {
+                if (wasLoadingSource && !service.player.isPlaying()) {
                     // Seeks only when the stored position is below the duration; otherwise
                     // playback starts from wherever the player already is.
                     if (service.position < service.player.getDuration()) {

@@ -12,8 +12,8 @@ class CategoryResultHandler(
 ) : Function1<Any?, Unit> {
 
     override fun invoke(input: Any?) {
-        // Null input or a false status counts as failure. Only a message is shown, when present,
-        // and loading is not cleared.
+        // Null input or a false status counts as failure. A message is shown, when present,
+        // and loading is cleared.
         val response = input as GetContentByCategoryResponseModel?
         if (response?.status == true) {
             val categoryVm = activity.categoryVm
@@ -24,6 +24,7 @@ class CategoryResultHandler(
             activity.openSubcategory(links)
             categoryListener.clearLoading()
         } else {
+            categoryListener.clearLoading()
             response?.message?.let {
                 showToast(activity, it)
             }

@@ -2,6 +2,7 @@ package app.reader.ui
 
 import android.graphics.Color
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -61,6 +62,9 @@ internal class FontListAdapter(
 
     inner class FontViewHolder(val binding:FontItemBinding, val listener: FontFamilyFragment.FontFamilyListener)  : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultNameSize = binding.nameView.textSize
+        private val defaultSampleSize = binding.sampleView.textSize
+
         /**
          * Failures are printed and swallowed, so a colouring error never stops a bind.
          */
@@ -109,6 +113,9 @@ internal class FontListAdapter(
                 // Values are in sp, the unit TextView.setTextSize(float) uses.
                 binding.nameView.textSize = 26F
                 binding.sampleView.textSize = 20F
+            } else {
+                binding.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNameSize)
+                binding.sampleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSampleSize)
             }
 
             // The frame is hidden on the last item only

@@ -20,6 +20,7 @@ import app.image.parseColorOrNull
 import app.preferences.AppPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,6 +30,7 @@ import viewbinding.ItemTextCheckBinding
 class StartupPopupDialog : DialogFragment() {
 
     private var countdownTimer: ButtonCountdownTimer? = null
+    private var startJob: Job? = null
     var binding: ItemTextCheckBinding? = null
 
     private var popupImageUrl: String? = null
@@ -133,7 +135,8 @@ class StartupPopupDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // Starts the countdown shortly after the dialog is shown
-        CoroutineScope(Dispatchers.IO).launch {
+        startJob?.cancel()
+        startJob = CoroutineScope(Dispatchers.IO).launch {
             delay(400)
             withContext(Dispatchers.Main) {
                 countdownTimer?.start()
@@ -145,6 +148,7 @@ class StartupPopupDialog : DialogFragment() {
         super.onDestroyView()
         // Clearing binding here makes a later timer callback fail at binding!!, and the timer
         // catches that.
+        startJob?.cancel()
         countdownTimer?.cancel()
         binding = null
     }

@@ -39,6 +39,7 @@ class SearchContentsTask(
             // Six filters are all reset to unselected before a new search.
             val initialStates = List(6) { false }
             viewModel.filterStates.value = initialStates
+            viewModel.flags.value = MutableList(6) { false }
             // Clearing is queued on the main thread rather than run inside this block.
             viewModel.viewModelScope.launch(Dispatchers.Main) { ClearSearchResultTask(viewModel).run() }
         }

@@ -28,6 +28,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -169,8 +170,9 @@ class SearchFragment : Fragment() {
                     }
                 }
             } else {
-                // Only the clear button is hidden here. The voice and search buttons keep their
-                // current visibility.
+                /* Show voice button, hide search and clear buttons */
+                voiceButton?.visibility = View.VISIBLE
+                searchButton?.visibility = View.GONE
                 clearButton?.visibility = View.GONE
             }
         }
@@ -279,7 +281,7 @@ class SearchFragment : Fragment() {
                 if (isAdded) {
 
                     with(childFragmentManager) {
-                        popBackStack("auto-complete-fragment", 0)
+                        popBackStack("auto-complete-fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     }
                     keywordList?.visibility = View.GONE
                     keywordFlow?.visibility = View.GONE
@@ -340,8 +342,8 @@ class SearchFragment : Fragment() {
             // make the items reflect the new selection state
             val count = categoryLabels.size
             for(position in 0 until count) {
-                // For example, with 4 labels and index 2 selected, rows 0, 1 and 3 are refreshed.
-                if(position != this@SearchFragment.selectedIndex) notifyItemChanged(position)
+                // For example, with 4 labels, rows 0 to 3 are refreshed.
+                notifyItemChanged(position)
             }
         }
     }

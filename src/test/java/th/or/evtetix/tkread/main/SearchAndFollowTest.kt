@@ -3,6 +3,8 @@ package th.or.evtetix.tkread.main
 import android.view.View
 import android.widget.EditText
 import app.content.model.ContentModel
+import app.search2.AutoCompleteFragment
+import app.search2.SearchFragment
 import app.reader.createProgressApi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -58,11 +60,15 @@ class SearchAndFollowTest {
     @Test
     fun searchWithNoMatchSaysNoResults() {
         val main = MainScreens.startMain()
-        searchTab(main).setText("zzqx")
+        // a first keyword's suggestions are on screen; the search with no match takes them away
+        searchTab(main).setText("River")
+        StubApp.idle(3)
+        main.findViewById<EditText>(R.id.search_input).setText("zzqx")
         main.findViewById<View>(R.id.search_btn).performClick()
         StubApp.idle(5)
         assertEquals("zzqx", main.searchVm.keyword)
         assertTrue(MainScreens.texts(main).contains("No results found"))
+        assertFalse((main.currentFragment as SearchFragment).childFragmentManager.findFragmentById(R.id.lower_section_layout) is AutoCompleteFragment)
     }
 
     @Test

@@ -215,6 +215,7 @@ class MemberShelfFragment : Fragment() {
         }
 
         viewModel.lastSyncTime.observe(viewLifecycleOwner) { timestamp ->
+            this@MemberShelfFragment.addAudiobookSection(timestamp)
         }
 
         viewModel.videos.observe(viewLifecycleOwner) { list ->

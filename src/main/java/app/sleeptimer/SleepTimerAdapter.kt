@@ -29,17 +29,17 @@ class SleepTimerAdapter(
             val holderItemBinding = holder.binding
             holderItemBinding.titleView.text = locItem
             val subtitleView = holder.binding.subtitleView as CheckBox
-            // Only the row at selectedIndex is clicked on bind. Every other row is unchecked so a
-            // recycled row never keeps an earlier check.
-            if (selectedIndex == position){
-                subtitleView.performClick()
-            } else {
-                (holder.binding.subtitleView as CheckBox).isChecked = false
-            }
             // Listeners are set on every bind so the captured position matches the item now shown
             // in this recycled row.
             subtitleView.setOnClickListener(CheckClickListener(holder, position))
             holder.itemView.setOnClickListener(ItemClickListener(holderItemBinding))
+            // Only the row at selectedIndex is clicked on bind, if not already checked. Every other
+            // row is unchecked so a recycled row never keeps an earlier check.
+            if (selectedIndex == position){
+                if (!subtitleView.isChecked) subtitleView.performClick()
+            } else {
+                (holder.binding.subtitleView as CheckBox).isChecked = false
+            }
 
             // The title colour changes only when the preference parses. Otherwise the layout's own
             // colour stays.

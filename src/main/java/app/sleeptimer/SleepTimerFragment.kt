@@ -102,7 +102,7 @@ class SleepTimerFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Without arguments, or with no stored value, nothing is preselected.
-        selectedIndex = arguments?.getInt("selected-sleep-timer-index") ?: -1
+        selectedIndex = arguments?.getInt("selected-sleep-timer-index", -1) ?: -1
         binding!!.dismissText.setOnClickListener(DismissClickListener(0, this))
         binding!!.actionText.setOnClickListener(ClickListener(0, this))
         binding!!.confirmButton.setOnClickListener(SelectionClickListener(this, binding!!))

@@ -48,6 +48,7 @@ class TocListFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        listener = requireContext() as? TocAndBookmarksFragment.Listener
 
         // With no arguments, mode 0 falls through to the white palette.
         colorMode = arguments?.getInt("current-color-mode", 0) ?: 0

@@ -39,4 +39,7 @@ class SeekProgressListener(
     override fun onSeeking(params: SeekParams?) {
         fromUser = params?.fromUser ?: false
     }
+
+    override fun onStartTrackingTouch(bar: IndicatorSeekBar) {
+    }
 }

@@ -56,15 +56,22 @@ class TtsAudioController(
                 applySpeed()
             }
             player?.start()
-            viewModel.setPlaying(true)
+            if (player != null) {
+                viewModel.setPlaying(true)
+            }
             return
         }
         // reset returns the player to idle, which setDataSource requires; prepare blocks until the
         // file is ready.
         player!!.reset()
         val path2 = audioFilePath(this)
-        player?.setDataSource(activity, Uri.fromFile(File(path2)))
-        player?.prepare()
+        try {
+            player?.setDataSource(activity, Uri.fromFile(File(path2)))
+            player?.prepare()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            return
+        }
         applySpeed()
         if (viewModel.playState.value == true) {
             player?.start()

@@ -78,8 +78,8 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
             val streamVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC)
 
             when {
-                next > streamVolume -> am.adjustVolume(1, AudioManager.FLAG_PLAY_SOUND)
-                next < streamVolume -> am.adjustVolume(-1, AudioManager.FLAG_PLAY_SOUND)
+                next > streamVolume -> am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND)
+                next < streamVolume -> am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND)
                 else -> return
             }
         }
@@ -340,6 +340,11 @@ class TtsSettingsSheet : BottomSheetDialogFragment() {
         // setting.
         requireContext().contentResolver
             .registerContentObserver(Settings.System.CONTENT_URI, true, vSeekObserver)
+    }
+
+    override fun onDestroy() {
+        requireContext().contentResolver.unregisterContentObserver(vSeekObserver)
+        super.onDestroy()
     }
 
     override fun onCreateView(

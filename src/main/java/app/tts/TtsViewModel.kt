@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.preferences.AppPreferences
 import data.db.DbUtils
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -48,6 +49,7 @@ class TtsViewModel : ViewModel() {
     val theme = MutableLiveData<Int>()
 
     private var speech: TextToSpeech? = null
+    private val speechInit = CompletableDeferred<Int>()
 
     /**
      * Clears the loading flag for page only when enabled is true.
@@ -182,9 +184,10 @@ class TtsViewModel : ViewModel() {
         val file = trackFile(clip)
         viewModelScope.launch {
             chapterUrl.value?.let { withContext(Dispatchers.IO) { loadSentences(it) } }
-            val text = clips()?.getOrNull(clip) ?: return@launch
+            val text = clips()?.getOrNull(clip) ?: run { setLoading(false); return@launch }
             file.parentFile?.mkdirs()
-            val engine = speech ?: TextToSpeech(AppPreferences.context) { }.also { speech = it }
+            val engine = speech ?: TextToSpeech(AppPreferences.context) { speechInit.complete(it) }.also { speech = it }
+            if (speechInit.await() != TextToSpeech.SUCCESS) { setLoading(false); return@launch }
             // The reader's language check: an engine without it records nothing, and the
             // read-aloud button then says so.
             val reader = listener as? com.melnetec.ebookreader.epub.EpubActivity

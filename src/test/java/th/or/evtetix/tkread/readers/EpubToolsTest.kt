@@ -1,5 +1,6 @@
 package th.or.evtetix.tkread.readers
 
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -75,8 +76,11 @@ class EpubToolsTest {
         assertTrue(sheet.dialog!!.isShowing)
 
         sheet.dialog!!.findViewById<View>(R.id.next_button).performClick()
-        StubApp.idle(5)
+        // the engine reports that it has started, as a device's does (Robolectric's never calls back)
+        StubApp.idleUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
         val speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        speech.onInitListener.onInit(TextToSpeech.SUCCESS)
+        StubApp.idle(5)
         assertTrue(speech.lastSynthesizeToFileText.contains("Chapter 2"))
         assertTrue(speech.lastSynthesizeToFile.name.startsWith("tts_"))
     }

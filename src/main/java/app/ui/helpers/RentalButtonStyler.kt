@@ -168,6 +168,8 @@ fun bindButtonState(
     // This default text color is overwritten by branches that call applyPrimaryTint or
     // applyRippleOutline.
     try {
+        // Enabled unless a status below disables it
+        button.isEnabled = true
         // Default text color
         parseColorOrNull(AppPreferences.getString("pref_color_background"))?.let { Background ->
             button.setTextColor(Background)
@@ -261,7 +263,7 @@ fun bindButtonState(
         }
 
         // Optional status label and style
-        if (updateLabels && content != null) {
+        if (updateLabels && content != null && content.rentalStatus != RentalStatus.BLOCK.value) {
             // Runs after the when block, so the status label and status style override the text
             // and colors set above.
             setLabelForStatus(button, content)
@@ -333,7 +335,7 @@ fun applyRippleOutline(button: Button, tint: Int) {
     try {
         // If the drawable is not a GradientDrawable the stroke is skipped, but it is still used as
         // ripple content. The stroke width of 1 is in pixels, not dp.
-        val raw = button.resources.getDrawable(R.drawable.button_outline, null)
+        val raw = button.resources.getDrawable(R.drawable.button_outline, null).mutate()
         (raw as? GradientDrawable)?.setStroke(1, tint)
 
         val neutralTint = Color.LTGRAY

@@ -27,7 +27,7 @@ class RentedRefreshAction(
             val container = button.parent as? ViewGroup
             // The lookup uses the button's parent, so only a progress view that is a sibling of
             // the button is found.
-            val progressBar = container?.findViewById<Button>(R.id.progressBar)
+            val progressBar = container?.findViewById<View>(R.id.progressBar)
             progressBar?.visibility = View.GONE
         } catch (err: Throwable) {
             err.printStackTrace()

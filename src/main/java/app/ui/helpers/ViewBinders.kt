@@ -1,7 +1,10 @@
 package app.ui.helpers
 
 import th.or.evtetix.tkread.R
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
+import android.animation.ValueAnimator
 import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.DecelerateInterpolator
@@ -35,9 +38,16 @@ fun View.animatePress(scale: Float = 0.97f, duration: Long = 130L, onEnd: (() ->
     set.playTogether(scaleX, scaleY)
     set.interpolator = DecelerateInterpolator()
     set.duration = duration
+    scaleX.repeatCount = 1
+    scaleX.repeatMode = ValueAnimator.REVERSE
+    scaleY.repeatCount = 1
+    scaleY.repeatMode = ValueAnimator.REVERSE
+    set.addListener(object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            onEnd?.invoke()
+        }
+    })
     set.start()
-    set.reverse()
-    onEnd?.invoke()
 }
 
 fun View.bindTitle(title: String?, color: Int?) {
@@ -59,6 +69,7 @@ fun View.bindMagazineField(value: String?, type: String, color: Int?) {
     try {
         // Only "magazine" fills issueView. Any other type hides the whole issueLayout.
         if (type == "magazine") {
+            findViewById<LinearLayout>(R.id.issueLayout)?.visibility = View.VISIBLE
             val issueView = findViewById<TextView>(R.id.issueView)
             if (issueView != null) {
                 issueView.text = value?.trim() ?: ""

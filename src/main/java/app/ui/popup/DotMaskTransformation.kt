@@ -20,6 +20,6 @@ class DotMaskTransformation : PasswordTransformationMethod() {
         override val length: Int get() = text.length
         override fun get(index: Int): Char = "●".toCharArray()[0]
         override fun subSequence(startIndex: Int, endIndex: Int): CharSequence =
-            text.subSequence(startIndex, endIndex)
+            MaskedCharSequence(text.subSequence(startIndex, endIndex))
     }
 }

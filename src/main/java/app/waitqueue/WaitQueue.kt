@@ -68,7 +68,7 @@ class WaitQueue<R> : g_2, Cancellable, C0_2 {
                 return 2
             }
             // The first registration replaces the marker with a one-element list.
-            if (current == WaitStates.stateRegistered) {
+            if (current == null || current == WaitStates.stateRegistered) {
                 val newList = listOf(clauseObject)
                 if (stateUpdater.compareAndSet(this@WaitQueue, current, newList)) {
                     return 1

@@ -38,6 +38,7 @@ internal class StopPodcastLambda(private val worker: SleepTimeWorker) {
                 }
             }
         } catch (t: Throwable) {
+            if (t is kotlinx.coroutines.CancellationException) throw t
             t.printStackTrace()
         }
     }

@@ -21,7 +21,10 @@ class SortingDialogBinding(
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SortingDialogBinding {
-            val root = inflater.inflate(R.layout.sorting_dialog, parent, attachToParent)
+            val root = inflater.inflate(R.layout.sorting_dialog, parent, false)
+            if (attachToParent) {
+                parent?.addView(root)
+            }
             return SortingDialogBinding(
                 root as LinearLayout,
                 ViewBindings.findChildViewById(root, R.id.title_text)!!,

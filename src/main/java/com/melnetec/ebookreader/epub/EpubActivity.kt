@@ -1069,7 +1069,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
                     if (number != null) {
                         val value = number.toDouble()
                         if ((if (!(0.0 <= value) || !(value <= 1.0)) null else number) != null) {
-                            goToProgression(0f)
+                            goToProgression(number)
                         } else {
                             goToProgression(0f)
                         }
@@ -1589,7 +1589,7 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
                         totalPages = raw.toDouble().roundToInt()
                         // Maps the fraction to a 1-based page: 0.5 of 10 pages gives round(5) + 1
                         // = 6, and progression is then recomputed as (6 - 1) / 10 = 0.5.
-                        currentPage = (progress * totalPages).roundToInt() + 1
+                        currentPage = ((progress * totalPages).roundToInt() + 1).coerceAtMost(totalPages).coerceAtLeast(1)
                         progression = normalizeFraction((currentPage - 1) * 1.0f / totalPages)
                         updateProgressText()
                         // The controller takes a 0-based page, hence currentPage - 1.
@@ -1983,74 +1983,74 @@ class EpubActivity : R2EpubActivity(), FootnoteFragment.Listener, TocAndBookmark
                     try {
                         // The "\\A" delimiter makes next() return the whole stream as one token.
                         // Each file has its own try, so a missing asset skips only that file.
-                        val text = Scanner(appAssets.open("static/styles/ltr/ReadiumCSS-after.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/ltr/ReadiumCSS-after.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("ltr-after.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/ltr/ReadiumCSS-before.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/ltr/ReadiumCSS-before.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("ltr-before.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/ltr/ReadiumCSS-default.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/ltr/ReadiumCSS-default.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("ltr-default.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/rtl/ReadiumCSS-after.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/rtl/ReadiumCSS-after.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("rtl-after.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/rtl/ReadiumCSS-before.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/rtl/ReadiumCSS-before.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("rtl-before.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/rtl/ReadiumCSS-default.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/rtl/ReadiumCSS-default.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("rtl-default.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/cjk-vertical/ReadiumCSS-after.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/cjk-vertical/ReadiumCSS-after.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("cjkv-after.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/cjk-vertical/ReadiumCSS-before.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/cjk-vertical/ReadiumCSS-before.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("cjkv-before.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/cjk-vertical/ReadiumCSS-default.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/cjk-vertical/ReadiumCSS-default.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("cjkv-default.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/cjk-horizontal/ReadiumCSS-after.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/cjk-horizontal/ReadiumCSS-after.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("cjkh-after.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/cjk-horizontal/ReadiumCSS-before.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/cjk-horizontal/ReadiumCSS-before.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("cjkh-before.css", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("static/styles/cjk-horizontal/ReadiumCSS-default.css"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("static/styles/cjk-horizontal/ReadiumCSS-default.css"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("cjkh-default.css", text, null)
                     } catch (e: IOException) {
                     }
                 }
                 ServerHolder.server?.let { server ->
                     try {
-                        val text = Scanner(appAssets.open("scripts/touchHandling.js"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("scripts/touchHandling.js"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("touchHandling.js", text, null)
                     } catch (e: IOException) {
                     }
                     try {
-                        val text = Scanner(appAssets.open("scripts/utils.js"), "utf-8").useDelimiter("\\A").next()
+                        val text = Scanner(appAssets.open("scripts/utils.js"), "utf-8").use { it.useDelimiter("\\A").next() }
                         server.resources.add("utils.js", text, null)
                     } catch (e: IOException) {
                     }

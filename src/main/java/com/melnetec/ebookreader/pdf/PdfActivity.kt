@@ -30,7 +30,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import app.bookmark.Reading
@@ -1071,9 +1070,8 @@ class PdfActivity : AppCompatActivity() {
 
     fun handleOnLoadFinish(pages: Int) {
         val currentBinding = binding
-        // qualaNixVm is only initialized when a book-id extra was present, so this access
-        // requires one. The 700 ms wait runs on IO, and the UI work is switched back to Main.
-        qualaNixVm.viewModelScope.launch(Dispatchers.IO) {
+        // The 700 ms wait runs on IO, and the UI work is switched back to Main.
+        lifecycleScope.launch(Dispatchers.IO) {
             delay(700L)
             withContext(Dispatchers.Main) {
                 // initialZoom holds the saved readPercentage and is used as a fraction of pages:

@@ -28,7 +28,7 @@ class TabDayNightMeasure : TabLayout {
 
         setStyle(attrs)
 
-        activeTint = if (context.isDarkMode) Color.parseColor("#0066FF") else if (activeAttr.isNotEmpty()) Color.parseColor(activeAttr) else Color.WHITE
+        activeTint = if (context.isDarkMode) Color.parseColor("#0066FF") else if (activeAttr.isNotEmpty()) activeAttr.parseColorOrNull() ?: Color.WHITE else Color.WHITE
         inactiveTint = if (context.isDarkMode) Color.parseColor("#BDBDBD") else if (inactiveAttr.isNotEmpty()) inactiveAttr.parseColorOrNull() ?: Color.WHITE else Color.WHITE
         bgTint = if (context.isDarkMode) context.resources.getColor(R.color.hy_color_background_dark, null) else if (bgAttr.isNotEmpty()) bgAttr.parseColorOrNull() ?: Color.WHITE else Color.WHITE
 

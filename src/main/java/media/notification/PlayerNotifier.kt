@@ -18,6 +18,7 @@ import android.os.Build
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 
 class PlayerNotifier(
@@ -43,9 +44,12 @@ class PlayerNotifier(
         override fun getLargeIcon(player: Player, callback: BitmapCallback?): Bitmap? = null
     }
 
-    /** Artwork loaded later is handed back through this and the notification is posted again. */
+    /** Artwork loaded later is handed back through this and, if the item is unchanged, posted again. */
     inner class BitmapCallback {
+        private val tag = artworkTag
+
         fun onBitmap(bitmap: Bitmap) {
+            if (tag != artworkTag) return
             largeIcon = bitmap
             invalidate()
         }
@@ -67,10 +71,16 @@ class PlayerNotifier(
 
     private var player: Player? = null
     private var largeIcon: Bitmap? = null
+    private var artworkTag = 0
 
     private val playerListener = object : Player.Listener {
         override fun onPlaybackStateChanged(state: Int) = invalidate()
         override fun onIsPlayingChanged(isPlaying: Boolean) = invalidate()
+        override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+            artworkTag++
+            largeIcon = null
+            invalidate()
+        }
     }
 
     private val actionReceiver = object : BroadcastReceiver() {

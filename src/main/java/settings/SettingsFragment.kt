@@ -222,6 +222,7 @@ class SettingsFragment : Fragment()
         // Only request when nothing is loading
         if (settingsVm.isLoading.value != true)
         {
+          settingsVm.isLoading.value = true
           settingsVm.viewModelScope.launch(Dispatchers.IO) { settingsVm.loadNotifications() }
           return
         }

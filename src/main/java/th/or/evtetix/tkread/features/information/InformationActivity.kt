@@ -175,7 +175,7 @@ class InformationActivity : BaseActivity(), TextConfirmDialog.ConfirmListener {
                 // Otherwise the expiry text is empty.
                 val expireInSeconds: Long = config?.expiresAt ?: ZERO.toLong()
                 binding.expireDateText.text =
-                    if (expireInSeconds > ZERO) expireInSeconds.formatBuddhistDate("dd MMM yyyy \u0e40\u0e27\u0e25\u0e32 hh:mm \u0e19.")
+                    if (expireInSeconds > ZERO) expireInSeconds.formatBuddhistDate("dd MMM yyyy \u0e40\u0e27\u0e25\u0e32 HH:mm \u0e19.")
                     else ""
 
                 binding.logoutButton.visibility = View.GONE

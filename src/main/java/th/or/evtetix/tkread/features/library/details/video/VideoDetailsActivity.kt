@@ -337,7 +337,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
 
     fun prepareStream(uri: String, quality: String, speed: String) {
         // Does nothing while player is null. The player is created in onResume and cleared when
-        // the activity is finishing.
+        // the activity is finishing or destroyed.
         val player = this.player
         if (player != null) {
             val parsedUri: Uri? = try {
@@ -439,7 +439,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                 e.printStackTrace()
             }
             // Rented content with a non-empty stream URL resumes from its stored watch position.
-            // The position in seconds is also kept in resumePosition.
+            // The position is also kept in resumePosition, in milliseconds.
             if (content.rentalStatus == "Rented") {
                 val streamUrl = content.playlist
                 if (streamUrl != null && streamUrl.length != 0) {
@@ -464,7 +464,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                     prepareStream(streamUrl, quality, speed)
                     val position = content.watchProgress?.lastProgress
                     val seconds = position?.toLong() ?: 0L
-                    resumePosition = seconds
+                    resumePosition = seconds * 1000L
                     // The watch progress position is in seconds and seekTo takes milliseconds, so
                     // a saved 125 becomes 125000.
                     player?.seekTo(seconds * 1000L)
@@ -486,8 +486,6 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             RentalButtonStyler.bindButtonStateWithDefaults(binding.rentButton, content, this, false, null, 28)
             if (content.rentalStatus == "Rented") bindReturnButton(binding.rentButton, content, this)
             val descriptionText = binding.descriptionText
-            binding.readMoreButton.visibility =
-                if ((descriptionText.maxLines > 3) or descriptionText.isEllipsized()) View.VISIBLE else View.GONE
             val quotaText = binding.quotaText
             if (content.licenseType == "Free") {
                 quotaText.text = "ไม่จำกัด"
@@ -554,14 +552,18 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                 descriptionTitle.visibility = View.GONE
                 descriptionText.visibility = View.GONE
             }
+            descriptionText.post {
+                binding.readMoreButton.visibility =
+                    if ((descriptionText.maxLines > 3) or descriptionText.isEllipsized()) View.VISIBLE else View.GONE
+            }
         }
     }
 
     override fun onItemProgressChanged(content: ContentModel?, action: WaitingListBindAction?) {
         if (content != null && content.contentId != null) {
             val title = content.title ?: "-"
-            // This path falls back to "ebook", unlike the other handlers, which use "video".
-            val contentType = content.contentType ?: "ebook"
+            // A missing content type falls back to "video", as in the other handlers.
+            val contentType = content.contentType ?: "video"
             AppDialogs.confirmWaitingList(this, title, DetailsRentAction(this, content, contentType))
         }
     }
@@ -835,6 +837,12 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             // Progress is posted on every pause, including 0 when there is no player.
             memberShelfVm.viewModelScope.launch(Dispatchers.IO) { PostWatchingData(positionSeconds, memberShelfVm, id)() }
         }
+    }
+
+    override fun onDestroy() {
+        player?.exoPlayer?.release()
+        player = null
+        super.onDestroy()
     }
 
     override fun onResume() {

@@ -3,6 +3,8 @@ package th.or.evtetix.tkread.main
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.reader.createProgressApi
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,6 +57,12 @@ class BrowseListsTest {
         assertEquals(titles, list.fragment.items.map { it.title })
         val texts = MainScreens.texts(list)
         assertTrue(texts.toString(), texts.containsAll(listOf("e") + titles.take(3)))
+
+        // the member hearts the first title, which was no favourite yet: it reaches the member's favourites
+        MainScreens.find(list.window.decorView, "OFF")!!.performClick()
+        val favourites = { runBlocking { createProgressApi().fetchFavorites(20, null).body()?.data?.favorite.orEmpty().map { it?.contentId } } }
+        StubApp.idleUntil { "e-1" in favourites() }
+        assertTrue(favourites().toString(), "e-1" in favourites())
     }
 
     @Test

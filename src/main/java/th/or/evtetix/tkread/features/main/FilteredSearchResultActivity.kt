@@ -552,10 +552,8 @@ class FilteredSearchResultActivity : BaseActivity(), StoreSortingAdapter.OnSortS
             analytics?.logEvent("wishlist_click", eventParams)
         }
 
-        val favourites = favouriteVm.favoriteTitles.value
-        // The check-change is logged every time, but addFavourite runs only when the asset id is
-        // already in the loaded favourites and content is non-null.
-        if (favourites != null && favourites.contains(content?.contentId) && content != null) {
+        // The check-change is logged every time, and addFavourite runs for any non-null content.
+        if (content != null) {
             addFavourite(content, checked)
         }
     }

@@ -429,11 +429,11 @@ class MainActivity : BaseActivity(), SearchEventManager {
         memberShelfVm.viewModelScope.launch(Dispatchers.IO, block = LoadFollowingTask(memberShelfVm, null))
         val p = intent.getStringExtra("direct-details-content-type")
         val q = intent.getStringExtra("direct-details-content-id")
-        // Both extras must be present to open content directly. They are overwritten with empty
-        // strings after being read.
+        // Both extras must be present to open content directly. They are removed after being
+        // read.
         if (p != null && q != null) {
-            intent.putExtra("direct-details-content-type", "")
-            intent.putExtra("direct-details-content-id", "")
+            intent.removeExtra("direct-details-content-type")
+            intent.removeExtra("direct-details-content-id")
             contentDetailsVm.getDetailsForTask(q, p, DirectDetailsCallback(this))
         }
         FirebaseMessaging.getInstance().token.addOnCompleteListener(MainNotificationTokenHandler(this))
@@ -1140,14 +1140,14 @@ class MainActivity : BaseActivity(), SearchEventManager {
         val title: String?
         val sections = libraryVm.audioBookResult.value?.data?.getSections()
         if (sections != null) {
-            // Unlike openEbookList, this uses first, so it requires a matching section and throws
-            // if none has the same key and referenceIds.
-            val first = sections.filterNotNull().first { item ->
+            // Like openEbookList, a section matches only with the same key and referenceIds. With
+            // no match, nothing is preset.
+            val first = sections.filterNotNull().firstOrNull { item ->
                 val itemKeys = contentSet.sectionData.mapNotNull { (it as? ContentModel)?.contentId }
                 item.getSegmentType() == contentSet.segmentType && itemKeys == item.getContents()?.mapNotNull { it?.contentId }
             }
-            title = first.getTitle()
-            val contents = first.getContents()
+            title = first?.getTitle()
+            val contents = first?.getContents()
             if (contents != null) {
                 bookList = contents.filterNotNull()
             }
@@ -1498,9 +1498,11 @@ class MainActivity : BaseActivity(), SearchEventManager {
     override fun showUpdateSnackbar() {
         super.showUpdateSnackbar()
         val sb = Snackbar.make(binding.rootLayout, "Download เวอร์ชันใหม่เสร็จแล้ว", Snackbar.LENGTH_INDEFINITE)
-        // pref_color_primary must hold a parsable color, or !! throws here.
-        val primaryColor = parseColorOrNull(AppPreferences.getString("pref_color_primary"))!!
-        ((sb.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(primaryColor)
+        // A missing or unparsable pref_color_primary keeps the default action color.
+        val primaryColor = parseColorOrNull(AppPreferences.getString("pref_color_primary"))
+        if (primaryColor != null) {
+            ((sb.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(primaryColor)
+        }
         sb.setAction("RESTART", RestartClickListener(1, this))
         sb.show()
     }

@@ -262,12 +262,16 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
                     // which yields null and skips the property check.
                     val lines = try {
                         val process = Runtime.getRuntime().exec("getprop")
-                        val inputStream = process.inputStream
-                        if (inputStream != null) {
-                            @Suppress("RegExpSimplifiable")
-                            Scanner(inputStream).useDelimiter("\\A").next().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        } else {
-                            null
+                        try {
+                            val inputStream = process.inputStream
+                            if (inputStream != null) {
+                                @Suppress("RegExpSimplifiable")
+                                Scanner(inputStream).use { it.useDelimiter("\\A").next().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() }
+                            } else {
+                                null
+                            }
+                        } finally {
+                            process.destroy()
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -300,12 +304,16 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
                     // Let's detect if common SYSTEM PATHS are mounted with rw:
                     val mountLines = try {
                         val process = Runtime.getRuntime().exec("mount")
-                        val inputStream = process.inputStream
-                        if (inputStream != null) {
-                            @Suppress("RegExpSimplifiable")
-                            Scanner(inputStream).useDelimiter("\\A").next().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        } else {
-                            null
+                        try {
+                            val inputStream = process.inputStream
+                            if (inputStream != null) {
+                                @Suppress("RegExpSimplifiable")
+                                Scanner(inputStream).use { it.useDelimiter("\\A").next().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() }
+                            } else {
+                                null
+                            }
+                        } finally {
+                            process.destroy()
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -484,6 +492,14 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
+    }
+
+    override fun onDestroy() {
+        val systemService = applicationContext.getSystemService("location")
+        if (systemService is LocationManager) {
+            systemService.removeUpdates(locationListener)
+        }
+        super.onDestroy()
     }
 
     override fun onResume() {

@@ -229,7 +229,7 @@ class TrackingActivity : BaseActivity() {
             !contentType.isNullOrEmpty() -> {
                 openContentList(
                     activity = this,
-                    title = subcatName!!,
+                    title = subcatName ?: "",
                     type = "subcategory",
                     subcategories = data.toSubcategory()?.let { listOf(it) },
                     nestedFragmentLauncher = resultLauncher,

@@ -120,6 +120,7 @@ class WebViewActivity : AppCompatActivity() {
 
                             if (device?.contains(other = "notauthorise", ignoreCase = false) == true) {
                                 this@WebViewActivity.onBackPressedDispatcher.onBackPressed()
+                                return
                             }
 
                             // Extract query parameters

@@ -44,8 +44,8 @@ class FontFamilyFragment : Fragment() {
     var listener: FontFamilyListener? = null
     private var colorMode: Int = 0
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDetach() {
+        super.onDetach()
         listener = null
     }
 

@@ -30,7 +30,10 @@ public final class LottieStateBinding {
 
   /** Inflates layout fragment_onboarding_page; a missing view is reported by its name. */
   public static LottieStateBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View view = inflater.inflate(R.layout.fragment_onboarding_page, parent, attachToParent);
+    View view = inflater.inflate(R.layout.fragment_onboarding_page, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
     int id = R.id.image_onboarding;
     ImageView icon = ViewBindings.findChildViewById(view, id);
     if (icon != null) {

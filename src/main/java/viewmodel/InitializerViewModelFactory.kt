@@ -3,6 +3,7 @@ package viewmodel
 import androidx.lifecycle.E_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * A factory that creates a ViewModel for a class that one of its [ViewModelInitializer]s is set for.
@@ -10,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 class InitializerViewModelFactory(
     vararg val initializers: ViewModelInitializer<*>
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         @Suppress("UNCHECKED_CAST")
         var viewModel: T? = null
         for (initializer in initializers) {

@@ -10,5 +10,7 @@ class SeekChangeAdapter(private val onSeek: (Int, Boolean) -> Unit) : OnSeekChan
         if (params != null) onSeek(params.progress, params.fromUser)
     }
 
+    override fun onStartTrackingTouch(bar: IndicatorSeekBar) {}
+
     override fun onStopTrackingTouch(bar: IndicatorSeekBar) {}
 }

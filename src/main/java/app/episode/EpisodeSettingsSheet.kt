@@ -50,16 +50,11 @@ class EpisodeSettingsSheet
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = arguments
-        // With no arguments, or no "episode-list" entry, episodes stays uninitialised and the read
-        // in G throws.
-        val bundle = args ?: return
-
-        val safeList = bundle.getParcelableArrayListSafe(
+        // With no arguments, or no "episode-list" entry, episodes is an empty list.
+        val safeList = args?.getParcelableArrayListSafe(
                 "episode-list",
                 ContentItem::class.java)
-        if (safeList != null) {
-            episodes = safeList
-        }
+        episodes = safeList ?: ArrayList()
     }
 
     override fun onCreateView(

@@ -96,16 +96,13 @@ class EpisodesFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // With no arguments, or no "episode-list" entry, episodes stays uninitialised and any
-        // later read of it throws.
-        val bundle = arguments ?: return
+        // With no arguments, or no "episode-list" entry, episodes is an empty list.
+        val bundle = arguments
 
-        val safeList = bundle.getParcelableArrayListSafe(
+        val safeList = bundle?.getParcelableArrayListSafe(
                 "episode-list",
                 ContentItem::class.java)
-        if (safeList != null) {
-            episodes = safeList
-        }
+        episodes = safeList ?: ArrayList()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -122,7 +122,7 @@ class ResultAdapter(private val items: ArrayList<ContentModel>, val listener: Fi
                     dewyDeHideImage?.let { button ->
                         RentalButtonStyler.bindToggleAction(button, data) { isTransferable ->
                             val filterKey = bindData.first
-                            val filterValue = bindData.second
+                            val filterValue = bindData.second ?: return@bindToggleAction
 
                             // A transferable item calls onFilterAsyncAlt, whose callback clears
                             // the flag. Otherwise onFilterAsync runs and sets it. Either way,

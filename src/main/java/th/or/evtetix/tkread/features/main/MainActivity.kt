@@ -1180,7 +1180,7 @@ class MainActivity : BaseActivity(), SearchEventManager {
         if (contentType != null && contentType.length != 0) {
             val content = data.toContent()
             openContentList(
-                title = title!!,
+                title = title ?: "",
                 segmentType = "subcategory",
                 presets = if (content != null) listOf(content) else null,
                 result = filteredSearchLauncher

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import th.or.evtetix.tkread.R
 
 /**
- * The in-app dialog for a local notification (MainActivity.handleLocalNotification, J10): the
+ * The in-app dialog for a local notification (MainActivity.handleLocalNotification): the
  * notification's title and body, a sound, and a confirm button that hands the dialog to onConfirm.
  */
 object NotificationDialogs {

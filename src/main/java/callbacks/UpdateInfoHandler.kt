@@ -8,7 +8,7 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 
 /**
- * The answer of appUpdateMgr.appUpdateInfo (J12): an update that is already downloaded shows the
+ * The answer of appUpdateMgr.appUpdateInfo: an update that is already downloaded shows the
  * update snackbar, an available flexible update starts the update flow under the activity's
  * pendingInstallCode. Off a store no update is available and nothing happens. kind is kept as the
  * caller passes it.

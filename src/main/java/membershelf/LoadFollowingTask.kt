@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * MainActivity's start-up load of the member's follows (J13, J25): the followed writers and
+ * MainActivity's start-up load of the member's follows: the followed writers and
  * publishers are read from the server into memberShelfVm for the follow menu, then onComplete runs.
  */
 class LoadFollowingTask(private val memberShelfVm: MemberShelfViewModel, private val onComplete: (() -> Unit)?) : suspend (CoroutineScope) -> Unit {

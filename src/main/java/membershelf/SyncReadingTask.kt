@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import th.or.evtetix.tkread.features.main.MainActivity
 
 /**
- * MainActivity.onStop's reading sync (J28): the stored readings of the member's ebook licences are
+ * MainActivity.onStop's reading sync: the stored readings of the member's ebook licences are
  * read from reading_position.db and handed to MainShelfSyncHandler mode 0, which uploads the
  * pending ones and marks them uploaded.
  */

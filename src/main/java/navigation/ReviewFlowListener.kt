@@ -8,7 +8,7 @@ import com.google.android.play.core.review.ReviewManager
 import th.or.evtetix.tkread.features.main.MainActivity
 
 /**
- * The answer of requestReviewFlow (J12): a granted request launches the in-app review and stores
+ * The answer of requestReviewFlow: a granted request launches the in-app review and stores
  * when it was shown (user-review-popup-shown, cleared again after 72 hours by MainActivity). A
  * refused request, as off a store, only hides the spinner that onStart showed.
  */

@@ -1,7 +1,7 @@
 package navigation
 
 /**
- * MainActivity.onCreate's start-up step (J13 step 2), run before the favourites re-post. The tree
+ * MainActivity.onCreate's start-up step, run before the favourites re-post. The tree
  * holds nothing that this step ran beyond the start-up work MainActivity does itself (view models,
  * loads, statistics, alert popup, tts cleanup), so it does nothing more.
  */

@@ -244,7 +244,7 @@ class MemberShelfViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    /** C3: the content's licensed copy downloaded again (its file is gone); [action] runs once it is saved. */
+    /** The content's licensed copy downloaded again (its file is gone); [action] runs once it is saved. */
     fun downloadContent(contentModel: ContentModel, listener: SwipeRefreshListFragment.Listener?, action: app.library.details2.RefreshAction) {
         viewModelScope.launch(Dispatchers.IO) { ReDownloadContentCoroutine(this@MemberShelfViewModel, contentModel, listener, action).run() }
     }

@@ -45,7 +45,7 @@ class AppStartTest {
     }
 
     /**
-     * J1 then J3: the launcher routes to onboarding; "Sign in" opens the login web page; the user
+     * The launcher routes to onboarding; "Sign in" opens the login web page; the user
      * signs in on it and the page redirects to the app's redirect URL; the main screen follows.
      */
     @Test
@@ -58,7 +58,7 @@ class AppStartTest {
         assertEquals(RoutingActivity::class.java, started.first().javaClass)
         assertTrue(started.first().isFinishing)
         val onboarding = started.last() as OnboardingActivity
-        // J1 seeds the default theme and resets the logged-in flag on the way
+        // The start seeds the default theme and resets the logged-in flag on the way
         assertTrue(AppPreferences.getString("pref_normal_theme_json").contains("\"Primary\":\"#F5333F\""))
         assertEquals(false, LoginStatePrefs.preferences.getBoolean("user-logged-in", true))
 

@@ -23,7 +23,7 @@ import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.room.AppDatabase
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J19 ebook/magazine details with swiping, J21 rent (and past the limit), J22 reserve and cancel, J23 return, J24 wishlist toggle and its offline-first sync. */
+/** Ebook/magazine details with swiping, rent (and past the limit), reserve and cancel, return, wishlist toggle and its offline-first sync. */
 @RunWith(RobolectricTestRunner::class)
 class BookDetailsTest {
 

@@ -18,7 +18,7 @@ import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J22 the booking list (the bookshelf's Booking tab) and rescheduling a reservation from it. */
+/** The booking list (the bookshelf's Booking tab) and rescheduling a reservation from it. */
 @RunWith(RobolectricTestRunner::class)
 class BookingListTest {
 

@@ -14,7 +14,7 @@ import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J11: a link opened from outside the app reaches the content's details screen. */
+/** A link opened from outside the app reaches the content's details screen. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
 

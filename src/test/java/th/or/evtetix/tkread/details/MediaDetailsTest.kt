@@ -18,7 +18,7 @@ import th.or.evtetix.tkread.main.MainScreens
 import th.or.evtetix.tkread.players.Players
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J20 video details opened from search, with its related video, and V5 rent and return; A1 audiobook details and episodes with A8 rent and its refusals. */
+/** Video details opened from search, with its related video, and rent and return; audiobook details and episodes with rent and its refusals. */
 @RunWith(RobolectricTestRunner::class)
 class MediaDetailsTest {
 
@@ -49,7 +49,7 @@ class MediaDetailsTest {
         DetailsKit.confirm()
         DetailsKit.dump(screen)
         assertEquals("Rented", DetailsKit.serverView("video", "v-1").rentalStatus)
-        // J23 from the same page: the rent button now returns the video.
+        // From the same page: the rent button now returns the video.
         screen.memberShelfVm.syncLicenses()
         StubApp.idleUntil { screen.binding.rentButton.text.toString() == "Return" }
         assertEquals("Return", screen.binding.rentButton.text.toString())
@@ -72,7 +72,7 @@ class MediaDetailsTest {
         assertEquals("The Clever Rabbit", screen.binding.title.text.toString())
         println("episodes: ${screen.binding.episodesRecycler.adapter?.itemCount}")
         assertTrue((screen.binding.episodesRecycler.adapter?.itemCount ?: 0) > 0)
-        // A8: an episode past the sample, not borrowed: its row's tap shows the server's refusal.
+        // An episode past the sample, not borrowed: its row's tap shows the server's refusal.
         val episodes = screen.binding.episodesRecycler.adapter as EpisodeAdapter
         val row = episodes.createViewHolder(screen.binding.episodesRecycler, 0)
         episodes.bindViewHolder(row, episodes.items.indexOfFirst { it.chapterUid == "ch-2" })

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import th.or.evtetix.tkread.services.FcmService
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J10: the waiting-list push, its notification buttons, the receiver and the worker it queues. */
+/** The waiting-list push, its notification buttons, the receiver and the worker it queues. */
 @RunWith(RobolectricTestRunner::class)
 class WaitingListPushTest {
 

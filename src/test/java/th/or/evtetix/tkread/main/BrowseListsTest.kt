@@ -20,7 +20,7 @@ import th.or.evtetix.tkread.features.main.FilteredSearchResultActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J17 the filtered search result list and J18 a writer's content by type, both from MainActivity's search tab. */
+/** The filtered search result list and a writer's content by type, both from MainActivity's search tab. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseListsTest {
     @get:Rule

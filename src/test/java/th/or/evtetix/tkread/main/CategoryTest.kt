@@ -18,7 +18,7 @@ import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 import th.or.evtetix.tkread.features.main.ContentListActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J15 categories and subcategories: the Category tab of MainActivity, a category tap, SubcategoryActivity. */
+/** Categories and subcategories: the Category tab of MainActivity, a category tap, SubcategoryActivity. */
 @RunWith(RobolectricTestRunner::class)
 class CategoryTest {
     @get:Rule

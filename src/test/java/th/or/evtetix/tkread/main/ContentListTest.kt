@@ -25,7 +25,7 @@ import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.players.Players
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J16 the content list (home "See all", a home banner, its sort sheet) and J24's wishlist list (the settings menu's entry). */
+/** The content list (home "See all", a home banner, its sort sheet) and the wishlist list (the settings menu's entry). */
 @RunWith(RobolectricTestRunner::class)
 class ContentListTest {
     @get:Rule

@@ -17,7 +17,7 @@ import th.or.evtetix.tkread.features.tracking.TrackingActivity
 import th.or.evtetix.tkread.notifications.SettingsEntry
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J39 following management: the publishers and categories tabs of TrackingActivity, reached from the settings menu. */
+/** Following management: the publishers and categories tabs of TrackingActivity, reached from the settings menu. */
 @RunWith(RobolectricTestRunner::class)
 class FollowingTest {
     @get:Rule

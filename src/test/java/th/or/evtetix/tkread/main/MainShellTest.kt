@@ -20,7 +20,7 @@ import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J13 main shell, J14 home store, J30 settings menu, J12 review prompt: MainActivity reached from the launcher with a member. */
+/** Main shell, home store, settings menu, review prompt: MainActivity reached from the launcher with a member. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
     @get:Rule
@@ -66,7 +66,7 @@ class MainShellTest {
         assertTrue(main.currentFragment is SearchFragment)
         assertTrue(tab(R.id.menu_booked) is BookshelfFragment)
         assertNull(main.currentFragment)
-        // J30: the settings menu for a member
+        // The settings menu for a member
         assertTrue(tab(R.id.menu_settings) is SettingsFragment)
         val texts = MainScreens.texts(main)
         assertTrue(texts.toString(), texts.containsAll(listOf("Member information", "Following", "Change password", "TK Read version 1.5.8")))

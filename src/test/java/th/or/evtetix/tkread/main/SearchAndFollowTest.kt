@@ -23,7 +23,7 @@ import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J29 search (suggestions, a search with no match, an empty keyword) and J25 the follow menu's block and unblock. */
+/** Search (suggestions, a search with no match, an empty keyword) and the follow menu's block and unblock. */
 @RunWith(RobolectricTestRunner::class)
 class SearchAndFollowTest {
     @get:Rule

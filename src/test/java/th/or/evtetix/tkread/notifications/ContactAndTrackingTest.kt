@@ -17,7 +17,7 @@ import th.or.evtetix.tkread.features.main.ContentAllContentTypeActivity
 import th.or.evtetix.tkread.features.tracking.TrackingActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J37 contact us, and the following screen (TrackingActivity) with its details handler, from the settings menu. */
+/** Contact us, and the following screen (TrackingActivity) with its details handler, from the settings menu. */
 @RunWith(RobolectricTestRunner::class)
 class ContactAndTrackingTest {
 

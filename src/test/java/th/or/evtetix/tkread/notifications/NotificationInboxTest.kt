@@ -26,7 +26,7 @@ import th.or.evtetix.tkread.features.library.details.book.BookDetailsActivity
 import th.or.evtetix.tkread.features.notification.NotificationActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J35: the notification inbox opened from the settings menu: list, read, delete one, delete all. */
+/** The notification inbox opened from the settings menu: list, read, delete one, delete all. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationInboxTest {
 

@@ -15,7 +15,7 @@ import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.notificationsetting.NotificationSettingActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J36: the notification settings switches, opened from the settings menu. */
+/** The notification settings switches, opened from the settings menu. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationSettingTest {
 

@@ -26,7 +26,7 @@ import th.or.evtetix.tkread.main.MainScreens
 import th.or.evtetix.tkread.testing.StubApp
 import kotlin.concurrent.thread
 
-/** A3 the player sheet's controls, A4 next/previous, A9 the mini player: a member who borrowed "The Clever Rabbit". */
+/** The player sheet's controls, next/previous, the mini player: a member who borrowed "The Clever Rabbit". */
 @RunWith(RobolectricTestRunner::class)
 class AudiobookPlayerTest {
 
@@ -125,7 +125,7 @@ class AudiobookPlayerTest {
         assertTrue(player.playWhenReady)
     }
 
-    /** A1, A8 the sample row, for napat, who has not borrowed the audiobook: left out of the count, played from the page and from the player sheet. */
+    /** The sample row, for napat, who has not borrowed the audiobook: left out of the count, played from the page and from the player sheet. */
     @Test
     fun aMemberWithoutALoanPlaysTheSampleFromThePageAndTheSheet() {
         StubApp.signIn("napat", "secret2")

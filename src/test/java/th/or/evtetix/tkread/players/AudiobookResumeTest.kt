@@ -18,7 +18,7 @@ import th.or.evtetix.tkread.testing.StubApp
 import kotlin.concurrent.thread
 
 /**
- * A2 an episode of "The Clever Rabbit" resumes where the member stopped. ExoPlayer really loads the
+ * An episode of "The Clever Rabbit" resumes where the member stopped. ExoPlayer really loads the
  * episode here and runs through its buffer at its own pace, then stops with an error: the test
  * reads the place the app stored and checks that the reopened player is sent there, not a place
  * on the player's clock.

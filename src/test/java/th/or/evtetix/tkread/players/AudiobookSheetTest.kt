@@ -33,7 +33,7 @@ import th.or.evtetix.tkread.testing.StubApp
 import java.time.Duration
 import kotlin.concurrent.thread
 
-/** A5 the sleep timer and A6 audiobook bookmarks, on an episode of "The Clever Rabbit" that is playing. */
+/** The sleep timer and audiobook bookmarks, on an episode of "The Clever Rabbit" that is playing. */
 @RunWith(RobolectricTestRunner::class)
 class AudiobookSheetTest {
 

@@ -21,7 +21,7 @@ import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActiv
 import th.or.evtetix.tkread.main.MainScreens
 import th.or.evtetix.tkread.testing.StubApp
 
-/** A3 the volume bar of the player sheet moves the device's music volume, while an episode of "The Clever Rabbit" plays. */
+/** The volume bar of the player sheet moves the device's music volume, while an episode of "The Clever Rabbit" plays. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AudiobookVolumeTest.MediaVolume::class])
 class AudiobookVolumeTest {

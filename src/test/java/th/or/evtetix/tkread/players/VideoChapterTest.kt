@@ -16,7 +16,7 @@ import th.or.evtetix.tkread.features.library.details.video.VideoViewHolder
 import th.or.evtetix.tkread.main.MainScreens
 import th.or.evtetix.tkread.testing.StubApp
 
-/** V2 a chapter's play button on "Rivers of the North" (chapters at 0 s and 1 s) seeks there, for a member who borrowed it. */
+/** A chapter's play button on "Rivers of the North" (chapters at 0 s and 1 s) seeks there, for a member who borrowed it. */
 @RunWith(RobolectricTestRunner::class)
 class VideoChapterTest {
 

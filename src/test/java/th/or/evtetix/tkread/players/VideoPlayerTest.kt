@@ -23,7 +23,7 @@ import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 import th.or.evtetix.tkread.main.MainScreens
 import th.or.evtetix.tkread.testing.StubApp
 
-/** V1 play (stream when rented, else the preview), V3 watch progress and view count, V4 player settings: "Rivers of the North". */
+/** Play (stream when rented, else the preview), watch progress and view count, player settings: "Rivers of the North". */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 import th.or.evtetix.tkread.testing.StubApp
 
-/** The EPUB reader's jobs E1..E5, each on a borrowed, downloaded title opened from the shelf. */
+/** The EPUB reader's jobs, each on a borrowed, downloaded title opened from the shelf. */
 @RunWith(RobolectricTestRunner::class)
 class EpubReaderTest {
 

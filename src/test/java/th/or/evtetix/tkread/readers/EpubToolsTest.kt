@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import th.or.evtetix.tkread.testing.StubApp
 
-/** The EPUB reader's tools E6..E9: bookmarks, read aloud, footnotes and search. */
+/** The EPUB reader's tools: bookmarks, read aloud, footnotes and search. */
 @RunWith(RobolectricTestRunner::class)
 class EpubToolsTest {
 

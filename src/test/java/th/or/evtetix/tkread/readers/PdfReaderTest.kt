@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import th.or.evtetix.tkread.testing.StubApp
 
-/** The PDF reader's jobs P1..P4 on a borrowed, downloaded, password-protected title opened from the shelf. */
+/** The PDF reader's jobs on a borrowed, downloaded, password-protected title opened from the shelf. */
 @RunWith(RobolectricTestRunner::class)
 class PdfReaderTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import th.or.evtetix.tkread.testing.StubApp
 import java.time.Duration
 
-/** X1, the guards of an open book: screenshots blocked, an idle book closed, an expired book not opened. */
+/** The guards of an open book: screenshots blocked, an idle book closed, an expired book not opened. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderGuardsTest {
 

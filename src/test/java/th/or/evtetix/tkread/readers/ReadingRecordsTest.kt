@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import th.or.evtetix.tkread.features.main.BookCoverActivity
 import th.or.evtetix.tkread.testing.StubApp
 
-/** R2 the place and reading time saved on leaving a reader, R3 restored when it opens again; R6 bookmarks cleared at start. */
+/** The place and reading time saved on leaving a reader, restored when it opens again; bookmarks cleared at start. */
 @RunWith(RobolectricTestRunner::class)
 class ReadingRecordsTest {
 

@@ -25,7 +25,7 @@ import th.or.evtetix.tkread.readers.ReaderBooks
 import th.or.evtetix.tkread.testing.StubApp
 import java.io.File
 
-/** C2 a sample asked for on a title's details page, C3 a rented title whose file is gone, downloaded from there. */
+/** A sample asked for on a title's details page, a rented title whose file is gone, downloaded from there. */
 @RunWith(RobolectricTestRunner::class)
 class DetailsDownloadTest {
 

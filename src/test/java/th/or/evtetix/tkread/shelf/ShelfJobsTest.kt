@@ -51,8 +51,8 @@ import java.util.Base64
 import java.util.zip.ZipFile
 
 /**
- * The bookshelf (J26), downloads (C1, C4, C5), opening a borrowed book through the cover screen to
- * its reader (C6/J27) and the reading records (J28, R1, R4, R5), from the bottom tab and the shelf
+ * The bookshelf, downloads, opening a borrowed book through the cover screen to
+ * its reader and the reading records, from the bottom tab and the shelf
  * rows of MainActivity against the stub server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -152,11 +152,11 @@ class ShelfJobsTest {
         row(main, magazine).performClick()
         StubApp.idleUntil { File(FileUtils.bookFolderPath, "$magazine.pdf").isFile }
         assertTrue(File(FileUtils.bookFolderPath, "$magazine.pdf").isFile)
-        // V5 from the shelf: the video card opens its page, whose Return returns the loan.
+        // From the shelf: the video card opens its page, whose Return returns the loan.
         card.performClick()
         StubApp.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
         val video = StubApp.follow(shadowOf(main).nextStartedActivity).last() as VideoDetailsActivity
-        // V1-V3 from the shelf: its chapters and the stream
+        // From the shelf: its chapters and the stream
         StubApp.idleUntil { StubApp.visibleTexts(video.binding.chapterList).contains("The Ping") }
         assertTrue(StubApp.visibleTexts(video.binding.chapterList).containsAll(listOf("The Ping", "The Nan")))
         assertEquals(stub.server.baseUrl() + "media/v-1/video.wav", video.player!!.exoPlayer.currentMediaItem!!.playbackProperties!!.uri.toString())
@@ -205,7 +205,7 @@ class ShelfJobsTest {
         assertEquals(EpubActivity::class.java.name, reader.component!!.className)
         assertEquals(onServer.get("expireDate").asLong, reader.getLongExtra("expire-date", 0))
         assertTrue(reader.getBooleanExtra("check-expire-ebook", false))
-        // R1: the server's reading position was pulled into reading_position.db before opening.
+        // The server's reading position was pulled into reading_position.db before opening.
         val pulled = io { ReadingPositionDatabase.getInstance(main).readingPositionDao()!!.findByName(id) }
         assertEquals(2, pulled.single().chapterIndex)
     }
@@ -288,7 +288,7 @@ class ShelfJobsTest {
         assertTrue(serverLicence("e-1").get("readTime").asLong >= 3600 + 1740)
         val readings = io { ReadingPositionDatabase.getInstance(main).readingPositionDao()!!.findByName(id) }
         assertTrue(readings.all { it.uploaded > 0 })
-        // R5: the shelf's licence carries the progress.
+        // The shelf's licence carries the progress.
         assertEquals(0.6f, io { dao.getLicense(id) }.progression, 0.001f)
     }
 }

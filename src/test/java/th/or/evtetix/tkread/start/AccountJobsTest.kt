@@ -40,8 +40,8 @@ import th.or.evtetix.tkread.testing.StubApp
 import java.io.File
 
 /**
- * The account jobs from the settings tab of the main screen: J31 log out, J32 account information
- * and deletion, J34 change password, J38 active devices; J33 the OTP screen.
+ * The account jobs from the settings tab of the main screen: log out, account information
+ * and deletion, change password, active devices; the OTP screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -153,7 +153,7 @@ class AccountJobsTest {
         assertEquals(AppPreferences.getString("pref_access_token"), app.server.library().sessionsOf("m-1001").single().get("deviceToken").asString)
     }
 
-    /** J33: no screen in the app opens the OTP screen; it is opened as its extras say, for a change asked for on the web. */
+    /** No screen in the app opens the OTP screen; it is opened as its extras say, for a change asked for on the web. */
     private fun otpScreen(): OtpActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), OtpActivity::class.java)
             .putExtra("otp-activity-key-ref-code", "R7KQ")

@@ -27,7 +27,7 @@ import th.or.evtetix.tkread.features.onboarding.OnboardingActivity
 import th.or.evtetix.tkread.services.FcmService
 import th.or.evtetix.tkread.testing.StubApp
 
-/** J7 guest gates, J8 device-integrity gates, J9 push token registration. */
+/** Guest gates, device-integrity gates, push token registration. */
 @RunWith(RobolectricTestRunner::class)
 class GatesTest {
 

@@ -45,7 +45,7 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * J2 onboarding, J4 the in-app web page, J5 QR sign-in, J6 the device limit at sign-in, each from
+ * Onboarding, the in-app web page, QR sign-in, the device limit at sign-in, each from
  * the onboarding screen the launcher opens. RootBeer flags the test host (its PATH holds su), so
  * the build is given test-keys tags, the exemption OnboardingActivity's own root gate makes.
  */
@@ -85,7 +85,7 @@ class SignInJobsTest {
         assertEquals(2, again.binding.pager.adapter!!.itemCount)
         assertTrue(StubApp.visibleTexts(again.window.decorView).contains("Borrow e-books"))
 
-        // Terms opens the in-app web page (J4) on the server's terms address
+        // Terms opens the in-app web page on the server's terms address
         again.binding.linkButton.performClick()
         val web = StubApp.follow(shadowOf(again).nextStartedActivity).last() as WebViewActivity
         assertEquals(stub.server.baseUrl() + "pages/term", shadowOf(web.binding.webView as WebView).lastLoadedUrl)

@@ -11,7 +11,7 @@ import store.api.createStoreApi
 
 /**
  * The home store's "see all" of the newspaper or magazine sets (setType "newspaper" or
- * "magazine"): loads all sets of that type and publishes them in LibraryViewModel.sectionResult,
+ * "magazine"): loads all sets of that type and publishes them in LibraryViewModel.contentSets,
  * where MainActivity's MainBookListCallback opens them as a content list. A failure is published
  * with its message.
  */

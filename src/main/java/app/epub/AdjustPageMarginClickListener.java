@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity;
 import org.readium.r2.shared.Incremental;
 
 import com.melnetec.ebookreader.epub.EpubActivity;
-import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity;
+import com.melnetec.ebookreader.pdf.bookmark.PdfBookmarkActivity;
 
 /**
  * Increases the page margins of the EPUB reader, or handles the PDF bookmark screen's click.
@@ -15,7 +15,7 @@ import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity;
 public final class AdjustPageMarginClickListener implements View.OnClickListener {
     /**
      * 0 treats target as an EpubActivity and widens the margins. Any other value casts it to
-     * QualaNixActivity.
+     * PdfBookmarkActivity.
      */
     public final int mode;
     public final androidx.appcompat.app.AppCompatActivity target;
@@ -43,7 +43,7 @@ public final class AdjustPageMarginClickListener implements View.OnClickListener
             }
 
             default: {
-                ComponentActivity bookmarkActivity = (QualaNixActivity) activityTarget;
+                ComponentActivity bookmarkActivity = (PdfBookmarkActivity) activityTarget;
                 bookmarkActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }

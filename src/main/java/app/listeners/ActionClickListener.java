@@ -6,22 +6,22 @@ import androidx.lifecycle.ViewModelKt;
 
 import app.booking.list.BookedContentViewHolder;
 import app.booking.list.ItemClickAction;
-import app.bookmark.QualaNix;
+import app.bookmark.PdfBookmark;
 import kotlin.Pair;
 import kotlinx.coroutines.Dispatchers;
 import coroutines.CoroutineLauncher;
 import app.content.model.ContentItem;
 import app.content.model.ContentModel;
-import app.qualanix.BookmarkViewHolder;
-import app.qualanix.BookmarkViewModel;
-import app.qualanix.DeleteBookmarkCoroutine;
+import app.pdfbookmark.BookmarkViewHolder;
+import app.pdfbookmark.BookmarkViewModel;
+import app.pdfbookmark.DeleteBookmarkCoroutine;
 import org.readium.r2.shared.Link;
 import app.toc.TocAndBookmarksFragment;
 import app.toc.TocViewHolder;
 import app.image.UiUtilsKt;
 import app.ui.helpers.ViewBinders;
 
-import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity;
+import com.melnetec.ebookreader.pdf.bookmark.PdfBookmarkActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -70,21 +70,21 @@ public final class ActionClickListener implements View.OnClickListener {
             // work is launched, not when it finishes.
             case 2: {
                 BookmarkViewHolder holder = (BookmarkViewHolder) this.owner;
-                QualaNix bookmark = (QualaNix) this.item;
+                PdfBookmark bookmark = (PdfBookmark) this.item;
                 int pageBookmark = bookmark.pageBookmark;
                 String bookId = bookmark.bookId;
-                QualaNixActivity qualaNixActivity = holder.listener;
-                qualaNixActivity.getClass();
+                PdfBookmarkActivity pdfBookmarkActivity = holder.listener;
+                pdfBookmarkActivity.getClass();
                 Intrinsics.checkNotNullParameter(bookId, "bookId");
-                BookmarkViewModel bookmarkViewModel = qualaNixActivity.viewModel;
+                BookmarkViewModel bookmarkViewModel = pdfBookmarkActivity.viewModel;
                 // An unset view model throws UninitializedPropertyAccessException; the delete is
                 // not silently skipped.
                 if (bookmarkViewModel == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("qualaNixVm");
+                    Intrinsics.throwUninitializedPropertyAccessException("pdfBookmarkVm");
                     throw null;
                 }
                 new DeleteBookmarkCoroutine(bookId, bookmarkViewModel, pageBookmark).start();
-                UiUtilsKt.showToast(qualaNixActivity, qualaNixActivity.getString(2131952185), 0);
+                UiUtilsKt.showToast(pdfBookmarkActivity, pdfBookmarkActivity.getString(2131952185), 0);
                 return;
             }
             // Every kind other than 0 to 2 lands here. view must be non-null because it is passed

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.booking.list.BookedContentViewHolder;
 import app.booking.list.BookingRequestAction;
-import app.bookmark.QualaNix;
+import app.bookmark.PdfBookmark;
 import app.contributor.ContentContributor;
 import app.library.details.ContentIdCallback;
 import app.dialogs.ConfirmDialog;
@@ -18,7 +18,7 @@ import app.ui.menu.ItemViewHolder;
 import app.ui.menu.MenuAdapter;
 import app.content.model.ContentItem;
 import app.content.model.ContentModel;
-import app.qualanix.BookmarkViewHolder;
+import app.pdfbookmark.BookmarkViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -75,7 +75,7 @@ public final class DetailsClickListener implements View.OnClickListener {
             }
             case 4: {
                 BookmarkViewHolder holder = (BookmarkViewHolder) this.owner;
-                QualaNix bookmark = (QualaNix) this.item;
+                PdfBookmark bookmark = (PdfBookmark) this.item;
                 int pageBookmark = bookmark.pageBookmark;
                 String bookId = bookmark.bookId;
                 Activity activity = holder.listener;

@@ -5,12 +5,12 @@ import app.image.notifyMove
 import app.image.showToast
 import app.session.Resource
 import app.model2.BookingContentResponse
-import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity
+import com.melnetec.ebookreader.pdf.bookmark.PdfBookmarkActivity
 import th.or.evtetix.tkread.features.library.details.video.VideoDetailsActivity
 
 /**
  * kind picks the branch and the required target type: 0 needs a VideoDetailsActivity, 1 an
- * EpisodesFragment, and any other value a QualaNixActivity.
+ * EpisodesFragment, and any other value a PdfBookmarkActivity.
  */
 internal class ListResultHandler(
     private val kind: Int,
@@ -45,10 +45,10 @@ internal class ListResultHandler(
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val items = result as List<Nothing>?
-                val activity = target as QualaNixActivity
+                val activity = target as PdfBookmarkActivity
                 if (items != null) {
-                    activity.qualaNixAdapter.bookmarks = items
-                    activity.qualaNixAdapter.notifyDataSetChanged()
+                    activity.pdfBookmarkAdapter.bookmarks = items
+                    activity.pdfBookmarkAdapter.notifyDataSetChanged()
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE, so the title shows only when the list is
                 // empty.

@@ -9,10 +9,10 @@ import com.melnetec.ebookreader.pdf.PdfActivity;
 
 import java.util.Date;
 
-import app.bookmark.QualaNix;
-import app.qualanix.BookmarkViewModel;
-import app.qualanix.DeleteBookmarkCoroutine;
-import app.qualanix.InsertBookmarkCoroutine;
+import app.bookmark.PdfBookmark;
+import app.pdfbookmark.BookmarkViewModel;
+import app.pdfbookmark.DeleteBookmarkCoroutine;
+import app.pdfbookmark.InsertBookmarkCoroutine;
 import kotlin.jvm.internal.Intrinsics;
 import th.or.evtetix.tkread.features.library.details.podcast.PodcastDetailsActivity;
 import ui.binding.PdfViewBinding;
@@ -46,9 +46,9 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                 // pageList membership decides the toggle: a bookmarked page is deleted, otherwise
                 // a bookmark is inserted.
                 if (pdfActivity.pageList.contains(currentPage)) {
-                    BookmarkViewModel bookmarkViewModel = pdfActivity.qualaNixVm;
+                    BookmarkViewModel bookmarkViewModel = pdfActivity.pdfBookmarkVm;
                     if (bookmarkViewModel == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("qualaNixVm");
+                        Intrinsics.throwUninitializedPropertyAccessException("pdfBookmarkVm");
                         throw null;
                     }
                     String bookId = pdfActivity.bookId;
@@ -72,12 +72,12 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                             // zero gives NaN or infinity.
                             float progress = (pdfView.getCurrentPage() * 1.0f) / pdfView.getPageCount();
                             long time = new Date().getTime();
-                            QualaNix qualaNix = new QualaNix(0, bookId, "", page, progress, time);
-                            BookmarkViewModel bookmarkViewModel = pdfActivity.qualaNixVm;
+                            PdfBookmark pdfBookmark = new PdfBookmark(0, bookId, "", page, progress, time);
+                            BookmarkViewModel bookmarkViewModel = pdfActivity.pdfBookmarkVm;
                             if (bookmarkViewModel != null) {
-                                new InsertBookmarkCoroutine(bookmarkViewModel, qualaNix).start();
+                                new InsertBookmarkCoroutine(bookmarkViewModel, pdfBookmark).start();
                             } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("qualaNixVm");
+                                Intrinsics.throwUninitializedPropertyAccessException("pdfBookmarkVm");
                                 throw null;
                             }
                         }

@@ -1,7 +1,7 @@
 package app.pdf
 
 import app.audiobook2.License
-import app.bookmark.QualaNix
+import app.bookmark.PdfBookmark
 import app.flow.bindLicense
 import app.library.details2.BookDetailFragment
 import com.melnetec.ebookreader.pdf.PdfActivity
@@ -12,11 +12,11 @@ class PdfResultHandler(
 ) : Function1<Any?, Unit> {
 
     override fun invoke(p1: Any?) {
-        // Type 0 expects QualaNix results with a PdfActivity in data; anything else expects
+        // Type 0 expects PdfBookmark results with a PdfActivity in data; anything else expects
         // License results with a BookDetailFragment, and other types throw.
         when (viewType) {
             0 -> {
-                (p1 as List<QualaNix>?)?.let {
+                (p1 as List<PdfBookmark>?)?.let {
                     val web = data as PdfActivity
 
                     // Replaces the page list; a null result leaves it untouched.

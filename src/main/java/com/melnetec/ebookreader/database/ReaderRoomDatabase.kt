@@ -9,9 +9,9 @@ import androidx.room.TypeConverters
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.bookmark.EpubBookmark
-import app.bookmark.QualaNix
+import app.bookmark.PdfBookmark
 import app.bookmarks.BookmarkDao
-import app.bookmarks.QualaNixDao
+import app.bookmarks.PdfBookmarkDao
 import app.extensions2.getBooleanPref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * written.
  */
 @Database(
-    entities = [EpubBookmark::class, QualaNix::class], version = 1, exportSchema = false
+    entities = [EpubBookmark::class, PdfBookmark::class], version = 1, exportSchema = false
 
 )
 @TypeConverters(value = [DateConverter::class])
@@ -38,7 +38,7 @@ abstract class ReaderRoomDatabase : RoomDatabase() {
 
     abstract fun epubBookmarkDao(): BookmarkDao
 
-    abstract fun qualaNixDao(): QualaNixDao
+    abstract fun pdfBookmarkDao(): PdfBookmarkDao
 
     class ReaderRoomCallback(val application: Application, val scope: CoroutineScope) : RoomDatabase.Callback() {
 
@@ -63,7 +63,7 @@ abstract class ReaderRoomDatabase : RoomDatabase() {
                             Log.i(logTag, "-> delete all epub bookmarks")
                         }
                         if (application.getBooleanPref("elibrary-pdf-preference", "pref_pdf_clear_when_start", false)) {
-                            this@run.qualaNixDao().clear()
+                            this@run.pdfBookmarkDao().clear()
                             Log.i(logTag, "-> delete all pdf bookmarks")
                         }
                     }

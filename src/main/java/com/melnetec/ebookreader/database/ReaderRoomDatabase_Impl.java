@@ -10,8 +10,8 @@ import androidx.room.migration.AutoMigrationSpec;
 
 import app.bookmarks.BookmarkDao;
 import app.bookmarks.EpubBookmarkDaoImpl;
-import app.bookmarks.QualaNixDao;
-import app.bookmarks.QualaNixDaoImpl;
+import app.bookmarks.PdfBookmarkDao;
+import app.bookmarks.PdfBookmarkDaoImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import androidx.room.RoomOpenHelper;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ReaderRoomDatabase_Impl extends ReaderRoomDatabase {
-  public volatile QualaNixDaoImpl qualaNixDao;
+  public volatile PdfBookmarkDaoImpl pdfBookmarkDao;
 
   public volatile EpubBookmarkDaoImpl epubBookmarkDao;
 
@@ -137,7 +137,7 @@ public final class ReaderRoomDatabase_Impl extends ReaderRoomDatabase {
         final TableInfo _infoPdfBookmarks = new TableInfo("pdf_bookmarks", _columnsPdfBookmarks, _foreignKeysPdfBookmarks, _indicesPdfBookmarks);
         final TableInfo _existingPdfBookmarks = TableInfo.read(db, "pdf_bookmarks");
         if (!_infoPdfBookmarks.equals(_existingPdfBookmarks)) {
-          return new RoomOpenHelper.ValidationResult(false, "pdf_bookmarks(com.melnetec.ebookreader.database.entities.QualaNix).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pdf_bookmarks(com.melnetec.ebookreader.database.entities.PdfBookmark).\n"
                   + " Expected:\n" + _infoPdfBookmarks + "\n"
                   + " Found:\n" + _existingPdfBookmarks);
         }
@@ -195,7 +195,7 @@ public final class ReaderRoomDatabase_Impl extends ReaderRoomDatabase {
   public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _result = new HashMap<Class<?>, List<Class<?>>>();
     _result.put(BookmarkDao.class, Collections.EMPTY_LIST);
-    _result.put(QualaNixDao.class, Collections.EMPTY_LIST);
+    _result.put(PdfBookmarkDao.class, Collections.EMPTY_LIST);
     return _result;
   }
 
@@ -217,17 +217,17 @@ public final class ReaderRoomDatabase_Impl extends ReaderRoomDatabase {
   }
 
   @Override
-  public QualaNixDao qualaNixDao() {
+  public PdfBookmarkDao pdfBookmarkDao() {
     // Same pattern as epubBookmarkDao(). Once the field is set, later calls return the same
     // instance without taking the lock.
-    if (qualaNixDao != null) {
-      return qualaNixDao;
+    if (pdfBookmarkDao != null) {
+      return pdfBookmarkDao;
     } else {
       synchronized(this) {
-        if(qualaNixDao == null) {
-          qualaNixDao = new QualaNixDaoImpl(this);
+        if(pdfBookmarkDao == null) {
+          pdfBookmarkDao = new PdfBookmarkDaoImpl(this);
         }
-        return qualaNixDao;
+        return pdfBookmarkDao;
       }
     }
   }

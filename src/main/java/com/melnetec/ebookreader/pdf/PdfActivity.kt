@@ -60,9 +60,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.pdf.PanelToggleClickListener
-import app.qualanix.BookmarkViewModel
-import app.qualanix.BookmarkViewModelFactory
-import app.book.view.QualaNixClickListener
+import app.pdfbookmark.BookmarkViewModel
+import app.pdfbookmark.BookmarkViewModelFactory
+import app.book.view.PdfBookmarkClickListener
 import app.pdf.PdfPageChangeListener
 import app.pdf.PdfResultHandler
 import app.pdf.PdfBackPressHandler
@@ -116,7 +116,7 @@ class PdfActivity : AppCompatActivity() {
     var pendingJump = false
     @JvmField
     var colorPrimary: String? = null
-    lateinit var qualaNixVm: BookmarkViewModel
+    lateinit var pdfBookmarkVm: BookmarkViewModel
     @JvmField
     var pdfConfigurator: PDFView.Configurator? = null
     @JvmField
@@ -556,7 +556,7 @@ class PdfActivity : AppCompatActivity() {
             e.printStackTrace()
         }
 
-        // Without a book-id extra, no bookmark view model is created and qualaNixVm stays
+        // Without a book-id extra, no bookmark view model is created and pdfBookmarkVm stays
         // uninitialized.
         bookId?.let {
             val vm = ViewModelProvider(
@@ -564,14 +564,14 @@ class PdfActivity : AppCompatActivity() {
                 BookmarkViewModelFactory(application, it)
             ).get(BookmarkViewModel::class.java)
             vm.bookmarks.observe(this, Observer { PdfResultHandler(0, this)(it) })
-            qualaNixVm = vm
+            pdfBookmarkVm = vm
         }
 
         settingsBinding.bottomBar.setOnClickListener(NoOpClickListener())
         settingsBinding.topBar.setOnClickListener(NoOpClickListener())
         settingsBinding.bookmarkIcon.setOnClickListener(BookmarkOrDescriptionClickListener(this, 0))
         settingsBinding.backIcon.setOnClickListener(BackPressClickListener(this))
-        settingsBinding.settingsButton.setOnClickListener(QualaNixClickListener(this, 1))
+        settingsBinding.settingsButton.setOnClickListener(PdfBookmarkClickListener(this, 1))
         settingsBinding.verticalModeButton.setOnClickListener(PanelToggleClickListener(this))
         settingsBinding.horizontalModeButton.setOnClickListener(ViewClickHandler(2, this))
         settingsBinding.seekBar.setOnSeekChangeListener(

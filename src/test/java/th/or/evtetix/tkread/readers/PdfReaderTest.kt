@@ -3,7 +3,7 @@ package th.or.evtetix.tkread.readers
 import android.view.KeyEvent
 import android.view.WindowManager
 import com.melnetec.ebookreader.pdf.PdfActivity
-import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity
+import com.melnetec.ebookreader.pdf.bookmark.PdfBookmarkActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -80,13 +80,13 @@ class PdfReaderTest {
         val reader = openPdf()
         key(reader, KeyEvent.KEYCODE_VOLUME_UP)
         reader.settingsBinding.bookmarkIcon.performClick()
-        StubApp.idleUntil { reader.qualaNixVm.bookmarks.value?.map { it.pageBookmark } == listOf(1) }
-        assertEquals(listOf(1), reader.qualaNixVm.bookmarks.value!!.map { it.pageBookmark })
+        StubApp.idleUntil { reader.pdfBookmarkVm.bookmarks.value?.map { it.pageBookmark } == listOf(1) }
+        assertEquals(listOf(1), reader.pdfBookmarkVm.bookmarks.value!!.map { it.pageBookmark })
         key(reader, KeyEvent.KEYCODE_VOLUME_DOWN)
 
         reader.settingsBinding.settingsButton.performClick()
         val request = shadowOf(reader).nextStartedActivityForResult
-        val list = Robolectric.buildActivity(QualaNixActivity::class.java, request.intent).setup().get()
+        val list = Robolectric.buildActivity(PdfBookmarkActivity::class.java, request.intent).setup().get()
         StubApp.idle(2)
         val row = ReaderBooks.viewWithText(list.window.decorView, "page 2")!!
         ReaderBooks.tap(row)
@@ -95,12 +95,12 @@ class PdfReaderTest {
         StubApp.idle(1)
         assertEquals(1, reader.binding.pdfView.currentPage)
 
-        val again = Robolectric.buildActivity(QualaNixActivity::class.java, request.intent).setup().get()
+        val again = Robolectric.buildActivity(PdfBookmarkActivity::class.java, request.intent).setup().get()
         StubApp.idle(2)
-        val holder = again.binding.listView.findViewHolderForAdapterPosition(0) as app.qualanix.BookmarkViewHolder
+        val holder = again.binding.listView.findViewHolderForAdapterPosition(0) as app.pdfbookmark.BookmarkViewHolder
         holder.binding.icon.performClick()
-        StubApp.idleUntil { reader.qualaNixVm.bookmarks.value!!.isEmpty() }
-        assertTrue(reader.qualaNixVm.bookmarks.value!!.isEmpty())
+        StubApp.idleUntil { reader.pdfBookmarkVm.bookmarks.value!!.isEmpty() }
+        assertTrue(reader.pdfBookmarkVm.bookmarks.value!!.isEmpty())
     }
 
     @Test

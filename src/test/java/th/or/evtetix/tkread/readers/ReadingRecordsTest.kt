@@ -92,8 +92,8 @@ class ReadingRecordsTest {
         val first = Robolectric.buildActivity(PdfActivity::class.java, intent).setup().get()
         StubApp.idle(2)
         first.settingsBinding.bookmarkIcon.performClick()
-        StubApp.idleUntil { first.qualaNixVm.bookmarks.value?.size == 1 }
-        assertEquals(1, first.qualaNixVm.bookmarks.value!!.size)
+        StubApp.idleUntil { first.pdfBookmarkVm.bookmarks.value?.size == 1 }
+        assertEquals(1, first.pdfBookmarkVm.bookmarks.value!!.size)
 
         // The reader's clear-bookmarks-at-start setting, then the app started afresh.
         RuntimeEnvironment.getApplication().getSharedPreferences("elibrary-pdf-preference", Context.MODE_PRIVATE)
@@ -101,6 +101,6 @@ class ReadingRecordsTest {
         ReaderBooks.forgetState()
         val again = Robolectric.buildActivity(PdfActivity::class.java, intent).setup().get()
         StubApp.idle(3)
-        assertTrue(again.qualaNixVm.bookmarks.value.orEmpty().isEmpty())
+        assertTrue(again.pdfBookmarkVm.bookmarks.value.orEmpty().isEmpty())
     }
 }

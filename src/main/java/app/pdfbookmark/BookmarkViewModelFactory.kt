@@ -1,4 +1,4 @@
-package app.qualanix
+package app.pdfbookmark
 
 import android.app.Application
 import androidx.lifecycle.ViewModel

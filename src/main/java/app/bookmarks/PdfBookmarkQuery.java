@@ -7,27 +7,27 @@ import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 
-import app.bookmark.QualaNix;
+import app.bookmark.PdfBookmark;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Reads every row of the bound query into a list of QualaNix, preserving the query order.
+ * Reads every row of the bound query into a list of PdfBookmark, preserving the query order.
  */
-public final class QualaNixQuery implements Callable<List<QualaNix>> {
+public final class PdfBookmarkQuery implements Callable<List<PdfBookmark>> {
 
-    public QualaNixQuery(QualaNixDaoImpl dao, RoomSQLiteQuery query) {
+    public PdfBookmarkQuery(PdfBookmarkDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
-    public final QualaNixDaoImpl dao;
+    public final PdfBookmarkDaoImpl dao;
     public final RoomSQLiteQuery query;
 
     @Override
-    public final List<QualaNix> call() {
+    public final List<PdfBookmark> call() {
         RoomDatabase database = this.dao.database;
         database.beginTransaction();
 
@@ -46,7 +46,7 @@ public final class QualaNixQuery implements Callable<List<QualaNix>> {
                 ArrayList resultList = new ArrayList(cursor.getCount());
 
                 while(cursor.moveToNext()) {
-                    QualaNix bookmark = new QualaNix(
+                    PdfBookmark bookmark = new PdfBookmark(
                             cursor.getInt(idIndex),
                             cursor.isNull(bookIdIndex) ? null : cursor.getString(bookIdIndex),
                             cursor.isNull(bookTitleIndex) ? null : cursor.getString(bookTitleIndex),

@@ -1,4 +1,4 @@
-package app.qualanix
+package app.pdfbookmark
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers

@@ -4,9 +4,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.bookmark.QualaNix;
+import app.bookmark.PdfBookmark;
 
-public final class QualaNixInsertionAdapter extends EntityInsertionAdapter {
+public final class PdfBookmarkInsertionAdapter extends EntityInsertionAdapter {
 
     @Override
     public final String createQuery() {
@@ -17,7 +17,7 @@ public final class QualaNixInsertionAdapter extends EntityInsertionAdapter {
 
     @Override
     public final void bind(SupportSQLiteStatement statement, Object item) {
-        QualaNix bookmark = (QualaNix)item;
+        PdfBookmark bookmark = (PdfBookmark)item;
         // Slots follow the column list of b() in order.
         statement.bindLong(1, bookmark.bookmarkId);
         if (bookmark.bookId == null) {
@@ -37,7 +37,7 @@ public final class QualaNixInsertionAdapter extends EntityInsertionAdapter {
         statement.bindLong(6, bookmark.timestamp);
     }
 
-    public QualaNixInsertionAdapter(RoomDatabase database) {
+    public PdfBookmarkInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 }

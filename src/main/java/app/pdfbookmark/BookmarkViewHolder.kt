@@ -1,12 +1,12 @@
-package app.qualanix
+package app.pdfbookmark
 
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.widget.TextView
-import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity
+import com.melnetec.ebookreader.pdf.bookmark.PdfBookmarkActivity
 import ui.binding.ItemRowBinding
 
-class BookmarkViewHolder(@JvmField val binding: ItemRowBinding, @JvmField val listener: QualaNixActivity) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.rootView) {
+class BookmarkViewHolder(@JvmField val binding: ItemRowBinding, @JvmField val listener: PdfBookmarkActivity) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.rootView) {
 
     /**
      * The icon drawable is tinted in place. Any failure, such as a null drawable, is only logged,

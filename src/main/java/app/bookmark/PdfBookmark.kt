@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Unlike EpubBookmark, timestamp is read-only; changing it needs a copy.
  */
 @Entity(tableName = "pdf_bookmarks")
-data class QualaNix(
+data class PdfBookmark(
     @PrimaryKey(autoGenerate = true) @JvmField val bookmarkId: Int,
     @JvmField
     val bookId: String,

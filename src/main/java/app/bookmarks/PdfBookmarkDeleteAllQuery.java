@@ -3,7 +3,7 @@ package app.bookmarks;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-public final class QualaNixDeleteAllQuery extends SharedSQLiteStatement {
+public final class PdfBookmarkDeleteAllQuery extends SharedSQLiteStatement {
 
     @Override
     public final String createQuery() {
@@ -11,7 +11,7 @@ public final class QualaNixDeleteAllQuery extends SharedSQLiteStatement {
         return "DELETE FROM pdf_bookmarks";
     }
 
-    public QualaNixDeleteAllQuery(RoomDatabase database) {
+    public PdfBookmarkDeleteAllQuery(RoomDatabase database) {
         super(database);
     }
 }

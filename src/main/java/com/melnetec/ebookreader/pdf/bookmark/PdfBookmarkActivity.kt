@@ -18,12 +18,12 @@ import android.widget.LinearLayout
 import com.melnetec.ebookreader.R
 import kotlin.jvm.internal.FunctionAdapter
 import app.epub.AdjustPageMarginClickListener
-import app.qualanix.BookmarkAdapter
-import app.qualanix.BookmarkViewModel
-import app.qualanix.BookmarkViewModelFactory
+import app.pdfbookmark.BookmarkAdapter
+import app.pdfbookmark.BookmarkViewModel
+import app.pdfbookmark.BookmarkViewModelFactory
 import app.image.showToast
 
-class QualaNixActivity : AppCompatActivity() {
+class PdfBookmarkActivity : AppCompatActivity() {
     companion object {
         const val DEFAULT_COLOR_MODE: Int = 0
 
@@ -31,7 +31,7 @@ class QualaNixActivity : AppCompatActivity() {
 
     lateinit var viewModel: BookmarkViewModel
     private lateinit var bookId: String
-    lateinit var qualaNixAdapter: BookmarkAdapter
+    lateinit var pdfBookmarkAdapter: BookmarkAdapter
     private var colorMode: Int = DEFAULT_COLOR_MODE
     lateinit var binding: ListLayoutBinding
     private class BookmarkFunctionObserver<T>(
@@ -79,22 +79,22 @@ class QualaNixActivity : AppCompatActivity() {
                     return
                 }
             }
-            qualaNixAdapter = BookmarkAdapter(this@QualaNixActivity, colorMode)
+            pdfBookmarkAdapter = BookmarkAdapter(this@PdfBookmarkActivity, colorMode)
             title.visibility = View.VISIBLE
-            listView.layoutManager = LinearLayoutManager(this@QualaNixActivity)
-            listView.adapter = qualaNixAdapter
+            listView.layoutManager = LinearLayoutManager(this@PdfBookmarkActivity)
+            listView.adapter = pdfBookmarkAdapter
             // The factory receives bookId, so the ViewModel it builds is bound to this book.
             val factory =  BookmarkViewModelFactory(application, bookId)
             // ViewModelProvider hands back the existing instance after a configuration change
             // instead of creating a new one.
-            val bookmarkViewModel = ViewModelProvider(this@QualaNixActivity, factory )
+            val bookmarkViewModel = ViewModelProvider(this@PdfBookmarkActivity, factory )
                 .get(BookmarkViewModel::class.java)
 
             // The observer is tied to this activity's lifecycle, so it receives updates only while
             // the activity is active and is removed on destroy.
             bookmarkViewModel.bookmarks.observe(
-                this@QualaNixActivity,
-                BookmarkFunctionObserver(ListResultHandler(2, this@QualaNixActivity))
+                this@PdfBookmarkActivity,
+                BookmarkFunctionObserver(ListResultHandler(2, this@PdfBookmarkActivity))
             )
 
                 viewModel = bookmarkViewModel
@@ -128,7 +128,7 @@ class QualaNixActivity : AppCompatActivity() {
                cover.drawable.apply { setColorFilter(PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_ATOP)) }
                 title.setTextColor(colour)
                 subtitle.setTextColor(colour)
-                val clickListener = AdjustPageMarginClickListener(this@QualaNixActivity, 1)
+                val clickListener = AdjustPageMarginClickListener(this@PdfBookmarkActivity, 1)
 
                 cover.setOnClickListener(clickListener)
             }

@@ -8,19 +8,19 @@ import android.widget.ToggleButton;
 
 import androidx.activity.result.ActivityResultLauncher;
 import com.melnetec.ebookreader.pdf.PdfActivity;
-import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity;
+import com.melnetec.ebookreader.pdf.bookmark.PdfBookmarkActivity;
 
 /**
  * The target is stored as KeyEvent.Callback, which both views and activities implement. kind 0
  * expects a ToggleButton; any other kind expects a PdfActivity.
  */
-public final class QualaNixClickListener implements View.OnClickListener {
+public final class PdfBookmarkClickListener implements View.OnClickListener {
 
     public final int kind;
 
     public final KeyEvent.Callback activity;
 
-    public QualaNixClickListener(KeyEvent.Callback callback, int kind) {
+    public PdfBookmarkClickListener(KeyEvent.Callback callback, int kind) {
         this.kind = kind;
         this.activity = callback;
     }
@@ -44,7 +44,7 @@ public final class QualaNixClickListener implements View.OnClickListener {
                     int activeTheme = activity2.activeTheme;
                     ActivityResultLauncher<Intent> resultLauncher = activity2.resultLauncher;
                     Intrinsics.checkNotNullParameter(resultLauncher, "launcher");
-                    Intent intent = new Intent(activity2, QualaNixActivity.class);
+                    Intent intent = new Intent(activity2, PdfBookmarkActivity.class);
                     // The extra keys are plain strings, so they must match the names the bookmark
                     // activity reads.
                     intent.putExtra("color-mode", activeTheme);

@@ -4,9 +4,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.bookmark.QualaNix;
+import app.bookmark.PdfBookmark;
 
-public final class QualaNixDeletionAdapter extends EntityDeletionOrUpdateAdapter {
+public final class PdfBookmarkDeletionAdapter extends EntityDeletionOrUpdateAdapter {
 
     @Override
     public final String createQuery() {
@@ -15,12 +15,12 @@ public final class QualaNixDeletionAdapter extends EntityDeletionOrUpdateAdapter
 
     @Override
     public final void bind(SupportSQLiteStatement statement, Object item) {
-        QualaNix bookmark = (QualaNix)item;
+        PdfBookmark bookmark = (PdfBookmark)item;
         // Rows are matched by id alone; the other bookmark fields are ignored.
         statement.bindLong(1, bookmark.bookmarkId);
     }
 
-    public QualaNixDeletionAdapter(RoomDatabase database) {
+    public PdfBookmarkDeletionAdapter(RoomDatabase database) {
         super(database);
     }
 }

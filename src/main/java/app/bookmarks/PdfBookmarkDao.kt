@@ -4,18 +4,18 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import app.bookmark.QualaNix
+import app.bookmark.PdfBookmark
 import androidx.lifecycle.LiveData
 
-interface QualaNixDao {
+interface PdfBookmarkDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun insert(bookmark: QualaNix)
+    fun insert(bookmark: PdfBookmark)
 
     @Delete
-    fun delete(bookmark: QualaNix)
+    fun delete(bookmark: PdfBookmark)
 
     @Query("SELECT * FROM pdf_bookmarks WHERE book_id = :bookId ORDER BY timestamp DESC")
-    fun loadByBookId(bookId: String): LiveData<List<QualaNix>>
+    fun loadByBookId(bookId: String): LiveData<List<PdfBookmark>>
 
     /**
      * Removes the bookmarks of every book, not only one bookId.

@@ -1,4 +1,4 @@
-package app.qualanix
+package app.pdfbookmark
 
 import android.graphics.Color
 import android.text.format.DateFormat
@@ -6,18 +6,18 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.bookmark.QualaNix
+import app.bookmark.PdfBookmark
 import app.listeners.ActionClickListener
 import app.listeners.DetailsClickListener
-import com.melnetec.ebookreader.pdf.bookmark.QualaNixActivity
+import com.melnetec.ebookreader.pdf.bookmark.PdfBookmarkActivity
 import ui.binding.ItemRowBinding
 
-class BookmarkAdapter(val activity: QualaNixActivity, val themeMode: Int) :
+class BookmarkAdapter(val activity: PdfBookmarkActivity, val themeMode: Int) :
     RecyclerView.Adapter<BookmarkViewHolder>() {
     /**
      * Callers must notify the adapter after assigning a new list.
      */
-    var bookmarks = emptyList<QualaNix>()
+    var bookmarks = emptyList<PdfBookmark>()
 
     override fun getItemCount(): Int = bookmarks.count()
     override fun onBindViewHolder(holder: BookmarkViewHolder, position: Int) {

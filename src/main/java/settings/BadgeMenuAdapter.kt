@@ -1,5 +1,6 @@
 package settings
 
+import th.or.evtetix.tkread.R
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.LayoutInflater
@@ -58,18 +59,18 @@ class BadgeMenuAdapter(
     ): RecyclerView.ViewHolder {
         // Starts as the title text's ID, the last lookup in every branch, so it only changes when
         // an earlier lookup fails.
-        var missingId = 2131362875
+        var missingId = R.id.text_menu_item_title
         when (viewType) {
             1 -> {
                 val rowView = LayoutInflater.from(parent.context)
-                    .inflate(2131558611, parent, false)
-                val firstImage = ViewBindings.findChildViewById<ImageView>(rowView, 2131362304)
+                    .inflate(R.layout.item_settings_menu_card, parent, false)
+                val firstImage = ViewBindings.findChildViewById<ImageView>(rowView, R.id.image_menu_icon)
                 if (firstImage != null) {
-                    val secondImage = ViewBindings.findChildViewById<ImageView>(rowView, 2131362308)
+                    val secondImage = ViewBindings.findChildViewById<ImageView>(rowView, R.id.image_menu_arrow)
                     if (secondImage != null) {
                         // Required by the layout, but not kept in the binding
-                        if (ViewBindings.findChildViewById<TextView>(rowView, 2131362833) != null) {
-                            val titleText = ViewBindings.findChildViewById<TextView>(rowView, 2131362875)
+                        if (ViewBindings.findChildViewById<TextView>(rowView, R.id.text_menu_description) != null) {
+                            val titleText = ViewBindings.findChildViewById<TextView>(rowView, R.id.text_menu_item_title)
                             if (titleText != null) {
                                 val binding = FrameImageBinding(
                                         rowView as FrameLayout, firstImage, secondImage, titleText
@@ -77,13 +78,13 @@ class BadgeMenuAdapter(
                                 return RowViewHolder(binding, callback)
                             }
                         } else {
-                            missingId = 2131362833
+                            missingId = R.id.text_menu_description
                         }
                     } else {
-                        missingId = 2131362308
+                        missingId = R.id.image_menu_arrow
                     }
                 } else {
-                    missingId = 2131362304
+                    missingId = R.id.image_menu_icon
                 }
                 throw NullPointerException(
                         "Missing required view with ID: " + rowView.resources.getResourceName(missingId)
@@ -92,14 +93,14 @@ class BadgeMenuAdapter(
 
             2 -> {
                 val rowView = LayoutInflater.from(parent.context)
-                    .inflate(2131558612, parent, false)
-                val firstImage = ViewBindings.findChildViewById<ImageView>(rowView, 2131362304)
+                    .inflate(R.layout.item_settings_menu_badge, parent, false)
+                val firstImage = ViewBindings.findChildViewById<ImageView>(rowView, R.id.image_menu_icon)
                 if (firstImage != null) {
-                    val secondImage = ViewBindings.findChildViewById<ImageView>(rowView, 2131362308)
+                    val secondImage = ViewBindings.findChildViewById<ImageView>(rowView, R.id.image_menu_arrow)
                     if (secondImage != null) {
-                        val badgeText = ViewBindings.findChildViewById<TextView>(rowView, 2131362834)
+                        val badgeText = ViewBindings.findChildViewById<TextView>(rowView, R.id.text_menu_badge)
                         if (badgeText != null) {
-                            val titleText = ViewBindings.findChildViewById<TextView>(rowView, 2131362875)
+                            val titleText = ViewBindings.findChildViewById<TextView>(rowView, R.id.text_menu_item_title)
                             if (titleText != null) {
                                 val binding = ItemRowBinding(
                                         rowView as FrameLayout, firstImage, secondImage, badgeText, titleText
@@ -107,13 +108,13 @@ class BadgeMenuAdapter(
                                 return MenuItemViewHolder(binding, callback)
                             }
                         } else {
-                            missingId = 2131362834
+                            missingId = R.id.text_menu_badge
                         }
                     } else {
-                        missingId = 2131362308
+                        missingId = R.id.image_menu_arrow
                     }
                 } else {
-                    missingId = 2131362304
+                    missingId = R.id.image_menu_icon
                 }
                 throw NullPointerException(
                         "Missing required view with ID: " + rowView.resources.getResourceName(missingId)
@@ -122,12 +123,12 @@ class BadgeMenuAdapter(
 
             else -> {
                 val rowView = LayoutInflater.from(parent.context)
-                    .inflate(2131558610, parent, false)
-                val firstImage = ViewBindings.findChildViewById<ImageView>(rowView, 2131362304)
+                    .inflate(R.layout.item_settings_menu_row, parent, false)
+                val firstImage = ViewBindings.findChildViewById<ImageView>(rowView, R.id.image_menu_icon)
                 if (firstImage != null) {
-                    val secondImage = ViewBindings.findChildViewById<ImageView>(rowView, 2131362308)
+                    val secondImage = ViewBindings.findChildViewById<ImageView>(rowView, R.id.image_menu_arrow)
                     if (secondImage != null) {
-                        val titleText = ViewBindings.findChildViewById<TextView>(rowView, 2131362875)
+                        val titleText = ViewBindings.findChildViewById<TextView>(rowView, R.id.text_menu_item_title)
                         if (titleText != null) {
                             val binding = ItemFrameBinding(
                                     rowView as FrameLayout, firstImage, secondImage, titleText
@@ -135,10 +136,10 @@ class BadgeMenuAdapter(
                             return CardViewHolder(binding, callback)
                         }
                     } else {
-                        missingId = 2131362308
+                        missingId = R.id.image_menu_arrow
                     }
                 } else {
-                    missingId = 2131362304
+                    missingId = R.id.image_menu_icon
                 }
                 throw NullPointerException(
                         "Missing required view with ID: " + rowView.resources.getResourceName(missingId)
@@ -296,16 +297,16 @@ class BadgeMenuAdapter(
             defaultItems.add(settingsMenuItem)
         }
 
-        defaultItems[0].iconId = 2131231134
-        defaultItems[1].iconId = 2131231127
-        defaultItems[2].iconId = 2131231131
-        defaultItems[3].iconId = 2131231135
-        defaultItems[4].iconId = 2131231126
-        defaultItems[5].iconId = 2131231123
-        defaultItems[6].iconId = 2131231122
-        defaultItems[7].iconId = 2131231125
-        defaultItems[8].iconId = 2131231133
-        defaultItems[9].iconId = 2131231128
+        defaultItems[0].iconId = R.drawable.menu_item_mobile
+        defaultItems[1].iconId = R.drawable.menu_item_employee
+        defaultItems[2].iconId = R.drawable.menu_item_notification
+        defaultItems[3].iconId = R.drawable.menu_item_smart
+        defaultItems[4].iconId = R.drawable.menu_item_password
+        defaultItems[5].iconId = R.drawable.menu_item_sign_out
+        defaultItems[6].iconId = R.drawable.menu_item_service
+        defaultItems[7].iconId = R.drawable.menu_item_contact
+        defaultItems[8].iconId = R.drawable.menu_item_company
+        defaultItems[9].iconId = R.drawable.menu_item_exit
 
         // Guests only see a reduced set of entries; everyone else loses the first one
         val isGuest =

@@ -35,8 +35,8 @@ public final class ItemButtonBinding {
         int id = R.id.checkBox;
         Button button = (Button) ViewBindings.findChildViewById(root, R.id.checkBox);
         if (button != null) {
-            id = 2131362831;
-            TextView titleView = (TextView) ViewBindings.findChildViewById(root, 2131362831);
+            id = R.id.text_publisher_name;
+            TextView titleView = (TextView) ViewBindings.findChildViewById(root, R.id.text_publisher_name);
             if (titleView != null) {
                 return new ItemButtonBinding((LinearLayout) root, button, titleView);
             }

@@ -1,5 +1,6 @@
 package viewbinding2;
 
+import th.or.evtetix.tkread.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,133 +93,133 @@ public final class MainScreenBinding {
   public static MainScreenBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     // Inflated without attaching to parent; parent only supplies layout parameters, and the caller
     // must add root itself.
-    View view = inflater.inflate(2131558538, parent, false);
+    View view = inflater.inflate(R.layout.fragment_book_detail, parent, false);
     // The id of the view being looked up is kept so that a missing one can be reported.
     int id;
     // Any break jumps to the throw below. The lookups run in a fixed order, so only the first
     // missing view is reported even if several are absent.
     find: {
-      id = 2131361918;
+      id = R.id.authors_title;
       // Casting null is allowed, so a missing view reaches the null check; a view of another class
       // throws ClassCastException here instead of the missing-view error.
       TextView headerText = (TextView) ViewBindings.findChildViewById(view, id);
       if (headerText == null) break find;
-      id = 2131361933;
+      id = R.id.btn_back;
       ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
       if (icon == null) break find;
-      id = 2131361939;
+      id = R.id.btn_category;
       TextView title = (TextView) ViewBindings.findChildViewById(view, id);
       if (title == null) break find;
-      id = 2131361956;
+      id = R.id.btn_favorite;
       ToggleButton toggle = (ToggleButton) ViewBindings.findChildViewById(view, id);
       if (toggle == null) break find;
-      id = 2131361958;
+      id = R.id.btn_follow;
       Button firstButton = (Button) ViewBindings.findChildViewById(view, id);
       if (firstButton == null) break find;
-      id = 2131361975;
+      id = R.id.btn_rent;
       Button secondButton = (Button) ViewBindings.findChildViewById(view, id);
       if (secondButton == null) break find;
-      id = 2131361981;
+      id = R.id.btn_reserve;
       Button thirdButton = (Button) ViewBindings.findChildViewById(view, id);
       if (thirdButton == null) break find;
-      id = 2131361993;
+      id = R.id.btn_subcategory;
       TextView counterText = (TextView) ViewBindings.findChildViewById(view, id);
       if (counterText == null) break find;
-      id = 2131361997;
+      id = R.id.btn_read_more;
       Button fourthButton = (Button) ViewBindings.findChildViewById(view, id);
       if (fourthButton == null) break find;
-      id = 2131362054;
+      id = R.id.details_card_layout;
       ConstraintLayout cardLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
       if (cardLayout == null) break find;
-      id = 2131362111;
+      id = R.id.book_details_scroll_view;
       NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
       if (scrollView == null) break find;
-      id = 2131362219;
+      id = R.id.flow_layout_tags;
       FlowLayout flowLayout = (FlowLayout) ViewBindings.findChildViewById(view, id);
       if (flowLayout == null) break find;
       // Root is the inflated view itself, so the layout's top element must be a FrameLayout or
       // this cast throws ClassCastException.
       FrameLayout root = (FrameLayout) view;
-      id = 2131362230;
+      id = R.id.frame_book_header;
       FrameLayout frameOne = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (frameOne == null) break find;
-      id = 2131362243;
+      id = R.id.layout_details_info;
       // This view must exist even though no field keeps it, and so must the unkept views checked
       // below; removing one from the layout still makes inflate throw.
       if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break find;
-      id = 2131362245;
+      id = R.id.frame_book_file_info;
       FrameLayout frameTwo = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (frameTwo == null) break find;
-      id = 2131362247;
+      id = R.id.layout_details_stats_row;
       if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break find;
-      id = 2131362248;
+      id = R.id.layout_book_extra;
       if ((FlowLayout) ViewBindings.findChildViewById(view, id) == null) break find;
-      id = 2131362283;
+      id = R.id.image_details_badge;
       if ((ImageView) ViewBindings.findChildViewById(view, id) == null) break find;
-      id = 2131362288;
+      id = R.id.image_book_cover;
       ImageView imageOne = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imageOne == null) break find;
-      id = 2131362289;
+      id = R.id.image_book_extra;
       if ((ConstraintLayout) ViewBindings.findChildViewById(view, id) == null) break find;
-      id = 2131362318;
+      id = R.id.image_book_background;
       ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imageTwo == null) break find;
-      id = 2131362340;
+      id = R.id.layout_expiry;
       LinearLayout linearOne = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (linearOne == null) break find;
-      id = 2131362341;
+      id = R.id.text_expiry_label;
       TextView subtitle = (TextView) ViewBindings.findChildViewById(view, id);
       if (subtitle == null) break find;
-      id = 2131362344;
+      id = R.id.layout_quota;
       LinearLayout linearTwo = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (linearTwo == null) break find;
-      id = 2131362479;
+      id = R.id.pager_book_preview;
       ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, id);
       if (pager == null) break find;
-      id = 2131362506;
+      id = R.id.progress_bar_loading;
       ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
       if (progressBar == null) break find;
-      id = 2131362512;
+      id = R.id.text_chapters_title;
       TextView statusText = (TextView) ViewBindings.findChildViewById(view, id);
       if (statusText == null) break find;
-      id = 2131362537;
+      id = R.id.recycler_view_contributors;
       RecyclerView listOne = (RecyclerView) ViewBindings.findChildViewById(view, id);
       if (listOne == null) break find;
-      id = 2131362546;
+      id = R.id.recycler_view_book_content;
       RecyclerView listTwo = (RecyclerView) ViewBindings.findChildViewById(view, id);
       if (listTwo == null) break find;
-      id = 2131362560;
+      id = R.id.text_related_title;
       TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
       if (footerText == null) break find;
-      id = 2131362574;
+      id = R.id.layout_book_extra_info;
       LinearLayout extraLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (extraLayout == null) break find;
-      id = 2131362782;
+      id = R.id.text_author;
       TextView note1 = (TextView) ViewBindings.findChildViewById(view, id);
       if (note1 == null) break find;
-      id = 2131362786;
+      id = R.id.text_title;
       TextView note2 = (TextView) ViewBindings.findChildViewById(view, id);
       if (note2 == null) break find;
-      id = 2131362794;
+      id = R.id.text_quota;
       // Required but not bound: it sits between note2 and note3 in lookup order, yet neither field
       // refers to it.
       if ((TextView) ViewBindings.findChildViewById(view, id) == null) break find;
-      id = 2131362804;
+      id = R.id.text_description;
       TextView note3 = (TextView) ViewBindings.findChildViewById(view, id);
       if (note3 == null) break find;
-      id = 2131362805;
+      id = R.id.text_description_title;
       TextView note4 = (TextView) ViewBindings.findChildViewById(view, id);
       if (note4 == null) break find;
-      id = 2131362816;
+      id = R.id.text_wait_forecast;
       TextView note5 = (TextView) ViewBindings.findChildViewById(view, id);
       if (note5 == null) break find;
-      id = 2131362819;
+      id = R.id.text_favorite_count;
       TextView note6 = (TextView) ViewBindings.findChildViewById(view, id);
       if (note6 == null) break find;
-      id = 2131362823;
+      id = R.id.text_queue_label;
       TextView note7 = (TextView) ViewBindings.findChildViewById(view, id);
       if (note7 == null) break find;
-      id = 2131362854;
+      id = R.id.text_queue_count;
       TextView note8 = (TextView) ViewBindings.findChildViewById(view, id);
       if (note8 == null) break find;
       // Arguments must follow the constructor order exactly. Same-type neighbours such as the

@@ -1,5 +1,6 @@
 package viewbinding2;
 
+import th.or.evtetix.tkread.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public final class SixTextBinding {
    * parent must be non-null here, because it is used for addView below.
    */
   public static SixTextBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-    View view = inflater.inflate(2131558539, parent, false);
+    View view = inflater.inflate(R.layout.layout_book_file_info, parent, false);
     // Attached before the lookups, so a missing view leaves the inflated layout added to parent
     // when the exception is thrown.
     parent.addView(view);
@@ -33,22 +34,22 @@ public final class SixTextBinding {
     int id;
     // Stops at the first missing label; id then names it for the message below.
     find: {
-      id = 2131362747;
+      id = R.id.text_info_size_label;
       TextView label1 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label1 == null) break find;
-      id = 2131362748;
+      id = R.id.text_info_type_label;
       TextView label2 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label2 == null) break find;
-      id = 2131362749;
+      id = R.id.text_info_pages_label;
       TextView label3 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label3 == null) break find;
-      id = 2131362783;
+      id = R.id.text_info_size;
       TextView label4 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label4 == null) break find;
-      id = 2131362784;
+      id = R.id.text_info_type;
       TextView label5 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label5 == null) break find;
-      id = 2131362785;
+      id = R.id.text_info_pages;
       TextView label6 = (TextView) ViewBindings.findChildViewById(view, id);
       if (label6 == null) break find;
       // The root must be a LinearLayout or this cast throws ClassCastException, even though the

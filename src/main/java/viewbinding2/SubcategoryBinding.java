@@ -1,5 +1,6 @@
 package viewbinding2;
 
+import th.or.evtetix.tkread.R;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * SubcategoryActivity's views (layout 2131558449): back button, spinner, section list, title bar
+ * SubcategoryActivity's views (layout R.layout.activity_subcategory): back button, spinner, section list, title bar
  * and title, held as SubcategoryActivity looks them up.
  */
 public final class SubcategoryBinding {

@@ -1,5 +1,6 @@
 package viewbinding2;
 
+import th.or.evtetix.tkread.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -30,31 +31,31 @@ public final class ToolbarFragmentBinding {
   public static ToolbarFragmentBinding inflate(LayoutInflater inflater) {
     // Inflated with no parent, so the layout parameters declared on the root in the layout file
     // are not applied and the view is attached nowhere.
-    View view = inflater.inflate(2131558432, null, false);
+    View view = inflater.inflate(R.layout.activity_content_list, null, false);
     // The id of the view being looked up is kept so that a missing one can be reported.
     int id;
     // Lookups stop at the first missing view and report only that one; this order decides which id
     // appears in the message.
     find: {
-      id = 2131361933;
+      id = R.id.btn_back;
       ImageButton buttonOne = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (buttonOne == null) break find;
-      id = 2131361992;
+      id = R.id.btn_navigate_up;
       ImageButton buttonTwo = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (buttonTwo == null) break find;
-      id = 2131361999;
+      id = R.id.btn_display_mode;
       ImageButton buttonThree = (ImageButton) ViewBindings.findChildViewById(view, id);
       if (buttonThree == null) break find;
-      id = 2131362225;
+      id = R.id.fragment_container;
       FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
       if (fragmentContainer == null) break find;
-      id = 2131362506;
+      id = R.id.progress_bar_loading;
       ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, id);
       if (progress == null) break find;
-      id = 2131362756;
+      id = R.id.layout_toolbar;
       LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (listLayout == null) break find;
-      id = 2131362842;
+      id = R.id.text_screen_title;
       TextView headerText = (TextView) ViewBindings.findChildViewById(view, id);
       if (headerText == null) break find;
       // The root must be a LinearLayout, or this cast throws ClassCastException after every child

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import th.or.evtetix.tkread.R;
 import android.os.Bundle;
 import android.transition.TransitionManager;
 import android.view.View;
@@ -57,7 +58,7 @@ public final class FilterClickListener implements View.OnClickListener {
                 View contentView = holder.itemView;
                 // Without a content view or matching button, the click does nothing.
                 if (contentView != null) {
-                    View button = (RadioButton) contentView.findViewById(2131362524);
+                    View button = (RadioButton) contentView.findViewById(R.id.rbRentAble);
                     if (button != null) {
                         button.performClick();
                     }
@@ -80,13 +81,13 @@ public final class FilterClickListener implements View.OnClickListener {
                 if (maxLines == Integer.MAX_VALUE) {
                     MainScreenBinding current = fragment.getBinding();
                     Intrinsics.checkNotNull(current);
-                    String string = description.getResources().getString(2131952115);
+                    String string = description.getResources().getString(R.string.read_more);
                     current.fourthButton.setText(string);
                     lines = 3;
                 } else {
                     MainScreenBinding current = fragment.getBinding();
                     Intrinsics.checkNotNull(current);
-                    String string = description.getResources().getString(2131952114);
+                    String string = description.getResources().getString(R.string.read_less);
                     current.fourthButton.setText(string);
                 }
                 description.setMaxLines(lines);

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import th.or.evtetix.tkread.R;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -36,7 +37,7 @@ public final class PopupAltConfirmDialogClick implements View.OnClickListener {
         // Dismissed first so the popup does not stay open along with the confirmation dialog.
         window.dismiss();
         
-        String AB2 = owner.getString(2131952197);
+        String AB2 = owner.getString(R.string.type_magazine);
         ShelfRetryAction laxAction = new ShelfRetryAction(owner, this.deviceId);
         AppDialogs.showConfirmDialog(owner, book.title, AB2, laxAction);
     }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import th.or.evtetix.tkread.R;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -36,7 +37,7 @@ public final class PopupConfirmDialogClick implements View.OnClickListener {
         // Dismissed first so the popup does not stay open along with the confirmation dialog.
         window.dismiss();
 
-        String AB1 = owner.getString(2131952196);
+        String AB1 = owner.getString(R.string.type_book);
         ShelfAddAction laxAction = new ShelfAddAction(owner, this.deviceId);
         AppDialogs.showConfirmDialog(owner, book.title, AB1, laxAction);
     }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import th.or.evtetix.tkread.R;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -39,7 +40,7 @@ public final class PopupTertiaryDialogClick implements View.OnClickListener {
         BookParcelable book = data;
         window.dismiss();
 
-        String AB4 = owner.getString(2131952198);
+        String AB4 = owner.getString(R.string.type_video);
         ShelfPinAction laxAction = new ShelfPinAction(owner, this.deviceId);
         AppDialogs.showConfirmDialog(owner, book.title, AB4, laxAction);
     }

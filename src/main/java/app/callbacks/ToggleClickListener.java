@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import th.or.evtetix.tkread.R;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -57,7 +58,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 View contentView = holder.itemView;
                 if (contentView != null) {
-                    View button = (RadioButton) contentView.findViewById(2131362523);
+                    View button = (RadioButton) contentView.findViewById(R.id.rbFree);
                     if (button != null) {
                         button.performClick();
                     }

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import th.or.evtetix.tkread.R
 import android.widget.ImageView
 import app.image.showToast
 import app.library.viewmodel.LibraryOverviewFragment
@@ -33,7 +34,7 @@ class ViewStateHandler(
                 view.isSelected = isSelected
                 // Selection state and icon are set together so the drawable always matches
                 // isSelected.
-                view.setImageResource(if (isSelected) 2131231088 else 2131231089)
+                view.setImageResource(if (isSelected) R.drawable.ic_check_selected else R.drawable.ic_check_unselected)
             }
             2 -> {
                 val isLoading = param as Boolean?

@@ -1,5 +1,6 @@
 package app.content;
 
+import th.or.evtetix.tkread.R;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -50,9 +51,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                 // The icon reflects the state before the flip below.
                 if (isClicked.element) {
-                    responseIcon.setImageResource(2131231144);
+                    responseIcon.setImageResource(R.drawable.ic_toggle_checked);
                 } else {
-                    responseIcon.setImageResource(2131231145);
+                    responseIcon.setImageResource(R.drawable.ic_toggle_unchecked);
                 }
 
                 isClicked.element = !isClicked.element;

@@ -1,5 +1,6 @@
 package app.devices
 
+import th.or.evtetix.tkread.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -125,20 +126,20 @@ class DeviceListDialogFragment : DialogFragment(), DeviceActionListener {
         viewGroup: ViewGroup?,
         bundle: Bundle?
     ): View {
-        val v = layoutInflater.inflate(2131558499, viewGroup, false)
+        val v = layoutInflater.inflate(R.layout.fragment_device_list_dialog, viewGroup, false)
         // Bind the dialog views; a missing child view is a layout error
-        var missingId = 2131362506
+        var missingId = R.id.progress_bar_loading
         // Each lookup records its id first, so the exception below names the first missing view.
-        val progressBar = ViewBindings.findChildViewById<ProgressBar>(v, 2131362506)
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(v, R.id.progress_bar_loading)
         if (progressBar != null) {
-            missingId = 2131362530
-            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(v, 2131362530)
+            missingId = R.id.recycler_view_list
+            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(v, R.id.recycler_view_list)
             if (recyclerView != null) {
-                missingId = 2131362756
-                val navigationBar = ViewBindings.findChildViewById<LinearLayout>(v, 2131362756)
+                missingId = R.id.layout_toolbar
+                val navigationBar = ViewBindings.findChildViewById<LinearLayout>(v, R.id.layout_toolbar)
                 if (navigationBar != null) {
-                    missingId = 2131362885
-                    val navigationTitle = ViewBindings.findChildViewById<TextView>(v, 2131362885)
+                    missingId = R.id.text_message_body
+                    val navigationTitle = ViewBindings.findChildViewById<TextView>(v, R.id.text_message_body)
                     if (navigationTitle != null) {
                         val root = v as ConstraintLayout
                         binding = DeviceListBinding(

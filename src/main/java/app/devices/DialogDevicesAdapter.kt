@@ -1,5 +1,6 @@
 package app.devices
 
+import th.or.evtetix.tkread.R
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -33,21 +34,21 @@ internal class DialogDevicesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val inflate = LayoutInflater.from(parent.context)
-            .inflate(2131558530, parent, false)
+            .inflate(R.layout.item_device, parent, false)
         // Bind the row views; a missing child view is a layout error
-        var missingId = 2131362005
+        var missingId = R.id.btn_item_menu
         // Each lookup records its id first, so the exception below names the first view that is
         // missing.
-        val icon = ViewBindings.findChildViewById<ImageView>(inflate, 2131362005)
+        val icon = ViewBindings.findChildViewById<ImageView>(inflate, R.id.btn_item_menu)
         if (icon != null) {
-            missingId = 2131362557
-            val container = ViewBindings.findChildViewById<RelativeLayout>(inflate, 2131362557)
+            missingId = R.id.device_item_container
+            val container = ViewBindings.findChildViewById<RelativeLayout>(inflate, R.id.device_item_container)
             if (container != null) {
-                missingId = 2131362806
-                val statusText = ViewBindings.findChildViewById<TextView>(inflate, 2131362806)
+                missingId = R.id.text_device_status
+                val statusText = ViewBindings.findChildViewById<TextView>(inflate, R.id.text_device_status)
                 if (statusText != null) {
-                    missingId = 2131362807
-                    val nameText = ViewBindings.findChildViewById<TextView>(inflate, 2131362807)
+                    missingId = R.id.text_device_name
+                    val nameText = ViewBindings.findChildViewById<TextView>(inflate, R.id.text_device_name)
                     if (nameText != null) {
                         val u = ItemHost(inflate as FrameLayout, icon, container, statusText, nameText)
                         return DeviceViewHolder(u, listener)
@@ -104,7 +105,7 @@ internal class DialogDevicesAdapter(
                     val container = holder.binding.container
                     if (!isLast) {
                         val resources = itemView.resources
-                        drawable = resources.getDrawable(2131230851, null as Resources.Theme?)
+                        drawable = resources.getDrawable(R.drawable.list_item_background, null as Resources.Theme?)
                     }
                     container.background = drawable
                 } catch (e: Throwable) {

@@ -68,16 +68,16 @@ class BookmarkAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         if (viewType == 0) {
-            val view = inflater.inflate(2131558576, parent, false)
+            val view = inflater.inflate(R.layout.item_message_book, parent, false)
             return MessageViewHolder(view)
         }
-        val view = inflater.inflate(2131558531, parent, false)
+        val view = inflater.inflate(R.layout.item_bookmark, parent, false)
         // id tracks the last view looked up, so the exception names the one that was missing.
-        var id = 2131362787
-        val title = ViewBindings.findChildViewById<TextView>(view, 2131362787)
+        var id = R.id.text_bookmark_title
+        val title = ViewBindings.findChildViewById<TextView>(view, R.id.text_bookmark_title)
         if (title != null) {
-            id = 2131362789
-            val time = ViewBindings.findChildViewById<TextView>(view, 2131362789)
+            id = R.id.text_bookmark_time
+            val time = ViewBindings.findChildViewById<TextView>(view, R.id.text_bookmark_time)
             if (time != null) {
                 val layout = view as FrameLayout
                 val binding = FrameTwoTextBinding(layout, title, time)

@@ -1,5 +1,6 @@
 package app.episode
 
+import th.or.evtetix.tkread.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -44,12 +45,12 @@ class EpisodeListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558533, parent, false)
-        val label = ViewBindings.findChildViewById<TextView>(view, 2131362887)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_episode_list_label, parent, false)
+        val label = ViewBindings.findChildViewById<TextView>(view, R.id.text_episode_label)
         // The layout must contain the label. Without it, creation fails and names the missing
         // resource.
         if (label == null) {
-            val resourceName = view.resources.getResourceName(2131362887)
+            val resourceName = view.resources.getResourceName(R.id.text_episode_label)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         val itemBinding = EpisodeItemBinding(view as FrameLayout, label)

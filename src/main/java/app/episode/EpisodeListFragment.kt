@@ -26,7 +26,7 @@ class EpisodeListFragment : Fragment() {
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, 
                              savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(2131558494, container, false)
+        val view = inflater.inflate(R.layout.fragment_episode_list, container, false)
         // missingId follows each lookup, so the exception names the first view that was not found.
         var missingId = R.id.reclyerView1
         val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.reclyerView1)
@@ -65,7 +65,7 @@ class EpisodeListFragment : Fragment() {
         // existing.
         val binding = this.binding!!
         // The count is passed as a string format argument, so 12 episodes gives "12".
-        val title = requireContext().getString(2131951657, episodes.size.toString())
+        val title = requireContext().getString(R.string.audiobook_chapter_count, episodes.size.toString())
         binding.titleText.setText(title)
         val adapter = EpisodeListAdapter(episodes, tocListener)
         binding.recyclerView.adapter = adapter

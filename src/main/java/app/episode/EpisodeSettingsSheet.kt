@@ -1,5 +1,6 @@
 package app.episode
 
+import th.or.evtetix.tkread.R
 import android.app.Dialog
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -62,19 +63,19 @@ class EpisodeSettingsSheet
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558522, container, false)
+        val view = inflater.inflate(R.layout.fragment_episode_settings_sheet, container, false)
         // id tracks the last view looked up, so the exception names the one that was missing.
-        var id = 2131362246
-        val group = ViewBindings.findChildViewById<RadioGroup>(view, 2131362246)
+        var id = R.id.radio_group_episode_tabs
+        val group = ViewBindings.findChildViewById<RadioGroup>(view, R.id.radio_group_episode_tabs)
         if (group != null) {
-            id = 2131362482
-            val pager = ViewBindings.findChildViewById<ViewPager2>(view, 2131362482)
+            id = R.id.pager_episode_settings
+            val pager = ViewBindings.findChildViewById<ViewPager2>(view, R.id.pager_episode_settings)
             if (pager != null) {
-                id = 2131362517
-                val firstTab = ViewBindings.findChildViewById<RadioButton>(view, 2131362517)
+                id = R.id.radio_tab_first
+                val firstTab = ViewBindings.findChildViewById<RadioButton>(view, R.id.radio_tab_first)
                 if (firstTab != null) {
-                    id = 2131362518
-                    val secondTab = ViewBindings.findChildViewById<RadioButton>(view, 2131362518)
+                    id = R.id.radio_tab_second
+                    val secondTab = ViewBindings.findChildViewById<RadioButton>(view, R.id.radio_tab_second)
                     if (secondTab != null) {
                         val layout = view as LinearLayout
                         binding = EpisodeSettingsBinding(layout, group, pager, firstTab, secondTab)

@@ -107,13 +107,13 @@ class EpisodesFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(2131558493, container, false)
+        val view = inflater.inflate(R.layout.fragment_episodes, container, false)
         // id tracks the last view looked up, so the exception names the missing one.
-        var id = 2131362531
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362531)
+        var id = R.id.recycler_view_episodes
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recycler_view_episodes)
         if (recyclerView != null) {
-            id = 2131362842
-            val title = ViewBindings.findChildViewById<TextView>(view, 2131362842)
+            id = R.id.text_screen_title
+            val title = ViewBindings.findChildViewById<TextView>(view, R.id.text_screen_title)
             if (title != null) {
                 val layout = view as LinearLayout
                 binding = EpisodesBinding(layout, recyclerView, title)

@@ -1,5 +1,6 @@
 package app.episodes;
 
+import th.or.evtetix.tkread.R;
 import kotlin.jvm.internal.Intrinsics;
 import android.widget.CompoundButton;
 
@@ -58,7 +59,7 @@ public final class AudiobookSwitchListener implements CompoundButton.OnCheckedCh
                     }
                     AppCompatActivity activity = (AppCompatActivity) hostActivity;
                     if (activity != null) {
-                        UiUtilsKt.showToast(activity, null, 2131952249);
+                        UiUtilsKt.showToast(activity, null, R.string.audiobook_bookmark_added);
                     }
                 }
                 // The button is disabled right after the create request. The delayed job is

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 class BottomSheetExpandListener : DialogInterface.OnShowListener {
     override fun onShow(di: DialogInterface) {
         val dialog = di as BottomSheetDialog
-        val bottomSheet = dialog.findViewById<View>(2131362085)
+        val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
         bottomSheet?.let { sheet ->
             val sheetView = sheet as FrameLayout
             // The sheet gets a transparent background and the full parent height (-1 is

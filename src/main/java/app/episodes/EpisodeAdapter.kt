@@ -1,5 +1,6 @@
 package app.episodes
 
+import th.or.evtetix.tkread.R
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -102,30 +103,30 @@ class EpisodeAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558532, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_podcast_episode, parent, false)
         // Id of the first child view that could not be found
-        var missingId = 2131362273
-        val button = ViewBindings.findChildViewById<Button>(view, 2131362273)
+        var missingId = R.id.button_item_rent
+        val button = ViewBindings.findChildViewById<Button>(view, R.id.button_item_rent)
         if (button != null) {
-            missingId = 2131362309
-            val imageButton = ViewBindings.findChildViewById<ImageButton>(view, 2131362309)
+            missingId = R.id.image_button_episode_action
+            val imageButton = ViewBindings.findChildViewById<ImageButton>(view, R.id.image_button_episode_action)
             if (imageButton != null) {
-                missingId = 2131362343
-                if (ViewBindings.findChildViewById<LinearLayout>(view, 2131362343) != null) {
-                    missingId = 2131362503
-                    val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131362503)
+                missingId = R.id.layout_episode_info
+                if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.layout_episode_info) != null) {
+                    missingId = R.id.progress_episode_download
+                    val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress_episode_download)
                     if (progressBar != null) {
-                        missingId = 2131362786
-                        val titleText = ViewBindings.findChildViewById<TextView>(view, 2131362786)
+                        missingId = R.id.text_title
+                        val titleText = ViewBindings.findChildViewById<TextView>(view, R.id.text_title)
                         if (titleText != null) {
-                            missingId = 2131362799
-                            val dateText = ViewBindings.findChildViewById<TextView>(view, 2131362799)
+                            missingId = R.id.text_item_date
+                            val dateText = ViewBindings.findChildViewById<TextView>(view, R.id.text_item_date)
                             if (dateText != null) {
-                                missingId = 2131362804
-                                val descriptionText = ViewBindings.findChildViewById<TextView>(view, 2131362804)
+                                missingId = R.id.text_description
+                                val descriptionText = ViewBindings.findChildViewById<TextView>(view, R.id.text_description)
                                 if (descriptionText != null) {
-                                    missingId = 2131362882
-                                    val durationText = ViewBindings.findChildViewById<TextView>(view, 2131362882)
+                                    missingId = R.id.text_duration
+                                    val durationText = ViewBindings.findChildViewById<TextView>(view, R.id.text_duration)
                                     if (durationText != null) {
                                         // The inflated root must be a LinearLayout, or this cast
                                         // throws.

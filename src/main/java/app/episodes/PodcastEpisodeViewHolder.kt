@@ -1,5 +1,6 @@
 package app.episodes
 
+import th.or.evtetix.tkread.R
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -20,7 +21,7 @@ class PodcastEpisodeViewHolder(
     init {
         val c1 = parseColorOrNull(AppPreferences.getString("pref_color_grey_1"))
         // The grey from preferences wins; when missing or unparsable, the color resource is used.
-        greyColor = c1?.toInt() ?: binding.root.resources.getColor(2131099702, null)
+        greyColor = c1?.toInt() ?: binding.root.resources.getColor(R.color.episode_title_grey, null)
     }
 
     /**
@@ -32,9 +33,9 @@ class PodcastEpisodeViewHolder(
             val status = content.author
             val openIconRes: Int
             if (status == "Rented") {
-                openIconRes = 2131231084
+                openIconRes = R.drawable.ic_episode_play
             } else {
-                openIconRes = 2131231203
+                openIconRes = R.drawable.ic_episode_locked
             }
             // Sample chapters hide the download button, grey the title and suffix the duration
             // with a unit label.
@@ -81,9 +82,9 @@ class PodcastEpisodeViewHolder(
     fun setIcon(isFavorite: Boolean) {
         val favRes: Int
         if (isFavorite) {
-            favRes = 2131231159
+            favRes = R.drawable.ic_favorite_filled
         } else {
-            favRes = 2131231154
+            favRes = R.drawable.ic_favorite_outline
         }
         // The tint is applied after the new drawable is set, so both favorite states carry
         // greyColor.

@@ -1,5 +1,6 @@
 package app.episodes
 
+import th.or.evtetix.tkread.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -59,7 +60,7 @@ class ResultHandlerLambda : Lambda<Unit>, Function1<Any?, Unit> {
                         activity.startActivityAndFinish(MainActivity::class.java)
                     } else {
                         // A success without a token only shows a toast and keeps this screen open.
-                        activity.showToast(null, 2131951971)
+                        activity.showToast(null, R.string.login_token_missing_message)
                     }
                 } else {
                     val memberData = loginResult.data() as MemberData?

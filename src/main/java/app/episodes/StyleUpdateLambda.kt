@@ -1,5 +1,6 @@
 package app.episodes
 
+import th.or.evtetix.tkread.R
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import app.image.parseColorOrNull
@@ -38,7 +39,7 @@ class StyleUpdateLambda : Lambda<Unit>, Function1<Any?, Unit> {
                         // is.
                         sheet.episode.author = "Rented"
                         val res = sheet.resources
-                        val iconRes = res.getDrawable(2131231158, null)
+                        val iconRes = res.getDrawable(R.drawable.ic_episode_status_on, null)
                         val localBinding = sheet.binding!!
                         localBinding.statusIcon.setImageDrawable(iconRes)
                         // The tint is applied only if the stored colour parses. Otherwise the
@@ -50,7 +51,7 @@ class StyleUpdateLambda : Lambda<Unit>, Function1<Any?, Unit> {
                         }
                     } else {
                         val res = sheet.resources
-                        val offIcon = res.getDrawable(2131231167, null)
+                        val offIcon = res.getDrawable(R.drawable.ic_episode_status_off, null)
                         val localBinding = sheet.binding!!
                         localBinding.statusIcon.setImageDrawable(offIcon)
                         val buttonColor = parseColorOrNull(AppPreferences.getString2("pref_color_section_title"))

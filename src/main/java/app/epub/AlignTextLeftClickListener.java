@@ -1,5 +1,6 @@
 package app.epub;
 
+import th.or.evtetix.tkread.R;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -33,7 +34,7 @@ public final class AlignTextLeftClickListener implements View.OnClickListener {
         int textColor = this.activity.epubSettings.getTextColor();
         PorterDuffColorFilter textColorFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
 
-        Drawable icon = this.activity.getDrawable(2131231044);
+        Drawable icon = this.activity.getDrawable(R.drawable.ic_tts_next_left_aligned);
         // nextTtsButton takes the background tint and previousTtsButton the text tint. The
         // right-align listener swaps which button gets which tint.
         ImageView imageButton = this.activity.nextTtsButton;
@@ -47,7 +48,7 @@ public final class AlignTextLeftClickListener implements View.OnClickListener {
             }
         }
 
-        Drawable rightIcon = this.activity.getDrawable(2131231045);
+        Drawable rightIcon = this.activity.getDrawable(R.drawable.ic_tts_previous_left_aligned);
         ImageView leftButton = this.activity.previousTtsButton;
 
 

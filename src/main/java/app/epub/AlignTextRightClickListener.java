@@ -1,5 +1,6 @@
 package app.epub;
 
+import th.or.evtetix.tkread.R;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -33,7 +34,7 @@ public final class AlignTextRightClickListener implements View.OnClickListener {
         int textColor = this.activity.epubSettings.getTextColor();
         PorterDuffColorFilter textColorFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
 
-        Drawable icon = this.activity.getDrawable(2131231046);
+        Drawable icon = this.activity.getDrawable(R.drawable.ic_tts_next_right_aligned);
         // previousTtsButton takes the background tint and nextTtsButton the text tint. The
         // left-align listener swaps which button gets which tint.
         ImageView imageButton = this.activity.previousTtsButton;
@@ -47,7 +48,7 @@ public final class AlignTextRightClickListener implements View.OnClickListener {
             }
         }
 
-        Drawable rightIcon = this.activity.getDrawable(2131231043);
+        Drawable rightIcon = this.activity.getDrawable(R.drawable.ic_tts_previous_right_aligned);
         ImageView leftButton = this.activity.nextTtsButton;
 
 

@@ -1,5 +1,6 @@
 package app.epub;
 
+import th.or.evtetix.tkread.R;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -34,7 +35,7 @@ public final class DisableScrollModeClickListener implements View.OnClickListene
         int textColor = activity.epubSettings.getTextColor();
         PorterDuffColorFilter textColorFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
 
-        Drawable drawable = activity.getDrawable(2131231147);
+        Drawable drawable = activity.getDrawable(R.drawable.ic_horizontal_mode_selected);
         // The next button takes the background tint and the previous button the text tint, the
         // reverse of entering scroll mode. A null button or drawable is skipped.
         ImageView imageView = activity.nextChapterButton;
@@ -45,7 +46,7 @@ public final class DisableScrollModeClickListener implements View.OnClickListene
             }
         }
 
-        Drawable drawable2 = activity.getDrawable(2131231184);
+        Drawable drawable2 = activity.getDrawable(R.drawable.ic_vertical_mode_normal);
         ImageView imageView2 = activity.prevChapterButton;
         if (imageView2 != null) {
             imageView2.setImageDrawable(drawable2);

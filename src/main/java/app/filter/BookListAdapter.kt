@@ -251,31 +251,31 @@ class BookListAdapter<T>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         if (viewType == 0) {
-            return inflater.inflate(2131558576, parent, false).let { MessageViewHolder(it) }
+            return inflater.inflate(R.layout.item_message_book, parent, false).let { MessageViewHolder(it) }
         }
         val layoutId = when (viewType) {
-            22 -> 2131558548
-            21 -> 2131558550
-            111, 24, 23, 20 -> 2131558543
-            45 -> 2131558577
-            44 -> 2131558579
-            93, 43, 91, 4 -> 2131558581
-            41 -> 2131558579
-            40 -> 2131558579
-            92, 81 -> 2131558625
-            2 -> 2131558597
-            6 -> 2131558587
-            61 -> 2131558592
-            62, 60 -> 2131558590
-            63 -> 2131558588
-            42 -> 2131558578
-            100 -> 2131558552
-            101 -> 2131558573
-            102 -> 2131558569
-            106 -> 2131558563
-            109 -> 2131558556
-            110 -> 2131558554
-            else -> 2131558540
+            22 -> R.layout.item_book_list_category_card_wide
+            21 -> R.layout.item_book_list_category_card_compact
+            111, 24, 23, 20 -> R.layout.item_book_list_category_card
+            45 -> R.layout.item_book_list_free
+            44 -> R.layout.item_book_list_rent
+            93, 43, 91, 4 -> R.layout.item_book_list_popular_grid
+            41 -> R.layout.item_book_list_rent
+            40 -> R.layout.item_book_list_rent
+            92, 81 -> R.layout.item_book_list_grid
+            2 -> R.layout.item_book_list_popular
+            6 -> R.layout.item_book_list_popular_with_bibliography
+            61 -> R.layout.item_book_list_license_progress
+            62, 60 -> R.layout.item_book_list_downloading
+            63 -> R.layout.item_book_list_download_progress_card
+            42 -> R.layout.item_book_list_favourite
+            100 -> R.layout.item_book_list_legacy_popular_image
+            101 -> R.layout.item_book_list_legacy_plain_card
+            102 -> R.layout.item_book_list_legacy_popular_book_tag
+            106 -> R.layout.item_book_list_legacy_popular_book
+            109 -> R.layout.item_book_list_legacy_banner
+            110 -> R.layout.item_book_list_legacy_banner_large
+            else -> R.layout.item_book_list_legacy_card
         }
         // Any viewType without its own layout falls back to the default layout. Types 44, 41 and
         // 40 share one layout.

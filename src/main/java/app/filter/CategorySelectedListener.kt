@@ -1,5 +1,6 @@
 package app.filter
 
+import th.or.evtetix.tkread.R
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
@@ -42,7 +43,7 @@ class CategorySelectedListener(
                     // An extra entry with id "0" goes in at index 0. Spinner positions are
                     // therefore one ahead of category.subcategories.
                     val allOption = Subcategory(
-                        context.getString(2131952219),
+                        context.getString(R.string.subcategory_all),
                         "0",
                     )
                     category.subcategories
@@ -61,7 +62,7 @@ class CategorySelectedListener(
 
                 val spinnerAdapter = ArrayAdapter(
                     holder.itemView.context,
-                    2131558617,
+                    R.layout.item_subcategory_spinner,
                     labels,
                 )
                 

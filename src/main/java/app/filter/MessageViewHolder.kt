@@ -20,7 +20,7 @@ class MessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             try {
                 textView.setCompoundDrawablesWithIntrinsicBounds(
                     0,
-                    2131231213,
+                    R.drawable.ic_empty_message,
                     0,
                     0,
                 )

@@ -137,36 +137,36 @@ class HistoryBookAdapter(private val listener: SwipeRefreshListFragment.Listener
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_history_book, parent, false)
 
         // Look up every required child view; the id of the first missing one is reported below
-        var missingId = 2131361975
+        var missingId = R.id.btn_rent
         // Each id is stored in missingId before its lookup. When a lookup returns null,
         // return@bind leaves missingId naming the view that was not found.
         run bind@{
             val actionButton = ViewBindings.findChildViewById<Button>(view, missingId) ?: return@bind
-            missingId = 2131362269
+            missingId = R.id.image_audio_icon
             val audioIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
-            missingId = 2131362284
+            missingId = R.id.image_history_badge
             ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
-            missingId = 2131362296
+            missingId = R.id.image_cover
             val cover = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
-            missingId = 2131362307
+            missingId = R.id.image_available_icon
             val availableIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
-            missingId = 2131362313
+            missingId = R.id.image_expiry_icon
             val expiryIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
-            missingId = 2131362340
+            missingId = R.id.layout_expiry
             val expiryBadge = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@bind
-            missingId = 2131362341
+            missingId = R.id.text_expiry_label
             val expiryLabel = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
-            missingId = 2131362778
+            missingId = R.id.text_publish_date
             val publishDate = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
-            missingId = 2131362779
+            missingId = R.id.text_subtitle
             val subtitle = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
-            missingId = 2131362782
+            missingId = R.id.text_author
             val author = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
-            missingId = 2131362786
+            missingId = R.id.text_title
             val title = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
-            missingId = 2131362869
+            missingId = R.id.text_expire_date
             val expireDate = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
-            missingId = 2131362870
+            missingId = R.id.text_status
             val status = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
 
             // The row root must be a LinearLayout, or this cast throws ClassCastException.

@@ -1,5 +1,6 @@
 package app.history2
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -86,14 +87,14 @@ class HistoryFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(2131558507, container, false)
+        val view = inflater.inflate(R.layout.fragment_history, container, false)
 
         // Look up the required child views; the id of the first missing one is reported below
-        var missingId = 2131362540
+        var missingId = R.id.recycler_view_history
         // This uses the same missingId pattern: the id names the first view that was not found.
         val list = ViewBindings.findChildViewById<RecyclerView>(view, missingId)
         if (list != null) {
-            missingId = 2131362693
+            missingId = R.id.swipe_refresh_history
             val refreshLayout = ViewBindings.findChildViewById<SwipeRefreshLayout>(view, missingId)
             if (refreshLayout != null) {
                 // The root must be a FrameLayout, or this cast throws.

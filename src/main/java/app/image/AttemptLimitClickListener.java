@@ -1,5 +1,6 @@
 package app.image;
 
+import th.or.evtetix.tkread.R;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -43,13 +44,13 @@ public final class AttemptLimitClickListener implements View.OnClickListener {
       Dialog dialog = new Dialog(activity);
       // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
       dialog.requestWindowFeature(1);
-      dialog.setContentView(2131558706);
+      dialog.setContentView(R.layout.dialog_emulator_password);
       dialog.setCancelable(true);
       dialog.setCanceledOnTouchOutside(true);
 
-      EditText passwordField = (EditText) dialog.findViewById(2131362909);
-      TextView submitButton = (TextView) dialog.findViewById(2131362908);
-      TextView cancelButton = (TextView) dialog.findViewById(2131362907);
+      EditText passwordField = (EditText) dialog.findViewById(R.id.edit_emulator_password);
+      TextView submitButton = (TextView) dialog.findViewById(R.id.text_password_submit);
+      TextView cancelButton = (TextView) dialog.findViewById(R.id.text_password_cancel);
 
       // Only submitButton is null-checked. The other views are used as found.
       Intrinsics.checkNotNull(submitButton);

@@ -133,8 +133,8 @@ public fun ImageView.loadWithFade(imageUrl: String, cornerRadius: Int) {
 public fun ImageView.loadThumbnail(imageUrl: String) {
     try {
         val requestOptions = RequestOptions()
-            .placeholder(2131231212)
-            .error(2131231212)
+            .placeholder(R.drawable.placeholder_thumbnail)
+            .error(R.drawable.placeholder_thumbnail)
             .override(400, 400)
         val drawableTransitionOptions = DrawableTransitionOptions.with(
             DrawableCrossFadeFactory.Builder(100).setCrossFadeEnabled(false).build()

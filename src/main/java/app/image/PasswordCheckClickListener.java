@@ -1,5 +1,6 @@
 package app.image;
 
+import th.or.evtetix.tkread.R;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -74,7 +75,7 @@ public final class PasswordCheckClickListener implements View.OnClickListener {
         dialog.dismiss();
       } else {
         // A wrong entry only shows a toast. Both dialogs stay open and the user can retry at once.
-        UiUtilsKt.showToast(activity, null, 2131952207, 1);
+        UiUtilsKt.showToast(activity, null, R.string.wrong_password_message, 1);
       }
     } catch (Throwable thrown) {
       // Checked exceptions from MessageDigest propagate without wrapping.

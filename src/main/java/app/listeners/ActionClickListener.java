@@ -1,5 +1,6 @@
 package app.listeners;
 
+import th.or.evtetix.tkread.R;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelKt;
@@ -84,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 new DeleteBookmarkCoroutine(bookId, bookmarkViewModel, pageBookmark).start();
-                UiUtilsKt.showToast(pdfBookmarkActivity, pdfBookmarkActivity.getString(2131952185), 0);
+                UiUtilsKt.showToast(pdfBookmarkActivity, pdfBookmarkActivity.getString(R.string.text_bookmark_deleted), 0);
                 return;
             }
             // Every kind other than 0 to 2 lands here. view must be non-null because it is passed

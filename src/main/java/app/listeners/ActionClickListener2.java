@@ -1,5 +1,6 @@
 package app.listeners;
 
+import th.or.evtetix.tkread.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -76,11 +77,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             str2 = null;
                         }
                         if (str2 == null) {
-                            str2 = this$02.getString(2131952268);
+                            str2 = this$02.getString(R.string.register_web_title);
                             Intrinsics.checkNotNullExpressionValue(str2, "getString(...)");
                         }
                     } else {
-                        str2 = this$02.getString(2131952268);
+                        str2 = this$02.getString(R.string.register_web_title);
                         Intrinsics.checkNotNullExpressionValue(str2, "getString(...)");
                     }
                     ActivityExtensionKt.openWebView(this$02, str2, authUrlData);

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import th.or.evtetix.tkread.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -100,13 +101,13 @@ public final class DetailsClickListener implements View.OnClickListener {
                 View itemView = holder.itemView;
                 Context context = itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                String string = itemView.getContext().getString(2131951842);
+                String string = itemView.getContext().getString(R.string.dialog_reserve_title);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                String string2 = itemView.getContext().getString(2131951841);
+                String string2 = itemView.getContext().getString(R.string.dialog_reserve_message);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                String string3 = itemView.getContext().getString(2131951840);
+                String string3 = itemView.getContext().getString(R.string.dialog_reserve_confirm);
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                String string4 = itemView.getContext().getString(2131951839);
+                String string4 = itemView.getContext().getString(R.string.dialog_reserve_cancel);
                 Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 confirmDialog.show(context, string, string2, string3, string4, new BookingRequestAction(holder, data), null, true);
                 return;

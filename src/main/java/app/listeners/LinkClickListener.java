@@ -1,5 +1,6 @@
 package app.listeners;
 
+import th.or.evtetix.tkread.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -71,7 +72,7 @@ public final class LinkClickListener implements View.OnClickListener {
                     throw null;
                 }
                 String str = onboardingViewModel.termsUrl;
-                String string = activity.getString(2131952269);
+                String string = activity.getString(R.string.url_terms);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // Both a null and an empty termsUrl fall back to the resource string.
                 if (str != null && str.length() == 0) {

@@ -1,5 +1,6 @@
 package app.listeners
 
+import th.or.evtetix.tkread.R
 import app.image.showToast
 import app.model2.UpdatedRentalStatus
 import app.session.Resource
@@ -15,7 +16,7 @@ class MemberShelfHandler(private val target: VideoDetailsActivity) : Function1<R
         val result = resource ?: return
         if (result.isSuccess == true) {
             val target = target
-            target.showToast(null, 2131952172)
+            target.showToast(null, R.string.rental_status_updated)
             target.memberShelfVm.syncLicenses()
             target.content?.contentId?.let {
                 target.detailsVm.getVideoDetails(it)

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import th.or.evtetix.tkread.R;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     throw null;
                 }
                 String str = onboardingViewModel.privacyUrl;
-                String string = activity.getString(2131952267);
+                String string = activity.getString(R.string.url_privacy_policy);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // Both a null and an empty privacyUrl fall back to the bundled resource string.
                 if (str != null && str.length() == 0) {

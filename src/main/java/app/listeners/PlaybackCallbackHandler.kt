@@ -1,5 +1,6 @@
 package app.listeners
 
+import th.or.evtetix.tkread.R
 import app.extensions.updatePriceViews
 import app.image.showToast
 import app.model2.UpdatedRentalStatus
@@ -16,7 +17,7 @@ import th.or.evtetix.tkread.features.tracking.TrackingActivity
 class PlaybackCallbackHandler(private val target: VideoDetailsActivity) : Function1<Resource<UpdatedRentalStatus>?, Unit> {
     override fun invoke(resource: Resource<UpdatedRentalStatus>?) {
         if (resource != null && resource.isSuccess == true) {
-            target.showToast(null, 2131952172)
+            target.showToast(null, R.string.rental_status_updated)
             val status = resource.data
             if (target.content != null && status != null) {
                 // A null count leaves the stored value as it is, but binding.J shows 0 when the

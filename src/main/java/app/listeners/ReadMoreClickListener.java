@@ -1,5 +1,6 @@
 package app.listeners;
 
+import th.or.evtetix.tkread.R;
 import android.transition.TransitionManager;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public final class ReadMoreClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindingScope.readMoreButton.setText(textView.getResources().getString(2131952115));
+            bindingScope.readMoreButton.setText(textView.getResources().getString(R.string.read_more));
             // Collapsing always sets exactly 3 lines, whatever limit the layout started with.
             newMaxLines = 3;
         } else {
@@ -48,7 +49,7 @@ public final class ReadMoreClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            bindingScope2.readMoreButton.setText(textView.getResources().getString(2131952114));
+            bindingScope2.readMoreButton.setText(textView.getResources().getString(R.string.read_less));
         }
         textView.setMaxLines(newMaxLines);
         VideoDetailsBinding rootBinding = activity.binding;

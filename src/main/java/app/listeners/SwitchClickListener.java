@@ -1,5 +1,6 @@
 package app.listeners;
 
+import th.or.evtetix.tkread.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -139,13 +140,13 @@ public final class SwitchClickListener implements View.OnClickListener {
                         if (UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider.getValue()) && UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider2.getValue())) {
                             try {
                                 ConfirmDialog confirmDialog = new ConfirmDialog();
-                                String string = this$02.getString(2131951833);
+                                String string = this$02.getString(R.string.dialog_rationale_title_camera_location);
                                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.dialo…le_title_camera_location)");
-                                String string2 = this$02.getString(2131951830);
+                                String string2 = this$02.getString(R.string.dialog_rationale_description_camera_location);
                                 Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.dialo…cription_camera_location)");
-                                String string3 = this$02.getString(2131951827);
+                                String string3 = this$02.getString(R.string.dialog_ok);
                                 Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.dialog_ok)");
-                                String string4 = this$02.getString(2131951801);
+                                String string4 = this$02.getString(R.string.dialog_cancel);
                                 Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.dialog_cancel)");
                                 // The same action runs behind every dialog and in the final else,
                                 // so all paths end in the same request for permissionsToRequest.
@@ -156,13 +157,13 @@ public final class SwitchClickListener implements View.OnClickListener {
                         } else if (UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider2.getValue())) {
                             try {
                                 ConfirmDialog confirmDialog2 = new ConfirmDialog();
-                                String string5 = this$02.getString(2131951834);
+                                String string5 = this$02.getString(R.string.dialog_rationale_title_location);
                                 Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.dialo…rationale_title_location)");
-                                String string6 = this$02.getString(2131951831);
+                                String string6 = this$02.getString(R.string.dialog_rationale_description_location);
                                 Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.dialo…ale_description_location)");
-                                String string7 = this$02.getString(2131951827);
+                                String string7 = this$02.getString(R.string.dialog_ok);
                                 Intrinsics.checkNotNullExpressionValue(string7, "getString(R.string.dialog_ok)");
-                                String string8 = this$02.getString(2131951801);
+                                String string8 = this$02.getString(R.string.dialog_cancel);
                                 Intrinsics.checkNotNullExpressionValue(string8, "getString(R.string.dialog_cancel)");
                                 confirmDialog2.show(this$02, string5, string6, string7, string8, new SecondaryCallbackInvoker(action), null, true);
                             } catch (Throwable th) {
@@ -171,13 +172,13 @@ public final class SwitchClickListener implements View.OnClickListener {
                         } else if (UiUtilsKt.shouldShowPermissionRationale(this$02, (String) permissionNameProvider.getValue())) {
                             try {
                                 ConfirmDialog confirmDialog3 = new ConfirmDialog();
-                                String string9 = this$02.getString(2131951832);
+                                String string9 = this$02.getString(R.string.dialog_rationale_title_camera);
                                 Intrinsics.checkNotNullExpressionValue(string9, "getString(R.string.dialog_rationale_title_camera)");
-                                String string10 = this$02.getString(2131951829);
+                                String string10 = this$02.getString(R.string.dialog_rationale_description_camera);
                                 Intrinsics.checkNotNullExpressionValue(string10, "getString(R.string.dialo…onale_description_camera)");
-                                String string11 = this$02.getString(2131951827);
+                                String string11 = this$02.getString(R.string.dialog_ok);
                                 Intrinsics.checkNotNullExpressionValue(string11, "getString(R.string.dialog_ok)");
-                                String string12 = this$02.getString(2131951801);
+                                String string12 = this$02.getString(R.string.dialog_cancel);
                                 Intrinsics.checkNotNullExpressionValue(string12, "getString(R.string.dialog_cancel)");
                                 confirmDialog3.show(this$02, string9, string10, string11, string12, new DetailsCallbackInvoker(action), null, true);
                             } catch (Throwable th) {

@@ -99,28 +99,28 @@ class NotificationAdapter(val items: ArrayList<NotificationResponse.Notification
         val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.notification_item, parent, false)
         // Look up each child view; the id of the first missing one is reported
-        var id = 2131362005
+        var id = R.id.btn_item_menu
         val menuButton: ImageView? = ViewBindings.findChildViewById(view, id)
         if (menuButton != null) {
-            id = 2131362269
+            id = R.id.image_audio_icon
             val audioIcon: ImageView? = ViewBindings.findChildViewById(view, id)
             if (audioIcon != null) {
-                id = 2131362296
+                id = R.id.image_cover
                 val coverImageView: ImageView? = ViewBindings.findChildViewById(view, id)
                 if (coverImageView != null) {
                     // The root must be a LinearLayout. It is passed as both the binding root and
                     // its container.
                     val layout = view as LinearLayout
-                    id = 2131362835
+                    id = R.id.text_notification_timestamp
                     val timestampText: TextView? = ViewBindings.findChildViewById(view, id)
                     if (timestampText != null) {
-                        id = 2131362866
+                        id = R.id.text_notification_expire
                         val expireText: TextView? = ViewBindings.findChildViewById(view, id)
                         if (expireText != null) {
-                            id = 2131362880
+                            id = R.id.text_notification_title
                             val titleText: TextView? = ViewBindings.findChildViewById(view, id)
                             if (titleText != null) {
-                                id = 2131362885
+                                id = R.id.text_message_body
                                 val bodyText: TextView? = ViewBindings.findChildViewById(view, id)
                                 if (bodyText != null) {
                                     val itemBinding = NotificationItemBinding(layout, menuButton, audioIcon, coverImageView, layout, timestampText, expireText, titleText, bodyText)

@@ -1,5 +1,6 @@
 package app.pdf;
 
+import th.or.evtetix.tkread.R;
 import android.transition.TransitionManager;
 import android.view.View;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    toggleBinding.toggleText.setText(textView.getResources().getString(2131952115));
+                    toggleBinding.toggleText.setText(textView.getResources().getString(R.string.read_more));
                     maxLines = 3;
                 } else {
                     PodcastDetailsActivity.PodcastDetailsBinding toggleBinding = podcastDetailsActivity.binding;
@@ -117,7 +118,7 @@ public final class BookmarkOrDescriptionClickListener implements View.OnClickLis
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    toggleBinding.toggleText.setText(textView.getResources().getString(2131952114));
+                    toggleBinding.toggleText.setText(textView.getResources().getString(R.string.read_less));
                 }
                 textView.setMaxLines(maxLines);
                 PodcastDetailsActivity.PodcastDetailsBinding rootBinding = podcastDetailsActivity.binding;

@@ -1,5 +1,6 @@
 package app.pdf;
 
+import th.or.evtetix.tkread.R;
 import android.widget.RadioGroup;
 
 import com.melnetec.ebookreader.pdf.PdfActivity;
@@ -21,11 +22,11 @@ public final class ViewModeListener implements RadioGroup.OnCheckedChangeListene
         // radioGroup is checked for null but not otherwise used.
         Intrinsics.checkNotNullParameter(radioGroup, "<anonymous parameter 0>");
         // Only three ids select a theme. Any other id falls back to the light theme.
-        if (checkedId == 2131362522) {
+        if (checkedId == R.id.radio_theme_sepia) {
             pdfActivity.applySepiaTheme();
-        } else if (checkedId == 2131362516) {
+        } else if (checkedId == R.id.radio_theme_blue) {
             pdfActivity.applyBlueTheme();
-        } else if (checkedId == 2131362519) {
+        } else if (checkedId == R.id.radio_theme_dark) {
             pdfActivity.applyDarkTheme();
         } else {
             pdfActivity.applyLightTheme();

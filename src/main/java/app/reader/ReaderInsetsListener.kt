@@ -1,5 +1,6 @@
 package app.reader
 
+import th.or.evtetix.tkread.R
 import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
@@ -92,7 +93,7 @@ internal class ReaderInsetsListener : OnApplyWindowInsetsListener {
             // The layout is inflated without attaching it to container. A null result throws
             // NullPointerException with the message rootView.
             return inflater.inflate(
-                2131558699,
+                R.layout.layout_reader_recycler_list,
                 container,
                 false
             ).let { root ->

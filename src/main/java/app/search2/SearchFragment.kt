@@ -62,7 +62,7 @@ class SearchFragment : Fragment() {
     /**
      * A value of -1 makes onStart skip loading the placeholder drawable.
      */
-    var placeholderDrawableId:Int = 2131231215
+    var placeholderDrawableId:Int = R.drawable.placeholder_search
     var colorTheme = ColorTheme()
     /**
      * While true, showAutoComplete does nothing; showSearchResult clears it.

@@ -1,5 +1,6 @@
 package app.theme
 
+import th.or.evtetix.tkread.R
 import android.view.View
 import androidx.core.view.allViews
 import json.JsonParser
@@ -20,11 +21,11 @@ object ThemeHelper {
         allViews.forEach {
 
             // Get listeners of the view and run detach listener.
-            // 2131362498 is the view tag holding the listener holder.
-            var listenerHolder = it.getTag(2131362498) as DetachListenerHolder?
+            // R.id.pooling_container_listener_holder_tag is the view tag holding the listener holder.
+            var listenerHolder = it.getTag(R.id.pooling_container_listener_holder_tag) as DetachListenerHolder?
             if (listenerHolder == null) {
                 listenerHolder = DetachListenerHolder()
-                it.setTag(2131362498, listenerHolder)
+                it.setTag(R.id.pooling_container_listener_holder_tag, listenerHolder)
             }
             // Listeners run from last to first.
             var i = listenerHolder.listeners.size

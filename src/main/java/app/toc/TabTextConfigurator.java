@@ -1,5 +1,6 @@
 package app.toc;
 
+import th.or.evtetix.tkread.R;
 import kotlin.collections.CollectionsKt;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,7 +21,7 @@ public final class TabTextConfigurator implements TabLayoutMediator.TabConfigura
   public final void onConfigureTab(TabLayout.Tab tab, int position) {
     String[] elements = new String[2];
     elements[0] = "\u0e2a\u0e32\u0e23\u0e1a\u0e31\u0e0d";
-    elements[1] = this.fragment.getString(2131952183);
+    elements[1] = this.fragment.getString(R.string.tab_bookmarks);
     tab.setText((CharSequence) CollectionsKt.arrayListOf(elements).get(position));
   }
 }

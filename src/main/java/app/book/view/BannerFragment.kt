@@ -1,5 +1,6 @@
 package app.book.view
 
+import th.or.evtetix.tkread.R
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,7 +40,7 @@ class BannerFragment : Fragment() {
         banner?.coverImage?.apply {
             // Fallback is a dimension resource rounded to whole pixels. binding is non-null here
             // because onCreateView runs first.
-            binding!!.image.loadWithFadeIn(this, cornerRadius = resources.getDimension(2131165268).roundToInt())
+            binding!!.image.loadWithFadeIn(this, cornerRadius = resources.getDimension(R.dimen.banner_corner_radius).roundToInt())
         }
 
         // handle click

@@ -1,5 +1,6 @@
 package app.book.view
 
+import th.or.evtetix.tkread.R
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -17,12 +18,12 @@ class CarouselViewHolder(
 
     val pagerLazy = lazy {
         itemView.findViewById<ViewPager2>(
-            2131362478
+            R.id.pager_carousel
         )
     }
 
     val secondaryPagerLazy =
-        lazy { itemView.findViewById<ViewPager2>(2131362480) }
+        lazy { itemView.findViewById<ViewPager2>(R.id.pager_carousel_secondary) }
 
     private var autoScrollHandler: Handler? = null
     private val items = ArrayList<Any>()
@@ -49,7 +50,7 @@ class CarouselViewHolder(
             // This keeps the secondary pager on the matching page. For example, position 5 with 3
             // items selects 2.
             itemView
-                .findViewById<ViewPager2>(2131362480)
+                .findViewById<ViewPager2>(R.id.pager_carousel_secondary)
                 ?.setCurrentItem(position % size)
 
             // The handler is built once on the calling thread's looper. If that thread has no

@@ -1,5 +1,6 @@
 package app.book.view
 
+import th.or.evtetix.tkread.R
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import kotlin.math.roundToInt
@@ -18,9 +19,9 @@ class PagePeekTransformer(
 
         val screenWidth = resources.displayMetrics.widthPixels
         val desiredPadding =
-            resources.getDimension(2131165266).roundToInt()
+            resources.getDimension(R.dimen.carousel_page_padding).roundToInt()
         val pageMargin =
-            resources.getDimension(2131165267).roundToInt()
+            resources.getDimension(R.dimen.carousel_page_margin).roundToInt()
 
         // A null override falls back to the margin dimension.
         val pagePeek = peekOverride ?: pageMargin

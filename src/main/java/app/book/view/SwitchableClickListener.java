@@ -1,5 +1,6 @@
 package app.book.view;
 
+import th.or.evtetix.tkread.R;
 import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -42,9 +43,9 @@ public final class SwitchableClickListener implements View.OnClickListener {
                 // throws ClassCastException.
                 InformationActivity activity = (InformationActivity) t;
                 try {
-                    String string = activity.getString(2131951806);
+                    String string = activity.getString(R.string.dialog_delete_account_message);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    String string2 = activity.getString(2131951807);
+                    String string2 = activity.getString(R.string.dialog_delete_account_title);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     TextConfirmDialog textConfirmDialog = new TextConfirmDialog();
                     Bundle bundle = new Bundle();

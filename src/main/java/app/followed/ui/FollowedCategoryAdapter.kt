@@ -49,11 +49,11 @@ class FollowedCategoryAdapter(val items: ArrayList<FollowedModel.Follow>, val li
 		} else {
 			val view = LayoutInflater.from(parent.context).inflate(R.layout.publisher_view, parent, false)
 			// bind the item layout's child views by hand
-			var missingId = 2131361959
-			val button = ViewBinder.findChildViewById<Button>(view, 2131361959)
+			var missingId = R.id.btn_follow_publisher
+			val button = ViewBinder.findChildViewById<Button>(view, R.id.btn_follow_publisher)
 			if (button != null) {
-				missingId = 2131362831
-				val textView = ViewBinder.findChildViewById<TextView>(view, 2131362831)
+				missingId = R.id.text_publisher_name
+				val textView = ViewBinder.findChildViewById<TextView>(view, R.id.text_publisher_name)
 				if (textView != null) {
 					// The inflated root must be a LinearLayout, otherwise this cast throws.
 					val layout = view as LinearLayout

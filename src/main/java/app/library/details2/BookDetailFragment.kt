@@ -112,8 +112,8 @@ class BookDetailFragment : Fragment() {
                     // Content with no type is treated as an ebook.
                     val contentType = content?.contentType ?: "ebook"
                     val title = content?.title ?: ""
-                    val typeStr = if (contentType == "magazine") getString(2131952197) else getString(2131952196)
-                    val message = requireContext().getString(2131951679, typeStr, title)
+                    val typeStr = if (contentType == "magazine") getString(R.string.type_magazine) else getString(R.string.type_book)
+                    val message = requireContext().getString(R.string.book_added_message, typeStr, title)
                     val binding = binding!!
                     val snackbar = Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG)
                     val colorVal = parseColorOrNull(AppPreferences.getString("pref_color_primary"))
@@ -127,7 +127,7 @@ class BookDetailFragment : Fragment() {
                     val layout2 = snackView.getChildAt(0) as SnackbarContentLayout
                     layout2.setMaxInlineActionWidth(60)
                     val lambda: View.OnClickListener = ContentClickAction(this, title, contentType, licenseId, contentId)
-                    val actionText = snackbar.getContext().getText(2131951843)
+                    val actionText = snackbar.getContext().getText(R.string.dialog_snackbar_open_action)
                     snackbar.setAction(actionText, lambda)
                     snackbar.show()
                 }
@@ -140,8 +140,8 @@ class BookDetailFragment : Fragment() {
     }
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        ViewCompat.setOnApplyWindowInsetsListener(v.findViewById<View>(2131362054)!!, ToolbarInsetsListener())
-        ViewCompat.setOnApplyWindowInsetsListener(v.findViewById<View>(2131362546)!!, SystemBarInsetsListener())
+        ViewCompat.setOnApplyWindowInsetsListener(v.findViewById<View>(R.id.details_card_layout)!!, ToolbarInsetsListener())
+        ViewCompat.setOnApplyWindowInsetsListener(v.findViewById<View>(R.id.recycler_view_book_content)!!, SystemBarInsetsListener())
 
         // Arguments supply the content id, the shared cover transition name and an optional
         // preloaded ContentModel.
@@ -233,7 +233,7 @@ class BookDetailFragment : Fragment() {
         // view setup still runs.
         if (isAdded) {
             try {
-                val setAnnotations = view?.findViewById<View>(2131361956)
+                val setAnnotations = view?.findViewById<View>(R.id.btn_favorite)
                 if (setAnnotations != null) {
                     if (AppPreferences.isGuestUser()) {
                         setAnnotations.setVisibility(View.GONE)
@@ -250,7 +250,7 @@ class BookDetailFragment : Fragment() {
         // Same guest rule for the bookmarks entry.
         if (isAdded) {
             try {
-                val setBookmarks = view?.findViewById<View>(2131361958)
+                val setBookmarks = view?.findViewById<View>(R.id.btn_follow)
                 if (setBookmarks != null) {
                     if (AppPreferences.isGuestUser()) {
                         setBookmarks.setVisibility(View.GONE)
@@ -374,11 +374,11 @@ class BookDetailFragment : Fragment() {
         val dialog = Dialog(requireContext())
         // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
         dialog.requestWindowFeature(1)
-        dialog.setContentView(2131558458)
+        dialog.setContentView(R.layout.dialog_content_expiring)
 
-        val title = dialog.findViewById<TextView>(2131362830)!!
-        val message = dialog.findViewById<TextView>(2131362803)!!
-        val menuId = dialog.findViewById<TextView>(2131361945)!!
+        val title = dialog.findViewById<TextView>(R.id.text_dialog_expire_title)!!
+        val message = dialog.findViewById<TextView>(R.id.text_dialog_expire_message)!!
+        val menuId = dialog.findViewById<TextView>(R.id.btn_confirm)!!
 
         title.setText("สื่อกำลังหมดอายุ")
         // Days come from initialContent, not the latest content. A missing value counts as 0 and
@@ -496,7 +496,7 @@ class BookDetailFragment : Fragment() {
 
                 val root = this.binding!!.root
                 if (isAdded) {
-                    val categoryView = root.findViewById<TextView>(2131361939)
+                    val categoryView = root.findViewById<TextView>(R.id.btn_category)
                     if (categoryView != null) {
                         categoryView.setText(content.categoryName)
                         styleTag(categoryView)
@@ -505,7 +505,7 @@ class BookDetailFragment : Fragment() {
                         // Only shown when it differs from the sub-category chip
                         categoryView.setVisibility(if (!category.isNullOrEmpty() && content.subcategoryName != content.categoryName) View.VISIBLE else View.GONE)
                     }
-                    val subCategoryView = root.findViewById<TextView>(2131361993)
+                    val subCategoryView = root.findViewById<TextView>(R.id.btn_subcategory)
                     if (subCategoryView != null) {
                         subCategoryView.setText(content.subcategoryName)
                         styleTag(subCategoryView)

@@ -1,5 +1,6 @@
 package app.onboarding.ui
 
+import th.or.evtetix.tkread.R
 import android.content.DialogInterface
 import android.view.View
 import app.audiobook2.License
@@ -60,7 +61,7 @@ class OnboardingCallbacks(
                         )
                     } else {
                         activity.showToast(
-                            msgStringResource = 2131951971
+                            msgStringResource = R.string.login_token_missing_message
                         )
                     }
                 } else {

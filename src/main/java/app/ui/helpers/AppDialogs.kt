@@ -123,7 +123,7 @@ fun Context.showForceLogoutDialog(onConfirm: () -> Unit) {
     try {
         val title = getString(R.string.dialog_title_force_logged_out)
         val message = getString(R.string.dialog_description_force_logged_out)
-        ConfirmDialog.showAlert(this, title, message, cancelable = false, iconResId = 2131296256, onClick = OnboardingCallbacks(onConfirm))
+        ConfirmDialog.showAlert(this, title, message, cancelable = false, iconResId = R.font.font_onboarding_dialog, onClick = OnboardingCallbacks(onConfirm))
     } catch (t: Throwable) {
         t.printStackTrace()
     }

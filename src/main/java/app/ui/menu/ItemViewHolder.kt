@@ -1,5 +1,6 @@
 package app.ui.menu
 
+import th.or.evtetix.tkread.R
 import androidx.recyclerview.widget.RecyclerView
 import viewbinding.ItemTwoTextBinding
 
@@ -13,9 +14,9 @@ class ItemViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     val normalBackground =
-            itemView.resources.getDrawable(2131230851, null)
+            itemView.resources.getDrawable(R.drawable.list_item_background, null)
 
     val selectedBackground =
-            itemView.resources.getDrawable(2131230855, null)
+            itemView.resources.getDrawable(R.drawable.list_item_background_selected, null)
 
 }

@@ -1,5 +1,6 @@
 package app.ui.menu
 
+import th.or.evtetix.tkread.R
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -37,34 +38,34 @@ class MenuAdapter(
         val inflater = LayoutInflater.from(context)
         // Starts as the second lookup's ID, so it only changes when the first lookup fails. The
         // error then names the first missing view.
-        var missingId = 2131362826
+        var missingId = R.id.text_menu_subtitle
         if (viewType == 1) {
-            val rowView = inflater.inflate(2131558574, parent, false)
-            val titleView = ViewBindings.findChildViewById<TextView>(rowView, 2131362797)
+            val rowView = inflater.inflate(R.layout.item_menu_two_text, parent, false)
+            val titleView = ViewBindings.findChildViewById<TextView>(rowView, R.id.text_menu_title)
             if (titleView != null) {
-                val subtitleView = ViewBindings.findChildViewById<TextView>(rowView, 2131362826)
+                val subtitleView = ViewBindings.findChildViewById<TextView>(rowView, R.id.text_menu_subtitle)
                 if (subtitleView != null) {
                     val binding = ItemTwoTextBinding(rowView as LinearLayout, titleView, subtitleView)
                     return ItemViewHolder(binding, listener)
                 }
             } else {
-                missingId = 2131362797
+                missingId = R.id.text_menu_title
             }
             throw NullPointerException(
                     "Missing required view with ID: " + rowView.resources.getResourceName(missingId)
             )
         }
         // Every type other than 1 gets this layout.
-        val rowView = inflater.inflate(2131558575, parent, false)
-        val titleView = ViewBindings.findChildViewById<TextView>(rowView, 2131362797)
+        val rowView = inflater.inflate(R.layout.item_menu_divider, parent, false)
+        val titleView = ViewBindings.findChildViewById<TextView>(rowView, R.id.text_menu_title)
         if (titleView != null) {
-            val actionView = ViewBindings.findChildViewById<TextView>(rowView, 2131362826)
+            val actionView = ViewBindings.findChildViewById<TextView>(rowView, R.id.text_menu_subtitle)
             if (actionView != null) {
                 val binding = ItemTextCheckBinding(rowView as RelativeLayout, titleView, actionView)
                 return DividerViewHolder(binding)
             }
         } else {
-            missingId = 2131362797
+            missingId = R.id.text_menu_title
         }
         throw NullPointerException(
                 "Missing required view with ID: " + rowView.resources.getResourceName(missingId)
@@ -111,7 +112,7 @@ class MenuAdapter(
         // SRC_ATOP paints the color over the drawable's opaque pixels only, keeping its shape.
         val filter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
         val itemView = holder.itemView
-        val drawable = itemView.resources.getDrawable(2131231193, null)
+        val drawable = itemView.resources.getDrawable(R.drawable.ic_menu_chevron_right, null)
         binding.titleView.setTextColor(color)
         if (drawable != null) {
             drawable.colorFilter = filter

@@ -1,5 +1,6 @@
 package app.ui.popup;
 
+import th.or.evtetix.tkread.R;
 import kotlin.jvm.internal.Intrinsics;
 
 import ui.binding.ScreenBinding;
@@ -34,7 +35,7 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
             // Failures while swapping the icon or the transformation are only logged, so the flag
             // still flips.
             try {
-                Drawable drawable = it.requireContext().getDrawable(2131231149);
+                Drawable drawable = it.requireContext().getDrawable(R.drawable.ic_password_hidden);
                 ScreenBinding screenBinding = it.binding;
                 Intrinsics.checkNotNull(screenBinding);
                 ((ImageButton) screenBinding.container).setImageDrawable(drawable);
@@ -44,7 +45,7 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
             }
         } else {
             try {
-                Drawable drawable = it.requireContext().getDrawable(2131231148);
+                Drawable drawable = it.requireContext().getDrawable(R.drawable.ic_password_visible);
                 ScreenBinding screenBinding = it.binding;
                 Intrinsics.checkNotNull(screenBinding);
                 ((ImageButton) screenBinding.container).setImageDrawable(drawable);

@@ -77,27 +77,27 @@ class TextConfirmDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = inflater.inflate(2131558695, container, false)
+        val view = inflater.inflate(R.layout.dialog_text_confirm, container, false)
         // 필수 뷰가 없으면 마지막으로 찾은 ID로 예외를 던진다
-        var id = 2131361938
+        var id = R.id.btn_cancel
         val button = ViewBindings.findChildViewById<Button>(view, id)
         if (button != null) {
-            id = 2131361945
+            id = R.id.btn_confirm
             val button1 = ViewBindings.findChildViewById<Button>(view, id)
             if (button1 != null) {
-                id = 2131362000
+                id = R.id.btn_toggle_password_visibility_first
                 val imageButton = ViewBindings.findChildViewById<ImageButton>(view, id)
                 if (imageButton != null) {
-                    id = 2131362126
+                    id = R.id.edit_text_input
                     val editText = ViewBindings.findChildViewById<EditText>(view, id)
                     if (editText != null) {
                         // The cast has no check, so the layout's root must be a LinearLayout or
                         // this throws ClassCastException.
                         val root = view as LinearLayout
-                        id = 2131362808
+                        id = R.id.text_dialog_label
                         val textView = ViewBindings.findChildViewById<TextView>(view, id)
                         if (textView != null) {
-                            id = 2131362809
+                            id = R.id.text_dialog_title
                             val textView1 = ViewBindings.findChildViewById<TextView>(view, id)
                             if (textView1 != null) {
                                 val binding = ScreenBinding(

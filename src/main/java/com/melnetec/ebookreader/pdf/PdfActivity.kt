@@ -1,5 +1,6 @@
 package com.melnetec.ebookreader.pdf
 
+import th.or.evtetix.tkread.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
@@ -191,7 +192,7 @@ class PdfActivity : AppCompatActivity() {
         // While the reference is non-null, for 3 s after showing, repeated calls show nothing.
         // This keeps toasts from stacking when next is pressed at the last page.
         if (lastPageToast == null) {
-            val message = getString(2131952240)
+            val message = getString(R.string.pdf_last_page_reached)
             lastPageToast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
             lastPageToast?.show()
             CoroutineScope(Dispatchers.IO).launch {
@@ -262,10 +263,10 @@ class PdfActivity : AppCompatActivity() {
 
     fun updateSeekBarTheme() {
         val thumb = when (activeTheme) {
-            1 -> getDrawable(2131231318)
-            2 -> getDrawable(2131231315)
-            3 -> getDrawable(2131231316)
-            else -> getDrawable(2131231317)
+            1 -> getDrawable(R.drawable.seekbar_thumb_sepia)
+            2 -> getDrawable(R.drawable.seekbar_thumb_blue)
+            3 -> getDrawable(R.drawable.seekbar_thumb_dark)
+            else -> getDrawable(R.drawable.seekbar_thumb_light)
         }
         val track = when (activeTheme) {
             1 -> Color.parseColor("#A98852")
@@ -367,7 +368,7 @@ class PdfActivity : AppCompatActivity() {
             KeyEvent.KEYCODE_F5 -> {
                 // F5 has no early return and falls through to the final return true.
                 if (action == KeyEvent.ACTION_UP) {
-                    showToast(getString(2131952211))
+                    showToast(getString(R.string.pdf_exit_message))
                     onBackPressedDispatcher.onBackPressed()
                 }
             }
@@ -401,97 +402,97 @@ class PdfActivity : AppCompatActivity() {
         supportActionBar?.hide()
         applyWindowInsets()
 
-        val baseView: View = layoutInflater.inflate(2131558441, null, false)
-        val overlayView = ViewBindings.findChildViewById<View>(baseView, 2131361902)
+        val baseView: View = layoutInflater.inflate(R.layout.activity_pdf, null, false)
+        val overlayView = ViewBindings.findChildViewById<View>(baseView, R.id.pdf_overlay_view)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + baseView.resources.getResourceName(2131361902)
+                "Missing required view with ID: " + baseView.resources.getResourceName(R.id.pdf_overlay_view)
             )
-        val pdfViewLayout = ViewBindings.findChildViewById<PDFView>(baseView, 2131362491)
+        val pdfViewLayout = ViewBindings.findChildViewById<PDFView>(baseView, R.id.pdf_view)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + baseView.resources.getResourceName(2131362491)
+                "Missing required view with ID: " + baseView.resources.getResourceName(R.id.pdf_view)
             )
         val rootLayout = baseView as FrameLayout
         binding = PdfViewBinding(rootLayout, overlayView, pdfViewLayout)
         setContentView(rootLayout)
 
-        val customLayout = layoutInflater.inflate(2131558525, binding.root, false)
+        val customLayout = layoutInflater.inflate(R.layout.layout_pdf_settings_overlay, binding.root, false)
         binding.root.addView(customLayout)
-        val bottomBar = ViewBindings.findChildViewById<LinearLayout>(customLayout, 2131361922)
+        val bottomBar = ViewBindings.findChildViewById<LinearLayout>(customLayout, R.id.bottom_bar)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131361922)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.bottom_bar)
             )
-        val backIcon = ViewBindings.findChildViewById<ImageView>(customLayout, 2131361933)
+        val backIcon = ViewBindings.findChildViewById<ImageView>(customLayout, R.id.btn_back)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131361933)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.btn_back)
             )
-        val bookmarkIcon = ViewBindings.findChildViewById<ImageView>(customLayout, 2131361935)
+        val bookmarkIcon = ViewBindings.findChildViewById<ImageView>(customLayout, R.id.btn_bookmark)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131361935)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.btn_bookmark)
             )
-        val horizontalModeButton = ViewBindings.findChildViewById<ImageButton>(customLayout, 2131361968)
+        val horizontalModeButton = ViewBindings.findChildViewById<ImageButton>(customLayout, R.id.btn_mode_horizontal)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131361968)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.btn_mode_horizontal)
             )
-        val verticalModeButton = ViewBindings.findChildViewById<ImageButton>(customLayout, 2131361984)
+        val verticalModeButton = ViewBindings.findChildViewById<ImageButton>(customLayout, R.id.btn_mode_vertical)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131361984)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.btn_mode_vertical)
             )
-        val settingsButton = ViewBindings.findChildViewById<ImageButton>(customLayout, 2131361995)
+        val settingsButton = ViewBindings.findChildViewById<ImageButton>(customLayout, R.id.btn_settings)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131361995)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.btn_settings)
             )
-        val readModeLayout = ViewBindings.findChildViewById<LinearLayout>(customLayout, 2131362094)
+        val readModeLayout = ViewBindings.findChildViewById<LinearLayout>(customLayout, R.id.read_mode_layout)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362094)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.read_mode_layout)
             )
         val settingsRoot = customLayout as FrameLayout
-        val themeLayout = ViewBindings.findChildViewById<FrameLayout>(customLayout, 2131362233)
+        val themeLayout = ViewBindings.findChildViewById<FrameLayout>(customLayout, R.id.frame_theme)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362233)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.frame_theme)
             )
-        val themeBlueButton = ViewBindings.findChildViewById<RadioButton>(customLayout, 2131362516)
+        val themeBlueButton = ViewBindings.findChildViewById<RadioButton>(customLayout, R.id.radio_theme_blue)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362516)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.radio_theme_blue)
             )
-        val themeDarkButton = ViewBindings.findChildViewById<RadioButton>(customLayout, 2131362519)
+        val themeDarkButton = ViewBindings.findChildViewById<RadioButton>(customLayout, R.id.radio_theme_dark)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362519)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.radio_theme_dark)
             )
-        val themeLightButton = ViewBindings.findChildViewById<RadioButton>(customLayout, 2131362521)
+        val themeLightButton = ViewBindings.findChildViewById<RadioButton>(customLayout, R.id.radio_theme_light)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362521)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.radio_theme_light)
             )
-        val themeSepiaButton = ViewBindings.findChildViewById<RadioButton>(customLayout, 2131362522)
+        val themeSepiaButton = ViewBindings.findChildViewById<RadioButton>(customLayout, R.id.radio_theme_sepia)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362522)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.radio_theme_sepia)
             )
-        val themeGroup = ViewBindings.findChildViewById<RadioGroup>(customLayout, 2131362525)
+        val themeGroup = ViewBindings.findChildViewById<RadioGroup>(customLayout, R.id.radio_group_theme)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362525)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.radio_group_theme)
             )
-        val seekBarLayout = ViewBindings.findChildViewById<RelativeLayout>(customLayout, 2131362627)
+        val seekBarLayout = ViewBindings.findChildViewById<RelativeLayout>(customLayout, R.id.seek_bar_layout)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362627)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.seek_bar_layout)
             )
-        val seekBar = ViewBindings.findChildViewById<IndicatorSeekBar>(customLayout, 2131362630)
+        val seekBar = ViewBindings.findChildViewById<IndicatorSeekBar>(customLayout, R.id.seek_bar_page)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362630)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.seek_bar_page)
             )
-        val topBar = ViewBindings.findChildViewById<RelativeLayout>(customLayout, 2131362759)
+        val topBar = ViewBindings.findChildViewById<RelativeLayout>(customLayout, R.id.top_bar)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362759)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.top_bar)
             )
-        val currentPageText = ViewBindings.findChildViewById<TextView>(customLayout, 2131362798)
+        val currentPageText = ViewBindings.findChildViewById<TextView>(customLayout, R.id.text_current_page)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362798)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.text_current_page)
             )
-        val pageSeparatorText = ViewBindings.findChildViewById<TextView>(customLayout, 2131362841)
+        val pageSeparatorText = ViewBindings.findChildViewById<TextView>(customLayout, R.id.text_page_separator)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362841)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.text_page_separator)
             )
-        val totalPageText = ViewBindings.findChildViewById<TextView>(customLayout, 2131362890)
+        val totalPageText = ViewBindings.findChildViewById<TextView>(customLayout, R.id.text_total_pages)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + customLayout.resources.getResourceName(2131362890)
+                "Missing required view with ID: " + customLayout.resources.getResourceName(R.id.text_total_pages)
             )
         settingsBinding = SettingsBinding(
             bottomBar, backIcon, bookmarkIcon, horizontalModeButton,
@@ -818,11 +819,11 @@ class PdfActivity : AppCompatActivity() {
 
     fun updateHorizontalIcons() {
         // The active mode's button is tinted with the theme text color.
-        settingsBinding.horizontalModeButton.setImageDrawable(getDrawable(2131231147))
+        settingsBinding.horizontalModeButton.setImageDrawable(getDrawable(R.drawable.ic_horizontal_mode_selected))
         val arrowUpFilter =
             PorterDuffColorFilter(getThemeTextColor(), PorterDuff.Mode.SRC_ATOP)
         settingsBinding.horizontalModeButton.drawable?.colorFilter = arrowUpFilter
-        settingsBinding.verticalModeButton.setImageDrawable(getDrawable(2131231184))
+        settingsBinding.verticalModeButton.setImageDrawable(getDrawable(R.drawable.ic_vertical_mode_normal))
         // The inactive button is only recolored for blue and dark. In light and sepia it keeps the
         // drawable's own colors.
         if (activeTheme > 1) {
@@ -833,11 +834,11 @@ class PdfActivity : AppCompatActivity() {
     }
 
     fun updateVerticalIcons() {
-        settingsBinding.verticalModeButton.setImageDrawable(getDrawable(2131231185))
+        settingsBinding.verticalModeButton.setImageDrawable(getDrawable(R.drawable.ic_vertical_mode_selected))
         val arrowUpFilter =
             PorterDuffColorFilter(getThemeTextColor(), PorterDuff.Mode.SRC_ATOP)
         settingsBinding.verticalModeButton.drawable?.colorFilter = arrowUpFilter
-        settingsBinding.horizontalModeButton.setImageDrawable(getDrawable(2131231146))
+        settingsBinding.horizontalModeButton.setImageDrawable(getDrawable(R.drawable.ic_horizontal_mode_normal))
         if (activeTheme > 1) {
             val color = Color.parseColor(if (activeTheme == 2) "#0b1f33" else "#333333")
             val arrowDownFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
@@ -858,15 +859,15 @@ class PdfActivity : AppCompatActivity() {
         settingsBinding.apply {
             // All four backgrounds are reset first so only the matched button ends up highlighted.
             // An unmatched ID highlights light.
-            themeLightButton.setBackgroundResource(2131230886)
-            themeSepiaButton.setBackgroundResource(2131230909)
-            themeBlueButton.setBackgroundResource(2131230848)
-            themeDarkButton.setBackgroundResource(2131230882)
+            themeLightButton.setBackgroundResource(R.drawable.light_theme_button_normal)
+            themeSepiaButton.setBackgroundResource(R.drawable.sepia_theme_button_normal)
+            themeBlueButton.setBackgroundResource(R.drawable.blue_theme_button_normal)
+            themeDarkButton.setBackgroundResource(R.drawable.dark_theme_button_normal)
             when (buttonId) {
-                2131362522 -> themeSepiaButton.setBackgroundResource(2131230908)
-                2131362516 -> themeBlueButton.setBackgroundResource(2131230847)
-                2131362519 -> themeDarkButton.setBackgroundResource(2131230881)
-                else -> themeLightButton.setBackgroundResource(2131230885)
+                R.id.radio_theme_sepia -> themeSepiaButton.setBackgroundResource(R.drawable.sepia_theme_button_selected)
+                R.id.radio_theme_blue -> themeBlueButton.setBackgroundResource(R.drawable.blue_theme_button_selected)
+                R.id.radio_theme_dark -> themeDarkButton.setBackgroundResource(R.drawable.dark_theme_button_selected)
+                else -> themeLightButton.setBackgroundResource(R.drawable.light_theme_button_selected)
             }
         }
     }
@@ -877,7 +878,7 @@ class PdfActivity : AppCompatActivity() {
         themeKey = "setThemeBlue"
         nightMode = true
         applyTheme(2)
-        highlightThemeButton(2131362516)
+        highlightThemeButton(R.id.radio_theme_blue)
         // The alpha byte 0x55 makes the tint about one third opaque.
         val tintColor = Color.parseColor("#55072546")
         binding.overlayView.setBackgroundColor(tintColor)
@@ -889,7 +890,7 @@ class PdfActivity : AppCompatActivity() {
         themeKey = "setThemeDark"
         nightMode = true
         applyTheme(3)
-        highlightThemeButton(2131362519)
+        highlightThemeButton(R.id.radio_theme_dark)
         binding.overlayView.setBackgroundColor(Color.BLACK)
         binding.overlayView.visibility = View.VISIBLE
         reloadPdfView()
@@ -899,7 +900,7 @@ class PdfActivity : AppCompatActivity() {
         themeKey = "setThemeLight"
         nightMode = false
         applyTheme(0)
-        highlightThemeButton(2131362521)
+        highlightThemeButton(R.id.radio_theme_light)
         binding.overlayView.setBackgroundColor(Color.WHITE)
         binding.overlayView.visibility = View.VISIBLE
         reloadPdfView()
@@ -909,7 +910,7 @@ class PdfActivity : AppCompatActivity() {
         themeKey = "setThemeSepia"
         nightMode = false
         applyTheme(1)
-        highlightThemeButton(2131362522)
+        highlightThemeButton(R.id.radio_theme_sepia)
         // The same one-third alpha as the blue tint.
         val tintColor = Color.parseColor("#55EBBC67")
         binding.overlayView.setBackgroundColor(tintColor)
@@ -923,7 +924,7 @@ class PdfActivity : AppCompatActivity() {
         val inflater = LayoutInflater.from(activity)
         // Example: 20_000 ms gives 20 s.
         val totalSec = totalMs / 1000
-        builder.setView(inflater.inflate(2131558479, null)).setCancelable(true)
+        builder.setView(inflater.inflate(R.layout.dialog_pdf_countdown, null)).setCancelable(true)
 
         val dialog = builder.create()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -945,14 +946,14 @@ class PdfActivity : AppCompatActivity() {
 
         // The views are looked up after show(), when the content exists. The null-safe calls cover
         // a dialog that was not shown.
-        val okButton = dialog.findViewById<Button>(2131362047)
-        val negativeButton = dialog.findViewById<Button>(2131362063)
-        val messageTextView = dialog.findViewById<TextView>(2131362731)
+        val okButton = dialog.findViewById<Button>(R.id.dialog_button_ok)
+        val negativeButton = dialog.findViewById<Button>(R.id.dialog_button_negative)
+        val messageTextView = dialog.findViewById<TextView>(R.id.text_dialog_message)
         // The label starts at the full number of seconds before the first tick.
         okButton?.text = "ปิด ($totalSec" + "s)"
 
-        val getShape = getDrawable(2131230921) as GradientDrawable
-        val shape = getDrawable(2131230920) as GradientDrawable
+        val getShape = getDrawable(R.drawable.dialog_button_filled) as GradientDrawable
+        val shape = getDrawable(R.drawable.dialog_button_outline) as GradientDrawable
 
         getShape.setColor(Color.parseColor(primaryColorHex))
         negativeButton?.background = getShape
@@ -960,8 +961,8 @@ class PdfActivity : AppCompatActivity() {
         shape.setStroke(1, Color.parseColor(primaryColorHex))
         okButton?.background = shape
 
-        val dialogLayout = dialog.findViewById<LinearLayout>(2131362057)
-        dialogLayout?.setBackgroundResource(2131230893)
+        val dialogLayout = dialog.findViewById<LinearLayout>(R.id.dialog_layout)
+        dialogLayout?.setBackgroundResource(R.drawable.pdf_dialog_background)
 
         dialogLayout?.let {
             val backgroundDrawable = it.background
@@ -1137,7 +1138,7 @@ class PdfActivity : AppCompatActivity() {
         // This shows only when firstPageToastEnabled is false. The reference is then cleared after
         // 3 s, as with the last-page toast.
         if (!firstPageToastEnabled && firstPageToast == null) {
-            val message = getString(2131952239)
+            val message = getString(R.string.pdf_first_page_reached)
             firstPageToast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
             firstPageToast?.show()
             CoroutineScope(Dispatchers.IO).launch {
@@ -1260,9 +1261,9 @@ class PdfActivity : AppCompatActivity() {
     fun setNightMode(city: Boolean) {
         // city picks one of two bookmark icons. The rest re-tints for the current activeTheme.
         if (city) {
-            settingsBinding.bookmarkIcon.setImageResource(2131231060)
+            settingsBinding.bookmarkIcon.setImageResource(R.drawable.ic_pdf_bookmark_night)
         } else {
-            settingsBinding.bookmarkIcon.setImageResource(2131231062)
+            settingsBinding.bookmarkIcon.setImageResource(R.drawable.ic_pdf_bookmark_day)
         }
         tintControlIcons()
         updateSeekBarTheme()

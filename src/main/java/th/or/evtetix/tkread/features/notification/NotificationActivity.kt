@@ -69,24 +69,24 @@ class NotificationActivity: BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131558437, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_notification, null, false)
         // Binds the inflated layout; missingId holds the id of the first required view that is not found
-        var missingId = 2131361933
+        var missingId = R.id.btn_back
         binding = run {
-            val backButton = ViewBindings.findChildViewById<ImageButton>(view, 2131361933) ?: return@run null
-            missingId = 2131361974
-            val titleText = ViewBindings.findChildViewById<TextView>(view, 2131361974) ?: return@run null
-            missingId = 2131362530
-            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362530) ?: return@run null
-            missingId = 2131362542
+            val backButton = ViewBindings.findChildViewById<ImageButton>(view, R.id.btn_back) ?: return@run null
+            missingId = R.id.text_toolbar_title
+            val titleText = ViewBindings.findChildViewById<TextView>(view, R.id.text_toolbar_title) ?: return@run null
+            missingId = R.id.recycler_view_list
+            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recycler_view_list) ?: return@run null
+            missingId = R.id.frame_content_overlay
             // This view is not kept in the binding, but if it is missing the bind still fails.
-            ViewBindings.findChildViewById<FrameLayout>(view, 2131362542) ?: return@run null
-            missingId = 2131362695
-            val bodyLayout = ViewBindings.findChildViewById<SwipeRefreshLayout>(view, 2131362695) ?: return@run null
-            missingId = 2131362756
-            val navigationLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362756) ?: return@run null
-            missingId = 2131362885
-            val footerText = ViewBindings.findChildViewById<TextView>(view, 2131362885) ?: return@run null
+            ViewBindings.findChildViewById<FrameLayout>(view, R.id.frame_content_overlay) ?: return@run null
+            missingId = R.id.swipe_refresh_notifications
+            val bodyLayout = ViewBindings.findChildViewById<SwipeRefreshLayout>(view, R.id.swipe_refresh_notifications) ?: return@run null
+            missingId = R.id.layout_toolbar
+            val navigationLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.layout_toolbar) ?: return@run null
+            missingId = R.id.text_message_body
+            val footerText = ViewBindings.findChildViewById<TextView>(view, R.id.text_message_body) ?: return@run null
             // This is reached only when every lookup succeeded. Any null result makes run return
             // null, and missingId then names the view that was not found.
             NotificationBinding(
@@ -106,7 +106,7 @@ class NotificationActivity: BaseActivity(){
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.navigationLayout, LibraryInfoParser())
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131362542)!!, FileContentParser())
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.frame_content_overlay)!!, FileContentParser())
 
         // The notification extra is optional. If it is absent or cannot be read, notificationData
         // stays null and the list starts empty.

@@ -48,43 +48,43 @@ class NotificationSettingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131558438, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_notification_setting, null, false)
         // Binds the inflated layout; missingId holds the id of the first required view that is not found
-        var missingId = 2131361933
+        var missingId = R.id.btn_back
         binding = run {
-            val backButton = ViewBindings.findChildViewById<ImageButton>(view, 2131361933) ?: return@run null
-            missingId = 2131362225
-            val bodyLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362225) ?: return@run null
-            missingId = 2131362453
-            val newArrivalSwitch = ViewBindings.findChildViewById<SwitchMaterial>(view, 2131362453) ?: return@run null
-            missingId = 2131362463
-            ViewBindings.findChildViewById<LinearLayout>(view, 2131362463) ?: return@run null
-            missingId = 2131362464
-            ViewBindings.findChildViewById<LinearLayout>(view, 2131362464) ?: return@run null
-            missingId = 2131362465
-            ViewBindings.findChildViewById<LinearLayout>(view, 2131362465) ?: return@run null
-            missingId = 2131362506
-            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131362506) ?: return@run null
-            missingId = 2131362513
-            val queueReservationSwitch = ViewBindings.findChildViewById<SwitchMaterial>(view, 2131362513) ?: return@run null
-            missingId = 2131362527
-            val readingReminderSwitch = ViewBindings.findChildViewById<SwitchMaterial>(view, 2131362527) ?: return@run null
-            missingId = 2131362725
-            ViewBindings.findChildViewById<TextView>(view, 2131362725) ?: return@run null
-            missingId = 2131362726
-            ViewBindings.findChildViewById<TextView>(view, 2131362726) ?: return@run null
-            missingId = 2131362727
-            ViewBindings.findChildViewById<TextView>(view, 2131362727) ?: return@run null
-            missingId = 2131362728
-            ViewBindings.findChildViewById<TextView>(view, 2131362728) ?: return@run null
-            missingId = 2131362729
-            ViewBindings.findChildViewById<TextView>(view, 2131362729) ?: return@run null
-            missingId = 2131362730
-            ViewBindings.findChildViewById<TextView>(view, 2131362730) ?: return@run null
-            missingId = 2131362756
-            val navigationLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362756) ?: return@run null
-            missingId = 2131362842
-            val titleText = ViewBindings.findChildViewById<TextView>(view, 2131362842) ?: return@run null
+            val backButton = ViewBindings.findChildViewById<ImageButton>(view, R.id.btn_back) ?: return@run null
+            missingId = R.id.fragment_container
+            val bodyLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.fragment_container) ?: return@run null
+            missingId = R.id.switch_new_arrival
+            val newArrivalSwitch = ViewBindings.findChildViewById<SwitchMaterial>(view, R.id.switch_new_arrival) ?: return@run null
+            missingId = R.id.row_new_arrival
+            ViewBindings.findChildViewById<LinearLayout>(view, R.id.row_new_arrival) ?: return@run null
+            missingId = R.id.row_queue_reservation
+            ViewBindings.findChildViewById<LinearLayout>(view, R.id.row_queue_reservation) ?: return@run null
+            missingId = R.id.row_reading_reminder
+            ViewBindings.findChildViewById<LinearLayout>(view, R.id.row_reading_reminder) ?: return@run null
+            missingId = R.id.progress_bar_loading
+            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress_bar_loading) ?: return@run null
+            missingId = R.id.switch_queue_reservation
+            val queueReservationSwitch = ViewBindings.findChildViewById<SwitchMaterial>(view, R.id.switch_queue_reservation) ?: return@run null
+            missingId = R.id.switch_reading_reminder
+            val readingReminderSwitch = ViewBindings.findChildViewById<SwitchMaterial>(view, R.id.switch_reading_reminder) ?: return@run null
+            missingId = R.id.text_new_arrival_title
+            ViewBindings.findChildViewById<TextView>(view, R.id.text_new_arrival_title) ?: return@run null
+            missingId = R.id.text_new_arrival_description
+            ViewBindings.findChildViewById<TextView>(view, R.id.text_new_arrival_description) ?: return@run null
+            missingId = R.id.text_queue_reservation_title
+            ViewBindings.findChildViewById<TextView>(view, R.id.text_queue_reservation_title) ?: return@run null
+            missingId = R.id.text_queue_reservation_description
+            ViewBindings.findChildViewById<TextView>(view, R.id.text_queue_reservation_description) ?: return@run null
+            missingId = R.id.text_reading_reminder_title
+            ViewBindings.findChildViewById<TextView>(view, R.id.text_reading_reminder_title) ?: return@run null
+            missingId = R.id.text_reading_reminder_description
+            ViewBindings.findChildViewById<TextView>(view, R.id.text_reading_reminder_description) ?: return@run null
+            missingId = R.id.layout_toolbar
+            val navigationLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.layout_toolbar) ?: return@run null
+            missingId = R.id.text_screen_title
+            val titleText = ViewBindings.findChildViewById<TextView>(view, R.id.text_screen_title) ?: return@run null
             // This is reached only when every lookup succeeded. Otherwise run returns null and the
             // throw reports the view recorded in missingId.
             ActivityBinding(

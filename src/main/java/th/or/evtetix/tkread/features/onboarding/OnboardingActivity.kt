@@ -220,7 +220,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131558439, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_onboarding, null, false)
 
         // Looks up a required child view and fails with its resource name when it is missing
         fun <T : View> requireChildView(id: Int): T =
@@ -231,15 +231,15 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         // are fetched again below for insets.
         requireChildView<FrameLayout>(R.id.top_container)
         requireChildView<FrameLayout>(R.id.bottom_container)
-        val tintedButton = requireChildView<Button>(2131361965)
-        val subtitleButton = requireChildView<Button>(2131361972)
-        val secondaryButton = requireChildView<Button>(2131361973)
-        val primaryButton = requireChildView<Button>(2131361983)
-        val footerButton = requireChildView<Button>(2131361990)
-        val linkButton = requireChildView<Button>(2131361994)
-        val indicator = requireChildView<CircleIndicator3>(2131362325)
-        val pager = requireChildView<ViewPager2>(2131362481)
-        val progressBar = requireChildView<ProgressBar>(2131362506)
+        val tintedButton = requireChildView<Button>(R.id.btn_sign_in)
+        val subtitleButton = requireChildView<Button>(R.id.btn_onboarding_subtitle)
+        val secondaryButton = requireChildView<Button>(R.id.btn_onboarding_secondary)
+        val primaryButton = requireChildView<Button>(R.id.btn_onboarding_primary)
+        val footerButton = requireChildView<Button>(R.id.btn_onboarding_footer)
+        val linkButton = requireChildView<Button>(R.id.btn_terms)
+        val indicator = requireChildView<CircleIndicator3>(R.id.indicator_onboarding)
+        val pager = requireChildView<ViewPager2>(R.id.pager_onboarding)
+        val progressBar = requireChildView<ProgressBar>(R.id.progress_bar_loading)
         val root = view as FrameLayout
         binding = ActivityOnboardingBinding(root, tintedButton, subtitleButton, secondaryButton, primaryButton, footerButton, linkButton, indicator, pager, progressBar)
         setContentView(root)
@@ -414,7 +414,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
             try {
                 // The handler is given finish(), so acting on this alert closes the activity. The
                 // remaining setup below still runs while it is shown.
-                ConfirmDialog.showAlert(this, "แจ้งเตือนความปลอดภัย จากระบบ", "เราตรวจพบว่าอุปกรณ์นี้ \nมีการดัดแปลงระบบปฏิบัติการ (Root) \nโปรดตรวจสอบและแก้ไขอุปกรณ์ของคุณก่อน \nถึงจะสามารถใช้งานแอพพลิเคชั่นนี้ได้", false, 2131296267, OnboardingToggleHandler(1) { finish() })
+                ConfirmDialog.showAlert(this, "แจ้งเตือนความปลอดภัย จากระบบ", "เราตรวจพบว่าอุปกรณ์นี้ \nมีการดัดแปลงระบบปฏิบัติการ (Root) \nโปรดตรวจสอบและแก้ไขอุปกรณ์ของคุณก่อน \nถึงจะสามารถใช้งานแอพพลิเคชั่นนี้ได้", false, R.font.font_permission_alert_dialog, OnboardingToggleHandler(1) { finish() })
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -476,14 +476,14 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
                         ensureLocationEnabled()
                     } else {
                         try {
-                            ConfirmDialog.showAlert(this, getString(R.string.location_deny_title), getString(R.string.location_deny_message), true, 2131296267, LocationDeniedDialogHandler(1))
+                            ConfirmDialog.showAlert(this, getString(R.string.location_deny_title), getString(R.string.location_deny_message), true, R.font.font_permission_alert_dialog, LocationDeniedDialogHandler(1))
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
                     }
                 } else {
                     try {
-                        ConfirmDialog.showAlert(this, getString(R.string.camera_deny_title), getString(R.string.camera_deny_message), true, 2131296267, CameraDeniedDialogHandler(1))
+                        ConfirmDialog.showAlert(this, getString(R.string.camera_deny_title), getString(R.string.camera_deny_message), true, R.font.font_permission_alert_dialog, CameraDeniedDialogHandler(1))
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }

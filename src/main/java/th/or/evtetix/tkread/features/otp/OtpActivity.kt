@@ -148,32 +148,32 @@ class OtpActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Inflate the layout and bind the required views
-        val root = layoutInflater.inflate(2131558440, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_otp, null, false)
         // missingId always holds the ID being looked up, so the exception names the first view the
         // layout lacks.
-        var missingId = 2131361951
+        var missingId = R.id.btn_confirm_otp
         binding = run bind@{
             val submitButton = ViewBindings.findChildViewById<Button>(root, missingId) ?: return@bind null
-            missingId = 2131362120
+            missingId = R.id.edit_otp_digit_1
             val firstDigit = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
-            missingId = 2131362121
+            missingId = R.id.edit_otp_digit_2
             val secondDigit = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
-            missingId = 2131362122
+            missingId = R.id.edit_otp_digit_3
             val thirdDigit = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
-            missingId = 2131362123
+            missingId = R.id.edit_otp_digit_4
             val fourthDigit = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
-            missingId = 2131362124
+            missingId = R.id.edit_otp_digit_5
             val fifthDigit = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
-            missingId = 2131362125
+            missingId = R.id.edit_otp_digit_6
             val sixthDigit = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
-            missingId = 2131362285
+            missingId = R.id.image_logo
             // This view is only required to exist and is not kept in the binding.
             ViewBindings.findChildViewById<ImageView>(root, missingId) ?: return@bind null
-            missingId = 2131362506
+            missingId = R.id.progress_bar_loading
             val progressBar = ViewBindings.findChildViewById<ProgressBar>(root, missingId) ?: return@bind null
-            missingId = 2131362840
+            missingId = R.id.text_otp_expire
             val expireText = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@bind null
-            missingId = 2131362864
+            missingId = R.id.text_otp_reference_code
             val refCodeText = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@bind null
             // The cast throws ClassCastException if the layout root is not a FrameLayout.
             OtpBinding(

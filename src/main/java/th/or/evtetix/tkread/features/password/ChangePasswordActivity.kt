@@ -1,5 +1,6 @@
 package th.or.evtetix.tkread.features.password
 
+import th.or.evtetix.tkread.R
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
@@ -46,36 +47,36 @@ class ChangePasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Inflate the layout and bind the required views
-        val root = layoutInflater.inflate(2131558430, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_change_password, null, false)
         // missingId tracks the ID being looked up so the exception names the first missing view.
-        var missingId = 2131361945
+        var missingId = R.id.btn_confirm
         binding = run bind@{
             val button = ViewBindings.findChildViewById<Button>(root, missingId) ?: return@bind null
-            missingId = 2131362000
+            missingId = R.id.btn_toggle_password_visibility_first
             val firstToggle = ViewBindings.findChildViewById<ImageButton>(root, missingId) ?: return@bind null
-            missingId = 2131362001
+            missingId = R.id.btn_toggle_password_visibility_second
             val secondToggle = ViewBindings.findChildViewById<ImageButton>(root, missingId) ?: return@bind null
-            missingId = 2131362002
+            missingId = R.id.btn_toggle_password_visibility_third
             val thirdToggle = ViewBindings.findChildViewById<ImageButton>(root, missingId) ?: return@bind null
-            missingId = 2131362118
+            missingId = R.id.edit_current_password
             val firstField = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
-            missingId = 2131362119
+            missingId = R.id.edit_new_password
             val secondField = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
-            missingId = 2131362126
+            missingId = R.id.edit_text_input
             val thirdField = ViewBindings.findChildViewById<EditText>(root, missingId) ?: return@bind null
-            missingId = 2131362196
+            missingId = R.id.frame_current_password
             // These three containers and the image view below are only required to exist and are
             // not stored in the binding.
             ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@bind null
-            missingId = 2131362197
+            missingId = R.id.frame_new_password
             ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@bind null
-            missingId = 2131362198
+            missingId = R.id.frame_confirm_password
             ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@bind null
-            missingId = 2131362224
+            missingId = R.id.text_form_title
             val label = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@bind null
-            missingId = 2131362285
+            missingId = R.id.image_logo
             ViewBindings.findChildViewById<ImageView>(root, missingId) ?: return@bind null
-            missingId = 2131362506
+            missingId = R.id.progress_bar_loading
             val progressBar = ViewBindings.findChildViewById<ProgressBar>(root, missingId) ?: return@bind null
             // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
             SearchBarBinding(

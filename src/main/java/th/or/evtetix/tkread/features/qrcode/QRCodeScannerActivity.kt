@@ -122,7 +122,7 @@ class QRCodeScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
               getString(R.string.dialog_title_storage_permission_denied),
               getString(R.string.dialog_message_storage_permission_denied),
               true,
-              2131296267,
+              R.font.font_permission_alert_dialog,
               NoOpDialogHandlerC(1)
             )
           }.onFailure {

@@ -1,5 +1,6 @@
 package th.or.evtetix.tkread.features.category.subcategory
 
+import th.or.evtetix.tkread.R
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
@@ -52,29 +53,29 @@ class SubcategoryActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val rootView = layoutInflater.inflate(2131558449, null, false)
+        val rootView = layoutInflater.inflate(R.layout.activity_subcategory, null, false)
         // Id of the view looked up last, reported when a required view is missing
-        var missingId = 2131361933
+        var missingId = R.id.btn_back
         // Each lookup sets missingId before it runs, so a null result leaves missingId naming the
         // first absent view. The FrameLayout is only checked for presence and is not passed to the
         // binding.
         val inflatedBinding = run {
-            val button = ViewBindings.findChildViewById<View>(rootView, 2131361933) as ImageButton?
+            val button = ViewBindings.findChildViewById<View>(rootView, R.id.btn_back) as ImageButton?
                 ?: return@run null
-            missingId = 2131362506
-            val progressBar = ViewBindings.findChildViewById<View>(rootView, 2131362506) as ProgressBar?
+            missingId = R.id.progress_bar_loading
+            val progressBar = ViewBindings.findChildViewById<View>(rootView, R.id.progress_bar_loading) as ProgressBar?
                 ?: return@run null
-            missingId = 2131362542
-            ViewBindings.findChildViewById<View>(rootView, 2131362542) as FrameLayout?
+            missingId = R.id.frame_content_overlay
+            ViewBindings.findChildViewById<View>(rootView, R.id.frame_content_overlay) as FrameLayout?
                 ?: return@run null
-            missingId = 2131362553
-            val recyclerView = ViewBindings.findChildViewById<View>(rootView, 2131362553) as RecyclerView?
+            missingId = R.id.recycler_view_subcategory
+            val recyclerView = ViewBindings.findChildViewById<View>(rootView, R.id.recycler_view_subcategory) as RecyclerView?
                 ?: return@run null
-            missingId = 2131362756
-            val contentLayout = ViewBindings.findChildViewById<View>(rootView, 2131362756) as LinearLayout?
+            missingId = R.id.layout_toolbar
+            val contentLayout = ViewBindings.findChildViewById<View>(rootView, R.id.layout_toolbar) as LinearLayout?
                 ?: return@run null
-            missingId = 2131362842
-            val titleView = ViewBindings.findChildViewById<View>(rootView, 2131362842) as TextView?
+            missingId = R.id.text_screen_title
+            val titleView = ViewBindings.findChildViewById<View>(rootView, R.id.text_screen_title) as TextView?
                 ?: return@run null
             SubcategoryBinding(
                 rootView as FrameLayout,
@@ -94,11 +95,11 @@ class SubcategoryActivity : BaseActivity() {
         // These lookups come after setContentView, because findViewById finds nothing before the
         // layout is attached.
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById<View>(2131362756)!!,
+            findViewById<View>(R.id.layout_toolbar)!!,
             ListTopInsetListener(),
         )
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById<View>(2131362542)!!,
+            findViewById<View>(R.id.frame_content_overlay)!!,
             BottomInsetListener(),
         )
         // When the extra is absent, categoryContent stays null and the title, sections and adapter

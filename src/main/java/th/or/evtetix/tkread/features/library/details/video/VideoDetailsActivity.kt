@@ -164,7 +164,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         bundle.putString("content_type", content?.contentType)
         analytics?.logEvent("rent_click", bundle)
         if (AppPreferences.isRentalDisabled()) {
-            showToast(msgStringResource = 2131952263)
+            showToast(msgStringResource = R.string.rental_disabled_message)
             return
         }
         if (content != null) {
@@ -182,13 +182,13 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
             val bundle = Bundle()
             bundle.putString("content_type", content.contentType)
             analytics?.logEvent("return_click", bundle)
-            AppDialogs.confirmReturn(this, content.title ?: "", getString(2131952198), MemberShelfAction(content, this))
+            AppDialogs.confirmReturn(this, content.title ?: "", getString(R.string.type_video), MemberShelfAction(content, this))
         }
     }
 
     override fun onItemDetailsRequested(content: ContentModel?, action: LicenseBookingAction?) {
         if (AppPreferences.isRentalDisabled()) {
-            showToast(msgStringResource = 2131952263)
+            showToast(msgStringResource = R.string.rental_disabled_message)
             return
         }
         if (content != null && content.contentId != null) {
@@ -378,7 +378,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         if (content != null) {
             bindTags(binding.tagLayout, content.getTags(), this)
             val imageUrl = content.coverImage ?: ""
-            val options = RequestOptions().placeholder(2131231207).error(2131231207)
+            val options = RequestOptions().placeholder(R.drawable.placeholder_video_cover).error(R.drawable.placeholder_video_cover)
             val expiryState = content.contentStatus
             val expiryText = binding.expiryText
             val expiryVisibility: Int
@@ -402,7 +402,7 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
                 e.printStackTrace()
             }
             try {
-                val iconId = if (content.rentalStatus == "Rented") 2131231153 else 2131231108
+                val iconId = if (content.rentalStatus == "Rented") R.drawable.ic_video_play else R.drawable.ic_video_locked
                 val drawable = resources.getDrawable(iconId, null)
                 binding.playIcon.setImageDrawable(drawable)
             } catch (e: Throwable) {
@@ -624,60 +624,60 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val view = layoutInflater.inflate(2131558451, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_video_details, null, false)
 
         // Mirrors generated view binding: a missing view fails fast with its resource name instead
         // of a later null crash.
         fun <T : View> requireChild(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val actionsLayout = requireChild<LinearLayout>(2131361874)
-        val contributorsTitle = requireChild<TextView>(2131361918)
-        val linkButton = requireChild<TextView>(2131361939)
-        val favoriteToggle = requireChild<ToggleButton>(2131361956)
-        val followButton = requireChild<Button>(2131361958)
-        val rentButton = requireChild<Button>(2131361975)
-        val extraActionText = requireChild<TextView>(2131361993)
-        val readMoreButton = requireChild<Button>(2131361997)
-        val channelText = requireChild<TextView>(2131362032)
-        val playerContainer = requireChild<FrameLayout>(2131362071)
+        val actionsLayout = requireChild<LinearLayout>(R.id.actions_layout)
+        val contributorsTitle = requireChild<TextView>(R.id.authors_title)
+        val linkButton = requireChild<TextView>(R.id.btn_category)
+        val favoriteToggle = requireChild<ToggleButton>(R.id.btn_favorite)
+        val followButton = requireChild<Button>(R.id.btn_follow)
+        val rentButton = requireChild<Button>(R.id.btn_rent)
+        val extraActionText = requireChild<TextView>(R.id.btn_subcategory)
+        val readMoreButton = requireChild<Button>(R.id.btn_read_more)
+        val channelText = requireChild<TextView>(R.id.text_channel)
+        val playerContainer = requireChild<FrameLayout>(R.id.player_container)
         // These views are not kept, but the layout must still contain them or inflation setup
         // throws.
-        requireChild<FlowLayout>(2131362216)
-        val tagLayout = requireChild<FlowLayout>(2131362219)
-        requireChild<LinearLayout>(2131362243)
-        requireChild<LinearLayout>(2131362244)
-        requireChild<LinearLayout>(2131362247)
-        val backButton = requireChild<ImageButton>(2131362268)
-        requireChild<ImageView>(2131362283)
-        val playIcon = requireChild<ImageView>(2131362301)
-        val coverImage = requireChild<ImageView>(2131362320)
-        val detailsLabel = requireChild<TextView>(2131362329)
-        val expiryLayout = requireChild<LinearLayout>(2131362340)
-        val expiryText = requireChild<TextView>(2131362341)
-        val quotaLayout = requireChild<LinearLayout>(2131362344)
-        requireChild<LinearLayout>(2131362345)
-        val statsLayout = requireChild<LinearLayout>(2131362368)
-        val loadingBar = requireChild<ProgressBar>(2131362506)
-        val backgroundImage = requireChild<ImageView>(2131362511)
-        val chaptersTitle = requireChild<TextView>(2131362512)
-        val contributorList = requireChild<RecyclerView>(2131362537)
-        val chapterList = requireChild<RecyclerView>(2131362555)
-        val relatedList = requireChild<RecyclerView>(2131362556)
-        val relatedTitle = requireChild<TextView>(2131362560)
-        val scrollView = requireChild<NestedScrollView>(2131362591)
-        val tagsTitle = requireChild<TextView>(2131362625)
-        val streamView = requireChild<StreamView>(2131362686)
-        val quotaTitle = requireChild<TextView>(2131362750)
-        val quotaText = requireChild<TextView>(2131362794)
-        val descriptionText = requireChild<TextView>(2131362804)
-        val descriptionTitle = requireChild<TextView>(2131362805)
-        val ratingText = requireChild<TextView>(2131362816)
-        val favoriteCountText = requireChild<TextView>(2131362819)
-        val reviewCountText = requireChild<TextView>(2131362854)
-        val dateText = requireChild<TextView>(2131362895)
-        val titleText = requireChild<TextView>(2131362899)
-        val viewCountText = requireChild<TextView>(2131362900)
+        requireChild<FlowLayout>(R.id.flow_layout_categories)
+        val tagLayout = requireChild<FlowLayout>(R.id.flow_layout_tags)
+        requireChild<LinearLayout>(R.id.layout_details_info)
+        requireChild<LinearLayout>(R.id.layout_details_meta)
+        requireChild<LinearLayout>(R.id.layout_details_stats_row)
+        val backButton = requireChild<ImageButton>(R.id.image_button_back)
+        requireChild<ImageView>(R.id.image_details_badge)
+        val playIcon = requireChild<ImageView>(R.id.image_play_icon)
+        val coverImage = requireChild<ImageView>(R.id.image_video_cover)
+        val detailsLabel = requireChild<TextView>(R.id.label_details)
+        val expiryLayout = requireChild<LinearLayout>(R.id.layout_expiry)
+        val expiryText = requireChild<TextView>(R.id.text_expiry_label)
+        val quotaLayout = requireChild<LinearLayout>(R.id.layout_quota)
+        requireChild<LinearLayout>(R.id.layout_rating)
+        val statsLayout = requireChild<LinearLayout>(R.id.layout_stats)
+        val loadingBar = requireChild<ProgressBar>(R.id.progress_bar_loading)
+        val backgroundImage = requireChild<ImageView>(R.id.image_background)
+        val chaptersTitle = requireChild<TextView>(R.id.text_chapters_title)
+        val contributorList = requireChild<RecyclerView>(R.id.recycler_view_contributors)
+        val chapterList = requireChild<RecyclerView>(R.id.recycler_view_chapters)
+        val relatedList = requireChild<RecyclerView>(R.id.recycler_view_related)
+        val relatedTitle = requireChild<TextView>(R.id.text_related_title)
+        val scrollView = requireChild<NestedScrollView>(R.id.scroll_view_details)
+        val tagsTitle = requireChild<TextView>(R.id.text_tags_title)
+        val streamView = requireChild<StreamView>(R.id.stream_view)
+        val quotaTitle = requireChild<TextView>(R.id.text_quota_title)
+        val quotaText = requireChild<TextView>(R.id.text_quota)
+        val descriptionText = requireChild<TextView>(R.id.text_description)
+        val descriptionTitle = requireChild<TextView>(R.id.text_description_title)
+        val ratingText = requireChild<TextView>(R.id.text_wait_forecast)
+        val favoriteCountText = requireChild<TextView>(R.id.text_favorite_count)
+        val reviewCountText = requireChild<TextView>(R.id.text_queue_count)
+        val dateText = requireChild<TextView>(R.id.text_date)
+        val titleText = requireChild<TextView>(R.id.text_video_title)
+        val viewCountText = requireChild<TextView>(R.id.text_view_count)
         val root = view as FrameLayout
         binding = VideoDetailsBinding(
             root, actionsLayout, contributorsTitle, linkButton,
@@ -692,8 +692,8 @@ class VideoDetailsActivity : BaseActivity(), ContentIdCallback, MenuAdapter.OnIt
         )
         setContentView(root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362071)!!, InsetsTopListener(0))
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131362591)!!, InsetsScrollListener(0))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.player_container)!!, InsetsTopListener(0))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.scroll_view_details)!!, InsetsScrollListener(0))
         analytics = FirebaseAnalytics.getInstance(this)
         val startIntent: Intent? = intent
         if (startIntent != null) {

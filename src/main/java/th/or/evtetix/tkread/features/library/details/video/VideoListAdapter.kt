@@ -113,21 +113,21 @@ class VideoListAdapter(
     ): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.video_item, parent, false)
         // Bind the item views by hand; the first missing one is reported by its resource name
-        var missingId = 2131362271
+        var missingId = R.id.button_video_play
         run {
-            ViewBindings.findChildViewById<Button>(view, 2131362271) ?: return@run
-            missingId = 2131362273
-            val rentButton = ViewBindings.findChildViewById<Button>(view, 2131362273) ?: return@run
-            missingId = 2131362274
-            val bookmarkButton = ViewBindings.findChildViewById<ImageButton>(view, 2131362274) ?: return@run
-            missingId = 2131362786
-            val titleText = ViewBindings.findChildViewById<TextView>(view, 2131362786) ?: return@run
-            missingId = 2131362799
-            val dateText = ViewBindings.findChildViewById<TextView>(view, 2131362799) ?: return@run
-            missingId = 2131362804
-            val descriptionText = ViewBindings.findChildViewById<TextView>(view, 2131362804) ?: return@run
-            missingId = 2131362882
-            val durationText = ViewBindings.findChildViewById<TextView>(view, 2131362882) ?: return@run
+            ViewBindings.findChildViewById<Button>(view, R.id.button_video_play) ?: return@run
+            missingId = R.id.button_item_rent
+            val rentButton = ViewBindings.findChildViewById<Button>(view, R.id.button_item_rent) ?: return@run
+            missingId = R.id.image_button_bookmark
+            val bookmarkButton = ViewBindings.findChildViewById<ImageButton>(view, R.id.image_button_bookmark) ?: return@run
+            missingId = R.id.text_title
+            val titleText = ViewBindings.findChildViewById<TextView>(view, R.id.text_title) ?: return@run
+            missingId = R.id.text_item_date
+            val dateText = ViewBindings.findChildViewById<TextView>(view, R.id.text_item_date) ?: return@run
+            missingId = R.id.text_description
+            val descriptionText = ViewBindings.findChildViewById<TextView>(view, R.id.text_description) ?: return@run
+            missingId = R.id.text_duration
+            val durationText = ViewBindings.findChildViewById<TextView>(view, R.id.text_duration) ?: return@run
             // This line is reached only when every lookup succeeded. Any null jumps out of run to
             // the throw below.
             return VideoViewHolder(

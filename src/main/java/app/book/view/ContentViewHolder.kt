@@ -175,7 +175,7 @@ class ContentViewHolder(
             freeItem.findViewById<ToggleButton>(R.id.btnFavorite)?.apply {
                 setOnCheckedChangeListener(null)
                 isChecked = rentModel?.isFavorite ?: false
-                setOnCheckedChangeListener(OwnerCheckedListener2(this@ContentViewHolder, rentModel))
+                setOnCheckedChangeListener(RentItemFavoriteCheckedListener(this@ContentViewHolder, rentModel))
             }
 
             freeItem.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(

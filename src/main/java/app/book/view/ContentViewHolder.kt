@@ -256,7 +256,7 @@ class ContentViewHolder(
             freeItem.findViewById<ToggleButton>(R.id.btnFavorite)?.apply {
                 setOnCheckedChangeListener(null)
                 isChecked = freeModel?.isFavorite ?: false
-                setOnCheckedChangeListener(OwnerCheckedListener3(this@ContentViewHolder, freeModel))
+                setOnCheckedChangeListener(FreeItemFavoriteCheckedListener(this@ContentViewHolder, freeModel))
             }
 
             freeItem.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(

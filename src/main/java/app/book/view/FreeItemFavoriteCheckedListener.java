@@ -11,13 +11,13 @@ import app.filter.SwipeRefreshListFragment.Listener;
  * Reports the new checked state with the shared BooleanIgnoringLambda instance. With no listener,
  * the change is not reported.
  */
-public final class OwnerCheckedListener3 implements CompoundButton.OnCheckedChangeListener {
+public final class FreeItemFavoriteCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     public final ContentViewHolder owner;
 
     public final ContentModel data;
 
-    public OwnerCheckedListener3(ContentViewHolder bookViewHolder, ContentModel contentModel) {
+    public FreeItemFavoriteCheckedListener(ContentViewHolder bookViewHolder, ContentModel contentModel) {
         this.owner = bookViewHolder;
         this.data = contentModel;
     }

@@ -106,7 +106,7 @@ class ContentViewHolder(
                 // item's listener firing for the new model's favorite state.
                 setOnCheckedChangeListener(null)
                 isChecked = rentedModel?.isFavorite ?: false
-                setOnCheckedChangeListener(OwnerCheckedListener4(this@ContentViewHolder, rentedModel))
+                setOnCheckedChangeListener(SampleItemFavoriteCheckedListener(this@ContentViewHolder, rentedModel))
             }
 
             // The share button's click handler receives the favorite toggle of this same row.

@@ -11,13 +11,13 @@ import app.filter.SwipeRefreshListFragment.Listener;
  * Reports the new checked state with the shared BooleanIgnoringLambda instance. With no listener,
  * the change is not reported.
  */
-public final class OwnerCheckedListener4 implements CompoundButton.OnCheckedChangeListener {
+public final class SampleItemFavoriteCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     public final ContentViewHolder owner;
 
     public final ContentModel data;
 
-    public OwnerCheckedListener4(ContentViewHolder bookViewHolder, ContentModel contentModel) {
+    public SampleItemFavoriteCheckedListener(ContentViewHolder bookViewHolder, ContentModel contentModel) {
         this.owner = bookViewHolder;
         this.data = contentModel;
     }

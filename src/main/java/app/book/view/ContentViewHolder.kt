@@ -111,7 +111,7 @@ class ContentViewHolder(
 
             // The share button's click handler receives the favorite toggle of this same row.
             freeItem.findViewById<Button>(R.id.btnShare)!!.setOnClickListener(
-                ToggleViewClickListener2(freeItem.findViewById(R.id.btnFavorite))
+                SampleItemShareClickListener(freeItem.findViewById(R.id.btnFavorite))
             )
             freeItem.findViewById<ImageView>(R.id.im_sign)!!.apply {
                 // A null model or an inactive license hides the sign. The explicit GONE clears

@@ -6,10 +6,10 @@ import android.widget.ToggleButton;
 /**
  * Forwards the click to toggle4; a null toggle4 makes it do nothing.
  */
-public final class ToggleViewClickListener2 implements View.OnClickListener {
+public final class SampleItemShareClickListener implements View.OnClickListener {
     public final ToggleButton toggle4;
 
-    public ToggleViewClickListener2(ToggleButton toggle4) {
+    public SampleItemShareClickListener(ToggleButton toggle4) {
         this.toggle4 = toggle4;
     }
 

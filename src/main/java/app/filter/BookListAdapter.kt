@@ -22,7 +22,7 @@ import app.book.view.ItemClickListener
 import app.book.view.OwnerLongClickListener
 import app.book.view.PhotoActionClickListener
 import app.book.view.PhotoSelectClickListener
-import app.book.view.PhotoSelectClickListener2
+import app.book.view.MagazineLicenseMoreClickListener
 import app.content.model.ContentModel
 import app.filter.SwipeRefreshListFragment.Listener
 import app.image.dpToPx
@@ -505,7 +505,7 @@ class BookListAdapter<T>(
                     val moreView = mItemView.findViewById<ImageView>(R.id.more)
 
                     mItemView.findViewById<ImageView>(R.id.more).setOnClickListener(
-                        PhotoSelectClickListener2(
+                        MagazineLicenseMoreClickListener(
                             holder,
                             contentModel,
                             moreView

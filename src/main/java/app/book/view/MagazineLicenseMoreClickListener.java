@@ -11,7 +11,7 @@ import app.filter.SwipeRefreshListFragment.Listener;
  * Passes the stored imageView and the item's licence id to onTitleClicked. A null listener makes
  * the click do nothing.
  */
-public final class PhotoSelectClickListener2 implements View.OnClickListener {
+public final class MagazineLicenseMoreClickListener implements View.OnClickListener {
 
     public final ContentViewHolder owner;
 
@@ -19,7 +19,7 @@ public final class PhotoSelectClickListener2 implements View.OnClickListener {
 
     public final ImageView imageView;
 
-    public PhotoSelectClickListener2(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
+    public MagazineLicenseMoreClickListener(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
         this.owner = bookViewHolder;
         this.data = contentModel;
         this.imageView = imageView;

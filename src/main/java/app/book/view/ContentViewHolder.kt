@@ -666,7 +666,7 @@ class ContentViewHolder(
             val favoriteToggle = itemView.findViewById<ImageView>(R.id.actionLove)
 
             itemView.findViewById<ImageView>(R.id.actionLove)!!.setOnClickListener(
-                PhotoSelectClickListener3(this, bookModel, favoriteToggle)
+                BookProgressMoreClickListener(this, bookModel, favoriteToggle)
             )
 
             itemView.setOnClickListener(

@@ -11,7 +11,7 @@ import app.filter.SwipeRefreshListFragment.Listener;
  * Passes the stored imageView and the item's licence id to onTitleClicked. The licence id is read
  * at click time.
  */
-public final class PhotoSelectClickListener3 implements View.OnClickListener {
+public final class BookProgressMoreClickListener implements View.OnClickListener {
 
     public final ContentViewHolder owner;
 
@@ -19,7 +19,7 @@ public final class PhotoSelectClickListener3 implements View.OnClickListener {
 
     public final ImageView imageView;
 
-    public PhotoSelectClickListener3(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
+    public BookProgressMoreClickListener(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
         this.owner = bookViewHolder;
         this.data = contentModel;
         this.imageView = imageView;

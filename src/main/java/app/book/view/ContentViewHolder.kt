@@ -670,7 +670,7 @@ class ContentViewHolder(
             )
 
             itemView.setOnClickListener(
-                PhotoActionClickListener2(
+                BookProgressRowClickListener(
                     this,
                     bookModel,
                     bookCover

@@ -11,7 +11,7 @@ import app.filter.SwipeRefreshListFragment.Listener;
  * Sends the holder's position, the item and the stored imageView to onItemMenuClicked. A null
  * listener makes the click do nothing.
  */
-public final class PhotoActionClickListener2 implements View.OnClickListener {
+public final class BookProgressRowClickListener implements View.OnClickListener {
 
     public final ContentViewHolder owner;
 
@@ -19,7 +19,7 @@ public final class PhotoActionClickListener2 implements View.OnClickListener {
 
     public final ImageView imageView;
 
-    public PhotoActionClickListener2(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
+    public BookProgressRowClickListener(ContentViewHolder bookViewHolder, ContentModel contentModel, ImageView imageView) {
         this.owner = bookViewHolder;
         this.data = contentModel;
         this.imageView = imageView;

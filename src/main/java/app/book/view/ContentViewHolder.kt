@@ -678,7 +678,7 @@ class ContentViewHolder(
             )
 
             itemView.setOnLongClickListener(
-                OwnerLongClickListener2(this, bookModel)
+                BookProgressRowLongClickListener(this, bookModel)
             )
 
         } catch (e: Throwable) {

@@ -8,11 +8,11 @@ import app.content.model.ContentModel;
 /**
  * Always consumes the long press. The ContentModel argument is not kept.
  */
-public final class OwnerLongClickListener2 implements View.OnLongClickListener {
+public final class BookProgressRowLongClickListener implements View.OnLongClickListener {
 
     public final ContentViewHolder owner;
 
-    public OwnerLongClickListener2(ContentViewHolder bookViewHolder, ContentModel contentModel) {
+    public BookProgressRowLongClickListener(ContentViewHolder bookViewHolder, ContentModel contentModel) {
         this.owner = bookViewHolder;
     }
 

@@ -1408,7 +1408,7 @@ class ContentViewHolder(
                     val targetCoverView = ViewBinders.findCoverView(itemView)
                     itemView.findViewById<ImageView>(R.id.bulletImage)?.apply {
                         setOnClickListener(
-                            ListPhotoClickListener2(
+                            LegacyPopularImageClickListener(
                                 itemView.findViewById(R.id.bulletpoint),
                                 targetCoverView,
                                 holder,

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * The press on imageView has no follow-up action. LoadBannerViewTask2 runs through the press
  * animation on view.
  */
-public final class ListPhotoClickListener2 implements View.OnClickListener {
+public final class LegacyPopularImageClickListener implements View.OnClickListener {
 
     public final ImageView imageView;
 
@@ -25,7 +25,7 @@ public final class ListPhotoClickListener2 implements View.OnClickListener {
 
     public final ArrayList list;
 
-    public ListPhotoClickListener2(ImageView imageView, View view, ContentViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList) {
+    public LegacyPopularImageClickListener(ImageView imageView, View view, ContentViewHolder bookViewHolder, ContentModel contentModel, ArrayList arrayList) {
         this.imageView = imageView;
         this.view = view;
         this.owner = bookViewHolder;

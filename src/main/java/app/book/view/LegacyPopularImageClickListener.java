@@ -10,7 +10,7 @@ import app.ui.helpers.ViewBinders;
 import java.util.ArrayList;
 
 /**
- * The press on imageView has no follow-up action. LoadBannerViewTask2 runs through the press
+ * The press on imageView has no follow-up action. LegacyPopularImageOpenTask runs through the press
  * animation on view.
  */
 public final class LegacyPopularImageClickListener implements View.OnClickListener {
@@ -46,7 +46,7 @@ public final class LegacyPopularImageClickListener implements View.OnClickListen
         // A null view means no task is started. The same view is both animated and passed to the
         // task.
         if (view2 != null) {
-            ViewBinders.animatePress(view2, 0.97f, 130L, new LoadBannerViewTask2(owner, data, list, view2));
+            ViewBinders.animatePress(view2, 0.97f, 130L, new LegacyPopularImageOpenTask(owner, data, list, view2));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import app.content.model.ContentModel
 import kotlin.jvm.internal.Lambda
 
-class LoadBannerViewTask2(
+class LegacyPopularImageOpenTask(
     private val holder: ContentViewHolder,
     private val contentModel: ContentModel,
     private val arrayList: ArrayList<ContentModel>,

@@ -30,7 +30,7 @@ class ContentResponseHandler(
             val period = if (resp.data() != null && sd != null) sd else 0L
 
             // The dialog is handed a loader built from adp, not from content.
-            val callback = ContentDetailsLoader2(adp, activity, callback)
+            val callback = ContentListRentConfirmAction(adp, activity, callback)
             AppDialogs.showRentDialog(
                 activity,
                 label,

@@ -8,7 +8,7 @@ import th.or.evtetix.tkread.features.main.ContentListActivity
 /**
  * Builds a request from the content and submits it through the content details view model.
  */
-class ContentDetailsLoader2 : Function0<Unit> {
+class ContentListRentConfirmAction : Function0<Unit> {
     val content: ContentModel
     val activity: ContentListActivity
     val callback: RentedRefreshAction

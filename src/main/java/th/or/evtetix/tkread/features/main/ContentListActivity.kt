@@ -18,7 +18,7 @@ import app.callbacks.FilterClickListener
 import app.callbacks.SortToggleClickListener
 import app.callbacks.ActivityActionHandler
 import app.callbacks.ActivityUiHandler
-import app.callbacks.ContentListErrorHandler2
+import app.callbacks.RecommendationsErrorHandler
 import app.callbacks.MagazineListLambda
 import app.callbacks.ContentListResultHandler
 import app.callbacks.ContentListFragmentHandler
@@ -198,7 +198,7 @@ class ContentListActivity : BaseActivity(), StoreSortingAdapter.OnSortSelectedLi
         libraryVm.chapterResult.observe(this, Observer(ContentListResultHandler(this)))
         libraryVm.filters.observe(this, Observer(ContentListFragmentHandler(this)))
         libraryVm.playerState.observe(this, Observer(ContentListFragmentHandler(this)))
-        libraryVm.recommendations.observe(this, Observer(ContentListErrorHandler2(this)))
+        libraryVm.recommendations.observe(this, Observer(RecommendationsErrorHandler(this)))
 
         downloadVm = ViewModelProvider(this, SwipeRefreshListFragment.DownloadViewModelFactory())
             .get(SwipeRefreshListFragment.DownloadContentViewModel::class.java)

@@ -5,7 +5,7 @@ import app.session.Resource
 import kotlin.jvm.internal.Lambda
 import th.or.evtetix.tkread.features.main.ContentListActivity
 
-class ContentListErrorHandler2(private val activity: ContentListActivity) : Lambda<Unit>(1), Function1<Any?, Unit> {
+class RecommendationsErrorHandler(private val activity: ContentListActivity) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         val r = value as Resource<*>? ?: return
         // A toast appears only for an explicit false with a message. A null or true success is

@@ -97,7 +97,7 @@ class DetailsResultHandler(private val target: VideoDetailsActivity) : Function1
             target.binding.chapterList.layoutManager = LinearLayoutManager(target)
             target.binding.tagsTitle.text = "\u0e14\u0e39\u0e17\u0e31\u0e49\u0e07\u0e2b\u0e21\u0e14 ${episodes.size} \u0e15\u0e2d\u0e19"
             // Only lists of more than 8 episodes make binding.C visible. Its click goes to
-            // ActionClickListener2.
+            // TargetClickListener.
             if (episodes.size > 8) {
                 target.binding.tagsTitle.visibility = View.VISIBLE
             } else {
@@ -108,7 +108,7 @@ class DetailsResultHandler(private val target: VideoDetailsActivity) : Function1
                 target.binding.actionsLayout.visibility = View.GONE
             }
             target.binding.tagsTitle.setOnClickListener(
-                ActionClickListener2(0, target),
+                TargetClickListener(0, target),
             )
             val relatedContent = body.relatedContent
             if (relatedContent != null) {

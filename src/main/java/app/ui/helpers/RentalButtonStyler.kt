@@ -16,7 +16,7 @@ import app.filter.SwipeRefreshListFragment
 import app.image.dpToPx
 import app.image.isDarkMode
 import app.image.parseColorOrNull
-import app.listeners.ActionClickListener2
+import app.listeners.TargetClickListener
 import app.preferences.AppPreferences
 import model.ItemAction
 import model.RentalStatus
@@ -317,7 +317,7 @@ fun bindDownloadAction(
         parseColorOrNull(AppPreferences.getString("pref_color_rent_button"))?.let { rent ->
             applyRippleOutline(button, rent)
         }
-        button.setOnClickListener(ActionClickListener2(3, progressListener))
+        button.setOnClickListener(TargetClickListener(3, progressListener))
     } catch (t: Throwable) {
         t.printStackTrace()
     }

@@ -49,7 +49,7 @@ import app.extensions.showEmulatorWarning
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.listeners.ActionClickListener2
+import app.listeners.TargetClickListener
 import app.listeners.DialogClickListener
 import app.listeners.PlayerClickListener
 import app.listeners.InsetsBottomListener
@@ -443,7 +443,7 @@ class OnboardingActivity : BaseActivity(), OnCompleteListener<Location> {
         binding.indicator.setViewPager(binding.pager)
         binding.subtitleButton.setOnClickListener(MultiClickListener(this, 1))
         binding.linkButton.setOnClickListener(LinkClickListener(this, 1))
-        binding.primaryButton.setOnClickListener(ActionClickListener2(1, this))
+        binding.primaryButton.setOnClickListener(TargetClickListener(1, this))
         binding.secondaryButton.setOnClickListener(SwitchClickListener(this, 2))
         binding.tintedButton.setOnClickListener(DialogClickListener(1, this))
         binding.footerButton.setOnClickListener(PlayerClickListener(this, 1))

@@ -27,12 +27,12 @@ import th.or.evtetix.tkread.features.onboarding.OnboardingActivity;
  * Same dispatch scheme as SwitchClickListener, but the constructor takes the index first and
  * target is a plain Object; the index still fixes the cast. Any index above 4 runs the TTS branch.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class TargetClickListener implements View.OnClickListener {
 
     public final Object target;
     public final int caseIndex;
 
-    public ActionClickListener2(int caseIndex, Object target) {
+    public TargetClickListener(int caseIndex, Object target) {
         this.caseIndex = caseIndex;
         this.target = target;
     }

@@ -38,7 +38,7 @@ internal fun KClass<*>.toWrapperClass(): Class<*> {
 }
 
 internal fun ReaderNavigator.setPaginated(paginated: Boolean) {
-    setFixedLayout(paginated, UnitLambda0)
+    setFixedLayout(paginated, NoOpPaginatedCallback)
 }
 
 internal fun ReaderNavigator.setScrollMode(scrollMode: Boolean) {

@@ -1,7 +1,7 @@
 package app.reader
 
 // No-op callback passed by setPaginated.
-internal object UnitLambda0 : Function0<Unit> {
+internal object NoOpPaginatedCallback : Function0<Unit> {
     /**
      * As an object, one shared instance serves every call.
      */

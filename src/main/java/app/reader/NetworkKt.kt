@@ -42,5 +42,5 @@ internal fun ReaderNavigator.setPaginated(paginated: Boolean) {
 }
 
 internal fun ReaderNavigator.setScrollMode(scrollMode: Boolean) {
-    setScrollEnabled(scrollMode, UnitLambda1)
+    setScrollEnabled(scrollMode, NoOpScrollModeCallback)
 }

@@ -1,7 +1,7 @@
 package app.reader
 
 // No-op callback passed by setScrollMode.
-internal object UnitLambda1 : Function0<Unit> {
+internal object NoOpScrollModeCallback : Function0<Unit> {
     /**
      * As an object, one shared instance serves every call.
      */

@@ -126,6 +126,7 @@ class SectionAdapter<T>(
                             lifecycle = holder.lifecycle,
                             banners = ArrayList(sectionData)
                         )
+                        unregisterOnPageChangeCallback(holder.pageListener)
                         registerOnPageChangeCallback(holder.pageListener)
                     }
                     // A failure while wiring the secondary pager or indicator only loses the
@@ -146,6 +147,8 @@ class SectionAdapter<T>(
                 }
             }
             is CarouselViewHolder -> {
+                holder.items.clear()
+                holder.items.addAll(sectionData)
                 // A null lazy pager skips all setup for this row, including the final page jump.
                 holder.pagerLazy.value?.apply {
                     setPadding(0, 0, 0, 0)
@@ -157,6 +160,7 @@ class SectionAdapter<T>(
                         lifecycle = holder.lifecycle,
                         banners = ArrayList(sectionData)
                     )
+                    unregisterOnPageChangeCallback(holder.pageChangeCallback)
                     registerOnPageChangeCallback(holder.pageChangeCallback)
                 }
                 try {
@@ -612,7 +616,8 @@ class SectionAdapter<T>(
             val type: String? = items.getOrNull(0)?.sectionType
             if (type == "STYLE_SLIDE_RECENTLY_READ") {
                 items.removeAt(0)
-                notifyItemRemoved(0)
+                // Removing the only section leaves the placeholder row at 0, so the count stays 1.
+                if (items.isEmpty()) notifyItemChanged(0) else notifyItemRemoved(0)
             } else {
                 /**
                  * skipped

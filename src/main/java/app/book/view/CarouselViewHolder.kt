@@ -26,7 +26,7 @@ class CarouselViewHolder(
         lazy { itemView.findViewById<ViewPager2>(R.id.pager_carousel_secondary) }
 
     private var autoScrollHandler: Handler? = null
-    private val items = ArrayList<Any>()
+    val items = ArrayList<Any>()
     var currentPosition = 0
 
     private val autoScrollRunnable = FragmentRunnable(this)

@@ -61,7 +61,7 @@ fun decodeBase64(last: String): String {
 fun String?.fromHtml(): Spanned {
     return try {
         Html.fromHtml(this, Html.FROM_HTML_MODE_COMPACT)
-    } catch (th: Throwable) { th.printStackTrace(); SpannedString.valueOf(this) }
+    } catch (th: Throwable) { th.printStackTrace(); SpannedString.valueOf(this.orEmpty()) }
 }
 
 fun trimTimeString(timeStr: String): String {

@@ -15,8 +15,7 @@ class DeleteNotificationHandler(val activity: NotificationActivity) : Function1<
                     if (key != null) {
                         with(activity.notificationAdapter) {
                             with(items) {
-                                // This is the first matching index, or -1. Only this position is
-                                // reported, even when several rows share the uid.
+                                // This is the first matching index, or -1.
                                 var deleted = -1
                                 for ((i, item) in withIndex()) {
                                     if (item.notificationUid == key) {
@@ -38,10 +37,12 @@ class DeleteNotificationHandler(val activity: NotificationActivity) : Function1<
                                 }
                                 // Removing from the end keeps the lower indices valid. Afterwards
                                 // kept equals the new size.
+                                val removed = size - kept
                                 for (index in lastIndex downTo kept) {
                                     removeAt(index)
                                 }
-                                notifyItemRemoved(deleted)
+                                // One removed row is reported by its position; several by a full refresh.
+                                if (removed == 1) notifyItemRemoved(deleted) else if (removed > 1) notifyDataSetChanged()
                             }
                         }
                     }

@@ -22,7 +22,7 @@ public final class CalendarConverter extends AbstractConverter implements Chrono
     public static final CalendarConverter INSTANCE = new CalendarConverter(1);
 
     @Override
-    public final long toMillis(final String object) {
+    public final long toMillis(final Object object) {
         // The argument must actually be a Calendar at run time; any other object makes this cast
         // throw ClassCastException.
         return ((Calendar)(Object)object).getTime().getTime();
@@ -34,7 +34,7 @@ public final class CalendarConverter extends AbstractConverter implements Chrono
     }
 
     @Override
-    public final Chronology toChronology(final String object) {
+    public final Chronology toChronology(final Object object) {
         Calendar cal = (Calendar)(Object)object;
 
         DateTimeZone zone;

@@ -14,7 +14,7 @@ interface ChronoConverter extends TypedConverter {
      * @param object  the object to convert.
      * @return the millisecond instant.
      */
-    long toMillis(String object);
+    long toMillis(Object object);
 
     /**
      * Extracts the chronology from the object.
@@ -22,7 +22,7 @@ interface ChronoConverter extends TypedConverter {
      * @param object  the object to convert.
      * @return the chronology.
      */
-    default Chronology toChronology(String object) {
+    default Chronology toChronology(Object object) {
         // As in Joda's AbstractConverter: the ISO chronology in the default zone.
         return ISOChronology.getInstance();
     }

@@ -14,7 +14,7 @@ public final class ChronologyConverter extends AbstractConverter implements Chro
     public static final ChronologyConverter INSTANCE = new ChronologyConverter(1);
 
     @Override
-    public final long toMillis(final String object) {
+    public final long toMillis(final Object object) {
         // The argument must be a ReadableInstant at run time, or the cast throws.
         return ((ReadableInstant)(Object)object).getMillis();
     }
@@ -25,7 +25,7 @@ public final class ChronologyConverter extends AbstractConverter implements Chro
     }
 
     @Override
-    public final Chronology toChronology(final String object) {
+    public final Chronology toChronology(final Object object) {
         // The cast fails for any object that is not a ReadableInstant.
         Chronology chrono = ((ReadableInstant)(Object)object).getChronology();
         // Falls back to the default chronology when the object has none

@@ -12,7 +12,7 @@ public final class DateConverter extends AbstractConverter implements ChronoConv
     public static final DateConverter INSTANCE = new DateConverter(1);
 
     @Override
-    public final long toMillis(final String object) {
+    public final long toMillis(final Object object) {
         // The argument must be a Date at run time; the result is milliseconds since the epoch.
         return ((Date)(Object)object).getTime();
     }

@@ -10,7 +10,7 @@ public final class LongConverter extends AbstractConverter implements ChronoConv
     public static final LongConverter INSTANCE = new LongConverter(1);
 
     @Override
-    public final long toMillis(final String object) {
+    public final long toMillis(final Object object) {
         // The argument must be a Long at run time; a null value throws NullPointerException while
         // unboxing.
         return (Long)(Object)object;

@@ -11,7 +11,7 @@ public final class NullConverter extends AbstractConverter implements ChronoConv
     public static final NullConverter INSTANCE = new NullConverter(1);
 
     @Override
-    public final long toMillis(final String object) {
+    public final long toMillis(final Object object) {
         // A null instant stands for now.
         return DateTimeUtils.currentTimeMillis();
     }

@@ -11,7 +11,7 @@ public final class StringConverter extends AbstractConverter implements ChronoCo
     public static final StringConverter INSTANCE = new StringConverter(1);
 
     @Override
-    public final long toMillis(final String object) {
+    public final long toMillis(final Object object) {
         // The text goes unchanged to the parser obtained with a null argument, and any parse
         // failure propagates to the caller.
         return ISODateTimeFormat.dateTimeParser().withChronology(null).parseMillis((String)(Object)object);

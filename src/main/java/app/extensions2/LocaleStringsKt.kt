@@ -3,8 +3,8 @@ package app.extensions2
 import java.util.Locale
 
 /**
- * Only the receiver is passed through removePrefix and lowercased in Locale.US. The argument is compared
- * as given, and any exception gives false.
+ * The receiver is passed through removePrefix, and both are lowercased in Locale.US before they are
+ * compared; any exception gives false.
  */
 fun String.equalsIgnoreCase(string: String): Boolean {
     try {
@@ -13,7 +13,7 @@ fun String.equalsIgnoreCase(string: String): Boolean {
         val stripped = source.removePrefix("")
         val locale = Locale.US
         val lowered = stripped.lowercase(locale)
-        return expectedUrl == lowered;
+        return expectedUrl.lowercase(locale) == lowered;
     }
     catch (e: Throwable) {
         e.printStackTrace();

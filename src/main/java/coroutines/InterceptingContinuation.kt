@@ -24,7 +24,7 @@ public abstract class InterceptingContinuation(
         val intercepted0 = intercepted
         // Hand the intercepted continuation back to the interceptor that created it
         if (intercepted0 != null && intercepted0 != this) {
-            context[ContinuationInterceptor]!!.releaseInterceptedContinuation(intercepted0)
+            context[ContinuationInterceptor.InterceptorKey]!!.releaseInterceptedContinuation(intercepted0)
         }
         // Set even when nothing was intercepted, so every later read sees the released marker.
         intercepted = ReleasedContinuation

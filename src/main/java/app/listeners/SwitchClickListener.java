@@ -242,12 +242,12 @@ public final class SwitchClickListener implements View.OnClickListener {
                     // The icon flips to the opposite of the current state before the listener
                     // reacts.
                     this$05.updatePlayIcon(!d2.booleanValue());
-                    // While playing, the click goes to onForwardClicked; when stopped, it goes to
+                    // While playing, the click goes to onReadingPaused; when stopped, it goes to
                     // onReadingStarted.
                     if (d2.equals(Boolean.TRUE)) {
                         TtsEventListener ttsEventListener = this$05.eventListener;
                         if (ttsEventListener != null) {
-                            ttsEventListener.onForwardClicked();
+                            ttsEventListener.onReadingPaused();
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("ttsEventListener");

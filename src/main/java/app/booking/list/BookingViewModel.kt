@@ -44,13 +44,11 @@ class BookingViewModel : ViewModel() {
                 ex.printStackTrace()
                 ret.message = ex.message
             } finally {
-                // Only a status of true updates shelf and loading. On any other outcome shelf
-                // keeps its previous value, and this block leaves loading unchanged.
-                if (ret.status == true) {
-                    withContext(context = Dispatchers.Main) {
-                        this@BookingViewModel.shelf.postValue(ret)
-                        this@BookingViewModel.loading.postValue(false)
-                    }
+                // Every outcome is posted, so a failure's message reaches the updater and loading
+                // is cleared.
+                withContext(context = Dispatchers.Main) {
+                    this@BookingViewModel.shelf.postValue(ret)
+                    this@BookingViewModel.loading.postValue(false)
                 }
             }
         }

@@ -3,10 +3,14 @@ package th.or.evtetix.tkread.details
 import android.content.DialogInterface
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
+import app.booking.list.BookedContentFragment
+import app.booking.list.RefreshListener
+import app.preferences.AppPreferences
 import app.reader.createProgressApi
 import app.request.AddBookingContentRequestBody
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import th.or.evtetix.tkread.R
 import th.or.evtetix.tkread.features.main.MainActivity
 import th.or.evtetix.tkread.testing.StubApp
@@ -60,5 +65,31 @@ class BookingListTest {
         println(StubApp.visibleTexts(main.window.decorView))
         assertEquals(2, place("e-3"))
         assertTrue(StubApp.visibleTexts(main.window.decorView).contains("2 คิว"))
+    }
+
+    /** The signed-in reader's bookshelf on its Booking tab, and that tab's fragment. */
+    private fun bookedTab(): Pair<MainActivity, BookedContentFragment> {
+        StubApp.signIn()
+        val routing = StubApp.follow(StubApp.launcherIntent(), max = 1).single()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(routing).nextStartedActivity).setup().get()
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        main.findViewById<View>(R.id.menu_booked).performClick()
+        StubApp.idle(4)
+        main.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
+        StubApp.idle(6)
+        val fragments = generateSequence(main.supportFragmentManager.fragments) { level -> level.flatMap { it.childFragmentManager.fragments }.ifEmpty { null } }
+        return main to fragments.flatten().filterIsInstance<BookedContentFragment>().first()
+    }
+
+    @Test
+    fun failedRefreshOfTheBookedTabStopsTheSpinnerAndShowsTheServersMessage() {
+        val (_, booked) = bookedTab()
+        // The session is no longer valid when the member pulls the list to refresh it.
+        AppPreferences.putString("pref_access_token", "signed-out")
+        booked.binding!!.swipeRefresh.isRefreshing = true
+        RefreshListener(booked).onRefresh()
+        StubApp.idle(3)
+        assertEquals("The token is not valid", ShadowToast.getTextOfLatestToast())
+        assertFalse(booked.binding!!.swipeRefresh.isRefreshing)
     }
 }

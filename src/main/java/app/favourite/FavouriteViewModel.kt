@@ -40,9 +40,9 @@ class FavouriteViewModel : ViewModel() {
         if (loadMore && encodedContent.value == null) {
             return
         }
+        loading.value = true
         viewModelScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                loading.value = true
                 if (!loadMore) {
                     encodedContent.value = null
                 }

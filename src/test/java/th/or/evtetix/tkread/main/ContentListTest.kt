@@ -1,10 +1,12 @@
 package th.or.evtetix.tkread.main
 
+import android.os.Parcelable
 import android.view.View
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import app.content.model.ContentModel
 import app.extensions.RentalPrefs
+import app.favourite.FavouriteViewModel
 import app.preferences.AppPreferences
 import app.reader.createProgressApi
 import app.request.FavouriteContentRequestBody
@@ -184,5 +186,17 @@ class ContentListTest {
         // the rows are cover tiles (no title text), each with its favourite toggle on
         val texts = MainScreens.texts(list)
         assertEquals(texts.toString(), listOf("Wishlist", "ON", "ON", "ON"), texts.filter { it == "Wishlist" || it == "ON" || it == "OFF" })
+    }
+
+    @Test
+    fun wishlistAskedTwiceInQuickSuccessionLoadsItsPageOnce() {
+        assertTrue(runBlocking { createProgressApi().addToFavourite(FavouriteContentRequestBody("ebook", "e-1")) }.isSuccessful)
+        val favourites = FavouriteViewModel()
+        val pages = mutableListOf<List<Parcelable>>()
+        // Two loads asked for from the main thread, one right after the other, as a fast scroll does.
+        favourites.getFavoriteContent(false) { pages += it }
+        favourites.getFavoriteContent(false) { pages += it }
+        StubApp.idle(3)
+        assertEquals(1, pages.size)
     }
 }

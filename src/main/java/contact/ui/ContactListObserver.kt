@@ -17,7 +17,8 @@ internal class ContactListObserver(
             it.data?.let {
 
                 it.contact?.let {
-                    it.filterNotNull().toList()
+                    activity.contactAdapter.items.run { clear(); addAll(it.filterNotNull()) }
+                    activity.contactAdapter.notifyDataSetChanged()
                 }
 
             }

@@ -3,7 +3,10 @@ package th.or.evtetix.tkread.notifications
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.model2.ContactResponse
 import com.google.android.material.tabs.TabLayout
+import contact.ui.ContactViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -38,6 +41,17 @@ class ContactAndTrackingTest {
         val screen = StubApp.follow(intent).single() as ContactActivity
         val texts = StubApp.visibleTexts(screen.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Library desk", "Mon-Fri 9:00-17:00, 02-123-4567", "E-mail", "help@library.example.org")))
+    }
+
+    @Test
+    fun contactListThatReachesTheScreenIsShown() {
+        val intent = SettingsEntry().tap(R.drawable.menu_item_contact)
+        val screen = StubApp.follow(intent).single() as ContactActivity
+        val contact = ContactResponse.Contact("LINE @tkread", null, "Chat")
+        ViewModelProvider(screen).get(ContactViewModel::class.java).contacts.value = ContactResponse(status = true, data = ContactResponse.ContactData(listOf(contact)))
+        StubApp.idle(1)
+        val texts = StubApp.visibleTexts(screen.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Chat", "LINE @tkread")))
     }
 
     @Test

@@ -26,7 +26,7 @@ import viewbinding2.FrameListBinding
 class ContactActivity : BaseActivity() {
 
     private lateinit var binding: FrameListBinding
-    private lateinit var contactAdapter: ContactAdapter
+    internal lateinit var contactAdapter: ContactAdapter
     private var contactData: ContactResponse.ContactData? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

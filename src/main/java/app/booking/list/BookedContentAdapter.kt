@@ -111,7 +111,7 @@ class BookedContentAdapter(
                 u.authorText.setText(item.getAuthorName())
 
                 // Subtitle
-                subtitleText.setText(item.frontCoverWebp.orEmpty())
+                subtitleText.setText(item.displayTitle?.subtitle.orEmpty())
                 // This overrides the visibility set above: a blank subtitle is always hidden, even
                 // while a queue exists.
                 subtitleText.visibility = if (subtitleText.text.trim().isEmpty()) View.GONE else View.VISIBLE

@@ -5,6 +5,8 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.booking.list.BookedContentFragment
 import app.booking.list.RefreshListener
+import app.content.model.ContentModel
+import app.model2.GetBookingBookShelfResponseModel
 import app.preferences.AppPreferences
 import app.reader.createProgressApi
 import app.request.AddBookingContentRequestBody
@@ -91,5 +93,16 @@ class BookingListTest {
         StubApp.idle(3)
         assertEquals("The token is not valid", ShadowToast.getTextOfLatestToast())
         assertFalse(booked.binding!!.swipeRefresh.isRefreshing)
+    }
+
+    @Test
+    fun bookedRowShowsTheItemsSubtitleRatherThanItsCoverFile() {
+        val (main, booked) = bookedTab()
+        val issue = ContentModel(contentId = "m-9", contentType = "magazine", title = "Travel Monthly", frontCoverWebp = "images/m-9-front.webp",
+            displayTitle = ContentModel.DisplayTitle("Travel Monthly", "Issue 06/2024"), rentalStatus = "WaitingListed", waitingQueue = 1)
+        booked.bookingVm.shelf.value = GetBookingBookShelfResponseModel(status = true, data = GetBookingBookShelfResponseModel.Data(booking = mutableListOf(issue)))
+        StubApp.idle(1)
+        val texts = StubApp.visibleTexts(main.window.decorView)
+        assertTrue(texts.toString(), texts.contains("Issue 06/2024") && !texts.contains("images/m-9-front.webp"))
     }
 }

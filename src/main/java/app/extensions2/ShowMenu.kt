@@ -8,14 +8,14 @@ import com.melnetec.ebookreader.R
 import com.melnetec.ebookreader.epub.EpubActivity
 
 /**
- * Slides the toolbar and appBar back to translationY 0, and the appBar also fades to full opacity.
+ * Slides hideMenu's top and bottom bars back to translationY 0, and the bottom bar to full opacity.
  * Each animation has its own try, so a failure in one does not stop the other.
  */
 fun showMenu(activity:EpubActivity) {
 
     try {
         // The toolbar is looked up as nullable, so a layout without it just skips its animation.
-        val toolbar = activity.findViewById<RelativeLayout?>(R.id.toolbar)
+        val toolbar = activity.findViewById<RelativeLayout?>(R.id.appbar)
         if (toolbar != null) {
             try {
                 val animator = toolbar.animate()
@@ -38,7 +38,7 @@ fun showMenu(activity:EpubActivity) {
             }
         }
         // A missing appBar fails the non-null assignment, and the outer catch handles it.
-        val appBar: View = activity.findViewById(R.id.appBar)
+        val appBar: View = activity.findViewById(R.id.bottom_bar)
 
         try {
             val animator = appBar.animate()

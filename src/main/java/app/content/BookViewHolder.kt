@@ -200,8 +200,8 @@ class BookViewHolder(
     fun bindToggleField(data: ContentModel?, itemView: View) {
         val icon = itemView.findViewById<ImageView>(R.id.iconHeart) ?: return
 
-        // The heart is shown only when an authorization header is stored. Each bind resets it to
-        // the unselected empty icon, because the row may be recycled from a selected one.
+        // The heart is shown only when an authorization header is stored. Each bind sets it from
+        // the item's favourite state, because the row may be recycled from another item.
         if (AppPreferences.authorizationHeader.isEmpty()) {
 
             icon.visibility = View.GONE
@@ -210,7 +210,7 @@ class BookViewHolder(
 
             icon.visibility = View.VISIBLE
 
-            icon.isSelected = false
+            icon.isSelected = data?.isFavorite == true
             icon.setImageResource(R.drawable.icon_heart_empty)
 
 

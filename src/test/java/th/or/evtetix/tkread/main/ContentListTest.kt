@@ -199,4 +199,21 @@ class ContentListTest {
         StubApp.idle(3)
         assertEquals(1, pages.size)
     }
+
+    @Test
+    fun aHomeRowsHeartShowsWhetherTheTitleIsAFavourite() {
+        // the member's favourites (seed): Harbour Stories among the e-books, Small Lives not
+        val main = MainScreens.startMain()
+        val root = main.window.decorView
+        val hearts = mutableMapOf<String, Boolean>()
+        fun collect(v: View) {
+            if (v.id == R.id.iconHeart && v.isShown) (v.parent as View).findViewById<android.widget.TextView>(R.id.book_name)?.let { hearts[it.text.toString()] = v.isSelected }
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        var list: View = MainScreens.find(root, "Recommended")!!
+        while (list !is RecyclerView) list = list.parent as View
+        for (i in 0 until 20) { collect(root); list.scrollBy(0, 300) }
+        assertEquals(true, hearts["Harbour Stories"])
+        assertEquals(false, hearts["Small Lives"])
+    }
 }

@@ -14,12 +14,12 @@ class PlayHistoryRecorder(context: Context) {
             .getInstance(context.applicationContext)
             .mediaDao
 
-    /** Inserts the record only if no existing record has a position in the same second */
+    /** Inserts the record only if no existing record of the same episode has a position in the same second */
     fun recordPlay(item: ItemListener){
         try {
             // Values are whole seconds, so 5999 ms and 5001 ms both give 5 and count as the same
             // second.
-            val itemTimestampMinutes = dao.listAll().map { it.position / 1000 }
+            val itemTimestampMinutes = dao.listAll().filter { it.contentId == item.contentId && it.episodeId == item.episodeId }.map { it.position / 1000 }
             if (!itemTimestampMinutes.contains(item.position / 1000)) {
                 dao.addListener(item)
             }

@@ -14,8 +14,8 @@ fun deleteBookmarksByDate() {
 
         val dao = MediaPlayerRoomDatabase.getInstance(context.applicationContext).getMediaDao()
         val bookmarks = dao.listAll()
-        // Bookmarks are matched on the current position at second precision
-        val filtered = bookmarks.filter { it.position /1000L == seconds}
+        // Bookmarks of the playing episode are matched on the current position at second precision
+        val filtered = bookmarks.filter { it.position /1000L == seconds && it.contentId == PlaybackPrefs.getActiveContentId(context) && it.episodeId == PlaybackPrefs.getActiveEpisodeId(context) }
 
 
         for (bookmark in filtered) {

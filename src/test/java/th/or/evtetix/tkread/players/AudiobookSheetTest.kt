@@ -142,4 +142,43 @@ class AudiobookSheetTest {
         }
         assertEquals(emptyList<Long>(), bookmarks().map { it.position })
     }
+
+    @Test
+    fun aBookmarkAtTheSameSecondOfAnotherChapterIsItsOwn() {
+        playFirstEpisode()
+        val main = MainScreens.startMain()
+        main.binding.miniPlayerLayout.performClick()
+        val details = Players.launch(shadowOf(main).nextStartedActivity) as PodcastDetailsActivity
+        val view = (details.supportFragmentManager.findFragmentByTag("podcast-bottom-sheet") as PodcastBottomSheet).requireView()
+        val dao = MediaPlayerRoomDatabase.getInstance(Players.app).getMediaDao()
+        fun bookmarks() = mutableListOf<app.player.model.ItemListener>().also { thread { it.addAll(dao.listAll()) }.join() }
+        val toggle = view.findViewById<ToggleButton>(R.id.toggle_podcast_bookmark)
+
+        // chapter 1 is bookmarked at 1.2 s
+        view.findViewById<View>(R.id.button_podcast_play_pause).performClick()
+        StubApp.idle(2)
+        Players.playback.player.seekTo(1200)
+        StubApp.idleUntil { PlaybackPrefs.positionLive.value == 1200L }
+        toggle.performClick()
+        StubApp.idleUntil { bookmarks().isNotEmpty() }
+
+        // at 1.2 s of chapter 2 the toggle still shows chapter 1's tap: a tap there takes off only
+        // this chapter's place, and the next one bookmarks it beside chapter 1's
+        view.findViewById<View>(R.id.button_podcast_skip_forward).performClick()
+        StubApp.idle(3)
+        Players.deliverServiceStarts()
+        assertEquals("ch-2", PlaybackPrefs.getActiveEpisodeId(Players.app))
+        Players.playback.player.seekTo(600)
+        StubApp.idleUntil { PlaybackPrefs.positionLive.value == 600L }
+        Players.playback.player.seekTo(1200)
+        StubApp.idleUntil { PlaybackPrefs.positionLive.value == 1200L && toggle.isEnabled }
+        assertTrue(toggle.isChecked)
+        toggle.performClick()
+        StubApp.idle(3)
+        assertEquals(listOf(1200L to "ch-1"), bookmarks().map { it.position to it.episodeId })
+        StubApp.idleUntil { toggle.isEnabled }
+        toggle.performClick()
+        StubApp.idleUntil { bookmarks().size == 2 }
+        assertEquals(setOf(1200L to "ch-1", 1200L to "ch-2"), bookmarks().map { it.position to it.episodeId }.toSet())
+    }
 }

@@ -43,16 +43,7 @@ class BookingListTest {
         // kanya waits first for "Small Lives" (seed); the reader reserves it behind her.
         StubApp.signIn()
         assertTrue(runBlocking { createProgressApi().addBookingContent(AddBookingContentRequestBody("ebook", "e-3")) }.isSuccessful)
-        StubApp.signIn("kanya", "secret3")
-
-        val routing = StubApp.follow(StubApp.launcherIntent(), max = 1).single()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(routing).nextStartedActivity).setup().get()
-        while (shadowOf(main).nextStartedActivity != null) Unit
-        main.findViewById<View>(R.id.menu_booked).performClick()
-        StubApp.idle(4)
-        // The "จอง" (booking) tab of the bookshelf.
-        main.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
-        StubApp.idle(6)
+        val main = bookedTab("kanya", "secret3").first
         val texts = StubApp.visibleTexts(main.window.decorView)
         println(texts)
         assertTrue(texts.toString(), texts.contains("Small Lives") && texts.contains("1 คิว"))
@@ -69,9 +60,9 @@ class BookingListTest {
         assertTrue(StubApp.visibleTexts(main.window.decorView).contains("2 คิว"))
     }
 
-    /** The signed-in reader's bookshelf on its Booking tab, and that tab's fragment. */
-    private fun bookedTab(): Pair<MainActivity, BookedContentFragment> {
-        StubApp.signIn()
+    /** The signed-in member's bookshelf on its "จอง" (booking) tab, and that tab's fragment. */
+    private fun bookedTab(username: String = "reader", password: String = "secret1"): Pair<MainActivity, BookedContentFragment> {
+        StubApp.signIn(username, password)
         val routing = StubApp.follow(StubApp.launcherIntent(), max = 1).single()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(routing).nextStartedActivity).setup().get()
         while (shadowOf(main).nextStartedActivity != null) Unit

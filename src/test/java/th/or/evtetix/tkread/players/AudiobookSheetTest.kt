@@ -51,6 +51,16 @@ class AudiobookSheetTest {
         return screen
     }
 
+    /** The first episode playing, and its page opened again from the main screen's mini player, with the player sheet. */
+    private fun reopenFromMiniPlayer(): PodcastDetailsActivity {
+        playFirstEpisode()
+        val main = MainScreens.startMain()
+        main.binding.miniPlayerLayout.performClick()
+        return Players.launch(shadowOf(main).nextStartedActivity) as PodcastDetailsActivity
+    }
+
+    private fun bookmarks() = mutableListOf<app.player.model.ItemListener>().also { thread { it.addAll(MediaPlayerRoomDatabase.getInstance(Players.app).getMediaDao().listAll()) }.join() }
+
     private fun click(root: View, text: String) {
         var v: View? = MainScreens.find(root, text) ?: error("No \"$text\": ${StubApp.visibleTexts(root)}")
         while (!v!!.isClickable) v = v.parent as View
@@ -89,14 +99,9 @@ class AudiobookSheetTest {
 
     @Test
     fun bookmarksAreAddedListedJumpedToAndDeleted() {
-        playFirstEpisode()
-        val main = MainScreens.startMain()
-        main.binding.miniPlayerLayout.performClick()
-        val details = Players.launch(shadowOf(main).nextStartedActivity) as PodcastDetailsActivity
+        val details = reopenFromMiniPlayer()
         val sheet = details.supportFragmentManager.findFragmentByTag("podcast-bottom-sheet") as PodcastBottomSheet
         val view = sheet.requireView()
-        val dao = MediaPlayerRoomDatabase.getInstance(Players.app).getMediaDao()
-        fun bookmarks() = mutableListOf<app.player.model.ItemListener>().also { thread { it.addAll(dao.listAll()) }.join() }
 
         // paused at 1.2 s, the listener bookmarks the place
         view.findViewById<View>(R.id.button_podcast_play_pause).performClick()
@@ -145,13 +150,8 @@ class AudiobookSheetTest {
 
     @Test
     fun aBookmarkAtTheSameSecondOfAnotherChapterIsItsOwn() {
-        playFirstEpisode()
-        val main = MainScreens.startMain()
-        main.binding.miniPlayerLayout.performClick()
-        val details = Players.launch(shadowOf(main).nextStartedActivity) as PodcastDetailsActivity
+        val details = reopenFromMiniPlayer()
         val view = (details.supportFragmentManager.findFragmentByTag("podcast-bottom-sheet") as PodcastBottomSheet).requireView()
-        val dao = MediaPlayerRoomDatabase.getInstance(Players.app).getMediaDao()
-        fun bookmarks() = mutableListOf<app.player.model.ItemListener>().also { thread { it.addAll(dao.listAll()) }.join() }
         val toggle = view.findViewById<ToggleButton>(R.id.toggle_podcast_bookmark)
 
         // chapter 1 is bookmarked at 1.2 s

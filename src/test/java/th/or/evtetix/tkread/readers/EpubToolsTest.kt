@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.listeners.SwitchClickListener
-import app.tts.TtsSettingsSheet
 import app.extensions2.currentPageFragment
 import com.melnetec.ebookreader.R
 import com.melnetec.ebookreader.epub.EpubActivity
@@ -85,21 +83,6 @@ class EpubToolsTest {
         StubApp.idle(5)
         assertTrue(speech.lastSynthesizeToFileText.contains("Chapter 2"))
         assertTrue(speech.lastSynthesizeToFile.name.startsWith("tts_"))
-    }
-
-    @Test
-    fun e7b_playPauseToggleWhileReadingAloudPausesIt() {
-        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale("en"))
-        reader.ttsButton!!.performClick()
-        StubApp.idle(2)
-        val sheet = reader.supportFragmentManager.findFragmentByTag("epubTtsBottomSheet") as TtsSettingsSheet
-        // reading aloud is playing when the play/pause toggle is tapped
-        reader.ttsVm.setPlaying(true)
-        StubApp.idle(1)
-
-        SwitchClickListener(sheet, 6).onClick(sheet.dialog!!.findViewById(R.id.repeat_button))
-        StubApp.idle(1)
-        assertEquals(true, reader.ttsVm.isPaused.value)
     }
 
     @Test

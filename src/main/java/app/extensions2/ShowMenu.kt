@@ -37,7 +37,7 @@ fun showMenu(activity:EpubActivity) {
                 e.printStackTrace();
             }
         }
-        // A missing appBar fails the non-null assignment, and the outer catch handles it.
+        // A missing bottom bar fails the non-null assignment, and the outer catch handles it.
         val appBar: View = activity.findViewById(R.id.bottom_bar)
 
         try {

@@ -14,8 +14,10 @@ fun deleteBookmarksByDate() {
 
         val dao = MediaPlayerRoomDatabase.getInstance(context.applicationContext).getMediaDao()
         val bookmarks = dao.listAll()
+        val contentId = PlaybackPrefs.getActiveContentId(context)
+        val episodeId = PlaybackPrefs.getActiveEpisodeId(context)
         // Bookmarks of the playing episode are matched on the current position at second precision
-        val filtered = bookmarks.filter { it.position /1000L == seconds && it.contentId == PlaybackPrefs.getActiveContentId(context) && it.episodeId == PlaybackPrefs.getActiveEpisodeId(context) }
+        val filtered = bookmarks.filter { it.position /1000L == seconds && it.contentId == contentId && it.episodeId == episodeId }
 
 
         for (bookmark in filtered) {
